@@ -1,0 +1,17 @@
+package com.valnorix.higo.im.model.v1;
+
+import com.valnorix.gson.annotations.SerializedName;
+
+/**
+ * One rich card: title, detail text, link url and an optional image.
+ */
+public class RichMessageModel {
+    @SerializedName("title")
+    public String title;
+    @SerializedName("detail")
+    public String detail;
+    @SerializedName("url")
+    public String url;
+    @SerializedName("image")
+    public ImageModel image;
+}

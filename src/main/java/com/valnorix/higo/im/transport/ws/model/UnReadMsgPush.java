@@ -1,0 +1,16 @@
+package com.valnorix.higo.im.transport.ws.model;
+
+import com.valnorix.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Both fields stay null when their keys are absent.
+ */
+public class UnReadMsgPush {
+    @SerializedName("data")
+    public List<IMMessage> data;
+
+    @SerializedName("status")
+    public UserStatus status;
+}

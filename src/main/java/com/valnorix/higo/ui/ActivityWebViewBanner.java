@@ -1,0 +1,461 @@
+package com.valnorix.higo.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.valnorix.higo.R;
+import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.background.config.AppConfig;
+import com.valnorix.higo.background.config.ApiUrls;
+import com.valnorix.higo.background.config.ClickLog;
+import com.valnorix.higo.background.config.PayConfig;
+import com.valnorix.higo.background.model.BannerHandler;
+import com.valnorix.higo.background.model.user.UserInfo;
+import com.valnorix.higo.ui.account.ActivityLogin;
+import com.valnorix.higo.ui.group_chat.ActivityGroupChat;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
+import com.valnorix.higo.ui.home.home_choice.ActivityEventInfo;
+import com.valnorix.higo.ui.home.home_choice.ActivityEventOne;
+import com.valnorix.higo.ui.home.home_choice.streetstyle.ActivityEventStreetStyle;
+import com.valnorix.higo.ui.main.ActivityMain;
+import com.valnorix.higo.ui.main.BaseActivity;
+import com.valnorix.higo.ui.mine.gift.ActivityMineGift;
+import com.valnorix.higo.utils.HttpUtils;
+import com.valnorix.higo.utils.ToastUtils;
+import com.valnorix.higo.utils.share.MessageCallback;
+import com.valnorix.higo.utils.share.ShareHelper;
+import com.valnorix.higo.widget.views.ActionSheet;
+import com.valnorix.higo.widget.views.ActionSheetListener;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityWebViewBanner extends BaseActivity implements WebBannerCallbacks, MessageCallback, ActionSheetListener {
+	public static BannerHandler pendingBanner = null;
+	public BannerHandler banner = null;
+
+	WebView webView;
+	private ViewHeaderNew header;
+
+	private String url;
+	private String title;
+
+	private static String pendingUrl;
+	private static String pendingTitle;
+	private ShareHelper shareHelper;
+	String jsAction;
+	String jsData;
+	String jsType;
+	String route;
+	String jsExtra;
+	String jsNode;
+	private Handler handler = new Handler();
+
+	private final int CODE_1024 = 1024;
+	private final int CODE_1025 = 1025;
+	private final int CODE_1026 = 1026;
+	private final int CODE_1027 = 1027;
+	private final int ROUTE_HOME = 2001;
+	private final int ROUTE_BRAND = 2002;
+	private final int ROUTE_GROUP = 2003;
+	private final int ROUTE_GIFT = 2004;
+	private final int ROUTE_MINE = 2005;
+	public static void start(BannerHandler banner, String url, String title, Activity origin) {
+		ActivityWebViewBanner.pendingUrl = url;
+		ActivityWebViewBanner.pendingTitle = title;
+		ActivityWebViewBanner.pendingBanner = banner;
+		origin.startActivity(new Intent(origin, ActivityWebViewBanner.class));
+	}
+
+	public static void startWithUrl(String url, String title, Activity origin) {
+		ActivityWebViewBanner.pendingUrl = url;
+		ActivityWebViewBanner.pendingTitle = title;
+		origin.startActivity(new Intent(origin, ActivityWebViewBanner.class));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		this.shareHelper = HiGo.getInstance().getShareHelper();
+		this.url = ActivityWebViewBanner.pendingUrl;
+		ActivityWebViewBanner.pendingUrl = null;
+		this.title = ActivityWebViewBanner.pendingTitle;
+		ActivityWebViewBanner.pendingTitle = null;
+		this.banner = ActivityWebViewBanner.pendingBanner;
+		ActivityWebViewBanner.pendingBanner = null;
+		setContentView(R.layout.activity_webview_banner);
+
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void initData() {
+	}
+
+	@Override
+	protected void initView() {
+		this.header = (ViewHeaderNew) findViewById(R.id.header);
+		this.header.setShareData(this.banner, this);
+		this.webView = (WebView) findViewById(R.id.web_view);
+		WebSettings settings = this.webView.getSettings();
+		this.webView.getSettings().setBuiltInZoomControls(true);
+		settings.setJavaScriptEnabled(true);
+		this.webView.addJavascriptInterface(new OrderListCallback(this), "higo");
+		this.webView.setWebViewClient(new BannerWebViewClient(this));
+		this.webView.loadUrl(this.url);
+	}
+
+	@Override
+	protected void initEvents() {
+	}
+
+	@Override
+	public void shareToWeChat() {
+        if(HiGo.getInstance().getWxApi() != null) {
+            if (this.banner == null) {
+                this.shareHelper.shareWeChat("", this.title, R.drawable.logo_higo_red, this.url, this);
+            } else {
+                this.shareHelper.shareWeChat(this.banner.content, this.banner.title, this.banner.image, this.banner.url, this);
+            }
+        }
+	}
+
+	@Override
+	public void shareToWeChatMoments() {
+        if(HiGo.getInstance().getWxApi() != null) {
+            if (this.banner == null) {
+                this.shareHelper.shareWeChatMoments("", this.title, R.drawable.logo_higo_red, this.url, this);
+            } else {
+                this.shareHelper.shareWeChatMoments(this.banner.content, this.banner.title, this.banner.image, this.banner.url, this);
+            }
+        }
+	}
+
+	@Override
+	public void shareToQq() {
+		if (this.banner == null) {
+			this.shareHelper.shareQq("", this.title, R.drawable.logo_higo_red, this.url, this);
+		} else {
+			this.shareHelper.shareQq(this.banner.content, this.banner.title, this.banner.image, this.banner.url, this);
+		}
+	}
+
+	@Override
+	public void shareToWeibo() {
+		if (this.banner == null) {
+			this.shareHelper.shareWeibo("", this.title, R.drawable.logo_higo_red, this.url, this);
+		} else {
+			this.shareHelper.shareWeibo(this.banner.content, this.banner.title, this.banner.image, this.banner.url, this);
+		}
+	}
+
+	@Override
+	public void onActionSheetCancel() {
+	}
+
+	@Override
+	public void onShareSuccess(String msg) {
+		ToastUtils.show(msg);
+	}
+
+	@Override
+	public void onShareError(String msg) {
+		ToastUtils.show(msg);
+	}
+
+	@Override
+	public void onShareCancel(String msg) {
+		ToastUtils.show(msg);
+	}
+
+	@Override
+	public void showActionSheet() {
+		ActionSheet curSheet = ActionSheet.get(this);
+		if (curSheet == null) {
+			curSheet = new ActionSheet(this, this);
+		}
+		curSheet.show();
+	}
+
+	@Override
+	public void goBackOrFinish() {
+		if (this.webView.canGoBack()) {
+			this.webView.goBack();
+		} else {
+			finish();
+		}
+	}
+
+	@Override
+	public void onTitleClick() {
+	}
+
+	@Override
+	public void onMenuClick() {
+	}
+
+	final void loadShareParams() {
+		final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		String[] routeInfo = route.split("@");
+		String url;
+		if (routeInfo.length == 2) {
+			url = routeInfo[0];
+			String params = routeInfo[1];
+			String[] divided = params.split("&");
+			for (int i = 0; i < divided.length; i++) {
+				String[] p = divided[i].split("\\|");
+				if (p.length == 2) {
+					pairs.add(new BasicNameValuePair(p[0], p[1]));
+				}
+			}
+		} else {
+			url = routeInfo[0];
+		}
+		HttpUtils.request(this, pairs, url, "get", new RouteRequestCallback(this));
+	}
+
+	final void routeToPage() {
+		if (TextUtils.isEmpty(route)) {
+			startMainWith(ActivityMain.TYPE_HOME);
+		} else {
+			int r = Integer.parseInt(route);
+			if(r == 2004){
+				Intent intent = new Intent(this, ActivityMineGift.class);
+				startActivity(intent);
+			}else{
+				String type = ActivityMain.TYPE_HOME;
+				switch (r) {
+					case ROUTE_HOME:
+						type = ActivityMain.TYPE_HOME;
+						break;
+					case ROUTE_BRAND:
+						type = ActivityMain.TYPE_BRAND;
+						break;
+					case ROUTE_GROUP:
+						type = ActivityMain.TYPE_GROUP;
+						break;
+					case ROUTE_MINE:
+						type = ActivityMain.TYPE_MINE;
+						break;
+				}
+				startMainWith(type);
+			}
+		}
+	}
+
+	private void startMainWith(String type) {
+		Intent intent = new Intent(this, ActivityMain.class);
+		intent.putExtra("type", type);
+		startActivity(intent);
+	}
+
+	final void startLogin() {
+		Intent intent = new Intent(this, ActivityLogin.class);
+		startActivityForResult(intent, 126);
+	}
+
+	final void shareCurrent() {
+		postJsResult("1", buildUserJson().toString());
+	}
+
+	private void postJsResult(String name, String data) {
+		webView.post(new JsResultRunnable(this, name, data));
+	}
+
+	final void openEventStreetStyle(String extra) {
+		ClickLog log = new ClickLog();
+		log.action = PayConfig.ACTION_EVENT;
+		log.position = "0";
+		log.subPosition = "0";
+		log.time = "" + System.currentTimeMillis();
+		log.targetId = extra;
+		log.source = PayConfig.SOURCE_EVENT_STREET_STYLE;
+		PayConfig.record(log);
+		ActivityEventStreetStyle.start(this, extra);
+	}
+
+	final void openEventOne(String extra) {
+		ClickLog log = new ClickLog();
+		log.action = PayConfig.ACTION_EVENT;
+		log.position = "0";
+		log.subPosition = "0";
+		log.time = "" + System.currentTimeMillis();
+		log.targetId = extra;
+		log.source = PayConfig.SOURCE_EVENT_ONE;
+		PayConfig.record(log);
+		ActivityEventOne.start(this, extra);
+	}
+
+	final void openEventInfo(String extra) {
+		ClickLog log = new ClickLog();
+		log.action = PayConfig.ACTION_EVENT;
+		log.position = "0";
+		log.subPosition = "0";
+		log.time = "" + System.currentTimeMillis();
+		log.targetId = extra;
+		log.source = PayConfig.SOURCE_EVENT_INFO;
+		PayConfig.record(log);
+		ActivityEventInfo.start(this, extra);
+	}
+
+	final void openGroupChat(String extra) {
+		ClickLog log = new ClickLog();
+		log.action = PayConfig.ACTION_GROUP_CHAT;
+		log.position = "0";
+		log.subPosition = "0";
+		log.time = "" + System.currentTimeMillis();
+		log.targetId = extra;
+		log.source = PayConfig.SOURCE_GROUP_CHAT;
+		PayConfig.record(log);
+		ActivityGroupChat.start(this, extra);
+	}
+
+	final void openGoodInfo(String extra) {
+		ClickLog log = new ClickLog();
+		log.action = PayConfig.ACTION_GOODS;
+		log.position = "0";
+		log.subPosition = "0";
+		log.time = "" + System.currentTimeMillis();
+		log.targetId = extra;
+		log.source = PayConfig.SOURCE_GOODS_INFO;
+		PayConfig.record(log);
+		ActivityGoodInfo.start(this, extra);
+	}
+
+	final void loadNetworkData(String method, String paramString, String loginToggle, String type, String node) {
+		final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		String[] params = paramString.split("&");
+		for (String param : params) {
+			String[] kv = param.split("=");
+			pairs.add(new BasicNameValuePair(kv[0], kv[1]));
+		}
+		boolean toggle = ("1".equals(loginToggle));
+		HttpUtils.requestWithFlag(this, pairs, method, "get", new NetworkDataCallback(this, type, node), toggle);
+	}
+
+	final void checkLoginAndProceed() {
+		if (HiGo.getInstance().isGuest()) {
+			Intent intent = new Intent(this, ActivityLogin.class);
+			startActivityForResult(intent, 123);
+		} else {
+			proceed();
+		}
+	}
+
+	private void proceed() {
+		requestUserInfo();
+	}
+
+	private void postEncodedData(final String s, final String callback, final String flag) {
+		byte[] encoded = Base64.encode(s.getBytes(), Base64.NO_WRAP);
+		String result = null;
+		try {
+			result = new String(encoded, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		webView.post(new EncodedDataRunnable(this, callback, flag, result));
+	}
+
+	private String buildUserInfoString() {
+		UserInfo ui = HiGo.getInstance().getUserInfo();
+		String token = "token=" + ui.token;
+		String avatarUrl = "avatar_url=" + ui.avatarUrl;
+		String name = "name=" + ui.name;
+		String accountId = "account_id=" + ui.accountId;
+		return token + "||" + avatarUrl + "||" + name + "||" + accountId;
+	}
+
+	/**
+	 * 把当前用户信息 Base64 编码后交给页面
+	 * 原文格式为 token=xxxxx||avatar_url=xxxx||name=xxxxx||account_id=xxxxxx
+	 */
+	final void postUserInfo() {
+		String ui = this.buildUserInfoString();
+		byte[] encoded = Base64.encode(ui.getBytes(), Base64.NO_WRAP);
+		String result = null;
+		try {
+			result = new String(encoded, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		this.webView.post(new UserInfoCallback(this, result));
+	}
+
+	private void requestUserInfo() {
+		UserInfo ui = HiGo.getInstance().getUserInfo();
+		String token = ui.token;
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("access_token", token));
+		HttpUtils.request(this, pairs, ApiUrls.ACCOUNT_INFO, "get", new AvatarLoadCallback(this));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 123) {
+			if (resultCode == Activity.RESULT_OK) {
+				postUserInfo();
+			}
+		}
+		if (requestCode == 126) {
+			if (resultCode == Activity.RESULT_OK) {
+				postJsResult("1", null);
+			}
+		}
+	}
+
+	final JSONObject buildUserJson() {
+		JSONObject result = new JSONObject();
+		JSONObject child = new JSONObject();
+		try {
+			//append client_id
+			result.put("client_id", AppConfig.clientId);
+			//append cver
+			result.put("cver", AppConfig.clientVersion);
+			//append qudaoid
+			result.put("qudaoid", AppConfig.channelId);
+			//append via
+			result.put("via", "android");
+			//append app
+			result.put("app", "higo");
+			//append uuid
+			result.put("uuid", AppConfig.uuid);
+			//append imei
+			result.put("imei", AppConfig.imei);
+			//append mac
+			result.put("mac", AppConfig.mac);
+			//append ver
+			result.put("ver", AppConfig.version);
+
+			if (HiGo.getInstance().isGuest()) {
+				result.put("user", null);
+			} else {
+				UserInfo ui = HiGo.getInstance().getUserInfo();
+				if (ui != null) {
+					child.put("token", ui.token);
+					child.put("avatar_url", ui.avatarUrl);
+					child.put("name", ui.name);
+					child.put("account_id", ui.accountId);
+					result.put("user", child);
+				} else {
+					result.put("user", null);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+}

@@ -1,0 +1,16 @@
+package com.valnorix.higo.ui.home;
+
+import com.valnorix.gson.annotations.SerializedName;
+
+/**
+ * Tag entry parsed from JSON by field name.
+ */
+public class ModelGoodTag {
+
+	@SerializedName("url")
+	public String url;
+	@SerializedName("name")
+	public String name;
+	@SerializedName("is_hot")
+	public int is_hot;
+}

@@ -1,0 +1,393 @@
+package com.valnorix.higo.ui.home.home_choice.global_fashion;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lehe.patch.PatchDispatcher;
+import com.valnorix.higo.R;
+import com.valnorix.higo.api.ApiClient;
+import com.valnorix.higo.api.ApiUrls;
+import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.ui.CartActionProvider;
+import com.valnorix.higo.ui.track.ExposureLogger;
+import com.valnorix.higo.ui.main.BaseActivity;
+import com.valnorix.higo.utils.ActionDispatcher;
+import com.valnorix.higo.utils.ScreenUtils;
+import com.valnorix.higo.utils.share_util.ShareHelper;
+import com.valnorix.higo.widget.PagerSlidingTabStrip;
+import com.valnorix.higo.widget.views.ShareActions;
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.squareup.picasso.ImageWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Fashion topic screen made of a cover header, an item list fragment, a tabbed pager and share
+ * actions.
+ */
+public class ActivityGlobalFashion extends BaseActivity implements View.OnClickListener, ShareActions.ShareActionListener {
+
+    private Toolbar toolbar;
+
+    private ImageView detailImage;
+    private TextView detailImageBar;
+    private TextView detailDesc;
+    private TextView openDetail;
+    private TextView otherTopicText;
+    private ImageView otherTopicImage;
+    private ShareHelper shareHelper;
+    private Bitmap shareBitmap;
+
+    private StickyNavLayoutForFashion stickyNavLayout;
+    private View imageContainer;
+    private View lineFirst;
+    private View lineSecond;
+    private View lineThree;
+    private View specialSubject;
+    private View moreFashion;
+    private View globalThing;
+    private PagerSlidingTabStrip tabStrip;
+    private ViewPager viewPager;
+    private GlobalFashionPagerAdapter pagerAdapter;
+
+    FashionDetailResponse detail;
+    List<FashionDetailResponse.FashionTabList.FashionTab> tabs = new ArrayList<FashionDetailResponse.FashionTabList.FashionTab>();
+    private List<ViewCirclesByFashionTitle> circleTitles = new ArrayList<ViewCirclesByFashionTitle>();
+    private GlobalFashionListFragment listFragment = null;
+    private CartActionProvider cartProvider = null;
+
+    public static void start(Activity activity, String fashionId) {
+        // hot-patch hook: a non-null result replaces the original body
+        if (PatchDispatcher.dispatch(null, 12297, new Object[]{activity, fashionId}) == null) {
+            Intent intent = new Intent(activity, ActivityGlobalFashion.class);
+            // eventId is static, so all instances share it. A later start overwrites the id for
+            // any earlier screen still open, and its next onResume logs the newer id.
+            eventId = fashionId;
+            activity.startActivity(intent);
+        }
+        PatchDispatcher.dispatch(null, 12298, new Object[]{activity, fashionId});
+    }
+
+    static public String eventId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (PatchDispatcher.dispatch(this, 12299, new Object[]{savedInstanceState}) == null) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_global_fashion);
+            // The request uses the static eventId set by start, so launching this screen another
+            // way sends whatever id was stored last.
+            loadDetail();
+        }
+        PatchDispatcher.dispatch(this, 12300, new Object[]{savedInstanceState});
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        PatchDispatcher.dispatch(this, 12301, new Object[]{menu});
+        getMenuInflater().inflate(R.menu.only_cart_menu, menu);
+        cartProvider = (CartActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.cart));
+        boolean created = super.onCreateOptionsMenu(menu);
+        PatchDispatcher.dispatch(this, 12302, new Object[]{menu});
+        return created;
+    }
+
+    @Override
+    protected void onResume() {
+        if (PatchDispatcher.dispatch(this, 12303, new Object[0]) == null) {
+            super.onResume();
+            if (cartProvider != null) {
+                cartProvider.updateCount();
+            }
+            // Exposure is logged on every resume, not only the first one.
+            ExposureLogger.logGlobalFashion(eventId);
+        }
+        PatchDispatcher.dispatch(this, 12304, new Object[0]);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void initViews() {
+        if (PatchDispatcher.dispatch(this, 12305, new Object[0]) == null) {
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar.setSubtitle("");
+            toolbar.setTitle("");
+            setToolbar(toolbar);
+            toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+            toolbar.setNavigationOnClickListener(new GlobalFashionBackListener(this));
+
+            detailImage = (ImageView) findViewById(R.id.fashionDetailImage);
+            detailImageBar = (TextView) findViewById(R.id.fashionDetailImageBar);
+            detailDesc = (TextView) findViewById(R.id.fashionDetailDesc);
+            openDetail = (TextView) findViewById(R.id.opendetail);
+            otherTopicText = (TextView) findViewById(R.id.otherZhuanTi);
+            otherTopicImage = (ImageView) findViewById(R.id.otherZhuanTiImageView);
+
+
+            stickyNavLayout = (StickyNavLayoutForFashion) findViewById(R.id.fashinId);
+            viewPager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
+            tabStrip = (PagerSlidingTabStrip) findViewById(R.id.id_stickynavlayout_indicator);
+
+            // replace, rather than add, keeps a single list fragment in the container.
+            listFragment = new GlobalFashionListFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, listFragment).commit();
+
+            imageContainer = findViewById(R.id.imageContainer);
+            lineFirst = findViewById(R.id.lineFirst);
+            lineSecond = findViewById(R.id.lineSecond);
+            lineThree = findViewById(R.id.lineThree);
+            specialSubject = findViewById(R.id.specialSubject);
+            moreFashion = findViewById(R.id.moreFashion);
+            globalThing = findViewById(R.id.globalThing);
+        }
+        PatchDispatcher.dispatch(this, 12306, new Object[0]);
+    }
+
+    @Override
+    protected void initListeners() {
+        if (PatchDispatcher.dispatch(this, 12307, new Object[0]) == null) {
+            openDetail.setOnClickListener(this);
+            moreFashion.setOnClickListener(this);
+            detailImageBar.setOnClickListener(this);
+        }
+        PatchDispatcher.dispatch(this, 12308, new Object[0]);
+    }
+
+    private void loadDetail() {
+        if (PatchDispatcher.dispatch(this, 12309, new Object[0]) == null) {
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("event_id", eventId));
+            params.add(new BasicNameValuePair("type", "1"));
+            // Detail is requested with type 1, and FashionDetailCallback handles the response.
+            ApiClient.request(this, params, ApiUrls.fashionDetail, new FashionDetailCallback(this));
+        }
+        PatchDispatcher.dispatch(this, 12310, new Object[0]);
+    }
+
+    /**
+     * 绑定详情数据
+     */
+    final void bindDetail() {
+        if (PatchDispatcher.dispatch(this, 12311, new Object[0]) == null) {
+            toolbar.setSubtitle(detail.data.title);
+            // The cover is loaded only when a non-empty URL is present, so the image view
+            // otherwise keeps its current content.
+            if(detail!=null&&detail.data!=null&&detail.data.cover!=null&&!TextUtils.isEmpty(detail.data.cover.url)){
+                ImageWrapper.with(HiGo.getInstance()).load(detail.data.cover.url).into(detailImage);
+            }
+            if (TextUtils.isEmpty(detail.data.labelName)) {
+                detailImageBar.setVisibility(View.GONE);
+            } else {
+                detailImageBar.setVisibility(View.VISIBLE);
+                detailImageBar.setText(detail.data.labelName);
+            }
+            detailDesc.setText(detail.data.desc);
+
+            // otherType 1 means otherContent is text and the image gets an empty load. Type 2
+            // means otherContent is an image URL and the text is cleared. Any other value leaves
+            // both views as they were.
+            if ("1".equals(detail.data.otherType)) {
+                // 标题文字
+                otherTopicText.setText(detail.data.otherContent);
+                ImageWrapper.with(HiGo.getInstance()).load("").into(otherTopicImage);
+            } else if ("2".equals(detail.data.otherType)) {
+                otherTopicText.setText("");
+                ImageWrapper.with(HiGo.getInstance()).load(detail.data.otherContent).into(otherTopicImage);
+            }
+
+            listFragment.setData(detail.data.items, true);
+            // The header height is the sum of the measured heights of the header parts plus the
+            // list height. Parts not yet measured count as 0.
+            stickyNavLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(this, calcHeaderHeight())));
+            setupTabs();
+            setupTabStrip();
+        }
+        PatchDispatcher.dispatch(this, 12312, new Object[0]);
+    }
+
+    private int calcHeaderHeight() {
+        PatchDispatcher.dispatch(this, 12313, new Object[0]);
+        int height = imageContainer.getMeasuredHeight() + lineFirst.getMeasuredHeight() + lineSecond.getMeasuredHeight() + lineThree.getMeasuredHeight() + specialSubject.getMeasuredHeight() + moreFashion.getMeasuredHeight() + globalThing.getMeasuredHeight() + listFragment.getListHeight();
+        PatchDispatcher.dispatch(this, 12314, new Object[0]);
+        return height;
+    }
+
+    private void setupTabs() {
+        if (PatchDispatcher.dispatch(this, 12315, new Object[0]) == null) {
+            // One circle fragment is made per tab. circleTitles is only ever appended to, so
+            // running this again adds the pages a second time.
+            for (FashionDetailResponse.FashionTabList.FashionTab tab : tabs) {
+                ViewCirclesByFashionTitle view = new ViewCirclesByFashionTitle();
+                view.setTab(tab);
+                circleTitles.add(view);
+            }
+            pagerAdapter = new GlobalFashionPagerAdapter(getSupportFragmentManager());
+            viewPager.setAdapter(pagerAdapter);
+            tabStrip.setViewPager(viewPager);
+            if (tabs != null && tabs.size() > 2) {
+                // For 3 or more tabs the limit is size/3*2+1 with integer division: 6 tabs give 5,
+                // 9 give 7, 4 give 3. For fewer tabs every tab is kept.
+                viewPager.setOffscreenPageLimit(tabs.size() / 3 * 2 + 1);
+            } else {
+                viewPager.setOffscreenPageLimit(tabs.size());
+            }
+            // Up to four tabs stretch to fill the strip. setupTabStrip runs right after this and
+            // sets expand to true in every case.
+            if (circleTitles.size() <= 4) {
+                tabStrip.setShouldExpand(true);
+            } else {
+                tabStrip.setShouldExpand(false);
+            }
+        }
+        PatchDispatcher.dispatch(this, 12316, new Object[0]);
+    }
+
+    private void setupTabStrip() {
+        if (PatchDispatcher.dispatch(this, 12317, new Object[0]) == null) {
+            tabStrip.setIndicatorColor(getResources().getColor(R.color.common_red));
+            tabStrip.setDividerColor(Color.TRANSPARENT);
+            tabStrip.setBackgroundColor(getResources().getColor(R.color.common_white));
+            tabStrip.setUnderlineHeight(
+                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 1, getResources().getDisplayMetrics()));
+            tabStrip.setIndicatorHeight(
+                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics()));
+            tabStrip.setTextColor(getResources().getColor(R.color.second_tab_text_color));
+            tabStrip.setTextSize(14);
+            tabStrip.setSelectedTextColor(getResources().getColor(R.color.common_red));
+            tabStrip.setShouldExpand(true);
+        }
+        PatchDispatcher.dispatch(this, 12318, new Object[0]);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The click is traced before the patch check, so it is recorded even when the body is
+        // replaced.
+        NBSEventTrace.onClickEvent(v);
+        if (PatchDispatcher.dispatch(this, 12319, new Object[]{v}) == null) {
+            switch (v.getId()) {
+                case R.id.fashionDetailImageBar:
+                    // The label list opens only when a label id exists. The name alone is not
+                    // enough.
+                    if (detail != null && detail.data != null && !TextUtils.isEmpty(detail.data.labelId))
+                        ActivityImageLabelList.start(this, detail.data.labelName, detail.data.labelId);
+                    break;
+                case R.id.opendetail:// 点击样式查看条目跳转
+                    if (detail != null && detail.data != null) {
+                        ActionDispatcher.getInstance().dispatch(detail.data.action, this);
+                    }
+                    break;
+                case R.id.moreFashion:// 点击更多时尚精选的样式进入跳转
+                    // The more-fashion page reuses the static eventId and is skipped when no id
+                    // was set.
+                    if (!TextUtils.isEmpty(eventId)) {
+                        ActivityGlobalFashionDetailMore.start(this, eventId);
+                    }
+                    break;
+            }
+        }
+        PatchDispatcher.dispatch(this, 12320, new Object[]{v});
+    }
+
+
+    class GlobalFashionPagerAdapter extends FragmentPagerAdapter {
+
+        public GlobalFashionPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            PatchDispatcher.dispatch(this, 12291, new Object[]{new Integer(position)});
+            // Pages come from circleTitles by position, while getCount uses tabs. The two lists
+            // must stay the same length and in the same order.
+            Fragment fragment = circleTitles.get(position);
+            PatchDispatcher.dispatch(this, 12292, new Object[]{new Integer(position)});
+            return fragment;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            PatchDispatcher.dispatch(this, 12293, new Object[]{new Integer(position)});
+            String title = tabs.get(position).title;
+            PatchDispatcher.dispatch(this, 12294, new Object[]{new Integer(position)});
+            return title;
+        }
+
+        @Override
+        public int getCount() {
+            PatchDispatcher.dispatch(this, 12295, new Object[0]);
+            int size = tabs.size();
+            PatchDispatcher.dispatch(this, 12296, new Object[0]);
+            return size;
+        }
+    }
+
+    @Override
+    public void shareWeChat() {
+        // WeChat sharing runs only when the WeChat API instance exists. Title, text and link come
+        // from the share block of detail.data.action.
+        if (PatchDispatcher.dispatch(this, 12321, new Object[0]) == null && HiGo.getInstance().getWxApi() != null) {
+            if (detail != null && detail.data != null) {
+
+                shareHelper.shareToWeChat(detail.data.action.share.title, detail.data.action.share.content, shareBitmap, detail.data.action.share.url);
+            }
+        }
+        PatchDispatcher.dispatch(this, 12322, new Object[0]);
+    }
+
+    @Override
+    public void shareWeChatMoments() {
+        if (PatchDispatcher.dispatch(this, 12323, new Object[0]) == null && HiGo.getInstance().getWxApi() != null) {
+            if (detail != null && detail.data != null) {
+                shareHelper.shareToMoments(detail.data.action.share.title, detail.data.action.share.content, shareBitmap, detail.data.action.share.url);
+            }
+        }
+        PatchDispatcher.dispatch(this, 12324, new Object[0]);
+    }
+
+    @Override
+    public void shareQq() {
+        if (PatchDispatcher.dispatch(this, 12325, new Object[0]) == null && detail != null && detail.data != null)
+            shareHelper.shareToQq(this, detail.data.action.share.title, detail.data.action.share.content, detail.data.cover.thumbUrl, detail.data.action.share.url);
+        PatchDispatcher.dispatch(this, 12326, new Object[0]);
+    }
+
+    @Override
+    public void shareQzone() {
+        if (PatchDispatcher.dispatch(this, 12327, new Object[0]) == null && detail != null && detail.data != null)
+            shareHelper.shareToQzone(ActivityGlobalFashion.this, detail.data.action.share.title, detail.data.action.share.content, detail.data.cover.thumbUrl, detail.data.action.share.url);
+        PatchDispatcher.dispatch(this, 12328, new Object[0]);
+    }
+
+    @Override
+    public void shareWeibo() {
+        if (PatchDispatcher.dispatch(this, 12329, new Object[0]) == null && detail != null && detail.data != null)
+            shareHelper.shareToWeibo(this, detail.data.action.share.title, detail.data.action.share.content, shareBitmap, detail.data.action.share.url);
+        PatchDispatcher.dispatch(this, 12330, new Object[0]);
+    }
+}

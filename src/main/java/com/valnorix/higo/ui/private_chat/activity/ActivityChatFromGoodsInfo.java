@@ -1,0 +1,53 @@
+package com.valnorix.higo.ui.private_chat.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.valnorix.higo.background.data.model.GoodsDetail;
+import com.valnorix.higo.ui.private_chat.ChatMessage;
+
+//商品信息
+public class ActivityChatFromGoodsInfo extends ActivityPrivateBaseChat {
+    /**
+     * The goods object is handed over through a static field rather than the intent. It is cleared
+     * in onCreate, so it survives only one launch and is lost if the activity is recreated.
+     */
+    private static GoodsDetail pendingGoodsInfo;
+    private GoodsDetail goodsInfo;
+
+
+    public static void start2(Activity activity, String pubId, String from, int enterStyle, GoodsDetail goodsInfo) {
+        Intent intent = new Intent(activity, ActivityChatFromGoodsInfo.class);
+        pendingGoodsInfo = goodsInfo;
+        intent.putExtra(KEY_PUB_ID, pubId);
+        intent.putExtra(KEY_FROM, from);
+        intent.putExtra("enter_style", enterStyle);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        goodsInfo = pendingGoodsInfo;
+        pendingGoodsInfo = null;
+    }
+
+    @Override
+    public void addSourceInfoMessage(ChatMessage message) {
+        // Skips adding the goods card when the given message is already a type 8 card for the same
+        // goods id, so it is not shown twice.
+        if(goodsInfo != null && !(message != null && message.goodsId != null && message.type == 8 && message.goodsId.equals(goodsInfo.goodsId))) {
+            ChatMessage messageGoodsInfo = new ChatMessage();
+            messageGoodsInfo.type = 8;
+            messageGoodsInfo.goodsId = goodsInfo.goodsId;
+            messageGoodsInfo.sourceGoodsId = goodsInfo.goodsId;
+            messageGoodsInfo.goodsTitle = goodsInfo.title;
+            messageGoodsInfo.goodsDescription = goodsInfo.description;
+            messageGoodsInfo.goodsPrice = goodsInfo.price + "";
+            // Assumes the goods has at least one image; an empty list throws here.
+            messageGoodsInfo.goodsImage = goodsInfo.images.get(0).imageUrl;
+            messageList.add(messageGoodsInfo);
+        }
+    }
+}

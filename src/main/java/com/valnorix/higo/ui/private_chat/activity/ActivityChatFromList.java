@@ -1,0 +1,24 @@
+package com.valnorix.higo.ui.private_chat.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.valnorix.higo.ui.private_chat.ChatMessage;
+
+public class ActivityChatFromList extends ActivityPrivateBaseChat {
+
+    /**
+     * Opened from the chat list. There is no "from" extra here, unlike the other entry points, and
+     * no source card is added.
+     */
+    public static void start4(Activity activity, String pubId, int enterStyle) {
+        Intent intent = new Intent(activity, ActivityChatFromList.class);
+        intent.putExtra(KEY_PUB_ID, pubId);
+        intent.putExtra("enter_style", enterStyle);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void addSourceInfoMessage(ChatMessage message) {
+    }
+}

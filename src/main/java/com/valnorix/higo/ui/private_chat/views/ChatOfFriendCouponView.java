@@ -1,0 +1,195 @@
+package com.valnorix.higo.ui.private_chat.views;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.d.a.b.d_2;
+import com.valnorix.higo.R;
+import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.background.config.AppConfig;
+import com.valnorix.higo.background.model.friend.FriendUserInfo;
+import com.valnorix.higo.ui.private_chat.ChatMessage;
+import com.valnorix.higo.utils.DateUtils;
+import com.valnorix.higo.utils.ImageOptions;
+import com.valnorix.higo.utils.TimeFormatUtils;
+import com.valnorix.higo.widget.views.DialogUtils;
+
+import java.math.BigDecimal;
+
+/**
+ * Chat row showing a coupon from a friend, with a grey expired style or a coloured active style.
+ */
+public class ChatOfFriendCouponView extends LinearLayout
+{
+    private Activity activity;
+    private d_2 imageLoader;
+
+    private FrameLayout couponBackground;
+    private LinearLayout couponLayout;
+    private TextView titleView;
+    private TextView faceValueView;
+    private TextView descView;
+    private TextView expireView;
+
+    private int imageSize;
+    private View chatContentView;
+
+    private ImageView avatarView;
+    private ImageView designerView;
+    private TextView fromView;
+    private TextView timeView;
+
+    private FriendUserInfo userInfo;
+    private ChatMessage message;
+
+    public ChatOfFriendCouponView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        init(context);
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public ChatOfFriendCouponView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    /**
+     * Only this constructor sets userInfo, which setData needs.
+     */
+    public ChatOfFriendCouponView(Context context, FriendUserInfo userInfo)
+    {
+        super(context);
+        this.userInfo = userInfo;
+        init(context);
+    }
+
+    private void init(Context context)
+    {
+        activity = (Activity) context;
+        imageLoader = HiGo.getInstance().getImageLoader();
+
+        LayoutInflater.from(context).inflate(R.layout.item_groupchat_msg_left_coupon, this, true);
+
+        chatContentView = findViewById(R.id.chat_content);
+        fromView = (TextView) findViewById(R.id.chat_from);
+        fromView.setVisibility(View.INVISIBLE);
+        timeView = (TextView) findViewById(R.id.chat_send_time);
+        avatarView = (ImageView) findViewById(R.id.ivAvatar);
+        designerView = (ImageView) findViewById(R.id.ivDesigner);
+        designerView.setVisibility(View.GONE);
+
+        couponBackground = (FrameLayout) findViewById(R.id.backGroupFL);
+        couponLayout = (LinearLayout) findViewById(R.id.couponLL);
+        titleView = (TextView) findViewById(R.id.title);
+        faceValueView = (TextView) findViewById(R.id.faceValue);
+        descView = (TextView) findViewById(R.id.couponDesc);
+        expireView = (TextView) findViewById(R.id.couponUseTime);
+
+        // The same 4/7-of-screen width as the other rows, rounded down by the integer division
+        // first; the coupon block is 10 px narrower and shifted 10 px.
+        imageSize = AppConfig.screenWidth / 7 * 4;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(imageSize - 10), FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.setMargins(10, 0, 0, 0);
+        couponLayout.setLayoutParams(params);
+    }
+
+    public void setData(ChatMessage message)
+    {
+        this.message = message;
+
+        if (null != this.message)
+        {
+            timeView.setText(DateUtils.formatChatTime(message.sendTime));
+
+            if (!TextUtils.isEmpty(userInfo.avatar))
+            {
+                HiGo.getInstance().getImageLoader().a(userInfo.avatar, avatarView, ImageOptions.avatarOptions);
+            } else
+            {
+                imageLoader.a(ImageOptions.drawableUri(R.drawable.icon_default_user), avatarView, ImageOptions.avatarOptions);
+            }
+
+            // couponEndTime is read as seconds. It is tried as a long first, then through
+            // BigDecimal for decimal text such as "1.5E9". If both fail the value stays 0, so the
+            // coupon shows as expired.
+            long expireTime = 0;
+            try
+            {
+                expireTime = Long.valueOf(message.couponEndTime);
+            } catch (Exception e)
+            {
+                try
+                {
+                    // intValue wraps any value above Integer.MAX_VALUE, which can give a wrong or
+                    // negative expiry.
+                    expireTime = new BigDecimal(message.couponEndTime).intValue();
+                } catch (Exception ee)
+                {
+                }
+            }
+
+            // The value is multiplied by 1000 to compare seconds with milliseconds, so 1700000000
+            // becomes 1700000000000 ms.
+            if (System.currentTimeMillis() > expireTime * 1000)
+            {
+                couponBackground.setBackgroundColor(Color.parseColor("#cccccc"));
+                expireView.setText("已过期");
+            } else
+            {
+                couponBackground.setBackgroundColor(Color.parseColor("#ff7d7b"));
+                // No expiry line is written when couponEndTime is empty, so text from an earlier
+                // bind can stay.
+                if (!TextUtils.isEmpty(message.couponEndTime))
+                {
+                    expireView.setText("有效期至:" + TimeFormatUtils.formatDate("" + expireTime));
+                }
+            }
+
+            // Empty title, value or description fields are skipped rather than cleared, so old
+            // text stays on a recycled row.
+            if (!TextUtils.isEmpty(message.couponTitle))
+            {
+                titleView.setText(message.couponTitle);
+            }
+
+            if (!TextUtils.isEmpty(message.couponValue))
+            {
+                faceValueView.setText("￥" + message.couponValue);
+            }
+
+            if (!TextUtils.isEmpty(message.couponDesc))
+            {
+                descView.setText(message.couponDesc);
+            }
+
+            chatContentView.setOnClickListener(new CouponClickListener(this));
+        }
+
+    }
+
+    /**
+     * This skips the dialog if one is already up for the activity, so repeated taps do not stack
+     * dialogs.
+     */
+    final void showCouponDialog()
+    {
+        if(!DialogUtils.isShowing(activity))
+        {
+            DialogUtils.showAlert("领取成功!", activity, new CouponDialogCallback(this)).setPositiveBnText("知道了");
+        }
+    }
+
+}

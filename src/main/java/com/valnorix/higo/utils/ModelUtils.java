@@ -1,0 +1,7 @@
+package com.valnorix.higo.utils;
+
+/**
+ * Has no members.
+ */
+public class ModelUtils {
+}

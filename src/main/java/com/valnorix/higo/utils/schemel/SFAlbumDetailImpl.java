@@ -1,0 +1,22 @@
+package com.valnorix.higo.utils.schemel;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.valnorix.higo.ui.album.AlbumDetailActivity;
+
+import org.json.simple.JSONObject;
+
+public class SFAlbumDetailImpl implements SchemeFilter {
+
+    @Override
+    public void process(Context context, JSONObject paramObj, String jsonString, String h) {
+        // Only context is checked. A null paramObj or a missing "album_id" throws. The album id is
+        // passed on as "collection_id".
+        if (context != null) {
+            Intent intent = new Intent(context, AlbumDetailActivity.class);
+            intent.putExtra("collection_id", paramObj.get("album_id").toString());
+            context.startActivity(intent);
+        }
+    }
+}

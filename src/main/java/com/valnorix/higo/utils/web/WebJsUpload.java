@@ -1,0 +1,17 @@
+package com.valnorix.higo.utils.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+/**
+ * 调用js 请在新开 js_filter中实现 WebJsFilter接口处理，然后在SchemeConstants下映射
+ */
+public class WebJsUpload implements WebJsFilter {
+    @Override
+    public void handleFilter(Activity context,final String key,final WebView mWebView,Intent data) {
+        final String response = data.getStringExtra("response");
+        //返回格式
+        mWebView.loadUrl("javascript:window.HigoJSBridge._invokeCallback('" + key + "', " + response + ");");
+    }
+}
