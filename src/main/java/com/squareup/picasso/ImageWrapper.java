@@ -19,8 +19,9 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.engine.OriginalKey;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.engine.executor.FifoPriorityThreadPoolExecutor;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -45,6 +46,8 @@ import com.squareup.picasso.glide.MLSUrlLoader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Future;
@@ -93,7 +96,7 @@ public class ImageWrapper extends Picasso {
     }
 
     private ImageWrapper(Picasso picasso){
-        super(picasso.context, picasso.dispatcher, picasso.cache, picasso.getListener(), picasso.getRequestTransformer(), picasso.getRequestHandlers(),
+        super(picasso.context, picasso.dispatcher, picasso.cache, null, RequestTransformer.IDENTITY, picasso.getRequestHandlers(),
                 picasso.stats, picasso.defaultBitmapConfig, picasso.indicatorsEnabled, picasso.loggingEnabled);
     }
 
@@ -116,15 +119,11 @@ public class ImageWrapper extends Picasso {
      * lookup is reported as "not cached".
      */
     public boolean existDiskCache(String url){
-        OriginalKey originalKey = new OriginalKey(url, signature);
-        // The wrapper may not exist until the engine's disk cache provider has been initialised,
-        // so that is forced first.
-        if (DiskLruCacheWrapper.wrapper == null )
-            Glide.get(HiGo.getInstance()).getEngine().initDiskCacheProvider();
-        if (DiskLruCacheWrapper.wrapper != null){
+        Key originalKey = new SourceKey(url, signature);
+        if (diskCache() != null){
 
             try {
-                File file = DiskLruCacheWrapper.wrapper.get(originalKey);
+                File file = diskCache().get(originalKey);
                 if (file != null && file.exists()) {
                     return true;
                 }
@@ -139,13 +138,11 @@ public class ImageWrapper extends Picasso {
      * Same lookup as existDiskCache, but returns the cached file or null.
      */
     public File findDiskCache(String url){
-        OriginalKey originalKey = new OriginalKey(url, signature);
-        if (DiskLruCacheWrapper.wrapper == null )
-            Glide.get(HiGo.getInstance()).getEngine().initDiskCacheProvider();
-        if (DiskLruCacheWrapper.wrapper != null){
+        Key originalKey = new SourceKey(url, signature);
+        if (diskCache() != null){
 
             try {
-                File file = DiskLruCacheWrapper.wrapper.get(originalKey);
+                File file = diskCache().get(originalKey);
                 if (file != null && file.exists()) {
                     return file;
                 }
@@ -162,12 +159,10 @@ public class ImageWrapper extends Picasso {
      * is not cleared.
      */
     public static void clearImageCache(){
-        if (DiskLruCacheWrapper.wrapper == null)
-            Glide.get(HiGo.getInstance()).getEngine().initDiskCacheProvider();
-        DiskLruCacheWrapper.wrapper.clear();
+        diskCache().clear();
         Glide.get(HiGo.getInstance()).clearDiskCache();
 
-        Handler handler = HiGo.getMainThreadHandler();
+        Handler handler = HiGo.getInstance().getMainThreadHandler();
         if (handler != null){
             handler.post(new Runnable() {
                 @Override
@@ -179,6 +174,33 @@ public class ImageWrapper extends Picasso {
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Glide's disk cache: the one DiskLruCacheWrapper of its default cache directory and size.
+     */
+    private static DiskCache diskCache() {
+        return DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(HiGo.getInstance()), DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE);
+    }
+
+    /**
+     * The disk cache key of a source (original) entry: the url and the signature, as Glide keys
+     * the data it fetched for a request.
+     */
+    private static class SourceKey implements Key {
+        private final String id;
+        private final Key signature;
+
+        SourceKey(String id, Key signature) {
+            this.id = id;
+            this.signature = signature;
+        }
+
+        @Override
+        public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
+            messageDigest.update(id.getBytes(STRING_CHARSET_NAME));
+            signature.updateDiskCacheKey(messageDigest);
         }
     }
 
@@ -278,10 +300,10 @@ public class ImageWrapper extends Picasso {
                     });
                     singleton = new ImageWrapper(builder.build());
                     if (!disable_glide) {
-                        // Any existing Glide instance is torn down first so that setup applies
-                        // this builder.
-                        Glide.tearDown();
-                        Glide.setup(glideBuilder);
+                        // Glide can be set up once only: the builder applies when no request
+                        // has set it up before.
+                        if (!Glide.isSetup())
+                            Glide.setup(glideBuilder);
                         // Any non-empty loader preference routes Glide URL loads through the
                         // chosen downloader.
                         if (!TextUtils.isEmpty(pref_loader)) {
@@ -350,7 +372,7 @@ public class ImageWrapper extends Picasso {
      * Mirrors each Picasso option onto the Glide builder as well as on Picasso. into/fetch then
      * use Glide whenever a builder is present.
      */
-    class MLSRequestCreator extends RequestCreator {
+    public class MLSRequestCreator extends RequestCreator {
 
         boolean loadFromMemoryCache = false;
         boolean loadFromDiskCache = false;
@@ -363,7 +385,6 @@ public class ImageWrapper extends Picasso {
             drawableRequestBuilder = builder;
         }
 
-        @Override
         public void into(final ImageView target, final Callback callback, Object key) {
             if (drawableRequestBuilder != null){
                 // Disk-only mode: if the file is not cached, this returns without calling the
@@ -396,9 +417,8 @@ public class ImageWrapper extends Picasso {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource, boolean isFromDiskCache) {
+                    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         loadFromMemoryCache = isFromMemoryCache;
-                        loadFromDiskCache = isFromDiskCache;
                         return false;
                     }
                 });
@@ -438,7 +458,7 @@ public class ImageWrapper extends Picasso {
                     });
             }
             else
-                super.into(target, callback, key);
+                super.into(target, callback);
         }
 
         @Override
@@ -572,19 +592,11 @@ public class ImageWrapper extends Picasso {
         }
 
         /**
-         * These options are the Downsampler defaults, so the purgeable setting applies to all
-         * later Glide decodes, not only this request.
+         * Purgeable bitmaps are ignored from Android 5 on, and neither library's decode options
+         * can be reached from here: the request stays as it is.
          */
-        @Override
-        public RequestCreator purgeable() {
-            if (drawableRequestBuilder != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    final BitmapFactory.Options options = Downsampler.getDefaultOptions();
-                    options.inInputShareable = true;
-                    options.inPurgeable = true;
-                }
-            }
-            return super.purgeable();
+        public MLSRequestCreator purgeable() {
+            return this;
         }
 
         @Override
@@ -660,7 +672,7 @@ public class ImageWrapper extends Picasso {
 
         glideRequestBuilder = glideRequestBuilder.signature(signature);
 
-        RequestCreator requestCreator = new MLSRequestCreator(singleton, uri, 0, glideRequestBuilder);
+        MLSRequestCreator requestCreator = new MLSRequestCreator(singleton, uri, 0, glideRequestBuilder);
         if (!disable_purge)
             requestCreator = requestCreator.purgeable();
         return requestCreator;
@@ -671,7 +683,7 @@ public class ImageWrapper extends Picasso {
      * Every request gets a random background placeholder.
      */
     @Override
-    public RequestCreator load(String path) {
+    public MLSRequestCreator load(String path) {
         String url;
         if (TextUtils.isEmpty(path))
             url = "null";
@@ -682,7 +694,7 @@ public class ImageWrapper extends Picasso {
             else
                 url = trimmed;
         }
-        return super.load(url).placeholder(getDefaultBgDrawable());
+        return (MLSRequestCreator) super.load(url).placeholder(getDefaultBgDrawable());
     }
 
     @Override

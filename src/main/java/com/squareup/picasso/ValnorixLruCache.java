@@ -179,7 +179,6 @@ public class ValnorixLruCache implements Cache {
      * Stores bitmap under key and records key under tag (a null tag forms its own group), then
      * trims to maxSize outside the lock.
      */
-    @Override
     public void set(String key, Bitmap bitmap, final Object tag) {
         if (key == null || bitmap == null) {
             throw new NullPointerException("key == null || bitmap == null");
@@ -215,7 +214,6 @@ public class ValnorixLruCache implements Cache {
      * Drops every key recorded under tag together with its bitmap bytes; keys already evicted give
      * a null lookup and add nothing.
      */
-    @Override
     public void remove(final Object tag) {
         synchronized (this) {
             List<String> list = tagUrlMap.remove(tag);

@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.module.GlideModule;
 import com.bumptech.glide.request.target.ViewTarget;
-import com.lehe.baselib.R;
+import com.valnorix.higo.R;
 
 public class MyGlideMoudle implements GlideModule {
     @Override

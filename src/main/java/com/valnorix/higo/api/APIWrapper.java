@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.AppInfo;
 import com.valnorix.higo.background.config.CommonPreference;
@@ -619,7 +619,7 @@ public class APIWrapper {
 			// String listeners receive the raw body; any other type is parsed by Gson, which may
 			// yield null on bad JSON.
 			if (!"java.lang.String".equals(clazz.getName())) {
-				ob = mGson.fromJsonWithNoException(result, clazz);
+				ob = GsonUtil.fromJsonWithNoException(mGson, result, clazz);
 			}
 		}
 		return ob;
@@ -694,7 +694,7 @@ public class APIWrapper {
 	 * listeners are caught so they cannot crash the main looper.
 	 */
 	private static void handlerPost(final Runnable runnable) {
-		Handler handler = HiGo.getMainThreadHandler();
+		Handler handler = HiGo.getInstance().getMainThreadHandler();
 		if (handler != null) {
 			handler.post(new Runnable() {
 				@Override
@@ -716,7 +716,7 @@ public class APIWrapper {
 	 * unparsable body does nothing.
 	 */
 	private static void checkTikeOut(String result, final String url, final Activity activity) {
-		final CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(result, CommonModel.class);
+		final CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, CommonModel.class);
 
 		if (model != null) {
 

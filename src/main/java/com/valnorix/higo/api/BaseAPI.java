@@ -18,9 +18,9 @@ import com.koushikdutta.async.http.Multimap;
 import com.koushikdutta.async.http.body.FilePart;
 import com.koushikdutta.async.http.body.MultipartFormDataBody;
 import com.koushikdutta.async.http.body.UrlEncodedFormBody;
-import com.valnorix.gson.Gson;
-import com.valnorix.gson.JsonElement;
-import com.valnorix.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.valnorix.higo.utils.BitmapUtil;
 import com.valnorix.higo.utils.Debug;
 import com.valnorix.higo.utils.GsonUtil;
@@ -741,7 +741,7 @@ public class BaseAPI{
 								java.lang.reflect.Type sType = ((ParameterizedType) requestListener.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 								Class<?> temp = (Class<?>) sType;
 								if (!"java.lang.String".equals(temp.getName())) {
-									obj = mGson.fromJsonWithNoException(str, temp);
+									obj = GsonUtil.fromJsonWithNoException(mGson, str, temp);
 								} else {
 									obj = str;
 								}
@@ -865,7 +865,7 @@ public class BaseAPI{
 						java.lang.reflect.Type sType = ((ParameterizedType)requestListener.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 						Class<?> temp = (Class<?>)sType;
 						if(!"java.lang.String".equals(temp.getName())){
-							obj = mGson.fromJsonWithNoException(str,temp);
+							obj = GsonUtil.fromJsonWithNoException(mGson, str,temp);
 						}else{
 							obj = str;
 						}
@@ -1040,7 +1040,7 @@ public class BaseAPI{
 									java.lang.reflect.Type sType = ((ParameterizedType)requestListener.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 									Class<?> temp = (Class<?>)sType;
 									if(!"java.lang.String".equals(temp.getName())){
-										obj = mGson.fromJsonWithNoException(str,temp);
+										obj = GsonUtil.fromJsonWithNoException(mGson, str,temp);
 									}else{
 										obj = str;
 									}

@@ -33,15 +33,12 @@ public class ActivitySplash extends BaseActivity {
 		initPages();
 	}
 
-	@Override
 	protected void initData() {
 	}
 
-	@Override
 	protected void initView() {
 	}
 
-	@Override
 	protected void initEvents() {
 	}
 

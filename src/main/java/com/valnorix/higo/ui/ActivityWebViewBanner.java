@@ -18,7 +18,7 @@ import com.valnorix.higo.background.config.PayConfig;
 import com.valnorix.higo.background.model.BannerHandler;
 import com.valnorix.higo.background.model.user.UserInfo;
 import com.valnorix.higo.ui.account.ActivityLogin;
-import com.valnorix.higo.ui.group_chat.ActivityGroupChat;
+import com.valnorix.higo.im.ui.ActivityGroupChat;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.home_choice.ActivityEventInfo;
 import com.valnorix.higo.ui.home.home_choice.ActivityEventOne;
@@ -99,12 +99,11 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 		super.onCreate(savedInstanceState);
 	}
 
-	@Override
 	protected void initData() {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		this.header = (ViewHeaderNew) findViewById(R.id.header);
 		this.header.setShareData(this.banner, this);
 		this.webView = (WebView) findViewById(R.id.web_view);
@@ -116,7 +115,6 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 		this.webView.loadUrl(this.url);
 	}
 
-	@Override
 	protected void initEvents() {
 	}
 
@@ -318,7 +316,7 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 		log.targetId = extra;
 		log.source = PayConfig.SOURCE_GROUP_CHAT;
 		PayConfig.record(log);
-		ActivityGroupChat.start(this, extra);
+		ActivityGroupChat.open(this, extra);
 	}
 
 	final void openGoodInfo(String extra) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -115,7 +116,7 @@ public class CartActionProvider extends ActionProvider {
 
                 @Override
                 public void onComplete(String str) {
-                    ModelCartCount modelCartCount = HiGo.getInstance().getGson().fromJsonWithNoException(str, ModelCartCount.class);
+                    ModelCartCount modelCartCount = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), str, ModelCartCount.class);
                     if (modelCartCount != null) {
                         // A non-zero code or missing data leaves the badge unchanged.
                         if (modelCartCount.code == 0 && modelCartCount.data != null) {

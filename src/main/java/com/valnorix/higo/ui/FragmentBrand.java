@@ -44,7 +44,7 @@ public class FragmentBrand extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        com.d.a.a.a(this.activity, "fragmentBrand");
+        com.tendcloud.tenddata.TCAgent.onPageStart(this.activity, "fragmentBrand");
         initAdapter();
         loadBrands();
     }
@@ -52,7 +52,7 @@ public class FragmentBrand extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        com.d.a.a.b(this.activity, "fragmentBrand");
+        com.tendcloud.tenddata.TCAgent.onPageEnd(this.activity, "fragmentBrand");
 
     }
 

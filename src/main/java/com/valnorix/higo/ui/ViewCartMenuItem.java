@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -155,7 +156,7 @@ public class ViewCartMenuItem extends FrameLayout {
 
                 @Override
                 public void onComplete(String str) {
-                    ModelCartCount modelCartCount = HiGo.getInstance().getGson().fromJsonWithNoException(str, ModelCartCount.class);
+                    ModelCartCount modelCartCount = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), str, ModelCartCount.class);
                     if (modelCartCount != null) {
                         // Any error code or missing data leaves the badge as it was; request
                         // failures are ignored too.

@@ -1,10 +1,14 @@
 package com.valnorix.higo.utils;
 
-import com.valnorix.gson.ExclusionStrategy;
-import com.valnorix.gson.FieldAttributes;
-import com.valnorix.gson.Gson;
-import com.valnorix.gson.GsonBuilder;
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.annotations.SerializedName;
+
+import java.lang.reflect.Type;
 
 public class GsonUtil {
     // 只处理带 @SerializedName 注解的字段
@@ -30,5 +34,41 @@ public class GsonUtil {
 
     public static Gson getGson() {
         return mGson;
+    }
+
+    /**
+     * The files' Gson had fromJsonWithNoException: fromJson that answers null instead of throwing
+     * when the JSON is malformed or of the wrong shape.
+     */
+    public static <T> T fromJsonWithNoException(Gson gson, String json, Type type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static <T> T fromJsonWithNoException(Gson gson, String json, Class<T> cls) {
+        return fromJsonWithNoException(gson, json, (Type) cls);
+    }
+
+    public static <T> T fromJsonWithNoException(Gson gson, JsonElement json, Type type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static <T> T fromJsonWithNoException(Gson gson, JsonElement json, Class<T> cls) {
+        return fromJsonWithNoException(gson, json, (Type) cls);
+    }
+
+    public static <T> T fromJsonWithNoException(Gson gson, JsonReader json, Type type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

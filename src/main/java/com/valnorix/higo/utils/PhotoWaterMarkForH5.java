@@ -102,7 +102,7 @@ public class PhotoWaterMarkForH5 {
             @Override
             public void onComplete(String result) {
                 mActivity.dismissDialog();
-                UpLoadImageInfoModel model = HiGo.getInstance().getGson().fromJsonWithNoException(result, UpLoadImageInfoModel.class);
+                UpLoadImageInfoModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, UpLoadImageInfoModel.class);
                 // fromJsonWithNoException may yield null on bad JSON, and model is dereferenced
                 // here without a check.
                 if (model.code == 0) {

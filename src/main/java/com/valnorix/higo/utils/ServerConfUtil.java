@@ -62,7 +62,7 @@ public class ServerConfUtil{
             public void onComplete(final String response) {
                 // A response that fails to parse, or has no data, is dropped before anything is
                 // cached.
-                final ServerConfModel result = HiGo.getInstance().getGson().fromJsonWithNoException(response, ServerConfModel.class);
+                final ServerConfModel result = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ServerConfModel.class);
                 if (result == null)
                     return;
                 if (result.data == null)

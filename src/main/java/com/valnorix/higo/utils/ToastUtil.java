@@ -29,4 +29,12 @@ public class ToastUtil {
 			ValnorixToast.makeText(HiGo.getInstance(), tip, Toast.LENGTH_SHORT).show();
 		}
 	}
+	public static void showRes(int resId) {
+		show(HiGo.getInstance().getString(resId));
+	}
+
+	/** An error's message, or a general network message when there is none. */
+	public static void showError(String error) {
+		show(TextUtils.isEmpty(error) ? "网络异常，请稍后重试" : error);
+	}
 }

@@ -1,5 +1,6 @@
 package com.valnorix.higo.widget;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valnorix.gson.JsonParser;
+import com.google.gson.JsonParser;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.ui.dialog.BuyerApproveDialog;
 import com.valnorix.higo.ui.mine.order.InstructionContent;
@@ -207,7 +208,7 @@ public class AlxUrlTextView extends TextView {
     private void openDialog(String url) {
         Uri uri = Uri.parse(url);
         String json_params = uri.getQueryParameter("json_params");
-        InstructionContent instructionContent = HiGo.getInstance().getGson().fromJsonWithNoException(json_params, InstructionContent.class);
+        InstructionContent instructionContent = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), json_params, InstructionContent.class);
         final List<BuyerApproveDialog.Approve> approveList = new ArrayList<>();
         // Each content entry becomes one row in the dialog, in the same order.
         for (InstructionContent.ContentModel content : instructionContent.content) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.background.config;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -103,31 +104,31 @@ public class CommonPreference {
 
     public static String getBankActivity() {
         String data = getStringValue(ServerCommonTypes, null);
-        CommonTypesModel model = HiGo.getInstance().getGson().fromJsonWithNoException(data, CommonTypesModel.class);
+        CommonTypesModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonTypesModel.class);
         return model != null ? model.data.bank_activity : null;
     }
 
     public static String getLoginBgUrl() {
         String data = getStringValue(ServerCommonTypes, null);
-        CommonTypesModel model = HiGo.getInstance().getGson().fromJsonWithNoException(data, CommonTypesModel.class);
+        CommonTypesModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonTypesModel.class);
         return model != null ? model.data.index_bg : null;
     }
 
     public static int isWebViewDebugg() {
         String data = getStringValue(ServerCommonTypes, null);
-        CommonTypesModel model = HiGo.getInstance().getGson().fromJsonWithNoException(data, CommonTypesModel.class);
+        CommonTypesModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonTypesModel.class);
         return model != null ? model.data != null ? model.data.android_debugging : 0 : 0;
     }
 
     public static String getAgreement() {
         String data = getStringValue(ServerCommonTypes, null);
-        CommonTypesModel model = HiGo.getInstance().getGson().fromJsonWithNoException(data, CommonTypesModel.class);
+        CommonTypesModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonTypesModel.class);
         return model != null ? model.data.agreement : null;
     }
 
     public static String getInvite() {
         String data = getStringValue(ServerCommonTypes, null);
-        CommonTypesModel model = HiGo.getInstance().getGson().fromJsonWithNoException(data, CommonTypesModel.class);
+        CommonTypesModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonTypesModel.class);
         return model != null ? model.data.higo_invite_enable : null;
     }
 
@@ -138,7 +139,7 @@ public class CommonPreference {
         String data = getStringValue(ServerCommonTypes, null);
         CommonTypesModel.ReleaseInfo releaseInfo = null;
         if (!TextUtils.isEmpty(data)) {
-            CommonTypesModel model = HiGo.getInstance().getGson().fromJsonWithNoException(data, CommonTypesModel.class);
+            CommonTypesModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonTypesModel.class);
             releaseInfo = model.data.release_info;
         }
         return releaseInfo;
@@ -245,7 +246,7 @@ public class CommonPreference {
 
     public static HomeNavigationModel getTabList() {
         String tab_list = getStringValue(kHIGOTABLIST, "");
-        HomeNavigationModel listModel = HiGo.getInstance().getGson().fromJsonWithNoException(tab_list, HomeNavigationModel.class);
+        HomeNavigationModel listModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), tab_list, HomeNavigationModel.class);
         return listModel;
     }
 
@@ -256,7 +257,7 @@ public class CommonPreference {
 
     public static MainTabAndUrlModel getloginButtonList() {
         String tab_list = getStringValue(kHIGOLOGINBOTTONLIST, "");
-        MainTabAndUrlModel listModel = HiGo.getInstance().getGson().fromJsonWithNoException(tab_list, MainTabAndUrlModel.class);
+        MainTabAndUrlModel listModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), tab_list, MainTabAndUrlModel.class);
         return listModel;
     }
 

@@ -1,6 +1,6 @@
 package com.valnorix.higo.background.config;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * {"code":0,"data":{"bank_activity":"","index_bg":"http://wwww.baidu.com","agreement":"协议","higo_invite_enable":1,

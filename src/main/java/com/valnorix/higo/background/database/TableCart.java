@@ -1,5 +1,6 @@
 package com.valnorix.higo.background.database;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -86,7 +87,7 @@ public class TableCart{
         Cursor old = db.query(TableName, COLUMNS_INFO, whereClause, new String[] { "" + skuDealInfo.sku_id }, null, null, null);
 
         while (old.moveToNext()) {
-            info = HiGo.getInstance().getGson().fromJsonWithNoException(old.getString(0), GoodsItemSkuModel.class);
+            info = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), old.getString(0), GoodsItemSkuModel.class);
             break;
         }
 
@@ -153,8 +154,7 @@ public class TableCart{
             int columnId = cursor.getColumnIndex(kCartDealInfo);
             String str = cursor.getString(columnId);
 
-            GoodsItemSkuModel info = HiGo.getInstance().getGson()
-                    .fromJsonWithNoException(str, GoodsItemSkuModel.class);
+            GoodsItemSkuModel info = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), str, GoodsItemSkuModel.class);
             skuDealInfos.add(0, info);
         }
         cursor.close();

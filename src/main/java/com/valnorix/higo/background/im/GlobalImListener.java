@@ -1,8 +1,9 @@
 package com.valnorix.higo.background.im;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.text.TextUtils;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.im.entity.MessageEntity;
 import com.valnorix.higo.im.event.MessageEvent;
 import com.valnorix.higo.im.manager.ChatManager;
@@ -156,7 +157,7 @@ public class GlobalImListener implements Callback {
     public void onSystemMessage(String type, String ext) {
         if ("comment".equals(type)) {
             // Bad JSON gives null here and no exception, so a broken push is dropped quietly.
-            CommentPush sysPush = mGson.fromJsonWithNoException(ext, CommentPush.class);
+            CommentPush sysPush = GsonUtil.fromJsonWithNoException(mGson, ext, CommentPush.class);
             if (sysPush != null) {
                 // The push timestamp is scaled by 1000 before it goes on, so seconds become
                 // milliseconds.

@@ -1,6 +1,6 @@
 package com.valnorix.higo.background.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.background.model.goods.ImageInfoModel;
 import com.valnorix.higo.background.model.goods.VideoInfoModel;
 import com.valnorix.higo.widget.fastlist.HigoBaseBean;

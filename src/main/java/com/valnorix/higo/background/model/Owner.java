@@ -1,6 +1,6 @@
 package com.valnorix.higo.background.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.ui.cart.shopcart.model.ShoppingCartBean;
 
 /**

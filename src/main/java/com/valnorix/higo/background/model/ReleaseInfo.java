@@ -1,6 +1,6 @@
 package com.valnorix.higo.background.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @describe 版本信息 需要检测的版本数据

@@ -2,7 +2,7 @@ package com.valnorix.higo.background.model;
 
 import android.graphics.Bitmap;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -1,12 +1,13 @@
 package com.valnorix.higo.im.adapter;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
 import com.valnorix.higo.api.RequestListener;
@@ -477,7 +478,7 @@ public class GroupChatAdapter extends BaseListAdapter<MessageEntity> {
             public void onComplete(String response) {
                 Gson gson = new Gson();
                 if (message.type == MessageEntity.Type.RICH_SINGLE) {
-                    SingleRichModel model = gson.fromJsonWithNoException(response, SingleRichModel.class);
+                    SingleRichModel model = GsonUtil.fromJsonWithNoException(gson, response, SingleRichModel.class);
                     if (model == null || model.data == null || model.data.message == null) {
                         onLoadRichMessageFailed(message);
                         return;
@@ -492,7 +493,7 @@ public class GroupChatAdapter extends BaseListAdapter<MessageEntity> {
                     message.extInfo = singleRich;
                     onLoadRichMessageSuccess(message);
                 } else if (message.type == MessageEntity.Type.RICH_MULTI) {
-                    MultiRichModel model = gson.fromJsonWithNoException(response, MultiRichModel.class);
+                    MultiRichModel model = GsonUtil.fromJsonWithNoException(gson, response, MultiRichModel.class);
                     if (model == null || model.data == null || model.data.messages == null ||
                             model.data.messages.size() <= 0) {
                         onLoadRichMessageFailed(message);

@@ -1,5 +1,6 @@
 package com.valnorix.higo.im.adapter;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
@@ -191,7 +192,7 @@ public class GroupSessionAdapter extends SimpleListAdapter<GroupSession, GroupSe
             public void onComplete(String result) {
                 // Parse failures yield no exception; whatever is returned is stored as is, and the
                 // null checks in bindView cover an absent model or data.
-                imQualityImageModel = HiGo.getInstance().getGson().fromJsonWithNoException(result,ImQualityImageModel.class);
+                imQualityImageModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result,ImQualityImageModel.class);
             }
         });
     }

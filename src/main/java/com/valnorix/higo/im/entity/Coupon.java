@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.entity;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Deserialized by Gson; startTime and endTime are raw longs with no unit conversion here.

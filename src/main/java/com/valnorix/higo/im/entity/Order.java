@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.entity;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model; orderTime is kept as a raw long.

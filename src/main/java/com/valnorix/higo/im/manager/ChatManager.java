@@ -1,5 +1,6 @@
 package com.valnorix.higo.im.manager;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,10 +12,10 @@ import com.alibaba.fastjson.JSON;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
-import com.valnorix.gson.Gson;
-import com.valnorix.gson.JsonObject;
-import com.valnorix.gson.reflect.TypeToken;
-import com.valnorix.gson.stream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
 import com.valnorix.higo.api.RequestListener;
@@ -109,9 +110,9 @@ public class ChatManager {
                 // excluded.
                 if ("0".equals(lastMsgId)) {
                     //初次加载
-                    messages = getDao().queryBuilder().orderBy("mid", false).limit(20).where().eq("shopId", toId).and().ne("status", MessageEntity.Status.DRAFT).query();
+                    messages = getDao().queryBuilder().orderBy("mid", false).limit(20L).where().eq("shopId", toId).and().ne("status", MessageEntity.Status.DRAFT).query();
                 } else {
-                    messages = getDao().queryBuilder().orderBy("mid", false).limit(20).where().eq("shopId", toId).and().lt("mid", lastMsgId).and().ne("status", MessageEntity.Status.DRAFT).query();
+                    messages = getDao().queryBuilder().orderBy("mid", false).limit(20L).where().eq("shopId", toId).and().lt("mid", lastMsgId).and().ne("status", MessageEntity.Status.DRAFT).query();
                 }
                 return messages;
             }
@@ -270,6 +271,7 @@ public class ChatManager {
     }
 
     public void syncUnReceivedMessage() {
+        syncMessage(false, "0", 0);
     }
 
     /**
@@ -1101,7 +1103,7 @@ public class ChatManager {
             case GOODS_CARD:
             case GOODS_BANNER:
                 if (!TextUtils.isEmpty(message.storeExtInfo)) {
-                    message.extInfo = mGson.fromJsonWithNoException(message.storeExtInfo, Goods.class);
+                    message.extInfo = GsonUtil.fromJsonWithNoException(mGson, message.storeExtInfo, Goods.class);
                 } else {
                     message.status = MessageEntity.Status.LOADING;
                     loadGoods(message, asyncLoad);
@@ -1109,7 +1111,7 @@ public class ChatManager {
                 break;
             case COUPON:
                 if (!TextUtils.isEmpty(message.storeExtInfo)) {
-                    message.extInfo = mGson.fromJsonWithNoException(message.storeExtInfo, Coupon.class);
+                    message.extInfo = GsonUtil.fromJsonWithNoException(mGson, message.storeExtInfo, Coupon.class);
                 } else {
                     message.status = MessageEntity.Status.LOADING;
                     loadCoupon(message, asyncLoad);
@@ -1117,7 +1119,7 @@ public class ChatManager {
                 break;
             case ORDER:
                 if (!TextUtils.isEmpty(message.storeExtInfo)) {
-                    message.extInfo = mGson.fromJsonWithNoException(message.storeExtInfo, Order.class);
+                    message.extInfo = GsonUtil.fromJsonWithNoException(mGson, message.storeExtInfo, Order.class);
                 } else {
                     message.status = MessageEntity.Status.LOADING;
                     loadOrder(message, asyncLoad);
@@ -1125,7 +1127,7 @@ public class ChatManager {
                 break;
             case AUTHENTICATION:
                 if (!TextUtils.isEmpty(message.storeExtInfo)) {
-                    message.extInfo = mGson.fromJsonWithNoException(message.storeExtInfo, Goods.class);
+                    message.extInfo = GsonUtil.fromJsonWithNoException(mGson, message.storeExtInfo, Goods.class);
                 } else {
                     message.status = MessageEntity.Status.LOADING;
                     loadGoods(message, asyncLoad);
@@ -1133,7 +1135,7 @@ public class ChatManager {
                 break;
             case RICH_SINGLE:
                 if (!TextUtils.isEmpty(message.storeExtInfo)) {
-                    message.extInfo = mGson.fromJsonWithNoException(message.storeExtInfo, RichMessageDetail.class);
+                    message.extInfo = GsonUtil.fromJsonWithNoException(mGson, message.storeExtInfo, RichMessageDetail.class);
                 } else {
                     message.status = MessageEntity.Status.LOADING;
                     loadRichContent(message, asyncLoad);
@@ -1143,7 +1145,7 @@ public class ChatManager {
                 if (!TextUtils.isEmpty(message.storeExtInfo)) {
                     Type listType = new TypeToken<ArrayList<RichMessageDetail>>() {
                     }.getType();
-                    message.extInfo = mGson.fromJsonWithNoException(new JsonReader(new StringReader(message.storeExtInfo)), listType);
+                    message.extInfo = GsonUtil.fromJsonWithNoException(mGson, new JsonReader(new StringReader(message.storeExtInfo)), listType);
                 } else {
                     message.status = MessageEntity.Status.LOADING;
                     loadRichContent(message, asyncLoad);
@@ -1307,7 +1309,7 @@ public class ChatManager {
                 // The response is parsed according to the message type. Any other type gets
                 // neither callback.
                 if (message.type == MessageEntity.Type.RICH_SINGLE) {
-                    SingleRichModel info = mGson.fromJsonWithNoException(result, SingleRichModel.class);
+                    SingleRichModel info = GsonUtil.fromJsonWithNoException(mGson, result, SingleRichModel.class);
                     if (info == null || info.data == null || info.data.message == null) {
                         processLoadExtFailed(message, asyncLoad);
                     } else {
@@ -1321,7 +1323,7 @@ public class ChatManager {
                         processLoadExtSuccess(message, asyncLoad);
                     }
                 } else if (message.type == MessageEntity.Type.RICH_MULTI) {
-                    MultiRichModel info = mGson.fromJsonWithNoException(result, MultiRichModel.class);
+                    MultiRichModel info = GsonUtil.fromJsonWithNoException(mGson, result, MultiRichModel.class);
                     if (info == null || info.data == null || info.data.messages == null || info.data.messages.size() <= 0) {
                         processLoadExtFailed(message, asyncLoad);
                     } else {
@@ -1407,7 +1409,7 @@ public class ChatManager {
 
             @Override
             public void onComplete(String response) {
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (model != null && model.code == 0 && model.data != null) {
                 }
             }

@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson mapping for a coupon response. Every Data field, face_value and dates included, is kept as

@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status response whose data is a plain string rather than an object.

@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.im.model.v1.ImageModel;
 
 import java.util.List;

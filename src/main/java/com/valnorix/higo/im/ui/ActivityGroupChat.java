@@ -1,5 +1,6 @@
 package com.valnorix.higo.im.ui;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -644,7 +645,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
                 case REQUEST_GOODS:
                     List<String> list = data.getStringArrayListExtra("list");
                     for (String str : list) {
-                        MineGoodModel model = HiGo.getInstance().getGson().fromJsonWithNoException(str, MineGoodModel.class);
+                        MineGoodModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), str, MineGoodModel.class);
                         sendMessage(buildMessageWithExtraId(MessageEntity.Type.GOODS_CARD, model.goods_id));
                     }
                     break;
@@ -1434,7 +1435,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
 
                 @Override
                 public void onComplete(String obj) {
-                    CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(obj, CommonModel.class);
+                    CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), obj, CommonModel.class);
                     if (commonModel != null && commonModel.code == 0) {
                         ValnorixToast.makeShortText("领取成功");
                     } else if (commonModel != null) {

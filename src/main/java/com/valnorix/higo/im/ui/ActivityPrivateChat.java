@@ -1,5 +1,6 @@
 package com.valnorix.higo.im.ui;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -141,6 +142,7 @@ public class ActivityPrivateChat extends BaseActivity implements XListViewForCha
     boolean isMessagesLoaded = false;
     private boolean conflictStatus = false;
     private String mMergeMlsId;
+    private String mSystemNoticeText;
     private String[] mPermissions;
     private boolean isShowDialog = false;
     List<String> mPermissionList = new ArrayList<>();
@@ -702,7 +704,7 @@ public class ActivityPrivateChat extends BaseActivity implements XListViewForCha
             for (String selectJson : selectList) { //sendmessage
                 // A parse failure is not guarded here; the next line reads mineGoodModel.goods_id
                 // directly.
-                MineGoodModel mineGoodModel = HiGo.getInstance().getGson().fromJsonWithNoException(selectJson, MineGoodModel.class);
+                MineGoodModel mineGoodModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), selectJson, MineGoodModel.class);
                 sendMessage(buildMessageWithExtraId(MessageEntity.Type.GOODS_CARD, mineGoodModel.goods_id));
             }
         } else if (requestCode == SETTING_REQUEST) {

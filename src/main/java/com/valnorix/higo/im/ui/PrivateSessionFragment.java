@@ -1,5 +1,6 @@
 package com.valnorix.higo.im.ui;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.R;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
@@ -31,6 +32,7 @@ import com.valnorix.higo.im.event.SessionEvent;
 import com.valnorix.higo.im.manager.AsyncLoad;
 import com.valnorix.higo.im.manager.ChatManager;
 import com.valnorix.higo.im.manager.HiGoIM;
+import com.valnorix.higo.ui.message.CommentActivity;
 import com.valnorix.higo.im.manager.PrivateSessionManager;
 import com.valnorix.higo.im.manager.ShopManager;
 import com.valnorix.higo.im.util.DialogHelper;
@@ -112,7 +114,7 @@ public class PrivateSessionFragment extends BaseFragment implements RefreshListV
                 // The message center entry opens notices directly and needs neither login nor a
                 // read mark.
                 if (session.id.equals(PrivateSessionManager.MESSAGE_CENTER_SESSION_ID)) {
-                    NoticeActivity.open(mContext);
+                    mContext.startActivity(new Intent(mContext, CommentActivity.class));
                 } else {
                     // 判断是否登录
                     if (TextUtils.isEmpty(HiGo.getInstance().getAccount().token)) {
@@ -155,7 +157,7 @@ public class PrivateSessionFragment extends BaseFragment implements RefreshListV
         if (!HiGo.getInstance().needToLogin()) {//没登录 不展示加V
             String result = CommonPreference.getStringValue("key_feature_config", "");
             if (!TextUtils.isEmpty(result)) {
-                final FeatureConfigModel model = new Gson().fromJsonWithNoException(result, FeatureConfigModel.class);
+                final FeatureConfigModel model = GsonUtil.fromJsonWithNoException(new Gson(), result, FeatureConfigModel.class);
                 if (null != model
                         && null != model.data
                         && null != model.data.private_message
@@ -231,7 +233,7 @@ public class PrivateSessionFragment extends BaseFragment implements RefreshListV
                                 public void onComplete(String o) {
                                     // An unparsable reply yields null and is ignored without any
                                     // message.
-                                    CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(o, CommonModel.class);
+                                    CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), o, CommonModel.class);
                                     if (null != commonModel) {
                                         if (commonModel.code == 0) {
                                             HiGoIM.getInstance().getPrivateSessionManager().deleteSession(session.id);

@@ -1,5 +1,6 @@
 package com.valnorix.higo.im.ui;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class SystemAnnouncementActivity extends BaseActivity implements RefreshL
             @Override
             public void onComplete(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    SystemAnnounceListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, SystemAnnounceListModel.class);
+                    SystemAnnounceListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, SystemAnnounceListModel.class);
                     if (model != null) {
                         if (model.code == 0) {
                             // The new page is appended and then the whole list is reversed, so the
@@ -186,7 +187,7 @@ public class SystemAnnouncementActivity extends BaseActivity implements RefreshL
                     // The spinner is stopped before parsing, so it ends even when the response is
                     // unusable.
                     refreshListView.onRefreshComplete();
-                    SystemAnnounceListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, SystemAnnounceListModel.class);
+                    SystemAnnounceListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, SystemAnnounceListModel.class);
                     // The old items are cleared only on a successful code 0. A failed refresh
                     // leaves the current list on screen.
                     if (model != null && model.code == 0) {

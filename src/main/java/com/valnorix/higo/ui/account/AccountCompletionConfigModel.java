@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.account;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AccountCompletionConfigModel {
 

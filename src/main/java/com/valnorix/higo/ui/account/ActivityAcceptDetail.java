@@ -25,9 +25,10 @@ public class ActivityAcceptDetail extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_layout_accept_detail);
+		initToolbar();
+		initWebView();
 	}
 
-	@Override
 	protected void initToolbar() {
 		Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
 		toolBar.setSubtitle("协议事宜");
@@ -42,7 +43,6 @@ public class ActivityAcceptDetail extends BaseActivity {
 		});
 	}
 	
-	@Override
 	protected void initWebView() {
 		webView = (WebView)findViewById(R.id.webView);
 		WebSettings webSettings = webView.getSettings();
@@ -63,7 +63,6 @@ public class ActivityAcceptDetail extends BaseActivity {
 		webView.loadUrl(url);
 	}
 	
-	@Override
 	protected void initData() {
 	}
 	

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -433,7 +434,11 @@ public class ActivityAccountBindAward extends BaseActivity implements View.OnCli
     private void registerBroastCast() {
         mWeChatAuthorizeBroadCast = new WeChatAuthorizeBroadCast();
         IntentFilter inf = new IntentFilter("com.valnorix.higo.action.ACTION_LOGIN_WX_SUCCEED");
-        registerReceiver(mWeChatAuthorizeBroadCast, inf);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mWeChatAuthorizeBroadCast, inf, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mWeChatAuthorizeBroadCast, inf);
+        }
     }
 
     private void unRegisterBroastCast() {

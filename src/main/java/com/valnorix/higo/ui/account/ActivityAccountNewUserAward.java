@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,8 +56,7 @@ public class ActivityAccountNewUserAward extends BaseActivity implements View.On
     protected void initViews() {
         // If the cached config cannot be parsed, this returns null, which is handled below instead
         // of throwing.
-        AccountCompletionConfigModel model = HiGo.getInstance().
-                getGson().fromJsonWithNoException(CommonPreference.getAccountCompletionConfResponse(), AccountCompletionConfigModel.class);
+        AccountCompletionConfigModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), CommonPreference.getAccountCompletionConfResponse(), AccountCompletionConfigModel.class);
 
         if (model != null && model.data != null && model.data.new_user_coupon_page != null) {
             if (!TextUtils.isEmpty(model.data.new_user_coupon_page.image)) {

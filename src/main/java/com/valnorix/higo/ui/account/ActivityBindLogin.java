@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -185,7 +186,7 @@ public class ActivityBindLogin extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onComplete(String response) {
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 // Any non-zero code counts as a refusal: the countdown is reset and the server
                 // message shown. A zero code leaves the countdown running.
                 if (0 != model.code) {
@@ -232,7 +233,7 @@ public class ActivityBindLogin extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onComplete(String response) {
                     dismissDialog();
-                    AccountInfoModel accountInfoModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, AccountInfoModel.class);
+                    AccountInfoModel accountInfoModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, AccountInfoModel.class);
                     // A null model is ignored, so the dialog is dismissed but nothing is shown and
                     // the page stays open.
                     if (null != accountInfoModel) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -303,8 +304,7 @@ public class ActivityInputCaptcha extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onComplete(String response) {
-                        VerificationCodeModel model = HiGo.getInstance().getGson()
-                                .fromJsonWithNoException(response, VerificationCodeModel.class);
+                        VerificationCodeModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, VerificationCodeModel.class);
                         // Code 0 starts a fresh 60-second timer that replaces mCountDownTimer,
                         // whatever length the first countdown used.
                         if (model.code == 0) { // 成功,需要倒计时重发
@@ -357,8 +357,7 @@ public class ActivityInputCaptcha extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onComplete(String response) {
-                        VerificationCodeModel model = HiGo.getInstance().getGson()
-                                .fromJsonWithNoException(response, VerificationCodeModel.class);
+                        VerificationCodeModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, VerificationCodeModel.class);
                         if (model.code == 0) { // 成功,需要倒计时重发
                             mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
@@ -414,7 +413,7 @@ public class ActivityInputCaptcha extends BaseActivity implements View.OnClickLi
                 public void onComplete(String response) {
                     dismissDialog();
                     AccountInfoModel accountInfoModel =
-                            HiGo.getInstance().getGson().fromJsonWithNoException(response, AccountInfoModel.class);
+                            GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, AccountInfoModel.class);
                     // A null parse result does nothing visible: the dialog is dismissed but no
                     // message is shown and the input is not cleared.
                     if(accountInfoModel != null){
@@ -466,8 +465,7 @@ public class ActivityInputCaptcha extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onComplete(String response) {
-                    AccountBindLoginOptionsModel abLoginOptionsModel = HiGo.getInstance().getGson()
-                            .fromJsonWithNoException(response, AccountBindLoginOptionsModel.class);
+                    AccountBindLoginOptionsModel abLoginOptionsModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, AccountBindLoginOptionsModel.class);
                     if (abLoginOptionsModel != null) {
                         if (abLoginOptionsModel.code == 0) {//bind success
                             CommonPreference.setBindingMobile(true);
@@ -527,8 +525,7 @@ public class ActivityInputCaptcha extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onComplete(String response) {
-                    CommonModel commonModel = HiGo.getInstance().getGson()
-                            .fromJsonWithNoException(response, CommonModel.class);
+                    CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                     // On success this screen stays open and hands the checked code to
                     // ActivitySetPassword. It closes only when that screen returns RESULT_OK for
                     // Request_Finish.

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -322,7 +324,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
     }
 
     private void loginSuccess(String response) {
-        AccountInfoModel accountInfoModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, AccountInfoModel.class);
+        AccountInfoModel accountInfoModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, AccountInfoModel.class);
 
         if (accountInfoModel == null) {
             ValnorixToast.makeShortText("登陆信息获取不全");
@@ -355,7 +357,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onComplete(String result) {
-                LoginIndexModel loginIndexModel = HiGo.getInstance().getGson().fromJsonWithNoException(result, LoginIndexModel.class);
+                LoginIndexModel loginIndexModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, LoginIndexModel.class);
                 if (loginIndexModel != null && loginIndexModel.data.rotating_text.size() > 0) {
                     ActivityLogin.this.view = new LoginTitleRound(ActivityLogin.this);
                     ((LoginTitleRound) view).setBannerData(loginIndexModel.data.rotating_text);
@@ -381,7 +383,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onComplete(String response) {
-                AccountCompletionConfigModel completionConfigModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, AccountCompletionConfigModel.class);
+                AccountCompletionConfigModel completionConfigModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, AccountCompletionConfigModel.class);
                 if (completionConfigModel == null) {
                     return;
                 }
@@ -389,7 +391,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                 if (completionConfigModel.code == 0 && completionConfigModel.data != null) {
                     if (completionConfigModel.data.completion_status == 1) {
                         if (completionConfigModel.data.completion_option == 2) {
-                            ActivityWechatBind.open(ActivityLogin.this, true);
+                            ActivityAccountBindAward.open(ActivityLogin.this, true);
                         } else {
                             ActivityMobileBind.open(ActivityLogin.this, true);
                         }
@@ -472,7 +474,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onComplete(String response) {
-                AccountWeixinConfModel accountWeixinConfModel = HiGo.getInstance().getGson().fromJsonWithNoException(
+                AccountWeixinConfModel accountWeixinConfModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), 
                         response, AccountWeixinConfModel.class);
                 if (accountWeixinConfModel != null && accountWeixinConfModel.code == 0 && accountWeixinConfModel.data != null) {
                     CommonPreference.saveAccountWeixinConfResponse(response);
@@ -531,7 +533,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
             @Override
             public void onComplete(String response) {
                 dismissDialog();
-                AddressListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, AddressListModel.class);
+                AddressListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, AddressListModel.class);
                 if (model != null) {
                     if (model.code == 0 && model.data != null && model.data.list != null) {
                         if (model.data.list.size() != 0) {
@@ -702,7 +704,11 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
     private void registerBroastCast() {
         mWeChatLoginBroastCast = new WeChatLoginBroastCast();
         IntentFilter filter = new IntentFilter("com.valnorix.higo.action.ACTION_LOGIN_WX_SUCCEED");
-        registerReceiver(mWeChatLoginBroastCast, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mWeChatLoginBroastCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mWeChatLoginBroastCast, filter);
+        }
     }
 
     private void unRegisterBroastCast() {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -282,7 +283,7 @@ public class ActivityMobileBind extends BaseActivity implements View.OnClickList
 
             @Override
             public void onComplete(String result) {
-                VerificationCodeModel resultModel = HiGo.getInstance().getGson().fromJsonWithNoException(result, VerificationCodeModel.class);
+                VerificationCodeModel resultModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, VerificationCodeModel.class);
                 // Only code 0 opens the captcha screen; any other code shows the server message.
                 if (resultModel.code == 0) {
                     ActivityInputCaptcha.openOnResult(ActivityMobileBind.this,

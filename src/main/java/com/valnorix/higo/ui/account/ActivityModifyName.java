@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -146,7 +147,7 @@ public class ActivityModifyName extends BaseActivity {
 
             @Override
             public void onComplete(String result) {
-                CommonModel resultModel = HiGo.getInstance().getGson().fromJsonWithNoException(result, CommonModel.class);
+                CommonModel resultModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, CommonModel.class);
                 if (resultModel.code == 0) {
                     // The account is updated and saved only after the server returns code 0, so a
                     // failure leaves the stored nickname unchanged.

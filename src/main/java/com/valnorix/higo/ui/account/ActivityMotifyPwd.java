@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -323,7 +324,7 @@ public class ActivityMotifyPwd extends BaseActivity implements
             public void onComplete(String result) {
                 // On code 0, data is passed to the captcha screen, whose result comes back under
                 // Request_Motify_Pwd.
-                VerificationCodeModel codeModel = HiGo.getInstance().getGson().fromJsonWithNoException(result, VerificationCodeModel.class);
+                VerificationCodeModel codeModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, VerificationCodeModel.class);
                 if (codeModel.code == 0) {
                     ActivityInputCaptcha.openOnResult(ActivityMotifyPwd.this, codeModel.data, Request_Motify_Pwd, mobile, actionType);
                 } else {

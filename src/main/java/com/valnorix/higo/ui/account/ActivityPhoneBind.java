@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -257,7 +258,7 @@ public class ActivityPhoneBind extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onComplete(String data) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(data, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonModel.class);
                 // A non-zero code means the server refused to send the SMS. The countdown is
                 // stopped so the user can retry immediately.
                 if (commonModel.code != 0) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -403,8 +404,7 @@ public class ActivityPhoneLogin extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onComplete(String response) {
-				VerificationCodeModel verificationCodeModel = HiGo.getInstance().getGson()
-						.fromJsonWithNoException(response, VerificationCodeModel.class);
+				VerificationCodeModel verificationCodeModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, VerificationCodeModel.class);
 				// verificationCodeModel is dereferenced without a null check. The call passes the
 				// returned data, 90, the mobile and 5 to the captcha screen.
 				if (verificationCodeModel.code == 0) {
@@ -448,8 +448,7 @@ public class ActivityPhoneLogin extends BaseActivity implements View.OnClickList
 			@Override
 			public void onComplete(String response) {
 				dismissDialog();
-				AccountInfoModel accountInfoModel = HiGo.getInstance().getGson()
-						.fromJsonWithNoException(response, AccountInfoModel.class);
+				AccountInfoModel accountInfoModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, AccountInfoModel.class);
 				// An unparsable response closes the dialog but shows no message.
 				if (accountInfoModel == null)
 					return;

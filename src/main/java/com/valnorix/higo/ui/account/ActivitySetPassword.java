@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -240,8 +241,7 @@ public class ActivitySetPassword extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onComplete(String result) {
                             dismissDialog();
-                            AccountInfoModel model = HiGo.getInstance().getGson()
-                                    .fromJsonWithNoException(result, AccountInfoModel.class);
+                            AccountInfoModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, AccountInfoModel.class);
                             // When the body does not parse, the raw response text is shown to the
                             // user as the error.
                             if (model == null) {
@@ -301,7 +301,7 @@ public class ActivitySetPassword extends BaseActivity implements View.OnClickLis
         HiGo.getInstance().clearRefreshFlag();
         HiGo.getInstance().updateDevicedIdAndCookies();
         // After registration the WeChat bind screen is also opened, on top of main.
-        ActivityWechatBind.open(ActivitySetPassword.this, false);
+        ActivityAccountBindAward.open(ActivitySetPassword.this, false);
 
         setResult(RESULT_OK);
         finish();
@@ -359,8 +359,7 @@ public class ActivitySetPassword extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onComplete(String result) {
-                            AddressListModel addressListModel = HiGo.getInstance().getGson()
-                                    .fromJsonWithNoException(result, AddressListModel.class);
+                            AddressListModel addressListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, AddressListModel.class);
                             if (addressListModel != null) {
                                 if (addressListModel.code == 0) {
                                     // Every item is compared with default_address_id, and the
@@ -424,8 +423,7 @@ public class ActivitySetPassword extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onComplete(String result) {
                             dismissDialog();
-                            AccountInfoModel model = HiGo.getInstance().getGson()
-                                    .fromJsonWithNoException(result, AccountInfoModel.class);
+                            AccountInfoModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, AccountInfoModel.class);
                             if (model == null) {
                                 ValnorixToast.makeShortText(result);
                             } else if (model.code == 0) {

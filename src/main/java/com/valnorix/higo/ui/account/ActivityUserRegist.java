@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -232,7 +233,7 @@ public class ActivityUserRegist extends BaseActivity implements View.OnClickList
                 public void onComplete(String response) {
                     dismissDialog();
                     cancleCountDown();
-                    final AccountInfoModel accountInfoModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, AccountInfoModel.class);
+                    final AccountInfoModel accountInfoModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, AccountInfoModel.class);
                     if (null != accountInfoModel) {
                         if (accountInfoModel.code == 0) {
                             // The account is saved before onLogin and before the main screen
@@ -419,7 +420,7 @@ public class ActivityUserRegist extends BaseActivity implements View.OnClickList
 
             @Override
             public void onComplete(String response) {
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 // If the response cannot be parsed, model is null and this line throws. On success
                 // (code 0) the countdown keeps running.
                 if (model.code != 0) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -133,7 +134,7 @@ public class ActivityUserRegisterNew extends BaseActivity implements View.OnClic
             public void onComplete(String response) {
                 // If the response cannot be parsed, model is null and model.code throws. In that
                 // case the button is never re-enabled.
-                VerificationCodeModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, VerificationCodeModel.class);
+                VerificationCodeModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, VerificationCodeModel.class);
                 if (model.code == 0) {
                     // model.data and the mobile number are passed on to the captcha screen, with
                     // the constant 2 given as its final argument.

@@ -76,7 +76,7 @@ public class MlsOpenActivity extends Activity implements LoginCallback {
     /**
      * 将登录接口返回的字符串通过广播发出
      */
-    private void sendLoginBroadcast(String response){
+    void sendLoginBroadcast(String response){
         Intent intent = new Intent();
         intent.putExtra("mlslogin", response);
         // Receivers of this action read the raw response from the "mlslogin" extra; the activity

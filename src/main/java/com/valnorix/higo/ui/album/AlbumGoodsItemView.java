@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.album;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -524,9 +525,7 @@ public class AlbumGoodsItemView extends FrameLayout implements View.OnClickListe
 
                     @Override
                     public void onComplete(String result) {
-                        CommonModel commonModel = HiGo
-                                .getInstance().getGson()
-                                .fromJsonWithNoException(result, CommonModel.class);
+                        CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, CommonModel.class);
                         if (commonModel != null) {
                             if (commonModel.code == 0) {
                                 // The url field is read when the response arrives, not when the

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.valnorix.gson.internal.Primitives;
+import com.google.gson.internal.Primitives;
 import com.valnorix.higo.R;
 import com.valnorix.higo.ui.album.model.AlbumModel;
 import com.valnorix.higo.ui.album.model.GoodsInAlbumModel;

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.album;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -582,7 +583,7 @@ public class AlbumManagementFragment extends Fragment implements PullToRefreshBa
             public void onComplete(String response) {
                 // The raw response is parsed here, and a response that cannot be parsed is ignored
                 // without any message.
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response,CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response,CommonModel.class);
                 if (commonModel == null) return;
 
                 // A successful delete needs code 0 and data that casts to Boolean true.

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.album;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -222,7 +223,7 @@ public class GoodsInAlbumItem extends LinearLayout{
             @Override
             public void onComplete(String result) {
                 // Unparseable responses give null and are dropped without feedback.
-                CommonModel common = HiGo.getInstance().getGson().fromJsonWithNoException(result, CommonModel.class);
+                CommonModel common = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, CommonModel.class);
 
                 if (common != null) {
                     if (common.code == 0) {

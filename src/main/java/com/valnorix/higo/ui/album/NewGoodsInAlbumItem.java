@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.album;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -341,7 +342,7 @@ public class NewGoodsInAlbumItem extends LinearLayout  {
 
             @Override
             public void onComplete(String response) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (commonModel != null) {
                     if (commonModel.code == 0) {
                         // Count is adjusted from the locally cached value: 5 becomes 6 on create,

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.album;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -160,7 +161,7 @@ public class UnboxingFragment extends BaseFragment implements RefreshListView.On
                 @Override
                 public void onComplete(String body) {
                     refreshListView.onRefreshComplete();
-                    TimeLineListModel tlModel = HiGo.getInstance().getGson().fromJsonWithNoException(body, TimeLineListModel.class);
+                    TimeLineListModel tlModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), body, TimeLineListModel.class);
                     if (tlModel != null) {
                         if (tlModel.code == 0) {
                             // Old items are cleared only after a successful response. On failure
@@ -220,7 +221,7 @@ public class UnboxingFragment extends BaseFragment implements RefreshListView.On
                 @Override
                 public void onComplete(String body) {
                     if (!TextUtils.isEmpty(body)) {
-                        TimeLineListModel tlModel = HiGo.getInstance().getGson().fromJsonWithNoException(body, TimeLineListModel.class);
+                        TimeLineListModel tlModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), body, TimeLineListModel.class);
                         if (tlModel != null) {
                             if (tlModel.code == 0) {
 

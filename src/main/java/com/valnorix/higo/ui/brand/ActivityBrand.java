@@ -397,7 +397,7 @@ public class ActivityBrand extends BaseActivity {
                             }
                         }
                     }
-                    HiGo.getMainThreadHandler().post(new Runnable() {
+                    HiGo.getInstance().getMainThreadHandler().post(new Runnable() {
 
                         @Override
                         public void run() {

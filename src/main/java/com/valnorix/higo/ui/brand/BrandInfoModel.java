@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.brand;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.ui.main.HigoShareModel;
 
 public class BrandInfoModel {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -128,7 +129,7 @@ public class ActivityBuyerCircleAnnouncement extends BaseActivity  implements Re
                         if (TextUtils.isEmpty(result)) {
                             return;
                         }
-                        BuyerCircleAnnouncementModel announcementModel = HiGo.getInstance().getGson().fromJsonWithNoException(result, BuyerCircleAnnouncementModel.class);
+                        BuyerCircleAnnouncementModel announcementModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, BuyerCircleAnnouncementModel.class);
                         if(announcementModel!=null&&announcementModel.code==0){
                             announcementAdapter.setData(announcementModel.data,isRefresh);
                             announcementAdapter.notifyDataSetChanged();

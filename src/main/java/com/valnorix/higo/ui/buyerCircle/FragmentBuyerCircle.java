@@ -69,7 +69,7 @@ public class FragmentBuyerCircle extends Fragment implements RefreshListener, Lo
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    com.d.a.a.a(activity, "fragmentBuyerCircle");
+    com.tendcloud.tenddata.TCAgent.onPageStart(activity, "fragmentBuyerCircle");
 
     initHeader();
 
@@ -84,7 +84,7 @@ public class FragmentBuyerCircle extends Fragment implements RefreshListener, Lo
   public void onDestroyView() {
     super.onDestroyView();
 
-    com.d.a.a.b(activity, "fragmentBuyerCircle");
+    com.tendcloud.tenddata.TCAgent.onPageEnd(activity, "fragmentBuyerCircle");
   }
   
   private void initHeader() {

@@ -54,14 +54,14 @@ public class FragmentCart extends Fragment implements OnConfirmListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        com.tracking.agent.TrackingAgent.onPage
+        com.tendcloud.tenddata.TCAgent.onPageStart
                 (activity, "fragmentCart");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        com.tracking.agent.TrackingAgent.onPage(activity, "fragmentCart");
+        com.tendcloud.tenddata.TCAgent.onPageEnd(activity, "fragmentCart");
     }
 
     private void refreshCart() {

@@ -1542,7 +1542,7 @@ public void resendMessage(GroupChatMessage messageDto) {
     @Override
     protected void onDestroy() {
         KeyboardHelper.hideSoftInput(ActivityGroupChat.this, inputContent);
-        HiGo.getInstance().getImageLoader().clearCache();
+        HiGo.getInstance().getImageLoader().clearMemoryCache();
         if (messages != null) {
             messages.clear();
         }

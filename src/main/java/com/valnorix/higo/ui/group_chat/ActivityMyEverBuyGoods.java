@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.group_chat;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -209,7 +210,7 @@ public class ActivityMyEverBuyGoods extends BaseActivity implements RefreshListV
 
             @Override
             public void onComplete(String response) {
-                GoodsListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsListModel.class);
+                GoodsListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsListModel.class);
                 if (null != model) {
                     if (model.code == 0) {
                         if (model.data != null && model.data.list != null) {
@@ -260,7 +261,7 @@ public class ActivityMyEverBuyGoods extends BaseActivity implements RefreshListV
 
             @Override
             public void onComplete(String response) {
-                GoodsListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsListModel.class);
+                GoodsListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsListModel.class);
                 if (null != model) {
                     if (model.code == 0) {
                         // The list is cleared only on success, so a failed refresh keeps the old

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.group_chat;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -219,7 +220,7 @@ public class ActivityMyEverBuyGoodsForApprove extends BaseActivity implements Re
 
             @Override
             public void onComplete(String response) {
-                GoodsApproveListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsApproveListModel.class);
+                GoodsApproveListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsApproveListModel.class);
                 if (model != null) {
                     if (model.code != 0) {
                         // A nonzero server code turns off further load-more until a refresh or a
@@ -274,7 +275,7 @@ public class ActivityMyEverBuyGoodsForApprove extends BaseActivity implements Re
 
             @Override
             public void onComplete(String response) {
-                GoodsApproveListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsApproveListModel.class);
+                GoodsApproveListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsApproveListModel.class);
                 if (model != null) {
                     if (model.code != 0) {
                         refreshListView.setCanLoadMore(false);

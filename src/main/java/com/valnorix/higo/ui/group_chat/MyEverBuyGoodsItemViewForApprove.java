@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.group_chat;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -100,7 +101,7 @@ public class MyEverBuyGoodsItemViewForApprove extends FrameLayout implements Vie
 			public void onComplete(String response) {
 				// The response is parsed with the no-exception variant, so a malformed body may
 				// yield a null model and the code check would then throw.
-				CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+				CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
 				// Only code 0 counts as success; any other code shows the server message and
 				// leaves the button enabled for another try.
 				if(model.code == 0){

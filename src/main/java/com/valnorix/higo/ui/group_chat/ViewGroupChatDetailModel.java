@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.group_chat;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class ActivityGlobalDiscount extends BaseActivity implements RefreshListV
                 // If the response is empty or fails to parse, the page counter is not rolled back,
                 // so the next load-more skips a page.
                 if (!TextUtils.isEmpty(response)) {
-                    GlobalDiscountListModel listModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, GlobalDiscountListModel.class);
+                    GlobalDiscountListModel listModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GlobalDiscountListModel.class);
 
                     if (listModel != null) {
                         // A nonzero code is treated as a failure. A zero code with no list appends
@@ -201,7 +202,7 @@ public class ActivityGlobalDiscount extends BaseActivity implements RefreshListV
                     // be parsed.
                     listView.onRefreshComplete();
 
-                    GlobalDiscountListModel listModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, GlobalDiscountListModel.class);
+                    GlobalDiscountListModel listModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GlobalDiscountListModel.class);
 
                     if (listModel != null) {
                         if (listModel.code == 0) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -19,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valnorix.gson.JsonObject;
-import com.valnorix.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valnorix.higo.R;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
@@ -285,7 +286,7 @@ public class FragmentNewHome extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onComplete(String response) {
-                searchGLkModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, SearchGLkModel.class);
+                searchGLkModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, SearchGLkModel.class);
                 // An empty suggested word falls back to the default search hint.
                 if (!TextUtils.isEmpty(searchGLkModel.data.word)) {
                     tvSearch.setText(searchGLkModel.data.word);

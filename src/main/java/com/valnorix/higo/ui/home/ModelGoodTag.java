@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.home;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Tag entry parsed from JSON by field name.

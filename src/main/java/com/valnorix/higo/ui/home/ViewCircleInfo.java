@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -180,7 +181,7 @@ public class ViewCircleInfo extends LinearLayout {
 
 			@Override
 			public void onComplete(String pResult) {
-				CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(pResult, CommonModel.class);
+				CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), pResult, CommonModel.class);
 				// An unparsable response is ignored silently, with no toast.
 				if (commonModel != null) {
 					if (commonModel.code == 0) {

@@ -941,7 +941,7 @@ public class ActivityLifeDetail extends BaseActivity implements RefreshListView.
         if (mBaseInfoModel == null || mReportStrList == null || mReportStrList.size() == 0) {
             String jsonStr = CommonPreference.getStringValue("key_base_info",
                     "{\n    \"code\": 0,\n    \"data\": {\n        \"comment_report_type\": [\n            {\n                \"report_type\": 1,\n                \"text\": \"\u8272\u60c5\uff0c\u66b4\u529b\u8fdd\u6cd5\u5185\u5bb9\"\n            },\n            {\n                \"report_type\": 2,\n                \"text\": \"\u5e7f\u544a\uff0c\u5783\u573e\u65e0\u7528\u5185\u5bb9\"\n            },\n            {\n                \"report_type\": 3,\n                \"text\": \"\u653b\u51fb\u4e0d\u53cb\u5584\u5185\u5bb9\"\n            }\n        ]\n    },\n    \"message\": \"\"\n}");
-            mBaseInfoModel =  GsonUtil.getGson().fromJsonWithNoException(jsonStr, BaseInfoModel.class);
+            mBaseInfoModel =  GsonUtil.fromJsonWithNoException(GsonUtil.getGson(), jsonStr, BaseInfoModel.class);
             mReportStrList = new ArrayList<String>();
             for(BaseInfoModel.Data.CommentReportType mCommentReportType:mBaseInfoModel.data.comment_report_type) {
                 mReportStrList.add(mCommentReportType.text);

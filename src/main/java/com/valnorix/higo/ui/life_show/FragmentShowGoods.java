@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.life_show;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -191,7 +192,7 @@ public class FragmentShowGoods extends BaseFragment implements HigoRecyclerView.
                 dismissDialog();
                 // The latest response is kept in a field because onClick reads load_more_url and
                 // share_info from it.
-                model = HiGo.getInstance().getGson().fromJsonWithNoException(response, ShowListModel.class);
+                model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ShowListModel.class);
                 if (model != null) {
                     if (model.code == 0) {
                         // On refresh the old rows are dropped first, so the list holds only the

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.liveRecommend;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -383,7 +384,7 @@ public class LiveRecommendDialog extends FrameLayout implements View.OnClickList
 
             @Override
             public void onComplete(String response) {
-                GoodsSkuModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsSkuModel.class);
+                GoodsSkuModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsSkuModel.class);
                 if (model != null) {
                     if (model.code == 0 && model.data != null && model.data.goodsSku != null) {
                         showAlert(model, url, shopId, goodsId);

@@ -21,12 +21,10 @@ public class ActivityRoot extends BaseActivity {
 
     }
 
-    @Override
     protected void initData() {
 
     }
 
-    @Override
     protected void initListeners() {
 
     }

@@ -120,12 +120,10 @@ public class ActivitySplashScreenNewTow extends BaseActivity implements View.OnC
     }
 
 
-    @Override
     protected void initData() {
 
     }
 
-    @Override
     protected void initListeners() {
 
     }

@@ -418,12 +418,14 @@ public abstract class BaseActivity extends SwipeBackActivity {
      */
     protected void setListeners() {}
 
-    protected View $(View view, int parentId) {
-        return view.findViewById(parentId);
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T $(View view, int parentId) {
+        return (T) view.findViewById(parentId);
     }
 
-    protected View $(int parentId) {
-        return findViewById(parentId);
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T $(int parentId) {
+        return (T) findViewById(parentId);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.main;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Minimal response holding only a status code and message.

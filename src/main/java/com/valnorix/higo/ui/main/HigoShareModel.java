@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.main;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Share content from the server: title, description, image and target URL.

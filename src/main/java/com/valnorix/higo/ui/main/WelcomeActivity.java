@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.main;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -194,10 +195,7 @@ public class WelcomeActivity extends BaseActivity {
 
                     @Override
                     public void onComplete(String response) {
-                        splashEventModel = HiGo
-                                .getInstance()
-                                .getGson()
-                                .fromJsonWithNoException(response,
+                        splashEventModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response,
                                         SplashEventModel.class);
                         // An event is shown only when code is 0, data and banner are present and
                         // has_event is 1. In every other case nothing is done here, and the

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -243,8 +244,7 @@ public class ActivityEditFootprints extends BaseActivity implements HGShareDialo
                         @Override
                         public void onException(RequestException e) {
                             dismissDialog();
-                            CommonModel commonModel = HiGo.getInstance().getGson()
-                                    .fromJsonWithNoException(e.getResponse(), CommonModel.class);
+                            CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), e.getResponse(), CommonModel.class);
                             if (commonModel != null) {
                                 ValnorixToast.makeShortText(commonModel.message);
                             } else {
@@ -254,8 +254,7 @@ public class ActivityEditFootprints extends BaseActivity implements HGShareDialo
 
                         @Override
                         public void onComplete(String response) {
-                            UpLoadImageInfoModel model = HiGo.getInstance().getGson()
-                                    .fromJsonWithNoException(response, UpLoadImageInfoModel.class);
+                            UpLoadImageInfoModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, UpLoadImageInfoModel.class);
                             // A successful image upload feeds its image_id straight into creating
                             // the footprint post.
                             if (model.code == 0) {
@@ -294,8 +293,7 @@ public class ActivityEditFootprints extends BaseActivity implements HGShareDialo
             @Override
             public void onComplete(String response) {
                 dismissDialog();
-                model = HiGo.getInstance().getGson()
-                        .fromJsonWithNoException(response, UploadFootprintsModel.class);
+                model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, UploadFootprintsModel.class);
                 if (model.code == 0) {
                     // The share image and show id are only set when the response carries a middle
                     // image; otherwise shareBmp stays null and mShowId empty.

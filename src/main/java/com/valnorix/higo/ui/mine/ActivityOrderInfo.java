@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -496,7 +497,7 @@ public class ActivityOrderInfo extends BaseActivity implements View.OnClickListe
                         // The parse does not throw. A null result or a non-zero code counts as
                         // failure, and in that case the previous model is replaced and the old
                         // view content stays.
-                        orderInfoModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, OrderInfoModelNewSecond.class);
+                        orderInfoModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, OrderInfoModelNewSecond.class);
                         if (orderInfoModel != null && orderInfoModel.getCode() == 0) {
                             updateData();
 
@@ -617,7 +618,7 @@ public class ActivityOrderInfo extends BaseActivity implements View.OnClickListe
             @Override
             public void onComplete(String response) {
                 dismissDialog();
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (commonModel == null) {
                     ValnorixToast.makeShortText("申请退货失败");
                 } else if (commonModel.code == 0) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -441,7 +442,7 @@ public class ActivityOrderInfoForAllPay
             @Override
             public void onComplete(String response) {
                 dismissDialog();
-                orderInfoModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, OrderInfoModelNewSecond.class);
+                orderInfoModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, OrderInfoModelNewSecond.class);
                 // A response counts as valid only with code 0, data present and an order id in the
                 // totals; anything else shows the failure toast.
                 if (orderInfoModel != null && orderInfoModel.getCode() == 0 && orderInfoModel.getData() != null && orderInfoModel.getData().getOrder_total().getOrder_id() != null) {

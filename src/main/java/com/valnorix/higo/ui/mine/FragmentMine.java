@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -163,7 +164,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
                 cart.updateCount();
             }
 
-            AccountWeixinConfModel model = HiGo.getInstance().getGson().fromJsonWithNoException(CommonPreference.getAccountWeixinConfResponse(), AccountWeixinConfModel.class);
+            AccountWeixinConfModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), CommonPreference.getAccountWeixinConfResponse(), AccountWeixinConfModel.class);
 
             // The dot is hidden only when both the WeChat connect flag and the follow flag equal
             // 1. If the stored response cannot be parsed, the dot keeps its current state.
@@ -223,7 +224,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
 
         recycleview = (HigoWaterFallView) view.findViewById(R.id.recyclerview);
         getMsg();
-        AccountWeixinConfModel model = HiGo.getInstance().getGson().fromJsonWithNoException(CommonPreference.getAccountWeixinConfResponse(), AccountWeixinConfModel.class);
+        AccountWeixinConfModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), CommonPreference.getAccountWeixinConfResponse(), AccountWeixinConfModel.class);
 
         if (model != null && model.data != null) {
             if (model.data.weixin_connect_status == 1
@@ -720,7 +721,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
             if (cart != null) {
                 cart.updateCount();
             }
-            AccountWeixinConfModel model = HiGo.getInstance().getGson().fromJsonWithNoException(CommonPreference.getAccountWeixinConfResponse(), AccountWeixinConfModel.class);
+            AccountWeixinConfModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), CommonPreference.getAccountWeixinConfResponse(), AccountWeixinConfModel.class);
 
             if (model != null && model.data != null) {
                 if (model.data.weixin_connect_status == 1

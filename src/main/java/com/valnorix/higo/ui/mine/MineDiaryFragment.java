@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -177,7 +178,7 @@ public class MineDiaryFragment extends BaseFragment implements RefreshListView.O
                     @Override
                     public void onComplete(String result) {
                         refreshListView.onRefreshComplete();
-                        TimeLineListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(result, TimeLineListModel.class);
+                        TimeLineListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, TimeLineListModel.class);
                         if (model != null) {
                             if (model.code == 0) {
                                 // The list is cleared only on a successful response, so a failed
@@ -244,7 +245,7 @@ public class MineDiaryFragment extends BaseFragment implements RefreshListView.O
                 @Override
                 public void onComplete(String result) {
                     if (!TextUtils.isEmpty(result)) {
-                        TimeLineListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(result, TimeLineListModel.class);
+                        TimeLineListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, TimeLineListModel.class);
                         if (model != null) {
                             if (model.code == 0) {
                                 // An empty or missing list is accepted silently. The page counter

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -244,7 +245,7 @@ public class MineOrderFragment extends BaseFragment
                 @Override
                 public void onComplete(String s) {
                     refreshListView.onRefreshComplete();
-                    OrderListModel orderListModel = HiGo.getInstance().getGson().fromJsonWithNoException(s, OrderListModel.class);
+                    OrderListModel orderListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, OrderListModel.class);
                     // An unparseable body yields null. In that case nothing changes, including
                     // setCanLoadMore.
                     if (orderListModel != null) {
@@ -298,7 +299,7 @@ public class MineOrderFragment extends BaseFragment
                 // An empty or unparseable body leaves the page counter advanced and load-more
                 // unchanged. The spinner is still stopped below.
                 if (!TextUtils.isEmpty(s)) {
-                    OrderListModel orderListModel = HiGo.getInstance().getGson().fromJsonWithNoException(s, OrderListModel.class);
+                    OrderListModel orderListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, OrderListModel.class);
                     if (orderListModel != null) {
                         if (orderListModel.code == 0) {
                             if (orderListModel.data != null

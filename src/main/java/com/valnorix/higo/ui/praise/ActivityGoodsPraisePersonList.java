@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.praise;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -224,7 +225,7 @@ public class ActivityGoodsPraisePersonList extends BaseActivity implements Refre
             @Override
             public void onComplete(String json)
             {
-                GoodsPraiseListModel goodsPraiseListModel = HiGo.getInstance().getGson().fromJsonWithNoException(json, GoodsPraiseListModel.class);
+                GoodsPraiseListModel goodsPraiseListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), json, GoodsPraiseListModel.class);
                 // A null result means the JSON failed to parse. In that case page keeps its
                 // increment and nothing is appended.
                 if (goodsPraiseListModel != null)
@@ -284,7 +285,7 @@ public class ActivityGoodsPraisePersonList extends BaseActivity implements Refre
             {
                 dismissDialog();
 
-                GoodsPraiseListModel goodsPraiseListModel = HiGo.getInstance().getGson().fromJsonWithNoException(json, GoodsPraiseListModel.class);
+                GoodsPraiseListModel goodsPraiseListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), json, GoodsPraiseListModel.class);
                 if (goodsPraiseListModel != null)
                 {
                     if (goodsPraiseListModel.code == 0)

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.private_chat;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -223,7 +224,7 @@ public class ActivityShopGoodList extends BaseActivity implements PullToRefreshB
 
 			@Override
 			public void onComplete(String response) {
-				MineGoodListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, MineGoodListModel.class);
+				MineGoodListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, MineGoodListModel.class);
 				// fromJsonWithNoException is used so malformed JSON throws nothing here, yet model
 				// and model.data are read without checks.
 				if (model.code == 0) {
@@ -260,7 +261,7 @@ public class ActivityShopGoodList extends BaseActivity implements PullToRefreshB
 
 			@Override
 			public void onComplete(String response) {
-				MineGoodListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, MineGoodListModel.class);
+				MineGoodListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, MineGoodListModel.class);
 				if (model.code == 0) {
 					models.addAll(model.data.list);
 					adapter.notifyDataSetChanged();
@@ -291,7 +292,7 @@ public class ActivityShopGoodList extends BaseActivity implements PullToRefreshB
 
 			@Override
 			public void onComplete(String response) {
-				MineGoodListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, MineGoodListModel.class);
+				MineGoodListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, MineGoodListModel.class);
 				if(model.code == 0) {
 					models.clear();
 					models.addAll(model.data.list);

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.rtmp;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model for image data. Width and height are kept as strings as received, so callers must

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.rtmp;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson envelope for the live share response. Code is the status number, and data holds the share

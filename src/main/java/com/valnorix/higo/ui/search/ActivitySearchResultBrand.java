@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.R;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
@@ -343,7 +344,7 @@ public class ActivitySearchResultBrand extends BaseActivity implements PullToRef
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The filter drawer stays locked closed so it cannot be swiped open. openScreen unlocks it
         // when it opens the drawer.
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCK_CLOSED);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         rightDrawerLayout = (RelativeLayout) findViewById(R.id.right_drawer_layout);
         screenLayout = (FrameLayout) findViewById(R.id.screen_layout);
 
@@ -777,7 +778,7 @@ public class ActivitySearchResultBrand extends BaseActivity implements PullToRef
         if (!HiGo.getInstance().needToLogin()) {
             String result = CommonPreference.getStringValue("key_feature_config", "");
             if (!TextUtils.isEmpty(result)) {
-                FeatureConfigModel resultData = new Gson().fromJsonWithNoException(result, FeatureConfigModel.class);
+                FeatureConfigModel resultData = GsonUtil.fromJsonWithNoException(new Gson(), result, FeatureConfigModel.class);
                 if (resultData != null && resultData.data != null && resultData.data.fashion_consultant != null) {
                     int pupopCount = resultData.data.fashion_consultant.popup_count;
                     if (CommonPreference.getIntValue("key_brand_search", 0) < pupopCount) {

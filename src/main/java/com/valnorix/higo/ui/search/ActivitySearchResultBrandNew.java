@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -33,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.R;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
@@ -816,7 +817,7 @@ public class ActivitySearchResultBrandNew extends BaseActivity implements PullTo
         if (!HiGo.getInstance().needToLogin()) {
             String result = CommonPreference.getStringValue("key_feature_config", "");
             if (!TextUtils.isEmpty(result)) {
-                final FeatureConfigModel model = new Gson().fromJsonWithNoException(result, FeatureConfigModel.class);
+                final FeatureConfigModel model = GsonUtil.fromJsonWithNoException(new Gson(), result, FeatureConfigModel.class);
                 if (model != null && model.data != null && model.data.fashion_consultant != null) {
                     int pupopCount = model.data.fashion_consultant.popup_count;
                     int value = CommonPreference.getIntValue("key_brand_search", 0);

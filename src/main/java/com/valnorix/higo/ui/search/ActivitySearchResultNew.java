@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.R;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
@@ -613,7 +614,7 @@ public class ActivitySearchResultNew extends BaseActivity implements PullToRefre
         if (!HiGo.getInstance().needToLogin()) {
             String result = CommonPreference.getStringValue("key_feature_config", "");
             if (!TextUtils.isEmpty(result)) {
-                final FeatureConfigModel model = new Gson().fromJsonWithNoException(result, FeatureConfigModel.class);
+                final FeatureConfigModel model = GsonUtil.fromJsonWithNoException(new Gson(), result, FeatureConfigModel.class);
                 if (model != null && model.data != null && model.data.fashion_consultant != null) {
                     final int pupopCount = model.data.fashion_consultant.popup_count;
                     int count_goods_search = CommonPreference.getIntValue("key_goods_search", 0);

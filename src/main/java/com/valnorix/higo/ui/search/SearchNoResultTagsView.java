@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -8,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.CommonPreference;
@@ -90,7 +91,7 @@ public class SearchNoResultTagsView extends LinearLayout {
         if (!HiGo.getInstance().needToLogin()) {
             String result = CommonPreference.getStringValue("key_feature_config", "");
             if (!TextUtils.isEmpty(result)) {
-                final FeatureConfigModel model = new Gson().fromJsonWithNoException(result, FeatureConfigModel.class);
+                final FeatureConfigModel model = GsonUtil.fromJsonWithNoException(new Gson(), result, FeatureConfigModel.class);
                 // Each level is null-checked because the stored JSON may parse without this
                 // section; otherwise the member entry keeps the layout's default visibility.
                 if (model != null && model.data != null && model.data.fashion_consultant != null && model.data.fashion_consultant.popup != null) {

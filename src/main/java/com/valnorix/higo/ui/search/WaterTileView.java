@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -134,7 +135,7 @@ public class WaterTileView extends LinearLayout implements View.OnClickListener 
             @Override
             public void onComplete(String response) {
                 // A response that fails to parse yields null and the click ends with no message.
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (model != null) {
                     if (model.code == 0) {
                         // The new wish state is chosen by which URL was posted, not by the

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -355,7 +356,7 @@ public class WaterTileViewNew extends LinearLayout {
 
             @Override
             public void onComplete(String responseString) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(responseString, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseString, CommonModel.class);
                 if (commonModel != null) {
                     // A code of 0 means success, and only then do isWish and like change. Any
                     // other code shows the server message and leaves the state as it was.

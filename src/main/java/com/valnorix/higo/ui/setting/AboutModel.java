@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson target for the about response; a code of 0 is the only value the about screen treats as

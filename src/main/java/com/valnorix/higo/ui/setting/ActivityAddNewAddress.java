@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.R;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
@@ -710,7 +711,7 @@ public class ActivityAddNewAddress extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
 
-                AddressItemModel addressModel = gson.fromJsonWithNoException(dataStr, AddressItemModel.class);
+                AddressItemModel addressModel = GsonUtil.fromJsonWithNoException(gson, dataStr, AddressItemModel.class);
                 if (code == 0) {
                     // The default address is set locally before the server call below. The
                     // activity is finished first, so modifyDefaultAddress runs its request after
@@ -776,8 +777,8 @@ public class ActivityAddNewAddress extends BaseActivity implements View.OnClickL
             public void onComplete(String response) {
                 dismissDialog();
 
-                UpLoadImageInfoModel upLoadImageInfoModel = HiGo.getInstance().getGson().
-                        fromJsonWithNoException(response, UpLoadImageInfoModel.class);
+                UpLoadImageInfoModel upLoadImageInfoModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(),
+                        response, UpLoadImageInfoModel.class);
                 // fromJsonWithNoException is read here without a null check, so a response it
                 // cannot parse fails at this line.
                 if (upLoadImageInfoModel.code == 0) {
@@ -837,7 +838,7 @@ public class ActivityAddNewAddress extends BaseActivity implements View.OnClickL
             public void onComplete(String response) {
                 // The list is kept for the name lookup. A parse failure leaves it null, and the
                 // lookup then returns null.
-                addressListModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, AddressListModel.class);
+                addressListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, AddressListModel.class);
                 dismissDialog();
             }
         });
@@ -898,7 +899,7 @@ public class ActivityAddNewAddress extends BaseActivity implements View.OnClickL
             public void onComplete(String response) {
 
 
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (commonModel != null) {
                     // Only code 0 updates the default address again and finishes. Other codes show
                     // the server message and keep the local default set earlier.

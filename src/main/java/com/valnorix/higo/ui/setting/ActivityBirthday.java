@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -71,7 +72,7 @@ public class ActivityBirthday extends BaseActivity implements View.OnClickListen
     protected void initViews() {
         // Options come from the string cached in CommonPreference, not from the network; a parse
         // failure yields null and then no view is filled and no listener, including back, is set.
-        mBirthdayInfoOptions = HiGo.getInstance().getGson().fromJsonWithNoException(CommonPreference.getBirthdayInfoOptionsStr(), ServerConfModel.Data.BirthdayInfoOptions.class);
+        mBirthdayInfoOptions = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), CommonPreference.getBirthdayInfoOptionsStr(), ServerConfModel.Data.BirthdayInfoOptions.class);
         if (mBirthdayInfoOptions != null) {
             if (!TextUtils.isEmpty(mBirthdayInfoOptions.birthday)) {
                 mTvBirthday.setText(mBirthdayInfoOptions.birthday);

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,7 +169,7 @@ public class ActivityChangeBindPhoneNumer extends BaseActivity implements View.O
 
             @Override
             public void onComplete(String result) {
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(result, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, CommonModel.class);
                 if (model == null || model.code != 0) {
                     cancleCountDown();
                     if (model != null) {

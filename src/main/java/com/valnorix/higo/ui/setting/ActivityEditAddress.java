@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.R;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
@@ -925,7 +926,7 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
             @Override
             public void onComplete(String response) {
                 dismissDialog();
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 // Result 10001 tells the caller the address was removed. A deleted default address
                 // is also cleared from the account.
                 if (commonModel.code == 0) {
@@ -1104,7 +1105,7 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
                 // A JSON parse failure leaves code at -1, which goes to the error branch.
-                final AddressItemModel d = gson.fromJsonWithNoException(data, AddressItemModel.class);
+                final AddressItemModel d = GsonUtil.fromJsonWithNoException(gson, data, AddressItemModel.class);
                 if (code == 0) {
                     // On success the returned address becomes the account default. Then the screen
                     // finishes, and the buyer default is also updated on the server.
@@ -1147,7 +1148,7 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onComplete(String response) {
-                    final CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                    final CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                     if (commonModel != null) {
                         if( commonModel.code == 0){
                             account.setDefaultAddress(itemModel);
@@ -1254,7 +1255,7 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
             public void onComplete(String response) {
                 dismissDialog();
 
-                CommonModel mCommonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel mCommonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if(mCommonModel != null){
                     if (mCommonModel.code == 0) {
                         //通知订单列表更新
@@ -1392,7 +1393,7 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
                 public void onComplete(String response) {
                     dismissDialog();
 
-                    UpLoadImageInfoModel m = HiGo.getInstance().getGson().fromJsonWithNoException(response, UpLoadImageInfoModel.class);
+                    UpLoadImageInfoModel m = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, UpLoadImageInfoModel.class);
                     // Each successful upload stores its model by side. If a back path is pending
                     // and the back is not what was just uploaded, the back upload starts next;
                     // otherwise the save for the current mode runs.

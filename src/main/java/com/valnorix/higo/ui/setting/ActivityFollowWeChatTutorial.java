@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -248,7 +249,7 @@ public class ActivityFollowWeChatTutorial extends BaseActivity implements View.O
 
                     @Override
                     public void onComplete(String response) {
-                        AccountBindLoginOptionsModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, AccountBindLoginOptionsModel.class);
+                        AccountBindLoginOptionsModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, AccountBindLoginOptionsModel.class);
                         if (model != null) {
                             if (model.code == 0) {
                                 checkAccountWechatConfig( ActivityFollowWeChatTutorial.this);
@@ -284,7 +285,7 @@ public class ActivityFollowWeChatTutorial extends BaseActivity implements View.O
 
             @Override
             public void onComplete(String result) {
-                AccountWeixinConfModel model = HiGo.getInstance().getGson().fromJsonWithNoException(result, AccountWeixinConfModel.class);
+                AccountWeixinConfModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, AccountWeixinConfModel.class);
                 if (model != null && model.code == 0 && model.data != null) {
                     CommonPreference.saveAccountWeixinConfResponse(result);
                     webViewReload();
@@ -314,7 +315,7 @@ public class ActivityFollowWeChatTutorial extends BaseActivity implements View.O
     }
 
     private void jsCallBack() {
-        AccountWeixinConfModel model = HiGo.getInstance().getGson().fromJsonWithNoException(CommonPreference.getAccountWeixinConfResponse(), AccountWeixinConfModel.class);
+        AccountWeixinConfModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), CommonPreference.getAccountWeixinConfResponse(), AccountWeixinConfModel.class);
         if (model != null && model.data != null) {
             Bundle bundle = new Bundle();
             bundle.putString("type", "wechat_privilege");

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.R;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
@@ -169,7 +170,7 @@ public class ActivityMyAddress extends BaseActivity implements View.OnClickListe
 
                     // A parse failure yields null; then nothing is shown or hidden, and only the
                     // dialog is dismissed.
-                    model = HiGo.getInstance().getGson().fromJsonWithNoException(response, AddressListModel.class);
+                    model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, AddressListModel.class);
 
                     if (model != null) {
 
@@ -311,7 +312,7 @@ public class ActivityMyAddress extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onComplete(String response) {
 
-                    CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                    CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
 
                     if (commonModel != null) {
 
@@ -410,7 +411,7 @@ public class ActivityMyAddress extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onComplete(String response) {
 
-                            model = HiGo.getInstance().getGson().fromJsonWithNoException(response, AddressListModel.class);
+                            model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, AddressListModel.class);
 
                             if (model != null) {
 

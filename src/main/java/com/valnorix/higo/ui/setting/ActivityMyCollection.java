@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class ActivityMyCollection extends BaseActivity implements RefreshListVie
 
             @Override
             public void onComplete(String data) {
-                GoodsListModel goodsListModel = HiGo.getInstance().getGson().fromJsonWithNoException(data, GoodsListModel.class);
+                GoodsListModel goodsListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, GoodsListModel.class);
                 if (goodsListModel != null && goodsListModel.data != null) {
                     if (goodsListModel.code == 0) {
                         if (goodsListModel.data.list != null) {
@@ -177,7 +178,7 @@ public class ActivityMyCollection extends BaseActivity implements RefreshListVie
 
             @Override
             public void onComplete(String data) {
-                GoodsListModel goodsListModel = HiGo.getInstance().getGson().fromJsonWithNoException(data, GoodsListModel.class);
+                GoodsListModel goodsListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, GoodsListModel.class);
                 if (goodsListModel != null && goodsListModel.data != null) {
                     if (goodsListModel.code == 0) {
                         // Cleared only once a successful response arrives, so a failed refresh

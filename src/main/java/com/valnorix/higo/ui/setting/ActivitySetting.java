@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -318,8 +319,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
      */
     private void updateFollowStatus() {
         String reponse = CommonPreference.getAccountWeixinConfResponse();
-        AccountWeixinConfModel model = HiGo.getInstance().getGson()
-                .fromJsonWithNoException(reponse, AccountWeixinConfModel.class);
+        AccountWeixinConfModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), reponse, AccountWeixinConfModel.class);
         if (model != null && model.data != null) {
             // The label says "opened" only when the WeChat link status and the official-account
             // follow status are both 1. Any other combination shows the red dot.
@@ -344,7 +344,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     private void setBirthdayShow() {
         //判断是否显示生日设置
         String response = CommonPreference.getServerConfModelResponse();
-        ServerConfModel serverConfModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, ServerConfModel.class);
+        ServerConfModel serverConfModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ServerConfModel.class);
         // The birthday row is only ever made visible here, never hidden. It appears when the
         // server config carries birthday options.
         if (serverConfModel != null && serverConfModel.data != null && serverConfModel.data.birthday_info_options != null) {
@@ -449,7 +449,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onComplete(String response) {
-                UrlModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, UrlModel.class);
+                UrlModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, UrlModel.class);
                 if (model != null && model.code == 0) {
                     if (model.data != null && model.data.size() > 0) {
                         for (UrlModel.UrlItemModel itemModel : model.data) {
@@ -875,7 +875,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
                     dismissDialog();
                     // The parsed model is kept in the field because motifyAvatar reads image_id
                     // and the thumbnail from it.
-                    model = HiGo.getInstance().getGson().fromJsonWithNoException(response, UpLoadImageInfoModel.class);
+                    model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, UpLoadImageInfoModel.class);
 
                     if (model.code == 0) {
                         motifyAvatar();
@@ -905,7 +905,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
             @Override
             public void onComplete(String response) {
                 dismissDialog();
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (model.code == 0) {
                     // The thumbnail comes from the upload response held in the field, not from
                     // this response.

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -172,7 +173,7 @@ public class ActivityValidatePhoneNumer extends BaseActivity implements View.OnC
             @Override
             public void onComplete(String data) {
 
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(data, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonModel.class);
                 // A nonzero code means no SMS was sent, so the lockout is lifted and the server's
                 // message is shown.
                 if (model.code != 0) {
@@ -214,7 +215,7 @@ public class ActivityValidatePhoneNumer extends BaseActivity implements View.OnC
                 @Override
                 public void onComplete(String data) {
 
-                    CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(data, CommonModel.class);
+                    CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonModel.class);
                     if (model.code == 0) {
                         DialogUtil.showCustomDialog(ActivityValidatePhoneNumer.this, "HIGO在更换绑定手机号码时要将当前绑定关系解除。请选择是否更换。", "确定", false, "取消", false, new DialogUtil.CustomDialogClickListener() {
                             @Override

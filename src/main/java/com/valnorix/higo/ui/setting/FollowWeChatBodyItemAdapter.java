@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -96,8 +97,8 @@ public class FollowWeChatBodyItemAdapter extends HigoWaterFallViewAdapter
                 {
                     // Read again from the cached preference on every bind, so the button reflects
                     // the latest stored connect state.
-                    final AccountWeixinConfModel accountWeixinConfModel = HiGo.getInstance().getGson().
-                        fromJsonWithNoException(CommonPreference.getAccountWeixinConfResponse(),
+                    final AccountWeixinConfModel accountWeixinConfModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(),
+                        CommonPreference.getAccountWeixinConfResponse(),
                             AccountWeixinConfModel.class);
                     commonViewHolder.authorizeBtn.setText(model.botton_text + "");
                     commonViewHolder.authorizeBtn.setOnClickListener(new View.OnClickListener()

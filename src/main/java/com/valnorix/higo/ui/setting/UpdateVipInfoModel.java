@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class UpdateVipInfoModel
 {

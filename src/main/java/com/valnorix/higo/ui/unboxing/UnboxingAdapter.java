@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.unboxing;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -151,7 +152,7 @@ public class UnboxingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 /*显示活动背景图*/
-                final ServerConfModel result = HiGo.getInstance().getGson().fromJsonWithNoException(CommonPreference.getServerConfModelResponse(), ServerConfModel.class);
+                final ServerConfModel result = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), CommonPreference.getServerConfModelResponse(), ServerConfModel.class);
                 // The banner comes from the cached server config and stays hidden unless the whole
                 // chain down to image_middle is present. Note that it is never set back to GONE on
                 // a later bind.

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.webview;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -890,7 +891,7 @@ public class ActivityWebView extends BaseActivity implements HGShareView.HGShare
 
             @Override
             public void onComplete(String s) {
-                GoodDetailModel model_good_detail = HiGo.getInstance().getGson().fromJsonWithNoException(s, GoodDetailModel.class);
+                GoodDetailModel model_good_detail = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, GoodDetailModel.class);
                 if (model_good_detail != null) {
                     if (model_good_detail.code == 0 && model_good_detail.data != null) {
                         onClickAddCart(model_good_detail.data, addShoppingcartCallBack);

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.webview;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -353,7 +354,7 @@ public class HIGOJavaScriptInterface {
 
             @Override
             public void onComplete(String response) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (commonModel.code == 0) {
                     backCommom("1", response);
                 } else {
@@ -492,7 +493,7 @@ public class HIGOJavaScriptInterface {
 
             @Override
             public void onComplete(String response) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 reverseBackCommom(commonModel.code + "", callback, uniqKey);
             }
         });
@@ -581,7 +582,7 @@ public class HIGOJavaScriptInterface {
 
                     @Override
                     public void onComplete(String response) {
-                        CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                        CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                         if (model.code == 0) {
                             //成功
                             updateAccount();

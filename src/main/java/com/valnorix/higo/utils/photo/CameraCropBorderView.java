@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import m.framework.utils.Utils;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * 自定义一个显示边框的View
@@ -118,7 +118,7 @@ public class CameraCropBorderView extends View {
 			int currHeight = (int) (mHeight / scale);
 			int left = (SreenW - currWidth) / 2;
 			// The frame sits 56 dp below the top rather than being centered vertically.
-			int top = Utils.dipToPx(getContext(), 56);
+			int top = DensityUtil.dp2px(56);
 			int right = left + currWidth;
 			int bottom = top + currHeight;
 			rect.set(left, top, right, bottom);

@@ -1,5 +1,6 @@
 package com.valnorix.higo.utils.schemel;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -81,7 +82,7 @@ public class SFAddShoppingCartImpl implements SchemeFilter {
 
             @Override
             public void onComplete(String response) {
-                GoodsSkuModel infoModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsSkuModel.class);
+                GoodsSkuModel infoModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsSkuModel.class);
                 if (infoModel != null && infoModel.code == 0 && infoModel.data != null && infoModel.data.goodsSku != null) {
                     showAlert(infoModel, shopId, goodsId, hctx, pageName, activityId);
                 }

@@ -1,5 +1,6 @@
 package com.valnorix.higo.utils.schemel;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 
 import com.valnorix.higo.background.HiGo;
@@ -27,7 +28,7 @@ public class SFOpenImagesBrowserImpl implements SchemeFilter {
         List<SchemelImage> imageList = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
             String o = String.valueOf(images.get(i));
-            SchemelImage schemelImage = HiGo.getInstance().getGson().fromJsonWithNoException(o, SchemelImage.class);
+            SchemelImage schemelImage = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), o, SchemelImage.class);
             imageList.add(schemelImage);
         }
         PreviewPicActivity.openWeb(context, index, imageList);

@@ -28,7 +28,7 @@ public class SFOpenWebImpl implements SchemeFilter {
         String share_model_str = JSonUtils.getString(paramObj, "share_info");
         ShareInfoModel share_model = null;
         if (!TextUtils.isEmpty(share_model_str)) {
-            share_model = GsonUtil.getGson().fromJsonWithNoException(share_model_str, ShareInfoModel.class);
+            share_model = GsonUtil.fromJsonWithNoException(GsonUtil.getGson(), share_model_str, ShareInfoModel.class);
         }
         ActivityWebView.open(share_model, url, title, context);
         if (!TextUtils.isEmpty(sourceParam)) {

@@ -18,7 +18,7 @@ public class SFShareImpl implements SchemeFilter {
         }
         ShareInfoModel share_model = null;
         if (!TextUtils.isEmpty(paramObj.toJSONString())) {
-            share_model = GsonUtil.getGson().fromJsonWithNoException(paramObj.toJSONString(), ShareInfoModel.class);
+            share_model = GsonUtil.fromJsonWithNoException(GsonUtil.getGson(), paramObj.toJSONString(), ShareInfoModel.class);
         }
         if (context instanceof ActivityWebView) {
             ((ActivityWebView) context).shareToMore(share_model);

@@ -1,9 +1,10 @@
 package com.valnorix.higo.utils.schemel;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.background.model.ShareInfoModel;
 import com.valnorix.higo.ui.buyerCircle.new_circle.FragmentNewPublic;
 import com.valnorix.higo.ui.webview.ActivityWebView;
@@ -27,7 +28,7 @@ public class SFShowShareImpl implements SchemeFilterNew, SchemeFilter {
             int share_button_hidden = 0; //分享按键是否隐藏
             int shopcart_button_hidden = 0; //购物车按键是否隐藏
             if (paramObj != null) {
-                ShareInfoModel shareModel = new Gson().fromJsonWithNoException(paramObj.toJSONString(), ShareInfoModel.class); //分享信息
+                ShareInfoModel shareModel = GsonUtil.fromJsonWithNoException(new Gson(), paramObj.toJSONString(), ShareInfoModel.class); //分享信息
                 share_button_hidden = JSonUtils.getInt(paramObj, "share_button_hidden");
                 shopcart_button_hidden = JSonUtils.getInt(paramObj, "shopcart_button_hidden");
                 // Share data is pushed only when params exist; with null params only the
@@ -65,7 +66,7 @@ public class SFShowShareImpl implements SchemeFilterNew, SchemeFilter {
             int share_button_hidden = 0; //分享按键是否隐藏
             int shopcart_button_hidden = 0; //购物车按键是否隐藏
             if (paramObj != null) {
-                shareModel = new Gson().fromJsonWithNoException(paramObj.toJSONString(), ShareInfoModel.class);
+                shareModel = GsonUtil.fromJsonWithNoException(new Gson(), paramObj.toJSONString(), ShareInfoModel.class);
                 share_button_hidden = JSonUtils.getInt(paramObj, "share_button_hidden");
                 shopcart_button_hidden = JSonUtils.getInt(paramObj, "shopcart_button_hidden");
             }

@@ -3,7 +3,7 @@ package com.valnorix.higo.utils.schemel;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.background.model.ShareInfoModel;
 import com.valnorix.higo.ui.bi.BIUtil;
 import com.valnorix.higo.ui.mine.xinyuan.ActivityXinYuanDanDetail;
@@ -33,7 +33,7 @@ public class SFWishListDetaillImpl implements SchemeFilter{
             ShareInfoModel shareModel = null;
             if (!TextUtils.isEmpty(share_model_str)) {
                 Gson gson = GsonUtil.getGson();
-                shareModel = gson.fromJsonWithNoException(share_model_str, ShareInfoModel.class);
+                shareModel = GsonUtil.fromJsonWithNoException(gson, share_model_str, ShareInfoModel.class);
             }
             if (!TextUtils.isEmpty(wishListID)) {
                 ActivityXinYuanDanDetail.open(context, wishListID, authorID, numString, "", shareModel);

@@ -5,7 +5,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.valnorix.gson.internal.Primitives;
+import com.google.gson.internal.Primitives;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,5 +1,6 @@
 package com.valnorix.higo.widget.views;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -9,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.cache_path.PathManager;
 import com.valnorix.higo.ui.setting.address_model.AddressModel;
@@ -142,7 +143,7 @@ public class HGAddressPicker extends FrameLayout implements View.OnClickListener
 		catch (Exception e)
 		{ // 读取失败了
 		}
-		addressModel = gson.fromJsonWithNoException(result, AddressModel.class);
+		addressModel = GsonUtil.fromJsonWithNoException(gson, result, AddressModel.class);
 
 		try
 		{

@@ -234,7 +234,7 @@ public class LinearLayoutForRefreshListView extends LinearLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Handler mainHandler = HiGo.getMainThreadHandler();
+                Handler mainHandler = HiGo.getInstance().getMainThreadHandler();
                 if (mainHandler != null) {
                     mainHandler.postDelayed(new Runnable() {
                         @Override

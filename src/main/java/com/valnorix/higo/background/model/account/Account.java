@@ -1,5 +1,6 @@
 package com.valnorix.higo.background.model.account;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.text.TextUtils;
 
 import com.valnorix.higo.api.ServerConfig;
@@ -44,6 +45,7 @@ public class Account {
     public String token;
 
     public String account_id;
+    /** The same id as account_id, under the name some screens read. */
     public String user_id;
     public String mls_account_id;
     public String mobil;
@@ -83,7 +85,7 @@ public class Account {
             if (json != null) {
                 if (loadSavedInfo) {
                     token = json.optString(kToken);
-                    account_id = json.optString(kAccountId);
+                    user_id = account_id = json.optString(kAccountId);
                     mls_account_id = json.optString(kMLSAccountId);
                     mobil = json.optString(kMobil);
                     nickName = json.optString(kNickName);
@@ -110,7 +112,7 @@ public class Account {
      */
     public void setAccountInfo(AccountInfoModel info) {
         if (info.data != null && info.data.account_info != null) {
-            account_id = info.data.account_info.account_id;
+            user_id = account_id = info.data.account_info.account_id;
             mobil = info.data.account_info.account_mobile;
             nickName = info.data.account_info.nick_name;
             accountStatus = info.data.account_info.account_status;
@@ -160,8 +162,7 @@ public class Account {
         if (defaultAddress == null) {
             String address = CommonPreference.getStringValue(kDefaultAddress, "");
             if (!TextUtils.isEmpty(address)) {
-                defaultAddress = HiGo.getInstance().getGson()
-                        .fromJsonWithNoException(address, AddressItemModel.class);
+                defaultAddress = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), address, AddressItemModel.class);
             }
         }
         return defaultAddress;
@@ -193,7 +194,7 @@ public class Account {
         // lastSelectDir survives and is saved again.
         clearDefaultAddress();
         token = "";
-        account_id = "";
+        user_id = account_id = "";
         mls_account_id = "";
         mobil = "";
         nickName = "";

@@ -2,7 +2,7 @@ package com.valnorix.higo.background.model.goods;
 
 import android.text.TextUtils;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.background.model.GoodGroupModel;
 import com.valnorix.higo.ui.album.model.CollectionModel;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ShopCouponModel;

@@ -1,6 +1,6 @@
 package com.valnorix.higo.background.model.goods;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.background.model.TagInfoModel;
 
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package com.valnorix.higo.background.model.goods;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display prices arrive as preformatted strings, so show them as given rather than parsing them.

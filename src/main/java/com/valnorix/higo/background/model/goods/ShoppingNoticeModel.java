@@ -1,6 +1,6 @@
 package com.valnorix.higo.background.model.goods;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only icon and name are mapped; a desc key in the JSON is ignored.

@@ -1,6 +1,6 @@
 package com.valnorix.higo.background.model.goods;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Upload response wrapper; data carries the stored image's model.

@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.model.group;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model of one group. Nearly every field is a String, so counts and flags arrive as text and

@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.model.life;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson response holding the comment count and the latest comment of a post.

@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.model.session;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.im.model.group.GroupInfoModel;
 import com.valnorix.higo.im.transport.ws.model.IMMessage;
 

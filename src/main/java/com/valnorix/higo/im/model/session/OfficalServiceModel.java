@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.model.session;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.im.transport.ws.model.IMMessage;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.model.v1;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Image metadata with several rendition URLs and storage paths. Size and dimensions arrive as

@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.model.v1;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response to the INIT endpoint. isChild and isReceive are int flags, where nonzero means true.

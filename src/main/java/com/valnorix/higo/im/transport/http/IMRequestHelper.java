@@ -1,8 +1,9 @@
 package com.valnorix.higo.im.transport.http;
 
-import com.valnorix.gson.Gson;
-import com.valnorix.gson.JsonObject;
-import com.valnorix.gson.JsonParser;
+import com.valnorix.higo.utils.GsonUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valnorix.higo.im.manager.HiGoIM;
 import com.valnorix.higo.im.transport.http.compatible.RequestHolder;
 import com.valnorix.higo.im.transport.http.compatible.RequestObserver;
@@ -65,7 +66,7 @@ public class IMRequestHelper {
                                 // For String callbacks the raw JSON text of "data" is passed
                                 // through, quotes included when it is a JSON string.
                                 if (!"java.lang.String".equals(clazz.getName())) {
-                                    o = gson.fromJsonWithNoException(dataStr, clazz);
+                                    o = GsonUtil.fromJsonWithNoException(gson, dataStr, clazz);
                                 }
                             }
 

@@ -1,5 +1,6 @@
 package com.valnorix.higo.im.transport.ws;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -10,11 +11,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpGet;
-import com.valnorix.gson.Gson;
-import com.valnorix.gson.JsonArray;
-import com.valnorix.gson.JsonObject;
-import com.valnorix.gson.JsonParser;
-import com.valnorix.gson.JsonPrimitive;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
 import com.valnorix.higo.api.RequestListener;
@@ -371,7 +372,7 @@ public class IMClient extends WebsocketClient implements Callback {
          this.changeConnectStatus(IMClient.Status.CONNECTED);
          IMService.cancelAction(this.mContext, "com.lehe.im.CONNECT");
          this.retryTimes = 0;
-         this.onConnected(this.mGson.fromJsonWithNoException(jsonStr, ConnectPush.class), jsonStr);
+         this.onConnected(GsonUtil.fromJsonWithNoException(this.mGson, jsonStr, ConnectPush.class), jsonStr);
          ChatManager.getInstance().syncRemoteMessage();
          // Stops the fallback poll loop now that push delivery is live again.
          mPollHandler.removeCallbacksAndMessages(null);
@@ -386,16 +387,16 @@ public class IMClient extends WebsocketClient implements Callback {
          // connect(true) clears it.
          this.isKickout = true;
          this.disconnect();
-         this.onKickOut(this.mGson.fromJsonWithNoException(jsonStr, KickOutPush.class), jsonStr);
+         this.onKickOut(GsonUtil.fromJsonWithNoException(this.mGson, jsonStr, KickOutPush.class), jsonStr);
          break;
       case sendSyncPush:
-         this.onSendSync(this.mGson.fromJsonWithNoException(jsonStr, SendSyncPush.class), jsonStr);
+         this.onSendSync(GsonUtil.fromJsonWithNoException(this.mGson, jsonStr, SendSyncPush.class), jsonStr);
          break;
       case receiveSyncPush:
          this.onReceiveSync(jsonStr);
          break;
       case unreadmsgPush:
-         UnReadMsgPush unReadMsgPush = this.mGson.fromJsonWithNoException(data.toString(), UnReadMsgPush.class);
+         UnReadMsgPush unReadMsgPush = GsonUtil.fromJsonWithNoException(this.mGson, data.toString(), UnReadMsgPush.class);
          if (unReadMsgPush != null && unReadMsgPush.data != null && unReadMsgPush.data.size() > 0) {
             Iterator<IMMessage> iterator = unReadMsgPush.data.iterator();
 

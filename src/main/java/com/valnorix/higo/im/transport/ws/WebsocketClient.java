@@ -6,7 +6,7 @@ import com.koushikdutta.async.callback.CompletedCallback;
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpGet;
 import com.koushikdutta.async.http.WebSocket;
-import com.valnorix.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.bi.CTXBuilder;
 

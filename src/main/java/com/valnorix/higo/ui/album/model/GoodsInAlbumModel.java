@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.album.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.ui.home.model.HomeFeed;
 import com.valnorix.higo.ui.main.common.CommonMessageModel;
 

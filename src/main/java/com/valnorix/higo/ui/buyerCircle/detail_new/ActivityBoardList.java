@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.detail_new;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -474,7 +475,7 @@ public class ActivityBoardList extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onComplete(String response) {
                     dismissDialog();
-                    CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                    CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                     if (commonModel != null) {
                         if (commonModel.code == 0) {
                             updateGoodsItemView();
@@ -541,7 +542,7 @@ public class ActivityBoardList extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onComplete(String response) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (commonModel != null) {
                     if (commonModel.code == 0) {//code=0领取成功
                         if (!HGTipsDlg.hasDlg(ActivityBoardList.this)) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.detail_new;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -706,7 +707,7 @@ public class ActivityBuyerCircle extends BaseActivity  implements HGShareView.HG
             public void onComplete(String response) {
                 dismissDialog();
                 if (!TextUtils.isEmpty(response)) {
-                    GoodsListModel goodsListModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsListModel.class);
+                    GoodsListModel goodsListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsListModel.class);
                     if (goodsListModel != null) {
                         if (goodsListModel.code == 0) {
                             if (goodsListModel.data.total == 0) {
@@ -1411,8 +1412,7 @@ public class ActivityBuyerCircle extends BaseActivity  implements HGShareView.HG
 
                     @Override
                     public void onComplete(String response) {
-                        CommonModel mCommonModel = (CommonModel) HiGo.getInstance()
-                                .getGson().fromJsonWithNoException(response, CommonModel.class);
+                        CommonModel mCommonModel = (CommonModel) GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                         if (mCommonModel != null) {
                             if (mCommonModel.code == 0) {
                                 if ( !HGTipsDlg.hasDlg( ActivityBuyerCircle.this )) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.detail_new;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -476,7 +477,7 @@ public class BoardGoodsItemView extends FrameLayout implements View.OnClickListe
             @Override
             public void onComplete(String response) {
                 // An unparseable response yields null and is silently dropped.
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (commonModel != null) {
                     if (commonModel.code == 0) {
                         if (url.equals(ServerConfig.URL_FAVORITE_CREATE)) {//加心

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.detail_new;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -369,7 +370,7 @@ public class BoardListActivity extends PresenterBaseActivity<IVHBoardList> imple
                         @Override
                         public void onComplete(String s) {
                             dismissDialog();
-                            CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(s, CommonModel.class);
+                            CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, CommonModel.class);
                             if (commonModel != null) {
                                 if (commonModel.code == 0) {
                                     updateGoodsItemView();
@@ -437,7 +438,7 @@ public class BoardListActivity extends PresenterBaseActivity<IVHBoardList> imple
 
                 @Override
                 public void onComplete(String s) {
-                    CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(s, CommonModel.class);
+                    CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, CommonModel.class);
                     if (commonModel != null) {
                         if (commonModel.code == 0) {//成功领取优惠券
                             if (!HGTipsDlg.hasDlg(BoardListActivity.this)) {

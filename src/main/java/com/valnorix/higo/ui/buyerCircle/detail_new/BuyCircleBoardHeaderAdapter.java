@@ -31,7 +31,7 @@ import com.valnorix.higo.utils.FastClickUtils;
 import com.valnorix.higo.widget.recyclerview.HigoWaterFallView;
 import com.valnorix.higo.widget.recyclerview.HigoWaterFallViewAdapter;
 
-import m.framework.utils.Utils;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -65,8 +65,8 @@ public class BuyCircleBoardHeaderAdapter extends HigoWaterFallViewAdapter {
         CommonViewHolder viewHolder = null;
         switch (viewType) {
             case ItemType.TYPE_GOODS: {
-                int w = Utils.dipToPx(mContext, 125);
-                int height = Utils.dipToPx(mContext, 300);
+                int w = DensityUtil.dp2px(125);
+                int height = DensityUtil.dp2px(300);
                 View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_goods_in_store, parent, false);
                 // Fixed 125 dp wide cells; goods cells are 300 dp tall and the "more" cell 200 dp,
                 // and neither spans both rows.
@@ -77,8 +77,8 @@ public class BuyCircleBoardHeaderAdapter extends HigoWaterFallViewAdapter {
                 break;
             }
             case ItemType.TYPE_MORE_GOODS_TEXT: {
-                int w = Utils.dipToPx(mContext, 125);
-                int height = Utils.dipToPx(mContext, 200);
+                int w = DensityUtil.dp2px(125);
+                int height = DensityUtil.dp2px(200);
                 View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more_goods_text, parent, false);
                 StaggeredGridLayoutManager.LayoutParams p = new StaggeredGridLayoutManager.LayoutParams(w, height);
                 p.setFullSpan(false);

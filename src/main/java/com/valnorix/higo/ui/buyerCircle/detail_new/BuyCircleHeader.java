@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.utils.DensityUtil;
@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
  */
 public class BuyCircleHeader extends FrameLayout implements View.OnClickListener, ShopCouponView.CouponListener {
 
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private Activity activity;
 	private BuyCircleHeaderData headerData;
 	/**
@@ -159,9 +159,9 @@ public class BuyCircleHeader extends FrameLayout implements View.OnClickListener
 			if(!TextUtils.isEmpty(data.circleInfo.backgroundUrl)){
 				// An empty URL is still passed to the loader so the view is rebound instead of
 				// keeping a previous background.
-				imageLoader.a(data.circleInfo.backgroundUrl, backgroundImage, ImageOptions.defaultOptions);
+				imageLoader.displayImage(data.circleInfo.backgroundUrl, backgroundImage, ImageOptions.defaultOptions);
 			}else {
-				imageLoader.a("", backgroundImage, ImageOptions.defaultOptions);
+				imageLoader.displayImage("", backgroundImage, ImageOptions.defaultOptions);
 			}
 			if(!TextUtils.isEmpty(data.circleInfo.groupName)){
 				groupNameView.setText(data.circleInfo.groupName);

@@ -1,12 +1,13 @@
 package com.valnorix.higo.ui.buyerCircle.detail_new;
 
-import com.valnorix.gson.Gson;
-import com.valnorix.gson.GsonBuilder;
-import com.valnorix.gson.JsonDeserializationContext;
-import com.valnorix.gson.JsonDeserializer;
-import com.valnorix.gson.JsonElement;
-import com.valnorix.gson.JsonObject;
-import com.valnorix.gson.annotations.SerializedName;
+import com.valnorix.higo.utils.GsonUtil;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.ui.album.model.AlbumModel;
 import com.valnorix.higo.ui.album.model.GoodsInAlbumModel;
 import com.valnorix.higo.ui.main.common.CommonMessageModel;
@@ -39,7 +40,7 @@ public class BuyCircleModel {
         // Keeps null fields in the output when this Gson serializes. It has no effect on parsing.
         gsonBuilder.serializeNulls();
         Gson gson = gsonBuilder.create();
-        BuyCircleModel buyersCircleModel = gson.fromJsonWithNoException(json, BuyCircleModel.class);
+        BuyCircleModel buyersCircleModel = GsonUtil.fromJsonWithNoException(gson, json, BuyCircleModel.class);
         return buyersCircleModel;
     }
 
@@ -86,7 +87,7 @@ public class BuyCircleModel {
             // An unknown type leaves classType null and item empty, and the result is whatever
             // fromJsonWithNoException returns for that input. The plain Gson here has no showcase
             // adapter, so nested showcases are not dispatched again.
-            mBaseShowCase = (BaseShowCase) new Gson().fromJsonWithNoException(item, classType);
+            mBaseShowCase = (BaseShowCase) GsonUtil.fromJsonWithNoException(new Gson(), item, classType);
             return mBaseShowCase;
         }
     }

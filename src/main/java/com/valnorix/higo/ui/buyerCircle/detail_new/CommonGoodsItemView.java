@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.detail_new;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -319,7 +320,7 @@ public class CommonGoodsItemView extends FrameLayout implements View.OnClickList
                 @Override
                 public void onComplete(String content) {
                     // A reply that does not parse is dropped with no message to the user.
-                    CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(content, CommonModel.class);
+                    CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), content, CommonModel.class);
                     if (commonModel == null) {
                         return;
                     }

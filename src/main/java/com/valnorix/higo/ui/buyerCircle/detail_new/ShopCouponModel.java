@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.detail_new;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model of one shop coupon; every field, including amounts, counts and dates, is kept as the

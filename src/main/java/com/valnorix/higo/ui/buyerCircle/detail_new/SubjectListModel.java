@@ -2,7 +2,7 @@ package com.valnorix.higo.ui.buyerCircle.detail_new;
 
 import android.text.TextUtils;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.ui.home.home_choice.home_model.HomePageBoardModel;
 
 import java.util.List;

@@ -73,7 +73,7 @@ public class FragmentBuyerCircleNew extends Fragment implements RefreshListener,
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    com.d.a.a.a(activity, "fragmentBuyerCircle");
+    com.tendcloud.tenddata.TCAgent.onPageStart(activity, "fragmentBuyerCircle");
 
     initHeader();
 
@@ -86,7 +86,7 @@ public class FragmentBuyerCircleNew extends Fragment implements RefreshListener,
   public void onDestroyView() {
     super.onDestroyView();
 
-    com.d.a.a.b(activity, "fragmentBuyerCircle");
+    com.tendcloud.tenddata.TCAgent.onPageEnd(activity, "fragmentBuyerCircle");
   }
 
   private void initHeader() {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.new_circle;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -149,7 +150,7 @@ public class FragmentBuyerCircleOptimizeNew extends BaseFragment {
             @Override
             public void onComplete(String s) {
                 // A null model means the response body could not be parsed.
-                model = HiGo.getInstance().getGson().fromJsonWithNoException(s, ModelDimensions.class);
+                model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, ModelDimensions.class);
                 if (model != null) {
                     // Only code 0 with a non-null list rebuilds the tabs; otherwise the server
                     // message is shown and existing tabs stay.

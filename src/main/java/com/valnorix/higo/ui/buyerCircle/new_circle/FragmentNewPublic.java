@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.new_circle;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -539,7 +540,7 @@ public class FragmentNewPublic extends BaseFragment implements HGShareView.HGSha
 
             @Override
             public void onComplete(String response) {
-                GoodDetailModel goodDetailModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodDetailModel.class);
+                GoodDetailModel goodDetailModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodDetailModel.class);
                 if (goodDetailModel != null) {
                     if (goodDetailModel.code == 0 && goodDetailModel.data != null) {
                         onClickAddCart(goodDetailModel.data, type);

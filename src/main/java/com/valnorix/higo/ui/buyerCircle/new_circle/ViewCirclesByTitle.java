@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.new_circle;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,7 +149,7 @@ public class ViewCirclesByTitle extends BaseFragment implements AdapterView.OnIt
                 @Override
                 public void onComplete(String data) {
                     refreshListViewForStrgg.onRefreshComplete();
-                    ModelChannelList modelChannelList = HiGo.getInstance().getGson().fromJsonWithNoException(data, ModelChannelList.class);
+                    ModelChannelList modelChannelList = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, ModelChannelList.class);
                     if (modelChannelList != null) {
                         if (modelChannelList.code == 0) {
                             isLoaded = true;
@@ -200,7 +201,7 @@ public class ViewCirclesByTitle extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onComplete(String data) {
                 refreshListViewForStrgg.onLoadMoreComplete();
-                ModelChannelList modelChannelList = HiGo.getInstance().getGson().fromJsonWithNoException(data, ModelChannelList.class);
+                ModelChannelList modelChannelList = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, ModelChannelList.class);
                 if (modelChannelList == null) {
                     showFooter = false;
                     ValnorixToast.makeShortText("服务器网络错误");

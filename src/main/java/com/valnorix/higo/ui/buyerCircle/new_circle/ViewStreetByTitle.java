@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.new_circle;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -379,7 +380,7 @@ public class ViewStreetByTitle extends BaseFragment {
 
                     @Override
                     public void onComplete(String s) {
-                        CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(s,
+                        CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s,
                                 CommonModel.class);
                         if (commonModel != null) {
                             if (commonModel.code == 0) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -149,7 +150,7 @@ public class ActivityCircleAll extends BaseActivity {
                 pullToRefreshGridView.onRefreshComplete();
 
                 BuyerGroupSearchResultModel model =
-                        HiGo.getInstance().getGson().fromJsonWithNoException(responseString, BuyerGroupSearchResultModel.class);
+                        GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseString, BuyerGroupSearchResultModel.class);
                 // Code 0 with null data leaves the grid untouched; any other code shows the server
                 // message and keeps existing items.
                 if (model.code == 0) {
@@ -193,7 +194,7 @@ public class ActivityCircleAll extends BaseActivity {
                 pullToRefreshGridView.onRefreshComplete();
 
                 BuyerGroupSearchResultModel model =
-                        HiGo.getInstance().getGson().fromJsonWithNoException(responseString, BuyerGroupSearchResultModel.class);
+                        GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseString, BuyerGroupSearchResultModel.class);
                 if (model.code == 0) {
                     if (model.data != null) {
                         // Appends without clearing; page 2 with size 9 adds items 10 to 18 after

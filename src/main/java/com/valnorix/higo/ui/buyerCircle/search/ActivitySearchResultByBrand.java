@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -150,7 +151,7 @@ public class ActivitySearchResultByBrand extends BaseActivity implements Refresh
                 refreshListViewForStrgg.onRefreshComplete();
 
                 BuyerGroupSearchResultModel model =
-                        HiGo.getInstance().getGson().fromJsonWithNoException(responseString, BuyerGroupSearchResultModel.class);
+                        GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseString, BuyerGroupSearchResultModel.class);
                 if (model.code == 0) {
                     if (model.data != null) {
                         // Search analytics are recorded only for a successful first page with
@@ -213,7 +214,7 @@ public class ActivitySearchResultByBrand extends BaseActivity implements Refresh
                 refreshListViewForStrgg.onLoadMoreComplete();
 
                 BuyerGroupSearchResultModel model =
-                        HiGo.getInstance().getGson().fromJsonWithNoException(responseString, BuyerGroupSearchResultModel.class);
+                        GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseString, BuyerGroupSearchResultModel.class);
                 if (model.code == 0) {
                     if (model.data != null) {
                         models.addAll(model.data.list);

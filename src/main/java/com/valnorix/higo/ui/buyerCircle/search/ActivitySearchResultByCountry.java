@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -135,7 +136,7 @@ public class ActivitySearchResultByCountry extends BaseActivity implements Refre
             @Override
             public void onComplete(String s) {
                 refreshListViewForStrgg.onRefreshComplete();
-                BuyerGroupSearchResultModel model = HiGo.getInstance().getGson().fromJsonWithNoException(s, BuyerGroupSearchResultModel.class);
+                BuyerGroupSearchResultModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, BuyerGroupSearchResultModel.class);
                 // fromJsonWithNoException is trusted to return a model; a null result would throw
                 // here.
                 if (model.code == 0) {
@@ -193,7 +194,7 @@ public class ActivitySearchResultByCountry extends BaseActivity implements Refre
             @Override
             public void onComplete(String s) {
                 refreshListViewForStrgg.onLoadMoreComplete();
-                BuyerGroupSearchResultModel model = HiGo.getInstance().getGson().fromJsonWithNoException(s, BuyerGroupSearchResultModel.class);
+                BuyerGroupSearchResultModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, BuyerGroupSearchResultModel.class);
                 if (model.code == 0) {
                     if (model.data != null) {
                         // Appends after the existing rows; duplicate items from the server are not

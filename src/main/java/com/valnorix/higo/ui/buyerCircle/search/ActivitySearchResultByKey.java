@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -135,7 +136,7 @@ public class ActivitySearchResultByKey extends BaseActivity implements RefreshLi
             @Override
             public void onComplete(String s) {
                 refreshListViewForStrgg.onRefreshComplete();
-                BuyerGroupSearchResultModel model = HiGo.getInstance().getGson().fromJsonWithNoException(s, BuyerGroupSearchResultModel.class);
+                BuyerGroupSearchResultModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, BuyerGroupSearchResultModel.class);
                 // Assumes the parser returns a non-null model even for a bad body.
                 if (model.code == 0) {
                     if (model.data != null) {
@@ -188,7 +189,7 @@ public class ActivitySearchResultByKey extends BaseActivity implements RefreshLi
             @Override
             public void onComplete(String s) {
                 refreshListViewForStrgg.onLoadMoreComplete();
-                BuyerGroupSearchResultModel model = HiGo.getInstance().getGson().fromJsonWithNoException(s, BuyerGroupSearchResultModel.class);
+                BuyerGroupSearchResultModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, BuyerGroupSearchResultModel.class);
                 if (model.code == 0) {
                     if (model.data != null) {
                         // Appends the page without removing duplicates.

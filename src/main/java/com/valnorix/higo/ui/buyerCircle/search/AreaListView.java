@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class AreaListView extends LinearLayout implements AdapterView.OnItemClic
 
             @Override
             public void onComplete(String s) {
-                AreaListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(s, AreaListModel.class);
+                AreaListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, AreaListModel.class);
                 if (model.code == 0) {
                     models.clear();
                     // A success code with null data would throw here; unlike the search screens,

@@ -2,7 +2,7 @@ package com.valnorix.higo.ui.buyerCircle.search;
 
 import android.text.TextUtils;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

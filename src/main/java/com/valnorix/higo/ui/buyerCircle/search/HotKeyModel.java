@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.search;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One hot keyword. Entries built from local history fill only hot_keyword.

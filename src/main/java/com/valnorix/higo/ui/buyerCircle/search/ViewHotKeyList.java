@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.buyerCircle.search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class ViewHotKeyList extends LinearLayout implements AdapterView.OnItemCl
 
             @Override
             public void onComplete(String s) {
-                searchKeyModel = HiGo.getInstance().getGson().fromJsonWithNoException(s, SearchKeyModel.class);
+                searchKeyModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, SearchKeyModel.class);
                 // A code of 0 means success. On any other code the current keywords stay as they
                 // are.
                 if (searchKeyModel.code==0){

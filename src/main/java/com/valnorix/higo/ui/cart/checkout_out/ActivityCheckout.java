@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.checkout_out;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -247,7 +248,7 @@ public class ActivityCheckout extends BaseActivity {
 
                     @Override
                     public void onComplete(String payInfoJson) {
-                        PayInfoModel payInfoModel = HiGo.getInstance().getGson().fromJsonWithNoException(payInfoJson, PayInfoModel.class);
+                        PayInfoModel payInfoModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), payInfoJson, PayInfoModel.class);
                         if (payInfoModel != null) {
                             if (payInfoModel.code == 0 && payInfoModel.data != null) {
                                 gotoPay(payInfoModel, ActivityCheckout.this);
@@ -337,7 +338,7 @@ public class ActivityCheckout extends BaseActivity {
 
 
     private void payByWechat(String body) {
-        ModelWXPay wxpay = HiGo.getInstance().getGson().fromJsonWithNoException(body, ModelWXPay.class);
+        ModelWXPay wxpay = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), body, ModelWXPay.class);
         if (wxpay == null) {
             ValnorixToast.makeShortText("数据格式错误");
             return;

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.money_paper;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -179,7 +180,7 @@ public class ActivitySelectMoneyPaper extends BaseActivity implements RefreshLis
 			@Override public void onComplete(String s) {
 				refreshListView.onRefreshComplete();
 				dismissDialog();
-				ModelMoneyPaperList model = HiGo.getInstance().getGson().fromJsonWithNoException(s, ModelMoneyPaperList.class);
+				ModelMoneyPaperList model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, ModelMoneyPaperList.class);
 				// fromJsonWithNoException is dereferenced without a null check, so this relies on
 				// it always returning a model.
 				if (model.code == 0) {
@@ -224,7 +225,7 @@ public class ActivitySelectMoneyPaper extends BaseActivity implements RefreshLis
 			@Override public void onComplete(String s) {
 				refreshListView.onLoadMoreComplete();
 				dismissDialog();
-				ModelMoneyPaperList model = HiGo.getInstance().getGson().fromJsonWithNoException(s, ModelMoneyPaperList.class);
+				ModelMoneyPaperList model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, ModelMoneyPaperList.class);
 				if (model.code == 0) {
 					if (model.data.list.size()!=0) {
 						// Pages are appended in arrival order. Overlapping responses could

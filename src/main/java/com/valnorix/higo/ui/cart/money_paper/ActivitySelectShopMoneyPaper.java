@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.money_paper;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -175,7 +176,7 @@ public class ActivitySelectShopMoneyPaper extends BaseActivity implements Refres
                 public void onComplete(String response) {
                     refreshListView.onRefreshComplete();
                     dismissDialog();
-                    ModelMoneyPaperList model = HiGo.getInstance().getGson().fromJsonWithNoException(response, ModelMoneyPaperList.class);
+                    ModelMoneyPaperList model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelMoneyPaperList.class);
                     if (model.code == 0) {
                         // An empty first page leaves the old rows in place rather than clearing
                         // the list.
@@ -229,7 +230,7 @@ public class ActivitySelectShopMoneyPaper extends BaseActivity implements Refres
                 public void onComplete(String response) {
                     refreshListView.onLoadMoreComplete();
                     dismissDialog();
-                    ModelMoneyPaperList model = HiGo.getInstance().getGson().fromJsonWithNoException(response, ModelMoneyPaperList.class);
+                    ModelMoneyPaperList model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelMoneyPaperList.class);
                     if (model.code == 0) {
                         if (model.data.list.size() != 0) {
                             // Appends to the list instead of replacing it, so each loaded page

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.money_paper;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -218,7 +219,7 @@ public class ViewNewSelectMoneyPageAllDlg extends FrameLayout implements OnClick
                 }
                 // A body that cannot be parsed yields null and is ignored; the refresh or
                 // load-more indicator has already been stopped above.
-                ModelMoneyPaperList model = HiGo.getInstance().getGson().fromJsonWithNoException(body, ModelMoneyPaperList.class);
+                ModelMoneyPaperList model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), body, ModelMoneyPaperList.class);
                 if (model == null) {
                     return;
                 }

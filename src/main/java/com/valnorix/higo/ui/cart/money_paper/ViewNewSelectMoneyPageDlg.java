@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.money_paper;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -213,7 +214,7 @@ public class ViewNewSelectMoneyPageDlg extends FrameLayout implements View.OnCli
                 }else {
                     refreshListView.onLoadMoreComplete();
                 }
-                ModelMoneyPaperList model =  HiGo.getInstance().getGson().fromJsonWithNoException(response,ModelMoneyPaperList.class);
+                ModelMoneyPaperList model =  GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response,ModelMoneyPaperList.class);
                 // An unparsable response leaves the list unchanged, and the spinner has already
                 // been stopped above.
                 if(model==null)return;

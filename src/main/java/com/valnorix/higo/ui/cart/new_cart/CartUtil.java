@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.new_cart;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.text.TextUtils;
 
 import com.valnorix.higo.api.APIWrapper;
@@ -74,8 +75,7 @@ public class CartUtil {
 
                     @Override
                     public void onComplete(String response) {
-                        CommonModel model = HiGo.getInstance().getGson()
-                                .fromJsonWithNoException(response, CommonModel.class);
+                        CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                         // If the reply can't be parsed, model is null and no listener callback
                         // fires at all, so the caller hears nothing.
                         if (model != null) {
@@ -124,8 +124,7 @@ public class CartUtil {
 
                     @Override
                     public void onComplete(String response) {
-                        CommonModel model = HiGo.getInstance().getGson()
-                                .fromJsonWithNoException(response, CommonModel.class);
+                        CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                         if (model != null) {
                             if (model.code == 0) {
                                 if (listener != null)

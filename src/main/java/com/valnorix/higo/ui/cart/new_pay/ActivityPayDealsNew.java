@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.new_pay;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -610,7 +611,7 @@ public class ActivityPayDealsNew extends BaseActivity implements View.OnClickLis
             @Override
             public void onComplete(String response) {
                 dismissDialog();
-                PayModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, PayModel.class);
+                PayModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, PayModel.class);
                 // The deals list is marked for refresh on any parsed or unparsed response,
                 // including failures.
                 HiGo.getInstance().setNeedRefreshDeals(true);

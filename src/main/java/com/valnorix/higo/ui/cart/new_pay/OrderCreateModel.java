@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.cart.new_pay;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.background.model.account.AddressItemModel;
 import com.valnorix.higo.ui.mine.wallet.ModelMoneyPaper;
 

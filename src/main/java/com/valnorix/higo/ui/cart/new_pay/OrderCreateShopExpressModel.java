@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.cart.new_pay;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One delivery option offered for a shop; prices and dates are kept as server strings.

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.cart.new_pay;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.ui.cart.shopcart.model.ShoppingCartBean;
 import com.valnorix.higo.ui.mine.order.OrderExpressInfo;
 import com.valnorix.higo.ui.mine.order.ShopGroupsModel;

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.cart.new_pay;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One payment channel; the fields map to camelCase JSON keys, unlike the snake_case used

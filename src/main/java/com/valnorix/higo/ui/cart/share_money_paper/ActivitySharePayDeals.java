@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.share_money_paper;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -277,7 +278,7 @@ public class ActivitySharePayDeals extends BaseActivity implements View.OnClickL
                         dismissDialog();
                         // The parse runs inside the no-exception method, and model is read
                         // straight after it.
-                        model = HiGo.getInstance().getGson().fromJsonWithNoException(result, ModelShareMoneyPaper.class);
+                        model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, ModelShareMoneyPaper.class);
                         if (model.code ==  0){
                             showMoneypaerView();
                         }else {

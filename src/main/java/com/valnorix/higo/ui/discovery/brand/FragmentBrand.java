@@ -328,7 +328,7 @@ public class FragmentBrand extends BaseFragment implements RefreshListView.OnRef
                         }
                     }
                 }
-                HiGo.getMainThreadHandler().post(new Runnable() {
+                HiGo.getInstance().getMainThreadHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         // searchText is assigned on the main thread together with searchModels, so

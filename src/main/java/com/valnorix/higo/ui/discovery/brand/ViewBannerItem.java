@@ -15,7 +15,7 @@ import com.valnorix.higo.background.entity.BannerItemData;
 import com.valnorix.higo.ui.HIGOImageView;
 import com.valnorix.higo.ui.discovery.ViewContainerItem;
 import com.valnorix.higo.ui.main.BaseActivity;
-import com.valnorix.higo.ui.tracking.BrandNavigator;
+import com.valnorix.higo.ui.navigation.BrandNavigator;
 import com.valnorix.higo.utils.ImageOptions;
 
 import java.util.ArrayList;

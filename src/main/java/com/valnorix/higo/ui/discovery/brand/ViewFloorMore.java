@@ -9,7 +9,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.ui.HIGOImageView;
 import com.valnorix.higo.ui.discovery.ViewContainerItem;
 import com.valnorix.higo.ui.main.BaseActivity;
-import com.valnorix.higo.ui.tracking.BrandNavigator;
+import com.valnorix.higo.ui.navigation.BrandNavigator;
 
 public class ViewFloorMore extends ViewContainerItem {
 

@@ -2,7 +2,7 @@ package com.valnorix.higo.ui.filter.model;
 
 import android.support.annotation.NonNull;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.group_chat.goodslist;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -228,7 +229,7 @@ public class ActivityMineGoodList extends BaseActivity implements PullToRefreshB
 
             @Override
             public void onComplete(String response) {
-                MineGoodListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response,MineGoodListModel.class);
+                MineGoodListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response,MineGoodListModel.class);
                 // Only code 0 is taken as success; any other code shows the server's message and
                 // keeps the current list.
                 if (model.code == 0){
@@ -266,7 +267,7 @@ public class ActivityMineGoodList extends BaseActivity implements PullToRefreshB
 
             @Override
             public void onComplete(String response) {
-                MineGoodListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response,MineGoodListModel.class);
+                MineGoodListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response,MineGoodListModel.class);
                 if (model.code == 0){
                     // Appends without clearing, so a repeated page shows its items twice.
                     models.addAll(model.data.list);
@@ -298,7 +299,7 @@ public class ActivityMineGoodList extends BaseActivity implements PullToRefreshB
 
             @Override
             public void onComplete(String response) {
-                MineGoodListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response,MineGoodListModel.class);
+                MineGoodListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response,MineGoodListModel.class);
                 if (model.code == 0){
                     // Replaces the list but neither hides a dialog nor ends a refresh, since this
                     // path starts neither.

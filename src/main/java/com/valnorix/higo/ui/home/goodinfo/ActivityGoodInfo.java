@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.goodinfo;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -306,7 +307,7 @@ public class ActivityGoodInfo extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onComplete(String response) {
-                GoodDetailModel goodDetailModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodDetailModel.class);
+                GoodDetailModel goodDetailModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodDetailModel.class);
                 if (goodDetailModel != null && goodDetailModel.code == 0 && goodDetailModel.data != null) {
                     // Marks the page as loaded so that touching the root view stops re-requesting.
                     // This is set even if the recommendations later fail.
@@ -346,7 +347,7 @@ public class ActivityGoodInfo extends BaseActivity implements View.OnClickListen
             @Override
             public void onComplete(String response) {
                 dismissDialog();
-                RecommendGoodsModel recommendGoodsModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, RecommendGoodsModel.class);
+                RecommendGoodsModel recommendGoodsModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, RecommendGoodsModel.class);
                 if (recommendGoodsModel != null && recommendGoodsModel.code == 0 && recommendGoodsModel.data != null) {
                     mRecommendGoodsData = recommendGoodsModel.data;
                     updateView();

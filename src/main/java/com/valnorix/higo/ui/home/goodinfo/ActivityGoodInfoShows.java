@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.goodinfo;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -132,7 +133,7 @@ public class ActivityGoodInfoShows extends BaseActivity implements RefreshListVi
                 listview.onRefreshComplete();
                 // A parse failure yields null instead of an exception; that case shows the generic
                 // JSON error text.
-                ViewGoodInfoAllShowsModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, ViewGoodInfoAllShowsModel.class);
+                ViewGoodInfoAllShowsModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ViewGoodInfoAllShowsModel.class);
                 if (model != null) {
 
                     if (model.code == 0 && model.data != null) {
@@ -177,7 +178,7 @@ public class ActivityGoodInfoShows extends BaseActivity implements RefreshListVi
             @Override
             public void onComplete(String response) {
                 listview.onLoadMoreComplete();
-                ViewGoodInfoAllShowsModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, ViewGoodInfoAllShowsModel.class);
+                ViewGoodInfoAllShowsModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ViewGoodInfoAllShowsModel.class);
                 if (model == null) {
                     isShowFooter = false;
                     ValnorixToast.makeShortText(ActivityGoodInfoShows.this.getResources().getString(R.string.json_error));

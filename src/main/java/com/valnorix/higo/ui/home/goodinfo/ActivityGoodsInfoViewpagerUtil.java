@@ -138,7 +138,7 @@ public class ActivityGoodsInfoViewpagerUtil implements PhotoViewAttacher.OnPhoto
             // Each page inflates a fresh layout; destroyItem removes it when the pager drops it.
             View root = View.inflate(goodInfo, R.layout.goods_pics_preview_item, null);
             PhotoView photoView = (PhotoView) root.findViewById(R.id.img_view);
-            HiGo.getInstance().getImageLoader().a(urls.get(position), photoView, ImageOptions.previewOptions);
+            HiGo.getInstance().getImageLoader().displayImage(urls.get(position), photoView, ImageOptions.previewOptions);
             // Every page reports taps back here so a tap on any picture closes the viewer.
             photoView.setOnPhotoTapListener(ActivityGoodsInfoViewpagerUtil.this);
             container.addView(root);

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.goodinfo;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.animation.Animator;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
@@ -1794,7 +1795,7 @@ public class FragmentGoodInfo extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onComplete(String response) {
-                    CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                    CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                     if (commonModel != null) {
                         if (commonModel.code == 0) {
                             // Decides between like and unlike from mUrl when the response arrives,
@@ -2151,7 +2152,7 @@ public class FragmentGoodInfo extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onComplete(String response) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (commonModel != null) {
                     if (commonModel.code == 0) {
                         if (url.equals(ServerConfig.URL_FAVORITE_CREATE)) {
@@ -2309,7 +2310,7 @@ public class FragmentGoodInfo extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onComplete(String response) {
-                GoodsSkuModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsSkuModel.class);
+                GoodsSkuModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsSkuModel.class);
                 if (model != null && model.code == 0) {
                     if (model.data != null && model.data.goodsSku != null) {
                         showAlert(model, shopId, goodId, isBuyAcOnce);

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.goodinfo;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -604,7 +605,7 @@ public class GoodinfoHeadView extends LinearLayout implements View.OnClickListen
 
             @Override
             public void onComplete(String result) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(result,
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result,
                         CommonModel.class);
                 // An unparsable response is dropped silently, with no toast.
                 if (commonModel == null) {

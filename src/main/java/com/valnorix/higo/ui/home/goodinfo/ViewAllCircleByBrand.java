@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.goodinfo;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -126,7 +127,7 @@ public class ViewAllCircleByBrand extends LinearLayout {
                     @Override
                     public void onComplete(String response) {
                         pullToRefreshGridView.onRefreshComplete();
-                        BuyerGroupSearchResultModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, BuyerGroupSearchResultModel.class);
+                        BuyerGroupSearchResultModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, BuyerGroupSearchResultModel.class);
                         // Only code 0 with non-null data replaces the list; any other reply keeps
                         // the old items, yet the empty-tip check below still runs.
                         if(model != null && model.code == 0 && model.data != null){
@@ -194,7 +195,7 @@ public class ViewAllCircleByBrand extends LinearLayout {
                     @Override
                     public void onComplete(String response) {
                         pullToRefreshGridView.onRefreshComplete();
-                        BuyerGroupSearchResultModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, BuyerGroupSearchResultModel.class);
+                        BuyerGroupSearchResultModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, BuyerGroupSearchResultModel.class);
                         if(model != null && model.code == 0 && model.data != null){
                             models.addAll(model.data.list);
                             adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.goodinfo;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -122,7 +123,7 @@ public class ViewAllGoodsByBrand extends LinearLayout implements HigoRecyclerVie
                     @Override
                     public void onComplete(String response) {
                         if (!TextUtils.isEmpty(response)) {
-                            GoodsListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsListModel.class);
+                            GoodsListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsListModel.class);
                             // A blank or invalid reply leaves the list as it was, but the spinner
                             // is still stopped and the empty tip is still updated below.
                             if (model != null && model.code == 0 && model.data != null && model.data.list != null) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.goodinfo;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -169,7 +170,7 @@ public class ViewGoodInfoAboutGroup extends LinearLayout implements View.OnClick
 
                 @Override
                 public void onComplete(String s) {
-                    CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(s,CommonModel.class);
+                    CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s,CommonModel.class);
                     if(model != null){
                         if(model.code == 0){
                             if (!HGTipsDlg.hasDlg(activity))

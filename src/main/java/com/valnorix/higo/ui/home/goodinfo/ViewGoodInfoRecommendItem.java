@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.goodinfo;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -241,7 +242,7 @@ public class ViewGoodInfoRecommendItem extends LinearLayout implements View.OnCl
 
             @Override
             public void onComplete(String json) {
-                CommonModel mCommonModel = HiGo.getInstance().getGson().fromJsonWithNoException(json, CommonModel.class);
+                CommonModel mCommonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), json, CommonModel.class);
                 // Unparseable JSON yields null, which is dropped silently.
                 if (mCommonModel != null) {
                     if (mCommonModel.code == 0) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.higo_society;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -337,7 +338,7 @@ public class HIGOSocietyFragment extends BaseFragment implements View.OnTouchLis
 
             @Override
             public void onComplete(String result) {
-                GoodDetailModel goodModel = HiGo.getInstance().getGson().fromJsonWithNoException(
+                GoodDetailModel goodModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), 
                         result, GoodDetailModel.class);
                 // When the response cannot be parsed, neither a toast nor a JS result is sent, so
                 // the page waits with no answer.

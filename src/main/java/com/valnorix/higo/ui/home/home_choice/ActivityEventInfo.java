@@ -24,7 +24,7 @@ import com.valnorix.higo.ui.home.ViewCircleInfoVertical;
 import com.valnorix.higo.ui.home.home_choice.relation_event.ViewEventInfoFooter;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.main.BaseActivity;
-import com.valnorix.higo.ui.push.PushTracker;
+import com.valnorix.higo.ui.push.PushTongJiUtil;
 import com.valnorix.higo.utils.ToastUtil;
 import com.valnorix.higo.utils.share_util.ShareHelper;
 import com.valnorix.higo.widget.refreshlistview.RefreshListView;
@@ -87,7 +87,7 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
                 // extra, and back or finish returns to ActivityMain.
                 fromPush = intent.hasExtra("from");
                 if (fromPush) {
-                    PushTracker.track(intent);
+                    PushTongJiUtil.clickPush(intent);
                     pendingEventId = intent.getStringExtra("value");
                 }
             }

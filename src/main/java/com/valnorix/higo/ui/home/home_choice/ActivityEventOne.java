@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_choice;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -241,7 +242,7 @@ public class ActivityEventOne extends BaseActivity implements HGShareView.HGShar
 
             @Override
             public void onComplete(String result) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(result, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, CommonModel.class);
                 // Code 0 means the server accepted the code. The order page opens with the
                 // single-SKU cart built by initShopping(). Any other code shows the server's
                 // message and keeps the overlay open.
@@ -527,7 +528,7 @@ public class ActivityEventOne extends BaseActivity implements HGShareView.HGShar
             @Override
             public void onComplete(String json) {
                 dismissDialog();
-                eventOneModel = HiGo.getInstance().getGson().fromJsonWithNoException(json, EventOneModel.class);
+                eventOneModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), json, EventOneModel.class);
                 if(eventOneModel != null) {
                     if(eventOneModel.code == 0) {
                         // The page is filled only when at least one SKU exists. initShopping() and

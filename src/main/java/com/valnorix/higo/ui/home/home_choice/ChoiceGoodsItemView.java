@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_choice;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
@@ -360,7 +361,7 @@ public class ChoiceGoodsItemView extends FrameLayout {
 
             @Override
             public void onComplete(String info) {
-                CommonModel responseModel = HiGo.getInstance().getGson().fromJsonWithNoException(info, CommonModel.class);
+                CommonModel responseModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), info, CommonModel.class);
                 if (responseModel != null) {
                     // Code 0 means success. The local pro flag and heart count change only after
                     // the server confirms, and any other code shows the server's message.

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_choice;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -252,8 +253,7 @@ public class EventInfoItemView extends FrameLayout {
         APIWrapper.post(activity, nameValuePairs, url, new RequestListener<String>() {
             @Override
             public void onComplete(String res) {
-                CommonModel cm = (CommonModel) HiGo.getInstance().getGson()
-                        .fromJsonWithNoException(res, CommonModel.class);
+                CommonModel cm = (CommonModel) GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), res, CommonModel.class);
                 if (cm != null && cm.code == 0) {
                     // Compares against the field when the response arrives, so a second tap before
                     // the reply can switch the branch taken.

@@ -14,7 +14,7 @@ import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.model.BannerData;
 import com.valnorix.higo.tracking.TrackParams;
 import com.valnorix.higo.tracking.Tracker;
-import com.valnorix.higo.ui.exposure.ExposureLogger;
+import com.valnorix.higo.ui.statistics.ExposureLogger;
 import com.valnorix.higo.ui.home.home_choice.streetstyle.ActivityEventStreetStyle;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.ActionDispatcher;

@@ -21,7 +21,7 @@ import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.entity.BannerData;
 import com.valnorix.higo.tracking.TrackParams;
 import com.valnorix.higo.tracking.Tracker;
-import com.valnorix.higo.ui.exposure.ExposureLogger;
+import com.valnorix.higo.ui.statistics.ExposureLogger;
 import com.valnorix.higo.ui.HIGOImageView;
 import com.valnorix.higo.ui.home.home_choice.brand_event.ActivityBrandEventMore;
 import com.valnorix.higo.ui.main.BaseActivity;

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_discovery;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -200,7 +201,7 @@ public class ActicityCategoryInfo extends BaseActivity implements AdapterView.On
 			}
 			@Override
 			public void onComplete(String response) {
-				ModelCategoryInfo model = HiGo.getInstance().getGson().fromJsonWithNoException(response, ModelCategoryInfo.class);
+				ModelCategoryInfo model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelCategoryInfo.class);
 				// When the response does not parse, page is not lowered and showFooter keeps its
 				// earlier value, so load-more stays as it was.
 				if (model != null) {
@@ -249,7 +250,7 @@ public class ActicityCategoryInfo extends BaseActivity implements AdapterView.On
 
 			@Override
 			public void onComplete(String response) {
-				ModelCategoryInfo model = HiGo.getInstance().getGson().fromJsonWithNoException(response, ModelCategoryInfo.class);
+				ModelCategoryInfo model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelCategoryInfo.class);
 				if (model != null) {
 					if (model.code == 0 && model.data != null && model.data.goods_list != null) {
 						// Clearing before adding means the refreshed list replaces the old one

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_discovery;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -193,7 +194,7 @@ public class ViewDiscoveryItem extends LinearLayout {
 
             @Override
             public void onComplete(String data) {
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(data, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonModel.class);
                 if (model != null) {
                     if (model.code == 0) {
                         // Compares against the url field when the response arrives, not when the

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_discovery;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -156,7 +157,7 @@ public class ViewDiscoveryItemForCategory extends LinearLayout {
             @Override
             public void onComplete(String data) {
                 // A response that does not parse leaves the state unchanged and shows nothing.
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(data, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonModel.class);
                 if (model != null) {
                     if (model.code == 0) {
                         if (url.equals(ServerConfig.URL_FAVORITE_CREATE)) {

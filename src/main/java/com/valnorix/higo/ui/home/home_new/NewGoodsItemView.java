@@ -57,7 +57,7 @@ public class NewGoodsItemView extends FrameLayout implements View.OnClickListene
         if (PatchHook.dispatch(this, 13433, new Object[]{v}) == null) {
             switch (v.getId()) {
                 case R.id.shopInfo:
-                    ActivityGroupChat.start(activity, model.shop.groupId);
+                    ActivityGroupChat.open(activity, model.shop.groupId);
                     break;
                 default:
                     break;

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_new;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -159,7 +160,7 @@ public class ViewHomeNewGoodDetailView extends LinearLayout{
 
             @Override
             public void onComplete(String response) {
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 // A reply that cannot be parsed is ignored silently, with no toast and no state
                 // change.
                 if (model == null) return;

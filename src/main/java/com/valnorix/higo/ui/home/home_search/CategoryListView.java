@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_search;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -99,7 +100,7 @@ public class CategoryListView extends LinearLayout implements AdapterView.OnItem
             }
             @Override
             public void onComplete(String response) {
-                model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CategoryListModel.class);
+                model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CategoryListModel.class);
                 if (model == null) return;
                 if (model.code == 0) {
                     if(model.data != null){

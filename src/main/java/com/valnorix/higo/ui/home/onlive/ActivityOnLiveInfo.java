@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.onlive;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -218,7 +219,7 @@ public class ActivityOnLiveInfo extends BaseActivity implements RefreshListViewF
 				// Refresh state is ended before parsing, so a failed parse or a nonzero code still
 				// stops the spinner; the old list stays on screen.
 				listView.onRefreshComplete();
-				onLiveInfoModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, OnLiveInfoModel.class);
+				onLiveInfoModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, OnLiveInfoModel.class);
 				if (onLiveInfoModel != null && onLiveInfoModel.code == 0) {
 					models.clear();
 					// Assumes data and data.list are non-null whenever code is 0.

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.onlive;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -176,7 +177,7 @@ public class ActivityOnLiveInfoAfter extends BaseActivity implements RefreshList
                 listView.onRefreshComplete();
                 // The parse does not throw on bad JSON; model.code is read right after without a
                 // null check.
-                OnLiveInfoModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, OnLiveInfoModel.class);
+                OnLiveInfoModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, OnLiveInfoModel.class);
                 if (model.code == 0) {
                     // Replace rather than append, so a refresh never duplicates rows.
                     models.clear();

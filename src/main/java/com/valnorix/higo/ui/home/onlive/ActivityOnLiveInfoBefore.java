@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.onlive;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class ActivityOnLiveInfoBefore extends BaseActivity implements HGShareVie
             @Override
             public void onComplete(String response) {
                 // The parse does not throw on bad JSON; model.code is read with no null check.
-                OnLiveInfoModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, OnLiveInfoModel.class);
+                OnLiveInfoModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, OnLiveInfoModel.class);
                 if (model.code == 0) {
                     // The share data is stored before setData, so it is kept even if setData
                     // throws on a missing live_tail.

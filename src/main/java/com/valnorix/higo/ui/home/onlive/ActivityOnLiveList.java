@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.onlive;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -144,7 +145,7 @@ public class ActivityOnLiveList extends BaseActivity implements RefreshListView.
                 // Reset together with the new toend values so that toend - timeAdd measures time
                 // since this response.
                 timeAdd = 0;
-                OnLiveListModel onLiveListModel = HiGo.getInstance().getGson().fromJsonWithNoException(responseBody, OnLiveListModel.class);
+                OnLiveListModel onLiveListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseBody, OnLiveListModel.class);
                 // code 0 means success; only then is data read, and the list and both sublists are
                 // used without null checks.
                 if (onLiveListModel.code == 0) {

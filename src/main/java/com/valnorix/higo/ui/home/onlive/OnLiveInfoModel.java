@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.home.onlive;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.background.model.GoodGroupModel;
 import com.valnorix.higo.background.model.ShareInfoModel;
 

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.home.onlive;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One row of the live list, read from JSON.

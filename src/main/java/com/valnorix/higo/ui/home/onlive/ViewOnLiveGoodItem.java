@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.onlive;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -149,7 +150,7 @@ public class ViewOnLiveGoodItem extends LinearLayout {
 
             @Override
             public void onComplete(String responseBody) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(responseBody, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseBody, CommonModel.class);
                 // A reply that cannot be parsed gives null and is ignored, with no message to the
                 // user.
                 if (commonModel != null) {

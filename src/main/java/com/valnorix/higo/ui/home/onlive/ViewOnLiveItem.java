@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.onlive;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.util.AttributeSet;
@@ -119,7 +120,7 @@ public class ViewOnLiveItem extends LinearLayout {
 
             @Override
             public void onComplete(String response) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 // Local state flips only when the server answers with code 0; failures leave the
                 // icon unchanged.
                 if (commonModel.code == 0) {

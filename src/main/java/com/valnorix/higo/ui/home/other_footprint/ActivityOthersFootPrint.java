@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.other_footprint;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -470,7 +471,7 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onComplete(String response) {
-                        model = HiGo.getInstance().getGson().fromJsonWithNoException(response,
+                        model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response,
                                 PersonInfoModel.class);
                         // Only code 0 fills the header. Parse failures give null and are ignored,
                         // and network errors are silent.
@@ -704,7 +705,7 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
                 @Override
                 public void onComplete(String response) {
                     dismissDialog();
-                    TimeLineListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, TimeLineListModel.class);
+                    TimeLineListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, TimeLineListModel.class);
                     if (model == null) {
                         return;
                     }

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.other_footprint;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -401,7 +402,7 @@ public class ActivityOthersFootPrintHigoSeller extends BaseActivity implements V
 
             @Override
             public void onComplete(String response) {
-                model = HiGo.getInstance().getGson().fromJsonWithNoException(response, PersonInfoModel.class);
+                model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, PersonInfoModel.class);
                 if (model != null && model.code == 0) {
                     initPersonInfo();
                 }

@@ -185,8 +185,8 @@ public class StickyNavLayoutForOtherPrints extends LinearLayout {
                                 break;
                             }
                             boolean needDeny = false;
-                            // needDeny turns true when the array from b holds position 0.
-                            int[] positions = layoutManager.b((int[]) null);
+                            // needDeny turns true when the first visible positions hold position 0.
+                            int[] positions = layoutManager.findFirstVisibleItemPositions((int[]) null);
                             for (int temp : positions) {
                                 if (temp == 0) {
                                     needDeny = true;

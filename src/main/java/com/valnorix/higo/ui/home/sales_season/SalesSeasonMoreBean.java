@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.home.sales_season;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.background.model.BannerModel;
 import com.valnorix.higo.widget.fastlist.HigoJsonBaseBean;
 

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.sales_season;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,8 +85,7 @@ public class SalesSeasonMoreListFragment extends BaseListFragment {
     @Override
     protected HigoJsonBaseBean parserJson(String result) {
         // A parse failure yields null, which is returned unchanged to the base class.
-        SalesSeasonMoreBean data = HiGo.getInstance().getGson()
-                .fromJsonWithNoException(result, SalesSeasonMoreBean.class);
+        SalesSeasonMoreBean data = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, SalesSeasonMoreBean.class);
         // Only a response with a list fills listData and updates the title; otherwise the bean is
         // returned without list data.
         if(data!=null && data.data != null && data.data.sales_event_list!=null )

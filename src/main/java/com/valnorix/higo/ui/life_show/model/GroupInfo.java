@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.life_show.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model of a group or shop. Every field, counts and flags included, is read as a String, so

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.life_show.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.background.model.ShareInfoModel;
 import com.valnorix.higo.background.model.goods.ImageInfoModel;
 import com.valnorix.higo.ui.cart.shopcart.model.ShoppingCartBean;

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.life_show.model;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -196,7 +197,7 @@ public class NewFragmentShowGoods extends BaseFragment implements HigoRecyclerVi
                     @Override
                     public void onComplete(String response) {
                         dismissDialog();
-                        model = HiGo.getInstance().getGson().fromJsonWithNoException(response, FranchisedGoodsShowModel.class);
+                        model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, FranchisedGoodsShowModel.class);
                         // If the response cannot be parsed, the method returns before
                         // loadMoreComplete and onRefreshComplete are called, and pageCount is not
                         // rolled back.

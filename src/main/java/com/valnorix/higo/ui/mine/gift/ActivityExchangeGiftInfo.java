@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.gift;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -164,7 +165,7 @@ HGShareView.HGShareViewListener{
                 dismissDialog();
                 // Any nonzero code only shows the server message; the views keep their layout
                 // defaults.
-                model= HiGo.getInstance().getGson().fromJsonWithNoException(response,ModelGiftInfo.class);
+                model= GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response,ModelGiftInfo.class);
                 if (model.code == 0) {
                     updateView();
                 } else {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.gift;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -192,7 +193,7 @@ public class MineGiftFragment extends BaseFragment implements RefreshListView.On
 
             @Override
             public void onComplete(String response) {
-                GiftListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GiftListModel.class);
+                GiftListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GiftListModel.class);
                 if (model != null) {
                     if (model.code == 0) {
                         // The old items are cleared only after a successful response with code 0,
@@ -255,7 +256,7 @@ public class MineGiftFragment extends BaseFragment implements RefreshListView.On
             @Override
             public void onComplete(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    GiftListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GiftListModel.class);
+                    GiftListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GiftListModel.class);
                     if (model != null) {
                         if (model.code == 0) {
                             if (model.data != null && model.data.list != null) {

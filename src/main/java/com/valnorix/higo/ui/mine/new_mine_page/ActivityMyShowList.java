@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.new_mine_page;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -213,7 +214,7 @@ public class ActivityMyShowList extends BaseActivity implements PullToRefreshBas
 
             @Override
             public void onComplete(String response) {
-                TimeLineListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, TimeLineListModel.class);
+                TimeLineListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, TimeLineListModel.class);
 
                 if (model != null) {
                     if (model.code == 0) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.new_mine_page;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -317,7 +318,7 @@ public class ActivityOrderList extends BaseActivity implements ViewPager.OnPageC
 
             @Override
             public void onComplete(String orderListJson) {
-                ModelOrderList modelOrderList = HiGo.getInstance().getGson().fromJsonWithNoException(orderListJson, ModelOrderList.class);
+                ModelOrderList modelOrderList = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), orderListJson, ModelOrderList.class);
                 if (modelOrderList != null && modelOrderList.data != null && modelOrderList.data.order_status_list != null) {
                     // The list index is used directly as the tab index, so the server is expected
                     // to return entries in tab order.

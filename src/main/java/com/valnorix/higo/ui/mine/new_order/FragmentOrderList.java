@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.new_order;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -214,7 +215,7 @@ public class FragmentOrderList extends BaseFragment implements RefreshListView.O
     public void onResume() {
         // Decides before each resume whether the guide tip should be shown. There is no tip when
         // both the WeChat connection and the follow status equal 1, or when the text is empty.
-        AccountWeixinConfModel model = HiGo.getInstance().getGson().fromJsonWithNoException(CommonPreference.getAccountWeixinConfResponse(), AccountWeixinConfModel.class);
+        AccountWeixinConfModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), CommonPreference.getAccountWeixinConfResponse(), AccountWeixinConfModel.class);
         if (model != null && model.data != null) {
             String tips = model.data.order_list_desc;
             if (model.data.weixin_connect_status == 1 && model.data.fw_follow_status == 1 || TextUtils.isEmpty(tips)) {
@@ -269,7 +270,7 @@ public class FragmentOrderList extends BaseFragment implements RefreshListView.O
                 @Override
                 public void onComplete(String data) {
                     activity.dismissDialog();
-                    ModelOrderList modelOrderList = HiGo.getInstance().getGson().fromJsonWithNoException(data, ModelOrderList.class);
+                    ModelOrderList modelOrderList = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, ModelOrderList.class);
                     if (modelOrderList == null || modelOrderList.data == null || modelOrderList.data.list == null)
                         return;
                     if (modelOrderList.data.list.size() == 0) {
@@ -341,7 +342,7 @@ public class FragmentOrderList extends BaseFragment implements RefreshListView.O
                     } else {
                         listView.onLoadMoreComplete();
                     }
-                    ModelOrderList modelOrderList = HiGo.getInstance().getGson().fromJsonWithNoException(data, ModelOrderList.class);
+                    ModelOrderList modelOrderList = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, ModelOrderList.class);
                     if (modelOrderList != null) {
                         if (modelOrderList.code == 0 && modelOrderList.data != null && modelOrderList.data.list != null) {
                             // A refresh replaces the list and restarts the timer, while a

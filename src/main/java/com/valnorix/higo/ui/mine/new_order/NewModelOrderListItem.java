@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.mine.new_order;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.ui.mine.order.OrderInfoModelNewSecond;
 
 import java.io.Serializable;

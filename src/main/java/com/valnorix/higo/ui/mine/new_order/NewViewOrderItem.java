@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.new_order;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
@@ -463,7 +464,7 @@ public class NewViewOrderItem extends LinearLayout implements SlideAvatarDragLay
                 if (null != changeListener) {
                     changeListener.onChangeDataListener(position, true);
                 }
-                PayModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, PayModel.class);
+                PayModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, PayModel.class);
                 if (null != model && 0 == model.code) {
                     // This flag is set so the deals data is reloaded after checkout.
                     HiGo.getInstance().setNeedRefreshDeals(true);
@@ -510,7 +511,7 @@ public class NewViewOrderItem extends LinearLayout implements SlideAvatarDragLay
             @Override
             public void onComplete(String response) {
                 activity.dismissDialog();
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (model != null) {
                     if (0 == model.code) {
                         // The row is removed by its bound position and the whole adapter is then
@@ -565,7 +566,7 @@ public class NewViewOrderItem extends LinearLayout implements SlideAvatarDragLay
 
             @Override
             public void onComplete(String response) {
-                CommonModel result = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel result = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (result != null) {
                     if (0 == result.code) {
                         // RESULT_OK is set on the hosting activity so that whoever started it can
@@ -638,7 +639,7 @@ public class NewViewOrderItem extends LinearLayout implements SlideAvatarDragLay
 
             @Override
             public void onComplete(String response) {
-                CommonModel result = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel result = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (result != null) {
                     if (0 == result.code) {
                         // After a successful confirm, both choices in the prompt force a list
@@ -690,7 +691,7 @@ public class NewViewOrderItem extends LinearLayout implements SlideAvatarDragLay
             @Override
             public void onComplete(String response) {
                 activity.dismissDialog();
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 // The parsed model is used without a null check, unlike the other handlers.
                 if (commonModel.code == 0) {
                     ValnorixToast.makeShortText("延期成功");
@@ -726,7 +727,7 @@ public class NewViewOrderItem extends LinearLayout implements SlideAvatarDragLay
             @Override
             public void onComplete(String response) {
                 activity.dismissDialog();
-                ModelRecpurchse modelRecpurchse = HiGo.getInstance().getGson().fromJsonWithNoException(response, ModelRecpurchse.class);
+                ModelRecpurchse modelRecpurchse = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelRecpurchse.class);
                 if (modelRecpurchse.getCode() == 0) {
                     // Status 1 shows only a tip. Status 2 lists the items that cannot be bought
                     // and offers a retry with type 2. Status 3 opens the cart with the items that

@@ -32,7 +32,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.framework.utils.Utils;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -223,7 +223,7 @@ public class ReviewDetailActivity extends BaseActivity implements View.OnClickLi
             StaggeredGridLayoutManager.LayoutParams p = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Each goods row spans all columns of the staggered grid and is a fixed 90dp tall.
             p.setFullSpan(true);
-            p.height = Utils.dipToPx(ReviewDetailActivity.this, 90);
+            p.height = DensityUtil.dp2px(90);
 
             View view = View.inflate(parent.getContext(), R.layout.review_detail_recycler_item, null);
             view.setLayoutParams(p);

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.new_order;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -116,7 +117,7 @@ public class ViewOrderItemAllPay extends LinearLayout implements SlideAvatarDrag
 
             @Override
             public void onComplete(String content) {
-                PayModel payModel = HiGo.getInstance().getGson().fromJsonWithNoException(content, PayModel.class);
+                PayModel payModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), content, PayModel.class);
                 if (payModel != null) {
                     if (payModel.code == 0) {
                         // The deal list is flagged for refresh before checkout opens so it reloads

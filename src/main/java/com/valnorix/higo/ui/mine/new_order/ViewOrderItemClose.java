@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.new_order;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
@@ -159,7 +160,7 @@ public class ViewOrderItemClose extends LinearLayout
 				@Override
 				public void onComplete(String response)
 				{
-					CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+					CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
 					if (commonModel != null)
 					{
 						if (commonModel.code == 0)

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.mine.order;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One tracking entry. Both values are kept as the server's strings, so the time is never parsed

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.mine.order;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson binds each field to the JSON key in its SerializedName. Renaming a Java field is harmless,

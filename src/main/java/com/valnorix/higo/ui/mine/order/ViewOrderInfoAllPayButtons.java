@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.order;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -444,7 +445,7 @@ public class ViewOrderInfoAllPayButtons extends FrameLayout implements View.OnCl
                 activity.dismissDialog();
                 // fromJsonWithNoException returns null rather than throwing on bad JSON, but the
                 // code below dereferences the result without a null check.
-                ModelRecpurchse modelRecpurchse = HiGo.getInstance().getGson().fromJsonWithNoException(result, ModelRecpurchse.class);
+                ModelRecpurchse modelRecpurchse = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, ModelRecpurchse.class);
                 //根据返回数据判断
                 if (modelRecpurchse.getCode() == 0) {
                     //status=1 弹出提示
@@ -534,7 +535,7 @@ public class ViewOrderInfoAllPayButtons extends FrameLayout implements View.OnCl
             @Override
             public void onComplete(String result) {
                 activity.dismissDialog();
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(result, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, CommonModel.class);
                 if (model != null) {
                     if (model.code == 0) {
                         EventBus.getDefault().post(new OrderEventMessage(OrderEventMessage.Event.ORDER_CHANGE));
@@ -686,7 +687,7 @@ public class ViewOrderInfoAllPayButtons extends FrameLayout implements View.OnCl
 
                 @Override
                 public void onComplete(String result) {
-                    CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(result, CommonModel.class);
+                    CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, CommonModel.class);
                     if (model != null) {
                         if (model.code == 0) {
                             EventBus.getDefault().post(new OrderEventMessage(OrderEventMessage.Event.ORDER_CHANGE));
@@ -731,7 +732,7 @@ public class ViewOrderInfoAllPayButtons extends FrameLayout implements View.OnCl
 
                 @Override
                 public void onComplete(String result) {
-                    CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(result, CommonModel.class);
+                    CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, CommonModel.class);
 
                     if (model != null) {
                         if (model.code == 0) {
@@ -784,7 +785,7 @@ public class ViewOrderInfoAllPayButtons extends FrameLayout implements View.OnCl
             @Override
             public void onComplete(String result) {
                 activity.dismissDialog();
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(result, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, CommonModel.class);
                 if (commonModel.code == 0) {
                     EventBus.getDefault().post(new OrderEventMessage(OrderEventMessage.Event.ORDER_CHANGE));
                     ValnorixToast.makeShortText("延期成功");
@@ -827,7 +828,7 @@ public class ViewOrderInfoAllPayButtons extends FrameLayout implements View.OnCl
             @Override
             public void onComplete(String result) {
                 activity.dismissDialog();
-                PayModel model = HiGo.getInstance().getGson().fromJsonWithNoException(result, PayModel.class);
+                PayModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, PayModel.class);
                 if (model.code == 0) {
                     // Marks the deals list as stale so it reloads when the user returns from
                     // checkout.

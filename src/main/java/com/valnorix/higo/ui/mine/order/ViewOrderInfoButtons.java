@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.order;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -434,7 +435,7 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
             public void onComplete(String json) {
                 activity.dismissDialog();
                 // A parse failure yields null here, and the getCode call below would then throw.
-                ModelRecpurchse modelRecpurchse = HiGo.getInstance().getGson().fromJsonWithNoException(json, ModelRecpurchse.class);
+                ModelRecpurchse modelRecpurchse = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), json, ModelRecpurchse.class);
                 if (modelRecpurchse.getCode() == 0) {
                     if (modelRecpurchse.getData().getStatus() == 1) {
                         OrderDiglog.showCustomTipDialog(activity, modelRecpurchse.getData().getMessage(), "", "知道了", new OrderDiglog.OnClickConfirmListener() {
@@ -514,7 +515,7 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
                         @Override
                         public void onComplete(String responseText) {
                             activity.dismissDialog();
-                            CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(responseText, CommonModel.class);
+                            CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseText, CommonModel.class);
                             if (commonModel != null) {
                                 if (commonModel.code == 0) {
                                     ValnorixToast.makeShortText("删除成功");
@@ -655,7 +656,7 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
 
                             @Override
                             public void onComplete(String responseText) {
-                                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(
+                                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), 
                                         responseText, CommonModel.class);
                                 if (model != null) {
                                     // ORDER_CHANGE is posted for any parsed reply, before the code
@@ -711,7 +712,7 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
 
                             @Override
                             public void onComplete(String responseText) {
-                                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(responseText,
+                                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseText,
                                         CommonModel.class);
                                 if (model != null) {
                                     if (model.code == 0) {
@@ -760,7 +761,7 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
                 @Override
                 public void onComplete(String json) {
                     activity.dismissDialog();
-                    CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(json, CommonModel.class);
+                    CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), json, CommonModel.class);
                     // A null parse result throws here because commonModel is used without a null
                     // check.
                     if (commonModel.code == 0) {
@@ -801,7 +802,7 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
                 @Override
                 public void onComplete(String json) {
                     activity.dismissDialog();
-                    PayModel payModel = HiGo.getInstance().getGson().fromJsonWithNoException(json, PayModel.class);
+                    PayModel payModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), json, PayModel.class);
                     if (payModel.code == 0) {
                         // This flags deal lists for a reload before opening checkout, so they
                         // refresh after a successful payment.

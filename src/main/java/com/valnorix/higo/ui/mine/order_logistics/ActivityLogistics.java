@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.order_logistics;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -113,7 +114,7 @@ public class ActivityLogistics extends BaseActivity implements View.OnClickListe
                 // logistics keeps the list empty; the adapter is only notified when data is
                 // present.
                 items.clear();
-                orderLogisticsModel= HiGo.getInstance().getGson().fromJsonWithNoException(cacheData, OrderLogisticsModel.class);
+                orderLogisticsModel= GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), cacheData, OrderLogisticsModel.class);
                 if (orderLogisticsModel != null && orderLogisticsModel.getData() != null && orderLogisticsModel.getData().getLogistics()!=null) {
                     items.addAll(orderLogisticsModel.getData().getLogistics());
                     // The endpoint returns a single page, so load-more is configured as having no

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.timeline;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valnorix.higo.R;
+import com.valnorix.higo.utils.BitmapUtil;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
 import com.valnorix.higo.api.RequestListener;
@@ -152,7 +154,7 @@ public class TimeLineCommon extends TimeLineItem implements HGShareView.HGShareV
             }
             @Override
             public void onComplete(String response) {
-                CommonModel model = HiGo.getInstance(). getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (model != null) {
                     if (model.code == 0) {
                         // The local count and state change only after the server reports code 0,
@@ -296,7 +298,7 @@ public class TimeLineCommon extends TimeLineItem implements HGShareView.HGShareV
 	@Override
 	public void onWeiboClicked() {
 		if (item != null) {
-			shareUtil.shareToWeibo(activity, "此草已拔，快来围观吧！", item.title, backImage, item.share_url);
+			shareUtil.shareToWeibo(activity, "此草已拔，快来围观吧！", item.title, BitmapUtil.getViewBitmap(backImage), item.share_url);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.timeline;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valnorix.higo.R;
+import com.valnorix.higo.utils.BitmapUtil;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
 import com.valnorix.higo.api.RequestListener;
@@ -167,7 +169,7 @@ public class TimeLineVideo extends TimeLineItem implements HGShareView.HGShareVi
 
                     @Override
                     public void onComplete(String result) {
-                        CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(result, CommonModel.class);
+                        CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, CommonModel.class);
                         if (model != null) {
                             if (model.code == 0) {
                                 // Local state changes only after the server answers with code 0;
@@ -335,7 +337,7 @@ public class TimeLineVideo extends TimeLineItem implements HGShareView.HGShareVi
     @Override
     public void onWeiboClicked() {
         if (item != null) {
-            shareUtil.shareToWeibo(activity,"\u6b64\u8349\u5df2\u62d4\uff0c\u5feb\u6765\u56f4\u89c2\u5427\uff01",item.title,backImage,item.share_url);
+            shareUtil.shareToWeibo(activity,"\u6b64\u8349\u5df2\u62d4\uff0c\u5feb\u6765\u56f4\u89c2\u5427\uff01",item.title,BitmapUtil.getViewBitmap(backImage),item.share_url);
         }
     }
 

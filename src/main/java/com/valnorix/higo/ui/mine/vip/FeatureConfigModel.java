@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.mine.vip;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

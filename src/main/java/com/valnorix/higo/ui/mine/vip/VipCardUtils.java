@@ -1,9 +1,10 @@
 package com.valnorix.higo.ui.mine.vip;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.valnorix.gson.Gson;
+import com.google.gson.Gson;
 import com.valnorix.higo.R;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
@@ -97,7 +98,7 @@ public class VipCardUtils {
             @Override
             public void onComplete(String result) {
                 if (!TextUtils.isEmpty(result)) {
-                    FeatureConfigModel featureConfigModel = new Gson().fromJsonWithNoException(result, FeatureConfigModel.class);
+                    FeatureConfigModel featureConfigModel = GsonUtil.fromJsonWithNoException(new Gson(), result, FeatureConfigModel.class);
                     // The stored value is replaced only by a successful, non-empty, parseable
                     // response; failures leave the last saved config in place.
                     if (featureConfigModel != null && featureConfigModel.code == 0 && featureConfigModel.data != null) {

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.mine.vip;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson mapping of the upgrade prompt response. Missing keys leave data, vip_info or prompt_detail

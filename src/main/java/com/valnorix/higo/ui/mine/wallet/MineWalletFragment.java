@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.wallet;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -123,7 +124,7 @@ public class MineWalletFragment extends BaseFragment implements RefreshListView.
             @Override
             public void onComplete(String response) {
                 refreshListView.onRefreshComplete();
-                ModelMoneyPaperList model = HiGo.getInstance().getGson().fromJsonWithNoException(response, ModelMoneyPaperList.class);
+                ModelMoneyPaperList model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelMoneyPaperList.class);
                 if (model != null && model.code == 0) {
                     if (model.data != null && model.data.list != null) {
                         // An empty first page shows the empty tip and turns load-more off.
@@ -181,7 +182,7 @@ public class MineWalletFragment extends BaseFragment implements RefreshListView.
             @Override
             public void onComplete(String response) {
                 refreshListView.onLoadMoreComplete();
-                ModelMoneyPaperList model = HiGo.getInstance().getGson().fromJsonWithNoException(response, ModelMoneyPaperList.class);
+                ModelMoneyPaperList model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelMoneyPaperList.class);
                 if (model != null && model.code == 0 && model.data != null && model.data.list != null) {
                     // New rows are appended to the earlier pages.
                     items.addAll(model.data.list);

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.mine.wallet;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One coupon row in the wallet list, mapped by Gson.

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.mine.xinyuan;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
 
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.xinyuan;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -225,7 +226,7 @@ public class XinYuanDanGoodsItemView extends FrameLayout implements View.OnClick
             @Override
             public void onComplete(String response) {
                 // A body that fails to parse yields null and the result is silently dropped.
-                CommonModel rep = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel rep = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (rep != null) {
                     if (rep.code == 0) {
                         // Only on success is the local pro flipped and the wish list refreshed

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.xinyuan;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -165,8 +166,7 @@ public class XinYuanFragment extends BaseFragment implements RefreshListView.OnL
 
                     @Override
                     public void onComplete(String response) {
-                        XinYuanListModel xinYuanListModel = HiGo.getInstance()
-                                .getGson().fromJsonWithNoException(response, XinYuanListModel.class);
+                        XinYuanListModel xinYuanListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, XinYuanListModel.class);
                         if (xinYuanListModel != null) {
                             if (xinYuanListModel.code == 0) {
                                 // Clearing happens only on code 0, so a failed or unparseable
@@ -237,8 +237,7 @@ public class XinYuanFragment extends BaseFragment implements RefreshListView.OnL
                     // An empty response keeps the raised page number, so the next load-more skips
                     // a page.
                     if (!TextUtils.isEmpty(response)) {
-                        XinYuanListModel xinYuanListModel = HiGo.getInstance()
-                                .getGson().fromJsonWithNoException(response,
+                        XinYuanListModel xinYuanListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response,
                                         XinYuanListModel.class);
                         if (xinYuanListModel != null) {
                             if (xinYuanListModel.code == 0) {

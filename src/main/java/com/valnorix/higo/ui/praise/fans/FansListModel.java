@@ -2,7 +2,7 @@ package com.valnorix.higo.ui.praise.fans;
 
 import android.text.TextUtils;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.ui.life_show.model.FavoriteInfo;
 
 import java.util.List;

@@ -166,10 +166,10 @@ public class ChatOfFriendCardLeftView extends LinearLayout
             // userInfo must be non-null here; only the FriendUserInfo constructor guarantees that.
             if (!TextUtils.isEmpty(userInfo.avatar))
             {
-                HiGo.getInstance().getImageLoader().a(userInfo.avatar, avatarView, ImageOptions.avatarOptions);
+                HiGo.getInstance().getImageLoader().displayImage(userInfo.avatar, avatarView, ImageOptions.avatarOptions);
             } else
             {
-                HiGo.getInstance().getImageLoader().a(ImageOptions.drawableUri(R.drawable.icon_default_user), avatarView, ImageOptions.avatarOptions);
+                HiGo.getInstance().getImageLoader().displayImage(ImageOptions.drawableUri(R.drawable.icon_default_user), avatarView, ImageOptions.avatarOptions);
             }
 
             // A new listener is attached on every bind, so each click reflects the message bound
@@ -186,7 +186,7 @@ public class ChatOfFriendCardLeftView extends LinearLayout
         if (!TextUtils.isEmpty(message.goodsImages))
         {
             String[] images = message.goodsImages.split(",");
-            HiGo.getInstance().getImageLoader().a(images[0], productImage, ImageOptions.imageOptions);
+            HiGo.getInstance().getImageLoader().displayImage(images[0], productImage, ImageOptions.imageOptions);
         }
     }
 

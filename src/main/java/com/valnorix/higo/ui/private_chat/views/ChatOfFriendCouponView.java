@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.AppConfig;
@@ -33,7 +33,7 @@ import java.math.BigDecimal;
 public class ChatOfFriendCouponView extends LinearLayout
 {
     private Activity activity;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private FrameLayout couponBackground;
     private LinearLayout couponLayout;
@@ -116,10 +116,10 @@ public class ChatOfFriendCouponView extends LinearLayout
 
             if (!TextUtils.isEmpty(userInfo.avatar))
             {
-                HiGo.getInstance().getImageLoader().a(userInfo.avatar, avatarView, ImageOptions.avatarOptions);
+                HiGo.getInstance().getImageLoader().displayImage(userInfo.avatar, avatarView, ImageOptions.avatarOptions);
             } else
             {
-                imageLoader.a(ImageOptions.drawableUri(R.drawable.icon_default_user), avatarView, ImageOptions.avatarOptions);
+                imageLoader.displayImage(ImageOptions.drawableUri(R.drawable.icon_default_user), avatarView, ImageOptions.avatarOptions);
             }
 
             // couponEndTime is read as seconds. It is tried as a long first, then through

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.AppConfig;
@@ -32,7 +32,7 @@ import java.io.File;
  */
 public class ChatOfFriendPictureView extends FrameLayout implements View.OnClickListener
 {
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private BaseActivity activity;
 
     private TextView fromView;
@@ -117,14 +117,14 @@ public class ChatOfFriendPictureView extends FrameLayout implements View.OnClick
                 File file = new File(message.localPath);
                 if (file.exists())
                 {
-                    HiGo.getInstance().getImageLoader().a(ImageOptions.fileUri(message.localPath), pictureView, ImageOptions.imageOptions);
+                    HiGo.getInstance().getImageLoader().displayImage(ImageOptions.fileUri(message.localPath), pictureView, ImageOptions.imageOptions);
                 } else if (!TextUtils.isEmpty(message.imageUrl))
                 {
-                    HiGo.getInstance().getImageLoader().a(message.imageUrl, pictureView, ImageOptions.imageOptions);
+                    HiGo.getInstance().getImageLoader().displayImage(message.imageUrl, pictureView, ImageOptions.imageOptions);
                 }
             } else if (!TextUtils.isEmpty(message.imageUrl))
             {
-                HiGo.getInstance().getImageLoader().a(message.imageUrl, pictureView, ImageOptions.imageOptions);
+                HiGo.getInstance().getImageLoader().displayImage(message.imageUrl, pictureView, ImageOptions.imageOptions);
             }
         }
     }
@@ -158,10 +158,10 @@ public class ChatOfFriendPictureView extends FrameLayout implements View.OnClick
 
             if (!TextUtils.isEmpty(userInfo.avatar))
             {
-                HiGo.getInstance().getImageLoader().a(userInfo.avatar, avatarView, ImageOptions.avatarOptions);
+                HiGo.getInstance().getImageLoader().displayImage(userInfo.avatar, avatarView, ImageOptions.avatarOptions);
             } else
             {
-                imageLoader.a(ImageOptions.drawableUri(R.drawable.icon_default_user), avatarView, ImageOptions.avatarOptions);
+                imageLoader.displayImage(ImageOptions.drawableUri(R.drawable.icon_default_user), avatarView, ImageOptions.avatarOptions);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.AppConfig;
@@ -27,7 +27,7 @@ import com.valnorix.higo.utils.ImageOptions;
  */
 public class ChatOfFriendTextView extends FrameLayout
 {
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private BaseActivity activity;
 
     private TextView fromView;
@@ -131,10 +131,10 @@ public class ChatOfFriendTextView extends FrameLayout
 
             if (!TextUtils.isEmpty(userInfo.avatar))
             {
-                HiGo.getInstance().getImageLoader().a(userInfo.avatar, avatarView, ImageOptions.avatarOptions);
+                HiGo.getInstance().getImageLoader().displayImage(userInfo.avatar, avatarView, ImageOptions.avatarOptions);
             } else
             {
-                imageLoader.a(ImageOptions.drawableUri(R.drawable.icon_default_user), avatarView, ImageOptions.avatarOptions);
+                imageLoader.displayImage(ImageOptions.drawableUri(R.drawable.icon_default_user), avatarView, ImageOptions.avatarOptions);
             }
             maxContainer.setOnClickListener(new TextClickListener(this));
             // The listener gets the message object directly, so a long press acts on the message

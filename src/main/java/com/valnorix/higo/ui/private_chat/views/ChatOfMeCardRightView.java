@@ -155,10 +155,10 @@ public class ChatOfMeCardRightView extends LinearLayout
 
             if (!TextUtils.isEmpty(userInfo.avatar))
             {
-                HiGo.getInstance().getImageLoader().a(userInfo.avatar, avatarView, ImageOptions.avatarOptions);
+                HiGo.getInstance().getImageLoader().displayImage(userInfo.avatar, avatarView, ImageOptions.avatarOptions);
             } else
             {
-                HiGo.getInstance().getImageLoader().a(ImageOptions.drawableUri(R.drawable.icon_default_user), avatarView, ImageOptions.avatarOptions);
+                HiGo.getInstance().getImageLoader().displayImage(ImageOptions.drawableUri(R.drawable.icon_default_user), avatarView, ImageOptions.avatarOptions);
             }
             // The message is passed directly, so the listener keeps the card from this bind even
             // if the field changes later.
@@ -173,7 +173,7 @@ public class ChatOfMeCardRightView extends LinearLayout
         if (!TextUtils.isEmpty(message.goodsImages))
         {
             String[] images = message.goodsImages.split(",");
-            HiGo.getInstance().getImageLoader().a(images[0], productImage, ImageOptions.imageOptions);
+            HiGo.getInstance().getImageLoader().displayImage(images[0], productImage, ImageOptions.imageOptions);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.search.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.background.model.goods.ImageInfoModel;
 
 import java.util.List;

@@ -1,12 +1,13 @@
 package com.valnorix.higo.ui.search.model;
 
-import com.valnorix.gson.Gson;
-import com.valnorix.gson.GsonBuilder;
-import com.valnorix.gson.JsonDeserializationContext;
-import com.valnorix.gson.JsonDeserializer;
-import com.valnorix.gson.JsonElement;
-import com.valnorix.gson.JsonObject;
-import com.valnorix.gson.annotations.SerializedName;
+import com.valnorix.higo.utils.GsonUtil;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.ui.main.common.CommonMessageModel;
 
 import java.lang.reflect.Type;
@@ -61,7 +62,7 @@ public class SearchGoodsResultModel {
 		// Also makes Gson write null fields if this instance is used to serialize.
 		gsonBuilder.serializeNulls();
 		Gson gson = gsonBuilder.create();
-		SearchGoodsResultModel searchGoodsResultModel = gson.fromJsonWithNoException(
+		SearchGoodsResultModel searchGoodsResultModel = GsonUtil.fromJsonWithNoException(gson, 
 				jsonString, SearchGoodsResultModel.class);
 		return searchGoodsResultModel;
 	}
@@ -97,7 +98,7 @@ public class SearchGoodsResultModel {
 
 				// The fresh Gson lacks this adapter, so nested CommonMessageModel lists are not
 				// dispatched by type.
-				return (CommonMessageModel) new Gson().fromJsonWithNoException(object, cls);
+				return (CommonMessageModel) GsonUtil.fromJsonWithNoException(new Gson(), object, cls);
 			}
 			return null;
 		}

@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.transport.ws.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ConnectPush {
     @SerializedName("code")

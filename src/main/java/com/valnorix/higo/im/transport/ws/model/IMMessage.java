@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.transport.ws.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model for one chat message, shared by the change, sync and unread pushes.

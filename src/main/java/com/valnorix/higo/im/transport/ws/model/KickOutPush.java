@@ -1,6 +1,6 @@
 package com.valnorix.higo.im.transport.ws.model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 其它机器登陆

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.shopcart.activity;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -354,7 +355,7 @@ public class ActivityCart extends BaseActivity {
         View guideRootView = (View) headGuildFollow.findViewById(R.id.guide_root_view);
         TextView guideTipsTv = (TextView) headGuildFollow.findViewById(R.id.guide_tips);
         View closeTipsBtn =headGuildFollow.findViewById(R.id.close_tip);
-        AccountWeixinConfModel model = HiGo.getInstance().getGson().fromJsonWithNoException(CommonPreference
+        AccountWeixinConfModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), CommonPreference
                 .getAccountWeixinConfResponse(), AccountWeixinConfModel
                 .class);
         if (model != null && model.data != null) {
@@ -654,8 +655,7 @@ public class ActivityCart extends BaseActivity {
                 dismissDialog();
                 dismissTip();
                 listView.onRefreshComplete();
-                final ShoppingCartBean model = HiGo.getInstance().getGson()
-                        .fromJsonWithNoException(response, ShoppingCartBean.class);
+                final ShoppingCartBean model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ShoppingCartBean.class);
                 if (model != null) {
                     if (model.code == 0 && model.data != null) {
                         if (model.data.quality_identification != null) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.shopcart.adapter;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -441,7 +442,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onComplete(String response) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 // commonModel is used without a null check, so a response that cannot be parsed
                 // throws here.
                 if (commonModel.code == 0) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.shopcart.biz;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -294,7 +295,7 @@ public class ShoppingCartBiz {
     				// Cleared before parsing so a malformed response cannot leave the flag stuck;
     				// a null model or code 0 shows nothing.
     				isOnPost = false;
-    				CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+    				CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
     				if(model!=null&&model.code!=0){
     					ValnorixToast.makeShortText(model.message);
     				}

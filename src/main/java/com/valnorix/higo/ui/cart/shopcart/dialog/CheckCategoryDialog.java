@@ -2,7 +2,7 @@ package com.valnorix.higo.ui.cart.shopcart.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class CheckCategoryDialog extends g {
+public class CheckCategoryDialog extends AppCompatDialog {
 
 	@Bind(R.id.sku_layout)
 	LinearLayout mSkuLayout;

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.shopcart.dialog;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -234,7 +235,7 @@ public class MaterialDialog extends AlertDialog implements View.OnClickListener 
             @Override
             public void onComplete(String response) {
                 Debug.debug("mingyu", response);
-                CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 // Only a parsed response with code 0 counts as success; then the item is marked 20
                 // (collected) and the grid is redrawn.
                 if (model != null && model.code == 0) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.shopcart.dialog;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -259,7 +260,7 @@ public class NewMaterialDialog extends FrameLayout implements View.OnClickListen
 
                                 @Override
                                 public void onComplete(String response) {
-                                    CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                                    CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                                     // On success, only the local status is changed to 20; the
                                     // adapter is not notified, so the row updates through the
                                     // animation.

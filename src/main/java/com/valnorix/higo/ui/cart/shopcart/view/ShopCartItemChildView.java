@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.shopcart.view;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -679,7 +680,7 @@ public class ShopCartItemChildView extends LinearLayoutCompat implements View.On
 
                     @Override
                     public void onComplete(String data) {
-                        GoodsSkuModel skuModel = HiGo.getInstance().getGson().fromJsonWithNoException(data, GoodsSkuModel.class);
+                        GoodsSkuModel skuModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, GoodsSkuModel.class);
                         if (skuModel != null && skuModel.code == 0) {
                             if (skuModel.data != null && skuModel.data.goodsSku != null) {
                                 // The context must be an Activity, or this cast throws.
@@ -721,7 +722,7 @@ public class ShopCartItemChildView extends LinearLayoutCompat implements View.On
 
                     @Override
                     public void onComplete(String data) {
-                        CommonModel model = HiGo.getInstance().getGson().fromJsonWithNoException(data, CommonModel.class);
+                        CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonModel.class);
                         if (model != null) {
                             if (model.code == 0) {
                                 mDatas.skuId = skuId;//属于规格

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.shopcart.view;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -273,7 +274,7 @@ public class ShopCartItemGroupView extends LinearLayout implements View.OnClickL
                         ((BaseActivity) mContext).dismissDialog();
                         // The no-exception parse may yield a null model on bad JSON, which is
                         // passed unchanged to the dialog.
-                        CouponModel couponModel = HiGo.getInstance().getGson().fromJsonWithNoException(jsonString, CouponModel.class);
+                        CouponModel couponModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), jsonString, CouponModel.class);
                         newMaterialDialog = NewMaterialDialog.showDlg((Activity) getContext());
                         newMaterialDialog.show();
                         newMaterialDialog.setData(couponModel,mGroup.groupName);

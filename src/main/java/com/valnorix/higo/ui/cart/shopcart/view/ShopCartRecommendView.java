@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.cart.shopcart.view;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -313,8 +314,7 @@ public class ShopCartRecommendView extends LinearLayout {
 
                     @Override
                     public void onComplete(String s) {
-                        CommonModel commonModel = HiGo.getInstance().getGson()
-                                .fromJsonWithNoException(s, CommonModel.class);
+                        CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, CommonModel.class);
                         // A null model, meaning the reply could not be parsed, is ignored without
                         // any message.
                         if (commonModel != null) {

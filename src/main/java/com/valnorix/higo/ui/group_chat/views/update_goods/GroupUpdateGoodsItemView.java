@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.utils.ImageOptions;
@@ -19,7 +19,7 @@ import com.valnorix.higo.utils.ImageOptions;
 public class GroupUpdateGoodsItemView extends FrameLayout {
     private ImageView imageView;
     private TextView descView;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public GroupUpdateGoodsItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -47,9 +47,9 @@ public class GroupUpdateGoodsItemView extends FrameLayout {
 
     public void setData(String imgUrl , String desc) {
         if (!TextUtils.isEmpty(imgUrl)) {
-            imageLoader.a(imgUrl , imageView , ImageOptions.defaultOptions);
+            imageLoader.displayImage(imgUrl , imageView , ImageOptions.defaultOptions);
         } else {
-            imageLoader.a("" , imageView , ImageOptions.defaultOptions);
+            imageLoader.displayImage("" , imageView , ImageOptions.defaultOptions);
         }
 
         // A null or empty description keeps the previous text.

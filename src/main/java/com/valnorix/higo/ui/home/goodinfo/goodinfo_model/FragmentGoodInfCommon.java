@@ -43,6 +43,7 @@ import com.valnorix.higo.ui.home.ViewSkuSelectAlert;
 import com.valnorix.higo.ui.home.ViewTagImageGroup;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.goodinfo.DynamicTagsGroup;
+import com.valnorix.higo.ui.home.goodinfo.ViewGoodInfoAboutGroup;
 import com.valnorix.higo.utils.DensityUtils;
 import com.valnorix.higo.utils.ScreenUtils;
 import com.valnorix.higo.utils.ToastUtil;
@@ -578,7 +579,7 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
                             // Chat requires a seller object, but it opens with shopId and goodsId
                             // rather than with the seller's fields.
                             if (goodInfo.seller != null) {
-                                ActivityPrivateChat.start(activity, goodInfo.shopId, goodInfo.goodsId);
+                                ActivityPrivateChat.openWithGoods(activity, goodInfo.shopId, goodInfo.goodsId);
                             }
                         }
                         break;

@@ -26,7 +26,7 @@ import com.valnorix.higo.api.ApiClient;
 import com.valnorix.higo.api.ApiUrls;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.ui.CartActionProvider;
-import com.valnorix.higo.ui.track.ExposureLogger;
+import com.valnorix.higo.ui.statistics.ExposureLogger;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.ActionDispatcher;
 import com.valnorix.higo.utils.ScreenUtils;

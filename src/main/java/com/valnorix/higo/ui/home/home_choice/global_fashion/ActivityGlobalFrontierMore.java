@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_choice.global_fashion;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class ActivityGlobalFrontierMore extends BaseTopTabActivity {
             public void onComplete(String result) {
                 // A parse failure gives null instead of an exception, so every field access below
                 // is guarded.
-                FashionMoreBean b = HiGo.getInstance().getGson().fromJsonWithNoException(result, FashionMoreBean.class);
+                FashionMoreBean b = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, FashionMoreBean.class);
                 if (b != null && b.data != null) {
                     Debug.debug("  code=" + b.code + " total=" + b.data.total + "  list.size=" + b.data.size);
                 }

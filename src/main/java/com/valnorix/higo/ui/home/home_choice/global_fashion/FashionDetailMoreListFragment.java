@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_choice.global_fashion;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -109,7 +110,7 @@ public class FashionDetailMoreListFragment extends BaseListFragment {
     protected HigoJsonBaseBean parserJson(String result) {
         HigoJsonBaseBean bean;
         if (!TextUtils.isEmpty(mBrandName)) {
-            BrandTopicModel b = HiGo.getInstance().getGson().fromJsonWithNoException(result, BrandTopicModel.class);
+            BrandTopicModel b = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, BrandTopicModel.class);
             bean = b;
             // The bean is returned even when data or list is missing. In that case listData and
             // listTotal are left unset.
@@ -120,7 +121,7 @@ public class FashionDetailMoreListFragment extends BaseListFragment {
                 b.listTotal = b.data.total;
             }
         } else {
-            FashionDetailMoreBean b = HiGo.getInstance().getGson().fromJsonWithNoException(result, FashionDetailMoreBean.class);
+            FashionDetailMoreBean b = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, FashionDetailMoreBean.class);
             bean = b;
             if (bean != null && b.data != null && b.data.events_list != null) {
                 Debug.debug("currentPage=" + currentPage + "  code=" + b.code + " total=" + b.data.total + "  list.size=" + b.data.size);

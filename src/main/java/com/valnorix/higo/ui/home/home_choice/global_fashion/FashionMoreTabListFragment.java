@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_choice.global_fashion;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +123,7 @@ public class FashionMoreTabListFragment extends BaseListFragment {
      */
     @Override
     protected HigoJsonBaseBean parserJson(String data) {
-        FashionMoreBean morebean = HiGo.getInstance().getGson().fromJsonWithNoException(data, FashionMoreBean.class);
+        FashionMoreBean morebean = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, FashionMoreBean.class);
         if (morebean != null && morebean.data != null && morebean.data.fashion_event_list != null
                 && morebean.data.fashion_event_list.list != null) {
             // Logs the server's size field as list.size, not the real length of the list.

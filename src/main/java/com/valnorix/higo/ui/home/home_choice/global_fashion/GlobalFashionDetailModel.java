@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.home.home_choice.global_fashion;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.background.model.BannerModel;
 
 import java.util.List;

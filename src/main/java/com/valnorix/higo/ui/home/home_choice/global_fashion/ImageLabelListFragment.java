@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_choice.global_fashion;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +115,7 @@ public class ImageLabelListFragment extends BaseListFragment {
      */
     @Override
     protected HigoJsonBaseBean parserJson(String data) {
-        WaterMarkBean bean = HiGo.getInstance().getGson().fromJsonWithNoException(data, WaterMarkBean.class);
+        WaterMarkBean bean = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, WaterMarkBean.class);
         if (bean != null && bean.data != null && bean.data.tag_about_list != null) {
             Debug.debug("currentPage=" + currentPage + "  code=" + bean.code + " total=" + bean.data.total
                     + "  list.size=" + bean.data.size);

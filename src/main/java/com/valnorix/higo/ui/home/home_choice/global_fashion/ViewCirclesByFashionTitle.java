@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_choice.global_fashion;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,7 +152,7 @@ public class ViewCirclesByFashionTitle extends BaseFragment implements AdapterVi
             public void onComplete(String response) {
                 // fromJsonWithNoException yields null on bad JSON; that case keeps the page
                 // counter advanced and only ends the loading state.
-                ModelCategoryInfo model = HiGo.getInstance().getGson().fromJsonWithNoException(response, ModelCategoryInfo.class);
+                ModelCategoryInfo model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelCategoryInfo.class);
                 if (model != null) {
                     if (model.code == 0) {
                         // Appends to the existing list; unlike onRefresh there is no check on
@@ -198,7 +199,7 @@ public class ViewCirclesByFashionTitle extends BaseFragment implements AdapterVi
 
             @Override
             public void onComplete(String response) {
-                ModelCategoryInfo model = HiGo.getInstance().getGson().fromJsonWithNoException(response, ModelCategoryInfo.class);
+                ModelCategoryInfo model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelCategoryInfo.class);
                 if (model != null) {
                     if (model.code == 0 && model.data != null) {
                         // A successful refresh replaces the list instead of appending.

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_choice.home_buy_again;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ public class ViewHomeBuyAgainAdapter extends RecyclerView.Adapter<ViewHomeBuyAga
 
                     @Override
                     public void onComplete(String result) {
-                        GoodsSkuModel resultModel = HiGo.getInstance().getGson().fromJsonWithNoException(result, GoodsSkuModel.class);
+                        GoodsSkuModel resultModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, GoodsSkuModel.class);
                         if (resultModel != null) {
                             if (resultModel.code == 0) {
                                 final GoodsSkuModel data = resultModel;
@@ -197,7 +198,7 @@ public class ViewHomeBuyAgainAdapter extends RecyclerView.Adapter<ViewHomeBuyAga
 
             @Override
             public void onComplete(String result) {
-                GoodDetailModel detailModel = HiGo.getInstance().getGson().fromJsonWithNoException(result, GoodDetailModel.class);
+                GoodDetailModel detailModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, GoodDetailModel.class);
                 if (detailModel != null) {
                     if (detailModel.code == 0) {
                         if (detailModel.data != null) {

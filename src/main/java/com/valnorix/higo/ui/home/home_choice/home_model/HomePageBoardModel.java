@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.home.home_choice.home_model;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.valnorix.higo.background.model.GoodGroupModel;
 import com.valnorix.higo.background.model.goods.ImageInfoModel;
 

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.home_search.categary_brand;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -101,7 +102,7 @@ public class CategoryView extends FrameLayout implements HGScrollViewForVertical
             public void onComplete(String s) {
                 // A body that cannot be parsed gives null instead of throwing, so it falls into
                 // the failure toast.
-                CategoryListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(s, CategoryListModel.class);
+                CategoryListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, CategoryListModel.class);
                 if (model != null && model.code == 0) {
                     initData(model);
                 } else {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.other_footprint.diary;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -141,7 +142,7 @@ public class OtherDiaryView extends FrameLayout implements RefreshListView.OnLoa
                 @Override
                 public void onComplete(String response) {
                     refreshListView.onRefreshComplete();
-                    TimeLineListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, TimeLineListModel.class);
+                    TimeLineListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, TimeLineListModel.class);
                     if (model != null) {
                         if (model.code == 0) {
                             // Cleared before the emptiness check, so an empty first page leaves an
@@ -191,7 +192,7 @@ public class OtherDiaryView extends FrameLayout implements RefreshListView.OnLoa
                 // An empty body neither rolls back the page nor changes the tips, but the
                 // load-more spinner is still cleared below.
                 if (!TextUtils.isEmpty(response)) {
-                    TimeLineListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, TimeLineListModel.class);
+                    TimeLineListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, TimeLineListModel.class);
                     if (model != null) {
                         if (model.code == 0) {
                             if (model.data != null && model.data.list != null) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.care_me.goods_me;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -135,7 +136,7 @@ public class CaiYouLikeGoodsView extends FrameLayout implements RefreshListView.
 
                 @Override
                 public void onComplete(String response) {
-                    GoodsListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsListModel.class);
+                    GoodsListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsListModel.class);
                     if (model != null) {
                         if (model.code == 0) {
                             itemInfoModels.clear();
@@ -182,7 +183,7 @@ public class CaiYouLikeGoodsView extends FrameLayout implements RefreshListView.
                 // An empty response, an unparsable one, or code 0 with no list leaves page
                 // advanced without adding items.
                 if (!TextUtils.isEmpty(response)) {
-                    GoodsListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsListModel.class);
+                    GoodsListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsListModel.class);
                     if (model != null) {
                         if (model.code == 0) {
                             if (model.data != null && model.data.list != null) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.care_me.goods_me;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -140,7 +141,7 @@ public class YouEverLookGoodsView extends FrameLayout implements RefreshListView
 
                 @Override
                 public void onComplete(String response) {
-                    GoodsListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsListModel.class);
+                    GoodsListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsListModel.class);
                     if (model != null){
                         if (model.code == 0){
                             // The list is cleared on any success, so a successful reply with no
@@ -194,7 +195,7 @@ public class YouEverLookGoodsView extends FrameLayout implements RefreshListView
             public void onComplete(String response) {
                 // An empty body leaves `page` advanced, with no rollback.
                 if (!TextUtils.isEmpty(response)){
-                    GoodsListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, GoodsListModel.class);
+                    GoodsListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsListModel.class);
                     if (model != null){
                         if (model.code == 0){
                             // Items from the new page are appended and never de-duplicated, so

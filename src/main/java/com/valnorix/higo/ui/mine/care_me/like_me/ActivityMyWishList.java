@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.care_me.like_me;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -228,7 +229,7 @@ public class ActivityMyWishList extends BaseActivity implements PullToRefreshBas
             public void onComplete(String response) {
                 // An unparseable response gives null and is ignored without any message to the
                 // user.
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (commonModel != null) {
                     if (commonModel.code == 0) {
                         // The row is removed by the index captured when the swipe happened. The
@@ -333,7 +334,7 @@ public class ActivityMyWishList extends BaseActivity implements PullToRefreshBas
                 @Override
                 public void onComplete(String response) {
                     dismissDialog();
-                    ShoppingCartBean model = HiGo.getInstance().getGson().fromJsonWithNoException(response, ShoppingCartBean.class);
+                    ShoppingCartBean model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ShoppingCartBean.class);
                     if (model != null) {
                         // model.data is read without a null check once model parses. A null
                         // guessShoplist keeps the previous entries in mGuessShoplist.
@@ -533,7 +534,7 @@ public class ActivityMyWishList extends BaseActivity implements PullToRefreshBas
 
             @Override
             public void onComplete(String response) {
-                CommonModel commonModel = HiGo.getInstance().getGson().fromJsonWithNoException(response, CommonModel.class);
+                CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (commonModel != null) {
                     if (commonModel.code == 0) {
                         // The request type is read from the shared mUrl field at response time,

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.care_me.like_me;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -145,7 +146,7 @@ public class   XinYuanDanView extends FrameLayout implements RefreshListView.OnL
 
                     @Override
                     public void onComplete(String response) {
-                        XinYuanListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, XinYuanListModel.class);
+                        XinYuanListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, XinYuanListModel.class);
                         if (model != null) {
                             if (model.code == 0) {
                                 // The list is cleared only after a successful response, so a
@@ -208,7 +209,7 @@ public class   XinYuanDanView extends FrameLayout implements RefreshListView.OnL
                     // An empty or unparsable response leaves xinyuanPage advanced without any
                     // rollback, so the next load-more skips that page.
                     if (!TextUtils.isEmpty(response)) {
-                        XinYuanListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(response, XinYuanListModel.class);
+                        XinYuanListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, XinYuanListModel.class);
                         if (model != null) {
                             if (model.code == 0) {
                                 if (model.data != null && model.data.list != null) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.care_me.like_me;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -211,7 +212,7 @@ public class YouEverBuyGoodsView extends FrameLayout implements RefreshListView.
             @Override
             public void onComplete(String jsonString) {
                 if (!TextUtils.isEmpty(jsonString)) {
-                    EverBuyGoodsListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(jsonString, EverBuyGoodsListModel.class);
+                    EverBuyGoodsListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), jsonString, EverBuyGoodsListModel.class);
                     if (model != null) {
                         if (model.code == 0) {
                             // A null list on code 0 also leaves page advanced, while showFooter

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.care_me.shop_me;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -124,7 +125,7 @@ public class MyEverBuyShopView extends FrameLayout implements RefreshListView.On
 
             @Override
             public void onComplete(String content) {
-                ShopListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(content, ShopListModel.class);
+                ShopListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), content, ShopListModel.class);
                 if (model != null) {
                     if (model.code == 0) {
                         // Clear only on success, so a failed or non-zero result leaves the old
@@ -174,7 +175,7 @@ public class MyEverBuyShopView extends FrameLayout implements RefreshListView.On
                 // An empty body neither appends nor rolls back page, so the next load-more skips
                 // that page.
                 if (!TextUtils.isEmpty(content)) {
-                    ShopListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(content, ShopListModel.class);
+                    ShopListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), content, ShopListModel.class);
                     if (model != null) {
                         if (model.code == 0) {
                             if (model.data != null && model.data.list != null) {

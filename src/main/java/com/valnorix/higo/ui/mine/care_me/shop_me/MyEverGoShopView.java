@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.mine.care_me.shop_me;
 
+import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -120,7 +121,7 @@ public class MyEverGoShopView extends FrameLayout implements RefreshListView.OnL
 
             @Override
             public void onComplete(String content) {
-                ShopListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(content, ShopListModel.class);
+                ShopListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), content, ShopListModel.class);
                 if (model != null) {
                     if (model.code == 0) {
                         // The list is replaced only on code 0; errors keep the earlier content.
@@ -166,7 +167,7 @@ public class MyEverGoShopView extends FrameLayout implements RefreshListView.OnL
             public void onComplete(String content) {
                 // Empty content leaves page advanced without a rollback.
                 if (!TextUtils.isEmpty(content)) {
-                    ShopListModel model = HiGo.getInstance().getGson().fromJsonWithNoException(content, ShopListModel.class);
+                    ShopListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), content, ShopListModel.class);
                     if (model != null) {
                         if (model.code == 0) {
                             if (model.data != null && model.data.list != null) {

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.mine.vip.vip_praise;
 
-import com.valnorix.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson mapping of the praise share response. The message field holds the server text, and data can

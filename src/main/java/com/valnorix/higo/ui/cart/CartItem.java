@@ -1,0 +1,11 @@
+package com.valnorix.higo.ui.cart;
+
+import com.valnorix.higo.background.model.goods.GoodsDetail;
+
+/**
+ * One goods offered for quick buying: its detail and the tip shown when it cannot be bought.
+ */
+public class CartItem {
+    public GoodsDetail goods;
+    public String tip;
+}

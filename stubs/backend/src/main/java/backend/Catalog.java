@@ -1,0 +1,593 @@
+// Stands in for the app's backend: start-up config, home feed and events, discovery, brands, shops,
+// search and filters, goods pages. Goods, brands, shops and categories come from seed.json.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
+
+import static backend.Server.auth;
+import static backend.Server.route;
+
+final class Catalog {
+	private Catalog() {
+	}
+
+	static Store st() {
+		return Store.get();
+	}
+
+	// ---- shared builders -------------------------------------------------------------------
+
+	/** A picture of the server's own placeholder PNG under the names every image model reads. */
+	static JsonObject image(Req r, String name) {
+		String u = r.img(name);
+		return J.o("image_id", name, "image_src", u, "image_original", u, "image_middle", u, "image_thumbnail", u,
+				"image_poster", u, "image_path", u, "image_url", u, "url", u, "higo_path", u, "path", u,
+				"image_width", 600, "image_height", 600, "width", 600, "height", 600);
+	}
+
+	static String price(double v) {
+		return v == Math.floor(v) ? String.valueOf((long) v) : J.money(v);
+	}
+
+	static JsonObject brandOf(JsonObject g) {
+		return st().brands.get(J.s(g, "brand"));
+	}
+
+	static JsonObject shopOf(JsonObject g) {
+		return st().shops.get(J.s(g, "shop"));
+	}
+
+	/** Goods fields whose JSON types agree across all of the app's goods models. */
+	static JsonObject goods(Req r, JsonObject g) {
+		String id = J.s(g, "id");
+		JsonObject b = brandOf(g);
+		Store.Account me = r.user();
+		String p = price(J.d(g, "price")), lp = price(J.d(g, "list_price"));
+		int stock = stockOf(g);
+		boolean fav = me != null && me.favGoods.contains(id);
+		JsonObject o = J.o("goods_id", id, "goodsId", id, "goods_name", J.s(g, "name"), "goodsName", J.s(g, "name"),
+				"brand_id", J.s(b, "id"), "brand_name", J.s(b, "name"), "brandName", J.s(b, "name"),
+				"shop_id", J.s(g, "shop"), "category_id", J.s(g, "cat"), "subcate_id", J.s(g, "sub"),
+				"goods_status", stock > 0 ? "1" : "2", "goods_price", p, "price", p, "final_price", p, "salePrice", p,
+				"goods_sale_price", p, "goods_display_final_price", p, "goods_display_final_price_cny", p,
+				"goods_display_list_price_cny", lp, "goods_display_list_price", lp, "list_price", lp, "market_price", lp,
+				"goods_price_origin", lp, "goods_display_currency_unit_cny_symbol", "¥", "goods_display_currency_unit_symbol", "¥",
+				"goods_repertory", stock, "stocks", stock, "goods_display_repertory", String.valueOf(stock),
+				"goods_sales", J.s(g, "sales"), "salesVolume", J.s(g, "sales"), "sales_text", "已售" + J.s(g, "sales"),
+				"salesVolumeDesc", "已售" + J.s(g, "sales"), "goods_desc", J.s(g, "desc"), "goods_ctime", J.s(g, "ctime"),
+				"main_image", image(r, "goods_" + id), "goodsPicUrl", r.img("goods_" + id),
+				"goodsTags", g.get("tags"), "label", g.get("tags"), "price_tags_list", g.get("tags"),
+				"hearts_number", fav ? 1 : 0, "like", fav ? 1 : 0, "isWish", fav ? 1 : 0, "is_favorite", fav ? 1 : 0,
+				"favorite_status", fav ? 1 : 0, "favorite_count", fav ? 1 : 0, "goods_origin", 1, "pro", 0,
+				"url", "higo://goods?goods_id=" + id, "scheme_url", "higo://goods?goods_id=" + id,
+				"goods_url", "higo://goods?goods_id=" + id, "promo_flag", false);
+		return o;
+	}
+
+	static int stockOf(JsonObject g) {
+		return (int) J.d(g, "stock");
+	}
+
+	static List<JsonObject> skus(Req r, JsonObject g) {
+		List<JsonObject> out = new ArrayList<>();
+		String id = J.s(g, "id");
+		int n = 0;
+		JsonArray sizes = g.getAsJsonArray("sizes"), colors = g.getAsJsonArray("colors");
+		int per = Math.max(1, stockOf(g) / Math.max(1, sizes.size() * colors.size()));
+		for (JsonElement c : colors) {
+			for (JsonElement s : sizes) {
+				String sku = id + String.format("%02d", n++);
+				String p = price(J.d(g, "price"));
+				out.add(J.o("sku_id", sku, "goods_id", id, "goods_name", J.s(g, "name"), "shop_id", J.s(g, "shop"),
+						"size_name", s.getAsString(), "color_name", c.getAsString(), "sku_repertory", per,
+						"sku_price", price(J.d(g, "list_price")), "sku_final_price", p, "sku_status", 1, "selectcount", 0,
+						"sku_props_list", J.a(J.o("name", "颜色", "value", c.getAsString()), J.o("name", "尺码", "value", s.getAsString()))));
+			}
+		}
+		return out;
+	}
+
+	/** Finds a goods item and its SKU from a sku id (goods id + two digits). */
+	static JsonObject skuById(Req r, String skuId) {
+		if (skuId.length() < 3) return null;
+		JsonObject g = st().goods.get(skuId.substring(0, skuId.length() - 2));
+		if (g == null) return null;
+		for (JsonObject s : skus(r, g)) if (J.s(s, "sku_id").equals(skuId)) return s;
+		return null;
+	}
+
+	static JsonObject shop(Req r, JsonObject s) {
+		String id = J.s(s, "id");
+		int count = (int) st().goods.values().stream().filter(g -> J.s(g, "shop").equals(id)).count();
+		Store.Account me = r.user();
+		return J.o("shop_id", id, "shopId", id, "id", id, "shop_name", J.s(s, "name"), "shopName", J.s(s, "name"),
+				"group_id", J.s(s, "group_id"), "groupId", J.s(s, "group_id"), "group_name", J.s(s, "name"),
+				"store_name", J.s(s, "name"), "account_id", J.s(s, "account_id"), "country", J.s(s, "country"),
+				"country_name", J.s(s, "country"), "city", J.s(s, "city"), "city_name", J.s(s, "city"),
+				"shop_desc", J.s(s, "desc"), "shopDesc", J.s(s, "desc"), "group_desc", J.s(s, "desc"),
+				"shop_logo", r.img("shop_" + id), "shopHeader", r.img("shop_" + id), "group_header", r.img("shop_" + id),
+				"goods_total", String.valueOf(count), "goods_nums", String.valueOf(count), "members_count", "128",
+				"memberNum", "128", "shop_status", "1", "group_status", "1", "is_franchise", 0, "isFranchise", 0,
+				"is_super_great", 0, "isSuperGreat", 0, "is_add_group", me != null && me.groups.contains(J.s(s, "group_id")) ? 1 : 0,
+				"follow_status", me != null && me.followShops.contains(id) ? 1 : 0);
+	}
+
+	static JsonObject brand(Req r, JsonObject b) {
+		String id = J.s(b, "id");
+		Store.Account me = r.user();
+		int count = (int) st().goods.values().stream().filter(g -> J.s(g, "brand").equals(id)).count();
+		boolean f = me != null && me.followBrands.contains(id);
+		int followers = (int) st().accounts.values().stream().filter(a -> a.followBrands.contains(id)).count();
+		return J.o("id", id, "brand_id", id, "brandId", id, "name", J.s(b, "name"), "brand_name", J.s(b, "name"),
+				"brandName", J.s(b, "name"), "name_cn", J.s(b, "name_cn"), "brand_name_cn", J.s(b, "name_cn"),
+				"brand_name_en", J.s(b, "name"), "brandCnName", J.s(b, "name_cn"), "logo", r.img("brand_" + id),
+				"brand_logo", r.img("brand_" + id), "brandHeader", r.img("brand_" + id), "brand_desc", J.s(b, "desc"),
+				"brand_story", J.s(b, "desc"), "found_year", J.s(b, "found_year"), "country", J.s(b, "country"),
+				"font_color", "#333333", "goods_num", count, "follower_count", followers, "follow_state", f ? 1 : 0,
+				"follower_status", f ? 1 : 0, "isWish", f ? 1 : 0, "favoriteNum", followers, "user_num", followers,
+				"url", "higo://brand?brand_id=" + id, "wap_url", "higo://brand?brand_id=" + id);
+	}
+
+	static List<JsonObject> allGoods() {
+		return new ArrayList<>(st().goods.values());
+	}
+
+	static List<JsonObject> goodsList(Req r, List<JsonObject> src) {
+		return src.stream().map(g -> goods(r, g)).collect(Collectors.toList());
+	}
+
+	static List<JsonObject> ids(JsonArray ids) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : ids) {
+			JsonObject g = st().goods.get(e.getAsString());
+			if (g != null) out.add(g);
+		}
+		return out;
+	}
+
+	// ---- search ----------------------------------------------------------------------------
+
+	/** Filters the seed goods by the search parameters the app sends, then sorts them. */
+	static List<JsonObject> search(Req r) {
+		String word = r.any("searchWord", "keyword", "word", "q", "key", "kw").toLowerCase(Locale.ROOT);
+		String brand = r.any("brandId", "brand_id");
+		String shop = r.any("shopId", "shop_id");
+		String cat = r.any("categoryId", "category_id", "categoryStageId", "cate_id", "cid");
+		String priceRange = r.any("price", "priceRange");
+		String country = r.any("country", "countryName");
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject g : st().goods.values()) {
+			JsonObject b = brandOf(g), s = shopOf(g);
+			if (!word.isEmpty()) {
+				String hay = (J.s(g, "name") + " " + J.s(g, "desc") + " " + J.s(b, "name") + " " + J.s(b, "name_cn") + " "
+						+ J.s(s, "name") + " " + catName(J.s(g, "cat")) + " " + catName(J.s(g, "sub"))).toLowerCase(Locale.ROOT);
+				boolean all = true;
+				for (String w : word.split("\\s+")) all &= hay.contains(w);
+				if (!all) continue;
+			}
+			if (!brand.isEmpty() && !brand.equals(J.s(g, "brand"))) continue;
+			if (!shop.isEmpty() && !shop.equals("0") && !shop.equals(J.s(g, "shop"))) continue;
+			if (!cat.isEmpty() && !cat.equals("0") && !cat.equals(J.s(g, "cat")) && !cat.equals(J.s(g, "sub"))) continue;
+			if (!country.isEmpty() && !country.equals(J.s(s, "country")) && !country.equals(J.s(b, "country"))) continue;
+			if (!priceRange.isEmpty()) {
+				String[] pr = priceRange.split("[-,_]");
+				double p = J.d(g, "price");
+				try {
+					if (pr.length > 0 && !pr[0].isEmpty() && p < Double.parseDouble(pr[0])) continue;
+					if (pr.length > 1 && !pr[1].isEmpty() && p > Double.parseDouble(pr[1])) continue;
+				} catch (NumberFormatException ignored) {
+					// an unreadable range filters nothing
+				}
+			}
+			out.add(g);
+		}
+		String sort = r.any("sort", "order", "sort_type").toLowerCase(Locale.ROOT);
+		if (sort.contains("price") && (sort.contains("desc") || sort.contains("down"))) out.sort(Comparator.comparingDouble(g -> -J.d(g, "price")));
+		else if (sort.contains("price")) out.sort(Comparator.comparingDouble(g -> J.d(g, "price")));
+		else if (sort.contains("sale") || sort.contains("hot")) out.sort(Comparator.comparingDouble(g -> -J.d(g, "sales")));
+		else if (sort.contains("new") || sort.contains("time")) out.sort(Comparator.comparingDouble(g -> -J.d(g, "ctime")));
+		if (!word.isEmpty()) st().searchWords.add(word);
+		return out;
+	}
+
+	static String catName(String id) {
+		for (JsonElement c : st().arr("categories")) {
+			JsonObject co = c.getAsJsonObject();
+			if (J.s(co, "id").equals(id)) return J.s(co, "name");
+			for (JsonElement s : co.getAsJsonArray("subs")) if (J.s(s.getAsJsonObject(), "id").equals(id)) return J.s(s.getAsJsonObject(), "name");
+		}
+		return "";
+	}
+
+	/** The filter groups (brand, category, price) built from the goods that match the request. */
+	static JsonArray filters(Req r) {
+		List<JsonObject> found = search(r);
+		JsonArray brands = new JsonArray(), cats = new JsonArray();
+		found.stream().map(g -> J.s(g, "brand")).distinct().forEach(id -> brands.add(J.o("name", J.s(st().brands.get(id), "name"), "value", id, "id", id)));
+		found.stream().map(g -> J.s(g, "sub")).distinct().forEach(id -> cats.add(J.o("name", catName(id), "value", id, "id", id)));
+		JsonArray prices = J.a(J.o("name", "0-299", "value", "0-299"), J.o("name", "300-999", "value", "300-999"),
+				J.o("name", "1000以上", "value", "1000-"));
+		return J.a(J.o("name", "品牌", "paramName", "brandId", "filterType", 1, "id", 1, "items", brands),
+				J.o("name", "分类", "paramName", "categoryId", "filterType", 1, "id", 2, "items", cats),
+				J.o("name", "价格", "paramName", "price", "filterType", 2, "id", 3, "items", prices));
+	}
+
+	static JsonObject searchGoodsPage(Req r) {
+		List<JsonObject> found = search(r);
+		List<JsonObject> items = found.stream().map(g -> J.o("objectType", "Goods", "object", goods(r, g))).collect(Collectors.toList());
+		JsonObject d = J.page(items, r, "list");
+		d.addProperty("sid", st().newId());
+		d.addProperty("searchWord", r.any("searchWord", "keyword", "word"));
+		d.addProperty("listType", found.isEmpty() ? 1 : 0);
+		d.add("recommendWords", J.list(new ArrayList<>(st().searchWords).subList(0, Math.min(5, st().searchWords.size()))));
+		d.add("correctWords", new JsonArray());
+		d.addProperty("prompt", found.isEmpty() ? "没有找到相关商品，看看这些吧" : "");
+		return J.ok(d);
+	}
+
+	// ---- home feed -------------------------------------------------------------------------
+
+	static List<JsonObject> feed(Req r) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : st().arr("banners")) {
+			JsonObject b = e.getAsJsonObject();
+			out.add(J.o("id", J.s(b, "id"), "type", "banner", "title", J.s(b, "title"), "position", out.size(),
+					"image", J.o("image_url", r.img("banner_" + J.s(b, "id")), "image_width", "750", "image_height", "360", "link_url", J.s(b, "link"))));
+		}
+		for (JsonElement e : st().arr("boards")) {
+			JsonObject b = e.getAsJsonObject();
+			List<JsonObject> gs = goodsList(r, ids(b.getAsJsonArray("goods")));
+			out.add(J.o("id", J.s(b, "id"), "type", "collection", "title", J.s(b, "name"), "position", out.size(),
+					"item", J.o("board_id", J.s(b, "id"), "board_name", J.s(b, "name"), "title", J.s(b, "name"),
+							"cover_image", image(r, "board_" + J.s(b, "id")), "goods", homeGoods(r, gs), "goods_list", homeGoods(r, gs),
+							"scheme_url", "higo://board?board_id=" + J.s(b, "id"), "shop_id", J.s(b, "shop"))));
+		}
+		for (JsonObject g : st().goods.values()) {
+			JsonObject item = goods(r, g);
+			out.add(J.o("id", J.s(g, "id"), "type", "goods", "title", J.s(g, "name"), "position", out.size(), "item", item));
+		}
+		return out;
+	}
+
+	/** HomeGoods reads goods_image as a plain URL. */
+	static JsonArray homeGoods(Req r, List<JsonObject> gs) {
+		JsonArray a = new JsonArray();
+		for (JsonObject g : gs) {
+			JsonObject c = g.deepCopy();
+			c.addProperty("goods_image", J.s(g, "goodsPicUrl"));
+			a.add(c);
+		}
+		return a;
+	}
+
+	static JsonObject event(Req r, JsonObject e) {
+		String id = J.s(e, "id");
+		List<JsonObject> gs = goodsList(r, ids(e.getAsJsonArray("goods")));
+		return J.o("id", id, "event_id", id, "title", J.s(e, "title"), "event_name", J.s(e, "title"), "kind", J.s(e, "kind"),
+				"start_time", e.get("start"), "end_time", e.get("end"), "banner", image(r, "event_" + id),
+				"image", image(r, "event_" + id), "cover_image", image(r, "event_" + id), "goods_list", gs, "goods", gs,
+				"url", "higo://event?event_id=" + id, "scheme_url", "higo://event?event_id=" + id);
+	}
+
+	static List<JsonObject> events(Req r, String kind) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject e : st().events.values()) if (kind == null || kind.equals(J.s(e, "kind"))) out.add(event(r, e));
+		return out;
+	}
+
+	// ---- routes ----------------------------------------------------------------------------
+
+	static void register() {
+		// start-up
+		route(r -> J.ok(J.o("mls_login", J.o("connect", 0, "tab", 0), "collect_ctr", 1, "invite_ctr", 0,
+				"goodspage_to_brandpage_redirect", 0, "business_license_image_link", r.img("license"),
+				"video_limit", 60, "reconnect_interval", 5000, "timeout", 80000)), "server/server_conf");
+		route(r -> J.ok(J.o("list", J.list(tabs(r)), "tabs", J.list(tabs(r)))), "server/higo_tab_list");
+		route(r -> J.ok(J.o("vip_flag", 0, "search_new", 1, "features", new JsonObject())), "server/feature_config", "vip/get_upgrade_prompt");
+		route(r -> J.ok(J.o("express", st().arr("express"), "countries", st().arr("countries"))), "server/common_types");
+		route(r -> J.ok(J.o("service_tel", "400-000-0000", "version", "1.0", "hot_words", st().arr("hot_words"))), "basic/info");
+		route(r -> J.ok(J.o("title", "关于我们", "desc", "全球买手购物社区（本地测试服务）", "telephone", "400-000-0000",
+				"hotline_title", "客服电话", "company", "本地测试", "copyright", "©", "license", "",
+				"license_image", J.o("image_url", r.img("license"), "image_width", "600", "image_height", "800"))), "basic/about");
+		route(r -> J.ok(J.o("show", 0)), "v8/home/GuidePage");
+		route(r -> {
+			JsonArray top = new JsonArray();
+			for (JsonElement e : st().arr("top_tabs")) {
+				JsonObject t = e.getAsJsonObject().deepCopy();
+				t.addProperty("is_new", 0);
+				t.add("loading", J.o("top_text", "下拉刷新", "bottom_text", "松开刷新"));
+				top.add(t);
+			}
+			JsonArray bottom = new JsonArray();
+			for (JsonElement e : st().arr("bottom_tabs")) {
+				JsonObject t = e.getAsJsonObject().deepCopy();
+				t.addProperty("image", r.img("tab_" + J.s(t, "text")));
+				t.addProperty("image_highlighted", r.img("tab_on_" + J.s(t, "text")));
+				t.addProperty("is_new", 0);
+				bottom.add(t);
+			}
+			return J.ok(J.o("a_to_z", J.o("is_new", 0), "top_tabs", top, "bottom_tabs", bottom));
+		}, "v7/home/navigation");
+		route(r -> J.ok(J.page(feed(r), r, "list")), "v7/home/feeds", "content_service/homepage/Main_page");
+		route(r -> {
+			Store.Account me = r.user();
+			List<JsonObject> items = new ArrayList<>();
+			if (me != null) for (JsonObject o : me.orders) {
+				for (JsonElement g : o.getAsJsonArray("goods")) {
+					JsonObject src = st().goods.get(J.s(g.getAsJsonObject(), "goods_id"));
+					if (src != null && items.isEmpty()) items.add(J.o("id", "buyback", "type", "buyback", "title", "帮你再选一次",
+							"position", 3, "item", goods(r, src)));
+				}
+			}
+			return J.ok(J.o("list", items));
+		}, "goods/Buyback_list");
+		route(r -> J.ok(J.o("suspend_gif", "", "suspend_background", null)), "home/suspend_live");
+		route(r -> J.ok(J.o("word", st().searchWords.iterator().next(), "list", J.list(new ArrayList<>(st().searchWords)))), "v8/search/associate_word");
+
+		// events and channels
+		route(r -> J.ok(J.page(events(r, "fashion"), r, "list")), "fashion_event/get_fashion_event", "fashion_event/get_tag_topic_list");
+		route(r -> J.ok(J.page(events(r, "season"), r, "list")), "fashion_event/get_sales_season");
+		route(r -> J.ok(J.page(events(r, null), r, "list")), "fashion_event/get_brand_event", "event/get_event_items");
+		route(r -> J.ok(J.page(events(r, "rush"), r, "list")), "event/get_seckill_items");
+		route(r -> J.ok(J.o("time", System.currentTimeMillis() / 1000)), "event/get_time");
+		route(r -> {
+			JsonObject e = st().events.get(r.any("event_id", "id", "fashion_id"));
+			return e == null ? J.err(404, "活动不存在") : J.ok(event(r, e));
+		}, "fashion_event/fashion_event_detail");
+		route(r -> {
+			JsonObject e = st().events.get(r.any("event_id", "id", "fashion_id"));
+			return J.ok(J.page(goodsList(r, e == null ? allGoods() : ids(e.getAsJsonArray("goods"))), r, "list"));
+		}, "fashion_event/fashion_event_detail_more", "goods/get_list", "goods/goods_discover", "goods_category/get_goods",
+				"goods/goods_newproductquan", "goods/get_group_goods");
+		route(r -> J.ok(J.page(st().shops.values().stream().map(s -> shop(r, s)).collect(Collectors.toList()), r, "list")),
+				"shop/boutiques", "shop/get_list", "shop/get_shop_list", "shop/recommend", "shop/get_more");
+		route(r -> J.ok(J.o("code", 0)), "event/get_seckill_verifycode", "event/check_seckill_verifycode");
+
+		// discovery
+		route(r -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : st().arr("categories")) {
+				JsonObject c = e.getAsJsonObject();
+				JsonArray subs = new JsonArray();
+				for (JsonElement s : c.getAsJsonArray("subs")) {
+					JsonObject so = s.getAsJsonObject();
+					subs.add(J.o("category_id", J.s(so, "id"), "name", J.s(so, "name"), "en_name", J.s(so, "en_name"),
+							"url", "higo://search?categoryId=" + J.s(so, "id"), "image", r.img("cat_" + J.s(so, "id"))));
+				}
+				out.add(J.o("category_id", J.s(c, "id"), "name", J.s(c, "name"), "en_name", J.s(c, "en_name"), "sub_ids", subs,
+						"children", subs, "image", r.img("cat_" + J.s(c, "id"))));
+			}
+			return J.ok(out);
+		}, "category/category_page", "category/get_tree");
+		route(r -> {
+			JsonArray floors = new JsonArray();
+			for (JsonElement e : st().arr("categories")) {
+				JsonObject c = e.getAsJsonObject();
+				List<JsonObject> gs = st().goods.values().stream().filter(g -> J.s(g, "cat").equals(J.s(c, "id"))).collect(Collectors.toList());
+				floors.add(J.o("category_id", J.s(c, "id"), "category_name", J.s(c, "name"), "name", J.s(c, "name"),
+						"en_name", J.s(c, "en_name"), "image", image(r, "cat_" + J.s(c, "id")), "goods_list", goodsList(r, gs)));
+			}
+			return J.ok(J.o("list", floors, "hot_words", st().arr("hot_words")));
+		}, "category/get_category_page");
+		route(r -> {
+			String id = r.any("category_id", "categoryId", "cate_id");
+			for (JsonElement e : st().arr("categories")) {
+				JsonObject c = e.getAsJsonObject();
+				boolean hit = J.s(c, "id").equals(id);
+				for (JsonElement s : c.getAsJsonArray("subs")) hit |= J.s(s.getAsJsonObject(), "id").equals(id);
+				if (!hit) continue;
+				JsonArray subs = new JsonArray();
+				for (JsonElement s : c.getAsJsonArray("subs"))
+					subs.add(J.o("name", J.s(s.getAsJsonObject(), "name"), "category_id", J.s(s.getAsJsonObject(), "id"),
+							"en_name", J.s(s.getAsJsonObject(), "en_name"), "url", "higo://search?categoryId=" + J.s(s.getAsJsonObject(), "id")));
+				return J.ok(J.o("banners", J.a(J.o("image_width", 750, "image_height", 300, "image_middle", r.img("cat_" + id), "url", "")),
+						"sub_cate", subs, "banner_id", id, "is_sortable", 1, "en_name", J.s(c, "en_name"), "cat_name", catName(id),
+						"category_id", id, "url", ""));
+			}
+			return J.err(404, "分类不存在");
+		}, "category/category_detail");
+		route(r -> J.ok(st().brands.values().stream().map(b -> brand(r, b)).collect(Collectors.toList())),
+				"brand/getCommonList", "brand/get_list");
+		route(r -> J.ok(J.o("list", J.list(st().brands.values().stream().map(b -> {
+			JsonObject o = brand(r, b);
+			o.add("goods_list", J.list(goodsList(r, st().goods.values().stream().filter(g -> J.s(g, "brand").equals(J.s(b, "id"))).collect(Collectors.toList()))));
+			return o;
+		}).collect(Collectors.toList())))), "brand/get_brand_page");
+		route(r -> J.ok(J.o("list", J.list(java.util.stream.StreamSupport.stream(st().arr("categories").spliterator(), false).map(c -> J.o("id", J.s(c.getAsJsonObject(), "id"),
+				"name", J.s(c.getAsJsonObject(), "name"))).collect(Collectors.toList())))), "brand/getBrandTagsList");
+		route(r -> {
+			JsonObject b = st().brands.get(r.any("brand_id", "brandId", "id"));
+			return b == null ? J.err(404, "品牌不存在") : J.ok(brand(r, b));
+		}, "brand/GetDetail");
+		route(r -> {
+			JsonObject b = st().brands.get(r.any("brand_id", "brandId", "id"));
+			if (b == null) return J.err(404, "品牌不存在");
+			JsonObject o = brand(r, b);
+			List<JsonObject> gs = st().goods.values().stream().filter(g -> J.s(g, "brand").equals(J.s(b, "id"))).collect(Collectors.toList());
+			o.add("new_goods_list", J.list(gs.stream().map(g -> J.o("goods_id", J.s(g, "id"), "goods_name", J.s(g, "name"),
+					"goods_price", price(J.d(g, "price")), "goods_img", image(r, "goods_" + J.s(g, "id")),
+					"url", "higo://goods?goods_id=" + J.s(g, "id"))).collect(Collectors.toList())));
+			o.addProperty("sales_count", String.valueOf(gs.stream().mapToDouble(g -> J.d(g, "sales")).sum()));
+			return J.ok(o);
+		}, "v7/brand/GetBrandInfo");
+		route(r -> {
+			String bid = r.any("brand_id", "brandId");
+			List<JsonObject> shops = st().shops.values().stream().filter(s -> st().goods.values().stream()
+					.anyMatch(g -> J.s(g, "shop").equals(J.s(s, "id")) && (bid.isEmpty() || J.s(g, "brand").equals(bid))))
+					.map(s -> shop(r, s)).collect(Collectors.toList());
+			return J.ok(J.page(shops, r, "list"));
+		}, "brand/recommend_shop");
+		route(r -> J.ok(J.page(new ArrayList<>(), r, "list")), "brand/blackbook");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			String id = r.any("brand_id", "brandId", "id");
+			boolean follow = !"0".equals(r.any("type", "status", "is_follow").isEmpty() ? "1" : r.any("type", "status", "is_follow"));
+			if (follow) me.followBrands.add(id);
+			else me.followBrands.remove(id);
+			return J.ok(J.o("follow_state", follow ? 1 : 0, "status", follow ? 1 : 0));
+		}), "brand/favorite");
+		route(r -> {
+			String id = r.any("brand_id", "brandId", "id");
+			List<JsonObject> fans = st().accounts.values().stream().filter(a -> a.followBrands.contains(id))
+					.map(a -> Users.person(r, a)).collect(Collectors.toList());
+			return J.ok(J.page(fans, r, "list"));
+		}, "brand/follower_list");
+		route(auth(r -> {
+			List<JsonObject> list = new ArrayList<>();
+			for (String id : r.user().followBrands) {
+				JsonObject b = st().brands.get(id);
+				if (b == null) continue;
+				List<JsonObject> gs = st().goods.values().stream().filter(g -> J.s(g, "brand").equals(id)).collect(Collectors.toList());
+				list.add(J.o("brandId", id, "brand_name", J.s(b, "name"), "brand_logo", r.img("brand_" + id), "follower", 1,
+						"newCount", gs.size(), "url", "higo://brand?brand_id=" + id,
+						"list", J.list(gs.stream().map(g -> J.o("goodsId", J.s(g, "id"), "goodsPicUrl", r.img("goods_" + J.s(g, "id")))).collect(Collectors.toList()))));
+			}
+			JsonObject out = J.ok(J.page(list, r, "list"));
+			out.addProperty("result", 0);
+			return out;
+		}), "brand/user_follow_list");
+
+		// search
+		route(r -> J.ok(J.o("list", J.list(new ArrayList<>(st().searchWords).stream().map(w -> J.o("word", w, "name", w,
+				"url", "higo://search?searchWord=" + w)).collect(Collectors.toList())), "words", J.list(new ArrayList<>(st().searchWords)))),
+				"search/words/hotRec", "search/get_wordslist", "group_chat/Hotwords_list", "shop/search_hot_words");
+		route(r -> {
+			String w = r.any("searchWord", "word", "keyword", "key").toLowerCase(Locale.ROOT);
+			JsonArray list = new JsonArray(), brands = new JsonArray(), cats = new JsonArray(), shops = new JsonArray();
+			for (JsonObject g : st().goods.values())
+				if (!w.isEmpty() && J.s(g, "name").toLowerCase(Locale.ROOT).contains(w) && list.size() < 8)
+					list.add(J.o("word", J.s(g, "name"), "url", ""));
+			for (JsonObject b : st().brands.values())
+				if (!w.isEmpty() && (J.s(b, "name") + J.s(b, "name_cn")).toLowerCase(Locale.ROOT).contains(w))
+					brands.add(J.o("word", J.s(b, "name"), "brandId", J.s(b, "id"), "brandName", J.s(b, "name"), "brandCnName", J.s(b, "name_cn"),
+							"brandEnName", J.s(b, "name")));
+			for (JsonObject s : st().shops.values())
+				if (!w.isEmpty() && J.s(s, "name").toLowerCase(Locale.ROOT).contains(w))
+					shops.add(J.o("word", J.s(s, "name"), "groupId", J.s(s, "group_id")));
+			for (JsonElement c : st().arr("categories"))
+				for (JsonElement s : c.getAsJsonObject().getAsJsonArray("subs"))
+					if (!w.isEmpty() && J.s(s.getAsJsonObject(), "name").contains(w))
+						cats.add(J.o("word", J.s(s.getAsJsonObject(), "name"), "categoryStageId", J.s(s.getAsJsonObject(), "id")));
+			return J.ok(J.o("list", list, "sid", st().newId(), "recommendedInfo", J.o("recommendList", new JsonArray(),
+					"categoryList", cats, "shopList", shops, "brandList", brands)));
+		}, "search/words/suggest");
+		route(Catalog::searchGoodsPage, "search/goods/search", "search/topic/search");
+		route(r -> J.ok(J.page(goodsList(r, search(r)), r, "list")), "query/goods/listInShop", "query/goods/listInBrand",
+				"search/searchData", "search/searchGoodsByBrand", "search/searchGoodsByCategory", "favorite/guessYourFavorite");
+		route(r -> J.ok(J.o("list", filters(r), "sid", st().newId())), "search/goods/searchFilters", "query/goods/listFiltersInBrand",
+				"query/goods/listFiltersInShop");
+		route(r -> J.ok(J.o("list", J.list(st().brands.values().stream().limit(4).map(b -> J.o("name", J.s(b, "name"),
+				"search_params", J.a(J.o("name", "brandId", "value", J.s(b, "id"))))).collect(Collectors.toList())))),
+				"goods/recommend_search_filters", "goods/Recommend_search_filters_lite");
+		route(r -> {
+			String w = r.any("searchWord", "word", "keyword").toLowerCase(Locale.ROOT);
+			List<JsonObject> shops = st().shops.values().stream().filter(s -> w.isEmpty() || (J.s(s, "name") + J.s(s, "city") + J.s(s, "country"))
+					.toLowerCase(Locale.ROOT).contains(w) || st().goods.values().stream().anyMatch(g -> J.s(g, "shop").equals(J.s(s, "id"))
+					&& J.s(g, "name").toLowerCase(Locale.ROOT).contains(w))).map(s -> {
+				JsonObject o = shop(r, s);
+				o.add("goodsList", J.list(st().goods.values().stream().filter(g -> J.s(g, "shop").equals(J.s(s, "id"))).limit(3)
+						.map(g -> J.o("goodsId", J.s(g, "id"), "goodsName", J.s(g, "name"), "goodsPic", r.img("goods_" + J.s(g, "id")))).collect(Collectors.toList())));
+				return o;
+			}).collect(Collectors.toList());
+			return J.ok(J.o("sid", st().newId(), "shopSearchInfo", J.o("suggest", J.o("total", shops.size(), "list", J.list(shops)),
+					"other", J.o("total", 0, "list", new JsonArray()), "album", J.o("total", 0, "list", new JsonArray()))));
+		}, "search/shop/search");
+		route(r -> {
+			String w = r.any("searchWord", "word", "keyword").toLowerCase(Locale.ROOT);
+			for (JsonObject b : st().brands.values())
+				if (!w.isEmpty() && (J.s(b, "name") + J.s(b, "name_cn")).toLowerCase(Locale.ROOT).contains(w)) {
+					JsonObject o = brand(r, b);
+					o.addProperty("daysSales", 0);
+					return J.ok(J.o("sid", st().newId(), "brand", o));
+				}
+			return J.ok(J.o("sid", st().newId(), "brand", null));
+		}, "search/brand/analyze");
+		route(r -> {
+			String country = r.any("country", "area");
+			List<JsonObject> shops = st().shops.values().stream().filter(s -> country.isEmpty() || country.equals(J.s(s, "country")))
+					.map(s -> shop(r, s)).collect(Collectors.toList());
+			return J.ok(J.page(shops, r, "list"));
+		}, "search/searchGroupByCountry", "search/searchGroupByBrand", "group_chat/search");
+
+		// goods page
+		route(r -> {
+			JsonObject g = st().goods.get(r.any("goods_id", "goodsId", "id"));
+			if (g == null) return J.err(404, "商品不存在");
+			Store.Account me = r.user();
+			if (me != null) me.footprints.add(J.s(g, "id"));
+			return J.ok(detail(r, g));
+		}, "v7/goods/get_detail", "goods/get_detail", "goods/get_simple_detail");
+		route(r -> {
+			JsonObject g = st().goods.get(r.any("goods_id", "goodsId"));
+			if (g == null) return J.err(404, "商品不存在");
+			List<JsonObject> s = skus(r, g);
+			return J.ok(J.o("goods_id", J.s(g, "id"), "goodsSku", s, "goods_sku", s, "price_tags_list", g.get("tags"),
+					"higo_price_value", price(J.d(g, "price")), "main_image", image(r, "goods_" + J.s(g, "id"))));
+		}, "goods/get_all_sku");
+		route(r -> {
+			JsonObject g = st().goods.get(r.any("goods_id", "goodsId"));
+			if (g == null) return J.err(404, "商品不存在");
+			List<JsonObject> rel = st().goods.values().stream().filter(x -> x != g && (J.s(x, "sub").equals(J.s(g, "sub"))
+					|| J.s(x, "brand").equals(J.s(g, "brand")))).collect(Collectors.toList());
+			return J.ok(J.o("id", J.s(g, "id"), "goods_id", J.s(g, "id"), "coll_title", "猜你喜欢", "goods_ids", goodsList(r, rel),
+					"list", goodsList(r, rel)));
+		}, "v7/goods/getRecommend");
+		route(r -> {
+			String gid = r.any("goods_id", "goodsId");
+			List<JsonObject> list = st().shows.values().stream().filter(s -> J.s(s, "goods").equals(gid)).map(s -> Social.show(r, s)).collect(Collectors.toList());
+			return J.ok(J.page(list, r, "list"));
+		}, "goods/get_related_shows");
+		route(r -> {
+			Store.Account me = r.user();
+			List<JsonObject> src = allGoods();
+			if (me != null && !me.footprints.isEmpty()) {
+				JsonObject last = st().goods.get(me.footprints.iterator().next());
+				src.sort(Comparator.comparing(g -> J.s(g, "sub").equals(J.s(last, "sub")) ? 0 : 1));
+			}
+			return J.ok(J.page(goodsList(r, src), r, "list"));
+		}, "recommend/PersonalCenterGuessYouLike", "goods/RecommendBanner");
+	}
+
+	static List<JsonObject> tabs(Req r) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : st().arr("bottom_tabs")) {
+			JsonObject t = e.getAsJsonObject();
+			out.add(J.o("text", J.s(t, "text"), "title", J.s(t, "text"), "url", J.s(t, "url"),
+					"image", r.img("tab_" + J.s(t, "text")), "image_highlighted", r.img("tab_on_" + J.s(t, "text"))));
+		}
+		return out;
+	}
+
+	/** The full goods page: the base fields plus pictures, SKUs, shop and brand. */
+	static JsonObject detail(Req r, JsonObject g) {
+		JsonObject o = goods(r, g);
+		String id = J.s(g, "id");
+		JsonArray pics = J.a(image(r, "goods_" + id), image(r, "goods_" + id + "_2"), image(r, "goods_" + id + "_3"));
+		o.add("goods_image", pics);
+		o.add("slide_image_list", pics);
+		o.add("goods_sku", J.list(skus(r, g)));
+		o.add("goods_shop", shop(r, shopOf(g)));
+		o.add("brand_info", brand(r, brandOf(g)));
+		o.addProperty("category_name", catName(J.s(g, "cat")));
+		o.addProperty("subcate_name", catName(J.s(g, "sub")));
+		o.addProperty("goods_instruction", J.s(g, "desc"));
+		o.addProperty("about_goods", J.s(g, "desc"));
+		o.addProperty("collection", r.user() != null && r.user().favGoods.contains(id) ? 1 : 0);
+		o.addProperty("shareUrl", r.base + "share/goods/" + id);
+		o.addProperty("shareTitle", J.s(g, "name"));
+		o.addProperty("higo_price", price(J.d(g, "price")));
+		o.addProperty("higo_price_value", price(J.d(g, "price")));
+		o.addProperty("market_price_value", price(J.d(g, "list_price")));
+		o.addProperty("store_type", 1);
+		o.addProperty("related_shows_total", (int) st().shows.values().stream().filter(s -> J.s(s, "goods").equals(id)).count());
+		return o;
+	}
+}

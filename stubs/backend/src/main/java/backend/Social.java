@@ -1,0 +1,479 @@
+// Stands in for the app's backend: shows and life posts with comments and likes, buyer circles, boards
+// and groups, IM (group and private chat over HTTP, sync, settings), notices, live lists, wallet/VIP,
+// share codes, push registration and BI/tracking events (accepted and recorded).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import static backend.Server.auth;
+import static backend.Server.route;
+
+final class Social {
+	private Social() {
+	}
+
+	static Store st() {
+		return Store.get();
+	}
+
+	static JsonArray pics(Req r, String prefix, int n) {
+		JsonArray a = new JsonArray();
+		for (int i = 1; i <= n; i++) a.add(Catalog.image(r, prefix + "_" + i));
+		return a;
+	}
+
+	static int likeCount(String key) {
+		return (int) st().accounts.values().stream().filter(a -> a.liked.contains(key)).count();
+	}
+
+	static List<JsonObject> comments(String key) {
+		return st().comments.computeIfAbsent(key, k -> new ArrayList<>());
+	}
+
+	// ---- shows (buyers' posts about goods) -------------------------------------------------
+
+	static JsonObject show(Req r, JsonObject s) {
+		String id = J.s(s, "id");
+		Store.Account owner = st().accounts.get(J.s(s, "owner"));
+		JsonObject g = st().goods.get(J.s(s, "goods"));
+		Store.Account me = r.user();
+		JsonArray imgs = s.has("image_ids") ? s.getAsJsonArray("image_ids") : null;
+		JsonArray main = new JsonArray();
+		if (imgs != null) for (JsonElement e : imgs) main.add(Users.uploaded(r, e.getAsString()));
+		else main = pics(r, "show_" + id, (int) J.d(s, "images"));
+		JsonObject gi = g == null ? null : J.o("goods_id", J.s(g, "id"), "goods_name", J.s(g, "name"), "brand_name", J.s(Catalog.brandOf(g), "name"),
+				"goods_price", Catalog.price(J.d(g, "price")), "image_info", Catalog.image(r, "goods_" + J.s(g, "id")),
+				"goods_pic", r.img("goods_" + J.s(g, "id")), "content", J.s(s, "content"), "hearts_number", likeCount("show:" + id));
+		return J.o("show_id", id, "id", id, "content", J.s(s, "content"), "title", J.s(s, "content"), "order_id", J.s(s, "order_id"),
+				"created_at", J.s(s, "ctime"), "show_type", "1", "main_img", main, "images", main,
+				"hearts_number", String.valueOf(likeCount("show:" + id)), "pro", me != null && me.liked.contains("show:" + id) ? "1" : "0",
+				"is_approve", "0", "goods_id", J.s(s, "goods"), "goods_info", gi == null ? new JsonArray() : J.a(gi),
+				"comment_count", comments("show:" + id).size(),
+				"basicInfo", owner == null ? null : J.o("nickname", owner.nick, "account_id", owner.id, "logo", Catalog.image(r, "avatar_" + owner.id),
+						"vip_level", 0, "vip_status", 0, "home_page_url", "higo://user?account_id=" + owner.id),
+				"user_info", owner == null ? null : J.o("account_id", owner.id, "nick_name", owner.nick, "avatar", Users.avatar(r, owner)),
+				"share", J.o("shareTitle", J.s(s, "content"), "shareUrl", r.base + "share/show/" + id));
+	}
+
+	static JsonObject life(Req r, JsonObject l) {
+		String id = J.s(l, "id");
+		JsonObject shop = st().shops.get(J.s(l, "shop"));
+		Store.Account me = r.user();
+		List<JsonObject> cs = comments("life:" + id);
+		return J.o("life_id", id, "shop_id", J.s(l, "shop"), "text", J.s(l, "text"), "ctime", J.s(l, "ctime"), "ctimeStr", J.s(l, "ctime"),
+				"hearts_num", likeCount("life:" + id), "pro", me != null && me.liked.contains("life:" + id) ? "1" : "0",
+				"position", J.s(shop, "city"), "lat", "", "lon", "", "images", pics(r, "life_" + id, (int) J.d(l, "images")),
+				"is_franchise", 0, "comment_list", J.o("list", J.list(cs.subList(0, Math.min(3, cs.size()))), "total", cs.size()),
+				"group_info", J.o("group_name", J.s(shop, "name"), "group_header", r.img("shop_" + J.s(shop, "id"))),
+				"share_info", J.o("shareTitle", J.s(l, "text"), "shareUrl", r.base + "share/life/" + id));
+	}
+
+	static JsonObject comment(Req r, Store.Account a, String key, String content, Store.Account to) {
+		JsonObject c = J.o("id", Integer.parseInt(st().newId()) % 1000000000, "relation_id", key, "account_id", a.id,
+				"account_nick_name", a.nick, "account_avatar", Users.avatar(r, a), "content", content,
+				"create_time", System.currentTimeMillis() / 1000, "to_account_id", to == null ? "" : to.id,
+				"to_account_nick_name", to == null ? "" : to.nick, "to_account_avatar", to == null ? "" : Users.avatar(r, to));
+		comments(key).add(0, c);
+		return c;
+	}
+
+	/** The relation key of a like or comment: shows and life posts share the comment paths. */
+	static String key(Req r) {
+		String life = r.any("life_id", "relation_id");
+		if (st().lives.containsKey(life)) return "life:" + life;
+		String show = r.any("show_id", "relation_id", "id");
+		return st().shows.containsKey(show) ? "show:" + show : "";
+	}
+
+	// ---- groups and chat -------------------------------------------------------------------
+
+	static JsonObject shopByGroup(String gid) {
+		for (JsonObject s : st().shops.values()) if (J.s(s, "group_id").equals(gid) || J.s(s, "id").equals(gid)) return s;
+		return null;
+	}
+
+	static JsonObject group(Req r, JsonObject s) {
+		JsonObject o = Catalog.shop(r, s);
+		o.addProperty("group_type", "1");
+		o.addProperty("certification_flag", "1");
+		o.addProperty("official_express", "1");
+		o.addProperty("approve_num", 0);
+		o.addProperty("notice", "欢迎来到" + J.s(s, "name"));
+		o.addProperty("shop_logo", r.img("shop_" + J.s(s, "id")));
+		o.addProperty("group_bg", r.img("shop_bg_" + J.s(s, "id")));
+		o.add("shop_coupon_list", new JsonArray());
+		o.add("basicInfo", J.o("logo", r.img("shop_" + J.s(s, "id")), "nickname", J.s(s, "name")));
+		o.add("showcase", new JsonArray());
+		return o;
+	}
+
+	static String conv(Req r, Store.Account me) {
+		String g = r.any("group_id", "higo_group_id");
+		if (!g.isEmpty()) return "g:" + g;
+		String to = r.any("to", "chatto", "uid", "to_account_id", "account_id");
+		return me.id.compareTo(to) < 0 ? "p:" + me.id + ":" + to : "p:" + to + ":" + me.id;
+	}
+
+	static JsonObject history(Req r, String conv) {
+		List<JsonObject> msgs = st().chats.getOrDefault(conv, new ArrayList<>());
+		int count = Math.max(1, r.i("count", 50));
+		String prev = r.s("prev_id"), next = r.s("next_id");
+		List<JsonObject> out;
+		if (!next.isEmpty() && !next.equals("0")) {
+			out = msgs.stream().filter(m -> Long.parseLong(J.s(m, "msg_id")) > Long.parseLong(next)).limit(count).collect(Collectors.toList());
+		} else {
+			List<JsonObject> older = msgs.stream().filter(m -> prev.isEmpty() || prev.equals("0") || Long.parseLong(J.s(m, "msg_id")) < Long.parseLong(prev))
+					.collect(Collectors.toList());
+			out = older.subList(Math.max(0, older.size() - count), older.size());
+		}
+		return J.ok(J.o("datas", J.list(out), "count", out.size(), "is_last", out.size() < count ? 1 : 0,
+				"prev_id", out.isEmpty() ? "0" : J.s(out.get(0), "msg_id"), "next_id", out.isEmpty() ? next : J.s(out.get(out.size() - 1), "msg_id")));
+	}
+
+	static List<JsonObject> allChatsOf(Store.Account me) {
+		List<JsonObject> out = new ArrayList<>();
+		for (Map.Entry<String, List<JsonObject>> e : st().chats.entrySet()) {
+			String k = e.getKey();
+			boolean mine = k.startsWith("g:") ? me.groups.contains(k.substring(2)) : k.contains(":" + me.id);
+			if (mine) out.addAll(e.getValue());
+		}
+		out.sort((a, b) -> Long.compare(Long.parseLong(J.s(a, "msg_id")), Long.parseLong(J.s(b, "msg_id"))));
+		return out;
+	}
+
+	static void register() {
+		// shows
+		route(r -> {
+			String shop = r.any("shop_id");
+			List<JsonObject> list = st().shows.values().stream().filter(s -> shop.isEmpty() || shop.equals(J.s(st().goods.get(J.s(s, "goods")), "shop")))
+					.map(s -> show(r, s)).collect(Collectors.toList());
+			return J.ok(J.page(list, r, "list"));
+		}, "v7/show/getList", "show/show_list", "show/shop_show_list", "show/Get_show_list_by_shop_id", "goods/goods_show");
+		route(r -> {
+			JsonObject s = st().shows.get(r.any("show_id", "id"));
+			if (s == null) return J.err(404, "晒单不存在");
+			Store.Account me = r.user();
+			return J.ok(J.o("show_info", J.a(show(r, s)), "me_flag", me != null && me.id.equals(J.s(s, "owner")) ? "1" : "0",
+					"unshowed_goods_info", new JsonArray()));
+		}, "v7/show/getDetail", "show/get_detail");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			List<JsonObject> list = new ArrayList<>();
+			for (JsonObject o : me.orders) {
+				if (!Trade.DONE.equals(J.s(o, "order_status"))) continue;
+				for (JsonElement it : o.getAsJsonArray("items")) {
+					String gid = J.s(it.getAsJsonObject(), "goods_id");
+					boolean shown = st().shows.values().stream().anyMatch(s -> J.s(s, "owner").equals(me.id) && J.s(s, "goods").equals(gid)
+							&& J.s(s, "order_id").equals(J.s(o, "order_id")));
+					if (!shown) {
+						JsonObject g = Catalog.goods(r, st().goods.get(gid));
+						g.addProperty("order_id", J.s(o, "order_id"));
+						list.add(g);
+					}
+				}
+			}
+			return J.ok(J.page(list, r, "list"));
+		}), "v7/show/getUnshowedGoods", "share_order/Get_goods", "buyer/Get_approve_list", "buyer/get_approve_list");
+		route(auth(r -> {
+			String content = r.any("content", "text", "desc");
+			if (content.isEmpty()) return J.err(400, "请写点什么");
+			String id = "s" + st().newId();
+			JsonArray imgs = new JsonArray();
+			for (String i : Users.idList(r.any("image_ids", "imgs", "pic_ids", "images"))) imgs.add(i);
+			JsonObject s = J.o("id", id, "owner", r.user().id, "goods", r.any("goods_id"), "order_id", r.any("order_id"), "content", content,
+					"images", imgs.size(), "image_ids", imgs, "ctime", System.currentTimeMillis() / 1000);
+			st().shows.put(id, s);
+			return J.ok(show(r, s));
+		}), "v7/show/create", "show/create", "show/save", "buyer/create_approve", "buyer/Create_approve");
+		route(auth(r -> {
+			JsonObject s = st().shows.get(r.any("show_id", "id"));
+			if (s == null || !J.s(s, "owner").equals(r.user().id)) return J.err(404, "晒单不存在");
+			st().shows.remove(J.s(s, "id"));
+			return J.ok(null);
+		}), "v7/show/delete");
+
+		// life posts, likes and comments
+		route(r -> {
+			String shop = r.any("shop_id");
+			return J.ok(J.page(st().lives.values().stream().filter(l -> shop.isEmpty() || J.s(l, "shop").equals(shop)).map(l -> life(r, l))
+					.collect(Collectors.toList()), r, "list"));
+		}, "life/shop_life_list", "life/get_best_life_list");
+		route(r -> {
+			JsonObject l = st().lives.get(r.any("life_id", "id"));
+			return l == null ? J.err(404, "动态不存在") : J.ok(life(r, l));
+		}, "life/get_detail");
+		route(r -> {
+			String k = key(r);
+			return k.isEmpty() ? J.err(404, "内容不存在") : J.ok(J.page(comments(k), r, "list"));
+		}, "life/detail_comment_list");
+		route(auth(r -> {
+			String k = key(r);
+			if (k.isEmpty()) return J.err(404, "内容不存在");
+			String content = r.any("content", "text").trim();
+			if (content.isEmpty()) return J.err(400, "评论不能为空");
+			JsonObject c = comment(r, r.user(), k, content, st().accounts.get(r.any("to_account_id")));
+			return J.ok(J.o("add_status", "1", "comment", c));
+		}), "life/add_comment");
+		route(auth(r -> {
+			String id = r.any("comment_id", "id");
+			for (List<JsonObject> cs : st().comments.values())
+				for (JsonObject c : cs)
+					if (J.s(c, "id").equals(id) && J.s(c, "account_id").equals(r.user().id)) {
+						cs.remove(c);
+						return J.ok(null);
+					}
+			return J.err(404, "评论不存在");
+		}), "life/delete_comment");
+		route(auth(r -> {
+			st().tracking.add(J.o("type", "report", "by", r.user().id, "params", J.GSON.toJsonTree(r.params)));
+			return J.ok(null);
+		}), "life/report_comment", "im/open_report", "group_chat/report", "street/evaluate");
+		route(r -> {
+			String k = key(r);
+			List<JsonObject> people = st().accounts.values().stream().filter(a -> a.liked.contains(k)).map(a -> Users.person(r, a)).collect(Collectors.toList());
+			return J.ok(J.page(people, r, "list"));
+		}, "life/zan_list");
+		route(auth(r -> {
+			List<JsonObject> mine = new ArrayList<>();
+			for (Map.Entry<String, List<JsonObject>> e : st().comments.entrySet()) {
+				String k = e.getKey();
+				String owner = k.startsWith("show:") ? J.s(st().shows.get(k.substring(5)), "owner") : "";
+				for (JsonObject c : e.getValue()) if (owner.equals(r.user().id) || J.s(c, "to_account_id").equals(r.user().id)) mine.add(c);
+			}
+			JsonObject last = mine.isEmpty() ? null : mine.get(0);
+			return J.ok(J.o("comment_count", mine.size(), "last_comment", last, "list", J.list(mine)));
+		}), "life/individual_message_count", "v7/im/notice/Individual_comment_list");
+
+		// buyer circle, shops as groups, boards
+		route(r -> J.ok(J.o("list", J.list(st().shops.values().stream().map(s -> group(r, s)).collect(Collectors.toList())),
+				"dimensions", J.a(J.o("id", "1", "name", "推荐"), J.o("id", "2", "name", "附近")))),
+				"shop/get_dimensions", "shop/get_treadshop", "v7/im/group/best_seller");
+		route(r -> {
+			JsonObject s = shopByGroup(r.any("group_id", "shop_id", "id"));
+			return s == null ? J.err(404, "店铺不存在") : J.ok(group(r, s));
+		}, "shop/Get_group_detail", "shop/bullsCircleDetailNew", "shop/bullsCircleDetail", "group_chat/get_Detail",
+				"shop/get_shop_detail_info", "chat/GetGroupChat");
+		route(r -> {
+			JsonObject s = shopByGroup(r.any("group_id", "shop_id"));
+			List<JsonObject> boards = new ArrayList<>();
+			for (JsonElement e : st().arr("boards")) {
+				JsonObject b = e.getAsJsonObject();
+				if (s != null && !J.s(b, "shop").equals(J.s(s, "id"))) continue;
+				boards.add(J.o("board_id", J.s(b, "id"), "board_name", J.s(b, "name"), "cover_image", Catalog.image(r, "board_" + J.s(b, "id")),
+						"goods_list", J.list(Catalog.goodsList(r, Catalog.ids(b.getAsJsonArray("goods"))))));
+			}
+			JsonObject d = J.page(boards, r, "list");
+			String bid = r.s("board_id");
+			for (JsonElement e : st().arr("boards"))
+				if (J.s(e.getAsJsonObject(), "id").equals(bid)) {
+					d.add("goods_list", J.list(Catalog.goodsList(r, Catalog.ids(e.getAsJsonObject().getAsJsonArray("goods")))));
+					d.addProperty("board_name", J.s(e.getAsJsonObject(), "name"));
+				}
+			if (s != null) d.add("group_info", group(r, s));
+			return J.ok(d);
+		}, "board/get_board_list", "board/get_list");
+		route(auth(r -> {
+			String gid = r.any("group_id", "higo_group_id");
+			if (shopByGroup(gid) == null) return J.err(404, "群不存在");
+			r.user().groups.add(gid);
+			JsonObject s = shopByGroup(gid);
+			r.user().followShops.add(J.s(s, "id"));
+			return J.ok(J.o("group_id", gid, "is_add_group", 1));
+		}), "im/open_group_add");
+		route(auth(r -> {
+			String gid = r.any("group_id", "higo_group_id");
+			r.user().groups.remove(gid);
+			JsonObject s = shopByGroup(gid);
+			if (s != null) r.user().followShops.remove(J.s(s, "id"));
+			return J.ok(J.o("group_id", gid, "is_add_group", 0));
+		}), "im/open_group_del");
+		route(auth(r -> J.ok(J.o("datas", J.list(r.user().groups.stream().map(g -> {
+			JsonObject s = shopByGroup(g);
+			return s == null ? J.o("group_id", g) : group(r, s);
+		}).collect(Collectors.toList()))))), "im/open_group_list");
+		route(r -> {
+			String gid = r.any("group_id");
+			List<JsonObject> list = new ArrayList<>();
+			for (JsonElement e : st().arr("notices"))
+				list.add(J.o("type", "1", "notice_status", "1", "content", J.s(e.getAsJsonObject(), "content"),
+						"content_id", J.s(e.getAsJsonObject(), "id"), "group_id", gid));
+			return J.ok(J.o("total", String.valueOf(list.size()), "list", J.list(list)));
+		}, "group_chat/getGroupNotice", "group_chat/getAllNotice");
+
+		// IM over HTTP: publish, history, sync, settings
+		route(auth(r -> {
+			Store.Account me = r.user();
+			String type = r.s("type").isEmpty() ? "text" : r.s("type");
+			String conv = conv(r, me);
+			if (conv.startsWith("g:") && !me.groups.contains(conv.substring(2))) return J.err(403, "请先加入群");
+			JsonObject ext = new JsonObject();
+			for (String k : new String[]{"imgId", "goodsId", "goodstagId", "couponId", "orderId", "shareId", "lifeId", "richtextId"})
+				if (!r.s(k).isEmpty()) ext.addProperty(k, r.s(k));
+			String id = st().newId();
+			JsonObject m = J.o("msg_id", id, "requestId", r.s("messageId"), "type", type, "msg", r.s("text"),
+					"chatfrom", me.id, "chatto", conv.startsWith("g:") ? "0" : r.any("to"), "group_id", conv.startsWith("g:") ? conv.substring(2) : "",
+					"ctime", String.valueOf(System.currentTimeMillis() / 1000), "timestamp", System.currentTimeMillis(), "source", r.s("source"),
+					"from_nick_name", me.nick, "ext", ext, "is_read", "0");
+			st().chats.computeIfAbsent(conv, k -> new ArrayList<>()).add(m);
+			return J.o("code", 0, "status", 1, "msg_id", Long.parseLong(id), "messageId", Long.parseLong(r.s("messageId").isEmpty() ? "0" : r.s("messageId")),
+					"data", J.a(m), "msg", "ok", "sendStatus", 1, "successful", "1");
+		}), "im/publish", "mapi/li/send_message");
+		route(auth(r -> history(r, conv(r, r.user()))), "im/open_history_new", "im/open_history_user", "v7/im/openHistoryUser");
+		route(auth(r -> {
+			List<JsonObject> all = allChatsOf(r.user());
+			String next = r.s("next_id"), prev = r.s("prev_id");
+			int count = Math.max(1, r.i("count", 50));
+			List<JsonObject> out = all.stream().filter(m -> next.isEmpty() || Long.parseLong(J.s(m, "msg_id")) > Long.parseLong(next))
+					.filter(m -> prev.isEmpty() || Long.parseLong(J.s(m, "msg_id")) < Long.parseLong(prev)).limit(count).collect(Collectors.toList());
+			return J.ok(J.o("datas", J.list(out), "count", out.size(), "is_last", out.size() < count ? 1 : 0,
+					"next_id", out.isEmpty() ? next : J.s(out.get(out.size() - 1), "msg_id"), "prev_id", out.isEmpty() ? prev : J.s(out.get(0), "msg_id")));
+		}), "im/open_sync_msg", "im/open_sync_msg_db", "im/open_sync_receive_msg");
+		route(r -> J.ok(J.o("timestamp", System.currentTimeMillis(), "server_time", System.currentTimeMillis())), "im/open_sync_timestamp");
+		route(auth(r -> {
+			for (JsonObject m : allChatsOf(r.user())) if (!J.s(m, "chatfrom").equals(r.user().id)) m.addProperty("is_read", "1");
+			return J.ok(null);
+		}), "im/open_ack", "im/open_sync_read_msg_user");
+		route(auth(r -> {
+			String id = r.any("msg_id", "id");
+			for (List<JsonObject> ms : st().chats.values()) ms.removeIf(m -> J.s(m, "msg_id").equals(id) && J.s(m, "chatfrom").equals(r.user().id));
+			return J.ok(null);
+		}), "im/open_del_msg");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			return J.ok(J.o("is_child", 0, "mls_user_id", me.id, "account_id", me.id, "nick_name", me.nick, "avatar", Users.avatar(r, me),
+					"account_status", "1", "account_mobile", me.mobile, "is_receive", 1, "service_name", "客服", "token", r.token(),
+					"groups", J.list(new ArrayList<>(me.groups))));
+		}), "im/open_higo_init_user", "im/open_higo_init_service", "im/open_init_higo", "im/open_userinfo");
+		route(r -> J.ok(J.o("ws", J.o("reconnect_interval", 5000, "timeout", 80000, "host", ""))), "im/open_huahua_conf");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			List<JsonObject> list = new ArrayList<>();
+			for (Map.Entry<String, List<JsonObject>> e : st().chats.entrySet()) {
+				if (!e.getKey().startsWith("p:") || !e.getKey().contains(":" + me.id) || e.getValue().isEmpty()) continue;
+				JsonObject last = e.getValue().get(e.getValue().size() - 1);
+				String[] p = e.getKey().split(":");
+				Store.Account other = st().accounts.get(p[1].equals(me.id) ? p[2] : p[1]);
+				if (other == null) continue;
+				list.add(J.o("msg", last, "uid", Integer.parseInt(other.id), "higo_id", other.id, "nick_name", other.nick, "avatar", Users.avatar(r, other),
+						"msg_num", e.getValue().stream().filter(m -> !J.s(m, "chatfrom").equals(me.id) && "0".equals(J.s(m, "is_read"))).count(),
+						"count", e.getValue().size()));
+			}
+			return J.ok(J.o("datas", J.list(list), "count", list.size()));
+		}), "im/open_user_service_list", "im/open_higo_user_recently");
+		route(auth(r -> {
+			Map<String, String> s = r.user().settings;
+			for (String k : new String[]{"switch", "vibrate", "sound", "begin_time", "end_time", "msg_mode"})
+				if (!r.s(k).isEmpty()) s.put(r.path + "." + k, r.s(k));
+			String gid = r.any("group_id");
+			if (!gid.isEmpty() && !r.s("msg_mode").isEmpty()) s.put("free." + gid, r.s("msg_mode"));
+			return J.ok(settings(r.user()));
+		}), "im/settings", "im/open_nodisturb_setting", "im/open_messagetip_setting", "im/open_group_set_free");
+		route(auth(r -> {
+			List<JsonObject> list = new ArrayList<>();
+			for (Map.Entry<String, String> e : r.user().settings.entrySet())
+				if (e.getKey().startsWith("free.")) list.add(J.o("group_id", e.getKey().substring(5), "higo_group_id", e.getKey().substring(5), "msg_mode", e.getValue()));
+			return J.ok(J.o("type", 1, "datas", J.list(list)));
+		}), "im/open_group_get_allfree");
+		route(r -> J.ok(J.o("status", 0, "conflict", 0)), "v7/im/GetConflictImStatus", "account/GetIMSyncStatus", "account/IMSyncStatusReport",
+				"im/open_higo_warning", "im/open_user_unsubscribe", "v8/im/GetEmptyGuide");
+		route(r -> {
+			st().tracking.add(J.o("type", "error", "path", r.path, "params", J.GSON.toJsonTree(r.params)));
+			return J.ok(null);
+		}, "im/open_report_error", "im/open_feedback");
+
+		// messages
+		route(auth(r -> {
+			List<JsonObject> list = new ArrayList<>();
+			for (Store.Account a : st().accounts.values())
+				if (a.followUsers.contains(r.user().id)) list.add(Users.person(r, a));
+			return J.ok(J.page(list, r, "list"));
+		}), "v7/im/notice/new_friends");
+		route(auth(r -> {
+			List<JsonObject> list = new ArrayList<>();
+			for (JsonObject s : st().shows.values())
+				if (J.s(s, "owner").equals(r.user().id))
+					for (Store.Account a : st().accounts.values())
+						if (a.liked.contains("show:" + J.s(s, "id"))) list.add(J.o("account", Users.person(r, a), "show_id", J.s(s, "id"),
+								"content", J.s(s, "content"), "image", r.img("show_" + J.s(s, "id") + "_1")));
+			return J.ok(J.page(list, r, "list"));
+		}), "v7/im/notice/Favorite_list", "im/notice/Favorite_list");
+		route(r -> J.ok(J.page(Trade.StreamList.of(st().arr("notices")), r, "list")), "v7/im/notice/System_announcement_list");
+		route(r -> J.ok(J.a(J.o("index", 1, "title", "评论", "image_url", r.img("n_comment"), "scheme_url", "higo://notice/comment", "msg_count", "0"),
+				J.o("index", 2, "title", "新朋友", "image_url", r.img("n_friend"), "scheme_url", "higo://notice/friend", "msg_count", "0"),
+				J.o("index", 3, "title", "点赞", "image_url", r.img("n_like"), "scheme_url", "higo://notice/like", "msg_count", "0"),
+				J.o("index", 4, "title", "通知", "image_url", r.img("n_notice"), "scheme_url", "higo://notice/system",
+						"msg_count", String.valueOf(st().arr("notices").size())))), "v7/im/notice/notice_list");
+
+		// live
+		route(r -> J.ok(J.page(new ArrayList<>(), r, "list")), "shop/get_live_list");
+		route(r -> J.err(404, "直播不存在"), "shop/get_live_detail", "live/get_play_info");
+		route(auth(r -> J.err(403, "没有开播权限")), "shop/live_create", "shop/live_delete");
+		route(r -> J.ok(J.o("collect_window", 0, "live_coupon_list", new JsonArray(), "live_coupon_title", "")), "live/Pop_live_coupon");
+		route(r -> J.ok(J.o("p", 1, "size", 0, "total", 0, "next", 0, "list", new JsonArray(), "config", J.o("title", "推荐"))), "live/Get_live_goods_list");
+
+		// streets (seasonal events shown as street lists)
+		route(r -> J.ok(J.page(Catalog.events(r, "street"), r, "list")), "street/get_list", "street/Get_list");
+		route(r -> {
+			JsonObject e = st().events.get(r.any("street_id", "id"));
+			return e == null ? J.err(404, "街区不存在") : J.ok(Catalog.event(r, e));
+		}, "street/get_detail");
+		route(auth(r -> {
+			String k = "street:" + r.any("street_id", "id");
+			boolean on = !r.user().liked.contains(k);
+			if (on) r.user().liked.add(k);
+			else r.user().liked.remove(k);
+			return J.ok(J.o("status", on ? 1 : 0));
+		}), "street/enshrine");
+
+		// wallet, vip, gifts, wish orders
+		route(auth(r -> J.ok(J.page(Trade.coupons(r.user(), -1), r, "list"))), "welfare/Get_welfare_list", "vip/get_cards", "vip/get_activities");
+		route(r -> J.ok(J.o("status", 0, "title", "新人礼包", "desc", "新人专享券")), "welfare/getInfo", "welfare/GetPromoDetail");
+		route(auth(r -> J.err(400, "积分不足")), "welfare/exchange_goods");
+		route(auth(r -> J.ok(J.o("detail", J.o("id", r.user().id, "title", "心愿单", "account_id", r.user().id, "share_times", "0", "type", "1"),
+				"list", J.list(r.user().favGoods.stream().map(id -> Catalog.goods(r, st().goods.get(id))).collect(Collectors.toList())),
+				"p", 1, "size", 20, "total", r.user().favGoods.size()))), "show/get_wish_list_detail");
+		route(r -> J.ok(J.o("image", Catalog.image(r, "vip_banner"), "title", "邀请好友", "url", "")), "v8/home/shareBanner");
+
+		// share, invite, push, tracking
+		route(r -> {
+			String code = Long.toString(Math.abs((r.token() + r.any("goods_id", "shop_id", "id")).hashCode()), 36);
+			return J.ok(J.o("share_url", r.base + "share/" + code, "share_title", "分享", "share_desc", "", "share_image", r.img("share_" + code),
+					"code", code, "invite_code", code, "url", r.base + "share/" + code, "report_url", ""));
+		}, "share/get_share_code", "invite/get_share_url", "invite/get_invite_code");
+		route(r -> {
+			st().tracking.add(J.o("type", "share", "path", r.path, "params", J.GSON.toJsonTree(r.params)));
+			return J.ok(null);
+		}, "share/callback", "invite/Success_share", "account/bindInviteCode");
+		route(r -> {
+			Store.Account me = r.user();
+			if (me != null) me.settings.put("push." + r.path, r.any("reg_id", "device_token", "enabled", "status"));
+			return J.ok(J.o("device_id", "d" + Math.abs(r.any("imei", "uuid", "mac").hashCode())));
+		}, "push/update_device_token", "push/upload_enabled_status", "push/get_device_id", "account/updateCver");
+		route(r -> {
+			JsonObject e = J.o("path", r.path, "time", System.currentTimeMillis(), "params", J.GSON.toJsonTree(r.params));
+			st().tracking.add(e);
+			if (st().tracking.size() > 5000) st().tracking.remove(0);
+			return J.ok(J.o("received", 1));
+		}, "statistics/higo_new", "statistics/higo", "statistics/create", "push/report");
+		// test-only admin path: what the tracking paths recorded
+		route(r -> J.ok(J.list(st().tracking)), "test/tracking");
+		route(r -> J.ok(J.o("url", "")), "auxiliary/GetAuxiliary", "publisher/get_richtext");
+	}
+
+	static JsonObject settings(Store.Account me) {
+		Map<String, String> s = me.settings;
+		return J.o("message_tip", J.o("switch", Integer.parseInt(s.getOrDefault("im/open_messagetip_setting.switch", "1")),
+						"vibrate", Integer.parseInt(s.getOrDefault("im/open_messagetip_setting.vibrate", "1")),
+						"sound", Integer.parseInt(s.getOrDefault("im/open_messagetip_setting.sound", "1"))),
+				"no_disturb", J.o("switch", Integer.parseInt(s.getOrDefault("im/open_nodisturb_setting.switch", "0")),
+						"begin_time", s.getOrDefault("im/open_nodisturb_setting.begin_time", "23:00"),
+						"end_time", s.getOrDefault("im/open_nodisturb_setting.end_time", "08:00"), "time_zone", "Asia/Shanghai"));
+	}
+}

@@ -1,0 +1,656 @@
+// Stands in for the app's backend: cart, checkout, coupons, payment (always left unpaid), orders,
+// logistics, refunds, reviews and addresses. State is per account and kept in memory.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import static backend.Server.auth;
+import static backend.Server.route;
+
+final class Trade {
+	static final String UNPAID = "1", PAID = "2", SHIPPED = "3", DONE = "4", CLOSED = "5";
+	private static final String[] STATE_TEXT = {"", "待付款", "待发货", "待收货", "已完成", "已关闭"};
+
+	private Trade() {
+	}
+
+	static Store st() {
+		return Store.get();
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	// ---- cart ------------------------------------------------------------------------------
+
+	static JsonObject cartLine(Store.Account me, String skuId) {
+		for (JsonObject l : me.cart) if (J.s(l, "sku_id").equals(skuId)) return l;
+		return null;
+	}
+
+	static int cartCount(Store.Account me) {
+		return me.cart.stream().mapToInt(l -> (int) J.d(l, "quantity")).sum();
+	}
+
+	static JsonObject cartGoods(Req r, JsonObject line) {
+		JsonObject sku = Catalog.skuById(r, J.s(line, "sku_id"));
+		JsonObject g = st().goods.get(J.s(sku, "goods_id"));
+		JsonObject o = Catalog.goods(r, g);
+		o.remove("main_image");
+		o.addProperty("sku_id", J.s(sku, "sku_id"));
+		o.addProperty("shopping_quantity", J.s(line, "quantity"));
+		o.addProperty("sku_final_price", J.s(sku, "sku_final_price"));
+		o.addProperty("sku_show_price", J.s(sku, "sku_final_price"));
+		o.addProperty("add_cart_price", J.s(line, "price"));
+		o.addProperty("sku_list_price", J.s(sku, "sku_price"));
+		o.addProperty("sku_originally_price", J.s(sku, "sku_price"));
+		o.addProperty("sku_repertory", J.s(sku, "sku_repertory"));
+		o.addProperty("sku_status", "1");
+		o.addProperty("color_name", J.s(sku, "color_name"));
+		o.addProperty("size_name", J.s(sku, "size_name"));
+		o.addProperty("main_img_id", "goods_" + J.s(g, "id"));
+		o.addProperty("ctime", J.s(line, "ctime"));
+		o.addProperty("goods_desc", 0);
+		o.add("goods_image", Catalog.image(r, "goods_" + J.s(g, "id")));
+		o.add("sku_props_str", J.a(J.o("颜色", J.s(sku, "color_name")), J.o("尺码", J.s(sku, "size_name"))));
+		return o;
+	}
+
+	static JsonObject cartList(Req r) {
+		Store.Account me = r.user();
+		Map<String, JsonArray> byShop = new LinkedHashMap<>();
+		for (JsonObject l : me.cart) byShop.computeIfAbsent(J.s(l, "shop_id"), k -> new JsonArray()).add(cartGoods(r, l));
+		JsonArray shops = new JsonArray();
+		for (Map.Entry<String, JsonArray> e : byShop.entrySet()) {
+			JsonObject s = Catalog.shop(r, st().shops.get(e.getKey()));
+			s.add("goods_list", e.getValue());
+			s.addProperty("is_can_selected", 1);
+			s.addProperty("has_coupon", "0");
+			shops.add(s);
+		}
+		return J.ok(J.o("effective_shoplist", shops, "invalid_shoplist", new JsonArray(), "guess_shoplist", new JsonArray(),
+				"banner", new JsonArray(), "price_reduction_count", 0, "count", cartCount(me), "cnt", cartCount(me)));
+	}
+
+	/** Reads the app's "shopping" parameter: [{shop_id, groups:[{skus:[{sku_id, quantity}]}]}]. */
+	static List<JsonObject> selection(Req r) {
+		List<JsonObject> out = new ArrayList<>();
+		String raw = r.s("shopping");
+		if (raw.isEmpty()) {
+			Store.Account me = r.user();
+			if (me != null) for (JsonObject l : me.cart) out.add(J.o("sku_id", J.s(l, "sku_id"), "quantity", J.s(l, "quantity"), "shop_id", J.s(l, "shop_id")));
+			return out;
+		}
+		for (JsonElement shop : JsonParser.parseString(raw).getAsJsonArray()) {
+			JsonObject so = shop.getAsJsonObject();
+			for (JsonElement grp : so.getAsJsonArray("groups"))
+				for (JsonElement sku : grp.getAsJsonObject().getAsJsonArray("skus")) {
+					JsonObject k = sku.getAsJsonObject().deepCopy();
+					k.addProperty("shop_id", J.s(so, "shop_id"));
+					k.addProperty("shop_coupon_id", J.s(so, "shop_coupon_id"));
+					out.add(k);
+				}
+		}
+		return out;
+	}
+
+	static double amount(Req r, List<JsonObject> sel) {
+		double sum = 0;
+		for (JsonObject k : sel) {
+			JsonObject sku = Catalog.skuById(r, J.s(k, "sku_id"));
+			if (sku != null) sum += J.d(sku, "sku_final_price") * Math.max(1, J.d(k, "quantity"));
+		}
+		return sum;
+	}
+
+	static double freight(List<JsonObject> sel) {
+		return sel.stream().map(k -> J.s(k, "shop_id")).distinct().count() * 0.0;
+	}
+
+	// ---- coupons ---------------------------------------------------------------------------
+
+	static List<JsonObject> coupons(Store.Account me, double amount) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : st().arr("coupons")) {
+			JsonObject c = e.getAsJsonObject();
+			if (me.coupons.contains("used_" + J.s(c, "id"))) continue;
+			double limit = J.d(c, "limit");
+			if (amount >= 0 && amount < limit) continue;
+			out.add(coupon(c));
+		}
+		return out;
+	}
+
+	static JsonObject coupon(JsonObject c) {
+		return J.o("id", J.s(c, "id"), "coupon_no", J.s(c, "id"), "batch_id", J.s(c, "id"), "coupon_name", J.s(c, "name"),
+				"coupon_title", J.s(c, "name"), "limit_value", J.d(c, "limit"), "face_value", J.s(c, "face"), "status", 1,
+				"coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", "满" + J.s(c, "limit") + "可用",
+				"start_date", "2024-01-01", "end_date", "2030-12-31", "coupon_type", 1);
+	}
+
+	static double couponValue(Store.Account me, String id, double amount) {
+		for (JsonObject c : coupons(me, amount)) if (J.s(c, "id").equals(id)) return J.d(c, "face_value");
+		return 0;
+	}
+
+	// ---- addresses -------------------------------------------------------------------------
+
+	static JsonObject address(Store.Account me, String id) {
+		for (JsonObject a : me.addresses) if (J.s(a, "address_id").equals(id)) return a;
+		return null;
+	}
+
+	static JsonObject fillAddress(Req r, JsonObject a) {
+		for (String k : new String[]{"receiver", "province", "city", "district", "street", "mobile", "identity_card_number",
+				"identity_card_positive", "identity_card_negative"})
+			if (r.params.containsKey(k)) a.addProperty(k, r.s(k));
+		a.addProperty("receiver_address", J.s(a, "province") + J.s(a, "city") + J.s(a, "district") + J.s(a, "street"));
+		a.addProperty("mtime", now());
+		if (!J.s(a, "identity_card_positive").isEmpty()) a.add("identity_card_positive_img", Users.uploaded(r, J.s(a, "identity_card_positive")));
+		if (!J.s(a, "identity_card_negative").isEmpty()) a.add("identity_card_negative_img", Users.uploaded(r, J.s(a, "identity_card_negative")));
+		return a;
+	}
+
+	static JsonObject addressList(Req r) {
+		Store.Account me = r.user();
+		JsonObject d = J.page(me.addresses, r, "list");
+		d.addProperty("default_address_id", me.defaultAddress);
+		return J.ok(d);
+	}
+
+	// ---- orders ----------------------------------------------------------------------------
+
+	static JsonObject order(Store.Account me, String id) {
+		for (JsonObject o : me.orders) if (J.s(o, "order_id").equals(id)) return o;
+		return null;
+	}
+
+	static void setState(JsonObject o, String state) {
+		o.addProperty("order_status", state);
+		o.addProperty("order_state", state);
+		o.addProperty("status_type", Integer.parseInt(state));
+		o.addProperty("order_status_text", STATE_TEXT[Integer.parseInt(state)]);
+		o.add("status_type_info", J.o("type", Integer.parseInt(state), "title", STATE_TEXT[Integer.parseInt(state)],
+				"sub_title1", "", "sub_title2", "", "data_for_type", ""));
+		JsonArray buttons = new JsonArray();
+		switch (state) {
+			case UNPAID:
+				buttons.add(button(1, "取消订单"));
+				buttons.add(button(2, "去付款"));
+				break;
+			case PAID:
+				buttons.add(button(6, "提醒发货"));
+				break;
+			case SHIPPED:
+				buttons.add(button(3, "查看物流"));
+				buttons.add(button(4, "延长收货"));
+				buttons.add(button(5, "确认收货"));
+				break;
+			case DONE:
+				buttons.add(button(7, "评价"));
+				buttons.add(button(8, "再次购买"));
+				break;
+			default:
+				buttons.add(button(9, "删除订单"));
+		}
+		o.add("button_list", buttons);
+		o.addProperty("is_can_delete", DONE.equals(state) || CLOSED.equals(state) ? 1 : 0);
+		o.addProperty("mtime", now());
+	}
+
+	static JsonObject button(int id, String title) {
+		return J.o("button_id", id, "button_style_type", id == 2 ? 1 : 0, "title", title, "redirect_url", "", "extend_text", "");
+	}
+
+	/** Creates one order per shop of the selection; the cart lines bought are removed. */
+	static List<JsonObject> createOrders(Req r, Store.Account me, List<JsonObject> sel, JsonObject addr, String couponId) {
+		Map<String, List<JsonObject>> byShop = new LinkedHashMap<>();
+		for (JsonObject k : sel) byShop.computeIfAbsent(J.s(k, "shop_id"), x -> new ArrayList<>()).add(k);
+		double total = amount(r, sel);
+		double discount = couponValue(me, couponId, total);
+		if (discount > 0) me.coupons.add("used_" + couponId);
+		String payId = "P" + st().newId();
+		List<JsonObject> made = new ArrayList<>();
+		for (Map.Entry<String, List<JsonObject>> e : byShop.entrySet()) {
+			String oid = st().newId();
+			JsonArray items = new JsonArray(), goods = new JsonArray();
+			int count = 0;
+			for (JsonObject k : e.getValue()) {
+				JsonObject sku = Catalog.skuById(r, J.s(k, "sku_id"));
+				if (sku == null) continue;
+				JsonObject g = st().goods.get(J.s(sku, "goods_id"));
+				int q = (int) Math.max(1, J.d(k, "quantity"));
+				count += q;
+				g.addProperty("stock", Math.max(0, Catalog.stockOf(g) - q));
+				g.addProperty("sales", J.d(g, "sales") + q);
+				JsonObject item = J.o("id", J.s(sku, "sku_id"), "order_id", oid, "goods_id", J.s(g, "id"), "goods_name", J.s(g, "name"),
+						"sku_id", J.s(sku, "sku_id"), "shopping_quantity", String.valueOf(q), "quantity", q,
+						"sku_final_price_cny", J.s(sku, "sku_final_price"), "goods_display_final_price_cny", J.s(sku, "sku_final_price"),
+						"main_image", Catalog.image(r, "goods_" + J.s(g, "id")), "remark", J.s(k, "remark"),
+						"sku_props_list", sku.get("sku_props_list"));
+				items.add(item);
+				goods.add(item);
+				JsonObject line = cartLine(me, J.s(sku, "sku_id"));
+				if (line != null) me.cart.remove(line);
+			}
+			double sum = amount(r, e.getValue());
+			double cut = discount * (total == 0 ? 0 : sum / total);
+			JsonObject shop = Catalog.shop(r, st().shops.get(e.getKey()));
+			JsonObject o = J.o("order_id", oid, "pay_id", payId, "shop_id", e.getKey(), "order_create_date", now(), "ctime", now(),
+					"total_amount", J.money(sum), "goods_amount", J.money(sum), "coupon_amount", J.money(cut),
+					"payable_amount", J.money(sum - cut), "shipping_fee", "0.00", "pay_text", "实付款",
+					"items", items, "goods", goods, "order_goods_total", count, "order_goods_total_text", "共" + count + "件商品",
+					"shop", J.a(J.o("shop_id", e.getKey(), "group_id", J.s(shop, "group_id"), "group_name", J.s(shop, "shop_name"),
+							"avatar", J.s(shop, "shop_logo"), "group_status", "1", "is_franchise", 0, "is_super_great", "0")),
+					"order_express", addr == null ? null : expressOf(addr), "express", addr == null ? null : expressOf(addr),
+					"logistics", new JsonArray(), "delay_times", 0, "is_merge_order", 0, "delete_text", "删除订单", "paid", false);
+			setState(o, UNPAID);
+			me.orders.add(0, o);
+			made.add(o);
+		}
+		return made;
+	}
+
+	static JsonObject expressOf(JsonObject a) {
+		JsonObject e = a.deepCopy();
+		e.addProperty("express_type", "1");
+		return e;
+	}
+
+	static List<JsonObject> ordersByStatus(Store.Account me, String status) {
+		return me.orders.stream().filter(o -> !J.s(o, "deleted").equals("1"))
+				.filter(o -> status.isEmpty() || status.equals("0") || status.equals(J.s(o, "order_status")))
+				.collect(Collectors.toList());
+	}
+
+	static JsonObject orderCmd(Req r, String from, String to, String err) {
+		Store.Account me = r.user();
+		JsonObject o = order(me, r.any("order_id", "orderId", "id"));
+		if (o == null) return J.err(404, "订单不存在");
+		if (!from.contains(J.s(o, "order_status"))) return J.err(400, err);
+		setState(o, to);
+		if (DONE.equals(to)) o.add("logistics", trail(o, true));
+		return J.ok(o);
+	}
+
+	static JsonArray trail(JsonObject o, boolean received) {
+		JsonArray t = new JsonArray();
+		if (received) t.add(J.o("tracking_date", now(), "tracking_message", "已签收"));
+		if (!UNPAID.equals(J.s(o, "order_status")) && !CLOSED.equals(J.s(o, "order_status")))
+			t.add(J.o("tracking_date", J.s(o, "paid_time"), "tracking_message", "买手已接单，等待发货"));
+		t.add(J.o("tracking_date", J.s(o, "order_create_date"), "tracking_message", "订单已提交"));
+		return t;
+	}
+
+	// ---- routes ----------------------------------------------------------------------------
+
+	static void register() {
+		route(auth(Trade::cartList), "shopping_trolley/get_list");
+		route(auth(r -> J.ok(J.o("cnt", cartCount(r.user()), "count", cartCount(r.user())))), "shopping_trolley/Get_Count");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			JsonObject sku = Catalog.skuById(r, r.s("sku_id"));
+			if (sku == null) return J.err(404, "商品规格不存在");
+			int q = Math.max(1, r.i("shopping_quantity", 1));
+			JsonObject line = cartLine(me, J.s(sku, "sku_id"));
+			int have = line == null ? 0 : (int) J.d(line, "quantity");
+			if (have + q > J.d(sku, "sku_repertory")) return J.err(40301, "库存不足");
+			if (line == null) {
+				me.cart.add(0, J.o("sku_id", J.s(sku, "sku_id"), "goods_id", J.s(sku, "goods_id"), "shop_id", J.s(sku, "shop_id"),
+						"quantity", q, "price", J.s(sku, "sku_final_price"), "ctime", now()));
+			} else {
+				line.addProperty("quantity", have + q);
+			}
+			return J.ok(J.o("cnt", cartCount(me), "count", cartCount(me)));
+		}), "shopping_trolley/add_goods");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			String list = r.any("sku_list", "sku_id").replace("[", "").replace("]", "");
+			int removed = 0;
+			for (String s : list.split(",")) {
+				JsonObject line = cartLine(me, s.trim());
+				if (line != null && me.cart.remove(line)) removed++;
+			}
+			return removed == 0 ? J.err(404, "购物车里没有这些商品") : J.ok(J.o("cnt", cartCount(me)));
+		}), "shopping_trolley/remove_goods");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			String oldSku = r.any("old_sku_id", "sku_id");
+			JsonObject line = cartLine(me, oldSku);
+			JsonObject sku = Catalog.skuById(r, r.s("sku_id"));
+			if (line == null || sku == null) return J.err(404, "购物车里没有这件商品");
+			int q = Math.max(1, r.i("shopping_quantity", (int) J.d(line, "quantity")));
+			if (q > J.d(sku, "sku_repertory")) return J.err(40301, "库存不足");
+			JsonObject other = cartLine(me, J.s(sku, "sku_id"));
+			if (other != null && other != line) {
+				me.cart.remove(line);
+				other.addProperty("quantity", q);
+			} else {
+				line.addProperty("sku_id", J.s(sku, "sku_id"));
+				line.addProperty("quantity", q);
+			}
+			return J.ok(J.o("cnt", cartCount(me)));
+		}), "shopping_trolley/Change_goods");
+		route(auth(r -> {
+			List<JsonObject> sel = selection(r);
+			double sum = amount(r, sel);
+			JsonArray shops = new JsonArray();
+			sel.stream().map(k -> J.s(k, "shop_id")).distinct().forEach(s -> shops.add(J.o("shop_id", s, "coupon_title", "", "coupon_desc", "")));
+			String show = J.money(sum);
+			return J.ok(J.o("show_amount", show, "showAmount", show, "goods_max", 99, "freight_desc", "(不含运费)",
+					"amount_comment", "", "amount_comment_list", J.a(J.o("title", "商品金额", "amount", show)),
+					"shop_extend_info", shops, "platform_coupon_info", J.o("title", "", "desc", "")));
+		}), "order/calcuPrice");
+
+		// checkout
+		route(auth(r -> {
+			Store.Account me = r.user();
+			List<JsonObject> sel = selection(r);
+			if (sel.isEmpty()) return J.err(400, "请选择商品");
+			Map<String, List<JsonObject>> byShop = new LinkedHashMap<>();
+			for (JsonObject k : sel) byShop.computeIfAbsent(J.s(k, "shop_id"), x -> new ArrayList<>()).add(k);
+			JsonArray shops = new JsonArray();
+			double total = 0;
+			for (Map.Entry<String, List<JsonObject>> e : byShop.entrySet()) {
+				JsonArray skus = new JsonArray();
+				for (JsonObject k : e.getValue()) {
+					JsonObject sku = Catalog.skuById(r, J.s(k, "sku_id"));
+					if (sku == null) continue;
+					JsonObject g = Catalog.goods(r, st().goods.get(J.s(sku, "goods_id")));
+					g.add("goods_image", Catalog.image(r, "goods_" + J.s(sku, "goods_id")));
+					g.addProperty("sku_id", J.s(sku, "sku_id"));
+					g.addProperty("shopping_quantity", J.s(k, "quantity"));
+					g.addProperty("sku_final_price", J.s(sku, "sku_final_price"));
+					g.addProperty("color_name", J.s(sku, "color_name"));
+					g.addProperty("size_name", J.s(sku, "size_name"));
+					g.add("sku_props_list", sku.get("sku_props_list"));
+					skus.add(g);
+				}
+				double sum = amount(r, e.getValue());
+				total += sum;
+				JsonObject shop = Catalog.shop(r, st().shops.get(e.getKey()));
+				JsonArray express = new JsonArray();
+				for (JsonElement x : st().arr("express")) {
+					JsonObject xo = x.getAsJsonObject();
+					express.add(J.o("id", J.s(xo, "id"), "path_id", J.s(xo, "id"), "name", J.s(xo, "name"), "title", J.s(xo, "name"),
+							"freight", J.s(xo, "fee"), "desc", J.s(xo, "days")));
+				}
+				shops.add(J.o("shop_id", e.getKey(), "shop_name", J.s(shop, "shop_name"), "group_header", J.s(shop, "group_header"),
+						"city_name", J.s(shop, "city"), "is_franchise", 0, "express_info", express, "shop_coupon_info", new JsonArray(),
+						"shop_coupon_id", "", "groups", J.a(J.o("skus", skus, "goods_list", skus, "express_info", express)),
+						"fee_info", J.o("goods_amount", J.money(sum), "shop_coupon_amount", "0.00", "coupon_amount", "0.00",
+								"payable_amount", J.money(sum), "total_amount_unfreight", J.money(sum), "tariff_amount", "0.00",
+								"total_amount", J.money(sum))));
+			}
+			JsonObject addr = address(me, me.defaultAddress);
+			if (addr == null && !me.addresses.isEmpty()) addr = me.addresses.get(0);
+			double cut = couponValue(me, r.s("coupon_id"), total);
+			JsonArray channels = channels(r);
+			return J.ok(J.o("show_registration_agreement", 0, "addr_info", addr, "identity_requires", 0, "order_confirm_tips", "",
+					"platform_coupon_info", J.list(coupons(me, total)), "paychannel_info", channels, "shop_list", shops,
+					"fee_info", J.o("goods_amount", total, "freight_amount", 0, "show_amount", J.money(total - cut),
+							"total_amount", J.money(total - cut), "amount_comment", "", "goods_amount_unshopcoupon", total)));
+		}), "order/orderConfirm");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			List<JsonObject> sel = selection(r);
+			if (sel.isEmpty()) return J.err(400, "请选择商品");
+			JsonObject addr = address(me, r.any("addr_id", "address_id"));
+			if (addr == null) return J.err(40911, "请填写收货地址");
+			for (JsonObject k : sel) {
+				JsonObject sku = Catalog.skuById(r, J.s(k, "sku_id"));
+				if (sku == null) return J.err(404, "商品规格不存在");
+				if (J.d(k, "quantity") > J.d(sku, "sku_repertory")) return J.err(40301, "库存不足：" + J.s(sku, "goods_name"));
+			}
+			List<JsonObject> made = createOrders(r, me, sel, addr, r.s("coupon_id"));
+			double pay = made.stream().mapToDouble(o -> J.d(o, "payable_amount")).sum();
+			String payId = J.s(made.get(0), "pay_id");
+			return J.ok(J.o("pay_id", payId, "has_coupon", 0, "order_ids", J.list(made.stream().map(o -> J.s(o, "order_id")).collect(Collectors.toList())),
+					"payable_amount", J.money(pay), "total_amount", J.money(pay),
+					"shareInfo", null, "data", J.o("orderNo", J.s(made.get(0), "order_id"), "pay_id", payId)));
+		}), "order/createNew");
+
+		// payment: only the channels and the pay parameters; nothing here marks an order paid
+		route(r -> J.ok(J.o("list", channels(r), "channel_list", channels(r))), "order_pay/GetChannelListNew", "order_pay/GetChannelList");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			String payId = r.any("pay_id", "payId");
+			String orderId = r.any("order_id", "orderId");
+			List<JsonObject> os = me.orders.stream().filter(o -> J.s(o, "pay_id").equals(payId) || J.s(o, "order_id").equals(orderId))
+					.collect(Collectors.toList());
+			if (os.isEmpty()) return J.err(404, "订单不存在");
+			if (os.stream().noneMatch(o -> UNPAID.equals(J.s(o, "order_status")))) return J.err(400, "订单无需支付");
+			double sum = os.stream().filter(o -> UNPAID.equals(J.s(o, "order_status"))).mapToDouble(o -> J.d(o, "payable_amount")).sum();
+			// The stand-in pay SDKs answer "unpaid"; the order stays unpaid unless /test/mark_paid is called.
+			return J.ok(J.o("pay_id", J.s(os.get(0), "pay_id"), "order_id", J.s(os.get(0), "order_id"), "amount", J.money(sum),
+					"pay_channel", r.any("pm_code", "pmCode", "pay_channel", "channel"), "pay_status", 0, "paid", false,
+					"pay_info", J.o("order_string", "stand-in:" + J.s(os.get(0), "pay_id")), "payinfo", "stand-in:" + J.s(os.get(0), "pay_id")));
+		}), "order_pay/orderPay", "order_pay/GeneralPayInfo", "stock/pay/GeneralPayInfo", "order_pay/paySuccessCallback");
+
+		// test-only admin path: the one place that marks an order paid (a test's own call)
+		route(r -> {
+			for (Store.Account a : st().accounts.values()) {
+				JsonObject o = order(a, r.any("order_id"));
+				if (o != null && UNPAID.equals(J.s(o, "order_status"))) {
+					setState(o, PAID);
+					o.addProperty("paid", true);
+					o.addProperty("paid_time", now());
+					return J.ok(o);
+				}
+			}
+			return J.err(404, "no unpaid order " + r.s("order_id"));
+		}, "test/mark_paid");
+		// test-only admin path: the shop ships a paid order
+		route(r -> {
+			for (Store.Account a : st().accounts.values()) {
+				JsonObject o = order(a, r.any("order_id"));
+				if (o != null && PAID.equals(J.s(o, "order_status"))) {
+					setState(o, SHIPPED);
+					o.addProperty("ship_time", now());
+					return J.ok(o);
+				}
+			}
+			return J.err(404, "no paid order " + r.s("order_id"));
+		}, "test/mark_shipped");
+
+		// coupons
+		route(auth(r -> {
+			double amount = r.params.containsKey("goods_amount") ? Double.parseDouble(r.s("goods_amount")) : -1;
+			List<JsonObject> cs = coupons(r.user(), amount);
+			JsonObject d = J.page(cs, r, "list");
+			d.add("coupon_list", J.list(cs));
+			return J.ok(d);
+		}), "coupon/GetAvailableCouponList", "coupon/couponList", "shop_coupon/UserShopCoupons", "coupon/getAvailableCouponByGoodsId",
+				"shop_coupon/ViewShopCoupons");
+		route(auth(r -> {
+			String id = r.any("coupon_id", "batch_id", "id");
+			for (JsonElement e : st().arr("coupons"))
+				if (J.s(e.getAsJsonObject(), "id").equals(id)) {
+					r.user().coupons.add(id);
+					return J.ok(J.o("status", 1, "coupon", coupon(e.getAsJsonObject())));
+				}
+			return J.err(404, "优惠券不存在");
+		}), "coupon/CollectCouponByUser", "coupon/collect", "shop_coupon/CollectCoupon", "live/Collect_live_coupon");
+		route(r -> J.ok(J.o("list", J.list(StreamList.of(st().arr("coupons")).stream().map(c -> coupon(c)).collect(Collectors.toList())),
+				"show", 0)), "coupon/couponFloat", "coupon/getRemindCoupon", "shop_coupon/GetShopCouponInfoByBatchId");
+		route(r -> J.ok(J.o("status", 1)), "coupon/markRemindCoupon");
+
+		// orders
+		route(auth(r -> {
+			Store.Account me = r.user();
+			String status = r.s("status");
+			List<JsonObject> list = ordersByStatus(me, status);
+			if (!r.s("order_id").isEmpty()) list = list.stream().filter(o -> J.s(o, "order_id").equals(r.s("order_id"))).collect(Collectors.toList());
+			JsonObject d = J.page(list, r, "list");
+			JsonArray counts = new JsonArray();
+			for (int i = 0; i <= 4; i++) {
+				String s = i == 0 ? "0" : String.valueOf(i);
+				counts.add(J.o("status", i, "title", i == 0 ? "全部" : STATE_TEXT[i], "count", ordersByStatus(me, s).size()));
+			}
+			d.add("order_status_list", counts);
+			return J.ok(d);
+		}), "v8/order/Get_user_order_list", "order/get_list", "order/simple_list");
+		route(auth(r -> {
+			JsonObject o = order(r.user(), r.any("order_id", "orderId"));
+			return o == null ? J.err(404, "订单不存在") : J.ok(o);
+		}), "v8/order/Get_user_order_detail", "order/get_detail", "order/get_detail4IM");
+		route(auth(r -> {
+			JsonObject o = order(r.user(), r.any("order_id", "orderId"));
+			if (o == null) return J.err(404, "订单不存在");
+			return J.ok(J.o("order_id", J.s(o, "order_id"), "express_company", "国际直邮", "express_no",
+					UNPAID.equals(J.s(o, "order_status")) ? "" : "HG" + J.s(o, "order_id"), "list", trail(o, DONE.equals(J.s(o, "order_status"))),
+					"logistics", trail(o, DONE.equals(J.s(o, "order_status")))));
+		}), "v8/order/Get_user_order_logistics");
+		route(auth(r -> orderCmd(r, UNPAID, CLOSED, "订单不能取消")), "order/cancel");
+		route(auth(r -> orderCmd(r, PAID + SHIPPED, DONE, "订单不能确认收货")), "order/gotit");
+		route(auth(r -> {
+			JsonObject o = order(r.user(), r.any("order_id", "orderId"));
+			if (o == null) return J.err(404, "订单不存在");
+			if (!SHIPPED.equals(J.s(o, "order_status"))) return J.err(400, "只有待收货的订单可以延长收货");
+			if (J.d(o, "delay_times") >= 1) return J.err(400, "已延长过收货时间");
+			o.addProperty("delay_times", 1);
+			return J.ok(o);
+		}), "order/orderReceiveDelay");
+		route(auth(r -> {
+			JsonObject o = order(r.user(), r.any("order_id", "orderId"));
+			if (o == null) return J.err(404, "订单不存在");
+			if (!DONE.equals(J.s(o, "order_status")) && !CLOSED.equals(J.s(o, "order_status"))) return J.err(400, "订单不能删除");
+			o.addProperty("deleted", "1");
+			return J.ok(null);
+		}), "order/delete");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			JsonObject o = order(me, r.any("order_id", "orderId"));
+			if (o == null) return J.err(404, "订单不存在");
+			int added = 0;
+			for (JsonElement it : o.getAsJsonArray("items")) {
+				JsonObject item = it.getAsJsonObject();
+				JsonObject sku = Catalog.skuById(r, J.s(item, "sku_id"));
+				if (sku == null || J.d(sku, "sku_repertory") <= 0) continue;
+				JsonObject line = cartLine(me, J.s(sku, "sku_id"));
+				if (line == null) me.cart.add(0, J.o("sku_id", J.s(sku, "sku_id"), "goods_id", J.s(sku, "goods_id"),
+						"shop_id", J.s(sku, "shop_id"), "quantity", 1, "price", J.s(sku, "sku_final_price"), "ctime", now()));
+				added++;
+			}
+			return added == 0 ? J.err(400, "商品已售罄") : J.ok(J.o("cnt", cartCount(me)));
+		}), "v8/order/Order_buy_again");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			for (JsonObject o : me.orders)
+				for (JsonElement it : o.getAsJsonArray("items"))
+					if (J.s(it.getAsJsonObject(), "id").equals(r.any("item_id"))) {
+						if (UNPAID.equals(J.s(o, "order_status")) || CLOSED.equals(J.s(o, "order_status"))) return J.err(400, "订单不能退款");
+						JsonObject req = J.o("request_id", st().newId(), "refund_type", "1", "goods_name", J.s(it.getAsJsonObject(), "goods_name"),
+								"goods_main_image", r.img("goods_" + J.s(it.getAsJsonObject(), "goods_id")), "requested_refund",
+								J.s(it.getAsJsonObject(), "sku_final_price_cny"), "price", J.s(it.getAsJsonObject(), "sku_final_price_cny"),
+								"quantity", r.s("quantity"), "shop_id", J.s(o, "shop_id"), "ctime", now(), "state", "1", "state_desc", "退款审核中",
+								"order_id", J.s(o, "order_id"), "b2c_flag", "0", "properties", it.getAsJsonObject().get("sku_props_list"));
+						if (!o.has("refunds")) o.add("refunds", new JsonArray());
+						o.getAsJsonArray("refunds").add(req);
+						return J.ok(req);
+					}
+			return J.err(404, "订单商品不存在");
+		}), "order/rejected");
+		route(auth(r -> {
+			List<JsonObject> list = new ArrayList<>();
+			for (JsonObject o : r.user().orders) if (o.has("refunds")) for (JsonElement e : o.getAsJsonArray("refunds")) list.add(e.getAsJsonObject());
+			return J.ok(J.page(list, r, "list"));
+		}), "service/getlist");
+
+		// reviews
+		route(r -> J.ok(J.a(J.o("title", "商品质量", "list", J.a(J.o("id", "1", "keyword", "质量好", "score", "5"), J.o("id", "2", "keyword", "正品", "score", "5"))),
+				J.o("title", "物流服务", "list", J.a(J.o("id", "3", "keyword", "发货快", "score", "5"), J.o("id", "4", "keyword", "包装好", "score", "4"))))),
+				"order_review/reviewDetail");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			JsonObject o = order(me, r.any("order_id", "orderId"));
+			if (o == null) return J.err(404, "订单不存在");
+			if (!DONE.equals(J.s(o, "order_status"))) return J.err(400, "确认收货后才能评价");
+			if (o.has("review")) return J.err(400, "已经评价过了");
+			JsonArray goods = new JsonArray();
+			for (JsonElement it : o.getAsJsonArray("items")) {
+				JsonObject i = it.getAsJsonObject();
+				goods.add(J.o("goods_id", J.s(i, "goods_id"), "goods_name", J.s(i, "goods_name"), "goods_price", J.s(i, "sku_final_price_cny"),
+						"image_info", i.get("main_image"), "main_img_id", "goods_" + J.s(i, "goods_id")));
+			}
+			o.add("review", J.o("avatar", me.avatar, "nick_name", me.nick, "account_id", Long.parseLong(me.id),
+					"keywords", J.list(List.of(r.s("keywords").split(","))), "score", r.any("score"), "score_desc", "",
+					"review_desc", r.any("content", "review_desc", "desc"), "created_at", now(), "goods_list", goods));
+			JsonArray b = new JsonArray();
+			b.add(button(8, "再次购买"));
+			o.add("button_list", b);
+			return J.ok(null);
+		}), "order_review/add");
+		route(auth(r -> {
+			JsonObject o = order(r.user(), r.any("order_id", "orderId"));
+			return o == null || !o.has("review") ? J.err(404, "没有评价") : J.ok(o.get("review"));
+		}), "order_review/getDetail");
+
+		// addresses
+		route(auth(Trade::addressList), "address/get_list");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			if (r.s("receiver").isEmpty() || r.s("mobile").isEmpty()) return J.err(400, "请填写收货人和手机号");
+			JsonObject a = fillAddress(r, J.o("address_id", st().newId(), "buyer_id", me.id, "ctime", now(), "status", "1"));
+			me.addresses.add(a);
+			if (me.defaultAddress.isEmpty() || "1".equals(r.s("is_default"))) me.defaultAddress = J.s(a, "address_id");
+			return J.ok(a);
+		}), "address/create");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			JsonObject a = address(me, r.s("address_id"));
+			if (a == null) return J.err(404, "地址不存在");
+			fillAddress(r, a);
+			if ("1".equals(r.any("is_default", "default"))) me.defaultAddress = J.s(a, "address_id");
+			return J.ok(a);
+		}), "address/update", "order/complete_identity_card");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			JsonObject a = address(me, r.s("address_id"));
+			if (a == null) return J.err(404, "地址不存在");
+			me.addresses.remove(a);
+			if (me.defaultAddress.equals(J.s(a, "address_id"))) me.defaultAddress = me.addresses.isEmpty() ? "" : J.s(me.addresses.get(0), "address_id");
+			return J.ok(null);
+		}), "address/delete");
+		route(r -> {
+			JsonArray provinces = new JsonArray();
+			for (JsonElement e : st().arr("areas")) {
+				JsonObject p = e.getAsJsonObject();
+				JsonArray cities = new JsonArray();
+				for (JsonElement c : p.getAsJsonArray("cities")) {
+					JsonObject co = c.getAsJsonObject();
+					cities.add(J.o("name", J.s(co, "name"), "list", co.get("districts"), "districts", co.get("districts")));
+				}
+				provinces.add(J.o("name", J.s(p, "name"), "list", cities, "cities", cities));
+			}
+			return J.ok(J.o("list", provinces, "countries", st().arr("countries")));
+		}, "address/Country_list");
+	}
+
+	static JsonArray channels(Req r) {
+		return J.a(J.o("pmCode", "alipay", "bankCode", "", "img", r.img("pay_alipay"), "name", "支付宝"),
+				J.o("pmCode", "weixin", "bankCode", "", "img", r.img("pay_weixin"), "name", "微信支付"),
+				J.o("pmCode", "unionpay", "bankCode", "", "img", r.img("pay_unionpay"), "name", "银联"));
+	}
+
+	/** Small helper to walk a JsonArray of objects. */
+	static final class StreamList {
+		static List<JsonObject> of(JsonArray a) {
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonElement e : a) out.add(e.getAsJsonObject());
+			return out;
+		}
+	}
+}

@@ -1,0 +1,438 @@
+// Stands in for the app's backend: accounts and sessions (password, phone code, register, bind, reset,
+// nickname, avatar, log-out), profile and settings, uploads, favourites, follows, footprints, albums.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static backend.Server.auth;
+import static backend.Server.route;
+
+final class Users {
+	private Users() {
+	}
+
+	static Store st() {
+		return Store.get();
+	}
+
+	static String avatar(Req r, Store.Account a) {
+		return a.avatar.isEmpty() ? r.img("avatar_" + a.id) : a.avatar;
+	}
+
+	static JsonObject accountInfo(Req r, Store.Account a) {
+		JsonObject shop = null;
+		for (JsonObject s : st().shops.values()) if (J.s(s, "account_id").equals(a.id)) shop = s;
+		return J.o("account_id", a.id, "account_mobile", a.mobile, "nick_name", a.nick, "account_status", "1",
+				"avatar", avatar(r, a), "push_status", 1, "vip_status", 0, "vip_level", 0, "vip_icon", "",
+				"shop_id", shop == null ? "0" : J.s(shop, "id"), "gender", a.gender, "birthday", a.birthday);
+	}
+
+	/** The answer to every successful sign-in: a fresh token plus the account, as AccountInfoModel reads it. */
+	static JsonObject signedIn(Req r, Store.Account a) {
+		String token = st().login(a);
+		JsonArray groups = new JsonArray();
+		for (String g : a.groups) groups.add(J.o("group_id", g));
+		return J.ok(J.o("token", token, "access_token", token, "jid", a.id, "passwd", "", "server", "",
+				"account_info", accountInfo(r, a), "joiningroups", groups, "mobile_flag", !a.mobile.isEmpty()));
+	}
+
+	static JsonObject person(Req r, Store.Account a) {
+		Store.Account me = r.user();
+		return J.o("account_id", a.id, "user_id", a.id, "nick_name", a.nick, "nickname", a.nick, "avatar", avatar(r, a),
+				"account_avatar", avatar(r, a), "vip_level", 0, "follow_status", me != null && me.followUsers.contains(a.id) ? 1 : 0,
+				"fans_count", fans(a).size(), "follow_count", a.followUsers.size(), "url", "higo://user?account_id=" + a.id);
+	}
+
+	static List<Store.Account> fans(Store.Account a) {
+		return st().accounts.values().stream().filter(x -> x.followUsers.contains(a.id)).collect(Collectors.toList());
+	}
+
+	static Store.Account newAccount(String mobile, String password) {
+		Store.Account a = new Store.Account();
+		a.id = st().newId();
+		a.mobile = mobile;
+		a.password = password;
+		a.nick = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
+		st().accounts.put(a.id, a);
+		return a;
+	}
+
+	/** Picture for an uploaded image id (or a plain URL). */
+	static JsonObject uploaded(Req r, String id) {
+		JsonObject o = Catalog.image(r, id);
+		if (st().uploads.containsKey(id)) {
+			String u = r.base + "upload/" + id;
+			for (String k : new String[]{"image_src", "image_original", "image_middle", "image_thumbnail", "image_poster", "image_path", "image_url", "url", "path", "higo_path"})
+				o.addProperty(k, u);
+		}
+		return o;
+	}
+
+	static List<String> idList(String raw) {
+		List<String> out = new ArrayList<>();
+		raw = raw.trim();
+		if (raw.startsWith("[")) {
+			for (JsonElement e : JsonParser.parseString(raw).getAsJsonArray()) out.add(e.getAsString());
+		} else {
+			for (String s : raw.split(",")) if (!s.trim().isEmpty()) out.add(s.trim());
+		}
+		return out;
+	}
+
+	// ---- albums ----------------------------------------------------------------------------
+
+	static JsonObject album(Req r, JsonObject a) {
+		String id = J.s(a, "id");
+		Store.Account owner = st().accounts.get(J.s(a, "owner"));
+		Store.Account me = r.user();
+		JsonArray goods = a.getAsJsonArray("goods");
+		int followers = (int) st().accounts.values().stream().filter(x -> x.followAlbums.contains(id)).count();
+		String cover = goods.size() > 0 ? "goods_" + goods.get(0).getAsString() : "album_" + id;
+		return J.o("collection_id", id, "id", id, "title", J.s(a, "title"), "subtitle", J.s(a, "subtitle"), "description", J.s(a, "desc"),
+				"cover_image", Catalog.image(r, cover), "goods_count", goods.size(), "favorite_count", followers,
+				"favorite_status", me != null && me.followAlbums.contains(id) ? 1 : 0, "tags_list", a.get("tags"),
+				"owner", owner == null ? null : J.o("owner_id", owner.id, "nick_name", owner.nick, "avatar", avatar(r, owner),
+						"url", "higo://user?account_id=" + owner.id, "is_franchise", 0),
+				"url", "higo://album?collection_id=" + id, "scheme_url", "higo://album?collection_id=" + id,
+				"goods_title_text", "共" + goods.size() + "件", "related", new JsonArray(), "cover_status", 1,
+				"goods_list", J.list(Catalog.goodsList(r, Catalog.ids(goods)).stream().limit(3).collect(Collectors.toList())));
+	}
+
+	static List<JsonObject> albumsOf(Req r, String owner) {
+		return st().albums.values().stream().filter(a -> owner == null || J.s(a, "owner").equals(owner)).map(a -> album(r, a)).collect(Collectors.toList());
+	}
+
+	static JsonObject albumPage(Req r, List<JsonObject> list) {
+		return J.ok(J.page(list, r, "list"));
+	}
+
+	static void register() {
+		// sign-in and account
+		route(r -> {
+			Store.Account a = st().byMobile(r.s("mobile"));
+			if (a == null || !a.password.equals(r.s("password"))) return J.err(40101, "手机号或密码错误");
+			return signedIn(r, a);
+		}, "account/login", "account/LoginMlsOauth2");
+		route(r -> {
+			String mobile = r.any("mobile", "phone");
+			if (!mobile.matches("1\\d{10}")) return J.err(40102, "请输入正确的手机号");
+			st().issueCode(mobile);
+			return J.ok(60);
+		}, "verifycode/buyer_sms");
+		route(r -> st().checkCode(r.s("mobile"), r.any("verifycode", "code")) ? J.ok(null) : J.err(40103, "验证码错误"),
+				"verifycode/check", "account/validation");
+		route(r -> {
+			String mobile = r.s("mobile");
+			if (!st().checkCode(mobile, r.any("verifycode", "code"))) return J.err(40103, "验证码错误");
+			st().captchas.remove(mobile);
+			Store.Account a = st().byMobile(mobile);
+			if (a == null) a = newAccount(mobile, "");
+			return signedIn(r, a);
+		}, "account/login_use_verify_code");
+		route(r -> {
+			String mobile = r.s("mobile");
+			if (st().byMobile(mobile) != null) return J.err(40104, "该手机号已注册");
+			if (!st().checkCode(mobile, r.s("verifycode"))) return J.err(40103, "验证码错误");
+			if (r.s("password").length() < 6) return J.err(40105, "密码至少6位");
+			st().captchas.remove(mobile);
+			return signedIn(r, newAccount(mobile, r.s("password")));
+		}, "account/register", "account/Register_mls");
+		route(r -> {
+			Store.Account a = st().byMobile(r.s("mobile"));
+			if (a == null) return J.err(40106, "该手机号未注册");
+			if (!st().checkCode(r.s("mobile"), r.s("verifycode"))) return J.err(40103, "验证码错误");
+			if (r.s("password").length() < 6) return J.err(40105, "密码至少6位");
+			st().captchas.remove(r.s("mobile"));
+			a.password = r.s("password");
+			st().sessions.values().removeIf(x -> x == a);
+			return signedIn(r, a);
+		}, "account/reset_password");
+		route(r -> J.ok(J.o("is_new_user", st().byMobile(r.s("mobile")) == null ? 1 : 0)), "account/is_new_user");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			String mobile = r.s("mobile");
+			if (!st().checkCode(mobile, r.s("verifycode"))) return J.err(40103, "验证码错误");
+			Store.Account other = st().byMobile(mobile);
+			if (other != null && other != me) return J.ok(J.o("error_code", 1, "err_msg", "该手机号已绑定其他账号", "merge_flag", 0));
+			me.mobile = mobile;
+			st().captchas.remove(mobile);
+			return J.ok(J.o("error_code", 0, "err_msg", "", "merge_flag", 0, "message", "绑定成功"));
+		}), "account/bindLoginOptions", "account/changeLoginOptions", "account/accountBindMobile", "account/wxAccountBindMobile");
+		route(auth(r -> J.ok(J.o("completion_status", r.user().mobile.isEmpty() ? 1 : 0, "completion_option", 1, "new_user", 0,
+				"merge_result", 0, "im_sync_status", 1))), "account/completionConf");
+		route(auth(r -> J.ok(J.o("completion_status", r.user().mobile.isEmpty() ? 1 : 0, "completion_option", 1, "skip_status", 1,
+				"page_info", J.o("title", "绑定手机号", "button_title", "绑定", "background_image", r.img("bind_bg"), "coupon_image", "",
+						"bind_tips", J.o("title", "绑定手机号", "subTitle", "方便找回账号"), "skip_tips", "跳过", "back_tips", "")))),
+				"account/completionPageInfo");
+		route(auth(r -> J.ok(J.o("result", "1", "title", "", "message", "", "account_info", accountInfo(r, r.user())))),
+				"account/AccountMergeResult", "account/AccountMergeTrigger");
+		route(r -> J.ok(J.o("mobile", r.user() == null ? "" : r.user().mobile, "can_modify", true, "force_binding_flag", "0",
+				"is_weixin_flag", false, "new_user", "0", "account_id", r.user() == null ? "" : r.user().id)), "account/wxAccountStatus");
+		route(r -> J.ok(J.o("weixin_connect_status", 0, "fw_follow_status", 0)), "account/weixinConf");
+		route(r -> J.ok(J.o("rotating_text", J.a("全球买手直邮", "正品保障", "新人专享券"))), "login/index");
+		route(r -> J.err(40107, "第三方登录不可用"), "account/login3rd");
+		route(auth(r -> {
+			st().sessions.remove(r.token());
+			return J.ok(null);
+		}), "account/logout");
+		route(auth(r -> {
+			String nick = r.any("nickname", "nick_name").trim();
+			if (nick.isEmpty() || nick.length() > 20) return J.err(40108, "昵称需为1-20个字");
+			for (Store.Account a : st().accounts.values()) if (a != r.user() && a.nick.equals(nick)) return J.err(40109, "昵称已被使用");
+			r.user().nick = nick;
+			return J.ok(accountInfo(r, r.user()));
+		}), "account/updatenickname");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			if (!r.s("address_id").isEmpty()) {
+				if (Trade.address(me, r.s("address_id")) == null) return J.err(404, "地址不存在");
+				me.defaultAddress = r.s("address_id");
+			}
+			if (!r.s("image_id").isEmpty()) me.avatar = J.s(uploaded(r, r.s("image_id")), "image_url");
+			if (!r.any("birthday").isEmpty()) me.birthday = r.s("birthday");
+			if (!r.any("gender", "sex").isEmpty()) me.gender = r.any("gender", "sex");
+			if (!r.any("nickname", "nick_name").isEmpty()) me.nick = r.any("nickname", "nick_name");
+			return J.ok(accountInfo(r, me));
+		}), "buyer/update");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			if (!r.s("birthday").isEmpty()) me.birthday = r.s("birthday");
+			return J.ok(J.o("birthday_info_options", J.o("title", "生日", "message", "", "birthday", me.birthday, "warnning", "",
+					"editable", me.birthday.isEmpty() ? 1 : 0, "button_text", "确定")));
+		}), "vip/update_vip_info");
+		route(r -> {
+			Store.Account a = st().accounts.get(r.any("account_id", "user_id"));
+			if (a == null) a = r.user();
+			return a == null ? J.err(40001, "请先登录") : J.ok(J.o("mls_user_id", a.id, "account_id", a.id));
+		}, "account/Get_user_mls");
+		route(r -> {
+			List<JsonObject> list = new ArrayList<>();
+			for (String id : idList(r.any("account_ids", "ids", "user_ids"))) {
+				Store.Account a = st().accounts.get(id);
+				if (a != null) list.add(J.o("account_id", a.id, "mls_user_id", a.id, "nick_name", a.nick, "avatar", avatar(r, a),
+						"vip_level", "0", "account_type", "1"));
+			}
+			return J.ok(J.o("list", J.list(list), "map", J.list(list), "total", list.size()));
+		}, "account/getHigoUserInfoByIds");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			JsonArray orderOpts = new JsonArray();
+			for (int i = 1; i <= 4; i++) {
+				String s = String.valueOf(i);
+				orderOpts.add(J.o("id", s, "type", i, "title", new String[]{"", "待付款", "待发货", "待收货", "已完成"}[i],
+						"icon", r.img("order_" + i), "count", Trade.ordersByStatus(me, s).size(), "scheme_url", "higo://orders?status=" + s));
+			}
+			JsonArray opts = J.a(J.o("id", "fav", "type", 1, "title", "心愿单", "icon", r.img("opt_fav"), "count", me.favGoods.size(), "scheme_url", "higo://wish"),
+					J.o("id", "addr", "type", 1, "title", "收货地址", "icon", r.img("opt_addr"), "count", me.addresses.size(), "scheme_url", "higo://address"),
+					J.o("id", "coupon", "type", 1, "title", "优惠券", "icon", r.img("opt_coupon"), "count", Trade.coupons(me, -1).size(), "scheme_url", "higo://coupons"));
+			return J.ok(J.o("account", J.o("vip_icon", "", "vip_level", 0, "fans_count", String.valueOf(fans(me).size()),
+					"follow_count", String.valueOf(me.followUsers.size())), "option", opts, "order", orderOpts, "banner", new JsonArray()));
+		}), "account/individual_center");
+		route(r -> {
+			Store.Account a = st().accounts.get(r.any("account_id", "user_id"));
+			if (a == null) a = r.user();
+			if (a == null) return J.err(40001, "请先登录");
+			JsonObject o = person(r, a);
+			o.add("account_info", accountInfo(r, a));
+			o.addProperty("album_count", albumsOf(r, a.id).size());
+			o.addProperty("show_count", st().shows.values().stream().filter(s -> J.s(s, "owner").equals(J.s(o, "account_id"))).count());
+			o.addProperty("favorite_count", a.favGoods.size());
+			o.add("albums", J.list(albumsOf(r, a.id)));
+			return J.ok(o);
+		}, "buyer/get_main_page", "v7/account/home_page");
+
+		// uploads
+		route(r -> {
+			if (r.files.isEmpty()) return J.err(400, "没有收到图片");
+			String id = "up" + st().newId();
+			st().uploads.put(id, r.files.values().iterator().next());
+			return J.ok(uploaded(r, id));
+		}, "image/upload");
+		route(r -> J.ok(uploaded(r, r.any("image_id", "id"))), "image/Get_detail");
+
+		// favourites (wish list) and likes
+		route(auth(r -> {
+			List<String> ids = idList(r.any("goods_id", "goods_id_array", "twitter_id"));
+			ids.removeIf(id -> !st().goods.containsKey(id));
+			if (ids.isEmpty()) return J.err(404, "商品不存在");
+			r.user().favGoods.addAll(ids);
+			return J.ok(J.o("status", 1, "pro", 1, "hearts_number", likes(ids.get(0))));
+		}), "favorite/create_favo", "favorite/create");
+		route(auth(r -> {
+			List<String> ids = idList(r.any("goods_id", "goods_id_array", "twitter_id"));
+			r.user().favGoods.removeAll(ids);
+			return J.ok(J.o("status", 0, "pro", 0, "hearts_number", ids.isEmpty() ? 0 : likes(ids.get(0))));
+		}), "favorite/delete_favo", "favorite/delete");
+		route(r -> {
+			Store.Account a = st().accounts.get(r.any("account_id", "user_id"));
+			if (a == null || r.any("account_id", "user_id").equals("0")) a = r.user();
+			if (a == null) return J.err(40001, "请先登录");
+			List<JsonObject> list = new ArrayList<>();
+			for (String id : a.favGoods) {
+				JsonObject g = Catalog.goods(r, st().goods.get(id));
+				g.addProperty("price_text", "¥" + J.s(g, "goods_price"));
+				g.addProperty("status_text", Catalog.stockOf(st().goods.get(id)) > 0 ? "" : "已售罄");
+				list.add(g);
+			}
+			return J.ok(J.page(list, r, "list"));
+		}, "favorite/get_goods", "favorite/get_account_goods", "account/my_wish_list", "account/other_wish_list", "show/get_wish_list");
+		route(r -> {
+			String gid = r.any("goods_id", "twitter_id");
+			List<JsonObject> people = st().accounts.values().stream().filter(a -> a.favGoods.contains(gid)).map(a -> person(r, a)).collect(Collectors.toList());
+			return J.ok(J.page(people, r, "list"));
+		}, "favorite/get_users");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			List<JsonObject> list = new ArrayList<>();
+			for (String id : me.footprints) list.add(0, Catalog.goods(r, st().goods.get(id)));
+			return J.ok(J.page(list, r, "list"));
+		}), "bought/getYourBought");
+
+		// follows between people and shops
+		route(auth(r -> {
+			Store.Account other = st().accounts.get(r.any("account_id", "follow_id", "user_id", "to_account_id"));
+			if (other == null || other == r.user()) return J.err(404, "用户不存在");
+			r.user().followUsers.add(other.id);
+			return J.ok(J.o("follow_status", 1, "status", 1, "fans_count", fans(other).size()));
+		}), "v7/account/follow");
+		route(auth(r -> {
+			Store.Account other = st().accounts.get(r.any("account_id", "follow_id", "user_id", "to_account_id"));
+			if (other == null) return J.err(404, "用户不存在");
+			r.user().followUsers.remove(other.id);
+			return J.ok(J.o("follow_status", 0, "status", 0, "fans_count", fans(other).size()));
+		}), "v7/account/un_follow");
+		route(r -> {
+			Store.Account a = st().accounts.get(r.any("account_id", "user_id"));
+			if (a == null) a = r.user();
+			if (a == null) return J.err(40001, "请先登录");
+			return J.ok(J.page(a.followUsers.stream().map(id -> person(r, st().accounts.get(id))).collect(Collectors.toList()), r, "list"));
+		}, "v7/account/follows");
+		route(r -> {
+			Store.Account a = st().accounts.get(r.any("account_id", "user_id"));
+			if (a == null) a = r.user();
+			if (a == null) return J.err(40001, "请先登录");
+			return J.ok(J.page(fans(a).stream().map(x -> person(r, x)).collect(Collectors.toList()), r, "list"));
+		}, "v7/account/fans");
+		route(auth(r -> J.ok(J.page(r.user().followShops.stream().map(id -> Catalog.shop(r, st().shops.get(id))).collect(Collectors.toList()), r, "list"))),
+				"shop/Get_shop_attention_buy", "shop/Get_shop_attention_stroll");
+
+		// albums
+		route(r -> {
+			Store.Account a = st().accounts.get(r.any("account_id", "owner_id"));
+			if (a == null) a = r.user();
+			return a == null ? J.err(40001, "请先登录") : albumPage(r, albumsOf(r, a.id));
+		}, "v7/collection/get_by_account", "v7/collection/get_list_by_owner");
+		route(r -> {
+			Store.Account a = st().accounts.get(r.any("account_id", "owner_id"));
+			if (a == null) a = r.user();
+			if (a == null) return J.err(40001, "请先登录");
+			Store.Account who = a;
+			return albumPage(r, st().albums.values().stream().filter(x -> who.followAlbums.contains(J.s(x, "id"))).map(x -> album(r, x)).collect(Collectors.toList()));
+		}, "v7/collection/get_favorite_by_owner");
+		route(r -> {
+			List<JsonObject> list = albumsOf(r, null);
+			list.sort((x, y) -> (int) (J.d(y, "favorite_count") - J.d(x, "favorite_count")));
+			return albumPage(r, list);
+		}, "v7/collection/hot_list", "v8/collection/hot_list", "v7/collection/index");
+		route(auth(r -> {
+			String gid = r.s("goods_id");
+			List<JsonObject> list = albumsOf(r, r.user().id);
+			for (JsonObject a : list) {
+				boolean has = false;
+				for (JsonElement e : st().albums.get(J.s(a, "collection_id")).getAsJsonArray("goods")) has |= e.getAsString().equals(gid);
+				a.addProperty("is_exist", has ? 1 : 0);
+				a.addProperty("include_status", has ? 1 : 0);
+			}
+			return albumPage(r, list);
+		}), "v7/collection/get_exist_list");
+		route(r -> {
+			List<JsonObject> cats = new ArrayList<>();
+			for (JsonElement c : st().arr("categories")) {
+				JsonObject co = c.getAsJsonObject();
+				cats.add(J.o("category_id", J.s(co, "id"), "name", J.s(co, "name"), "en_name", J.s(co, "en_name"), "like_count", "0",
+						"url", "", "is_bold", 0, "is_hot", 0, "color", "#333333", "list", J.list(albumsOf(r, null))));
+			}
+			JsonObject d = J.page(cats, r, "categories");
+			return J.ok(d);
+		}, "v7/collection/get_list_by_category", "shop/get_collection_list");
+		route(r -> {
+			JsonObject a = st().albums.get(r.any("collection_id", "id"));
+			if (a == null) return J.err(404, "专辑不存在");
+			JsonObject o = album(r, a);
+			o.addProperty("favorite_button_status", "1");
+			o.add("share", J.o("shareTitle", J.s(a, "title"), "shareUrl", r.base + "share/album/" + J.s(a, "id")));
+			return J.ok(o);
+		}, "v7/collection/detail");
+		route(r -> {
+			JsonObject a = st().albums.get(r.any("collection_id", "id"));
+			if (a == null) return J.err(404, "专辑不存在");
+			List<JsonObject> list = Catalog.goodsList(r, Catalog.ids(a.getAsJsonArray("goods")));
+			for (JsonObject g : list) g.add("goods_image", J.o("image_poster", J.s(g, "goodsPicUrl")));
+			JsonObject d = J.page(list, r, "list");
+			d.addProperty("collection_id", J.s(a, "id"));
+			return J.ok(d);
+		}, "v7/collection/get_goods");
+		route(auth(r -> {
+			String name = r.any("name", "title").trim();
+			if (name.isEmpty()) return J.err(400, "请填写专辑名");
+			String id = "a" + st().newId();
+			JsonArray goods = new JsonArray();
+			if (st().goods.containsKey(r.s("goods_id"))) goods.add(r.s("goods_id"));
+			JsonObject a = J.o("id", id, "owner", r.user().id, "title", name, "subtitle", r.s("subtitle"), "desc", r.s("description"),
+					"goods", goods, "tags", new JsonArray());
+			st().albums.put(id, a);
+			return J.ok(album(r, a));
+		}), "v7/collection/create");
+		route(auth(r -> {
+			JsonObject a = st().albums.get(r.any("collection_id", "id"));
+			if (a == null || !J.s(a, "owner").equals(r.user().id)) return J.err(404, "专辑不存在");
+			st().albums.remove(J.s(a, "id"));
+			return J.ok(null);
+		}), "v7/collection/delete");
+		route(auth(r -> {
+			JsonObject a = st().albums.get(r.any("collection_id", "id"));
+			if (a == null || !J.s(a, "owner").equals(r.user().id)) return J.err(404, "专辑不存在");
+			String gid = r.s("goods_id");
+			if (!st().goods.containsKey(gid)) return J.err(404, "商品不存在");
+			JsonArray goods = a.getAsJsonArray("goods");
+			for (JsonElement e : goods) if (e.getAsString().equals(gid)) {
+				goods.remove(e);
+				return J.ok(J.o("status", 0, "include_status", 0));
+			}
+			goods.add(gid);
+			return J.ok(J.o("status", 1, "include_status", 1));
+		}), "v7/collection/include_goods");
+		route(auth(r -> {
+			String id = r.any("collection_id", "id");
+			if (!st().albums.containsKey(id)) return J.err(404, "专辑不存在");
+			r.user().followAlbums.add(id);
+			return J.ok(J.o("favorite_status", 1, "favorite_count", album(r, st().albums.get(id)).get("favorite_count")));
+		}), "v7/collection/follow");
+		route(auth(r -> {
+			String id = r.any("collection_id", "id");
+			r.user().followAlbums.remove(id);
+			return J.ok(J.o("favorite_status", 0));
+		}), "v7/collection/unfollow");
+		route(r -> {
+			JsonObject g = st().goods.get(r.s("goods_id"));
+			List<String> names = new ArrayList<>();
+			if (g != null) {
+				names.add(Catalog.catName(J.s(g, "sub")) + "合集");
+				names.add(J.s(Catalog.brandOf(g), "name") + "心头好");
+			}
+			names.add("我的种草清单");
+			return J.ok(J.o("list", J.list(names)));
+		}, "v7/collection/recommend_name");
+	}
+
+	static int likes(String goodsId) {
+		return (int) st().accounts.values().stream().filter(a -> a.favGoods.contains(goodsId)).count();
+	}
+}
