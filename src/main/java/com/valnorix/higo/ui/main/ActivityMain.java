@@ -29,6 +29,7 @@ import com.valnorix.higo.ui.mine.wallet.MineWalletFragment;
 import com.valnorix.higo.ui.shareview.ActivityShareViewNew;
 import com.valnorix.higo.ui.shareview.ShareModelNew;
 import com.valnorix.higo.utils.BannerUtil;
+import com.valnorix.higo.utils.ServerConfUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -57,8 +58,9 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setPageName("A_Main");
         super.onCreate(savedInstanceState);
+        // The root screen: an edge swipe must not close the app.
+        getSwipeBackLayout().setEnabled(false);
         setContentView(R.layout.activity_main);
         EventBus.getDefault().register(this);
         handleIntent(getIntent());
@@ -81,6 +83,16 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
+    }
+
+    /**
+     * The server configuration (and its tip dialogs) is fetched again on return, at most every
+     * three minutes.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ServerConfUtil.update();
     }
 
     @Override
