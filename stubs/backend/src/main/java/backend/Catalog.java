@@ -67,8 +67,8 @@ final class Catalog {
 				"goodsTags", g.get("tags"), "label", g.get("tags"), "price_tags_list", g.get("tags"),
 				"hearts_number", fav ? 1 : 0, "like", fav ? 1 : 0, "isWish", fav ? 1 : 0, "is_favorite", fav ? 1 : 0,
 				"favorite_status", fav ? 1 : 0, "favorite_count", fav ? 1 : 0, "goods_origin", 1, "pro", 0,
-				"url", "higo://goods?goods_id=" + id, "scheme_url", "higo://goods?goods_id=" + id,
-				"goods_url", "higo://goods?goods_id=" + id, "promo_flag", false);
+				"url", J.scheme("goods_info", "goods_id", id), "scheme_url", J.scheme("goods_info", "goods_id", id),
+				"goods_url", J.scheme("goods_info", "goods_id", id), "promo_flag", false);
 		return o;
 	}
 
@@ -133,7 +133,7 @@ final class Catalog {
 				"brand_story", J.s(b, "desc"), "found_year", J.s(b, "found_year"), "country", J.s(b, "country"),
 				"font_color", "#333333", "goods_num", count, "follower_count", followers, "follow_state", f ? 1 : 0,
 				"follower_status", f ? 1 : 0, "isWish", f ? 1 : 0, "favoriteNum", followers, "user_num", followers,
-				"url", "higo://brand?brand_id=" + id, "wap_url", "higo://brand?brand_id=" + id);
+				"url", J.scheme("brand_detail", "brand_id", id, "brand_name", J.s(b, "name")), "wap_url", J.scheme("brand_detail", "brand_id", id, "brand_name", J.s(b, "name")));
 	}
 
 	static List<JsonObject> allGoods() {
@@ -235,25 +235,36 @@ final class Catalog {
 
 	// ---- home feed -------------------------------------------------------------------------
 
+	/** The home feed as HomeFeed reads it: one banner row (items), a rush row, board rows and goods rows. */
 	static List<JsonObject> feed(Req r) {
 		List<JsonObject> out = new ArrayList<>();
+		JsonArray banners = new JsonArray();
 		for (JsonElement e : st().arr("banners")) {
-			JsonObject b = e.getAsJsonObject();
-			out.add(J.o("id", J.s(b, "id"), "type", "banner", "title", J.s(b, "title"), "position", out.size(),
-					"image", J.o("image_url", r.img("banner_" + J.s(b, "id")), "image_width", "750", "image_height", "360", "link_url", J.s(b, "link"))));
+			JsonObject b = e.getAsJsonObject(), img = image(r, "banner_" + J.s(b, "id"));
+			img.addProperty("image_width", 750);
+			img.addProperty("image_height", 360);
+			banners.add(J.o("id", J.s(b, "id"), "title", J.s(b, "title"), "url", J.s(b, "link"), "scheme_url", J.s(b, "link"), "image", img));
 		}
+		out.add(J.o("id", "banner", "type", "banner", "title", "", "position", 0, "image", null, "items", banners));
+		for (JsonObject e : st().events.values())
+			if ("rush".equals(J.s(e, "kind")))
+				out.add(J.o("id", J.s(e, "id"), "type", "seconds_kill", "title", J.s(e, "title"), "position", out.size(),
+						"items", J.a(J.o("id", J.s(e, "id"), "title", J.s(e, "title"), "start_time", e.get("start"), "end_time", e.get("end"),
+								"url", J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id")),
+								"goods", homeGoods(r, goodsList(r, ids(e.getAsJsonArray("goods"))))))));
 		for (JsonElement e : st().arr("boards")) {
 			JsonObject b = e.getAsJsonObject();
 			List<JsonObject> gs = goodsList(r, ids(b.getAsJsonArray("goods")));
+			JsonObject s = st().shops.get(J.s(b, "shop"));
 			out.add(J.o("id", J.s(b, "id"), "type", "collection", "title", J.s(b, "name"), "position", out.size(),
-					"item", J.o("board_id", J.s(b, "id"), "board_name", J.s(b, "name"), "title", J.s(b, "name"),
-							"cover_image", image(r, "board_" + J.s(b, "id")), "goods", homeGoods(r, gs), "goods_list", homeGoods(r, gs),
-							"scheme_url", "higo://board?board_id=" + J.s(b, "id"), "shop_id", J.s(b, "shop"))));
+					"item", J.o("board_id", J.s(b, "id"), "board_name", J.s(b, "name"), "description", J.s(s, "desc"),
+							"cover_image", image(r, "board_" + J.s(b, "id")), "goods_list", homeGoods(r, gs), "goods_count_text", "共" + gs.size() + "件",
+							"url", J.scheme("board_list", "board_id", J.s(b, "id"), "shop_id", J.s(b, "shop")),
+							"owner", J.o("owner_id", J.s(s, "account_id"), "nick_name", J.s(s, "name"), "avatar", r.img("shop_" + J.s(s, "id")),
+									"url", J.scheme("group_chat", "group_id", J.s(s, "group_id"))))));
 		}
-		for (JsonObject g : st().goods.values()) {
-			JsonObject item = goods(r, g);
-			out.add(J.o("id", J.s(g, "id"), "type", "goods", "title", J.s(g, "name"), "position", out.size(), "item", item));
-		}
+		for (JsonObject g : st().goods.values())
+			out.add(J.o("id", J.s(g, "id"), "type", "goods", "title", J.s(g, "name"), "position", out.size(), "item", goods(r, g)));
 		return out;
 	}
 
@@ -274,7 +285,7 @@ final class Catalog {
 		return J.o("id", id, "event_id", id, "title", J.s(e, "title"), "event_name", J.s(e, "title"), "kind", J.s(e, "kind"),
 				"start_time", e.get("start"), "end_time", e.get("end"), "banner", image(r, "event_" + id),
 				"image", image(r, "event_" + id), "cover_image", image(r, "event_" + id), "goods_list", gs, "goods", gs,
-				"url", "higo://event?event_id=" + id, "scheme_url", "higo://event?event_id=" + id);
+				"url", J.scheme("page_fashion_edge", "fashion_event_id", id), "scheme_url", J.scheme("page_fashion_edge", "fashion_event_id", id));
 	}
 
 	static List<JsonObject> events(Req r, String kind) {
@@ -287,17 +298,32 @@ final class Catalog {
 
 	static void register() {
 		// start-up
-		route(r -> J.ok(J.o("mls_login", J.o("connect", 0, "tab", 0), "collect_ctr", 1, "invite_ctr", 0,
-				"goodspage_to_brandpage_redirect", 0, "business_license_image_link", r.img("license"),
-				"video_limit", 60, "reconnect_interval", 5000, "timeout", 80000)), "server/server_conf");
-		route(r -> J.ok(J.o("list", J.list(tabs(r)), "tabs", J.list(tabs(r)))), "server/higo_tab_list");
-		route(r -> J.ok(J.o("vip_flag", 0, "search_new", 1, "features", new JsonObject())), "server/feature_config", "vip/get_upgrade_prompt");
+		route(r -> J.ok(J.o("mls_login", J.o("connect", 0, "tab", 0), "patch", null, "collect_ctr", 1, "invite_ctr", 0,
+				"birthday_info_options", null, "modal_tips", null, "goodspage_to_brandpage_redirect", 0,
+				"business_license_image_link", r.img("license"), "share_order_activity", null)), "server/server_conf");
+		route(r -> J.ok(J.o("list", J.list(tabs(r)))), "server/higo_tab_list");
+		route(r -> {
+			JsonObject item = J.o("show_after_screen", 0, "popup_count", 0, "condition", new JsonArray(), "popup", J.o("url", "", "icon", r.img("vip_icon"),
+					"title", "时尚顾问", "description", "没找到想要的？告诉买手帮你找", "show_close_btn", 1, "close_tips", "不再提示"));
+			return J.ok(J.o("private_message", item, "fashion_consultant", item));
+		}, "server/feature_config");
+		route(r -> J.ok(J.o("vip_info", J.o("card_number", "", "vip_icon", "", "card_name", "", "user_name", r.user() == null ? "" : r.user().nick,
+				"end_date", "", "vip_status", 0, "vip_level", 0), "prompt_detail", null)), "vip/get_upgrade_prompt");
 		route(r -> J.ok(J.o("express", st().arr("express"), "countries", st().arr("countries"))), "server/common_types");
 		route(r -> J.ok(J.o("service_tel", "400-000-0000", "version", "1.0", "hot_words", st().arr("hot_words"))), "basic/info");
 		route(r -> J.ok(J.o("title", "关于我们", "desc", "全球买手购物社区（本地测试服务）", "telephone", "400-000-0000",
 				"hotline_title", "客服电话", "company", "本地测试", "copyright", "©", "license", "",
 				"license_image", J.o("image_url", r.img("license"), "image_width", "600", "image_height", "800"))), "basic/about");
-		route(r -> J.ok(J.o("show", 0)), "v8/home/GuidePage");
+		route(r -> J.ok(null), "v8/home/GuidePage");
+		// the start-up ad (a stand-in: one placeholder picture opening the first event)
+		route(r -> J.ok(J.o("splash", J.o("image", J.o("url", r.img("splash")), "link", J.s(st().arr("banners").get(0).getAsJsonObject(), "link")))),
+				"home/splash_config");
+		route(r -> J.ok(J.o("title", "用户协议与隐私政策", "first_block", J.o("content", "欢迎使用本应用。请阅读《用户协议》与《隐私政策》。",
+				"mark", J.a(J.o("mark_text", "《用户协议》", "mark_link", r.base + "page/agreement"), J.o("mark_text", "《隐私政策》", "mark_link", r.base + "page/agreement"))),
+				"second_block", J.o("content", "同意后开始使用。", "mark", new JsonArray()),
+				"bottom_button", J.o("left_button", "不同意", "right_button", "同意"))), "v8/home/RegistrationProtocol");
+		route(r -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body><h3>用户协议与隐私政策</h3>"
+				+ "<p>本地测试服务：账户、订单与聊天只存在本机内存里，重启即清空。</p></body></html>", "page/agreement");
 		route(r -> {
 			JsonArray top = new JsonArray();
 			for (JsonElement e : st().arr("top_tabs")) {
@@ -360,7 +386,7 @@ final class Catalog {
 				for (JsonElement s : c.getAsJsonArray("subs")) {
 					JsonObject so = s.getAsJsonObject();
 					subs.add(J.o("category_id", J.s(so, "id"), "name", J.s(so, "name"), "en_name", J.s(so, "en_name"),
-							"url", "higo://search?categoryId=" + J.s(so, "id"), "image", r.img("cat_" + J.s(so, "id"))));
+							"url", J.scheme("category_result", "category_id", J.s(so, "id"), "category_name", J.s(so, "name")), "image", r.img("cat_" + J.s(so, "id"))));
 				}
 				out.add(J.o("category_id", J.s(c, "id"), "name", J.s(c, "name"), "en_name", J.s(c, "en_name"), "sub_ids", subs,
 						"children", subs, "image", r.img("cat_" + J.s(c, "id"))));
@@ -387,7 +413,7 @@ final class Catalog {
 				JsonArray subs = new JsonArray();
 				for (JsonElement s : c.getAsJsonArray("subs"))
 					subs.add(J.o("name", J.s(s.getAsJsonObject(), "name"), "category_id", J.s(s.getAsJsonObject(), "id"),
-							"en_name", J.s(s.getAsJsonObject(), "en_name"), "url", "higo://search?categoryId=" + J.s(s.getAsJsonObject(), "id")));
+							"en_name", J.s(s.getAsJsonObject(), "en_name"), "url", J.scheme("category_result", "category_id", J.s(s.getAsJsonObject(), "id"), "category_name", J.s(s.getAsJsonObject(), "name"))));
 				return J.ok(J.o("banners", J.a(J.o("image_width", 750, "image_height", 300, "image_middle", r.img("cat_" + id), "url", "")),
 						"sub_cate", subs, "banner_id", id, "is_sortable", 1, "en_name", J.s(c, "en_name"), "cat_name", catName(id),
 						"category_id", id, "url", ""));
@@ -414,7 +440,7 @@ final class Catalog {
 			List<JsonObject> gs = st().goods.values().stream().filter(g -> J.s(g, "brand").equals(J.s(b, "id"))).collect(Collectors.toList());
 			o.add("new_goods_list", J.list(gs.stream().map(g -> J.o("goods_id", J.s(g, "id"), "goods_name", J.s(g, "name"),
 					"goods_price", price(J.d(g, "price")), "goods_img", image(r, "goods_" + J.s(g, "id")),
-					"url", "higo://goods?goods_id=" + J.s(g, "id"))).collect(Collectors.toList())));
+					"url", J.scheme("goods_info", "goods_id", J.s(g, "id")))).collect(Collectors.toList())));
 			o.addProperty("sales_count", String.valueOf(gs.stream().mapToDouble(g -> J.d(g, "sales")).sum()));
 			return J.ok(o);
 		}, "v7/brand/GetBrandInfo");
@@ -447,7 +473,7 @@ final class Catalog {
 				if (b == null) continue;
 				List<JsonObject> gs = st().goods.values().stream().filter(g -> J.s(g, "brand").equals(id)).collect(Collectors.toList());
 				list.add(J.o("brandId", id, "brand_name", J.s(b, "name"), "brand_logo", r.img("brand_" + id), "follower", 1,
-						"newCount", gs.size(), "url", "higo://brand?brand_id=" + id,
+						"newCount", gs.size(), "url", J.scheme("brand_detail", "brand_id", id, "brand_name", J.s(b, "name")),
 						"list", J.list(gs.stream().map(g -> J.o("goodsId", J.s(g, "id"), "goodsPicUrl", r.img("goods_" + J.s(g, "id")))).collect(Collectors.toList()))));
 			}
 			JsonObject out = J.ok(J.page(list, r, "list"));
@@ -457,7 +483,7 @@ final class Catalog {
 
 		// search
 		route(r -> J.ok(J.o("list", J.list(new ArrayList<>(st().searchWords).stream().map(w -> J.o("word", w, "name", w,
-				"url", "higo://search?searchWord=" + w)).collect(Collectors.toList())), "words", J.list(new ArrayList<>(st().searchWords)))),
+				"url", J.scheme("search_goods", "keyword", w))).collect(Collectors.toList())), "words", J.list(new ArrayList<>(st().searchWords)))),
 				"search/words/hotRec", "search/get_wordslist", "group_chat/Hotwords_list", "shop/search_hot_words");
 		route(r -> {
 			String w = r.any("searchWord", "word", "keyword", "key").toLowerCase(Locale.ROOT);
@@ -560,7 +586,8 @@ final class Catalog {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : st().arr("bottom_tabs")) {
 			JsonObject t = e.getAsJsonObject();
-			out.add(J.o("text", J.s(t, "text"), "title", J.s(t, "text"), "url", J.s(t, "url"),
+			String url = J.s(t, "url");
+			out.add(J.o("text", J.s(t, "text"), "url", url.startsWith("higo:") ? url : r.base + url,
 					"image", r.img("tab_" + J.s(t, "text")), "image_highlighted", r.img("tab_on_" + J.s(t, "text"))));
 		}
 		return out;

@@ -55,7 +55,7 @@ final class J {
 	}
 
 	static JsonObject err(int code, String message) {
-		return o("code", code, "status", code, "message", message, "msg", message, "data", new JsonObject());
+		return o("code", code, "status", code, "message", message, "msg", message, "data", null);
 	}
 
 	/** A page of a list with the counters the app's list models read. */
@@ -86,6 +86,12 @@ final class J {
 
 	static JsonObject copy(JsonObject o) {
 		return o.deepCopy();
+	}
+
+	/** An in-app link as the app's scheme router reads it: higo://TYPE.higo?json_params={...}. */
+	static String scheme(String type, Object... kv) {
+		return "higo://" + type + ".higo" + (kv.length == 0 ? "" : "?json_params="
+				+ java.net.URLEncoder.encode(GSON.toJson(o(kv)), java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	static String money(double v) {

@@ -87,6 +87,8 @@ public final class Server {
 			}
 			if (out instanceof byte[]) {
 				send(ex, status, "image/png", (byte[]) out);
+			} else if (out instanceof String) {
+				send(ex, status, "text/html; charset=utf-8", ((String) out).getBytes(StandardCharsets.UTF_8));
 			} else {
 				String text = out instanceof JsonElement ? J.GSON.toJson((JsonElement) out) : String.valueOf(out);
 				send(ex, status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));

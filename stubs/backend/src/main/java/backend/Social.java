@@ -57,7 +57,7 @@ final class Social {
 				"is_approve", "0", "goods_id", J.s(s, "goods"), "goods_info", gi == null ? new JsonArray() : J.a(gi),
 				"comment_count", comments("show:" + id).size(),
 				"basicInfo", owner == null ? null : J.o("nickname", owner.nick, "account_id", owner.id, "logo", Catalog.image(r, "avatar_" + owner.id),
-						"vip_level", 0, "vip_status", 0, "home_page_url", "higo://user?account_id=" + owner.id),
+						"vip_level", 0, "vip_status", 0, "home_page_url", J.scheme("others_page", "user_id", owner.id)),
 				"user_info", owner == null ? null : J.o("account_id", owner.id, "nick_name", owner.nick, "avatar", Users.avatar(r, owner)),
 				"share", J.o("shareTitle", J.s(s, "content"), "shareUrl", r.base + "share/show/" + id));
 	}
@@ -307,6 +307,16 @@ final class Social {
 			return J.ok(J.o("total", String.valueOf(list.size()), "list", J.list(list)));
 		}, "group_chat/getGroupNotice", "group_chat/getAllNotice");
 
+		// the group tab's society page (a web page): the buyers' groups, each opening its chat or circle
+		route(r -> {
+			StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>买手群</title></head><body><h3>买手群</h3><ul>");
+			for (JsonObject s : st().shops.values())
+				h.append("<li><img src=\"").append(r.img("shop_" + J.s(s, "id"))).append("\" width=\"40\"> <a href=\"")
+						.append(J.scheme("circle_detail", "group_id", J.s(s, "group_id"))).append("\">").append(J.s(s, "name")).append("</a> · ")
+						.append(J.s(s, "city")).append(" <a href=\"").append(J.scheme("group_chat", "group_id", J.s(s, "group_id"))).append("\">进群聊天</a></li>");
+			return h.append("</ul></body></html>").toString();
+		}, "page/society");
+
 		// IM over HTTP: publish, history, sync, settings
 		route(auth(r -> {
 			Store.Account me = r.user();
@@ -405,10 +415,10 @@ final class Social {
 			return J.ok(J.page(list, r, "list"));
 		}), "v7/im/notice/Favorite_list", "im/notice/Favorite_list");
 		route(r -> J.ok(J.page(Trade.StreamList.of(st().arr("notices")), r, "list")), "v7/im/notice/System_announcement_list");
-		route(r -> J.ok(J.a(J.o("index", 1, "title", "评论", "image_url", r.img("n_comment"), "scheme_url", "higo://notice/comment", "msg_count", "0"),
-				J.o("index", 2, "title", "新朋友", "image_url", r.img("n_friend"), "scheme_url", "higo://notice/friend", "msg_count", "0"),
-				J.o("index", 3, "title", "点赞", "image_url", r.img("n_like"), "scheme_url", "higo://notice/like", "msg_count", "0"),
-				J.o("index", 4, "title", "通知", "image_url", r.img("n_notice"), "scheme_url", "higo://notice/system",
+		route(r -> J.ok(J.a(J.o("index", 1, "title", "评论", "image_url", r.img("n_comment"), "scheme_url", J.scheme("comment_list"), "msg_count", "0"),
+				J.o("index", 2, "title", "新朋友", "image_url", r.img("n_friend"), "scheme_url", J.scheme("new_friends_list"), "msg_count", "0"),
+				J.o("index", 3, "title", "点赞", "image_url", r.img("n_like"), "scheme_url", J.scheme("favorite_list"), "msg_count", "0"),
+				J.o("index", 4, "title", "通知", "image_url", r.img("n_notice"), "scheme_url", J.scheme("system_announce_list"),
 						"msg_count", String.valueOf(st().arr("notices").size())))), "v7/im/notice/notice_list");
 
 		// live

@@ -234,7 +234,7 @@ final class Trade {
 				int q = (int) Math.max(1, J.d(k, "quantity"));
 				count += q;
 				g.addProperty("stock", Math.max(0, Catalog.stockOf(g) - q));
-				g.addProperty("sales", J.d(g, "sales") + q);
+				g.addProperty("sales", (long) J.d(g, "sales") + q);
 				JsonObject item = J.o("id", J.s(sku, "sku_id"), "order_id", oid, "goods_id", J.s(g, "id"), "goods_name", J.s(g, "name"),
 						"sku_id", J.s(sku, "sku_id"), "shopping_quantity", String.valueOf(q), "quantity", q,
 						"sku_final_price_cny", J.s(sku, "sku_final_price"), "goods_display_final_price_cny", J.s(sku, "sku_final_price"),

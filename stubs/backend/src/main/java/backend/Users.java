@@ -47,7 +47,7 @@ final class Users {
 		Store.Account me = r.user();
 		return J.o("account_id", a.id, "user_id", a.id, "nick_name", a.nick, "nickname", a.nick, "avatar", avatar(r, a),
 				"account_avatar", avatar(r, a), "vip_level", 0, "follow_status", me != null && me.followUsers.contains(a.id) ? 1 : 0,
-				"fans_count", fans(a).size(), "follow_count", a.followUsers.size(), "url", "higo://user?account_id=" + a.id);
+				"fans_count", fans(a).size(), "follow_count", a.followUsers.size(), "url", J.scheme("others_page", "user_id", a.id));
 	}
 
 	static List<Store.Account> fans(Store.Account a) {
@@ -99,8 +99,8 @@ final class Users {
 				"cover_image", Catalog.image(r, cover), "goods_count", goods.size(), "favorite_count", followers,
 				"favorite_status", me != null && me.followAlbums.contains(id) ? 1 : 0, "tags_list", a.get("tags"),
 				"owner", owner == null ? null : J.o("owner_id", owner.id, "nick_name", owner.nick, "avatar", avatar(r, owner),
-						"url", "higo://user?account_id=" + owner.id, "is_franchise", 0),
-				"url", "higo://album?collection_id=" + id, "scheme_url", "higo://album?collection_id=" + id,
+						"url", J.scheme("others_page", "user_id", owner.id), "is_franchise", 0),
+				"url", J.scheme("album", "album_id", id), "scheme_url", J.scheme("album", "album_id", id),
 				"goods_title_text", "共" + goods.size() + "件", "related", new JsonArray(), "cover_status", 1,
 				"goods_list", J.list(Catalog.goodsList(r, Catalog.ids(goods)).stream().limit(3).collect(Collectors.toList())));
 	}
@@ -119,7 +119,17 @@ final class Users {
 			Store.Account a = st().byMobile(r.s("mobile"));
 			if (a == null || !a.password.equals(r.s("password"))) return J.err(40101, "手机号或密码错误");
 			return signedIn(r, a);
-		}, "account/login", "account/LoginMlsOauth2");
+		}, "account/login");
+		// open login: the auth code the open-login stand-in hands over names one account, made on first use
+		route(r -> {
+			String code = r.s("code");
+			if (code.isEmpty()) return J.err(40110, "授权失败");
+			for (Store.Account a : st().accounts.values()) if (code.equals(a.settings.get("mls"))) return signedIn(r, a);
+			Store.Account a = newAccount("", "");
+			a.nick = "星橙用户" + a.id.substring(Math.max(0, a.id.length() - 4));
+			a.settings.put("mls", code);
+			return signedIn(r, a);
+		}, "account/LoginMlsOauth2");
 		route(r -> {
 			String mobile = r.any("mobile", "phone");
 			if (!mobile.matches("1\\d{10}")) return J.err(40102, "请输入正确的手机号");
@@ -210,7 +220,7 @@ final class Users {
 		route(r -> {
 			Store.Account a = st().accounts.get(r.any("account_id", "user_id"));
 			if (a == null) a = r.user();
-			return a == null ? J.err(40001, "请先登录") : J.ok(J.o("mls_user_id", a.id, "account_id", a.id));
+			return a == null ? J.err(40001, "请先登录") : J.ok(J.o("mls", a.settings.containsKey("mls") ? 1 : 0));
 		}, "account/Get_user_mls");
 		route(r -> {
 			List<JsonObject> list = new ArrayList<>();
@@ -227,11 +237,11 @@ final class Users {
 			for (int i = 1; i <= 4; i++) {
 				String s = String.valueOf(i);
 				orderOpts.add(J.o("id", s, "type", i, "title", new String[]{"", "待付款", "待发货", "待收货", "已完成"}[i],
-						"icon", r.img("order_" + i), "count", Trade.ordersByStatus(me, s).size(), "scheme_url", "higo://orders?status=" + s));
+						"icon", r.img("order_" + i), "count", Trade.ordersByStatus(me, s).size(), "scheme_url", J.scheme("order_list", "type", i)));
 			}
-			JsonArray opts = J.a(J.o("id", "fav", "type", 1, "title", "心愿单", "icon", r.img("opt_fav"), "count", me.favGoods.size(), "scheme_url", "higo://wish"),
-					J.o("id", "addr", "type", 1, "title", "收货地址", "icon", r.img("opt_addr"), "count", me.addresses.size(), "scheme_url", "higo://address"),
-					J.o("id", "coupon", "type", 1, "title", "优惠券", "icon", r.img("opt_coupon"), "count", Trade.coupons(me, -1).size(), "scheme_url", "higo://coupons"));
+			JsonArray opts = J.a(J.o("id", "fav", "type", 1, "title", "心愿单", "icon", r.img("opt_fav"), "count", me.favGoods.size(), "scheme_url", J.scheme("goods_list_like")),
+					J.o("id", "addr", "type", 1, "title", "收货地址", "icon", r.img("opt_addr"), "count", me.addresses.size(), "scheme_url", J.scheme("my_address")),
+					J.o("id", "coupon", "type", 1, "title", "优惠券", "icon", r.img("opt_coupon"), "count", Trade.coupons(me, -1).size(), "scheme_url", ""));
 			return J.ok(J.o("account", J.o("vip_icon", "", "vip_level", 0, "fans_count", String.valueOf(fans(me).size()),
 					"follow_count", String.valueOf(me.followUsers.size())), "option", opts, "order", orderOpts, "banner", new JsonArray()));
 		}), "account/individual_center");
@@ -382,7 +392,7 @@ final class Users {
 		route(auth(r -> {
 			String name = r.any("name", "title").trim();
 			if (name.isEmpty()) return J.err(400, "请填写专辑名");
-			String id = "a" + st().newId();
+			String id = st().newId();
 			JsonArray goods = new JsonArray();
 			if (st().goods.containsKey(r.s("goods_id"))) goods.add(r.s("goods_id"));
 			JsonObject a = J.o("id", id, "owner", r.user().id, "title", name, "subtitle", r.s("subtitle"), "desc", r.s("description"),

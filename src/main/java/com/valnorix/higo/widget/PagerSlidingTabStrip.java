@@ -31,7 +31,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         View getTabView(int position);
     }
 
-    private final LinearLayout tabsContainer;
+    protected final LinearLayout tabsContainer;
     private final Paint rectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final PageListener pageListener = new PageListener();

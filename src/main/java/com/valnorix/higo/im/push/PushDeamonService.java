@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.utils.Logger;
+import com.valnorix.higo.utils.Debug;
 
 /**
  * Keeps the push connection alive while a user is logged in; it never connects itself, only
@@ -21,7 +21,7 @@ public class PushDeamonService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger.log("PushDeamonService", "onCreate");
+		Debug.debug("PushDeamonService", "onCreate");
 
 		// A logged-out user needs no push connection, so the service stops itself instead of
 		// asking for a connection.
@@ -39,7 +39,7 @@ public class PushDeamonService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Logger.log("PushDeamonService", "onStartCommand");
+		Debug.debug("PushDeamonService", "onStartCommand");
 
 		// Repeated on every start because a sticky restart or a second startService call skips
 		// onCreate.
@@ -65,6 +65,6 @@ public class PushDeamonService extends Service {
 		// Tells the receiver to shut the push connection down whenever the service dies, including
 		// when a logged-out check called stopSelf.
 		sendShutdownBroadcast();
-		Logger.log("PushDeamonService", "onDestroy");
+		Debug.debug("PushDeamonService", "onDestroy");
 	}
 }

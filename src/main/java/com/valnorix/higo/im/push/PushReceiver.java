@@ -9,12 +9,12 @@ import android.net.NetworkInfo;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.SessionHelper;
 import com.valnorix.higo.im.ImClient;
-import com.valnorix.higo.utils.Logger;
+import com.valnorix.higo.utils.Debug;
 
 public class PushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Starts empty so the Logger call has a value when the intent is null; such an intent
+		// Starts empty so the Debug call has a value when the intent is null; such an intent
 		// falls through to the final else branch.
 		String action = "";
 		
@@ -22,7 +22,7 @@ public class PushReceiver extends BroadcastReceiver {
 			action = intent.getAction();
 		}
 		
-		Logger.log("PushReceiver", action);
+		Debug.debug("PushReceiver", action);
 
 		// ImClient is stopped before start so a login always begins with a fresh message client.
 		if ("com.valnorix.higo.action.login".equals(action)) {
@@ -48,7 +48,7 @@ public class PushReceiver extends BroadcastReceiver {
 			c.setInfoProvider(SessionHelper.SessionInfoProvider.getInstance());
 			// RECONNECT_AUTO here, while a connectivity change uses RECONNECT_FORCE; the receiver
 			// assumes getAccount() is non-null when this action arrives.
-			c.connect(HiGo.getInstance().getAccount().userId, PushConnection.ReconnectMode.RECONNECT_AUTO);
+			c.connect(HiGo.getInstance().getAccount().user_id, PushConnection.ReconnectMode.RECONNECT_AUTO);
 		}
 		else if ("com.valnorix.higo.action.shutdown".equals(action)) {
 			// 中断推送服务
@@ -65,7 +65,7 @@ public class PushReceiver extends BroadcastReceiver {
 					
 					// 强制重连推送服务
 					PushConnection c = PushConnection.getInstance();
-					c.connect(HiGo.getInstance().getAccount().userId, PushConnection.ReconnectMode.RECONNECT_FORCE);
+					c.connect(HiGo.getInstance().getAccount().user_id, PushConnection.ReconnectMode.RECONNECT_FORCE);
 				} else {
 					// 中断推送服务
 					PushConnection.getInstance().disconnect();

@@ -293,7 +293,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                                     .setCtx(CTXBuilder.create().kv("collection_id", mCollectionId).build())
                                     .execute();
 
-                            List<AlbumDetailModel.DataBean.RelatedBean> relatedBeen = result.getData().getRelated();
+                            List<com.valnorix.higo.ui.album.model.AlbumModel.DataBean.Album> relatedBeen = result.getData().getRelated();
 
 
                             // A new view is inflated on every header load. It is attached as the

@@ -449,7 +449,7 @@ public class ShowDetailAdapter extends HigoWaterFallViewAdapter implements
                             // The request uses the first goods entry's id and the show's order id.
                             // goods_info must therefore hold at least one item when this button is
                             // visible.
-                            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                            List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
                             params.add(new BasicNameValuePair("goods_id", goods_info.get(0).goods_id));
                             params.add(new BasicNameValuePair("orderid", showInfoModel.order_id));
                             // mContext must be an Activity for this call. Failures are ignored,

@@ -12,6 +12,9 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
 import com.valnorix.higo.api.RequestListener;
+import com.valnorix.higo.api.ServerConfig;
+import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.background.config.CommonPreference;
 import com.valnorix.higo.background.model.BannerModel;
 import com.valnorix.higo.background.model.ShareInfoModel;
 import com.valnorix.higo.ui.discovery.FragementDiscovery;
@@ -29,11 +32,14 @@ import com.valnorix.higo.ui.mine.wallet.MineWalletFragment;
 import com.valnorix.higo.ui.shareview.ActivityShareViewNew;
 import com.valnorix.higo.ui.shareview.ShareModelNew;
 import com.valnorix.higo.utils.BannerUtil;
+import com.valnorix.higo.utils.GsonUtil;
 import com.valnorix.higo.utils.ServerConfUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.Arrays;
 
 /**
  * The tabbed main screen: home, brand (discovery), group (the HIGO society page) and mine. The
@@ -69,6 +75,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
             BannerUtil.getInstance().onClickBanner(banner, this);
         }
         showPrivacyDialog();
+        loadTabList();
     }
 
     @Override
@@ -125,6 +132,10 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
             startActivity(new Intent(this, page));
         } else if (isTab(type)) {
             showTab(type);
+            if (TYPE_BRAND.equals(type)) {
+                // The brand tab opens on its brand page rather than the category page.
+                ((FragementDiscovery) getSupportFragmentManager().findFragmentByTag(type)).showTab(0);
+            }
         } else if (currentType == null) {
             showTab(TYPE_HOME);
         }
@@ -154,7 +165,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
      * Tabs are created once and then shown or hidden, so each keeps its state and gets
      * onHiddenChanged when it comes back.
      */
-    public void showTab(String type) {
+    private void showTab(String type) {
         FragmentManager fm = getSupportFragmentManager();
         fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction ft = fm.beginTransaction();
@@ -176,9 +187,6 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < TABS.length; i++) {
             findViewById(TAB_IDS[i]).setSelected(TABS[i].equals(type));
         }
-        if (TYPE_BRAND.equals(type)) {
-            ((FragementDiscovery) fm.findFragmentByTag(type)).showTab(0);
-        }
     }
 
     public Fragment getCurrentFragment() {
@@ -190,7 +198,9 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
      */
     public void gotoWallet() {
         showTab(TYPE_MINE);
-        getSupportFragmentManager().beginTransaction()
+        FragmentManager fm = getSupportFragmentManager();
+        fm.beginTransaction()
+                .hide(fm.findFragmentByTag(TYPE_MINE))
                 .add(R.id.main_content, new MineWalletFragment(), kMineWallet)
                 .addToBackStack(kMineWallet)
                 .commitAllowingStateLoss();
@@ -226,6 +236,31 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 showTab(TYPE_MINE);
             }
         }
+    }
+
+    /**
+     * The tab list names the group tab's page (the society web page); it is kept for the tab and
+     * for the login page's buttons.
+     */
+    private void loadTabList() {
+        APIWrapper.get(this, ServerConfig.URL_SERVER_TAB_LIST, null, false, new RequestListener<String>() {
+            @Override
+            public void onException(RequestException e) {
+            }
+
+            @Override
+            public void onComplete(String response) {
+                MainTabAndUrlModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, MainTabAndUrlModel.class);
+                if (model == null || model.code != 0 || model.data == null || model.data.list == null) {
+                    return;
+                }
+                CommonPreference.updateLoginButtonList(response);
+                int group = Arrays.asList(TABS).indexOf(TYPE_GROUP);
+                if (model.data.list.size() > group && !TextUtils.isEmpty(model.data.list.get(group).url)) {
+                    CommonPreference.setHIGOSocietyUrl(model.data.list.get(group).url);
+                }
+            }
+        });
     }
 
     /**

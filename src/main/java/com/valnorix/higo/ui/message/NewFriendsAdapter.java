@@ -184,7 +184,7 @@ public class NewFriendsAdapter extends HigoWaterFallViewAdapter {
                     // The holder flag, not the model, decides the direction. After a successful
                     // request the handler flips it, so a second tap sends the opposite request.
                     if (holder.mIsFollowed) {
-                        List<BasicNameValuePair> params = new ArrayList<>();
+                        List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
                         params.add(new BasicNameValuePair("target_account_id", baseMessage.getAccountId()));
                         APIWrapper.get((Activity) mContext, params, ServerConfig.URL_UN_FOLLOW, new RequestListener<FollowModel>() {
                             @Override
@@ -216,7 +216,7 @@ public class NewFriendsAdapter extends HigoWaterFallViewAdapter {
                                 .setSpm(BIBuilder.createSpm("A_UserRelation", "follow"))
                                 .setCtx(CTXBuilder.create().kv("target_account_id", baseMessage.getAccountId()).kv("type", "follow").build())
                                 .execute();
-                        List<BasicNameValuePair> params = new ArrayList<>();
+                        List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
                         params.add(new BasicNameValuePair("target_account_id", baseMessage.getAccountId()));
                         APIWrapper.get((Activity) mContext, params, ServerConfig.URL_FOLLOW, new RequestListener<FollowModel>() {
                             @Override

@@ -8,9 +8,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.valnorix.higo.R;
+import com.valnorix.higo.api.RequestException;
+import com.valnorix.higo.api.RequestListener;
 import com.valnorix.higo.im.ImManager2;
+import com.valnorix.higo.im.model.ImResponse;
+import com.valnorix.higo.utils.ToastUtil;
+
+import java.lang.ref.WeakReference;
 import com.valnorix.higo.ui.main.BaseActivity;
-import com.valnorix.higo.widget.views.DialogUtils;
+import com.valnorix.higo.widget.views.HGAlertDlg;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 /**
@@ -47,7 +53,7 @@ public class ActivityChatProblemList extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void findViews() {
+    protected void getViews() {
         this.orderProblemLayout = (LinearLayout) this.findViewById(R.id.orderProblemLL);
         this.payProblemLayout = (LinearLayout) this.findViewById(R.id.payProblemLL);
         // The view ids tuiProblemLL and faProblemLL belong to the refund and invoice rows.
@@ -119,8 +125,8 @@ public class ActivityChatProblemList extends BaseActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         // Back first closes an open dialog and only leaves the screen when none is showing.
-        if (DialogUtils.isShowing(this)) {
-            DialogUtils.dismiss(this);
+        if (HGAlertDlg.isShowing(this)) {
+            HGAlertDlg.getDlgView(this).dismiss();
         } else {
             super.onBackPressed();
         }
@@ -131,5 +137,45 @@ public class ActivityChatProblemList extends BaseActivity implements View.OnClic
      */
     private void sendProblemRequest() {
         ImManager2.sendProblemType(this, this.pubId, this.problemType, new ProblemListCallback(this));
+    }
+
+    private static class BackClickListener implements View.OnClickListener {
+        WeakReference<ActivityChatProblemList> ref;
+
+        BackClickListener(ActivityChatProblemList activity) {
+            ref = new WeakReference<ActivityChatProblemList>(activity);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (ref.get() != null) {
+                ref.get().finish();
+            }
+        }
+    }
+
+    /** The service has the problem type: the user goes back to the chat, where it answers. */
+    private static class ProblemListCallback extends RequestListener<ImResponse> {
+        WeakReference<ActivityChatProblemList> ref;
+
+        ProblemListCallback(ActivityChatProblemList activity) {
+            ref = new WeakReference<ActivityChatProblemList>(activity);
+        }
+
+        @Override
+        public void onComplete(ImResponse result) {
+            if (result != null && result.code == 0) {
+                if (ref.get() != null) {
+                    ref.get().finish();
+                }
+            } else {
+                ToastUtil.show(result == null || result.message == null ? "提交失败" : result.message);
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            ToastUtil.show("网络异常，请检查网络设置");
+        }
     }
 }

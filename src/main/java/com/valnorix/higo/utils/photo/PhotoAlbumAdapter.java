@@ -23,6 +23,10 @@ import java.io.File;
  */
 public class PhotoAlbumAdapter extends CursorAdapter {
 
+    public PhotoAlbumAdapter(Context context, Cursor cursor) {
+        super(context, cursor, true);
+    }
+
     public PhotoAlbumAdapter(Context context, Cursor cursor, String type) {
         // Picture and video albums have the same columns, so the type needs no handling here.
         super(context, cursor, true);

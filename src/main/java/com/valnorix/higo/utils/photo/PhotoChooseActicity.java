@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.valnorix.higo.R;
 import com.valnorix.higo.ui.main.BaseActivity;
+import com.valnorix.higo.ui.unboxing.PreviewAdapter;
 import com.valnorix.higo.utils.IntentUtils;
 
 import java.io.File;

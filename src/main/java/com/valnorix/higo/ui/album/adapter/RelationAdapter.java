@@ -145,7 +145,7 @@ public class RelationAdapter extends HigoWaterFallViewAdapter {
                                 .kv("type","unfollow")
                                 .build()).execute();
                         //取关
-                        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                        List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
                         params.add(new BasicNameValuePair("target_account_id", baseMessage.getAccountId()));
                         APIWrapper.get(((Activity)mContext), params, ServerConfig.URL_UN_FOLLOW, new RequestListener<FollowModel>() {
 
@@ -173,7 +173,7 @@ public class RelationAdapter extends HigoWaterFallViewAdapter {
                                 .kv("target_account_id",baseMessage.getAccountId())
                                 .kv("type","follow")
                                 .build()).execute();
-                        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                        List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
                         params.add(new BasicNameValuePair("target_account_id", baseMessage.getAccountId()));
                         APIWrapper.get(((Activity)mContext), params, ServerConfig.URL_FOLLOW, new RequestListener<FollowModel>() {
 

@@ -37,7 +37,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class ViewNewSelectMoneyPageAllDlg extends FrameLayout implements OnClickListener {
+public class ViewNewSelectMoneyPageAllDlg extends FrameLayout implements View.OnClickListener {
     private RefreshView refreshView;
     private LinearLayout container;
     private TextView title;

@@ -143,7 +143,7 @@ public class ActivityGoodInfoShows extends BaseActivity implements RefreshListVi
                         adapter.notifyDataSetChanged();
                         // The footer flag comes from total, current page and page size, e.g. total
                         // 25, p 1, size 10 leaves 15 more rows.
-                        isShowFooter = ShowFooterUtil.showFooter(model.data.total, p, size, listview);
+                        isShowFooter = ShowFooterUtil.showFooter(model.data.total, size, p, listview);
                     } else {
                         isShowFooter = false;
                         ValnorixToast.makeShortText(model.message);
@@ -187,7 +187,7 @@ public class ActivityGoodInfoShows extends BaseActivity implements RefreshListVi
                     // refresh.
                     modelList.addAll(model.data.list);
                     adapter.notifyDataSetChanged();
-                    isShowFooter = ShowFooterUtil.showFooter(model.data.total, p, size, listview);
+                    isShowFooter = ShowFooterUtil.showFooter(model.data.total, size, p, listview);
                 } else {
                     isShowFooter = false;
                     ValnorixToast.makeShortText(model.message);

@@ -26,7 +26,7 @@ import com.squareup.picasso.ImageWrapper;
  * One tile in the homepage event list. A click logs tracking and exposure, then opens the target
  * chosen by the bound model.
  */
-public class HomePageEventItemView extends FrameLayout implements OnClickListener {
+public class HomePageEventItemView extends FrameLayout implements View.OnClickListener {
 
   private HomeEventModel model;
   private ImageView imageView;

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -7,11 +8,15 @@ import java.util.List;
  * position.
  */
 public class HomeBuyBack {
+    @SerializedName("code")
     public int code;
+    @SerializedName("message")
     public String message;
+    @SerializedName("data")
     public Data data;
 
     public static class Data {
+        @SerializedName("list")
         public List<HomeFeed> list;
     }
 }

@@ -162,7 +162,7 @@ public class ActivityOnLiveList extends BaseActivity implements RefreshListView.
                     adapter.notifyDataSetChanged();
                     // Decides load-more from total, page and size; on an error response load-more
                     // is turned off.
-                    showFooter = ShowFooterUtil.showFooter(onLiveListModel.data.total, p, size);
+                    showFooter = ShowFooterUtil.showFooter(onLiveListModel.data.total, size, p);
                 }else {
                     ValnorixToast.makeShortText(onLiveListModel.message);
                     showFooter = false;

@@ -20,7 +20,7 @@ public class ActivityChatFromGoodsInfo extends ActivityPrivateBaseChat {
     public static void start2(Activity activity, String pubId, String from, int enterStyle, GoodsDetail goodsInfo) {
         Intent intent = new Intent(activity, ActivityChatFromGoodsInfo.class);
         pendingGoodsInfo = goodsInfo;
-        intent.putExtra(KEY_PUB_ID, pubId);
+        intent.putExtra(FRIEND_ID_KEY, pubId);
         intent.putExtra(KEY_FROM, from);
         intent.putExtra("enter_style", enterStyle);
         activity.startActivity(intent);
@@ -42,12 +42,12 @@ public class ActivityChatFromGoodsInfo extends ActivityPrivateBaseChat {
             messageGoodsInfo.type = 8;
             messageGoodsInfo.goodsId = goodsInfo.goodsId;
             messageGoodsInfo.sourceGoodsId = goodsInfo.goodsId;
-            messageGoodsInfo.goodsTitle = goodsInfo.title;
-            messageGoodsInfo.goodsDescription = goodsInfo.description;
+            messageGoodsInfo.goodsName = goodsInfo.title;
+            messageGoodsInfo.goodsDesc = goodsInfo.description;
             messageGoodsInfo.goodsPrice = goodsInfo.price + "";
             // Assumes the goods has at least one image; an empty list throws here.
             messageGoodsInfo.goodsImage = goodsInfo.images.get(0).imageUrl;
-            messageList.add(messageGoodsInfo);
+            pendingMessages.add(messageGoodsInfo);
         }
     }
 }

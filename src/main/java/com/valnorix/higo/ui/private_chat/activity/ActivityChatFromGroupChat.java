@@ -14,7 +14,7 @@ public class ActivityChatFromGroupChat extends ActivityPrivateBaseChat {
      */
     public static void start3(Activity activity, String pubId, String from, int enterStyle) {
         Intent intent = new Intent(activity, ActivityChatFromGroupChat.class);
-        intent.putExtra(KEY_PUB_ID, pubId);
+        intent.putExtra(FRIEND_ID_KEY, pubId);
         intent.putExtra(KEY_FROM, from);
         intent.putExtra("enter_style", enterStyle);
         activity.startActivity(intent);

@@ -13,7 +13,7 @@ public class ActivityChatFromList extends ActivityPrivateBaseChat {
      */
     public static void start4(Activity activity, String pubId, int enterStyle) {
         Intent intent = new Intent(activity, ActivityChatFromList.class);
-        intent.putExtra(KEY_PUB_ID, pubId);
+        intent.putExtra(FRIEND_ID_KEY, pubId);
         intent.putExtra("enter_style", enterStyle);
         activity.startActivity(intent);
     }

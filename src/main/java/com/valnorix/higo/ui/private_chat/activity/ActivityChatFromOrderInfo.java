@@ -24,7 +24,7 @@ public class ActivityChatFromOrderInfo extends ActivityPrivateBaseChat {
     public static void startWithOrder(Activity activity, String pubId, String from, int enterStyle, OrderInfo orderInfo) {
         pendingOrderInfo = orderInfo;
         Intent intent = new Intent(activity, ActivityChatFromOrderInfo.class);
-        intent.putExtra(KEY_PUB_ID, pubId);
+        intent.putExtra(FRIEND_ID_KEY, pubId);
         intent.putExtra(KEY_FROM, from);
         intent.putExtra("enter_style", enterStyle);
         activity.startActivity(intent);
@@ -33,7 +33,7 @@ public class ActivityChatFromOrderInfo extends ActivityPrivateBaseChat {
     public static void startWithNewOrder(Activity activity, String pubId, String from, int enterStyle, NewOrderInfo orderInfo) {
         pendingNewOrderInfo = orderInfo;
         Intent intent = new Intent(activity, ActivityChatFromOrderInfo.class);
-        intent.putExtra(KEY_PUB_ID, pubId);
+        intent.putExtra(FRIEND_ID_KEY, pubId);
         intent.putExtra(KEY_FROM, from);
         intent.putExtra("enter_style", enterStyle);
         activity.startActivity(intent);
@@ -42,7 +42,7 @@ public class ActivityChatFromOrderInfo extends ActivityPrivateBaseChat {
     public static void startForResult(Activity activity, String nPubId, String from, int enterStyle, OrderInfo orderInfo) {
         pendingOrderInfo = orderInfo;
         Intent intent = new Intent(activity, ActivityChatFromOrderInfo.class);
-        intent.putExtra(KEY_PUB_ID, nPubId);
+        intent.putExtra(FRIEND_ID_KEY, nPubId);
         intent.putExtra(KEY_FROM, from);
         intent.putExtra("enter_style", enterStyle);
         // Request code 456 lets the caller recognise the result of this chat screen.
@@ -52,7 +52,7 @@ public class ActivityChatFromOrderInfo extends ActivityPrivateBaseChat {
     public static void startFromFragment(Fragment fragment, String nPubId , String from, int enterStyle, OrderInfo orderInfo) {
         pendingOrderInfo = orderInfo;
         Intent intent = new Intent(fragment.getActivity(), ActivityChatFromOrderInfo.class);
-        intent.putExtra(KEY_PUB_ID, nPubId);
+        intent.putExtra(FRIEND_ID_KEY, nPubId);
         intent.putExtra(KEY_FROM, from);
         intent.putExtra("enter_style", enterStyle);
         fragment.startActivityForResult(intent, 456);
@@ -88,7 +88,7 @@ public class ActivityChatFromOrderInfo extends ActivityPrivateBaseChat {
                             goodsNum += item.count;
                         }
                     }
-                    messageOrderInfo.orderGoodsCount = goodsNum + "";
+                    messageOrderInfo.orderCount = goodsNum + "";
                     messageOrderInfo.orderPrice = orderInfo.totalPrice;
                     messageOrderInfo.orderImage = orderInfo.items.get(0).goods.imageUrl;
                 }
@@ -96,11 +96,11 @@ public class ActivityChatFromOrderInfo extends ActivityPrivateBaseChat {
                 if (newOrderInfo != null) {
                     messageOrderInfo.orderStatus = newOrderInfo.status;
                     messageOrderInfo.orderId = newOrderInfo.orderId;
-                    messageOrderInfo.orderGoodsCount = newOrderInfo.goodsCount;
+                    messageOrderInfo.orderCount = newOrderInfo.goodsCount;
                     messageOrderInfo.orderPrice = newOrderInfo.totalPrice;
                     messageOrderInfo.orderImage = newOrderInfo.goodsList.get(0).imageUrl;
                 }
-                messageList.add(messageOrderInfo);
+                pendingMessages.add(messageOrderInfo);
             }
         }
     }

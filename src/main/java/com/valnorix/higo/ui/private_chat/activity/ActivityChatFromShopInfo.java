@@ -2,7 +2,7 @@ package com.valnorix.higo.ui.private_chat.activity;
 
 import android.os.Bundle;
 
-import com.valnorix.higo.background.data.model.ShopInfo;
+import com.valnorix.higo.im.entity.ShopInfo;
 import com.valnorix.higo.ui.private_chat.ChatMessage;
 
 public class ActivityChatFromShopInfo extends ActivityPrivateBaseChat {

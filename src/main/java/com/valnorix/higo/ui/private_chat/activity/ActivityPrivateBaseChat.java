@@ -1,6 +1,8 @@
 package com.valnorix.higo.ui.private_chat.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -9,6 +11,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuItem;
+import android.view.animation.Animation;
+import android.widget.AbsListView;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.MenuItemCompat;
@@ -30,6 +39,10 @@ import android.widget.TextView;
 
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.api.APIWrapper;
+import com.valnorix.higo.api.RequestException;
+import com.valnorix.higo.api.RequestListener;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.config.ApiConfig;
 import com.valnorix.higo.background.data.ChatMessageStore;
 import com.valnorix.higo.background.data.ConversationStore;
@@ -39,10 +52,17 @@ import com.valnorix.higo.background.file.TempFileProvider;
 import com.valnorix.higo.background.model.RichItem;
 import com.valnorix.higo.background.model.chat.ConversationInfo;
 import com.valnorix.higo.background.model.chat.FriendInfo;
-import com.valnorix.higo.background.model.detail.DetailInfo;
+import com.valnorix.higo.background.model.goods.GoodsDetail;
 import com.valnorix.higo.background.model.user.UserInfo;
 import com.valnorix.higo.im.ImApi;
 import com.valnorix.higo.im.ImUserApi;
+import com.valnorix.higo.im.model.CouponInfo;
+import com.valnorix.higo.im.model.GoodsInfo;
+import com.valnorix.higo.im.model.ImageInfo;
+import com.valnorix.higo.im.model.MsgRespInfo;
+import com.valnorix.higo.im.model.OrderInfo;
+import com.valnorix.higo.im.util.KeyboardUtils;
+import com.valnorix.higo.background.model.goods.UpLoadImageInfoModel;
 import com.valnorix.higo.im.model.ImHistoryResponse;
 import com.valnorix.higo.im.model.ImMessage;
 import com.valnorix.higo.im.model.ImOtherResponse;
@@ -52,8 +72,10 @@ import com.valnorix.higo.im.model.ImUserResponse;
 import com.valnorix.higo.im.push.ImPushListener;
 import com.valnorix.higo.im.push.PushManager;
 import com.valnorix.higo.ui.CartActionProvider;
+import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
 import com.valnorix.higo.ui.group_chat.SizeChangedView;
-import com.valnorix.higo.ui.group_chat.goodslist.GoodsListItem;
+import com.valnorix.higo.ui.group_chat.goodslist.ActivityMineGoodList;
+import com.valnorix.higo.ui.group_chat.goodslist.MineGoodModel;
 import com.valnorix.higo.ui.group_chat.group_dialog.ViewBuySimpleGoodsDialog;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.main.BaseActivity;
@@ -64,19 +86,19 @@ import com.valnorix.higo.ui.private_chat.ChatHistoryAdapter;
 import com.valnorix.higo.ui.private_chat.ChatMessage;
 import com.valnorix.higo.ui.private_chat.ChatSession;
 import com.valnorix.higo.utils.BitmapUtil;
-import com.valnorix.higo.utils.HttpUtil;
-import com.valnorix.higo.utils.ImageFileUtil;
-import com.valnorix.higo.utils.ImageUtil;
-import com.valnorix.higo.utils.NetworkUtil;
-import com.valnorix.higo.utils.SoftKeyboardUtil;
+import com.valnorix.higo.utils.FileUtil;
+import com.valnorix.higo.utils.ImageOptions;
+import com.valnorix.higo.utils.IntentUtils;
+import com.valnorix.higo.utils.NetStateUtil;
 import com.valnorix.higo.utils.ToastUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valnorix.higo.widget.autolistview.XListViewForChat;
 import com.valnorix.higo.widget.photoview.PhotoView;
-import com.valnorix.higo.widget.photoview.PhotoViewController;
+import com.valnorix.higo.widget.photoview.PhotoViewAttacher;
 import com.valnorix.higo.widget.views.ActionSheetDialog;
 import com.valnorix.higo.widget.views.ConfirmDialog;
-import com.valnorix.higo.widget.views.TipDialog;
-import com.valnorix.higo.widget.wheelview.InputHelper;
+import com.valnorix.higo.widget.views.HGAlertDlg;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -99,11 +121,13 @@ import org.apache.http.message.BasicNameValuePair;
 public abstract class ActivityPrivateBaseChat extends BaseActivity implements
         View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, ImPushListener,
         SizeChangedView.SizeChangedListener, ChatActionListener,
-        XListViewForChat.XListViewListener, PhotoViewController.OnPhotoTapListener {
+        XListViewForChat.IXListViewListener, PhotoViewAttacher.OnPhotoTapListener {
 
     public static String FRIEND_ID_KEY = "friend_id";
     public static String PUB_ID_KEY = "pub_id";
     public static String OUTER_SHOP_ID_KEY = "outer_shop_id";
+    /** Where the chat was opened from (goods, order, group...), as the starters pass it. */
+    public static String KEY_FROM = "from";
 
     /**
      * Shared across all instances, so pushed messages for any open chat are handled one batch at a
@@ -117,7 +141,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
 
     GridView richGrid;
     ViewBuySimpleGoodsDialog buySimpleGoodsDialog;
-    DetailInfo detailInfo;
+    GoodsDetail detailInfo;
     PhotoView zoomImageView;
     protected XListViewForChat messageList;
     private Toolbar toolbar;
@@ -161,8 +185,8 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
      */
     String latestMessageId = "0";
     /**
-     * A value of 1 means history is exhausted. loadMore and loadHistory then stop fetching.
-     * Nothing shown here sets it to 1; resetState sets it back to 0.
+     * A value of 1 means history is exhausted. onAutoRefresh and loadHistory then stop fetching.
+     * The history callbacks set it to 1 at the last page; resetState sets it back to 0.
      */
     int loadState = 0;
     protected String peerPubId = "0";
@@ -427,8 +451,8 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
     public void requestFriendInfo() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("fid", friendInfo.userId));
-        HttpUtil.request(this, params,
-                ApiConfig.FRIEND_INFO_URL, "post",
+        APIWrapper.post(this, params,
+                ApiConfig.FRIEND_INFO_URL,
                 new FriendInfoCallback(this));
     }
 
@@ -484,7 +508,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
         zoomImageView = (PhotoView) findViewById(R.id.zoomImageView);
 
         inputEdit.addTextChangedListener(new InputTextWatcher(this));
-
+        initToolbar();
     }
 
     private void updateSendButton(String input) {
@@ -515,7 +539,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
             inputEdit.setFocusable(true);
             inputEdit.setFocusableInTouchMode(true);
             inputEdit.requestFocus();
-            SoftKeyboardUtil.showKeyboard(this);
+            KeyboardUtils.openSoftKeyboard(inputEdit);
             rootView.findViewById(R.id.richContainer).setVisibility(View.GONE);
             getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -524,13 +548,12 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
     }
 
     final void hideSoftKeyboardAndRich() {
-        InputHelper.hideKeyboard(this, inputEdit);
+        KeyboardUtils.closeSoftKeyboard(inputEdit);
         if (rootView.findViewById(R.id.richContainer).getVisibility() == View.VISIBLE) {
             rootView.findViewById(R.id.richContainer).setVisibility(View.GONE);
         }
     }
 
-    @Override
     protected void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
@@ -582,7 +605,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         sendButton.setOnClickListener(this);
         moreRichView.setOnClickListener(this);
         zoomImageView.setOnPhotoTapListener(this);
@@ -591,22 +614,22 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
     }
 
     @Override
-    public void onSizeChanged() {
+    public void onSizeChanged2() {
     }
 
     @Override
     public void showPreviewImage(String filename) {
-        InputHelper.hideKeyboard(this, inputEdit);
+        KeyboardUtils.closeSoftKeyboard(inputEdit);
         zoomImageView.setVisibility(View.VISIBLE);
 
         // Remote URLs are loaded directly. Anything else is treated as a local path and turned
         // into a file URI.
         if (filename.startsWith("http")) {
-            imageLoader.displayImage(filename, zoomImageView,
-                    ImageUtil.displayOptions);
+            HiGo.getInstance().getImageLoader().displayImage(filename, zoomImageView,
+                    ImageOptions.defaultOptions);
         } else {
-            imageLoader.displayImage(ImageUtil.toFileUri(filename), zoomImageView,
-                    ImageUtil.displayOptions);
+            HiGo.getInstance().getImageLoader().displayImage(ImageOptions.toFileUri(filename), zoomImageView,
+                    ImageOptions.defaultOptions);
         }
         zoomImageView.clearAnimation();
         zoomImageView.startAnimation(showAnim);
@@ -641,14 +664,14 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
 
             ArrayList<String> ids = data.getStringArrayListExtra("list");
             for(String id:ids){
-                GoodsListItem temp= HiGo.getInstance().getJsonParser().fromJson(id,GoodsListItem.class);
+                MineGoodModel temp= HiGo.getInstance().getJsonParser().fromJson(id,MineGoodModel.class);
                 ChatMessage message=new ChatMessage();
                 message.type=11;
-                message.cardGoodsId=temp.goodsId;
-                message.cardTitle=temp.title;
-                message.cardPrice=temp.price;
-                message.cardImage=temp.image;
-                message.cardShopName=temp.shop.name;
+                message.cardGoodsId=temp.goods_id;
+                message.goodsName=temp.goods_name;
+                message.goodsPrice=temp.final_price_cny;
+                message.goodsImages=temp.main_image == null ? null : temp.main_image.image_src;
+                message.cardShopName=temp.brand_name;
 
                 sendMessage(message, true);
             }
@@ -687,7 +710,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
         // The result is always written to a new temp file at quality 100. The image message points
         // to this copy, not to the picked file.
         photoPath = TempFileProvider.newImageFile().getAbsolutePath();
-        ImageFileUtil.save(bitmap, photoPath, 100);
+        FileUtil.writeImage(bitmap, photoPath, 100);
         ChatMessage message = createImageMessage();
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
@@ -716,7 +739,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
         } else if (!TextUtils.isEmpty(message.localPath)
                 && !new File(message.localPath).exists()) {
             ToastUtil.show("图片已经被删除");
-        } else if (ApiConfig.needsLogin(ApiConfig.UPLOAD_IMAGE_URL)
+        } else if (ServerConfig.isNeedTokenForURL(ServerConfig.URL_Image_Upload)
                 && TextUtils.isEmpty(HiGo.getInstance().getUserInfo().accessToken)) {
             HiGo.getInstance().showLogin();
         } else {
@@ -724,17 +747,17 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
             UserInfo info = HiGo.getInstance()
                     .getUserInfo();
             params.add(new BasicNameValuePair("access_token", info.accessToken));
-            HttpUtil.uploadFile(this, params, message.localPath, ApiConfig.UPLOAD_IMAGE_URL,
+            APIWrapper.fileUpload(this, params, message.localPath, ServerConfig.URL_Image_Upload,
                     new ImageUploadCallback(this, message));
         }
     }
 
     @Override
-    public void loadMore() {
+    public void onAutoRefresh() {
         // There are three ways history can be exhausted: loadState is 1, the oldest message has no
         // id, or the list is empty. Each one stops the pull-to-refresh and shows "no more".
         if (loadState == 1) {
-            messageList.stopRefresh();
+            messageList.stopAutoRefresh();
             messageList.setAutoRefreshEnable(false);
             Message msg = Message.obtain();
             msg.what = NO_MORE_MSG;
@@ -743,7 +766,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
             // String.valueOf on a number is never empty, so this branch runs only if msgId is an
             // object type that is null. For a primitive id it never runs.
             if (TextUtils.isEmpty(String.valueOf(messages.get(0).msgId))) {
-                messageList.stopRefresh();
+                messageList.stopAutoRefresh();
                 messageList.setAutoRefreshEnable(false);
                 Message msg = Message.obtain();
                 msg.what = NO_MORE_MSG;
@@ -755,7 +778,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
                         new LoadMoreCallback(this));
             }
         } else {
-            messageList.stopRefresh();
+            messageList.stopAutoRefresh();
             messageList.setAutoRefreshEnable(false);
             Message msg = Message.obtain();
             msg.what = NO_MORE_MSG;
@@ -799,14 +822,14 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
             message.nickname = myInfo.nickname;
             message.initLocalId();
             // The time is kept in seconds, not milliseconds.
-            message.time = System.currentTimeMillis() / 1000;
+            message.sendTime = System.currentTimeMillis() / 1000;
             message.toId = friendInfo.imId;
             message.sendStatus = 0;
         }
     }
 
     private void sendTextMessage() {
-        if (!NetworkUtil.isAvailable(this)) {
+        if (!NetStateUtil.checkNet(this)) {
             ToastUtil.show("网络异常，请检查网络设置");
         } else if (chatSession != null && chatSession.info != null) {
             String content = inputEdit.getText().toString();
@@ -831,7 +854,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
      */
     @Override
     public void onMessageSent(ChatMessage message) {
-        message.time = (int) (System.currentTimeMillis() / 1000);
+        message.sendTime = (int) (System.currentTimeMillis() / 1000);
         message.sendStatus = 0;
         if (message.type == 2){
             sendImageMessage(message);
@@ -986,8 +1009,8 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
      */
     @Override
     public void onBackPressed() {
-        if (TipDialog.isShowing(this)) {
-            TipDialog.dismiss(this);
+        if (HGAlertDlg.isShowing(this)) {
+            HGAlertDlg.getDlgView(this).dismiss();
         } else if (ConfirmDialog.isShowing(this)) {
             ConfirmDialog.from(this).dismiss();
         } else if (ActionSheetDialog.isShowing(this)) {
@@ -1049,7 +1072,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
             ToastUtil.show("商品ID为空");
             return;
         }
-        InputHelper.hideKeyboard(this,inputEdit);
+        KeyboardUtils.closeSoftKeyboard(inputEdit);
         if (buySimpleGoodsDialog == null) {
             buySimpleGoodsDialog = new ViewBuySimpleGoodsDialog(this,new BuyGoodsDialogListener(this));
 
@@ -1068,7 +1091,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
         if (buySimpleGoodsDialog.getVisibility() != View.VISIBLE) {
 
             buySimpleGoodsDialog.setVisibility(View.VISIBLE);
-            setSwipeBackEnabled(false);
+            getSwipeBackLayout().setEnabled(false);
 
             buySimpleGoodsDialog.setData(pid);
         }
@@ -1179,7 +1202,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
             ConversationInfo accountInfo = new ConversationInfo();
             accountInfo.imId = friendInfo.imId;
             accountInfo.ownerId = myInfo.userId;
-            accountInfo.time = message.time;
+            accountInfo.time = message.sendTime;
             accountInfo.avatar = friendInfo.avatar;
             accountInfo.nickname = friendInfo.nickname;
             accountInfo.chatType = "2";
@@ -1219,7 +1242,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
         }
     }
 
-    public abstract void onFirstMessageLoaded(ChatMessage message);
+    public abstract void addSourceInfoMessage(ChatMessage message);
 
     @Override
     public void onFriendNameChanged(String friendName) {
@@ -1257,13 +1280,13 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
                     // hook always gets a valid one once any has loaded.
                     message = previous;
                 }
-                // onFirstMessageLoaded runs once per reset, with the first usable message of the
+                // addSourceInfoMessage runs once per reset, with the first usable message of the
                 // first non-empty page. The else branch can never run here.
                 if (!historyInitialized) {
                     if (msgList != null && msgList.size() > 0) {
-                    	onFirstMessageLoaded(message);
+                    	addSourceInfoMessage(message);
                     } else {
-                    	onFirstMessageLoaded(null);
+                    	addSourceInfoMessage(null);
                     }
                     historyInitialized = true;
                 }
@@ -1425,7 +1448,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
                 return;
             }
             if (msg.what == chat.SCROLL_MSG && chat.messageList != null) {
-                chat.messageList.stopRefresh();
+                chat.messageList.stopAutoRefresh();
                 int first = chat.messageList.getFirstVisiblePosition();
                 int pos = 0;
                 // msg.arg1 is the number of rows added above. Selecting that index with the old
@@ -1483,7 +1506,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
 
             if (msg.what == chat.ERROR_MSG) {
                 ToastUtil.showError(msg.obj.toString());
-                chat.messageList.stopRefresh();
+                chat.messageList.stopAutoRefresh();
             }
 
             if (msg.what == chat.NO_MORE_MSG) {
@@ -1574,4 +1597,775 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
         }
     }
 
+    /*
+     * Listeners and request callbacks of the screen. They hold the screen weakly, like ChatHandler,
+     * so an answer that comes after onDestroy touches nothing.
+     */
+
+    private static class ChatMenuClickListener implements Toolbar.OnMenuItemClickListener {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        ChatMenuClickListener(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat != null && item.getItemId() == R.id.cart) {
+                chat.startActivity(new Intent(chat, ActivityCart.class));
+                return true;
+            }
+            return false;
+        }
+    }
+
+    private static class ListTouchListener implements View.OnTouchListener {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        ListTouchListener(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            // Touching the messages closes the keyboard and the rich panel.
+            if (chat != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+                chat.hideSoftKeyboardAndRich();
+                chat.richShown = false;
+            }
+            return false;
+        }
+    }
+
+    private static class ListScrollListener implements AbsListView.OnScrollListener {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        ListScrollListener(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            // A scroll is the user's: a scroll to the bottom still pending is dropped.
+            if (chat != null && scrollState == SCROLL_STATE_TOUCH_SCROLL && chat.mainHandler != null) {
+                chat.mainHandler.removeCallbacks(chat.scrollTask);
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    private static class InputFocusListener implements View.OnFocusChangeListener {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        InputFocusListener(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            // Typing closes the rich panel and brings the newest message into view.
+            if (chat != null && hasFocus) {
+                chat.rootView.findViewById(R.id.richContainer).setVisibility(View.GONE);
+                chat.richShown = false;
+                chat.scheduleScrollToBottom();
+            }
+        }
+    }
+
+    private static class InputTextWatcher implements TextWatcher {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        InputTextWatcher(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat != null) {
+                chat.updateSendButton(s.toString());
+            }
+        }
+    }
+
+    private static class NavigationClickListener implements View.OnClickListener {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        NavigationClickListener(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (chatRef.get() != null) {
+                chatRef.get().finishChat();
+            }
+        }
+    }
+
+    private static class ShowAnimationListener implements Animation.AnimationListener {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        ShowAnimationListener(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            if (chatRef.get() != null) {
+                chatRef.get().zoomImageView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    private static class HideAnimationListener implements Animation.AnimationListener {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        HideAnimationListener(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            if (chatRef.get() != null) {
+                chatRef.get().zoomImageView.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** The shop's customer service is known: the chat goes on with that user. */
+    private static class ShopConversationCallback extends RequestListener<ImUserResponse> {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        ShopConversationCallback(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void onComplete(ImUserResponse result) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat == null) {
+                return;
+            }
+            if (result == null || result.code != 0 || result.data == null || result.data.info == null) {
+                ToastUtil.show(result == null || TextUtils.isEmpty(result.message) ? "查询客服失败" : result.message);
+                return;
+            }
+            chat.friendId = result.data.info.userId;
+            chat.loadFriendInfo();
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            ToastUtil.show("网络异常，请检查网络设置");
+        }
+    }
+
+    /** The user's own IM id is known: it is kept for the account, then the friend is looked up. */
+    private static class SelfImIdCallback extends RequestListener<ImUserResponse> {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+        UserInfo userInfo;
+
+        SelfImIdCallback(ActivityPrivateBaseChat chat, UserInfo userInfo) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+            this.userInfo = userInfo;
+        }
+
+        @Override
+        public void onComplete(ImUserResponse result) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat == null) {
+                return;
+            }
+            if (result == null || result.code != 0 || result.data == null || result.data.info == null
+                    || TextUtils.isEmpty(result.data.info.imId)) {
+                ToastUtil.show("查询星橙id失败");
+                return;
+            }
+            userInfo.imId = result.data.info.imId;
+            chat.userInfo.imId = userInfo.imId;
+            HiGo.getInstance().getAccount().imId = userInfo.imId;
+            chat.loadChatHistory();
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            ToastUtil.show("网络异常，请检查网络设置");
+        }
+    }
+
+    /**
+     * The friend's session is known (looked up by user id or by IM id): it becomes the chat's
+     * session and the chat starts.
+     */
+    private static class SessionCallback extends RequestListener<ImUserResponse> {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        SessionCallback(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void onComplete(ImUserResponse result) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat == null) {
+                return;
+            }
+            ImUserResponse.Data.ImSessionInfo session = null;
+            if (result != null && result.code == 0 && result.data != null) {
+                session = result.data.info;
+            }
+            if (session != null) {
+                chat.chatSession = new ChatSession(session);
+                if (!TextUtils.isEmpty(session.shopId)) chat.shopId = session.shopId;
+                if (!TextUtils.isEmpty(session.nickname)) chat.shopName = session.nickname;
+                if (session.skuListType != null) chat.skuListType = session.skuListType;
+                chat.checkBlocked();
+                chat.startCountdown();
+                chat.handler.sendEmptyMessage(chat.MENU_MSG);
+            }
+            chat.onSessionLoaded(session);
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            ToastUtil.show("网络异常，请检查网络设置");
+        }
+    }
+
+    private static class FriendImIdCallback extends SessionCallback {
+        FriendImIdCallback(ActivityPrivateBaseChat chat) {
+            super(chat);
+        }
+    }
+
+    private static class FriendUserIdCallback extends SessionCallback {
+        FriendUserIdCallback(ActivityPrivateBaseChat chat) {
+            super(chat);
+        }
+    }
+
+    /** The friend's profile: name and avatar shown for the friend's messages. */
+    private static class FriendInfoCallback extends RequestListener<String> {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        FriendInfoCallback(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void onComplete(String result) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            JsonObject data = null;
+            try {
+                JsonObject root = new JsonParser().parse(result).getAsJsonObject();
+                if (root.get("code").getAsInt() == 0 && root.get("data").isJsonObject()) {
+                    data = root.getAsJsonObject("data");
+                }
+            } catch (Exception e) {
+                data = null;
+            }
+            if (chat == null || data == null) {
+                return;
+            }
+            if (data.has("nick_name") && !data.get("nick_name").isJsonNull()) {
+                chat.friendInfo.nickname = data.get("nick_name").getAsString();
+            }
+            if (data.has("avatar") && !data.get("avatar").isJsonNull()) {
+                chat.friendInfo.avatar = data.get("avatar").getAsString();
+            }
+            chat.updateSubtitle();
+            chat.refreshMessageList();
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+        }
+    }
+
+    /** The picture is uploaded: the message is sent with the picture's id. */
+    private static class ImageUploadCallback extends RequestListener<UpLoadImageInfoModel> {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+        ChatMessage message;
+
+        ImageUploadCallback(ActivityPrivateBaseChat chat, ChatMessage message) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+            this.message = message;
+        }
+
+        @Override
+        public void onComplete(UpLoadImageInfoModel result) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (result != null && result.code == 0 && result.data != null) {
+                message.imageUrl = result.data.image_id;
+                if (chat != null) {
+                    chat.sendMessage(message, false);
+                }
+            } else {
+                onFailed(chat);
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            onFailed(chatRef.get());
+        }
+
+        private void onFailed(ActivityPrivateBaseChat chat) {
+            message.sendStatus = -1;
+            ChatMessageStore.update(message);
+            if (chat != null) {
+                chat.refreshMessageList();
+            }
+        }
+    }
+
+    /** The answer of im/publish: the message is sent (with the server's id) or failed. */
+    private static class SendMessageCallback extends RequestListener<MsgRespInfo> {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+        ChatMessage message;
+
+        SendMessageCallback(ActivityPrivateBaseChat chat, ChatMessage message) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+            this.message = message;
+        }
+
+        @Override
+        public void onComplete(MsgRespInfo result) {
+            if (result != null && result.code == 0) {
+                message.msgId = result.msg_id;
+                message.sendStatus = 1;
+            } else {
+                message.sendStatus = -1;
+                if (result != null && !TextUtils.isEmpty(result.message)) {
+                    ToastUtil.show(result.message);
+                }
+            }
+            ChatMessageStore.update(message);
+            if (chatRef.get() != null) {
+                chatRef.get().refreshMessageList();
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            message.sendStatus = -1;
+            ChatMessageStore.update(message);
+            if (chatRef.get() != null) {
+                chatRef.get().refreshMessageList();
+            }
+        }
+    }
+
+    /** Messages of a history page as chat rows, saved and with their rich details asked for. */
+    static HashMap<Long, ChatMessage> toChatMessages(ActivityPrivateBaseChat chat, List<ImMessage> list) {
+        HashMap<Long, ChatMessage> map = new HashMap<Long, ChatMessage>();
+        if (list == null) {
+            return map;
+        }
+        for (ImMessage msg : list) {
+            ChatMessage message = MessageConverter.toChatMessage(msg);
+            if (message != null && message.msgId != 0) {
+                if (!TextUtils.equals(message.fromId, chat.userInfo.imId)) {
+                    message.nickname = chat.friendInfo.nickname;
+                    message.avatar = chat.friendInfo.avatar;
+                }
+                ChatMessageStore.save(message);
+                map.put(message.msgId, message);
+                chat.sendByType(message);
+            }
+        }
+        return map;
+    }
+
+    /** An older page (pull at the top): prepended, keeping the reader's place. */
+    private static class LoadMoreCallback extends RequestListener<ImHistoryResponse> {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        LoadMoreCallback(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void onComplete(ImHistoryResponse result) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat == null) {
+                return;
+            }
+            if (result == null || result.code != 0) {
+                Message msg = Message.obtain();
+                msg.what = chat.ERROR_MSG;
+                msg.obj = result == null || TextUtils.isEmpty(result.message) ? "加载失败" : result.message;
+                chat.handler.sendMessage(msg);
+                return;
+            }
+            List<ImMessage> list = result.data == null ? null : result.data.messages;
+            if (list == null || list.isEmpty() || result.data.isLast == 1) {
+                chat.loadState = 1;
+            }
+            if (list != null && !list.isEmpty()) {
+                chat.latestMessageId = String.valueOf(list.get(0).msgId);
+            }
+            int before = chat.allMessages.size();
+            chat.mergeMessages(toChatMessages(chat, list));
+            Collections.sort(chat.allMessages, new MessageTimeComparator(chat));
+            Message msg = Message.obtain();
+            msg.what = chat.SCROLL_MSG;
+            msg.arg1 = chat.allMessages.size() - before;
+            chat.handler.sendMessage(msg);
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat != null) {
+                Message msg = Message.obtain();
+                msg.what = chat.ERROR_MSG;
+                msg.obj = "网络异常，请检查网络设置";
+                chat.handler.sendMessage(msg);
+            }
+        }
+    }
+
+    /** The history fetched after the first page: merged, then sorted and shown (SORT_MSG). */
+    private static class HistoryCallback extends RequestListener<ImHistoryResponse> {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        HistoryCallback(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void onComplete(ImHistoryResponse result) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat == null) {
+                return;
+            }
+            if (result != null && result.code == 0 && result.data != null) {
+                List<ImMessage> list = result.data.messages;
+                if (list == null || list.isEmpty() || result.data.isLast == 1) {
+                    chat.loadState = 1;
+                }
+                if (list != null && !list.isEmpty()) {
+                    chat.latestMessageId = String.valueOf(list.get(0).msgId);
+                }
+                chat.mergeMessages(toChatMessages(chat, list));
+            }
+            chat.loadedCount = chat.allMessages.size();
+            chat.handler.sendEmptyMessage(chat.SORT_MSG);
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat != null) {
+                chat.loadedCount = chat.allMessages.size();
+                chat.handler.sendEmptyMessage(chat.SORT_MSG);
+            }
+        }
+    }
+
+    /** Oldest first: by send time, then by server id. */
+    private static class MessageTimeComparator implements java.util.Comparator<ChatMessage> {
+        MessageTimeComparator(Object owner) {
+        }
+
+        @Override
+        public int compare(ChatMessage a, ChatMessage b) {
+            if (a.sendTime != b.sendTime) {
+                return a.sendTime < b.sendTime ? -1 : 1;
+            }
+            return a.msgId < b.msgId ? -1 : (a.msgId == b.msgId ? 0 : 1);
+        }
+    }
+
+    private static class SortComparator extends MessageTimeComparator {
+        SortComparator(Object owner) {
+            super(owner);
+        }
+    }
+
+    private static class ScrollPositionTask implements Runnable {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        ScrollPositionTask(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void run() {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat != null && chat.messageList != null) {
+                chat.messageList.setSelectionFromTop(chat.scrollTargetPos, chat.scrollOffset);
+            }
+        }
+    }
+
+    /** The picture options of the preview: saves the picture to the phone's gallery. */
+    private static class SaveImageListener implements ActionSheetDialog.ActionListener {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+        Bitmap bitmap;
+
+        SaveImageListener(ActivityPrivateBaseChat chat, Bitmap bitmap) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public void onCopy() {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat != null) {
+                String url = MediaStore.Images.Media.insertImage(chat.getContentResolver(), bitmap,
+                        "chat_" + System.currentTimeMillis(), "");
+                ToastUtil.show(url != null ? "图片已保存到相册" : "保存失败");
+            }
+        }
+
+        @Override
+        public void onDelete() {
+        }
+    }
+
+    /** The options of a message: copy its text, or delete it from this chat. */
+    private static class MessageMenuListener implements ActionSheetDialog.ActionListener {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+        ChatMessage message;
+
+        MessageMenuListener(ActivityPrivateBaseChat chat, ChatMessage message) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+            this.message = message;
+        }
+
+        @Override
+        public void onCopy() {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat != null && !TextUtils.isEmpty(message.content)) {
+                ClipboardManager cm = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+                cm.setPrimaryClip(ClipData.newPlainText("message", message.content));
+                ToastUtil.show("已复制");
+            }
+        }
+
+        @Override
+        public void onDelete() {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat != null) {
+                chat.allMessages.remove(message);
+                chat.refreshMessageList();
+            }
+        }
+    }
+
+    private static class BuyGoodsDialogListener implements ViewBuySimpleGoodsDialog.OnCloseListener {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        BuyGoodsDialogListener(ActivityPrivateBaseChat chat) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void onClose() {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat != null && chat.buySimpleGoodsDialog != null) {
+                chat.buySimpleGoodsDialog.setVisibility(View.GONE);
+                chat.getSwipeBackLayout().setEnabled(true);
+            }
+        }
+    }
+
+    /** Fills the rich panel once the session (and so the SKU list entry) is known. */
+    private static class ChatCountDownTimer extends CountDownTimer {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+
+        ChatCountDownTimer(ActivityPrivateBaseChat chat, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            ActivityPrivateBaseChat chat = chatRef.get();
+            if (chat != null && chat.richGrid != null) {
+                chat.richGrid.setAdapter(chat.new RichAdapter(chat, chat.buildRichItems()));
+            }
+        }
+    }
+
+    /** An entry of the rich panel: a picture from the album, a photo, or goods of the shop. */
+    private static class RichItemClickListener implements View.OnClickListener {
+        RichAdapter adapter;
+        RichItem item;
+
+        RichItemClickListener(RichAdapter adapter, RichItem item) {
+            this.adapter = adapter;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ActivityPrivateBaseChat chat = (ActivityPrivateBaseChat) adapter.context;
+            if (item.iconRes == R.drawable.icon_pic) {
+                chat.startActivityForResult(IntentUtils.goToAlbumIntent(new ArrayList<String>(), 1, "发送", false, chat), 101);
+            } else if (item.iconRes == R.drawable.icon_capture) {
+                chat.startActivityForResult(IntentUtils.goToCameraIntent(chat, 750, 750), 102);
+            } else if (item.iconRes == R.drawable.skulist) {
+                ActivityMineGoodList.open(chat, chat.shopId, "", chat.skuListType, 104);
+            }
+        }
+    }
+
+    /** Picture details: the URL to show instead of the picture's id. */
+    private static class ImageInfoCallback extends RequestListener<ImageInfo> {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+        ChatMessage message;
+
+        ImageInfoCallback(ActivityPrivateBaseChat chat, ChatMessage message) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+            this.message = message;
+        }
+
+        @Override
+        public void onComplete(ImageInfo result) {
+            if (result != null && result.code == 0 && result.data != null && !result.data.isEmpty()) {
+                String url = result.data.get(0).imageMiddle;
+                message.imageUrl = TextUtils.isEmpty(url) ? result.data.get(0).imageOriginal : url;
+            }
+            message.sendStatus = 1;
+            if (chatRef.get() != null) {
+                chatRef.get().refreshMessageList();
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+        }
+    }
+
+    /** Goods details of a goods info (type 8) or goods card (type 11) message. */
+    private static class GoodsInfoCallback extends RequestListener<GoodsInfo> {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+        ChatMessage message;
+
+        GoodsInfoCallback(ActivityPrivateBaseChat chat, ChatMessage message) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+            this.message = message;
+        }
+
+        @Override
+        public void onComplete(GoodsInfo result) {
+            if (result != null && result.code == 0 && result.data != null && !result.data.isEmpty()) {
+                GoodsInfo.Data goods = result.data.get(0);
+                message.goodsName = goods.goods_name;
+                message.goodsPrice = goods.goods_price;
+                message.goodsDesc = goods.goods_recommend;
+                message.goodsStock = goods.goods_repertory;
+                message.goodsImage = goods.goods_image;
+                message.goodsImages = goods.goods_image;
+            }
+            message.sendStatus = 1;
+            if (chatRef.get() != null) {
+                chatRef.get().refreshMessageList();
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+        }
+    }
+
+    private static class CardInfoCallback extends GoodsInfoCallback {
+        CardInfoCallback(ActivityPrivateBaseChat chat, ChatMessage message) {
+            super(chat, message);
+        }
+    }
+
+    private static class CouponInfoCallback extends RequestListener<CouponInfo> {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+        ChatMessage message;
+
+        CouponInfoCallback(ActivityPrivateBaseChat chat, ChatMessage message) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+            this.message = message;
+        }
+
+        @Override
+        public void onComplete(CouponInfo result) {
+            if (result != null && result.code == 0 && result.data != null) {
+                message.couponTitle = result.data.coupon_title;
+                message.couponValue = result.data.face_value;
+                message.couponDesc = TextUtils.isEmpty(result.data.show_desc) ? result.data.coupon_desc : result.data.show_desc;
+                message.couponEndTime = result.data.end_date;
+            }
+            message.sendStatus = 1;
+            if (chatRef.get() != null) {
+                chatRef.get().refreshMessageList();
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+        }
+    }
+
+    private static class OrderInfoCallback extends RequestListener<OrderInfo> {
+        WeakReference<ActivityPrivateBaseChat> chatRef;
+        ChatMessage message;
+
+        OrderInfoCallback(ActivityPrivateBaseChat chat, ChatMessage message) {
+            chatRef = new WeakReference<ActivityPrivateBaseChat>(chat);
+            this.message = message;
+        }
+
+        @Override
+        public void onComplete(OrderInfo result) {
+            if (result != null && result.code == 0 && result.data != null) {
+                message.orderNumber = result.data.order_num;
+                message.orderStatus = result.data.order_status;
+                message.orderTime = result.data.order_ctime;
+                message.orderImage = result.data.avatar;
+            }
+            if (chatRef.get() != null) {
+                chatRef.get().refreshMessageList();
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+        }
+    }
 }

@@ -1,8 +1,16 @@
 package com.valnorix.higo.ui.private_chat.kefu_history;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.CountDownTimer;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.animation.Animation;
+import android.widget.AbsListView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +35,18 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.model.friend.FriendUserInfo;
 import com.valnorix.higo.background.model.user.UserInfo;
+import com.valnorix.higo.api.RequestException;
+import com.valnorix.higo.api.RequestListener;
+import com.valnorix.higo.background.data.MessageConverter;
+import com.valnorix.higo.background.model.goods.UpLoadImageInfoModel;
+import com.valnorix.higo.im.ImApi;
 import com.valnorix.higo.im.ImManager2;
+import com.valnorix.higo.im.model.ImHistoryResponse;
+import com.valnorix.higo.im.model.ImMessage;
+import com.valnorix.higo.im.model.ImResponse;
+import com.valnorix.higo.im.model.MsgRespInfo;
+import com.valnorix.higo.im.util.KeyboardUtils;
+import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
 import com.valnorix.higo.ui.CartActionProvider;
 import com.valnorix.higo.ui.group_chat.SizeChangedView;
 import com.valnorix.higo.ui.group_chat.group_dialog.ViewBuySimpleGoodsDialog;
@@ -41,9 +60,9 @@ import com.valnorix.higo.utils.ImageOptions;
 import com.valnorix.higo.utils.ToastUtils;
 import com.valnorix.higo.widget.autolistview.XListViewForChat;
 import com.valnorix.higo.widget.photoview.PhotoView;
-import com.valnorix.higo.widget.photoview.PhotoViewListeners;
+import com.valnorix.higo.widget.photoview.PhotoViewAttacher;
 import com.valnorix.higo.widget.views.ActionSheetDialog;
-import com.valnorix.higo.widget.views.ActivityDialogManager;
+import com.valnorix.higo.widget.views.HGAlertDlg;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.lang.ref.WeakReference;
@@ -53,7 +72,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
-        SizeChangedView.SizeChangedListener, ChatActionListener, XListViewForChat.XListViewListener, PhotoViewListeners.OnPhotoTapListener {
+        SizeChangedView.SizeChangedListener, ChatActionListener, XListViewForChat.IXListViewListener, PhotoViewAttacher.OnPhotoTapListener {
 
     public static String pubIdExtra = "pub_id";
     public static String outerShopIdExtra = "outer_shop_id";
@@ -123,7 +142,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_look_history);
-        chatSessionManager = HiGo.getInstance().getCurrentUser();
+        chatSessionManager = HiGo.getInstance().getUserInfo();
         if (getIntent() != null) {
             Intent intent = getIntent();
             pubId = intent.getStringExtra(pubIdExtra);
@@ -217,9 +236,9 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
         listView.setOnScrollListener(new ChatScrollListener(this));
         tipsView = (TextView) findViewById(R.id.tipsTextView);
         zoomImageView = (PhotoView) findViewById(R.id.zoomImageView);
+        initToolbar();
     }
 
-    @Override
     protected void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
@@ -279,7 +298,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
 
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         zoomImageView.setOnPhotoTapListener(this);
         zoomImageView.setOnLongClickListener(this);
         sizeChangedView.setSizeChangedListener(this);
@@ -291,15 +310,15 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
     }
 
     @Override
-    public void showImage(String imageId) {
+    public void showPreviewImage(String imageId) {
         // A value starting with "http" is used as a full URL. Anything else is treated as an image
         // id and turned into a URL through ImageOptions.
         zoomImageView.setVisibility(View.VISIBLE);
 
         if (imageId.startsWith("http")) {
-            imageLoader.displayImage(imageId, zoomImageView, ImageOptions.defaultOptions);
+            HiGo.getInstance().getImageLoader().displayImage(imageId, zoomImageView, ImageOptions.defaultOptions);
         } else {
-            imageLoader.displayImage(ImageOptions.getImageUrl(imageId), zoomImageView, ImageOptions.defaultOptions);
+            HiGo.getInstance().getImageLoader().displayImage(ImageOptions.getImageUrl(imageId), zoomImageView, ImageOptions.defaultOptions);
         }
         // Clearing any running show or hide animation first lets a quick tap restart the animation
         // cleanly.
@@ -318,11 +337,11 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
     }
 
     @Override
-    public void onLoadMore() {
+    public void onAutoRefresh() {
         // A sessionStatus of 1 marks the session as having no more history. Pull-to-refresh is
         // stopped and turned off, and the user is told there is nothing more.
         if (sessionStatus == 1) {
-            listView.stopRefresh();
+            listView.stopAutoRefresh();
             listView.setAutoRefreshEnable(false);
             Message noMoreMsg = Message.obtain();
             noMoreMsg.what = MSG_NO_MORE;
@@ -334,7 +353,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
                 ImManager2.loadHistoryMessages(this, "", pubId, lastMsgId, new LoadMoreCallback(this));
             } else {
 
-                listView.stopRefresh();
+                listView.stopAutoRefresh();
                 listView.setAutoRefreshEnable(false);
                 Message noMoreMsg = Message.obtain();
                 noMoreMsg.what = MSG_NO_MORE;
@@ -342,7 +361,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
             }
         } else {
 
-            listView.stopRefresh();
+            listView.stopAutoRefresh();
             listView.setAutoRefreshEnable(false);
             Message noMoreMsg = Message.obtain();
             noMoreMsg.what = MSG_NO_MORE;
@@ -393,8 +412,8 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
         // Back closes the topmost overlay first: the dialog, then the action sheet, then the
         // zoomed photo, then the goods panel. Only when none is showing does it leave, going to
         // the main screen if the activity was opened from a push.
-        if (ActivityDialogManager.isShowing(this)) {
-            ActivityDialogManager.getDialog(this).dismiss();
+        if (HGAlertDlg.isShowing(this)) {
+            HGAlertDlg.getDlgView(this).dismiss();
         } else if (ActionSheetDialog.isShowing(this)) {
             ActionSheetDialog.dismiss(this);
         } else if (zoomImageView.getVisibility() == View.VISIBLE) {
@@ -430,7 +449,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
     }
 
     @Override
-    public void showGoodsDialog(String spuId) {
+    public void showBuyGoodsDialog(String spuId) {
         if (TextUtils.isEmpty(spuId)) {
             ToastUtils.show("商品ID为空");
         } else {
@@ -448,7 +467,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
             }
             if (goodsDialog.getVisibility() != View.VISIBLE) {
                 goodsDialog.setVisibility(View.VISIBLE);
-                setSoftInputVisible(false);
+                KeyboardUtils.closeSoftKeyboard(this);
                 goodsDialog.setData(spuId);
             }
         }
@@ -462,12 +481,12 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
 
 
     @Override
-    public void onMessageSelected(ChatMessage msg) {
+    public void onMessageSent(ChatMessage msg) {
 
     }
 
     @Override
-    public void showMessageMenu(ChatMessage messageSelected, boolean hasWording) {
+    public void showRichMenu(ChatMessage messageSelected, boolean hasWording) {
 
         ActionSheetDialog.show("", (shopInfo != null && !TextUtils.isEmpty(shopInfo
                         .nickname)) ? shopInfo.nickname : "",
@@ -496,7 +515,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
     private void mergeMessages(HashMap<Long, ChatMessage> messagesMap) {
         for (ChatMessage message : historyMessages) {
             if (messagesMap.containsKey(message.msgId)) {
-                message.mergeFrom(messagesMap.get(message.msgId));
+                message.merge(messagesMap.get(message.msgId));
                 messagesMap.remove(message.msgId);
             }
         }
@@ -526,7 +545,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
             final ActivityPrivateBaseChatLookHistory activity = activityRef.get();
             if (activity != null) {
                 if (msg.what == activity.MSG_REFRESH_LIST && activity.listView != null) {
-                    activity.listView.stopRefresh();
+                    activity.listView.stopAutoRefresh();
                     int firstPosition = activity.listView.getFirstVisiblePosition();
                     int newLines = msg.arg1;
                     // After older messages are prepended, the row that was at the top moves down
@@ -574,7 +593,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
                 if (msg.what == activity.MSG_LOAD_ERROR) {
                     String error = msg.obj.toString();
                     ToastUtils.showError(error);
-                    activity.listView.stopRefresh();
+                    activity.listView.stopAutoRefresh();
                 }
                 if (msg.what == activity.MSG_NO_MORE) {
                     ToastUtils.show("没有更多消息了~");
@@ -631,23 +650,23 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
             case 2:
                 message.sendStatus = 0;
                 syncMessages();
-                ImManager2.resendMessage(this, message.messageContent, new ResendMessageCallback(this, message));
+                ImManager2.resendMessage(this, message, new ResendMessageCallback(this, message));
                 break;
             case 8:
-                ImManager2.recallMessage(this, message.recallKey, new RecallMessageCallback(this, message));
+                ImManager2.recallMessage(this, String.valueOf(message.msgId), new RecallMessageCallback(this, message));
                 break;
             case 9:
-                ImManager2.deleteMessage(this, message.deleteKey, new DeleteMessageCallback(this, message));
+                ImManager2.deleteMessage(this, String.valueOf(message.msgId), new DeleteMessageCallback(this, message));
                 break;
             case 18:
                 message.sendStatus = 0;
                 syncMessages();
-                ImManager2.retrySend(this, message.retryContent, new RetrySendCallback(this, message));
+                ImManager2.retrySend(this, message, new RetrySendCallback(this, message));
                 break;
             case 11:
                 message.sendStatus = 0;
                 syncMessages();
-                ImManager2.resendImage(this, message.imagePath, new RetryImageCallback(this, message));
+                ImManager2.resendImage(this, message.localPath, new RetryImageCallback(this, message));
                 break;
             default:
                 break;
@@ -672,4 +691,440 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
         }
     }
 
+    /*
+     * Listeners and request callbacks of the screen; they hold the screen weakly, like
+     * HistoryHandler.
+     */
+
+    private static class ToolbarMenuClickListener implements Toolbar.OnMenuItemClickListener {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+
+        ToolbarMenuClickListener(ActivityPrivateBaseChatLookHistory activity) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            if (ref.get() != null && item.getItemId() == R.id.cart) {
+                ref.get().startActivity(new Intent(ref.get(), ActivityCart.class));
+                return true;
+            }
+            return false;
+        }
+    }
+
+    private static class ChatScrollListener implements AbsListView.OnScrollListener {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+
+        ChatScrollListener(ActivityPrivateBaseChatLookHistory activity) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            ActivityPrivateBaseChatLookHistory activity = ref.get();
+            // A scroll is the user's: a scroll to the bottom still pending is dropped.
+            if (activity != null && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                activity.uiHandler.removeCallbacks(activity.scrollToBottomTask);
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    private static class NavigationClickListener implements View.OnClickListener {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+
+        NavigationClickListener(ActivityPrivateBaseChatLookHistory activity) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (ref.get() != null) {
+                ref.get().exitActivity();
+            }
+        }
+    }
+
+    private static class ShowAnimationListener implements Animation.AnimationListener {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+
+        ShowAnimationListener(ActivityPrivateBaseChatLookHistory activity) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            if (ref.get() != null) {
+                ref.get().zoomImageView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    private static class HideAnimationListener implements Animation.AnimationListener {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+
+        HideAnimationListener(ActivityPrivateBaseChatLookHistory activity) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            if (ref.get() != null) {
+                ref.get().zoomImageView.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Messages of a history page as chat rows, by server id; the service's id and name are kept. */
+    static HashMap<Long, ChatMessage> toChatMessages(ActivityPrivateBaseChatLookHistory activity, ImHistoryResponse result) {
+        HashMap<Long, ChatMessage> map = new HashMap<Long, ChatMessage>();
+        List<ImMessage> list = result.data == null ? null : result.data.messages;
+        if (list == null || list.isEmpty() || result.data.isLast == 1) {
+            activity.sessionStatus = 1;
+        }
+        if (list == null) {
+            return map;
+        }
+        if (!list.isEmpty()) {
+            activity.lastMsgId = String.valueOf(list.get(0).msgId);
+        }
+        String myImId = activity.chatSessionManager == null ? null : activity.chatSessionManager.imId;
+        for (ImMessage msg : list) {
+            ChatMessage message = MessageConverter.toChatMessage(msg);
+            if (message == null || message.msgId == 0) {
+                continue;
+            }
+            if (!TextUtils.isEmpty(message.fromId) && !message.fromId.equals(myImId)) {
+                activity.kefuId = message.fromId;
+                if (!TextUtils.isEmpty(msg.nickname)) {
+                    activity.shopInfo.nickname = msg.nickname;
+                }
+            }
+            map.put(message.msgId, message);
+        }
+        return map;
+    }
+
+    /** The first history page: shown sorted, scrolled to the newest. */
+    private static class SendResultCallback extends RequestListener<ImHistoryResponse> {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+
+        SendResultCallback(ActivityPrivateBaseChatLookHistory activity) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+        }
+
+        @Override
+        public void onComplete(ImHistoryResponse result) {
+            ActivityPrivateBaseChatLookHistory activity = ref.get();
+            if (activity == null) {
+                return;
+            }
+            activity.requesting = false;
+            if (result == null || result.code != 0) {
+                Message msg = Message.obtain();
+                msg.what = activity.MSG_LOAD_ERROR;
+                msg.obj = result == null || TextUtils.isEmpty(result.message) ? "加载失败" : result.message;
+                activity.historyHandler.sendMessage(msg);
+                return;
+            }
+            activity.mergeMessages(toChatMessages(activity, result));
+            activity.keepCount = activity.historyMessages.size();
+            activity.updateSubtitle();
+            activity.historyHandler.sendEmptyMessage(activity.MSG_LOAD_MORE);
+            activity.historyHandler.sendEmptyMessage(activity.MSG_CREATE_MENU);
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            ActivityPrivateBaseChatLookHistory activity = ref.get();
+            if (activity != null) {
+                activity.requesting = false;
+                Message msg = Message.obtain();
+                msg.what = activity.MSG_LOAD_ERROR;
+                msg.obj = "网络异常，请检查网络设置";
+                activity.historyHandler.sendMessage(msg);
+            }
+        }
+    }
+
+    /** An older page (pull at the top): prepended, keeping the reader's place. */
+    private static class LoadMoreCallback extends RequestListener<ImHistoryResponse> {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+
+        LoadMoreCallback(ActivityPrivateBaseChatLookHistory activity) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+        }
+
+        @Override
+        public void onComplete(ImHistoryResponse result) {
+            ActivityPrivateBaseChatLookHistory activity = ref.get();
+            if (activity == null) {
+                return;
+            }
+            if (result == null || result.code != 0) {
+                Message msg = Message.obtain();
+                msg.what = activity.MSG_LOAD_ERROR;
+                msg.obj = result == null || TextUtils.isEmpty(result.message) ? "加载失败" : result.message;
+                activity.historyHandler.sendMessage(msg);
+                return;
+            }
+            int before = activity.historyMessages.size();
+            activity.mergeMessages(toChatMessages(activity, result));
+            Collections.sort(activity.historyMessages, new MessageTimeComparator(activity));
+            Message msg = Message.obtain();
+            msg.what = activity.MSG_REFRESH_LIST;
+            msg.arg1 = activity.historyMessages.size() - before;
+            activity.historyHandler.sendMessage(msg);
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            ActivityPrivateBaseChatLookHistory activity = ref.get();
+            if (activity != null) {
+                Message msg = Message.obtain();
+                msg.what = activity.MSG_LOAD_ERROR;
+                msg.obj = "网络异常，请检查网络设置";
+                activity.historyHandler.sendMessage(msg);
+            }
+        }
+    }
+
+    /** Oldest first: by send time, then by server id. */
+    private static class MessageTimeComparator implements java.util.Comparator<ChatMessage> {
+        MessageTimeComparator(Object owner) {
+        }
+
+        @Override
+        public int compare(ChatMessage a, ChatMessage b) {
+            if (a.sendTime != b.sendTime) {
+                return a.sendTime < b.sendTime ? -1 : 1;
+            }
+            return a.msgId < b.msgId ? -1 : (a.msgId == b.msgId ? 0 : 1);
+        }
+    }
+
+    private static class DelayedScrollTask implements Runnable {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+
+        DelayedScrollTask(ActivityPrivateBaseChatLookHistory activity) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+        }
+
+        @Override
+        public void run() {
+            ActivityPrivateBaseChatLookHistory activity = ref.get();
+            if (activity != null && activity.listView != null) {
+                activity.listView.setSelectionFromTop(activity.targetPosition, activity.targetOffsetTop);
+            }
+        }
+    }
+
+    /** The picture options of the preview: saves the picture to the phone's gallery. */
+    private static class SaveImageCallback implements ActionSheetDialog.ActionListener {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+        Bitmap bitmap;
+
+        SaveImageCallback(ActivityPrivateBaseChatLookHistory activity, Bitmap bitmap) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public void onCopy() {
+            ActivityPrivateBaseChatLookHistory activity = ref.get();
+            if (activity != null) {
+                String url = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,
+                        "chat_" + System.currentTimeMillis(), "");
+                ToastUtils.show(url != null ? "图片已保存到相册" : "保存失败");
+            }
+        }
+
+        @Override
+        public void onDelete() {
+        }
+    }
+
+    /** The options of a message: copy its text, or delete it (from the server too). */
+    private static class ConfirmDeleteListener implements ActionSheetDialog.ActionListener {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+        ChatMessage message;
+
+        ConfirmDeleteListener(ActivityPrivateBaseChatLookHistory activity, ChatMessage message) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+            this.message = message;
+        }
+
+        @Override
+        public void onCopy() {
+            ActivityPrivateBaseChatLookHistory activity = ref.get();
+            if (activity != null && !TextUtils.isEmpty(message.content)) {
+                ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                cm.setPrimaryClip(ClipData.newPlainText("message", message.content));
+                ToastUtils.show("已复制");
+            }
+        }
+
+        @Override
+        public void onDelete() {
+            ActivityPrivateBaseChatLookHistory activity = ref.get();
+            if (activity != null) {
+                ImManager2.deleteMessage(activity, String.valueOf(message.msgId), new DeleteMessageCallback(activity, message));
+            }
+        }
+    }
+
+    private static class GoodsDialogCallback implements ViewBuySimpleGoodsDialog.OnCloseListener {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+
+        GoodsDialogCallback(ActivityPrivateBaseChatLookHistory activity) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+        }
+
+        @Override
+        public void onClose() {
+            ActivityPrivateBaseChatLookHistory activity = ref.get();
+            if (activity != null && activity.goodsDialog != null) {
+                activity.goodsDialog.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** Adds the cart menu once the screen has settled (kefuId may be known by then). */
+    private static class CountdownTimer extends CountDownTimer {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+
+        CountdownTimer(ActivityPrivateBaseChatLookHistory activity, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            if (ref.get() != null) {
+                ref.get().historyHandler.sendEmptyMessage(ref.get().MSG_CREATE_MENU);
+            }
+        }
+    }
+
+    /** The answer of a message sent again: sent (with the server's id) or failed. */
+    private static class ResendMessageCallback extends RequestListener<MsgRespInfo> {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+        ChatMessage message;
+
+        ResendMessageCallback(ActivityPrivateBaseChatLookHistory activity, ChatMessage message) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+            this.message = message;
+        }
+
+        @Override
+        public void onComplete(MsgRespInfo result) {
+            message.sendStatus = result != null && result.code == 0 ? 1 : -1;
+            if (result != null && result.code == 0) {
+                message.msgId = result.msg_id;
+            }
+            if (ref.get() != null) {
+                ref.get().syncMessages();
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            message.sendStatus = -1;
+            if (ref.get() != null) {
+                ref.get().syncMessages();
+            }
+        }
+    }
+
+    private static class RetrySendCallback extends ResendMessageCallback {
+        RetrySendCallback(ActivityPrivateBaseChatLookHistory activity, ChatMessage message) {
+            super(activity, message);
+        }
+    }
+
+    /** The picture is uploaded again: the message goes out with the picture's id. */
+    private static class RetryImageCallback extends RequestListener<UpLoadImageInfoModel> {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+        ChatMessage message;
+
+        RetryImageCallback(ActivityPrivateBaseChatLookHistory activity, ChatMessage message) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+            this.message = message;
+        }
+
+        @Override
+        public void onComplete(UpLoadImageInfoModel result) {
+            ActivityPrivateBaseChatLookHistory activity = ref.get();
+            if (activity != null && result != null && result.code == 0 && result.data != null) {
+                message.imageUrl = result.data.image_id;
+                ImApi.sendMessage(activity, message, new ResendMessageCallback(activity, message));
+            } else {
+                onException(null);
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            message.sendStatus = -1;
+            if (ref.get() != null) {
+                ref.get().syncMessages();
+            }
+        }
+    }
+
+    private static class DeleteMessageCallback extends RequestListener<ImResponse> {
+        WeakReference<ActivityPrivateBaseChatLookHistory> ref;
+        ChatMessage message;
+
+        DeleteMessageCallback(ActivityPrivateBaseChatLookHistory activity, ChatMessage message) {
+            ref = new WeakReference<ActivityPrivateBaseChatLookHistory>(activity);
+            this.message = message;
+        }
+
+        @Override
+        public void onComplete(ImResponse result) {
+            ActivityPrivateBaseChatLookHistory activity = ref.get();
+            if (result == null || result.code != 0) {
+                ToastUtils.show(result == null || TextUtils.isEmpty(result.message) ? "删除失败" : result.message);
+            } else if (activity != null) {
+                activity.historyMessages.remove(message);
+                activity.syncMessages();
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            ToastUtils.show("网络异常，请检查网络设置");
+        }
+    }
+
+    private static class RecallMessageCallback extends DeleteMessageCallback {
+        RecallMessageCallback(ActivityPrivateBaseChatLookHistory activity, ChatMessage message) {
+            super(activity, message);
+        }
+    }
 }

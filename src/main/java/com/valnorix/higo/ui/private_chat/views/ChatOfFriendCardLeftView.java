@@ -190,4 +190,20 @@ public class ChatOfFriendCardLeftView extends LinearLayout
         }
     }
 
+    /** A tap on the card opens the goods' buy panel. */
+    private static class CardClickListener implements View.OnClickListener {
+        ChatOfFriendCardLeftView view;
+
+        CardClickListener(ChatOfFriendCardLeftView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ChatMessage message = view.message;
+            if (message != null) {
+                view.listener.showBuyGoodsDialog(TextUtils.isEmpty(message.cardGoodsId) ? message.goodsId : message.cardGoodsId);
+            }
+        }
+    }
 }

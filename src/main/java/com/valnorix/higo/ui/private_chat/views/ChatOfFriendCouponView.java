@@ -23,7 +23,19 @@ import com.valnorix.higo.ui.private_chat.ChatMessage;
 import com.valnorix.higo.utils.DateUtils;
 import com.valnorix.higo.utils.ImageOptions;
 import com.valnorix.higo.utils.TimeFormatUtils;
-import com.valnorix.higo.widget.views.DialogUtils;
+import com.valnorix.higo.widget.views.HGAlertDlg;
+import com.valnorix.higo.api.APIWrapper;
+import com.valnorix.higo.api.RequestException;
+import com.valnorix.higo.api.RequestListener;
+import com.valnorix.higo.api.ServerConfig;
+import com.valnorix.higo.im.model.ImResponse;
+import com.valnorix.higo.utils.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.math.BigDecimal;
 
@@ -186,10 +198,63 @@ public class ChatOfFriendCouponView extends LinearLayout
      */
     final void showCouponDialog()
     {
-        if(!DialogUtils.isShowing(activity))
+        if(!HGAlertDlg.isShowing(activity))
         {
-            DialogUtils.showAlert("领取成功!", activity, new CouponDialogCallback(this)).setPositiveBnText("知道了");
+            HGAlertDlg.showDlg("", "领取成功!", activity, new CouponDialogCallback(this)).setPositiveBnText("知道了");
         }
     }
 
+    /** A tap on the coupon collects it; the dialog tells when it is the user's. */
+    private static class CouponClickListener implements View.OnClickListener {
+        ChatOfFriendCouponView view;
+
+        CouponClickListener(ChatOfFriendCouponView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.message == null || TextUtils.isEmpty(view.message.couponId)) {
+                return;
+            }
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("batch_id", view.message.couponId));
+            APIWrapper.post(view.activity, params, ServerConfig.URL_COUPON_COLLECT, new CollectCallback(view));
+        }
+    }
+
+    private static class CollectCallback extends RequestListener<ImResponse> {
+        ChatOfFriendCouponView view;
+
+        CollectCallback(ChatOfFriendCouponView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onComplete(ImResponse result) {
+            if (result != null && result.code == 0) {
+                view.showCouponDialog();
+            } else {
+                ToastUtil.show(result == null || TextUtils.isEmpty(result.message) ? "领取失败" : result.message);
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            ToastUtil.show("网络异常，请检查网络设置");
+        }
+    }
+
+    /** The dialog only tells; it closes itself on either button. */
+    private static class CouponDialogCallback implements HGAlertDlg.HGAlertDlgClickListener {
+        ChatOfFriendCouponView view;
+
+        CouponDialogCallback(ChatOfFriendCouponView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAlertDlgClicked(boolean isConfirm) {
+        }
+    }
 }

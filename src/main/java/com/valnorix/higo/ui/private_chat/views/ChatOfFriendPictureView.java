@@ -178,10 +178,10 @@ public class ChatOfFriendPictureView extends FrameLayout implements View.OnClick
                 // the thumbnail. This fails if no message has been bound yet.
                 if (!TextUtils.isEmpty(message.localPath) && new File(message.localPath).exists())
                 {
-                    listener.showBigImage(message.localPath);
+                    listener.showPreviewImage(message.localPath);
                 } else if (!TextUtils.isEmpty(message.imageUrl))
                 {
-                    listener.showBigImage(message.imageUrl);
+                    listener.showPreviewImage(message.imageUrl);
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.private_chat.views;
 
+import com.valnorix.higo.im.util.KeyboardUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -141,6 +142,39 @@ public class ChatOfFriendTextView extends FrameLayout
             // bound at that time.
             maxContainer.setOnLongClickListener(new TextLongClickListener(this, chatMessage));
 
+        }
+    }
+
+    /** A tap on the other side's text closes the keyboard. */
+    private static class TextClickListener implements View.OnClickListener {
+        ChatOfFriendTextView view;
+
+        TextClickListener(ChatOfFriendTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            KeyboardUtils.closeSoftKeyboard(v);
+        }
+    }
+
+    /** A long press opens the message's options (copy). */
+    private static class TextLongClickListener implements View.OnLongClickListener {
+        ChatOfFriendTextView view;
+        ChatMessage message;
+
+        TextLongClickListener(ChatOfFriendTextView view, ChatMessage message) {
+            this.view = view;
+            this.message = message;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (view.listener != null) {
+                view.listener.showRichMenu(message, false);
+            }
+            return true;
         }
     }
 }

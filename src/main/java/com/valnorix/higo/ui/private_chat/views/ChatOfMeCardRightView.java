@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.AppConfig;
-import com.valnorix.higo.background.model.account.UserInfo;
+import com.valnorix.higo.background.model.user.UserInfo;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.private_chat.ChatActionListener;
 import com.valnorix.higo.ui.private_chat.ChatMessage;
@@ -177,4 +177,23 @@ public class ChatOfMeCardRightView extends LinearLayout
         }
     }
 
+    /** A tap on a failed card sends it again, else opens the goods' buy panel. */
+    private static class CardRightClickListener implements View.OnClickListener {
+        ChatOfMeCardRightView view;
+        ChatMessage message;
+
+        CardRightClickListener(ChatOfMeCardRightView view, ChatMessage message) {
+            this.view = view;
+            this.message = message;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (message.sendStatus == -1) {
+                view.listener.onMessageSent(message);
+            } else {
+                view.listener.showBuyGoodsDialog(TextUtils.isEmpty(message.cardGoodsId) ? message.goodsId : message.cardGoodsId);
+            }
+        }
+    }
 }

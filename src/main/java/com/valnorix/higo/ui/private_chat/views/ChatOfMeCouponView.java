@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.private_chat.views;
 
+import com.valnorix.higo.utils.ToastUtil;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.AppConfig;
-import com.valnorix.higo.background.data.user.UserInfo;
+import com.valnorix.higo.background.model.user.UserInfo;
 import com.valnorix.higo.ui.private_chat.ChatMessage;
 import com.valnorix.higo.utils.DateUtils;
 import com.valnorix.higo.utils.ImageOptions;
@@ -119,8 +120,8 @@ public class ChatOfMeCouponView extends LinearLayout {
         if (chatMessage != null) {
             // sendTime must parse as a long, or this throws NumberFormatException.
             sendTime.setText(DateUtils.formatDateTime(Long.valueOf(chatMessage.sendTime)));
-            if (!TextUtils.isEmpty(user.avatarUrl)) {
-                imageLoader.displayImage(user.avatarUrl, avatar, ImageOptions.AVATAR_OPTIONS);
+            if (!TextUtils.isEmpty(user.avatar)) {
+                imageLoader.displayImage(user.avatar, avatar, ImageOptions.AVATAR_OPTIONS);
             } else {
                 imageLoader.displayImage(ImageOptions.drawableUri(R.drawable.icon_default_user), avatar, ImageOptions.AVATAR_OPTIONS);
             }
@@ -130,10 +131,10 @@ public class ChatOfMeCouponView extends LinearLayout {
             // expireTime is read as a whole number first, then as a decimal truncated to int. If
             // both fail it stays 0, which counts as expired.
             try{
-                expireTime = Long.valueOf(chatMessage.expireTime);
+                expireTime = Long.valueOf(chatMessage.couponEndTime);
             }catch (Exception e1){
                 try{
-                    expireTime = new BigDecimal(chatMessage.expireTime).intValue();
+                    expireTime = new BigDecimal(chatMessage.couponEndTime).intValue();
                 }catch (Exception e2){
                 }
             }
@@ -149,27 +150,43 @@ public class ChatOfMeCouponView extends LinearLayout {
                 backgroundLayout.setBackgroundColor(Color.parseColor("#ff7d7b"));
                 // An empty expireTime never gets this far, because it parses to 0 and is already
                 // expired.
-                if(!TextUtils.isEmpty(chatMessage.expireTime)){
+                if(!TextUtils.isEmpty(chatMessage.couponEndTime)){
                     useTimeView.setText("有效期至:"+ TimeFormatUtils.formatDate(""+expireTime));
                 }
             }
 
             
-            if(!TextUtils.isEmpty(chatMessage.title)){
-                titleView.setText(chatMessage.title);
+            if(!TextUtils.isEmpty(chatMessage.couponTitle)){
+                titleView.setText(chatMessage.couponTitle);
             }
-            if(!TextUtils.isEmpty(chatMessage.faceValue)){
-                faceValueView.setText("￥"+chatMessage.faceValue);
+            if(!TextUtils.isEmpty(chatMessage.couponValue)){
+                faceValueView.setText("￥"+chatMessage.couponValue);
             }
 
 
-            if(!TextUtils.isEmpty(chatMessage.description)){
-                descView.setText(chatMessage.description);
+            if(!TextUtils.isEmpty(chatMessage.couponDesc)){
+                descView.setText(chatMessage.couponDesc);
             }
 
             content.setOnClickListener(new CouponClickListener(ChatOfMeCouponView.this));
 
 
+        }
+    }
+
+    /** A tap on the coupon shows what it is for. */
+    private static class CouponClickListener implements View.OnClickListener {
+        ChatOfMeCouponView view;
+
+        CouponClickListener(ChatOfMeCouponView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.message != null && !TextUtils.isEmpty(view.message.couponDesc)) {
+                ToastUtil.show(view.message.couponDesc);
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.private_chat.views;
 
+import com.valnorix.higo.ui.private_chat.ChatActionListener;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -92,6 +93,22 @@ public class ChatOfMeForGoodsInfoView extends FrameLayout {
                 priceView.setText("");
             }
 
+        }
+    }
+
+    /** A tap on the goods info opens the goods' buy panel. */
+    private static class GoodsClickListener implements View.OnClickListener {
+        ChatOfMeForGoodsInfoView view;
+
+        GoodsClickListener(ChatOfMeForGoodsInfoView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.message != null && view.activity instanceof ChatActionListener) {
+                ((ChatActionListener) view.activity).showBuyGoodsDialog(view.message.goodsId);
+            }
         }
     }
 }

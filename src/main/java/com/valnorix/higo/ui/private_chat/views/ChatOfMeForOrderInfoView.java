@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.private_chat.views;
 
+import com.valnorix.higo.ui.mine.ActivityOrderInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -97,6 +98,22 @@ public class ChatOfMeForOrderInfoView extends FrameLayout {
                 statusView.setText("");
             }
 
+        }
+    }
+
+    /** A tap on the order card opens the order. */
+    private static class OrderClickListener implements View.OnClickListener {
+        ChatOfMeForOrderInfoView view;
+
+        OrderClickListener(ChatOfMeForOrderInfoView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.message != null && !TextUtils.isEmpty(view.message.orderId)) {
+                ActivityOrderInfo.open(view.activity, view.message.orderId);
+            }
         }
     }
 }

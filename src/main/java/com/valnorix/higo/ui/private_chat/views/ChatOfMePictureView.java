@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.AppConfig;
-import com.valnorix.higo.background.data.user.UserInfo;
+import com.valnorix.higo.background.model.user.UserInfo;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.private_chat.ChatActionListener;
 import com.valnorix.higo.ui.private_chat.ChatMessage;
@@ -109,12 +109,12 @@ public class ChatOfMePictureView extends FrameLayout implements View.OnClickList
         contentImage.setBackgroundColor(getResources().getColor(R.color.common_white));
         // If neither the path nor the URL is set, nothing is loaded and the view keeps its
         // previous bitmap.
-        if (!TextUtils.isEmpty(message.imageUrl) || !TextUtils.isEmpty(message.imagePath)) {
-            if (!TextUtils.isEmpty(message.imagePath)) {
-                File file = new File(message.imagePath);
+        if (!TextUtils.isEmpty(message.imageUrl) || !TextUtils.isEmpty(message.localPath)) {
+            if (!TextUtils.isEmpty(message.localPath)) {
+                File file = new File(message.localPath);
                 // A local path whose file is gone falls back to the URL, if there is one.
                 if (file.exists()) {
-                    HiGo.getInstance().getImageLoader().displayImage(ImageOptions.fileUri(message.imagePath), contentImage, ImageOptions.IMAGE_OPTIONS);
+                    HiGo.getInstance().getImageLoader().displayImage(ImageOptions.fileUri(message.localPath), contentImage, ImageOptions.IMAGE_OPTIONS);
                 } else if (!TextUtils.isEmpty(message.imageUrl)) {
                     HiGo.getInstance().getImageLoader().displayImage(message.imageUrl, contentImage, ImageOptions.IMAGE_OPTIONS);
                 }
@@ -128,16 +128,16 @@ public class ChatOfMePictureView extends FrameLayout implements View.OnClickList
         if (chatMessage != null) {
             this.message = chatMessage;
             loadImage();
-            // sendState -1 means failed and shows the failure icon. 0 means sending and shows the
+            // sendStatus -1 means failed and shows the failure icon. 0 means sending and shows the
             // progress bar. 1 shows the time. Any other value leaves visibility as it was.
-            if (chatMessage.sendState == -1) {
+            if (chatMessage.sendStatus == -1) {
                 timeLayout.setVisibility(GONE);
 
                 sendingLayout.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
                 sendFailedView.setVisibility(VISIBLE);
 
-            } else if (chatMessage.sendState == 0) {
+            } else if (chatMessage.sendStatus == 0) {
                 timeLayout.setVisibility(GONE);
 
                 sendingLayout.setVisibility(VISIBLE);
@@ -145,7 +145,7 @@ public class ChatOfMePictureView extends FrameLayout implements View.OnClickList
                 sendFailedView.setVisibility(GONE);
 
 
-            } else if (chatMessage.sendState == 1) {
+            } else if (chatMessage.sendStatus == 1) {
                 timeLayout.setVisibility(VISIBLE);
                 // Progress and failure icons are not reset here. They only stay hidden because
                 // sendingLayout as a whole is gone.
@@ -153,8 +153,8 @@ public class ChatOfMePictureView extends FrameLayout implements View.OnClickList
             }
             // sendTime must parse as a long, or this throws.
             sendTimeView.setText(DateUtils.formatDateTime(Long.valueOf(chatMessage.sendTime)));
-            if (!TextUtils.isEmpty(user.avatarUrl)) {
-                imageLoader.displayImage(user.avatarUrl, avatar, ImageOptions.AVATAR_OPTIONS);
+            if (!TextUtils.isEmpty(user.avatar)) {
+                imageLoader.displayImage(user.avatar, avatar, ImageOptions.AVATAR_OPTIONS);
             } else {
                 imageLoader.displayImage(ImageOptions.drawableUri(R.drawable.icon_default_user), avatar, ImageOptions.AVATAR_OPTIONS);
             }
@@ -169,19 +169,19 @@ public class ChatOfMePictureView extends FrameLayout implements View.OnClickList
             case R.id.maxContainer:
                 // A failed message resends on tap instead of opening the image. The file and URL
                 // order is the same as in loadImage.
-                if (message.sendState == -1) {
-                    listener.onResend(message);
+                if (message.sendStatus == -1) {
+                    listener.onMessageSent(message);
 
                 } else {
-                    if (!TextUtils.isEmpty(message.imagePath)) {
-                        File file = new File(message.imagePath);
+                    if (!TextUtils.isEmpty(message.localPath)) {
+                        File file = new File(message.localPath);
                         if (file.exists()) {
-                            listener.onImageClick(message.imagePath);
+                            listener.showPreviewImage(message.localPath);
                         } else if (!TextUtils.isEmpty(message.imageUrl)) {
-                            listener.onImageClick(message.imageUrl);
+                            listener.showPreviewImage(message.imageUrl);
                         }
                     } else if (!TextUtils.isEmpty(message.imageUrl)) {
-                        listener.onImageClick(message.imageUrl);
+                        listener.showPreviewImage(message.imageUrl);
                     }
                 }
 

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.AppConfig;
-import com.valnorix.higo.background.data.user.UserInfo;
+import com.valnorix.higo.background.model.user.UserInfo;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.private_chat.ChatActionListener;
 import com.valnorix.higo.ui.private_chat.ChatMessage;
@@ -103,14 +103,14 @@ public class ChatOfMeTextView extends FrameLayout {
             this.message = chatMessage;
             // -1 means failed, 0 sending, 1 sent. Unlike the picture view, the sent state also
             // hides the progress and failure icons.
-            if (message.sendState == -1) {
+            if (message.sendStatus == -1) {
                 timeLayout.setVisibility(GONE);
 
                 sendingLayout.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
                 sendFailedView.setVisibility(VISIBLE);
 
-            } else if (message.sendState == 0) {
+            } else if (message.sendStatus == 0) {
                 timeLayout.setVisibility(GONE);
 
                 sendingLayout.setVisibility(VISIBLE);
@@ -118,18 +118,18 @@ public class ChatOfMeTextView extends FrameLayout {
                 sendFailedView.setVisibility(GONE);
 
 
-            } else if (message.sendState == 1) {
+            } else if (message.sendStatus == 1) {
                 timeLayout.setVisibility(VISIBLE);
                 sendingLayout.setVisibility(GONE);
                 progressBar.setVisibility(GONE);
                 sendFailedView.setVisibility(GONE);
             }
-            contentText.setText(message.text);
+            contentText.setText(message.content);
 
             // sendTime must parse as a long, or this throws NumberFormatException.
             sendTimeView.setText(DateUtils.formatDateTime(Long.valueOf(message.sendTime)));
-            if (!TextUtils.isEmpty(user.avatarUrl)) {
-                imageLoader.displayImage(user.avatarUrl, avatar, ImageOptions.AVATAR_OPTIONS);
+            if (!TextUtils.isEmpty(user.avatar)) {
+                imageLoader.displayImage(user.avatar, avatar, ImageOptions.AVATAR_OPTIONS);
             } else {
                 imageLoader.displayImage(ImageOptions.drawableUri(R.drawable.icon_default_user), avatar, ImageOptions.AVATAR_OPTIONS);
             }
@@ -140,6 +140,41 @@ public class ChatOfMeTextView extends FrameLayout {
 
 
 
+        }
+    }
+
+    /** A tap on a failed message sends it again. */
+    private static class TextClickListener implements View.OnClickListener {
+        ChatOfMeTextView view;
+
+        TextClickListener(ChatOfMeTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.listener != null && view.message != null && view.message.sendStatus == -1) {
+                view.listener.onMessageSent(view.message);
+            }
+        }
+    }
+
+    /** A long press opens the message's options; an own message can be deleted. */
+    private static class TextLongClickListener implements View.OnLongClickListener {
+        ChatOfMeTextView view;
+        ChatMessage message;
+
+        TextLongClickListener(ChatOfMeTextView view, ChatMessage message) {
+            this.view = view;
+            this.message = message;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (view.listener != null) {
+                view.listener.showRichMenu(message, true);
+            }
+            return true;
         }
     }
 }

@@ -1,0 +1,104 @@
+package com.valnorix.higo.ui.message;
+
+import com.google.gson.annotations.SerializedName;
+import com.valnorix.higo.ui.main.common.CommonMessageModel;
+
+import java.util.List;
+
+/**
+ * A page of the likes the current user's shows got (messages, thumbs up).
+ */
+public class ThumbUpModel {
+
+    @SerializedName("code")
+    private int code;
+    @SerializedName("message")
+    private String message;
+    @SerializedName("data")
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        @SerializedName("total")
+        private int total;
+        @SerializedName("list")
+        private List<ListBean> list;
+
+        public int getTotal() {
+            return total;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        /**
+         * One like (row type 2): who liked, when, and the show liked.
+         */
+        public static class ListBean extends CommonMessageModel {
+            {
+                show_type = 2;
+            }
+
+            @SerializedName("account_id")
+            private String accountId;
+            @SerializedName("home_page_url")
+            private String homePageUrl;
+            @SerializedName("scheme_url")
+            private String schemeUrl;
+            @SerializedName("account_nick")
+            private String accountNick;
+            @SerializedName("account_avatar")
+            private String accountAvatar;
+            @SerializedName("content")
+            private String content;
+            @SerializedName("date")
+            private String date;
+            @SerializedName("image_thumbnail")
+            private String imageThumbnail;
+
+            public String getAccountId() {
+                return accountId;
+            }
+
+            public String getHomePageUrl() {
+                return homePageUrl;
+            }
+
+            public String getSchemeUrl() {
+                return schemeUrl;
+            }
+
+            public String getAccountNick() {
+                return accountNick;
+            }
+
+            public String getAccountAvatar() {
+                return accountAvatar;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public String getDate() {
+                return date;
+            }
+
+            public String getImageThumbnail() {
+                return imageThumbnail;
+            }
+        }
+    }
+}
