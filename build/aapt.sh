@@ -12,7 +12,7 @@ res=(); pkgs=()
 for a in $t/aar/*.aar; do
   d=${a%.aar}
   [ "$d" -nt "$a" ] || { rm -rf "$d"; unzip -qo "$a" -d "$d"; }
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' -d $t/aar-classes
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/aar-classes
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
@@ -25,6 +25,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   ${extra:+--extra-packages "$extra"} -I "$fw" \
   -J $t/generated-sources/r -F $t/app-res.apk
+# the project holds its own com.valnorix.higo.Manifest (the permission that the manifest declares)
+rm -f $t/generated-sources/r/com/valnorix/higo/Manifest.java
 root=$(pwd)
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$root/src/main/AndroidManifest.xml

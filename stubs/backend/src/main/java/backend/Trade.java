@@ -98,6 +98,7 @@ final class Trade {
 			for (JsonElement grp : so.getAsJsonArray("groups"))
 				for (JsonElement sku : grp.getAsJsonObject().getAsJsonArray("skus")) {
 					JsonObject k = sku.getAsJsonObject().deepCopy();
+					k.addProperty("path_id", J.s(grp.getAsJsonObject(), "path_id"));
 					k.addProperty("shop_id", J.s(so, "shop_id"));
 					k.addProperty("shop_coupon_id", J.s(so, "shop_coupon_id"));
 					out.add(k);
@@ -115,21 +116,6 @@ final class Trade {
 		return sum;
 	}
 
-	static double freight(List<JsonObject> sel) {
-		return sel.stream().map(k -> J.s(k, "shop_id")).distinct().count() * 0.0;
-	}
-
-	// ---- coupons ---------------------------------------------------------------------------
-
-	static List<JsonObject> coupons(Store.Account me, double amount) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : st().arr("coupons")) {
-			JsonObject c = e.getAsJsonObject();
-			if (me.coupons.contains("used_" + J.s(c, "id"))) continue;
-			double limit = J.d(c, "limit");
-			if (amount >= 0 && amount < limit) continue;
-			out.add(coupon(c));
-		}
 		return out;
 	}
 
@@ -245,12 +231,12 @@ final class Trade {
 				JsonObject line = cartLine(me, J.s(sku, "sku_id"));
 				if (line != null) me.cart.remove(line);
 			}
-			double sum = amount(r, e.getValue());
+			double sum = amount(r, e.getValue()), ship = fee(J.s(e.getValue().get(0), "path_id"));
 			double cut = discount * (total == 0 ? 0 : sum / total);
 			JsonObject shop = Catalog.shop(r, st().shops.get(e.getKey()));
 			JsonObject o = J.o("order_id", oid, "pay_id", payId, "shop_id", e.getKey(), "order_create_date", now(), "ctime", now(),
 					"total_amount", J.money(sum), "goods_amount", J.money(sum), "coupon_amount", J.money(cut),
-					"payable_amount", J.money(sum - cut), "shipping_fee", "0.00", "pay_text", "实付款",
+					"payable_amount", J.money(sum + ship - cut), "shipping_fee", J.money(ship), "pay_text", "实付款",
 					"items", items, "goods", goods, "order_goods_total", count, "order_goods_total_text", "共" + count + "件商品",
 					"shop", J.a(J.o("shop_id", e.getKey(), "group_id", J.s(shop, "group_id"), "group_name", J.s(shop, "shop_name"),
 							"avatar", J.s(shop, "shop_logo"), "group_status", "1", "is_franchise", 0, "is_super_great", "0")),
@@ -362,46 +348,43 @@ final class Trade {
 			Map<String, List<JsonObject>> byShop = new LinkedHashMap<>();
 			for (JsonObject k : sel) byShop.computeIfAbsent(J.s(k, "shop_id"), x -> new ArrayList<>()).add(k);
 			JsonArray shops = new JsonArray();
-			double total = 0;
+			double total = 0, freight = 0;
 			for (Map.Entry<String, List<JsonObject>> e : byShop.entrySet()) {
 				JsonArray skus = new JsonArray();
 				for (JsonObject k : e.getValue()) {
 					JsonObject sku = Catalog.skuById(r, J.s(k, "sku_id"));
 					if (sku == null) continue;
-					JsonObject g = Catalog.goods(r, st().goods.get(J.s(sku, "goods_id")));
-					g.add("goods_image", Catalog.image(r, "goods_" + J.s(sku, "goods_id")));
-					g.addProperty("sku_id", J.s(sku, "sku_id"));
-					g.addProperty("shopping_quantity", J.s(k, "quantity"));
-					g.addProperty("sku_final_price", J.s(sku, "sku_final_price"));
-					g.addProperty("color_name", J.s(sku, "color_name"));
-					g.addProperty("size_name", J.s(sku, "size_name"));
-					g.add("sku_props_list", sku.get("sku_props_list"));
-					skus.add(g);
+					JsonObject g = st().goods.get(J.s(sku, "goods_id"));
+					String p = J.s(sku, "sku_final_price"), lp = J.s(sku, "sku_price");
+					skus.add(J.o("id", J.s(sku, "sku_id"), "goods_id", J.s(g, "id"), "sku_id", J.s(sku, "sku_id"), "goods_name", J.s(g, "name"),
+							"goods_desc", J.s(g, "desc"), "color_name", J.s(sku, "color_name"), "size_name", J.s(sku, "size_name"),
+							"category_name", Catalog.catName(J.s(g, "sub")), "brand_name", J.s(Catalog.brandOf(g), "name"),
+							"shopping_quantity", (int) Math.max(1, J.d(k, "quantity")), "sku_list_price", lp, "sku_list_price_cny", lp,
+							"sku_final_price", p, "sku_final_price_cny", p, "currency_unit", "¥", "remark", J.s(k, "remark"),
+							"sku_props_str", J.a(J.o("颜色", J.s(sku, "color_name")), J.o("尺码", J.s(sku, "size_name"))),
+							"sku_props_list", sku.get("sku_props_list"), "main_image", Catalog.image(r, "goods_" + J.s(g, "id")),
+							"images", J.a(Catalog.image(r, "goods_" + J.s(g, "id"))), "goods_icons", new JsonArray()));
 				}
-				double sum = amount(r, e.getValue());
+				double sum = amount(r, e.getValue()), fee = fee(J.s(e.getValue().get(0), "path_id"));
 				total += sum;
+				freight += fee;
 				JsonObject shop = Catalog.shop(r, st().shops.get(e.getKey()));
-				JsonArray express = new JsonArray();
-				for (JsonElement x : st().arr("express")) {
-					JsonObject xo = x.getAsJsonObject();
-					express.add(J.o("id", J.s(xo, "id"), "path_id", J.s(xo, "id"), "name", J.s(xo, "name"), "title", J.s(xo, "name"),
-							"freight", J.s(xo, "fee"), "desc", J.s(xo, "days")));
-				}
+				JsonObject express = expressOptions(J.s(e.getValue().get(0), "path_id"));
 				shops.add(J.o("shop_id", e.getKey(), "shop_name", J.s(shop, "shop_name"), "group_header", J.s(shop, "group_header"),
-						"city_name", J.s(shop, "city"), "is_franchise", 0, "express_info", express, "shop_coupon_info", new JsonArray(),
-						"shop_coupon_id", "", "groups", J.a(J.o("skus", skus, "goods_list", skus, "express_info", express)),
+						"city_name", J.s(shop, "city"), "is_franchise", 0, "express_info", new JsonArray(), "shop_coupon_info", new JsonArray(),
+						"shop_coupon_id", "", "selectable_express", express, "groups", J.a(J.o("skus", skus, "express_info", express)),
 						"fee_info", J.o("goods_amount", J.money(sum), "shop_coupon_amount", "0.00", "coupon_amount", "0.00",
-								"payable_amount", J.money(sum), "total_amount_unfreight", J.money(sum), "tariff_amount", "0.00",
-								"total_amount", J.money(sum))));
+								"payable_amount", J.money(sum + fee), "total_amount_unfreight", J.money(sum), "tariff_amount", "0.00",
+								"total_amount", J.money(sum + fee))));
 			}
 			JsonObject addr = address(me, me.defaultAddress);
 			if (addr == null && !me.addresses.isEmpty()) addr = me.addresses.get(0);
 			double cut = couponValue(me, r.s("coupon_id"), total);
-			JsonArray channels = channels(r);
 			return J.ok(J.o("show_registration_agreement", 0, "addr_info", addr, "identity_requires", 0, "order_confirm_tips", "",
-					"platform_coupon_info", J.list(coupons(me, total)), "paychannel_info", channels, "shop_list", shops,
-					"fee_info", J.o("goods_amount", total, "freight_amount", 0, "show_amount", J.money(total - cut),
-							"total_amount", J.money(total - cut), "amount_comment", "", "goods_amount_unshopcoupon", total)));
+					"platform_coupon_info", J.list(coupons(me, total)), "paychannel_info", channels(r), "shop_list", shops,
+					"fee_info", J.o("goods_amount", total, "freight_amount", freight, "show_amount", J.money(total + freight - cut),
+							"total_amount", J.money(total + freight - cut), "amount_comment", freight > 0 ? "含运费" + J.money(freight) : "",
+							"goods_amount_unshopcoupon", total)));
 		}), "order/orderConfirm");
 		route(auth(r -> {
 			Store.Account me = r.user();
@@ -415,29 +398,33 @@ final class Trade {
 				if (J.d(k, "quantity") > J.d(sku, "sku_repertory")) return J.err(40301, "库存不足：" + J.s(sku, "goods_name"));
 			}
 			List<JsonObject> made = createOrders(r, me, sel, addr, r.s("coupon_id"));
-			double pay = made.stream().mapToDouble(o -> J.d(o, "payable_amount")).sum();
-			String payId = J.s(made.get(0), "pay_id");
-			return J.ok(J.o("pay_id", payId, "has_coupon", 0, "order_ids", J.list(made.stream().map(o -> J.s(o, "order_id")).collect(Collectors.toList())),
-					"payable_amount", J.money(pay), "total_amount", J.money(pay),
-					"shareInfo", null, "data", J.o("orderNo", J.s(made.get(0), "order_id"), "pay_id", payId)));
+			return J.ok(payAnswer(made));
 		}), "order/createNew");
 
-		// payment: only the channels and the pay parameters; nothing here marks an order paid
-		route(r -> J.ok(J.o("list", channels(r), "channel_list", channels(r))), "order_pay/GetChannelListNew", "order_pay/GetChannelList");
+		// payment: the pay group (pay_id, or one order) is paid through a stand-in channel that never marks it paid
 		route(auth(r -> {
-			Store.Account me = r.user();
-			String payId = r.any("pay_id", "payId");
-			String orderId = r.any("order_id", "orderId");
-			List<JsonObject> os = me.orders.stream().filter(o -> J.s(o, "pay_id").equals(payId) || J.s(o, "order_id").equals(orderId))
-					.collect(Collectors.toList());
+			List<JsonObject> os = payGroup(r);
+			double sum = os.stream().filter(o -> UNPAID.equals(J.s(o, "order_status"))).mapToDouble(o -> J.d(o, "payable_amount")).sum();
+			return J.ok(J.o("payAmount", J.money(sum), "gateWayList", channels(r), "helpList", J.a(J.o("name", "支付遇到问题", "link", r.base + "page/agreement")),
+					"quality_guarantee_info", J.o("image_url", r.img("quality"))));
+		}), "order_pay/GetChannelListNew", "order_pay/GetChannelList");
+		route(auth(r -> {
+			List<JsonObject> os = payGroup(r);
 			if (os.isEmpty()) return J.err(404, "订单不存在");
 			if (os.stream().noneMatch(o -> UNPAID.equals(J.s(o, "order_status")))) return J.err(400, "订单无需支付");
-			double sum = os.stream().filter(o -> UNPAID.equals(J.s(o, "order_status"))).mapToDouble(o -> J.d(o, "payable_amount")).sum();
+			return J.ok(payAnswer(os));
+		}), "order_pay/orderPay");
+		route(auth(r -> {
+			List<JsonObject> os = payGroup(r);
+			if (os.isEmpty()) return J.err(404, "订单不存在");
+			if (os.stream().noneMatch(o -> UNPAID.equals(J.s(o, "order_status")))) return J.err(400, "订单无需支付");
+			String bank = r.any("bank_code", "bankCode");
+			String id = J.s(os.get(0), "pay_id");
 			// The stand-in pay SDKs answer "unpaid"; the order stays unpaid unless /test/mark_paid is called.
-			return J.ok(J.o("pay_id", J.s(os.get(0), "pay_id"), "order_id", J.s(os.get(0), "order_id"), "amount", J.money(sum),
-					"pay_channel", r.any("pm_code", "pmCode", "pay_channel", "channel"), "pay_status", 0, "paid", false,
-					"pay_info", J.o("order_string", "stand-in:" + J.s(os.get(0), "pay_id")), "payinfo", "stand-in:" + J.s(os.get(0), "pay_id")));
-		}), "order_pay/orderPay", "order_pay/GeneralPayInfo", "stock/pay/GeneralPayInfo", "order_pay/paySuccessCallback");
+			String body = bank.startsWith("WECHAT") ? J.GSON.toJson(J.o("partnerid", "stand-in", "prepayid", id, "noncestr", id,
+					"timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", "stand-in")) : "stand-in:" + id;
+			return J.ok(J.o("bankcode", bank, "body", body));
+		}), "order_pay/GeneralPayInfo", "stock/pay/GeneralPayInfo");
 
 		// test-only admin path: the one place that marks an order paid (a test's own call)
 		route(r -> {
@@ -640,9 +627,42 @@ final class Trade {
 	}
 
 	static JsonArray channels(Req r) {
-		return J.a(J.o("pmCode", "alipay", "bankCode", "", "img", r.img("pay_alipay"), "name", "支付宝"),
-				J.o("pmCode", "weixin", "bankCode", "", "img", r.img("pay_weixin"), "name", "微信支付"),
-				J.o("pmCode", "unionpay", "bankCode", "", "img", r.img("pay_unionpay"), "name", "银联"));
+		JsonArray a = new JsonArray();
+		String[][] cs = {{"alipay", "ALIPAYSDK", "支付宝"}, {"weixin", "WECHAT", "微信支付"}, {"unionpay", "UPMPPAY", "银联"}};
+		for (String[] c : cs)
+			a.add(J.o("pmCode", c[0], "bankCode", c[1], "bankName", c[2], "bankImg", r.img("pay_" + c[0]), "desc", "", "subImg", ""));
+		return a;
+	}
+
+	/** The orders one payment covers: those of a pay id (order_no / pay_order_id / pay_id), or one order. */
+	static List<JsonObject> payGroup(Req r) {
+		String id = r.any("pay_order_id", "order_no", "pay_id", "payId", "order_id", "orderId");
+		return r.user().orders.stream().filter(o -> !id.isEmpty() && (J.s(o, "pay_id").equals(id) || J.s(o, "order_id").equals(id)))
+				.collect(Collectors.toList());
+	}
+
+	/** PayModel's data: the pay id is the number the checkout page pays. */
+	static JsonObject payAnswer(List<JsonObject> os) {
+		String payId = J.s(os.get(0), "pay_id");
+		return J.o("data", J.o("orderNo", payId, "transTypeNew", 1), "has_coupon", 0, "pay_id", payId, "shareInfo", null);
+	}
+
+	static double fee(String pathId) {
+		for (JsonElement x : st().arr("express")) if (J.s(x.getAsJsonObject(), "id").equals(pathId)) return J.d(x.getAsJsonObject(), "fee");
+		return 0;
+	}
+
+	/** The express choice of a shop (OrderExpressInfo); the first one when none was picked. */
+	static JsonObject expressOptions(String picked) {
+		JsonArray options = new JsonArray();
+		for (JsonElement x : st().arr("express")) {
+			JsonObject xo = x.getAsJsonObject();
+			boolean sel = picked.isEmpty() ? options.size() == 0 : picked.equals(J.s(xo, "id"));
+			options.add(J.o("type", J.s(xo, "id"), "name", J.s(xo, "name"), "icon", "", "path_id", J.s(xo, "id"), "freight", J.s(xo, "fee"),
+					"express_fee", J.money(J.d(xo, "fee")), "express_fee_desc", J.d(xo, "fee") > 0 ? "运费" + J.s(xo, "fee") + "元" : "包邮",
+					"tariff", "0.00", "eta_label", "预计", "estimated_days", J.s(xo, "days"), "send_desc", "", "selected", sel));
+		}
+		return J.o("title", "配送方式", "options", options);
 	}
 
 	/** Small helper to walk a JsonArray of objects. */

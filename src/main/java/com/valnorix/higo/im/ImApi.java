@@ -89,18 +89,26 @@ public class ImApi {
 
     /** Details (URLs) of the chat picture with this image id. */
     public static void fetchImage(Activity activity, String imageId, RequestListener<ImageInfo> listener) {
-        HigoRequestUtil.getImgDetail(activity, imageId, listener);
+        ImClient.post(activity, param("image_id", imageId), "image/Get_detail", listener);
     }
 
     public static void fetchGoodsInfo(Activity activity, String goodsId, RequestListener<GoodsInfo> listener) {
-        HigoRequestUtil.getGoodsDetail(activity, goodsId, listener);
+        ImClient.post(activity, param("goods_id", goodsId), "goods/get_simple_detail", listener);
     }
 
     public static void fetchCouponInfo(Activity activity, String couponId, RequestListener<CouponInfo> listener) {
-        HigoRequestUtil.getCounponDetail(activity, couponId, listener);
+        ImClient.post(activity, param("batch_id", couponId), "shop_coupon/GetShopCouponInfoByBatchId", listener);
     }
 
     public static void fetchOrderInfo(Activity activity, String orderId, RequestListener<OrderInfo> listener) {
-        HigoRequestUtil.getOrderDetail(activity, orderId, listener);
+        ImClient.post(activity, param("order_id", orderId), "order/get_detail4IM", listener);
+    }
+
+    /* The detail look-ups are HigoRequestUtil's; they go through ImClient so that callbacks which
+     * extend another callback are parsed too. */
+    private static List<NameValuePair> param(String name, String value) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair(name, value));
+        return params;
     }
 }

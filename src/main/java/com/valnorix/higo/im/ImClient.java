@@ -46,13 +46,22 @@ public class ImClient {
         }
     }
 
+    /** The type argument that listenerClass (or the class it extends) gives RequestListener. */
+    static Type answerType(Class<?> listenerClass) {
+        Type type = listenerClass.getGenericSuperclass();
+        while (!(type instanceof ParameterizedType) && type instanceof Class && type != Object.class) {
+            type = ((Class<?>) type).getGenericSuperclass();
+        }
+        return type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : String.class;
+    }
+
     static <T> void post(Activity activity, List<NameValuePair> params, String path, RequestListener<T> listener) {
         post(activity, params, path, listener, null);
     }
 
     /**
-     * Posts params to path; the answer is parsed into the type that listener's class gives
-     * RequestListener (as APIWrapper does). group, when given, also holds the request's id while it
+     * Posts params to path; the answer is parsed into the type that listener's class (or a class it
+     * extends) gives RequestListener. group, when given, also holds the request's id while it
      * is under way.
      */
     static <T> void post(Activity activity, List<NameValuePair> params, String path, final RequestListener<T> listener,
@@ -77,7 +86,7 @@ public class ImClient {
             public void onComplete(String result) {
                 done();
                 if (listener == null) return;
-                Type type = ((ParameterizedType) listener.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+                Type type = answerType(listener.getClass());
                 Object parsed = String.class.equals(type) ? result : GsonUtil.fromJsonWithNoException(GsonUtil.getGson(), result, type);
                 listener.onComplete((T) parsed);
             }

@@ -3,7 +3,7 @@ package com.valnorix.higo.utils;
 import android.content.Context;
 
 /**
- * Screen measures.
+ * Screen measures and dp to pixels.
  */
 public class ScreenUtils {
 
@@ -12,5 +12,9 @@ public class ScreenUtils {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int statusBar = id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
         return Math.max(0, height - statusBar);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return DisplayUtil.dip2px(context, dp);
     }
 }
