@@ -356,13 +356,65 @@ final class Catalog {
 			return J.ok(J.o("list", items));
 		}, "goods/Buyback_list");
 		route(r -> J.ok(J.o("suspend_gif", "", "suspend_background", null)), "home/suspend_live");
+		route(r -> {
+			JsonObject e = st().events.get(r.any("fashion_id", "event_id"));
+			JsonObject d = J.page(tiles(r, e == null ? allGoods() : ids(e.getAsJsonArray("goods"))), r, "events_list");
+			d.addProperty("title", e == null ? "" : J.s(e, "title"));
+			return J.ok(d);
+		}, "fashion_event/fashion_event_detail_more");
+		// the start-up banner of the first open: the first season event
+		route(r -> {
+			JsonObject e = st().events.values().stream().filter(x -> "season".equals(J.s(x, "kind"))).findFirst().orElse(null);
+			return J.ok(J.o("has_event", e == null ? 0 : 1, "banner", e == null ? null
+					: banner(r, "event_" + J.s(e, "id"), J.s(e, "title"), J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id")))));
+		}, "goods/RecommendBanner");
 		route(r -> J.ok(J.o("word", st().searchWords.iterator().next(), "list", J.list(new ArrayList<>(st().searchWords)))), "v8/search/associate_word");
 
 		// events and channels
-		route(r -> J.ok(J.page(events(r, "fashion"), r, "list")), "fashion_event/get_fashion_event", "fashion_event/get_tag_topic_list");
-		route(r -> J.ok(J.page(events(r, "season"), r, "list")), "fashion_event/get_sales_season");
+		// an event page: its goods as picture tiles, with the categories they fall in as tabs
+		route(r -> {
+			JsonObject e = st().events.get(r.any("event_id", "fashion_id"));
+			List<JsonObject> gs = e == null ? allGoods() : ids(e.getAsJsonArray("goods"));
+			JsonArray tabs = J.a(J.o("value", 0, "name", "全部"));
+			gs.stream().map(g -> J.s(g, "cat")).distinct().forEach(c -> tabs.add(J.o("value", Integer.parseInt(c), "name", catName(c))));
+			String tab = r.s("tab_value");
+			JsonObject d = J.page(tiles(r, gs.stream().filter(g -> tab.isEmpty() || "0".equals(tab) || tab.equals(J.s(g, "cat"))).collect(Collectors.toList())), r, "list");
+			d.addProperty("title", e == null ? "全球时尚" : J.s(e, "title"));
+			d.add("fashion_event_list", J.o("list", d.remove("list"), "tabs", tabs));
+			return J.ok(d);
+		}, "fashion_event/get_fashion_event");
+		// a tag's goods: the goods whose tags include it (tag_id counts the tags in seed order)
+		route(r -> {
+			List<String> tags = new ArrayList<>();
+			st().goods.values().forEach(g -> g.getAsJsonArray("tags").forEach(t -> { if (!tags.contains(t.getAsString())) tags.add(t.getAsString()); }));
+			int i = r.i("tag_id", 0);
+			String tag = i >= 0 && i < tags.size() ? tags.get(i) : "";
+			JsonObject d = J.page(tiles(r, st().goods.values().stream().filter(g -> tag.isEmpty() || g.getAsJsonArray("tags")
+					.contains(new com.google.gson.JsonPrimitive(tag))).collect(Collectors.toList())), r, "tag_about_list");
+			d.addProperty("title", tag);
+			return J.ok(d);
+		}, "fashion_event/get_tag_topic_list");
+		route(r -> {
+			JsonObject d = J.page(st().events.values().stream().filter(e -> "season".equals(J.s(e, "kind")))
+					.map(e -> banner(r, "event_" + J.s(e, "id"), J.s(e, "title"), J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id"))))
+					.collect(Collectors.toList()), r, "sales_event_list");
+			d.addProperty("title", "全球折扣季");
+			return J.ok(d);
+		}, "fashion_event/get_sales_season");
 		route(r -> J.ok(J.page(events(r, null), r, "list")), "fashion_event/get_brand_event", "event/get_event_items");
-		route(r -> J.ok(J.page(events(r, "rush"), r, "list")), "event/get_seckill_items");
+		// a rush (seckill) event: its first goods with the event's time window
+		route(r -> {
+			JsonObject e = st().events.get(r.s("event_id"));
+			if (e == null) e = st().events.values().stream().filter(x -> "rush".equals(J.s(x, "kind"))).findFirst().orElse(null);
+			if (e == null) return J.err(404, "活动不存在");
+			JsonObject g = ids(e.getAsJsonArray("goods")).get(0);
+			long now = System.currentTimeMillis() / 1000, start = (long) J.d(e, "start"), end = (long) J.d(e, "end");
+			return J.ok(J.o("shareUrl", r.base + "share/event/" + J.s(e, "id"), "time_remain", (int) Math.max(0, Math.min(Integer.MAX_VALUE, (now < start ? start : end) - now)),
+					"event_title", J.s(e, "title"), "time", String.valueOf(now), "shareTitle", J.s(e, "title"), "event_pic_detail", image(r, "event_" + J.s(e, "id")),
+					"event_goods_desc", J.s(g, "desc"), "event_start", String.valueOf(start), "goods_info", detail(r, g), "event_desc", J.s(e, "title"),
+					"event_end", String.valueOf(end), "number", String.valueOf(stockOf(g)), "start", now >= start ? 1 : 0, "brand_pic", r.img("brand_" + J.s(g, "brand")),
+					"event_pic", image(r, "event_" + J.s(e, "id")), "image", r.img("event_" + J.s(e, "id")), "starttime_pic", ""));
+		}, "event/get_seckill_items");
 		route(r -> J.ok(J.o("time", System.currentTimeMillis() / 1000)), "event/get_time");
 		route(r -> {
 			JsonObject e = st().events.get(r.any("event_id", "id", "fashion_id"));
@@ -371,7 +423,7 @@ final class Catalog {
 		route(r -> {
 			JsonObject e = st().events.get(r.any("event_id", "id", "fashion_id"));
 			return J.ok(J.page(goodsList(r, e == null ? allGoods() : ids(e.getAsJsonArray("goods"))), r, "list"));
-		}, "fashion_event/fashion_event_detail_more", "goods/get_list", "goods/goods_discover", "goods_category/get_goods",
+		}, "goods/get_list", "goods/goods_discover",
 				"goods/goods_newproductquan", "goods/get_group_goods");
 		route(r -> J.ok(J.page(st().shops.values().stream().map(s -> shop(r, s)).collect(Collectors.toList()), r, "list")),
 				"shop/boutiques", "shop/get_list", "shop/get_shop_list", "shop/recommend", "shop/get_more");
@@ -393,15 +445,21 @@ final class Catalog {
 			}
 			return J.ok(out);
 		}, "category/category_page", "category/get_tree");
+		// the category page: top categories, each one's sub categories (same order), and hot words that search
 		route(r -> {
-			JsonArray floors = new JsonArray();
+			JsonArray top = new JsonArray(), subs = new JsonArray(), hot = new JsonArray();
 			for (JsonElement e : st().arr("categories")) {
 				JsonObject c = e.getAsJsonObject();
-				List<JsonObject> gs = st().goods.values().stream().filter(g -> J.s(g, "cat").equals(J.s(c, "id"))).collect(Collectors.toList());
-				floors.add(J.o("category_id", J.s(c, "id"), "category_name", J.s(c, "name"), "name", J.s(c, "name"),
-						"en_name", J.s(c, "en_name"), "image", image(r, "cat_" + J.s(c, "id")), "goods_list", goodsList(r, gs)));
+				top.add(catTile(r, J.s(c, "id"), J.s(c, "name")));
+				JsonArray row = new JsonArray();
+				for (JsonElement s : c.getAsJsonArray("subs")) row.add(catTile(r, J.s(s.getAsJsonObject(), "id"), J.s(s.getAsJsonObject(), "name")));
+				subs.add(row);
 			}
-			return J.ok(J.o("list", floors, "hot_words", st().arr("hot_words")));
+			for (JsonElement w : st().arr("hot_words")) {
+				JsonObject b = banner(r, "hot_" + w.getAsString(), w.getAsString(), J.scheme("search_goods", "keyword", w.getAsString()));
+				hot.add(J.o("banner", b, "category_id", "", "category_name", w.getAsString(), "category_type", 2));
+			}
+			return J.ok(J.o("top_category", top, "sub_category", subs, "hot_words", hot));
 		}, "category/get_category_page");
 		route(r -> {
 			String id = r.any("category_id", "categoryId", "cate_id");
@@ -420,8 +478,47 @@ final class Catalog {
 			}
 			return J.err(404, "分类不存在");
 		}, "category/category_detail");
-		route(r -> J.ok(st().brands.values().stream().map(b -> brand(r, b)).collect(Collectors.toList())),
-				"brand/getCommonList", "brand/get_list");
+		route(r -> J.ok(st().brands.values().stream().map(b -> brand(r, b)).collect(Collectors.toList())), "brand/get_list");
+		// a category's goods page: its sub categories, a banner and the goods of the category
+		route(r -> {
+			String id = r.any("category_id", "categoryId");
+			JsonArray cats = new JsonArray();
+			for (JsonElement e : st().arr("categories")) {
+				JsonObject c = e.getAsJsonObject();
+				boolean hit = J.s(c, "id").equals(id);
+				for (JsonElement x : c.getAsJsonArray("subs")) hit |= J.s(x.getAsJsonObject(), "id").equals(id);
+				if (hit) for (JsonElement x : c.getAsJsonArray("subs")) {
+					JsonObject so = x.getAsJsonObject();
+					cats.add(J.o("id", J.s(so, "id"), "name", J.s(so, "name"), "sort_level", cats.size(), "size_flag", 0, "image_id", "cat_" + J.s(so, "id"),
+							"image", image(r, "cat_" + J.s(so, "id")), "scheme_url", J.scheme("category_result", "category_id", J.s(so, "id"),
+									"category_name", J.s(so, "name")), "category_source", r.s("category_source"), "mtype", 0, "banner_pic", 0, "banner", null));
+				}
+			}
+			List<JsonObject> gs = st().goods.values().stream().filter(g -> id.isEmpty() || J.s(g, "cat").equals(id) || J.s(g, "sub").equals(id))
+					.map(g -> goods(r, g)).collect(Collectors.toList());
+			JsonObject d = J.page(gs, r, "goods_list");
+			d.addProperty("mvalue", id);
+			d.addProperty("mtype", 0);
+			d.add("category_list", cats);
+			d.add("banner", banner(r, "cat_" + id, catName(id), J.scheme("category_result", "category_id", id, "category_name", catName(id))));
+			return J.ok(d);
+		}, "goods_category/get_goods");
+		// the A-Z brand list: letter groups plus the brands most followed
+		route(r -> {
+			java.util.TreeMap<String, JsonArray> groups = new java.util.TreeMap<>();
+			List<JsonObject> all = new ArrayList<>();
+			for (JsonObject b : st().brands.values()) {
+				JsonObject o = J.o("id", J.s(b, "id"), "name", J.s(b, "name"), "name_cn", J.s(b, "name_cn"),
+						"url", J.scheme("brand_detail", "brand_id", J.s(b, "id"), "brand_name", J.s(b, "name")), "short_name", J.s(b, "name"),
+						"brand_tags", J.s(b, "country"));
+				groups.computeIfAbsent(J.s(b, "name").substring(0, 1).toUpperCase(Locale.ROOT), k -> new JsonArray()).add(o);
+				all.add(o);
+			}
+			JsonArray list = new JsonArray();
+			groups.forEach((k, v) -> list.add(J.o("group_name", k, "list", v)));
+			all.sort(Comparator.comparingLong(o -> -st().accounts.values().stream().filter(a -> a.followBrands.contains(J.s(o, "id"))).count()));
+			return J.ok(J.o("list", list, "recommend", J.list(all.subList(0, Math.min(6, all.size())))));
+		}, "brand/getCommonList");
 		route(r -> J.ok(J.o("list", J.list(st().brands.values().stream().map(b -> {
 			JsonObject o = brand(r, b);
 			o.add("goods_list", J.list(goodsList(r, st().goods.values().stream().filter(g -> J.s(g, "brand").equals(J.s(b, "id"))).collect(Collectors.toList()))));
@@ -431,7 +528,14 @@ final class Catalog {
 				"name", J.s(c.getAsJsonObject(), "name"))).collect(Collectors.toList())))), "brand/getBrandTagsList");
 		route(r -> {
 			JsonObject b = st().brands.get(r.any("brand_id", "brandId", "id"));
-			return b == null ? J.err(404, "品牌不存在") : J.ok(brand(r, b));
+			if (b == null) return J.err(404, "品牌不存在");
+			JsonObject o = brand(r, b);
+			o.addProperty("topic_count", st().events.values().stream().filter(e -> ids(e.getAsJsonArray("goods")).stream()
+					.anyMatch(g -> J.s(g, "brand").equals(J.s(b, "id")))).count());
+			o.addProperty("founder", "");
+			o.add("share", J.o("shareDesc", J.s(b, "desc"), "shareImage", r.img("brand_" + J.s(b, "id")), "shareTitle", J.s(b, "name"),
+					"shareUrl", r.base + "share/brand/" + J.s(b, "id")));
+			return J.ok(o);
 		}, "brand/GetDetail");
 		route(r -> {
 			JsonObject b = st().brands.get(r.any("brand_id", "brandId", "id"));
@@ -455,10 +559,10 @@ final class Catalog {
 		route(auth(r -> {
 			Store.Account me = r.user();
 			String id = r.any("brand_id", "brandId", "id");
-			boolean follow = !"0".equals(r.any("type", "status", "is_follow").isEmpty() ? "1" : r.any("type", "status", "is_follow"));
+			boolean follow = !"0".equals(r.any("follow", "type", "status", "is_follow"));
 			if (follow) me.followBrands.add(id);
 			else me.followBrands.remove(id);
-			return J.ok(J.o("follow_state", follow ? 1 : 0, "status", follow ? 1 : 0));
+			return J.ok(follow ? 1 : 0);
 		}), "brand/favorite");
 		route(r -> {
 			String id = r.any("brand_id", "brandId", "id");
@@ -482,9 +586,10 @@ final class Catalog {
 		}), "brand/user_follow_list");
 
 		// search
-		route(r -> J.ok(J.o("list", J.list(new ArrayList<>(st().searchWords).stream().map(w -> J.o("word", w, "name", w,
-				"url", J.scheme("search_goods", "keyword", w))).collect(Collectors.toList())), "words", J.list(new ArrayList<>(st().searchWords)))),
-				"search/words/hotRec", "search/get_wordslist", "group_chat/Hotwords_list", "shop/search_hot_words");
+		route(r -> J.ok(J.o("sid", st().newId(), "list", J.list(new ArrayList<>(st().searchWords).stream().map(w -> J.o("word", w, "name", w,
+				"url", J.scheme("search_goods", "keyword", w), "isHighlight", st().arr("hot_words").contains(new com.google.gson.JsonPrimitive(w))))
+				.collect(Collectors.toList())))), "search/words/hotRec", "search/get_wordslist", "group_chat/Hotwords_list");
+		route(r -> J.ok(J.o("list", J.list(new ArrayList<>(st().searchWords)))), "shop/search_hot_words");
 		route(r -> {
 			String w = r.any("searchWord", "word", "keyword", "key").toLowerCase(Locale.ROOT);
 			JsonArray list = new JsonArray(), brands = new JsonArray(), cats = new JsonArray(), shops = new JsonArray();
@@ -550,7 +655,15 @@ final class Catalog {
 			Store.Account me = r.user();
 			if (me != null) me.footprints.add(J.s(g, "id"));
 			return J.ok(detail(r, g));
-		}, "v7/goods/get_detail", "goods/get_detail", "goods/get_simple_detail");
+		}, "v7/goods/get_detail", "goods/get_detail");
+		// a goods card in chat
+		route(r -> {
+			JsonObject g = st().goods.get(r.any("goods_id", "goodsId", "id"));
+			if (g == null) return J.err(404, "商品不存在");
+			return J.ok(J.a(J.o("goods_price", price(J.d(g, "price")), "goods_name", J.s(g, "name"), "goods_recommend", J.s(g, "desc"),
+					"goods_id", J.s(g, "id"), "goods_image", r.img("goods_" + J.s(g, "id")), "goods_repertory", String.valueOf(stockOf(g)),
+					"brand_name", J.s(brandOf(g), "name"))));
+		}, "goods/get_simple_detail");
 		route(r -> {
 			JsonObject g = st().goods.get(r.any("goods_id", "goodsId"));
 			if (g == null) return J.err(404, "商品不存在");
@@ -579,7 +692,27 @@ final class Catalog {
 				src.sort(Comparator.comparing(g -> J.s(g, "sub").equals(J.s(last, "sub")) ? 0 : 1));
 			}
 			return J.ok(J.page(goodsList(r, src), r, "list"));
-		}, "recommend/PersonalCenterGuessYouLike", "goods/RecommendBanner");
+		}, "recommend/PersonalCenterGuessYouLike");
+	}
+
+	/** Goods as picture tiles of an event page (image, a banner opening the goods, the brand as mark). */
+	static List<JsonObject> tiles(Req r, List<JsonObject> gs) {
+		return gs.stream().map(g -> J.o("image", image(r, "goods_" + J.s(g, "id")), "water_mark", J.s(brandOf(g), "name"),
+				"water_mark_id", Integer.parseInt(J.s(g, "brand")), "banner", banner(r, "goods_" + J.s(g, "id"), J.s(g, "name"),
+						J.scheme("goods_info", "goods_id", J.s(g, "id"))))).collect(Collectors.toList());
+	}
+
+	/** A category tile (category_type 1 opens the category). */
+	static JsonObject catTile(Req r, String id, String name) {
+		return J.o("category_id", id, "category_name", name, "category_image", r.img("cat_" + id), "category_type", 1,
+				"banner", banner(r, "cat_" + id, name, J.scheme("category_result", "category_id", id, "category_name", name)));
+	}
+
+	/** BannerModel: a picture that opens a link. */
+	static JsonObject banner(Req r, String id, String title, String link) {
+		return J.o("banner_id", id, "url_title", title, "banner_pic", image(r, "banner_" + id), "scheme_url", link, "wap_url", "",
+				"banner_status", "1", "event_type", "", "position", "", "group_id", "", "banner_start", "", "banner_end", "",
+				"banner_video", null, "share", null, "mvalue", "", "mtype", "");
 	}
 
 	static List<JsonObject> tabs(Req r) {
@@ -601,7 +734,9 @@ final class Catalog {
 		o.add("goods_image", pics);
 		o.add("slide_image_list", pics);
 		o.add("goods_sku", J.list(skus(r, g)));
-		o.add("goods_shop", shop(r, shopOf(g)));
+		JsonObject shop = shop(r, shopOf(g));
+		shop.add("shop_logo", image(r, "shop_" + J.s(shop, "shop_id")));
+		o.add("goods_shop", shop);
 		o.add("brand_info", brand(r, brandOf(g)));
 		o.addProperty("category_name", catName(J.s(g, "cat")));
 		o.addProperty("subcate_name", catName(J.s(g, "sub")));
@@ -614,6 +749,10 @@ final class Catalog {
 		o.addProperty("higo_price_value", price(J.d(g, "price")));
 		o.addProperty("market_price_value", price(J.d(g, "list_price")));
 		o.addProperty("store_type", 1);
+		o.addProperty("group_id", J.s(shop, "group_id"));
+		o.addProperty("goods_total_repertory", String.valueOf(stockOf(g)));
+		o.addProperty("goods_display_currency_unit", "¥");
+		o.addProperty("goods_display_currency_unit_cny", "¥");
 		o.addProperty("related_shows_total", (int) st().shows.values().stream().filter(s -> J.s(s, "goods").equals(id)).count());
 		return o;
 	}

@@ -65,8 +65,7 @@ final class J {
 		if (size <= 0) size = 20;
 		int from = Math.min(all.size(), (p - 1) * size);
 		int to = Math.min(all.size(), from + size);
-		JsonObject d = o("total", all.size(), "p", p, "page", p, "size", size,
-				"has_more", to < all.size(), "is_end", to >= all.size() ? 1 : 0);
+		JsonObject d = o("total", all.size(), "p", p, "size", size, "has_more", to < all.size());
 		d.add(listKey, list(all.subList(from, to)));
 		return d;
 	}

@@ -1,7 +1,7 @@
 // Stands in for the app's backend: a local HTTP server on 127.0.0.1 answering the paths the app calls.
 // Start: mvn -q -f stubs/backend/pom.xml compile exec:java   (port: env HIGO_SERVER_PORT or -Dport=, default 8099)
 // Layout: BASE_URL = http://127.0.0.1:PORT/ , BASE_SEARCH = .../search-api/ , IM_URL = .../im-api/ ,
-// IM_PUSH_URL = .../push-api/ ; pictures are served from .../img/<name>.png .
+// IM_PUSH_URL = .../push-api/ (a WebSocket, see Push) ; pictures are served from .../img/<name>.png .
 // Request signatures are not checked. Phone codes are printed to stdout instead of being sent.
 package backend;
 
@@ -45,10 +45,12 @@ public final class Server {
 		Trade.register();
 		Users.register();
 		Social.register();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		// the HTTP router listens on a private port; the public port's front also serves the push WebSocket
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", Server::handle);
 		server.setExecutor(Executors.newFixedThreadPool(8));
 		server.start();
+		Push.front(port, server.getAddress().getPort());
 		System.out.println("backend stand-in listening on http://127.0.0.1:" + port + "/ (" + ROUTES.size() + " paths)");
 	}
 

@@ -99,6 +99,12 @@ final class Social {
 		return null;
 	}
 
+	/** The shop of a private chat: the one either side runs, or "". */
+	static String shopOfAccount(String a, String b) {
+		for (JsonObject s : st().shops.values()) if (J.s(s, "account_id").equals(a) || J.s(s, "account_id").equals(b)) return J.s(s, "id");
+		return "";
+	}
+
 	static JsonObject group(Req r, JsonObject s) {
 		JsonObject o = Catalog.shop(r, s);
 		o.addProperty("group_type", "1");
@@ -118,23 +124,50 @@ final class Social {
 		String g = r.any("group_id", "higo_group_id");
 		if (!g.isEmpty()) return "g:" + g;
 		String to = r.any("to", "chatto", "uid", "to_account_id", "account_id");
+		if (to.isEmpty() && st().shops.containsKey(r.s("shop_id"))) to = J.s(st().shops.get(r.s("shop_id")), "account_id");
 		return me.id.compareTo(to) < 0 ? "p:" + me.id + ":" + to : "p:" + to + ":" + me.id;
 	}
 
+	static long id(JsonObject m) {
+		return Long.parseLong(J.s(m, "msg_id"));
+	}
+
+	static long cursor(Req r, String name) {
+		try {
+			return Long.parseLong(r.s(name));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** A chat's history, paging back in time: the count messages older than next_id (or prev_id), oldest first. */
 	static JsonObject history(Req r, String conv) {
 		List<JsonObject> msgs = st().chats.getOrDefault(conv, new ArrayList<>());
 		int count = Math.max(1, r.i("count", 50));
-		String prev = r.s("prev_id"), next = r.s("next_id");
-		List<JsonObject> out;
-		if (!next.isEmpty() && !next.equals("0")) {
-			out = msgs.stream().filter(m -> Long.parseLong(J.s(m, "msg_id")) > Long.parseLong(next)).limit(count).collect(Collectors.toList());
-		} else {
-			List<JsonObject> older = msgs.stream().filter(m -> prev.isEmpty() || prev.equals("0") || Long.parseLong(J.s(m, "msg_id")) < Long.parseLong(prev))
-					.collect(Collectors.toList());
-			out = older.subList(Math.max(0, older.size() - count), older.size());
-		}
-		return J.ok(J.o("datas", J.list(out), "count", out.size(), "is_last", out.size() < count ? 1 : 0,
-				"prev_id", out.isEmpty() ? "0" : J.s(out.get(0), "msg_id"), "next_id", out.isEmpty() ? next : J.s(out.get(out.size() - 1), "msg_id")));
+		long before = Math.max(cursor(r, "next_id"), cursor(r, "prev_id"));
+		List<JsonObject> older = msgs.stream().filter(m -> before <= 0 || id(m) < before).collect(Collectors.toList());
+		List<JsonObject> out = older.subList(Math.max(0, older.size() - count), older.size());
+		String first = out.isEmpty() ? "0" : J.s(out.get(0), "msg_id");
+		return J.ok(J.o("datas", J.list(out), "count", out.size(), "is_last", older.size() <= count ? 1 : 0, "prev_id", first, "next_id", first));
+	}
+
+	/** A page of synced private messages, oldest first, newer than the cursor; both cursors name the last one sent. */
+	static JsonObject syncPage(List<JsonObject> msgs, long after, int count) {
+		List<JsonObject> newer = msgs.stream().filter(m -> id(m) > after).collect(Collectors.toList());
+		List<JsonObject> out = newer.subList(0, Math.min(count, newer.size()));
+		String last = out.isEmpty() ? String.valueOf(after) : J.s(out.get(out.size() - 1), "msg_id");
+		return J.ok(J.o("datas", J.list(out), "count", out.size(), "is_last", newer.size() <= count ? 1 : 0, "prev_id", last, "next_id", last));
+	}
+
+	/** The account's private messages (the app keeps group chats apart), oldest first. */
+	static List<JsonObject> privateOf(Store.Account me) {
+		List<JsonObject> out = allChatsOf(me);
+		out.removeIf(m -> !J.s(m, "group_id").isEmpty());
+		return out;
+	}
+
+	static List<String> msgIds(Req r) {
+		return Users.idList(r.any("msg_ids", "msgIds", "msg_id"));
 	}
 
 	static List<JsonObject> allChatsOf(Store.Account me) {
@@ -151,9 +184,14 @@ final class Social {
 	static void register() {
 		// shows
 		route(r -> {
-			String shop = r.any("shop_id");
+			String shop = r.any("shop_id"), owner = r.any("user_id", "account_id");
 			List<JsonObject> list = st().shows.values().stream().filter(s -> shop.isEmpty() || shop.equals(J.s(st().goods.get(J.s(s, "goods")), "shop")))
-					.map(s -> show(r, s)).collect(Collectors.toList());
+					.filter(s -> owner.isEmpty() || owner.equals(J.s(s, "owner"))).map(s -> {
+						JsonObject o = show(r, s);
+						JsonArray imgs = o.getAsJsonArray("main_img");
+						o.add("main_img", imgs.size() == 0 ? null : imgs.get(0)); // list rows show one picture
+						return o;
+					}).collect(Collectors.toList());
 			return J.ok(J.page(list, r, "list"));
 		}, "v7/show/getList", "show/show_list", "show/shop_show_list", "show/Get_show_list_by_shop_id", "goods/goods_show");
 		route(r -> {
@@ -162,7 +200,15 @@ final class Social {
 			Store.Account me = r.user();
 			return J.ok(J.o("show_info", J.a(show(r, s)), "me_flag", me != null && me.id.equals(J.s(s, "owner")) ? "1" : "0",
 					"unshowed_goods_info", new JsonArray()));
-		}, "v7/show/getDetail", "show/get_detail");
+		}, "v7/show/getDetail");
+		// a show card in chat
+		route(r -> {
+			JsonObject s = st().shows.get(r.any("show_id", "id"));
+			if (s == null) return J.err(404, "晒单不存在");
+			JsonObject g = st().goods.get(J.s(s, "goods"));
+			return J.ok(J.a(J.o("share_id", J.s(s, "id"), "goods_desc", J.s(g, "desc"), "goods_name", J.s(g, "name"), "goods_id", J.s(g, "id"),
+					"goods_pic", r.img("goods_" + J.s(g, "id")), "content", J.s(s, "content"), "share_pic", r.img("show_" + J.s(s, "id") + "_1"))));
+		}, "show/get_detail");
 		route(auth(r -> {
 			Store.Account me = r.user();
 			List<JsonObject> list = new ArrayList<>();
@@ -179,6 +225,10 @@ final class Social {
 					}
 				}
 			}
+			if (r.path.equals("v7/show/getUnshowedGoods")) return J.ok(J.list(list.stream().map(g -> J.o("goods_id", J.s(g, "goods_id"),
+					"goods_name", J.s(g, "goods_name"), "brand_name", J.s(g, "brand_name"), "goods_price", J.s(g, "goods_price"),
+					"main_img_id", "goods_" + J.s(g, "goods_id"), "image_info", g.get("main_image"), "order_id", J.s(g, "order_id")))
+					.collect(Collectors.toList())));
 			return J.ok(J.page(list, r, "list"));
 		}), "v7/show/getUnshowedGoods", "share_order/Get_goods", "buyer/Get_approve_list", "buyer/get_approve_list");
 		route(auth(r -> {
@@ -202,8 +252,10 @@ final class Social {
 		// life posts, likes and comments
 		route(r -> {
 			String shop = r.any("shop_id");
-			return J.ok(J.page(st().lives.values().stream().filter(l -> shop.isEmpty() || J.s(l, "shop").equals(shop)).map(l -> life(r, l))
+			JsonObject out = J.ok(J.page(st().lives.values().stream().filter(l -> shop.isEmpty() || J.s(l, "shop").equals(shop)).map(l -> life(r, l))
 					.collect(Collectors.toList()), r, "list"));
+			out.addProperty("message", 0); // the life list's model (HiListModel) reads message as a number
+			return out;
 		}, "life/shop_life_list", "life/get_best_life_list");
 		route(r -> {
 			JsonObject l = st().lives.get(r.any("life_id", "id"));
@@ -285,19 +337,25 @@ final class Social {
 			r.user().groups.add(gid);
 			JsonObject s = shopByGroup(gid);
 			r.user().followShops.add(J.s(s, "id"));
-			return J.ok(J.o("group_id", gid, "is_add_group", 1));
+			return J.ok(gid);
 		}), "im/open_group_add");
 		route(auth(r -> {
 			String gid = r.any("group_id", "higo_group_id");
 			r.user().groups.remove(gid);
 			JsonObject s = shopByGroup(gid);
 			if (s != null) r.user().followShops.remove(J.s(s, "id"));
-			return J.ok(J.o("group_id", gid, "is_add_group", 0));
+			return J.ok(gid);
 		}), "im/open_group_del");
-		route(auth(r -> J.ok(J.o("datas", J.list(r.user().groups.stream().map(g -> {
-			JsonObject s = shopByGroup(g);
-			return s == null ? J.o("group_id", g) : group(r, s);
-		}).collect(Collectors.toList()))))), "im/open_group_list");
+		// the account's group chats, each with its group and last message
+		route(auth(r -> {
+			JsonArray list = new JsonArray();
+			for (String g : r.user().groups) {
+				List<JsonObject> ms = st().chats.getOrDefault("g:" + g, new ArrayList<>());
+				JsonObject s = shopByGroup(g);
+				list.add(J.o("im_group_id", g, "group_info", s == null ? J.o("group_id", g) : group(r, s), "msg", ms.isEmpty() ? null : ms.get(ms.size() - 1)));
+			}
+			return J.ok(J.o("prev_id", "0", "next_id", "0", "count", list.size(), "is_last", 1, "datas", list));
+		}), "im/open_group_list");
 		route(r -> {
 			String gid = r.any("group_id");
 			List<JsonObject> list = new ArrayList<>();
@@ -306,6 +364,36 @@ final class Social {
 						"content_id", J.s(e.getAsJsonObject(), "id"), "group_id", gid));
 			return J.ok(J.o("total", String.valueOf(list.size()), "list", J.list(list)));
 		}, "group_chat/getGroupNotice", "group_chat/getAllNotice");
+
+		// a shop's fans: the accounts that joined its group
+		route(r -> {
+			String gid = r.any("group_id");
+			return J.ok(J.page(st().accounts.values().stream().filter(a -> a.groups.contains(gid)).map(a -> J.o("account_id", a.id,
+					"avatar", Users.avatar(r, a), "nick_name", a.nick, "home_page_url", J.scheme("others_page", "user_id", a.id), "vip_icon", "",
+					"vip_level", 0, "vip_status", 0)).collect(Collectors.toList()), r, "list"));
+		}, "shop/fans");
+		// a shop's newest goods, as a board
+		route(r -> {
+			JsonObject s = st().shops.get(r.s("shop_id"));
+			if (s == null) return J.err(404, "店铺不存在");
+			List<JsonObject> gs = st().goods.values().stream().filter(g -> J.s(g, "shop").equals(J.s(s, "id")))
+					.sorted((x, y) -> Double.compare(J.d(y, "ctime"), J.d(x, "ctime"))).collect(Collectors.toList());
+			JsonObject d = J.page(Catalog.goodsList(r, gs), r, "goods_list");
+			d.add("group_info", group(r, s));
+			d.add("share", J.o("shareTitle", J.s(s, "name") + "上新", "shareUrl", r.base + "share/shop/" + J.s(s, "id")));
+			d.addProperty("board_name", "上新");
+			return J.ok(d);
+		}, "shop/goods/new_in");
+		// who vouched for a goods item (posted an approval of it)
+		route(r -> {
+			String gid = r.any("goods_id");
+			return J.ok(J.page(st().shows.values().stream().filter(s -> J.s(s, "goods").equals(gid) && st().accounts.containsKey(J.s(s, "owner")))
+					.map(s -> {
+						Store.Account a = st().accounts.get(J.s(s, "owner"));
+						return J.o("account_id", a.id, "nick_name", a.nick, "avatar", Users.avatar(r, a), "vip_level", "0", "vip_status", "0",
+								"approve_date", J.s(s, "ctime"), "vip_level_desc", "");
+					}).collect(Collectors.toList()), r, "list"));
+		}, "buyer/Get_approve_user_list");
 
 		// the group tab's society page (a web page): the buyers' groups, each opening its chat or circle
 		route(r -> {
@@ -330,24 +418,35 @@ final class Social {
 			JsonObject m = J.o("msg_id", id, "requestId", r.s("messageId"), "type", type, "msg", r.s("text"),
 					"chatfrom", me.id, "chatto", conv.startsWith("g:") ? "0" : r.any("to"), "group_id", conv.startsWith("g:") ? conv.substring(2) : "",
 					"ctime", String.valueOf(System.currentTimeMillis() / 1000), "timestamp", System.currentTimeMillis(), "source", r.s("source"),
+					"shop_id", conv.startsWith("g:") ? J.s(shopByGroup(conv.substring(2)), "id") : shopOfAccount(me.id, r.any("to")),
 					"from_nick_name", me.nick, "ext", ext, "is_read", "0");
 			st().chats.computeIfAbsent(conv, k -> new ArrayList<>()).add(m);
+			Push.publish(m, me, r.token());
 			return J.o("code", 0, "status", 1, "msg_id", Long.parseLong(id), "messageId", Long.parseLong(r.s("messageId").isEmpty() ? "0" : r.s("messageId")),
 					"data", J.a(m), "msg", "ok", "sendStatus", 1, "successful", "1");
 		}), "im/publish", "mapi/li/send_message");
 		route(auth(r -> history(r, conv(r, r.user()))), "im/open_history_new", "im/open_history_user", "v7/im/openHistoryUser");
+		// all private messages (full sync pages with next_id, the incremental one with prev_id)
+		route(auth(r -> syncPage(privateOf(r.user()), Math.max(cursor(r, "next_id"), cursor(r, "prev_id")), Math.max(1, r.i("count", 50)))),
+				"im/open_sync_msg_db");
+		// the private messages to this account that no device has confirmed yet
 		route(auth(r -> {
-			List<JsonObject> all = allChatsOf(r.user());
-			String next = r.s("next_id"), prev = r.s("prev_id");
-			int count = Math.max(1, r.i("count", 50));
-			List<JsonObject> out = all.stream().filter(m -> next.isEmpty() || Long.parseLong(J.s(m, "msg_id")) > Long.parseLong(next))
-					.filter(m -> prev.isEmpty() || Long.parseLong(J.s(m, "msg_id")) < Long.parseLong(prev)).limit(count).collect(Collectors.toList());
-			return J.ok(J.o("datas", J.list(out), "count", out.size(), "is_last", out.size() < count ? 1 : 0,
-					"next_id", out.isEmpty() ? next : J.s(out.get(out.size() - 1), "msg_id"), "prev_id", out.isEmpty() ? prev : J.s(out.get(0), "msg_id")));
-		}), "im/open_sync_msg", "im/open_sync_msg_db", "im/open_sync_receive_msg");
+			Store.Account me = r.user();
+			java.util.Set<String> got = Push.ACKED.getOrDefault(me.id, java.util.Set.of());
+			List<JsonObject> all = privateOf(me);
+			all.removeIf(m -> J.s(m, "chatfrom").equals(me.id) || got.contains(J.s(m, "msg_id")));
+			return syncPage(all, Math.max(cursor(r, "next_id"), cursor(r, "prev_id")), Math.max(1, r.i("count", 50)));
+		}), "im/open_sync_msg");
+		route(auth(r -> {
+			Push.ACKED.computeIfAbsent(r.user().id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).addAll(msgIds(r));
+			return J.ok(null);
+		}), "im/open_sync_receive_msg");
 		route(r -> J.ok(J.o("timestamp", System.currentTimeMillis(), "server_time", System.currentTimeMillis())), "im/open_sync_timestamp");
+		// read receipts: the named messages (all of them when none is named) sent to this account
 		route(auth(r -> {
-			for (JsonObject m : allChatsOf(r.user())) if (!J.s(m, "chatfrom").equals(r.user().id)) m.addProperty("is_read", "1");
+			List<String> ids = msgIds(r);
+			for (JsonObject m : allChatsOf(r.user()))
+				if (!J.s(m, "chatfrom").equals(r.user().id) && (ids.isEmpty() || ids.contains(J.s(m, "msg_id")))) m.addProperty("is_read", "1");
 			return J.ok(null);
 		}), "im/open_ack", "im/open_sync_read_msg_user");
 		route(auth(r -> {
@@ -360,7 +459,15 @@ final class Social {
 			return J.ok(J.o("is_child", 0, "mls_user_id", me.id, "account_id", me.id, "nick_name", me.nick, "avatar", Users.avatar(r, me),
 					"account_status", "1", "account_mobile", me.mobile, "is_receive", 1, "service_name", "客服", "token", r.token(),
 					"groups", J.list(new ArrayList<>(me.groups))));
-		}), "im/open_higo_init_user", "im/open_higo_init_service", "im/open_init_higo", "im/open_userinfo");
+		}), "im/open_higo_init_user", "im/open_higo_init_service", "im/open_init_higo");
+		// an IM user (by user id, IM id, or a shop's service): IM ids are the account ids
+		route(r -> {
+			JsonObject shop = st().shops.get(r.s("shop_id"));
+			Store.Account a = st().accounts.get(shop != null ? J.s(shop, "account_id") : r.any("user_id", "im_id"));
+			if (a == null) return J.err(404, "用户不存在");
+			return J.ok(J.o("info", J.o("user_id", a.id, "im_id", a.id, "nick_name", shop != null ? J.s(shop, "name") : a.nick,
+					"avatar", Users.avatar(r, a), "status", 1, "shop_id", shopOfAccount(a.id, ""), "sku_list_type", "")));
+		}, "im/open_userinfo", "im/open_get_service");
 		route(r -> J.ok(J.o("ws", J.o("reconnect_interval", 5000, "timeout", 80000, "host", ""))), "im/open_huahua_conf");
 		route(auth(r -> {
 			Store.Account me = r.user();
@@ -391,12 +498,20 @@ final class Social {
 				if (e.getKey().startsWith("free.")) list.add(J.o("group_id", e.getKey().substring(5), "higo_group_id", e.getKey().substring(5), "msg_mode", e.getValue()));
 			return J.ok(J.o("type", 1, "datas", J.list(list)));
 		}), "im/open_group_get_allfree");
-		route(r -> J.ok(J.o("status", 0, "conflict", 0)), "v7/im/GetConflictImStatus", "account/GetIMSyncStatus", "account/IMSyncStatusReport",
-				"im/open_higo_warning", "im/open_user_unsubscribe", "v8/im/GetEmptyGuide");
+		route(r -> J.ok(J.o("im_sync_status", 1)), "account/GetIMSyncStatus");
+		route(r -> J.ok(J.o("conflict_status", 0, "merge_msg", "", "merge_mls_id", "")), "v7/im/GetConflictImStatus");
+		route(r -> J.ok(J.o("status", 0)), "account/IMSyncStatusReport", "im/open_higo_warning", "im/open_user_unsubscribe");
+		// the picture shown over an empty group list: it opens the society page
+		route(r -> J.ok(J.o("image_info", J.o("image_width", "750", "image_height", "400", "image_path", r.img("im_empty")),
+				"jump_type", "mobile", "jump_info", J.o("mobile", r.base + "page/society", "wxmp", ""))), "v8/im/GetEmptyGuide");
 		route(r -> {
 			st().tracking.add(J.o("type", "error", "path", r.path, "params", J.GSON.toJsonTree(r.params)));
 			return J.ok(null);
-		}, "im/open_report_error", "im/open_feedback");
+		}, "im/open_report_error");
+		route(r -> {
+			st().tracking.add(J.o("type", "feedback", "path", r.path, "params", J.GSON.toJsonTree(r.params)));
+			return J.ok(new JsonArray());
+		}, "im/open_feedback");
 
 		// messages
 		route(auth(r -> {
@@ -414,7 +529,9 @@ final class Social {
 								"content", J.s(s, "content"), "image", r.img("show_" + J.s(s, "id") + "_1")));
 			return J.ok(J.page(list, r, "list"));
 		}), "v7/im/notice/Favorite_list", "im/notice/Favorite_list");
-		route(r -> J.ok(J.page(Trade.StreamList.of(st().arr("notices")), r, "list")), "v7/im/notice/System_announcement_list");
+		route(r -> J.ok(J.page(Trade.StreamList.of(st().arr("notices")).stream().map(n -> J.o("date", "2024-01-01", "id", J.s(n, "id"), "type", "1",
+				"content", J.a(J.o("image_url", r.img("notice_" + J.s(n, "id")), "image_id", "notice_" + J.s(n, "id"), "title", J.s(n, "title"),
+						"detail", J.s(n, "content"), "url", "")))).collect(Collectors.toList()), r, "list")), "v7/im/notice/System_announcement_list");
 		route(r -> J.ok(J.a(J.o("index", 1, "title", "评论", "image_url", r.img("n_comment"), "scheme_url", J.scheme("comment_list"), "msg_count", "0"),
 				J.o("index", 2, "title", "新朋友", "image_url", r.img("n_friend"), "scheme_url", J.scheme("new_friends_list"), "msg_count", "0"),
 				J.o("index", 3, "title", "点赞", "image_url", r.img("n_like"), "scheme_url", J.scheme("favorite_list"), "msg_count", "0"),
@@ -429,7 +546,16 @@ final class Social {
 		route(r -> J.ok(J.o("p", 1, "size", 0, "total", 0, "next", 0, "list", new JsonArray(), "config", J.o("title", "推荐"))), "live/Get_live_goods_list");
 
 		// streets (seasonal events shown as street lists)
-		route(r -> J.ok(J.page(Catalog.events(r, "street"), r, "list")), "street/get_list", "street/Get_list");
+		route(r -> {
+			JsonObject d = J.page(st().events.values().stream().filter(e -> "street".equals(J.s(e, "kind"))).map(e -> J.o("id", J.s(e, "id"),
+					"title", J.s(e, "title"), "description", J.s(e, "title"), "date", "", "image", r.img("event_" + J.s(e, "id")),
+					"en_num", 0, "ev_num", 0, "url", J.scheme("streetstyle_look", "feedID", J.s(e, "id")), "style", "",
+					"is_favour", r.user() != null && r.user().liked.contains("street:" + J.s(e, "id")) ? 1 : 0, "offset", 0, "position", "",
+					"video_duration", "", "tag", new JsonArray(), "editor", null, "group_header", "", "group_name", "")).collect(Collectors.toList()), r, "list");
+			d.addProperty("title", "街拍");
+			d.add("style_list", new JsonArray());
+			return J.ok(d);
+		}, "street/get_list", "street/Get_list");
 		route(r -> {
 			JsonObject e = st().events.get(r.any("street_id", "id"));
 			return e == null ? J.err(404, "街区不存在") : J.ok(Catalog.event(r, e));
@@ -444,7 +570,17 @@ final class Social {
 
 		// wallet, vip, gifts, wish orders
 		route(auth(r -> J.ok(J.page(Trade.coupons(r.user(), -1), r, "list"))), "welfare/Get_welfare_list", "vip/get_cards", "vip/get_activities");
-		route(r -> J.ok(J.o("status", 0, "title", "新人礼包", "desc", "新人专享券")), "welfare/getInfo", "welfare/GetPromoDetail");
+		route(r -> J.ok(J.o("status", 0, "title", "新人礼包", "desc", "新人专享券")), "welfare/GetPromoDetail");
+		// a gift (a coupon of the seed) with its state for this account
+		route(r -> {
+			for (JsonObject c : Trade.StreamList.of(st().arr("coupons")))
+				if (J.s(c, "id").equals(r.any("welfare_id", "id")))
+					return J.ok(J.o("welfare_id", J.s(c, "id"), "shop_id", "", "welfare_title", J.s(c, "name"), "welfare_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"),
+							"welfare_expire_time", 1924905600L, "status", r.user() != null && r.user().coupons.contains(J.s(c, "id")) ? 1 : 0,
+							"shareUrl", r.base + "share/gift/" + J.s(c, "id"), "group_id", "", "image_list", J.a(Catalog.image(r, "gift_" + J.s(c, "id"))),
+							"account_id", r.user() == null ? "" : r.user().id, "welfare_ctime", 1704067200L, "welfare_mtime", 1704067200L));
+			return J.err(404, "礼物不存在");
+		}, "welfare/getInfo");
 		route(auth(r -> J.err(400, "积分不足")), "welfare/exchange_goods");
 		route(auth(r -> J.ok(J.o("detail", J.o("id", r.user().id, "title", "心愿单", "account_id", r.user().id, "share_times", "0", "type", "1"),
 				"list", J.list(r.user().favGoods.stream().map(id -> Catalog.goods(r, st().goods.get(id))).collect(Collectors.toList())),
@@ -474,7 +610,9 @@ final class Social {
 		}, "statistics/higo_new", "statistics/higo", "statistics/create", "push/report");
 		// test-only admin path: what the tracking paths recorded
 		route(r -> J.ok(J.list(st().tracking)), "test/tracking");
-		route(r -> J.ok(J.o("url", "")), "auxiliary/GetAuxiliary", "publisher/get_richtext");
+		route(r -> J.ok(J.o("url", "")), "publisher/get_richtext");
+		route(r -> J.ok(J.a(J.o("url", r.base + "page/agreement", "name", "用户协议", "name_en", "agreement", "id", "1", "is_show", 1))),
+				"auxiliary/GetAuxiliary");
 	}
 
 	static JsonObject settings(Store.Account me) {

@@ -116,6 +116,17 @@ final class Trade {
 		return sum;
 	}
 
+	// ---- coupons ---------------------------------------------------------------------------
+
+	static List<JsonObject> coupons(Store.Account me, double amount) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : st().arr("coupons")) {
+			JsonObject c = e.getAsJsonObject();
+			if (me.coupons.contains("used_" + J.s(c, "id"))) continue;
+			double limit = J.d(c, "limit");
+			if (amount >= 0 && amount < limit) continue;
+			out.add(coupon(c));
+		}
 		return out;
 	}
 
@@ -335,7 +346,7 @@ final class Trade {
 			JsonArray shops = new JsonArray();
 			sel.stream().map(k -> J.s(k, "shop_id")).distinct().forEach(s -> shops.add(J.o("shop_id", s, "coupon_title", "", "coupon_desc", "")));
 			String show = J.money(sum);
-			return J.ok(J.o("show_amount", show, "showAmount", show, "goods_max", 99, "freight_desc", "(不含运费)",
+			return J.ok(J.o("show_amount", show, "goods_max", 99, "freight_desc", "(不含运费)",
 					"amount_comment", "", "amount_comment_list", J.a(J.o("title", "商品金额", "amount", show)),
 					"shop_extend_info", shops, "platform_coupon_info", J.o("title", "", "desc", "")));
 		}), "order/calcuPrice");
@@ -456,11 +467,25 @@ final class Trade {
 		route(auth(r -> {
 			double amount = r.params.containsKey("goods_amount") ? Double.parseDouble(r.s("goods_amount")) : -1;
 			List<JsonObject> cs = coupons(r.user(), amount);
-			JsonObject d = J.page(cs, r, "list");
-			d.add("coupon_list", J.list(cs));
-			return J.ok(d);
-		}), "coupon/GetAvailableCouponList", "coupon/couponList", "shop_coupon/UserShopCoupons", "coupon/getAvailableCouponByGoodsId",
+			return J.ok(J.page(cs, r, "list"));
+		}), "coupon/GetAvailableCouponList", "coupon/couponList", "shop_coupon/UserShopCoupons", "coupon/getAvailableCouponByGoodsId");
+		// the coupons a shop hands out, as the cart's shop row shows them
+		route(r -> J.ok(J.list(StreamList.of(st().arr("coupons")).stream().map(c -> J.o("batch_no", J.s(c, "id"), "batch_id", J.s(c, "id"),
+				"id", J.s(c, "id"), "shop_id", r.s("shop_id"), "face_value", (int) J.d(c, "face"), "limit_value", (int) J.d(c, "limit"),
+				"start_date", 1704067200, "end_date", 1924905600, "batch_status", 1, "remark", J.s(c, "name"), "coupon_name", J.s(c, "name"),
+				"coupon_title", J.s(c, "name"), "coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", "满" + J.s(c, "limit") + "可用",
+				"collect_status", r.user() != null && r.user().coupons.contains(J.s(c, "id")) ? 1 : 0)).collect(Collectors.toList()))),
 				"shop_coupon/ViewShopCoupons");
+		route(r -> {
+			for (JsonElement e : st().arr("coupons"))
+				if (J.s(e.getAsJsonObject(), "id").equals(r.any("batch_id", "coupon_id"))) {
+					JsonObject c = coupon(e.getAsJsonObject());
+					return J.ok(J.o("batch_id", J.s(c, "batch_id"), "coupon_desc", J.s(c, "coupon_desc"), "coupon_name", J.s(c, "coupon_name"),
+							"start_date", J.s(c, "start_date"), "end_date", J.s(c, "end_date"), "coupon_title", J.s(c, "coupon_title"),
+							"face_value", J.s(c, "face_value"), "show_desc", J.s(c, "show_desc")));
+				}
+			return J.err(404, "优惠券不存在");
+		}, "shop_coupon/GetShopCouponInfoByBatchId");
 		route(auth(r -> {
 			String id = r.any("coupon_id", "batch_id", "id");
 			for (JsonElement e : st().arr("coupons"))
@@ -471,7 +496,15 @@ final class Trade {
 			return J.err(404, "优惠券不存在");
 		}), "coupon/CollectCouponByUser", "coupon/collect", "shop_coupon/CollectCoupon", "live/Collect_live_coupon");
 		route(r -> J.ok(J.o("list", J.list(StreamList.of(st().arr("coupons")).stream().map(c -> coupon(c)).collect(Collectors.toList())),
-				"show", 0)), "coupon/couponFloat", "coupon/getRemindCoupon", "shop_coupon/GetShopCouponInfoByBatchId");
+				"show", 0)), "coupon/getRemindCoupon");
+		// the floating coupon offer: the first coupon the account has not taken yet
+		route(r -> {
+			for (JsonObject c : StreamList.of(st().arr("coupons")))
+				if (r.user() == null || !r.user().coupons.contains(J.s(c, "id")))
+					return J.ok(J.o("coupon_value", J.s(c, "face"), "coupon_validity_text", "2024-01-01至2030-12-31",
+							"coupon_type_text", "满" + J.s(c, "limit") + "可用", "batch_no", J.s(c, "id")));
+			return J.ok(null);
+		}, "coupon/couponFloat");
 		route(r -> J.ok(J.o("status", 1)), "coupon/markRemindCoupon");
 
 		// orders
@@ -492,13 +525,48 @@ final class Trade {
 		route(auth(r -> {
 			JsonObject o = order(r.user(), r.any("order_id", "orderId"));
 			return o == null ? J.err(404, "订单不存在") : J.ok(o);
-		}), "v8/order/Get_user_order_detail", "order/get_detail", "order/get_detail4IM");
+		}), "order/get_detail");
+		route(auth(r -> {
+			JsonObject o = order(r.user(), r.any("order_id", "orderId"));
+			return o == null ? J.err(404, "订单不存在") : J.ok(J.o("order_id", J.s(o, "order_id"), "order_num", J.s(o, "order_goods_total_text"),
+					"order_status", J.s(o, "order_status_text"), "order_ctime", J.s(o, "order_create_date"), "avatar", r.img("goods_" + J.s(o.getAsJsonArray("items").get(0).getAsJsonObject(), "goods_id"))));
+		}), "order/get_detail4IM");
+		// the order page: the address with the latest tracking line, the order, and its total with the buttons
 		route(auth(r -> {
 			JsonObject o = order(r.user(), r.any("order_id", "orderId"));
 			if (o == null) return J.err(404, "订单不存在");
-			return J.ok(J.o("order_id", J.s(o, "order_id"), "express_company", "国际直邮", "express_no",
-					UNPAID.equals(J.s(o, "order_status")) ? "" : "HG" + J.s(o, "order_id"), "list", trail(o, DONE.equals(J.s(o, "order_status"))),
-					"logistics", trail(o, DONE.equals(J.s(o, "order_status")))));
+			JsonObject last = trail(o, DONE.equals(J.s(o, "order_status"))).get(0).getAsJsonObject();
+			JsonObject ex = o.get("order_express").isJsonObject() ? o.getAsJsonObject("order_express").deepCopy() : new JsonObject();
+			ex.addProperty("identity_card_update_flag", "0");
+			ex.addProperty("identity_card_update_time", "");
+			ex.add("newest_express_info", last);
+			ex.addProperty("newest_express_info_text", J.s(last, "tracking_message"));
+			JsonObject item = o.deepCopy();
+			item.add("order_text_list", J.a(J.o("title", "订单编号", "text", J.s(o, "order_id"), "text_type", 1),
+					J.o("title", "下单时间", "text", J.s(o, "order_create_date"), "text_type", 0)));
+			item.addProperty("shop_coupon_amount", "0.00");
+			item.addProperty("send_desc", "");
+			item.addProperty("transport_desc", "");
+			return J.ok(J.o("express", ex, "list", J.a(item), "order_total", J.o("order_id", J.s(o, "order_id"),
+					"payable_amount", J.s(o, "payable_amount"), "pay_text", J.s(o, "pay_text"), "button_list", o.get("button_list"),
+					"quality_guarantee_info", J.o("image_url", r.img("quality"), "image_redirect_url", ""),
+					"rights_protection_info", new JsonArray(), "rights_protection_text", "")));
+		}), "v8/order/Get_user_order_detail");
+		route(auth(r -> {
+			JsonObject o = order(r.user(), r.any("order_id", "orderId"));
+			if (o == null) return J.err(404, "订单不存在");
+			JsonArray lines = new JsonArray();
+			for (JsonElement t : trail(o, DONE.equals(J.s(o, "order_status")))) {
+				JsonObject l = t.getAsJsonObject().deepCopy();
+				l.addProperty("show_type", lines.size() == 0 ? 1 : 0);
+				l.addProperty("style_type", 0);
+				l.add("official_web", null);
+				lines.add(l);
+			}
+			String no = UNPAID.equals(J.s(o, "order_status")) ? "" : "HG" + J.s(o, "order_id");
+			return J.ok(J.o("logistics", J.a(J.o("logistics_company", "国际直邮", "logistics_company_text", "物流公司：国际直邮",
+					"logistics_number", no, "logistics_number_text", "运单号：" + no, "express_info", lines)),
+					"order_total", J.o("quality_guarantee_info", J.o("image_url", r.img("quality"), "image_redirect_url", ""))));
 		}), "v8/order/Get_user_order_logistics");
 		route(auth(r -> orderCmd(r, UNPAID, CLOSED, "订单不能取消")), "order/cancel");
 		route(auth(r -> orderCmd(r, PAID + SHIPPED, DONE, "订单不能确认收货")), "order/gotit");
@@ -521,17 +589,22 @@ final class Trade {
 			Store.Account me = r.user();
 			JsonObject o = order(me, r.any("order_id", "orderId"));
 			if (o == null) return J.err(404, "订单不存在");
-			int added = 0;
+			JsonArray added = new JsonArray(), invalid = new JsonArray();
 			for (JsonElement it : o.getAsJsonArray("items")) {
 				JsonObject item = it.getAsJsonObject();
 				JsonObject sku = Catalog.skuById(r, J.s(item, "sku_id"));
-				if (sku == null || J.d(sku, "sku_repertory") <= 0) continue;
+				if (sku == null || J.d(sku, "sku_repertory") <= 0) {
+					invalid.add(J.o("goods_id", J.s(item, "goods_id"), "goods_name", J.s(item, "goods_name"), "main_image", item.get("main_image")));
+					continue;
+				}
 				JsonObject line = cartLine(me, J.s(sku, "sku_id"));
 				if (line == null) me.cart.add(0, J.o("sku_id", J.s(sku, "sku_id"), "goods_id", J.s(sku, "goods_id"),
 						"shop_id", J.s(sku, "shop_id"), "quantity", 1, "price", J.s(sku, "sku_final_price"), "ctime", now()));
-				added++;
+				added.add(J.s(sku, "sku_id"));
 			}
-			return added == 0 ? J.err(400, "商品已售罄") : J.ok(J.o("cnt", cartCount(me)));
+			return J.ok(J.o("status", added.size() > 0 ? 1 : 0, "message", added.size() > 0 ? "已加入购物车" : "商品已售罄",
+					"reminder", invalid.size() == 0 ? null : J.o("title", "部分商品已失效", "sub_title", "其余商品已加入购物车"),
+					"invalid_list", invalid, "join_trolley_list", added));
 		}), "v8/order/Order_buy_again");
 		route(auth(r -> {
 			Store.Account me = r.user();
@@ -630,7 +703,7 @@ final class Trade {
 		JsonArray a = new JsonArray();
 		String[][] cs = {{"alipay", "ALIPAYSDK", "支付宝"}, {"weixin", "WECHAT", "微信支付"}, {"unionpay", "UPMPPAY", "银联"}};
 		for (String[] c : cs)
-			a.add(J.o("pmCode", c[0], "bankCode", c[1], "bankName", c[2], "bankImg", r.img("pay_" + c[0]), "desc", "", "subImg", ""));
+			a.add(J.o("pmCode", c[0], "bankCode", c[1], "bankName", c[2], "bankImg", r.img("pay_" + c[0]), "desc", "", "subImg", "", "img", r.img("pay_" + c[0]), "name", c[2]));
 		return a;
 	}
 

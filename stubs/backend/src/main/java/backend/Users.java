@@ -182,7 +182,8 @@ final class Users {
 						"bind_tips", J.o("title", "绑定手机号", "subTitle", "方便找回账号"), "skip_tips", "跳过", "back_tips", "")))),
 				"account/completionPageInfo");
 		route(auth(r -> J.ok(J.o("result", "1", "title", "", "message", "", "account_info", accountInfo(r, r.user())))),
-				"account/AccountMergeResult", "account/AccountMergeTrigger");
+				"account/AccountMergeResult");
+		route(auth(r -> J.ok(J.o("trigger_result", 1, "err_title", "", "err_msg", ""))), "account/AccountMergeTrigger");
 		route(r -> J.ok(J.o("mobile", r.user() == null ? "" : r.user().mobile, "can_modify", true, "force_binding_flag", "0",
 				"is_weixin_flag", false, "new_user", "0", "account_id", r.user() == null ? "" : r.user().id)), "account/wxAccountStatus");
 		route(r -> J.ok(J.o("weixin_connect_status", 0, "fw_follow_status", 0)), "account/weixinConf");
@@ -190,6 +191,7 @@ final class Users {
 		route(r -> J.err(40107, "第三方登录不可用"), "account/login3rd");
 		route(auth(r -> {
 			st().sessions.remove(r.token());
+			Push.signOut(r.token());
 			return J.ok(null);
 		}), "account/logout");
 		route(auth(r -> {
@@ -226,8 +228,11 @@ final class Users {
 			List<JsonObject> list = new ArrayList<>();
 			for (String id : idList(r.any("account_ids", "ids", "user_ids"))) {
 				Store.Account a = st().accounts.get(id);
-				if (a != null) list.add(J.o("account_id", a.id, "mls_user_id", a.id, "nick_name", a.nick, "avatar", avatar(r, a),
-						"vip_level", "0", "account_type", "1"));
+				if (a == null) continue;
+				JsonObject shop = null;
+				for (JsonObject x : st().shops.values()) if (J.s(x, "account_id").equals(a.id)) shop = x;
+				list.add(J.o("account_id", a.id, "mls_user_id", a.id, "nick_name", a.nick, "avatar", avatar(r, a), "vip_level", "0",
+						"account_type", shop == null ? "1" : "2", "shop_id", J.s(shop, "id"), "group_id", J.s(shop, "group_id"), "higo_group_id", J.s(shop, "group_id")));
 			}
 			return J.ok(J.o("list", J.list(list), "map", J.list(list), "total", list.size()));
 		}, "account/getHigoUserInfoByIds");
@@ -245,18 +250,46 @@ final class Users {
 			return J.ok(J.o("account", J.o("vip_icon", "", "vip_level", 0, "fans_count", String.valueOf(fans(me).size()),
 					"follow_count", String.valueOf(me.followUsers.size())), "option", opts, "order", orderOpts, "banner", new JsonArray()));
 		}), "account/individual_center");
+		// someone's page: the account with its counters
 		route(r -> {
 			Store.Account a = st().accounts.get(r.any("account_id", "user_id"));
 			if (a == null) a = r.user();
 			if (a == null) return J.err(40001, "请先登录");
-			JsonObject o = person(r, a);
-			o.add("account_info", accountInfo(r, a));
-			o.addProperty("album_count", albumsOf(r, a.id).size());
-			o.addProperty("show_count", st().shows.values().stream().filter(s -> J.s(s, "owner").equals(J.s(o, "account_id"))).count());
-			o.addProperty("favorite_count", a.favGoods.size());
-			o.add("albums", J.list(albumsOf(r, a.id)));
-			return J.ok(o);
-		}, "buyer/get_main_page", "v7/account/home_page");
+			Store.Account me = r.user();
+			return J.ok(J.o("account", J.o("account_id", a.id, "nick_name", a.nick, "avatar", avatar(r, a), "vip_icon", "", "bio", "",
+					"fans_count", fans(a).size(), "follow_count", a.followUsers.size(), "collection_count", albumsOf(r, a.id).size(),
+					"follow_status", me != null && me.followUsers.contains(a.id) ? 1 : 0)));
+		}, "v7/account/home_page");
+		route(r -> {
+			Store.Account a = st().accounts.get(r.any("account_id", "user_id", "fid"));
+			if (a == null) a = r.user();
+			if (a == null) return J.err(40001, "请先登录");
+			String id = a.id;
+			// the footprint page reads logo/nickname, the private chat nick_name/avatar
+			return J.ok(J.o("logo", Catalog.image(r, "avatar_" + a.id), "nickname", a.nick, "nick_name", a.nick, "avatar", avatar(r, a),
+					"hearts_num", String.valueOf(st().accounts.values().stream().filter(x -> x.followUsers.contains(id)).count()),
+					"wish_list_num", String.valueOf(a.favGoods.size()), "coupon_num", String.valueOf(Trade.coupons(a, -1).size()),
+					"show_num", String.valueOf(st().shows.values().stream().filter(s -> J.s(s, "owner").equals(id)).count()),
+					"vip_level", 0, "vip_status", 0, "vip_icon", ""));
+		}, "buyer/get_main_page");
+
+		// real-name check: the stand-in of the outside identity service takes the name and number and never
+		// confirms them by itself; only a test's own call (test/mark_certified) does
+		route(auth(r -> {
+			if (r.s("cert_name").isEmpty() || !r.s("cert_no").matches("\\d{17}[\\dXx]")) return J.err(40801, "请填写正确的姓名和身份证号");
+			r.user().idCardName = r.s("cert_name");
+			r.user().idCardNo = r.s("cert_no");
+			r.user().settings.put("certify", "pending");
+			return J.ok(J.o("certify_id", "cert" + r.user().id, "certify_url", r.base + "page/agreement"));
+		}), "stock/account/GetUserCertifyInfo");
+		route(auth(r -> "done".equals(r.user().settings.get("certify")) ? J.ok(J.o("certify_id", "cert" + r.user().id, "certify_url", ""))
+				: J.err(40802, "实名认证尚未完成")), "stock/account/QueryUserCertifyResult");
+		route(r -> {
+			Store.Account a = st().accounts.get(r.s("account_id"));
+			if (a == null || !"pending".equals(a.settings.get("certify"))) return J.err(404, "no pending check");
+			a.settings.put("certify", "done");
+			return J.ok(null);
+		}, "test/mark_certified");
 
 		// uploads
 		route(r -> {
@@ -265,7 +298,7 @@ final class Users {
 			st().uploads.put(id, r.files.values().iterator().next());
 			return J.ok(uploaded(r, id));
 		}, "image/upload");
-		route(r -> J.ok(uploaded(r, r.any("image_id", "id"))), "image/Get_detail");
+		route(r -> J.ok(J.a(uploaded(r, r.any("image_id", "id")))), "image/Get_detail");
 
 		// favourites (wish list) and likes
 		route(auth(r -> {

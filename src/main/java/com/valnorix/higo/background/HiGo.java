@@ -164,6 +164,7 @@ public class HiGo extends Application {
         info.accessToken = account.token;
         info.nickname = account.nickName;
         info.avatar = account.avatar;
+        info.imId = account.imId;
         return info;
     }
 

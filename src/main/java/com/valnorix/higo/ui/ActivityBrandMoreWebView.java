@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.valnorix.higo.R;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.main.BaseActivity;
 
 public class ActivityBrandMoreWebView extends BaseActivity {
@@ -40,12 +42,11 @@ public class ActivityBrandMoreWebView extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	}
 
-	@Override
 	protected void initData() {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		((TextView) findViewById(R.id.action_bar).findViewById(R.id.title)).setText(title);
 		View actionBar = findViewById(R.id.action_bar);
 		
@@ -74,7 +75,43 @@ public class ActivityBrandMoreWebView extends BaseActivity {
 		this.webView.loadUrl(this.url);
 	}
 
-	@Override
 	protected void initEvents() {
+	}
+
+	/** Back walks the page's history first and closes the screen at its start. */
+	static class BackClickListener implements View.OnClickListener {
+		private final ActivityBrandMoreWebView activity;
+
+		BackClickListener(ActivityBrandMoreWebView activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.webView.canGoBack()) {
+				activity.webView.goBack();
+			} else {
+				activity.finish();
+			}
+		}
+	}
+
+	/** What the page asks of the app under the name "higo": open a goods page. */
+	static class HigoJsInterface {
+		private final ActivityBrandMoreWebView activity;
+
+		HigoJsInterface(ActivityBrandMoreWebView activity) {
+			this.activity = activity;
+		}
+
+		@JavascriptInterface
+		public void gotoGoodInfo(final String goodsId) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ActivityGoodInfo.open(activity, goodsId);
+				}
+			});
+		}
 	}
 }

@@ -2,6 +2,8 @@ package com.valnorix.higo.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -16,12 +18,12 @@ import com.valnorix.higo.ui.main.BaseActivity;
  * 品牌主页面
  */
 public class ActivityBrandWebView extends BaseActivity {
-    private static BrandInfo pendingBrand;
-    BrandInfo brand;
+    private static BrandListModel.BrandModel pendingBrand;
+    BrandListModel.BrandModel brand;
 
     WebView webView;
 
-    public static void start(BaseActivity activity, BrandInfo brand) {
+    public static void start(BaseActivity activity, BrandListModel.BrandModel brand) {
         ActivityBrandWebView.pendingBrand = brand;
         activity.startActivity(new Intent(activity, ActivityBrandWebView.class));
     }
@@ -34,13 +36,12 @@ public class ActivityBrandWebView extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
-    @Override
     protected void initData() {
 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ((TextView) findViewById(R.id.action_bar).findViewById(R.id.title)).setText(brand.name);
         findViewById(R.id.action_bar);
         findViewById(R.id.action_bar).findViewById(R.id.back).setOnClickListener(new BrandBackClickListener(this));
@@ -57,15 +58,14 @@ public class ActivityBrandWebView extends BaseActivity {
         webView.addJavascriptInterface(new BrandJsInterface(this), "higo");
         webView.setWebViewClient(new BrandWebViewClient(this));
         System.currentTimeMillis();
-        String url = brand.url;
+        String url = brand.wap_url;
         webView.loadUrl(url);
     }
 
-    @Override
     protected void initEvents() {
     }
 
-    private void openGoodInfo(String id) {
+    final void openGoodInfo(String id) {
         ClickLog log = new ClickLog();
         log.action = PayConfig.ACTION_GOODS;
         log.position = "0";
@@ -74,6 +74,43 @@ public class ActivityBrandWebView extends BaseActivity {
         log.targetId = id;
         log.source = PayConfig.SOURCE_GOODS_INFO;
         PayConfig.record(log);
-        ActivityGoodInfo.start(this, id);
+        ActivityGoodInfo.open(this, id);
+    }
+
+    /** Back walks the page's history first and closes the screen at its start. */
+    static class BrandBackClickListener implements View.OnClickListener {
+        private final ActivityBrandWebView activity;
+
+        BrandBackClickListener(ActivityBrandWebView activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.webView.canGoBack()) {
+                activity.webView.goBack();
+            } else {
+                activity.finish();
+            }
+        }
+    }
+
+    /** What the brand page asks of the app under the name "higo". */
+    static class BrandJsInterface {
+        private final ActivityBrandWebView activity;
+
+        BrandJsInterface(ActivityBrandWebView activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void gotoGoodInfo(final String goodsId) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.openGoodInfo(goodsId);
+                }
+            });
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -28,8 +29,10 @@ import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.mine.gift.ActivityMineGift;
 import com.valnorix.higo.utils.HttpUtils;
 import com.valnorix.higo.utils.ToastUtils;
-import com.valnorix.higo.utils.share.MessageCallback;
-import com.valnorix.higo.utils.share.ShareHelper;
+import com.valnorix.higo.utils.share_util.ShareUtil;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.valnorix.higo.utils.StringCallback;
 import com.valnorix.higo.widget.views.ActionSheet;
 import com.valnorix.higo.widget.views.ActionSheetListener;
 
@@ -42,7 +45,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActivityWebViewBanner extends BaseActivity implements WebBannerCallbacks, MessageCallback, ActionSheetListener {
+public class ActivityWebViewBanner extends BaseActivity implements WebBannerCallbacks, ActionSheetListener {
 	public static BannerHandler pendingBanner = null;
 	public BannerHandler banner = null;
 
@@ -54,7 +57,7 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 
 	private static String pendingUrl;
 	private static String pendingTitle;
-	private ShareHelper shareHelper;
+	private ShareUtil shareHelper;
 	String jsAction;
 	String jsData;
 	String jsType;
@@ -87,7 +90,7 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		this.shareHelper = HiGo.getInstance().getShareHelper();
+		this.shareHelper = HiGo.getInstance().getShareUtil();
 		this.url = ActivityWebViewBanner.pendingUrl;
 		ActivityWebViewBanner.pendingUrl = null;
 		this.title = ActivityWebViewBanner.pendingTitle;
@@ -122,9 +125,9 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 	public void shareToWeChat() {
         if(HiGo.getInstance().getWxApi() != null) {
             if (this.banner == null) {
-                this.shareHelper.shareWeChat("", this.title, R.drawable.logo_higo_red, this.url, this);
+                this.shareHelper.shareToWechatFriend(this.title, "", R.drawable.logo_higo_red, this.url);
             } else {
-                this.shareHelper.shareWeChat(this.banner.content, this.banner.title, this.banner.image, this.banner.url, this);
+                ViewHeaderNew.shareWithImage(false, this.banner.title, this.banner.content, this.banner.image, this.banner.url);
             }
         }
 	}
@@ -133,9 +136,9 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 	public void shareToWeChatMoments() {
         if(HiGo.getInstance().getWxApi() != null) {
             if (this.banner == null) {
-                this.shareHelper.shareWeChatMoments("", this.title, R.drawable.logo_higo_red, this.url, this);
+                this.shareHelper.shareToWechatCircle(this.title, "", R.drawable.logo_higo_red, this.url);
             } else {
-                this.shareHelper.shareWeChatMoments(this.banner.content, this.banner.title, this.banner.image, this.banner.url, this);
+                ViewHeaderNew.shareWithImage(true, this.banner.title, this.banner.content, this.banner.image, this.banner.url);
             }
         }
 	}
@@ -143,18 +146,18 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 	@Override
 	public void shareToQq() {
 		if (this.banner == null) {
-			this.shareHelper.shareQq("", this.title, R.drawable.logo_higo_red, this.url, this);
+			this.shareHelper.shareToQQBitmapID(this, this.title, "", R.drawable.logo_higo_red, this.url);
 		} else {
-			this.shareHelper.shareQq(this.banner.content, this.banner.title, this.banner.image, this.banner.url, this);
+			this.shareHelper.shareToQQUrl(this, this.banner.title, this.banner.content, this.banner.image, this.banner.url);
 		}
 	}
 
 	@Override
 	public void shareToWeibo() {
 		if (this.banner == null) {
-			this.shareHelper.shareWeibo("", this.title, R.drawable.logo_higo_red, this.url, this);
+			this.shareHelper.shareToWeibo(this, this.title, "", this.url);
 		} else {
-			this.shareHelper.shareWeibo(this.banner.content, this.banner.title, this.banner.image, this.banner.url, this);
+			this.shareHelper.shareToWeibo(this, this.banner.title, this.banner.content, this.banner.url);
 		}
 	}
 
@@ -162,17 +165,14 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 	public void onActionSheetCancel() {
 	}
 
-	@Override
 	public void onShareSuccess(String msg) {
 		ToastUtils.show(msg);
 	}
 
-	@Override
 	public void onShareError(String msg) {
 		ToastUtils.show(msg);
 	}
 
-	@Override
 	public void onShareCancel(String msg) {
 		ToastUtils.show(msg);
 	}
@@ -292,7 +292,7 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 		log.targetId = extra;
 		log.source = PayConfig.SOURCE_EVENT_ONE;
 		PayConfig.record(log);
-		ActivityEventOne.start(this, extra);
+		ActivityEventOne.open(this, extra);
 	}
 
 	final void openEventInfo(String extra) {
@@ -328,7 +328,7 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 		log.targetId = extra;
 		log.source = PayConfig.SOURCE_GOODS_INFO;
 		PayConfig.record(log);
-		ActivityGoodInfo.start(this, extra);
+		ActivityGoodInfo.open(this, extra);
 	}
 
 	final void loadNetworkData(String method, String paramString, String loginToggle, String type, String node) {
@@ -368,10 +368,10 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 
 	private String buildUserInfoString() {
 		UserInfo ui = HiGo.getInstance().getUserInfo();
-		String token = "token=" + ui.token;
-		String avatarUrl = "avatar_url=" + ui.avatarUrl;
-		String name = "name=" + ui.name;
-		String accountId = "account_id=" + ui.accountId;
+		String token = "token=" + ui.accessToken;
+		String avatarUrl = "avatar_url=" + ui.avatar;
+		String name = "name=" + ui.nickname;
+		String accountId = "account_id=" + ui.userId;
 		return token + "||" + avatarUrl + "||" + name + "||" + accountId;
 	}
 
@@ -393,7 +393,7 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 
 	private void requestUserInfo() {
 		UserInfo ui = HiGo.getInstance().getUserInfo();
-		String token = ui.token;
+		String token = ui.accessToken;
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("access_token", token));
 		HttpUtils.request(this, pairs, ApiUrls.ACCOUNT_INFO, "get", new AvatarLoadCallback(this));
@@ -442,10 +442,10 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 			} else {
 				UserInfo ui = HiGo.getInstance().getUserInfo();
 				if (ui != null) {
-					child.put("token", ui.token);
-					child.put("avatar_url", ui.avatarUrl);
-					child.put("name", ui.name);
-					child.put("account_id", ui.accountId);
+					child.put("token", ui.accessToken);
+					child.put("avatar_url", ui.avatar);
+					child.put("name", ui.nickname);
+					child.put("account_id", ui.userId);
 					result.put("user", child);
 				} else {
 					result.put("user", null);
@@ -455,5 +455,270 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	/**
+	 * What the page asks of the app under the name "higo". doFromH5 keeps the request's parts on
+	 * the screen (callback: the page's function that gets the answer) and acts on its type: 1024
+	 * the app and user facts, 1025 log in, 1026 a tab of the main screen (route), 1027 a server
+	 * call (route = path, data = "a=b&c=d", extra "1" = log-in needed).
+	 */
+	static class OrderListCallback {
+		private final ActivityWebViewBanner activity;
+
+		OrderListCallback(ActivityWebViewBanner activity) {
+			this.activity = activity;
+		}
+
+		private void onUi(Runnable r) {
+			activity.runOnUiThread(r);
+		}
+
+		@JavascriptInterface
+		public void doFromH5(final String type, final String data, final String extra, final String node, final String route, final String callback) {
+			onUi(new Runnable() {
+				@Override
+				public void run() {
+					activity.jsType = type;
+					activity.jsData = data;
+					activity.jsExtra = extra;
+					activity.jsNode = node;
+					activity.route = route;
+					activity.jsAction = callback;
+					if ("1024".equals(type)) {
+						activity.shareCurrent();
+					} else if ("1025".equals(type)) {
+						activity.startLogin();
+					} else if ("1026".equals(type)) {
+						activity.routeToPage();
+					} else if ("1027".equals(type)) {
+						activity.loadNetworkData(route, data, extra, type, node);
+					}
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void loadShareParams(final String route) {
+			onUi(new Runnable() {
+				@Override
+				public void run() {
+					activity.route = route;
+					activity.loadShareParams();
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void getUserInfo(final String callback) {
+			onUi(new Runnable() {
+				@Override
+				public void run() {
+					activity.jsAction = callback;
+					activity.checkLoginAndProceed();
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void gotoGoodInfo(final String id) {
+			onUi(new Runnable() {
+				@Override
+				public void run() {
+					activity.openGoodInfo(id);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void gotoGroup(final String id) {
+			onUi(new Runnable() {
+				@Override
+				public void run() {
+					activity.openGroupChat(id);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void gotoEventOne(final String id) {
+			onUi(new Runnable() {
+				@Override
+				public void run() {
+					activity.openEventOne(id);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void gotoEventInfo(final String id) {
+			onUi(new Runnable() {
+				@Override
+				public void run() {
+					activity.openEventInfo(id);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void gotoEventStreetStyle(final String id) {
+			onUi(new Runnable() {
+				@Override
+				public void run() {
+					activity.openEventStreetStyle(id);
+				}
+			});
+		}
+	}
+
+	/** Calls the page's callback function with the given arguments (already quoted). */
+	private static void callJs(ActivityWebViewBanner activity, String args) {
+		if (!TextUtils.isEmpty(activity.jsAction)) {
+			activity.webView.loadUrl("javascript:" + activity.jsAction + "(" + args + ")");
+		}
+	}
+
+	/** Hands a result (name = "1" for success, data = JSON or null) to the page's callback. */
+	static class JsResultRunnable implements Runnable {
+		private final ActivityWebViewBanner activity;
+		private final String name;
+		private final String data;
+
+		JsResultRunnable(ActivityWebViewBanner activity, String name, String data) {
+			this.activity = activity;
+			this.name = name;
+			this.data = data;
+		}
+
+		@Override
+		public void run() {
+			callJs(activity, "'" + name + "'," + (data == null ? "null" : data));
+		}
+	}
+
+	/** Hands the Base64 server answer of a 1027 call to the page's callback, with its node. */
+	static class EncodedDataRunnable implements Runnable {
+		private final ActivityWebViewBanner activity;
+		private final String callback;
+		private final String flag;
+		private final String result;
+
+		EncodedDataRunnable(ActivityWebViewBanner activity, String callback, String flag, String result) {
+			this.activity = activity;
+			this.callback = callback;
+			this.flag = flag;
+			this.result = result;
+		}
+
+		@Override
+		public void run() {
+			if (!TextUtils.isEmpty(callback)) {
+				activity.webView.loadUrl("javascript:" + callback + "('" + flag + "','" + result + "')");
+			}
+		}
+	}
+
+	/** Hands the Base64 user facts to the page's callback. */
+	static class UserInfoCallback implements Runnable {
+		private final ActivityWebViewBanner activity;
+		private final String result;
+
+		UserInfoCallback(ActivityWebViewBanner activity, String result) {
+			this.activity = activity;
+			this.result = result;
+		}
+
+		@Override
+		public void run() {
+			callJs(activity, "'" + result + "'");
+		}
+	}
+
+	/** The answer of a 1027 server call goes back to the page, Base64-encoded. */
+	static class NetworkDataCallback extends StringCallback {
+		private final ActivityWebViewBanner activity;
+		private final String node;
+
+		NetworkDataCallback(ActivityWebViewBanner activity, String type, String node) {
+			this.activity = activity;
+			this.node = node;
+		}
+
+		@Override
+		public void onError(Request request, Exception e) {
+			ToastUtils.show("网络请求失败");
+		}
+
+		@Override
+		public void onResponse(String response, Response response2) {
+			activity.postEncodedData(response, activity.jsAction, node);
+		}
+	}
+
+	/** Takes the user's newest avatar and name from the account answer, then hands them to the page. */
+	static class AvatarLoadCallback extends StringCallback {
+		private final ActivityWebViewBanner activity;
+
+		AvatarLoadCallback(ActivityWebViewBanner activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onError(Request request, Exception e) {
+			activity.postUserInfo();
+		}
+
+		@Override
+		public void onResponse(String response, Response response2) {
+			try {
+				JSONObject data = new JSONObject(response).optJSONObject("data");
+				if (data != null) {
+					if (!TextUtils.isEmpty(data.optString("avatar"))) {
+						HiGo.getInstance().getAccount().avatar = data.optString("avatar");
+					}
+					if (!TextUtils.isEmpty(data.optString("nickname"))) {
+						HiGo.getInstance().getAccount().nickName = data.optString("nickname");
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.postUserInfo();
+		}
+	}
+
+	/** The share facts of the page (title, content, image, url) that the share sheet then offers. */
+	static class RouteRequestCallback extends StringCallback {
+		private final ActivityWebViewBanner activity;
+
+		RouteRequestCallback(ActivityWebViewBanner activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onError(Request request, Exception e) {
+			ToastUtils.show("获取分享信息失败");
+		}
+
+		@Override
+		public void onResponse(String response, Response response2) {
+			try {
+				JSONObject data = new JSONObject(response).optJSONObject("data");
+				if (data == null) {
+					return;
+				}
+				BannerHandler share = new BannerHandler();
+				share.title = data.optString("title");
+				share.content = data.optString("content");
+				share.image = data.optString("image");
+				share.imageUrl = share.image;
+				share.url = data.optString("url");
+				activity.banner = share;
+				activity.header.setShareData(share, activity);
+				activity.showActionSheet();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

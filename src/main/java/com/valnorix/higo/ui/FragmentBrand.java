@@ -26,7 +26,7 @@ import org.apache.http.NameValuePair;
  */
 public class FragmentBrand extends Fragment implements AdapterView.OnItemClickListener {
     BaseActivity activity;
-    BrandListResult brandList;
+    BrandListModel brandList;
     BrandAdapter adapter;
     private GridView gridView;
 
@@ -62,7 +62,7 @@ public class FragmentBrand extends Fragment implements AdapterView.OnItemClickLi
     }
 
     private void loadBrands() {
-        this.activity.showLoading();
+        this.activity.showDialog();
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         HttpUtils.request(this.activity, pairs, ApiUrls.BRAND_LIST, "post", new BrandLoadCallback(this));
     }
@@ -75,9 +75,9 @@ public class FragmentBrand extends Fragment implements AdapterView.OnItemClickLi
         log.position = position + "";
         log.subPosition = "0";
         log.time = "" + System.currentTimeMillis();
-        log.targetId = brandList.brands.get(position).id;
+        log.targetId = brandList.data.get(position).id;
         log.source = "0";
         PayConfig.record(log);
-        ActivityBrandWebView.start(this.activity, this.brandList.brands.get(position));
+        ActivityBrandWebView.start(this.activity, this.brandList.data.get(position));
     }
 }

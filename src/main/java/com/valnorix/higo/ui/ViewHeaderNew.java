@@ -2,6 +2,7 @@ package com.valnorix.higo.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,14 +14,14 @@ import android.widget.TextView;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.model.BannerHandler;
 import com.valnorix.higo.utils.ToastUtils;
-import com.valnorix.higo.utils.share.MessageCallback;
-import com.valnorix.higo.utils.share.ShareHelper;
+import com.valnorix.higo.utils.share_util.ShareUtil;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Header bar with back, optional right text/image and share buttons; also receives share feedback
- * as MessageCallback and shows it as a toast.
+ * Header bar with back, optional right text/image and share buttons; share feedback is shown as a
+ * toast.
  */
-public class ViewHeaderNew extends LinearLayout implements View.OnClickListener, MessageCallback {
+public class ViewHeaderNew extends LinearLayout implements View.OnClickListener {
   
   private Activity activity;
   private TextView rightText;
@@ -30,7 +31,7 @@ public class ViewHeaderNew extends LinearLayout implements View.OnClickListener,
   
   private BannerHandler banner;
   
-  private ShareHelper shareHelper;
+  private ShareUtil shareHelper;
   
   public ViewHeaderNew(Context context) {
     super(context);
@@ -55,7 +56,7 @@ public class ViewHeaderNew extends LinearLayout implements View.OnClickListener,
     findViewById(com.valnorix.higo.R.id.share_wechat_btn).setOnClickListener(this);
     findViewById(com.valnorix.higo.R.id.share_qq_btn).setOnClickListener(this);
     
-    shareHelper = HiGo.getInstance().getShareHelper();
+    shareHelper = HiGo.getInstance().getShareUtil();
   }
   
   /**
@@ -118,9 +119,9 @@ public class ViewHeaderNew extends LinearLayout implements View.OnClickListener,
       if (banner != null && HiGo.getInstance().getUserInfo() != null) {
         // With no image URL the bundled icon_shout drawable is shared instead.
         if (TextUtils.isEmpty(banner.imageUrl)) {
-          shareHelper.shareToWechat(banner.title, banner.content, com.valnorix.higo.R.drawable.icon_shout, banner.url, this);
+          shareHelper.shareToWechatFriend(banner.title, banner.content, com.valnorix.higo.R.drawable.icon_shout, banner.url);
         } else {
-          shareHelper.shareToWechat(banner.title, banner.content, banner.imageUrl, banner.url, this);
+          shareWithImage(false, banner.title, banner.content, banner.imageUrl, banner.url);
         }
       }
       break;
@@ -128,26 +129,49 @@ public class ViewHeaderNew extends LinearLayout implements View.OnClickListener,
     case com.valnorix.higo.R.id.share_circle_btn:
       if (banner != null && HiGo.getInstance().getUserInfo() != null) {
         if (TextUtils.isEmpty(banner.imageUrl)) {
-          shareHelper.shareToCircle(banner.title, banner.content, com.valnorix.higo.R.drawable.icon_shout, banner.url, this);
+          shareHelper.shareToWechatCircle(banner.title, banner.content, com.valnorix.higo.R.drawable.icon_shout, banner.url);
         } else {
-          shareHelper.shareToCircle(banner.title, banner.content, banner.imageUrl, banner.url, this);
+          shareWithImage(true, banner.title, banner.content, banner.imageUrl, banner.url);
         }
       }
       break;
     }
   }
   
-  @Override
+  /**
+   * Shares the page to a WeChat friend (or the moments) with the picture at imageUrl as its
+   * thumbnail, once the picture is loaded; without it when it cannot be.
+   */
+  static void shareWithImage(final boolean moments, final String title, final String desc, String imageUrl, final String url) {
+    HiGo.getInstance().getImageLoader().loadImage(imageUrl, new SimpleImageLoadingListener() {
+      @Override
+      public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        share(loadedImage);
+      }
+
+      @Override
+      public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+        share(null);
+      }
+
+      private void share(Bitmap bitmap) {
+        if (moments) {
+          HiGo.getInstance().getShareUtil().shareToWechatCircle(title, desc, bitmap, url);
+        } else {
+          HiGo.getInstance().getShareUtil().shareToWechatFriend(title, desc, bitmap, url);
+        }
+      }
+    });
+  }
+
   public void showToast(String msg) {
     ToastUtils.show(msg);
   }
   
-  @Override
   public void showTip(String tip) {
     ToastUtils.show(tip);
   }
   
-  @Override
   public void showError(String error) {
     ToastUtils.show(error);
   }

@@ -29,6 +29,10 @@ public class MLSHttpEncrypt {
 	 * getS() is added through the same helper. The same list is returned.
 	 */
 	public List<NameValuePair> keyEncrypt(List<NameValuePair> nameValuePairs) {
+		// Without the native key library no signature can be made: the pairs go as they are.
+		if (!MLSEncrypt.isKeyLibraryLoaded()) {
+			return nameValuePairs;
+		}
 		getEncrypt().getOrder().add(nameValuePairs);
 		String source = getEncrypt().getS();
 		String digest = MD5.shaDigest(source);

@@ -27,7 +27,7 @@ public class BaseInfoModel {
         public static class CommentReportType {
 
             @SerializedName("report_type")
-            public int report_type;
+            public String report_type;
 
             @SerializedName("text")
             public String text;

@@ -3,9 +3,12 @@ package com.valnorix.higo.ui.cart;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -17,16 +20,28 @@ import android.widget.TextView;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.ApiUrls;
-import com.valnorix.higo.background.data.CartManager;
-import com.valnorix.higo.background.model.BannerHandler;
-import com.valnorix.higo.background.model.user.Address;
+import com.valnorix.higo.ui.cart.manager.CartManager;
+import com.valnorix.higo.background.model.ShareInfoModel;
+import com.valnorix.higo.background.model.account.AddressItemModel;
 import com.valnorix.higo.background.model.user.UserInfo;
 import com.valnorix.higo.background.model.cart.PayDealsSku;
 import com.valnorix.higo.ui.account.ActivityLogin;
+import com.valnorix.higo.ui.cart.checkout_out.ActivityCheckout;
+import com.valnorix.higo.ui.cart.money_paper.ActivitySelectMoneyPaper;
 import com.valnorix.higo.ui.cart.share_money_paper.ActivitySharePayDeals;
 import com.valnorix.higo.ui.main.BaseActivity;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 import com.valnorix.higo.ui.mine.wallet.Coupon;
+import com.valnorix.higo.ui.mine.wallet.ModelMoneyPaper;
+import com.valnorix.higo.ui.mine.wallet.ModelMoneyPaperList;
+import com.valnorix.higo.ui.setting.ActivityAddNewAddress;
+import com.valnorix.higo.ui.setting.ActivityMyAddress;
+import com.valnorix.higo.utils.GsonUtil;
 import com.valnorix.higo.utils.HttpUtils;
+import com.valnorix.higo.utils.NumberUtil;
+import com.valnorix.higo.utils.StringCallback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.valnorix.higo.utils.ToastUtils;
 
 import java.math.BigDecimal;
@@ -98,7 +113,7 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
 	}
 
 	private void buildShops() {
-		showProgressMessage("正在生成订单。。。");
+		showDialog("正在生成订单。。。");
 		totalAmount = 0;
 		shopMap.clear();
 		sellerId = selectedDeals.get(0).image.url;
@@ -123,6 +138,7 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
 		}
 		shopMap.clear();
 		shopMap = null;
+		adapter.notifyDataSetChanged();
 
 		fetchPayInfo();
 	}
@@ -178,7 +194,7 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
 			if (TextUtils.isEmpty(coupon.couponId)) {
 				applyCoupon(null);
 			} else {
-				coupon.value = data.getDoubleExtra("value", 0);
+				coupon.value = NumberUtil.parseDouble(data.getStringExtra("value"));
 				coupon.batchId = data.getStringExtra("batch_id");
 				applyCoupon(coupon);
 			}
@@ -224,18 +240,17 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	@Override
 	protected void refreshTotal() {
 		totalView.setText("合计：￥" + totalAmount);
 	}
 
-	BannerHandler shareInfo;
+	ShareInfoModel shareInfo;
 	String payDesc;
 	int sharePayMode = 0;
 
 	final void navigateAfterPay() {
 		if (sharePayMode == 1) {
-			ActivitySharePayDeals.start(this, shareInfo, sellerId, shareId);
+			ActivitySharePayDeals.open(this, shareInfo, shareId);
 		} else {
 			postNavigation();
 		}
@@ -253,21 +268,21 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
 	String shareId;
 	boolean enabled = true;
 	String selectedBank;
-	private Address address;
+	private AddressItemModel address;
 	private String fullAddress;
 
 	private void loadAddress() {
-		address = HiGo.getInstance().getUser().getAddress();
+		address = HiGo.getInstance().getAccount().getDefaultAddress();
 		if (null == address) {
 			addressView.setVisibility(View.GONE);
 			addAddressView.setVisibility(View.VISIBLE);
 		} else {
 			addressView.setVisibility(View.VISIBLE);
 			addAddressView.setVisibility(View.GONE);
-			receiverNameView.setText(address.receiverName);
+			receiverNameView.setText(address.receiver);
 			receiverMobileView.setText(address.mobile);
 			fullAddress = address.province + address.city + address.district
-					+ address.detail;
+					+ address.street;
 			receiverAddressView.setText(fullAddress);
 		}
 	}
@@ -276,7 +291,6 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
 
 	private JSONArray shoppingJson;
 	private final int requestCode = 40902;
-	@Override
 	protected void onInitData() {
 
 	}
@@ -321,10 +335,10 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
 	}
 
 	private void submitOrder() {
-		showLoading();
+		showDialog();
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
 		postData.add(new BasicNameValuePair("shopping", shoppingJson.toString()));
-		postData.add(new BasicNameValuePair("receiver_name", address.receiverName));
+		postData.add(new BasicNameValuePair("receiver_name", address.receiver));
 		postData.add(new BasicNameValuePair("receiver_mobile", address.mobile));
 		postData.add(new BasicNameValuePair("receiver_address", fullAddress));
 		postData.add(new BasicNameValuePair("bankcode", payFooter.selectedType));
@@ -358,7 +372,7 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
 	}
 
 	private void fetchPayInfo() {
-		UserInfo info = HiGo.getInstance().getUser();
+		UserInfo info = HiGo.getInstance().getUserInfo();
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
 		postData.add(new BasicNameValuePair("access_token", info.accessToken));
 		postData.add(new BasicNameValuePair("total_amount", "" + totalAmount));
@@ -404,6 +418,205 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
     public void registerPayReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("WXPAY_FINISH");
-        registerReceiver(payReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(payReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payReceiver, myIntentFilter);
+        }
     }
+
+	/** The order's shops, one ViewPayDealsItem each. */
+	static class PayDealsAdapter extends android.widget.BaseAdapter {
+		private final ActivityPayDeals activity;
+
+		PayDealsAdapter(ActivityPayDeals activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.shopGroups == null ? 0 : activity.shopGroups.size();
+		}
+
+		@Override
+		public ShopGroup getItem(int position) {
+			return activity.shopGroups.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			ViewPayDealsItem item = convertView instanceof ViewPayDealsItem ? (ViewPayDealsItem) convertView : new ViewPayDealsItem(activity);
+			item.bind(getItem(position), null);
+			return item;
+		}
+	}
+
+	/** No address yet: add one (answered under request code 31). */
+	static class AddAddressClickListener implements View.OnClickListener {
+		private final ActivityPayDeals activity;
+
+		AddAddressClickListener(ActivityPayDeals activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ActivityAddNewAddress.openForResult(activity, 0, 31);
+		}
+	}
+
+	/** Pick another of the user's addresses (answered under request code 32). */
+	static class EditAddressClickListener implements View.OnClickListener {
+		private final ActivityPayDeals activity;
+
+		EditAddressClickListener(ActivityPayDeals activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ActivityMyAddress.openForRequest(activity, 0, 32, 1, true);
+		}
+	}
+
+	/** Opens the coupon choice for the order's total (answered under request code 98). */
+	static class MoneyPaperClickListener implements View.OnClickListener {
+		private final ActivityPayDeals activity;
+
+		MoneyPaperClickListener(ActivityPayDeals activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.buildShoppingJson();
+			ActivitySelectMoneyPaper.open("" + activity.totalAmount, activity, null, activity.shoppingJson.toString());
+		}
+	}
+
+	/** Closes the pay result notice; after a payment the buyer is taken on. */
+	static class PayResultDialogListener implements DialogInterface.OnClickListener {
+		private final ActivityPayDeals activity;
+		private final boolean paySuccess;
+
+		PayResultDialogListener(ActivityPayDeals activity, boolean paySuccess) {
+			this.activity = activity;
+			this.paySuccess = paySuccess;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			if (paySuccess) {
+				activity.navigateAfterPay();
+			}
+		}
+	}
+
+	/** Shows the buyer's orders in place of this screen. */
+	static class PostNavigationRunnable implements Runnable {
+		private final ActivityPayDeals activity;
+
+		PostNavigationRunnable(ActivityPayDeals activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Intent intent = new Intent(activity, ActivityOrderList.class);
+			intent.putExtra("status", 1);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+	/** The order is made: its SKUs leave the cart and the pay desk takes over. */
+	static class SubmitOrderCallback extends StringCallback {
+		private final ActivityPayDeals activity;
+
+		SubmitOrderCallback(ActivityPayDeals activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onError(Request request, Exception e) {
+			activity.dismissDialog();
+			ToastUtils.show("提交订单失败");
+		}
+
+		@Override
+		public void onResponse(String response, Response response2) {
+			activity.dismissDialog();
+			PayModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, PayModel.class);
+			if (model == null || model.data == null) {
+				ToastUtils.show(model == null ? "提交订单失败" : model.message);
+				return;
+			}
+			activity.removeCartItems();
+			activity.shareInfo = model.data.shareInfo;
+			activity.shareId = model.data.pay_id;
+			activity.sharePayMode = model.data.shareInfo == null ? 0 : 1;
+			ActivityCheckout.open(model, activity);
+		}
+	}
+
+	/** The user's coupons that this order's total can use; the first is applied. */
+	static class PayInfoCallback extends StringCallback {
+		private final ActivityPayDeals activity;
+
+		PayInfoCallback(ActivityPayDeals activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onError(Request request, Exception e) {
+			activity.dismissDialog();
+			activity.refreshTotal();
+		}
+
+		@Override
+		public void onResponse(String response, Response response2) {
+			activity.dismissDialog();
+			ModelMoneyPaperList list = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelMoneyPaperList.class);
+			activity.coupons.clear();
+			if (list != null && list.data != null && list.data.list != null) {
+				for (ModelMoneyPaper paper : list.data.list) {
+					Coupon coupon = new Coupon();
+					coupon.couponId = paper.id;
+					coupon.batchId = paper.batch_id;
+					coupon.value = NumberUtil.parseDouble(paper.face_value);
+					activity.coupons.add(coupon);
+				}
+			}
+			if (activity.coupons.size() > 0) {
+				activity.selectFirstCoupon();
+			} else {
+				activity.applyCoupon(null);
+			}
+		}
+	}
+
+	/** The WeChat pay result (WXPAY_FINISH, "isOK" = "ok" when paid). */
+	static class PayResultReceiver extends BroadcastReceiver {
+		private final ActivityPayDeals activity;
+
+		PayResultReceiver(ActivityPayDeals activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("ok".equals(intent.getStringExtra("isOK"))) {
+				ToastUtils.show("支付成功！");
+				activity.navigateAfterPay();
+			} else {
+				ToastUtils.show("支付失败！");
+			}
+		}
+	}
 }

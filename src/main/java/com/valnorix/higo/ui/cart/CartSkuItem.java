@@ -11,8 +11,9 @@ import android.widget.TextView;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.PayConfig;
-import com.valnorix.higo.background.data.CartManager;
+import com.valnorix.higo.ui.cart.manager.CartManager;
 import com.valnorix.higo.background.model.cart.PayDealsSku;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.ImageHelper;
 
@@ -118,5 +119,21 @@ public class CartSkuItem extends LinearLayout implements View.OnClickListener {
 		CartManager.update(item);
 		quantityView.setText("" + quantity);
 
+	}
+
+	/** A tap on the goods picture opens its goods page. */
+	static class SelectButtonListener implements View.OnClickListener {
+		private final CartSkuItem view;
+
+		SelectButtonListener(CartSkuItem view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.item != null) {
+				ActivityGoodInfo.open(view.activity, view.item.goodsId);
+			}
+		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.valnorix.higo.R;
-import com.valnorix.higo.background.data.CartManager;
+import com.valnorix.higo.ui.cart.manager.CartManager;
 import com.valnorix.higo.background.model.cart.PayDealsSku;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.main.BaseActivity;
@@ -19,6 +19,7 @@ import com.valnorix.higo.widget.SlideExpandableListView.ActionSlideExpandableLis
 import com.valnorix.higo.widget.ViewEmpty;
 import com.valnorix.higo.widget.views.ConfirmDialog;
 import com.valnorix.higo.widget.views.OnConfirmListener;
+import com.valnorix.higo.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -147,17 +148,17 @@ public class FragmentCart extends Fragment implements OnConfirmListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((BaseActivity)getActivity()).showLoading();
+        ((BaseActivity)getActivity()).showDialog();
         if (requestCode == REQUEST_HANDLE_CART) {
             if (resultCode == Activity.RESULT_OK) {
                 ActivityPayDeals.start(selectedItems, getActivity());
             }
         }
-        ((BaseActivity)getActivity()).hideLoading();
+        ((BaseActivity)getActivity()).dismissDialog();
     }
 
     private void openGoodInfo(PayDealsSku item) {
-        ActivityGoodInfo.start(getActivity(), item.goodsId);
+        ActivityGoodInfo.open(getActivity(), item.goodsId);
     }
 
     final boolean isSelected(PayDealsSku item) {
@@ -177,4 +178,95 @@ public class FragmentCart extends Fragment implements OnConfirmListener {
         }
     }
 
+    /** The cart's SKUs, each shown with its check mark. */
+    static class CartAdapter extends android.widget.BaseAdapter {
+        private final FragmentCart fragment;
+
+        CartAdapter(FragmentCart fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public int getCount() {
+            return fragment.cartItems == null ? 0 : fragment.cartItems.size();
+        }
+
+        @Override
+        public PayDealsSku getItem(int position) {
+            return fragment.cartItems.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            CartSkuItem item = convertView instanceof CartSkuItem ? (CartSkuItem) convertView : new CartSkuItem(fragment.activity);
+            item.setData(getItem(position));
+            item.setChecked(fragment.isSelected(getItem(position)));
+            return item;
+        }
+    }
+
+    /** Checks every SKU, or clears the checks when all are checked already. */
+    static class SelectAllListener implements View.OnClickListener {
+        private final FragmentCart fragment;
+
+        SelectAllListener(FragmentCart fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            boolean all = fragment.cartItems != null && fragment.selectedItems.size() == fragment.cartItems.size();
+            fragment.selectedItems.clear();
+            if (!all && fragment.cartItems != null) {
+                fragment.selectedItems.addAll(fragment.cartItems);
+            }
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Asks before the checked SKUs leave the cart (onConfirm removes them). */
+    static class DeleteListener implements View.OnClickListener {
+        private final FragmentCart fragment;
+
+        DeleteListener(FragmentCart fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.selectedItems.isEmpty()) {
+                ToastUtils.show("请先选择商品");
+            } else {
+                fragment.showConfirmDialog();
+            }
+        }
+    }
+
+    /** A tap on a row checks or unchecks its SKU; its revealed action opens the goods page. */
+    static class SlideActionListener implements ActionSlideExpandableListView.OnActionClickListener {
+        private final FragmentCart fragment;
+
+        SlideActionListener(FragmentCart fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View listView, View buttonview, int position) {
+            if (fragment.cartItems == null || position < 0 || position >= fragment.cartItems.size()) {
+                return;
+            }
+            PayDealsSku item = fragment.cartItems.get(position);
+            if (buttonview.getId() == R.id.item) {
+                fragment.toggleSelected(item);
+                fragment.adapter.notifyDataSetChanged();
+            } else if (buttonview.getId() == R.id.holder) {
+                fragment.openGoodInfo(item);
+            }
+        }
+    }
 }

@@ -53,7 +53,7 @@ public class NewFriendsModel {
 
             @SerializedName("account_id")
             private String accountId;
-            @SerializedName("home_page_url")
+            @SerializedName("url")
             private String homePageUrl;
             @SerializedName("scheme_url")
             private String schemeUrl;

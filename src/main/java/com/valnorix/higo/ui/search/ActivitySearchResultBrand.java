@@ -69,7 +69,7 @@ import com.valnorix.higo.widget.recyclerview.BaseWaterFallView;
 import com.valnorix.higo.widget.recyclerview.HigoWaterFallView;
 import com.valnorix.higo.widget.refreshable.PullToRefreshBase;
 import com.valnorix.higo.widget.refreshlistview.RefreshView;
-import com.valnorix.higo.widget.swipe.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import com.valnorix.higo.widget.views.WaterImageView;
 import com.squareup.picasso.ImageWrapper;
 

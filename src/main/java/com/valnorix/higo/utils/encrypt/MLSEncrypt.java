@@ -9,8 +9,19 @@ import java.security.SecureRandom;
  * s_nonse and the one used by num() always match.
  */
 public class MLSEncrypt {
+    // The signing key lives in a native library; where it cannot be loaded, requests go unsigned.
+    private static boolean keyLibraryLoaded;
     static {
-    	System.loadLibrary ("valnorix");
+    	try {
+    		System.loadLibrary ("valnorix");
+    		keyLibraryLoaded = true;
+    	} catch (UnsatisfiedLinkError e) {
+    		keyLibraryLoaded = false;
+    	}
+    }
+
+    public static boolean isKeyLibraryLoaded() {
+        return keyLibraryLoaded;
     }
     
 	private MLSOrder mlsOrder;

@@ -226,6 +226,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (listScrollListener != null) {
+            listScrollListener.onScrollStateChanged(scrollState);
+        }
         if (outerScrollListener != null) {
             outerScrollListener.onScrollStateChanged(view, scrollState);
         }
@@ -363,5 +366,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
     public interface OnListScrollListener {
         void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
+
+        void onScrollStateChanged(int scrollState);
     }
 }

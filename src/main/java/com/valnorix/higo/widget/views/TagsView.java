@@ -24,9 +24,9 @@ import java.util.List;
  */
 public class TagsView extends FrameLayout {
 
-    private final ImageView image;
+    public final ImageView backImage;
     private final TextView price;
-    private final FrameLayout tagLayer;
+    public final FrameLayout tagContainer;
     private final List<TagInfoModel> tags = new ArrayList<>();
     private boolean tagsShown;
 
@@ -36,11 +36,11 @@ public class TagsView extends FrameLayout {
 
     public TagsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        image = new ImageView(context);
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(image, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        tagLayer = new FrameLayout(context);
-        addView(tagLayer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        backImage = new ImageView(context);
+        backImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(backImage, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        tagContainer = new FrameLayout(context);
+        addView(tagContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         price = new TextView(context);
         price.setTextColor(Color.WHITE);
         price.setBackgroundColor(0x99000000);
@@ -63,7 +63,7 @@ public class TagsView extends FrameLayout {
     /** The picture (its middle size) and the price text; an empty price hides the label. */
     public void setImage(ImageInfoModel model, String priceText) {
         if (model != null && !TextUtils.isEmpty(model.image_middle)) {
-            ImageWrapper.with(getContext()).load(model.image_middle).into(image);
+            ImageWrapper.with(getContext()).load(model.image_middle).into(backImage);
         }
         price.setText(priceText);
         price.setVisibility(TextUtils.isEmpty(priceText) ? GONE : VISIBLE);
@@ -71,7 +71,7 @@ public class TagsView extends FrameLayout {
 
     public void showTags(boolean show) {
         tagsShown = show;
-        tagLayer.setVisibility(show ? VISIBLE : GONE);
+        tagContainer.setVisibility(show ? VISIBLE : GONE);
     }
 
     public void setTagInfoModels(List<TagInfoModel> models) {
@@ -83,7 +83,7 @@ public class TagsView extends FrameLayout {
     }
 
     private void layoutTags() {
-        tagLayer.removeAllViews();
+        tagContainer.removeAllViews();
         if (!tagsShown) {
             return;
         }
@@ -103,7 +103,7 @@ public class TagsView extends FrameLayout {
             LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.leftMargin = (int) (Math.max(0, Math.min(1, tag.x)) * w);
             lp.topMargin = (int) (Math.max(0, Math.min(1, tag.y)) * h);
-            tagLayer.addView(label, lp);
+            tagContainer.addView(label, lp);
         }
     }
 }

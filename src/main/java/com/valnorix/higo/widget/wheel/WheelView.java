@@ -26,6 +26,7 @@ public class WheelView extends View {
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
     private ArrayWheelAdapter<?> adapter;
     private int visibleItems = 5;
+    private boolean cyclic;
     private int currentItem;
     private float scrollOffset;
     private float lastY;
@@ -63,6 +64,12 @@ public class WheelView extends View {
         requestLayout();
     }
 
+    /** A cyclic wheel goes on from its last item to its first and back. */
+    public void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
+        invalidate();
+    }
+
     public int getCurrentItem() {
         return currentItem;
     }
@@ -72,7 +79,7 @@ public class WheelView extends View {
         if (count == 0) {
             return;
         }
-        index = Math.max(0, Math.min(count - 1, index));
+        index = cyclic ? ((index % count) + count) % count : Math.max(0, Math.min(count - 1, index));
         if (index != currentItem) {
             int old = currentItem;
             currentItem = index;
@@ -105,7 +112,9 @@ public class WheelView extends View {
         int half = visibleItems / 2 + 1;
         for (int i = -half; i <= half; i++) {
             int index = currentItem + i;
-            if (index < 0 || index >= count) {
+            if (cyclic && count > 0) {
+                index = ((index % count) + count) % count;
+            } else if (index < 0 || index >= count) {
                 continue;
             }
             float y = centerY + i * itemHeight + scrollOffset;
@@ -133,7 +142,7 @@ public class WheelView extends View {
                 int steps = (int) (scrollOffset / itemHeight);
                 if (steps != 0) {
                     int target = currentItem - steps;
-                    if (target < 0 || target >= getItemsCount()) {
+                    if (!cyclic && (target < 0 || target >= getItemsCount())) {
                         scrollOffset = 0;
                     } else {
                         scrollOffset -= steps * itemHeight;

@@ -48,6 +48,8 @@ public class Account {
     /** The same id as account_id, under the name some screens read. */
     public String user_id;
     public String mls_account_id;
+    /** The user's IM id once the chat has looked it up; not saved. */
+    public String imId;
     public String mobil;
     public String nickName;
     public String accountStatus;
@@ -195,6 +197,7 @@ public class Account {
         clearDefaultAddress();
         token = "";
         user_id = account_id = "";
+        imId = null;
         mls_account_id = "";
         mobil = "";
         nickName = "";

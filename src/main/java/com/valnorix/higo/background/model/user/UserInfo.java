@@ -9,4 +9,6 @@ public class UserInfo {
     public String accessToken;
     public String nickname;
     public String avatar;
+    /** the IM id, when known */
+    public String imId;
 }

@@ -3,7 +3,8 @@ package com.valnorix.higo.ui.album.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Answer of following or unfollowing an album: data.status is 1 once followed, 0 once unfollowed.
+ * Answer of following or unfollowing an album: data.status (the album's favorite status) is 1
+ * once followed, 0 once unfollowed.
  */
 public class AlbumCollectModel {
 
@@ -27,7 +28,7 @@ public class AlbumCollectModel {
     }
 
     public static class DataBean {
-        @SerializedName("status")
+        @SerializedName("favorite_status")
         private int status;
 
         public int getStatus() {

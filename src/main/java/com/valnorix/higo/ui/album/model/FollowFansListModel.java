@@ -69,7 +69,7 @@ public class FollowFansListModel {
             private String nickName;
             @SerializedName("avatar")
             private String avatar;
-            @SerializedName("home_page_url")
+            @SerializedName("url")
             private String homePageUrl;
             @SerializedName("collection_count")
             private int collectionCount;

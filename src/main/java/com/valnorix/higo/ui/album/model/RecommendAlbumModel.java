@@ -29,7 +29,7 @@ public class RecommendAlbumModel {
     }
 
     public static class DataBean {
-        @SerializedName("recommend_name")
+        @SerializedName("list")
         private List<String> recommendName;
 
         public List<String> getRecommendName() {

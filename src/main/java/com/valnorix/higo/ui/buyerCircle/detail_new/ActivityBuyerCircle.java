@@ -653,7 +653,7 @@ public class ActivityBuyerCircle extends BaseActivity  implements HGShareView.HG
 
         if ( isTabTop && isRefresh){
             goodsList.setSelection(tabPosition);
-            Handler mHandler = HiGo.getMainThreadHandler();
+            Handler mHandler = HiGo.getInstance().getMainThreadHandler();
             if ( mHandler != null ) {
                 mHandler.post(new Runnable() {
                     @Override
@@ -758,7 +758,7 @@ public class ActivityBuyerCircle extends BaseActivity  implements HGShareView.HG
     private void tryToScrollTob(){
         if (isScrollToTab) {
             isScrollToTab = false;
-            Handler mHandler = HiGo.getMainThreadHandler();
+            Handler mHandler = HiGo.getInstance().getMainThreadHandler();
             if ( mHandler != null ) {
                 mHandler.post(new Runnable() {
                     @Override

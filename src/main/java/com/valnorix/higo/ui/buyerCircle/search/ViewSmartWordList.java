@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.ui.log.ExposureLogger;
+import com.valnorix.higo.ui.statistics.ExposureLogger;
 
 import java.util.ArrayList;
 

@@ -47,6 +47,7 @@ public class ActivityExpressList extends BaseActivity implements View.OnClickLis
         if (PatchDispatcher.dispatch(this, 5926, new Object[]{savedInstanceState}) == null) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_express_list);
+            initData();
             if (PatchDispatcher.dispatch(this, 5927, new Object[]{savedInstanceState}) != null) ;
         }
     }
@@ -59,14 +60,13 @@ public class ActivityExpressList extends BaseActivity implements View.OnClickLis
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setSubtitle("选择物流");
             toolbar.setTitle("");
-            setupToolbar(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
             toolbar.setNavigationOnClickListener(new BackClickListener(this));
             if (PatchDispatcher.dispatch(this, 5929, new Object[0]) != null) ;
         }
     }
 
-    @Override
     protected void initData() {
         if (PatchDispatcher.dispatch(this, 5930, new Object[0]) == null) {
             // The same extra keys written by start() are read back here; renaming one side
@@ -81,7 +81,6 @@ public class ActivityExpressList extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
     protected void initListeners() {
     }
 
@@ -245,6 +244,50 @@ public class ActivityExpressList extends BaseActivity implements View.OnClickLis
             setResult(Activity.RESULT_OK, intent);
             finish();
             if (PatchDispatcher.dispatch(this, 5933, new Object[]{expressType, new Integer(price)}) != null) ;
+        }
+    }
+
+    /** Marks the picked choice and hands it back to the caller. */
+    class SelectClickListener implements View.OnClickListener {
+        private final ExpressAdapter adapter;
+        private final ExpressModel.ExpressItem model;
+
+        SelectClickListener(ExpressAdapter adapter, ExpressModel.ExpressItem model) {
+            this.adapter = adapter;
+            this.model = model;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (model == null) {
+                return;
+            }
+            for (ExpressModel.ExpressItem item : selectedExpress.expressList) {
+                if (item != null) {
+                    item.selected = item == model;
+                }
+            }
+            adapter.notifyDataSetChanged();
+            finishWithResult(model.expressType, model.price);
+        }
+    }
+
+    class ItemClickListener extends SelectClickListener {
+        ItemClickListener(ExpressAdapter adapter, ExpressModel.ExpressItem model) {
+            super(adapter, model);
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        BackClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.valnorix.higo.ui.cart.new_pay;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.EditText;
@@ -147,5 +149,29 @@ public class ViewOrderConifrmSku extends LinearLayout {
             this.secondProperty =null;
         }
         PatchDispatcher.dispatch(this, 9120, new Object[]{firstProperty, secondProperty});
+    }
+
+    /** Keeps the remark the buyer types on the goods it belongs to. */
+    static class RemarkTextWatcher implements TextWatcher {
+        private final ViewOrderConifrmSku view;
+
+        RemarkTextWatcher(ViewOrderConifrmSku view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (view.skuData != null) {
+                view.skuData.remark = s.toString();
+            }
+        }
     }
 }

@@ -11,18 +11,19 @@ import android.widget.ImageView;
 
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.entity.BannerItemData;
+import com.valnorix.higo.background.model.BannerModel;
 import com.valnorix.higo.ui.HIGOImageView;
 import com.valnorix.higo.ui.discovery.ViewContainerItem;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.navigation.BrandNavigator;
+import com.valnorix.higo.utils.BannerUtil;
 import com.valnorix.higo.utils.ImageOptions;
 
 import java.util.ArrayList;
 
 public class ViewBannerItem extends ViewContainerItem {
 
-	BannerItemData[] banners;
+	BannerModel[] banners;
 	BaseActivity activity;
 	private AutoBannerViewPagerForBrand viewPager;
 	private ArrayList<HIGOImageView> imageViews;
@@ -53,14 +54,14 @@ public class ViewBannerItem extends ViewContainerItem {
 	}
 	
 	public void startAutoPlay() {
-		viewPager.startAutoScroll();
+		viewPager.startScroll();
 	}
 	
 	/**
 	 * position is one-based, so p=0 is logged as pos=1. With more than one banner, paging starts
 	 * at index 1, the first real image, because index 0 holds a copy of the last one.
 	 */
-	public void setBanners(BannerItemData[] banners, int p) {
+	public void setBanners(BannerModel[] banners, int p) {
 		this.banners = banners;
 		position = p+1;
 		buildImageViews();
@@ -99,8 +100,8 @@ public class ViewBannerItem extends ViewContainerItem {
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		if(banners[position] != null && banners[position].image != null && !TextUtils.isEmpty(banners[position].image.url)) {
-			HiGo.getInstance().getImageLoader().displayImage(banners[position].image.url,view,ImageOptions.bannerOptions);
+		if(banners[position] != null && banners[position].banner_pic != null && !TextUtils.isEmpty(banners[position].banner_pic.image_middle)) {
+			HiGo.getInstance().getImageLoader().displayImage(banners[position].banner_pic.image_middle,view,ImageOptions.bannerOptions);
 		}
 		view.setOnClickListener(new BannerClickListener(position));
 		return view;
@@ -139,10 +140,10 @@ public class ViewBannerItem extends ViewContainerItem {
 		
 		@Override
 		public void onClick(View v) {
-			// A null banner or a banner without a link does nothing, and no exposure is logged.
-			if(banners[p] != null && banners[p].link != null) {
+			// A null banner does nothing, and no exposure is logged.
+			if(banners[p] != null) {
 				trackExposure();
-				banners[p].link.handleClick(v, activity);
+				BannerUtil.getInstance().onClickBanner(banners[p], activity);
 			}
 		}
 	}

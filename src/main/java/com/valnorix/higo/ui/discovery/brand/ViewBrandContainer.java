@@ -9,7 +9,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.background.config.AppConfig;
 import com.valnorix.higo.ui.discovery.category.ViewBannerContainer;
 import com.valnorix.higo.ui.discovery.category.ViewContainer;
-import com.valnorix.higo.ui.discovery.category.ViewEmptyFooter;
+import com.valnorix.higo.ui.cart.ViewEmptyFooter;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.DensityUtil;
 
@@ -49,7 +49,7 @@ public class ViewBrandContainer extends LinearLayout {
 			if(d.content.floors != null && d.content.floors.size()>0) {
 				for(int i=0;i<d.content.floors.size();i++) {
 					ViewFloorOneHeader viewFloorOneHeader = new ViewFloorOneHeader(activity);
-					viewFloorOneHeader.setData(d.content.floors.get(i).title, d.content.floors.get(i).desc, i);
+					viewFloorOneHeader.setData(d.content.floors.get(i).image, d.content.floors.get(i).banner, i);
 					container.addView(viewFloorOneHeader);
 					if(d.content.floors.get(i).modules != null) {
 						for(int j=0;j<d.content.floors.get(i).modules.size();j++) {

@@ -11,6 +11,7 @@ import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.ui.HIGOImageView;
 import com.valnorix.higo.ui.discovery.ViewContainerItem;
 import com.valnorix.higo.ui.main.BaseActivity;
+import com.valnorix.higo.utils.BannerUtil;
 import com.valnorix.higo.utils.ImageOptions;
 
 public class ViewFloorItem extends ViewContainerItem {
@@ -54,7 +55,7 @@ public class ViewFloorItem extends ViewContainerItem {
 		@Override
 		public void onClick(View v) {
 			// Throws if a click comes before setData has run or if the item has no link.
-			data.link.handleClick(v, activity);
+			BannerUtil.getInstance().onClickBanner(data.link, activity);
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.ui.HIGOImageView;
 import com.valnorix.higo.ui.main.BaseActivity;
+import com.valnorix.higo.utils.BannerUtil;
 import com.valnorix.higo.utils.ImageOptions;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class ViewFloorTwo extends LinearLayout {
 		public void onClick(View v) {
 			// Throws if the image is clicked before setData has supplied an entry 0, or if that
 			// entry has no link.
-			data.link.handleClick(v, activity);
+			BannerUtil.getInstance().onClickBanner(data.link, activity);
 		}
 		
 	}

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.valnorix.higo.R;
+import com.valnorix.higo.ui.cart.ViewEmptyFooter;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.DensityUtil;
 
@@ -56,7 +57,7 @@ public class ViewCategoryContainer extends LinearLayout{
         container.columnWidth = 1;
         for(int i = 0;i<data.content.hotWords.size();i++){
             ViewHotWord vtc = new ViewHotWord(activity);
-            vtc.setData(data.content.hotWords.get(i), i);
+            vtc.setData(data.content.hotWords.get(i), i, data.content.subCategories == null ? 1 : data.content.subCategories.length + 1);
             container.addView(vtc);
         }
         this.container.addView(container);
@@ -77,7 +78,7 @@ public class ViewCategoryContainer extends LinearLayout{
                 for(int j = 0;j<data.content.subCategories[i].length;j++){
                     ViewSubCategory vtc = new ViewSubCategory(activity);
                     // Both the group index and the position inside it are passed on to the item.
-                    vtc.setData(data.content.subCategories[i][j], i,j);
+                    vtc.setData(data.content.subCategories[i][j], i,j, i + 1);
                     container.addView(vtc);
                 }
             }
@@ -98,11 +99,11 @@ public class ViewCategoryContainer extends LinearLayout{
         container.columnCount = columnCount;
         for(int i = 0;i<data.content.topCategories.size();i++){
             ViewTopCategory vtc = new ViewTopCategory(activity);
-            vtc.setData(data.content.topCategories.get(i), i);
+            vtc.setData(data.content.topCategories.get(i), i, 0);
             container.addView(vtc);
         }
         // The "more" cell is appended after the last top category, so it takes the next grid slot.
-        ViewTopCategoryMore more = new ViewTopCategoryMore(activity);
+        ViewTopCategoryMore more = new ViewTopCategoryMore(activity, 0);
         container.addView(more);
         this.container.addView(container);
         ViewEmptyFooter footer = new ViewEmptyFooter(activity);

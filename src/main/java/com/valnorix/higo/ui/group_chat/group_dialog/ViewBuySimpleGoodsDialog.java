@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.config.ApiConfig;
-import com.valnorix.higo.background.model.goods.CartSku;
-import com.valnorix.higo.background.model.goods.GoodsDetail;
-import com.valnorix.higo.ui.cart.CartItem;
-import com.valnorix.higo.ui.cart.manager.CartManager;
+import com.valnorix.higo.api.ServerConfig;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
+import com.valnorix.higo.background.model.goods.GoodsItemSkuModel;
+import com.valnorix.higo.ui.cart.GoodDetailModel;
+import com.valnorix.higo.ui.cart.new_cart.CartUtil;
 import com.valnorix.higo.ui.group_chat.GroupChatMessage;
 import com.valnorix.higo.ui.home.ViewSkuSelectAlert;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
@@ -42,7 +42,7 @@ public class ViewBuySimpleGoodsDialog extends FrameLayout implements View.OnClic
     private TextView buyButton,nameView,priceView,descView;
     private ImageView closeButton;
     private ViewPager imagePager;
-    CartItem cartItem;
+    GoodDetailModel cartItem;
     BaseActivity activity;
     private ViewSkuSelectAlert skuAlert;
     private View skuLayout;
@@ -85,10 +85,10 @@ public class ViewBuySimpleGoodsDialog extends FrameLayout implements View.OnClic
         params.add(new BasicNameValuePair("goods_id", goodsId));
         // Loads the goods detail asynchronously; the callback is expected to set cartItem and call
         // bindData.
-        HttpUtils.request(activity,params, ApiConfig.GOODS_DETAIL,"post",new GoodsDetailCallback(this));
+        HttpUtils.request(activity,params, ServerConfig.URL_GOODS_GET_DETAIL,"post",new GoodsDetailCallback(this));
     }
     /**
-     * Does nothing until cartItem is set; the adapter reads cartItem.goods.images, which must not
+     * Does nothing until cartItem is set; the adapter reads cartItem.data.goods_image, which must not
      * be null.
      */
     final void bindData(){
@@ -96,15 +96,15 @@ public class ViewBuySimpleGoodsDialog extends FrameLayout implements View.OnClic
             ImagePagerAdapter adapter = new ImagePagerAdapter();
             imagePager.setAdapter(adapter);
             ((CirPageIndicator)findViewById(R.id.cirPageIndicator)).setViewPager(imagePager);
-            nameView.setText(cartItem.goods.name);
+            nameView.setText(cartItem.data.goods_name);
             // Without skus the price is replaced by a message saying price information is
             // incomplete.
-            if(cartItem.goods.skuList == null || cartItem.goods.skuList.size() <=0){
+            if(cartItem.data.goods_sku == null || cartItem.data.goods_sku.size() <=0){
                 priceView.setText("价格信息不完整");
             }else{
-                priceView.setText("￥" +cartItem.goods.price);
+                priceView.setText("￥" +cartItem.data.price);
             }
-            descView.setText(cartItem.goods.desc);
+            descView.setText(cartItem.data.goods_desc);
         }
     }
     @Override
@@ -115,8 +115,8 @@ public class ViewBuySimpleGoodsDialog extends FrameLayout implements View.OnClic
                 hide();
                 break;
             case R.id.layout:
-                if(activity!=null && cartItem!=null && cartItem.goods!=null && !TextUtils.isEmpty(cartItem.goods.goodsId)){
-                    ActivityGoodInfo.open(activity, cartItem.goods.goodsId);
+                if(activity!=null && cartItem!=null && cartItem.data!=null && !TextUtils.isEmpty(cartItem.data.goods_id)){
+                    ActivityGoodInfo.open(activity, cartItem.data.goods_id);
                 }
                 break;
             case R.id.bn_buy:
@@ -130,40 +130,41 @@ public class ViewBuySimpleGoodsDialog extends FrameLayout implements View.OnClic
             imagePager.setAdapter(null);
         }
         setVisibility(View.GONE);
-        activity.onDialogClosed(true);
+        if (closeListener != null) {
+            closeListener.onClose();
+        }
     }
     private void buy(){
-        if(cartItem!=null && cartItem.goods!=null){
-            // Buyable only when status is "1" and the first sku has stock; stock must parse as an
-            // integer or this throws.
-            if("1".equals(cartItem.goods.status) && cartItem.goods.skuList != null && cartItem.goods.skuList.size() > 0
-                    && Integer.valueOf(cartItem.goods.skuList.get(0).stock) > 0){
-                // mode 1 lets the user pick a sku, mode 2 adds the first sku directly
-                if(cartItem.goods.skuMode == 1){
-                    showSkuSelect(cartItem.goods);
-                }else if(cartItem.goods.skuMode == 2){
-                    CartSku cartSku = cartItem.goods.skuList.get(0);
-                    cartSku.setCount(1);
-                    cartSku.setGoods(cartItem.goods);
+        if(cartItem!=null && cartItem.data!=null){
+            // Buyable only when status is "1" and the first sku has stock.
+            if("1".equals(cartItem.data.goods_status) && cartItem.data.goods_sku != null && cartItem.data.goods_sku.size() > 0
+                    && cartItem.data.goods_sku.get(0).sku_repertory > 0){
+                // With several skus the user picks one; a single sku is added directly
+                if(cartItem.data.goods_sku.size() > 1){
+                    showSkuSelect(cartItem.data);
+                }else{
+                    GoodsItemSkuModel cartSku = cartItem.data.goods_sku.get(0);
+                    cartSku.setSelectcount(1);
+                    cartSku.setItemModel(cartItem.data);
                     // Quantity is fixed at 1 for the direct add.
-                    CartManager.getInstance().addToCart(activity,cartSku,new AddCartCallback(this));
+                    CartUtil.getInstance().addGoodToCart(activity,cartSku,new AddCartCallback(this));
                 }
             }else {
                 // Falls back to the generic "arrived too late, out of stock" message when the
                 // server gave no tip.
-                if(TextUtils.isEmpty(cartItem.tip)){
+                if(TextUtils.isEmpty(cartItem.message)){
                     ToastUtils.show("您来晚了，此商品库存不足");
                 }else {
-                    ToastUtils.show(cartItem.tip);
+                    ToastUtils.show(cartItem.message);
                 }
             }
         }else {
             ToastUtils.show("商品异常");
         }
     }
-    public void showSkuSelect(GoodsDetail goodsDetail) {
+    public void showSkuSelect(GoodsItemInfoModel goodsDetail) {
         // skuList is dereferenced without a null check; callers must pass goods with a list.
-        if (goodsDetail.skuList.size() == 0) {
+        if (goodsDetail.goods_sku.size() == 0) {
             ToastUtils.show("sku为0");
         } else {
             // The sku picker is created once, added over rootView hidden, then reused.
@@ -190,7 +191,7 @@ public class ViewBuySimpleGoodsDialog extends FrameLayout implements View.OnClic
 
         @Override
         public int getCount() {
-            return cartItem.goods.images.size();
+            return cartItem.data.goods_image.size();
         }
 
         @Override
@@ -201,7 +202,7 @@ public class ViewBuySimpleGoodsDialog extends FrameLayout implements View.OnClic
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView iv = new ImageView(activity);
-            HiGo.getInstance().getImageLoader().displayImage(cartItem.goods.images.get(position).url, iv, ImageOptions.DEFAULT);
+            HiGo.getInstance().getImageLoader().displayImage(cartItem.data.goods_image.get(position).image_original, iv, ImageOptions.DEFAULT);
             // -1 is MATCH_PARENT in both directions.
             iv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             iv.setOnClickListener(new ImageClickListener(this));

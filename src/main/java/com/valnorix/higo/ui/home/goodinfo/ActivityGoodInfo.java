@@ -136,6 +136,16 @@ public class ActivityGoodInfo extends BaseActivity implements View.OnClickListen
         activity.startActivity(intent);
     }
 
+    /** Shows or hides the top bar (hidden while the full-screen pictures cover the page). */
+    public void setTopBarVisible(boolean visible) {
+        toolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Whether the page may be closed by swiping from its left edge (off while a picture pager takes the swipes). */
+    public void setFlag(boolean flag) {
+        getSwipeBackLayout().setEnabled(flag);
+    }
+
     public static void openFromWhere(Context activity, String good_id, int where) {
         Intent intent = new Intent(activity, ActivityGoodInfo.class);
         intent.putExtra(EXTRA_GOOD_ID, good_id);

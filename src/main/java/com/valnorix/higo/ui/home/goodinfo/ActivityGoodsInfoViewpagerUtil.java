@@ -146,4 +146,51 @@ public class ActivityGoodsInfoViewpagerUtil implements PhotoViewAttacher.OnPhoto
         }
 
     }
+
+    /** The viewer takes taps once it is fully shown. */
+    static class ShowAnimationListener implements Animation.AnimationListener {
+        private final ActivityGoodsInfoViewpagerUtil util;
+
+        ShowAnimationListener(ActivityGoodsInfoViewpagerUtil util) {
+            this.util = util;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            util.isShowing = true;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Once scaled out the viewer is gone and the top bar comes back. */
+    static class HideAnimationListener implements Animation.AnimationListener {
+        private final ActivityGoodsInfoViewpagerUtil util;
+
+        HideAnimationListener(ActivityGoodsInfoViewpagerUtil util) {
+            this.util = util;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            util.container.setVisibility(View.GONE);
+            if (util.goodInfo != null) {
+                util.goodInfo.setTopBarVisible(true);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
 }

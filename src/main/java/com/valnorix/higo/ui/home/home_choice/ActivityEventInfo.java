@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,17 +17,23 @@ import android.widget.TextView;
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.model.ShareInfo;
-import com.valnorix.higo.background.model.goods.GoodInfo;
-import com.valnorix.higo.api.ApiClient;
-import com.valnorix.higo.api.ApiUrls;
+import com.valnorix.higo.background.model.CommonModel;
+import com.valnorix.higo.background.model.ShareInfoModel;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
+import com.valnorix.higo.api.APIWrapper;
+import com.valnorix.higo.api.RequestException;
+import com.valnorix.higo.api.RequestListener;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.ui.home.ViewCircleInfoVertical;
 import com.valnorix.higo.ui.home.home_choice.relation_event.ViewEventInfoFooter;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.push.PushTongJiUtil;
+import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
+import com.valnorix.higo.utils.GsonUtil;
 import com.valnorix.higo.utils.ToastUtil;
-import com.valnorix.higo.utils.share_util.ShareHelper;
+import com.valnorix.higo.utils.ValnorixToast;
+import com.valnorix.higo.utils.share_util.ShareUtil;
 import com.valnorix.higo.widget.refreshlistview.RefreshListView;
 import com.valnorix.higo.widget.views.FavoriteDialog;
 import com.valnorix.higo.widget.views.ShareActions;
@@ -60,7 +67,7 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     Menu menu;
 
     Bitmap eventBitmap;
-    private ShareHelper shareHelper;
+    private ShareUtil shareHelper;
     private boolean fromPush = false;
 
     public static void start(Context context, String eventId) {
@@ -79,7 +86,7 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
         if (PatchDispatcher.dispatch(this, 11755, new Object[]{savedInstanceState}) == null) {
 
             super.onCreate(savedInstanceState);
-            shareHelper = HiGo.getInstance().getShareHelper();
+            shareHelper = HiGo.getInstance().getShareUtil();
 
             if (getIntent() != null) {
                 Intent intent = getIntent();
@@ -148,14 +155,13 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
         PatchDispatcher.dispatch(this, 11760, new Object[0]);
     }
 
-    @Override
     public void loadEventInfo() {
         if (PatchDispatcher.dispatch(this, 11761, new Object[0]) == null) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("event_id", eventId));
             // The request always sends type "1" next to the event id.
             params.add(new BasicNameValuePair("type", "1"));
-            ApiClient.request(ActivityEventInfo.this, params, ApiUrls.EVENT_INFO, new EventInfoCallback(this));
+            APIWrapper.get(ActivityEventInfo.this, params, ServerConfig.URL_GET_EVENT_INFO, new EventInfoCallback(this));
         }
         PatchDispatcher.dispatch(this, 11762, new Object[0]);
     }
@@ -167,16 +173,16 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     void bindData() {
         if (PatchDispatcher.dispatch(this, 11763, new Object[0]) == null) {
 
-            ShareInfo shareInfo = new ShareInfo();
-            shareInfo.title = eventDetail.data.title;
-            shareInfo.description = eventDetail.data.description;
+            ShareInfoModel shareInfo = new ShareInfoModel();
+            shareInfo.shareTitle = eventDetail.data.title;
+            shareInfo.shareDesc = eventDetail.data.description;
             if (eventDetail.data.mainImage != null) {
-                shareInfo.imageUrl = eventDetail.data.mainImage.thumbUrl;
+                shareInfo.shareImage = eventDetail.data.mainImage.thumbUrl;
             }
-            shareInfo.url = eventDetail.data.shareUrl;
+            shareInfo.shareUrl = eventDetail.data.shareUrl;
             // Preload the share image as a bitmap
-            if (shareInfo != null && !TextUtils.isEmpty(shareInfo.imageUrl)) {
-                ImageWrapper.with(HiGo.getInstance()).load(shareInfo.imageUrl).fetch(new ShareImageFetchCallback(this));
+            if (shareInfo != null && !TextUtils.isEmpty(shareInfo.shareImage)) {
+                ImageWrapper.with(HiGo.getInstance()).load(shareInfo.shareImage).fetch(new ShareImageFetchCallback(this));
             }
 
             // With no shop, the whole group block is hidden, not only the shop view.
@@ -207,12 +213,10 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     }
 
 
-    @Override
     protected void onPreLoad() {
 
     }
 
-    @Override
     protected void onPostLoad() {
 
     }
@@ -261,7 +265,7 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
                 itemView = (EventInfoItemView) view;
             }
             // The position goes in as a string, e.g. row 3 becomes "3".
-            itemView.bind(eventDetail.data.goods.get(i), i + "", eventId);
+            itemView.setInfo(eventDetail.data.goods.get(i), i + "", eventId);
             PatchDispatcher.dispatch(this, 11752, new Object[]{new Integer(i), view, viewGroup});
             return itemView;
         }
@@ -321,10 +325,10 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     }
 
     @Override
-    public void shareWeChat() {
+    public void onShareWechatFriend() {
         if (PatchDispatcher.dispatch(this, 11773, new Object[0]) == null
                 && HiGo.getInstance().getWeChatApi() != null && eventDetail != null && eventDetail.data != null) {
-            shareHelper.shareToWeChat(
+            shareHelper.shareToWechatFriend(
                     eventDetail.data.title,
                     eventDetail.data.description,
                     eventBitmap,
@@ -335,10 +339,10 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
 
 
     @Override
-    public void shareWeChatTimeline() {
+    public void onShareWechatTimeline() {
         if (PatchDispatcher.dispatch(this, 11775, new Object[0]) == null
                 && HiGo.getInstance().getWeChatApi() != null && eventDetail != null && eventDetail.data != null) {
-            shareHelper.shareToWeChatTimeline(
+            shareHelper.shareToWechatCircle(
                     eventDetail.data.title,
                     eventDetail.data.description,
                     eventBitmap,
@@ -348,10 +352,10 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     }
 
     @Override
-    public void shareQQ() {
+    public void onShareQQ() {
         if (PatchDispatcher.dispatch(this, 11777, new Object[0]) == null
                 && eventDetail != null && eventDetail.data != null) {
-            shareHelper.shareToQQ(this,
+            shareHelper.shareToQQUrl(this,
                     eventDetail.data.title,
                     eventDetail.data.description,
                     eventDetail.data.mainImage.thumbUrl,
@@ -361,10 +365,10 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     }
 
     @Override
-    public void shareQzone() {
+    public void onShareQzone() {
         if (PatchDispatcher.dispatch(this, 11779, new Object[0]) == null
                 && eventDetail != null && eventDetail.data != null) {
-            shareHelper.shareToQzone(this,
+            shareHelper.shareToQQZoneUrl(this,
                     eventDetail.data.title,
                     eventDetail.data.description,
                     eventDetail.data.mainImage.thumbUrl,
@@ -374,7 +378,7 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     }
 
     @Override
-    public void shareWeibo() {
+    public void onShareWeibo() {
         if (PatchDispatcher.dispatch(this, 11781, new Object[0]) == null
                 && eventDetail != null && eventDetail.data != null) {
             shareHelper.shareToWeibo(this,
@@ -401,17 +405,17 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
                     // For example, five goods give the first three urls, and one good gives {url0,
                     // null, null}.
                     images = new String[]{
-                            eventDetail.data.goods.get(0).image.url,
-                            eventDetail.data.goods.get(1).image.url,
-                            eventDetail.data.goods.get(2).image.url};
+                            eventDetail.data.goods.get(0).main_image.image_middle,
+                            eventDetail.data.goods.get(1).main_image.image_middle,
+                            eventDetail.data.goods.get(2).main_image.image_middle};
                 } else if (size >= 2) {
                     images = new String[]{
-                            eventDetail.data.goods.get(0).image.url,
-                            eventDetail.data.goods.get(1).image.url,
+                            eventDetail.data.goods.get(0).main_image.image_middle,
+                            eventDetail.data.goods.get(1).main_image.image_middle,
                             null};
                 } else {
                     images = new String[]{
-                            eventDetail.data.goods.get(0).image.url,
+                            eventDetail.data.goods.get(0).main_image.image_middle,
                             null,
                             null};
                 }
@@ -438,21 +442,21 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     final void favoriteAllGoods() {
         if (PatchDispatcher.dispatch(this, 11785, new Object[0]) == null) {
             if (eventDetail != null && eventDetail.data != null && eventDetail.data.goods != null && eventDetail.data.goods.size() > 0) {
-                List<GoodInfo> goodInfos = eventDetail.data.goods;
+                List<GoodsItemInfoModel> goodInfos = eventDetail.data.goods;
                 //装配所有商品的itemid
                 JSONArray itemsArray = new JSONArray();
                 for (int i = 0; i < goodInfos.size(); i++) {
                     // The ids keep list order; duplicates are kept.
-                    itemsArray.put(goodInfos.get(i).goodsId);
+                    itemsArray.put(goodInfos.get(i).goods_id);
                 }
-                showProgressDialog("努力收藏中...");
+                showDialog("努力收藏中...");
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("goods_id_array", NBSJSONArrayInstrumentation.toString(itemsArray)));
                 params.add(new BasicNameValuePair("ttype", "1"));
                 params.add(new BasicNameValuePair("name", eventDetail.data.name));
                 //TODO  这是第一件商品的店铺id所以这里假设所有的商品都是一家店铺
-                params.add(new BasicNameValuePair("shop_id", goodInfos.get(0).shopId));
-                ApiClient.request(ActivityEventInfo.this, params, ApiUrls.COLLECT_GOODS, new FavoriteCallback(this));
+                params.add(new BasicNameValuePair("shop_id", goodInfos.get(0).shop_id));
+                APIWrapper.post(ActivityEventInfo.this, params, ServerConfig.URL_FAVORITE_CREATE, new FavoriteCallback(this));
             } else {
                 ToastUtil.show("收藏失败");
             }
@@ -468,10 +472,10 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     void markItemsViewed() {
         if (PatchDispatcher.dispatch(this, 11787, new Object[0]) == null
                 && eventDetail != null && eventDetail.data != null && eventDetail.data.goods != null && eventDetail.data.goods.size() > 0) {
-            List<GoodInfo> goodInfos = eventDetail.data.goods;
+            List<GoodsItemInfoModel> goodInfos = eventDetail.data.goods;
             for (int i = 0; i < goodInfos.size(); i++) {
-                if (goodInfos.get(i).collectStatus == 0) {
-                    goodInfos.get(i).collectStatus = 1;
+                if (goodInfos.get(i).collection == 0) {
+                    goodInfos.get(i).collection = 1;
                 }
             }
             adapter.notifyDataSetChanged();
@@ -489,8 +493,160 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     protected void onActivityResult(int i, int i2, Intent intent) {
         if (PatchDispatcher.dispatch(this, 11789, new Object[]{new Integer(i), new Integer(i2), intent}) == null) {
             // Every result goes to the app-wide handler, whatever the request code.
-            HiGo.getInstance().getActivityResultHandler().onActivityResult(i, i2, intent);
+            HiGo.getInstance().getTecent().onActivityResult(i, i2, intent);
         }
         PatchDispatcher.dispatch(this, 11790, new Object[]{new Integer(i), new Integer(i2), intent});
+    }
+
+    /** Pulling the list down loads the event again. */
+    @Override
+    public void onRefresh() {
+        loadEventInfo();
+    }
+
+    static class NavigationClickListener implements View.OnClickListener {
+        private final ActivityEventInfo activity;
+
+        NavigationClickListener(ActivityEventInfo activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finishOrGoHome();
+        }
+    }
+
+    /** The shop of the event opens its buyer circle. */
+    static class ShopInfoClickListener implements View.OnClickListener {
+        private final ActivityEventInfo activity;
+
+        ShopInfoClickListener(ActivityEventInfo activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.eventDetail != null && activity.eventDetail.data != null && activity.eventDetail.data.shopInfo != null
+                    && !TextUtils.isEmpty(activity.eventDetail.data.shopInfo.group_id)) {
+                ActivityBuyerCircle.open(activity, activity.eventDetail.data.shopInfo.group_id);
+            }
+        }
+    }
+
+    /** The event's detail arrives: it fills the header, the goods and the related events. */
+    static class EventInfoCallback extends RequestListener<String> {
+        private final ActivityEventInfo activity;
+
+        EventInfoCallback(ActivityEventInfo activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onComplete(String response) {
+            activity.listView.onRefreshComplete();
+            EventDetail detail = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, EventDetail.class);
+            if (detail == null) {
+                return;
+            }
+            if (detail.code != 0 || detail.data == null) {
+                ToastUtil.show(detail.message);
+                return;
+            }
+            activity.eventDetail = detail;
+            activity.bindData();
+            activity.adapter.notifyDataSetChanged();
+            if (activity.menu != null && activity.menu.size() > 0) {
+                activity.menu.getItem(0).setVisible(detail.data.goods != null && detail.data.goods.size() > 0);
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            activity.listView.onRefreshComplete();
+            ValnorixToast.showErrorMessage(exception, "加载失败");
+        }
+    }
+
+    /** Keeps a copy of the event's picture for the WeChat and Weibo shares. */
+    static class ShareImageFetchCallback extends ImageWrapper.CallBack {
+        private final ActivityEventInfo activity;
+
+        ShareImageFetchCallback(ActivityEventInfo activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Bitmap bitmap) {
+            if (bitmap != null && !activity.isFinishing()) {
+                activity.eventBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            }
+        }
+    }
+
+    /** Confirming the dialog puts all the event's goods into a wish list. */
+    static class FavoriteDialogListener implements FavoriteDialog.OnFavoriteListener {
+        private final ActivityEventInfo activity;
+
+        FavoriteDialogListener(ActivityEventInfo activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFavorite() {
+            activity.favoriteAllGoods();
+        }
+    }
+
+    static class FavoriteCallback extends RequestListener<String> {
+        private final ActivityEventInfo activity;
+
+        FavoriteCallback(ActivityEventInfo activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onComplete(String response) {
+            activity.dismissDialog();
+            CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
+            if (model == null) {
+                return;
+            }
+            if (model.code == 0) {
+                ToastUtil.show("收藏成功");
+                HiGo.getInstance().refreshXinYuanDan();
+                activity.markItemsViewed();
+            } else {
+                ToastUtil.show(model.message);
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            activity.dismissDialog();
+            ValnorixToast.showErrorMessage(exception, "收藏失败");
+        }
+    }
+
+    /** Toolbar menu: collect the event's goods, or share the event. */
+    static class MenuItemListener implements Toolbar.OnMenuItemClickListener {
+        private final ActivityEventInfo activity;
+
+        MenuItemListener(ActivityEventInfo activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            if (item.getItemId() == R.id.action_collect) {
+                activity.showFavoriteDialog();
+                return true;
+            }
+            if (item.getItemId() == R.id.action_share) {
+                new ShareActions(activity, activity).show();
+                return true;
+            }
+            return false;
+        }
     }
 }

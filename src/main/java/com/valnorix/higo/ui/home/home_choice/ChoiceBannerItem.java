@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import com.lehe.patch.PatchProxy;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.model.BannerData;
+import com.valnorix.higo.background.model.BannerModel;
 import com.valnorix.higo.ui.main.BaseActivity;
-import com.valnorix.higo.utils.ActionDispatcher;
+import com.valnorix.higo.utils.BannerUtil;
 import com.valnorix.higo.widget.CirPageIndicator;
 import com.squareup.picasso.ImageWrapper;
 
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * @desc homepage choice banner view
  */
 
-public class ChoiceBannerItem extends LinearLayout implements ViewChangeCallback {
+public class ChoiceBannerItem extends LinearLayout implements ViewPagerChangCallback {
 
     /**
      * Each body below runs only when the PatchProxy hook returns null; the trailing hook call
@@ -42,7 +42,7 @@ public class ChoiceBannerItem extends LinearLayout implements ViewChangeCallback
     private ScheduledExecutorService scheduler;
     private ArrayList<ImageView> pageViews;
     public ViewPager viewPager;
-    List<BannerData> data;
+    List<BannerModel> data;
     BaseActivity activity;
 
     public ChoiceBannerItem(Context context) {
@@ -71,7 +71,7 @@ public class ChoiceBannerItem extends LinearLayout implements ViewChangeCallback
      * Null or empty data hides the banner. Otherwise the pages, adapter and indicator are rebuilt
      * and auto-scroll is started.
      */
-    public void setData(List<BannerData> data) {
+    public void setData(List<BannerModel> data) {
         if (PatchProxy.hook(this, 12027, new Object[]{data}) == null) {
             this.data = data;
             if (data == null || data.size() == 0) {
@@ -169,14 +169,14 @@ public class ChoiceBannerItem extends LinearLayout implements ViewChangeCallback
         view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Pages with an empty URL keep a blank image but still respond to clicks.
-        if (!TextUtils.isEmpty(data.get(i).image.url)) {
-            ImageWrapper.with(HiGo.getInstance()).load(data.get(i).image.url).into(view);
+        if (!TextUtils.isEmpty(data.get(i).banner_pic.image_middle)) {
+            ImageWrapper.with(HiGo.getInstance()).load(data.get(i).banner_pic.image_middle).into(view);
         }
 
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionDispatcher.getInstance().dispatch(data.get(i), activity);
+                BannerUtil.getInstance().onClickBanner(data.get(i), activity);
             }
         });
         PatchProxy.hook(this, 12038, new Object[]{new Integer(i)});

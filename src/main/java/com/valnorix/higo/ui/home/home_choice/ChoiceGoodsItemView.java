@@ -466,4 +466,14 @@ public class ChoiceGoodsItemView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
     }
+
+    /** Shows the wish-list state and count that the feed now holds for this goods. */
+    public void setPraise(boolean praised, int count) {
+        if (infoModel == null) {
+            return;
+        }
+        infoModel.pro = praised ? 1 : 0;
+        infoModel.hearts_number = count;
+        updateView();
+    }
 }

@@ -1,33 +1,40 @@
 package com.valnorix.higo.ui.home.home_choice;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.google.gson.annotations.SerializedName;
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.api.ApiClient;
-import com.valnorix.higo.api.ApiUrls;
+import com.valnorix.higo.api.APIWrapper;
+import com.valnorix.higo.api.RequestException;
+import com.valnorix.higo.api.RequestListener;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.model.BannerData;
-import com.valnorix.higo.track.TrackParams;
-import com.valnorix.higo.track.Tracker;
+import com.valnorix.higo.background.model.BannerModel;
+import com.valnorix.higo.bi.BIBuilder;
+import com.valnorix.higo.bi.BIUtils;
 import com.valnorix.higo.ui.home.HomeItem;
-import com.valnorix.higo.ui.home.GoodsData;
-import com.valnorix.higo.ui.home.home_choice.event_board.EventBoardData;
+import com.valnorix.higo.ui.home.home_choice.home_model.HomePageBoardModel;
 import com.valnorix.higo.ui.home.home_choice.global_fashion.ChoiceGlobalFashionItemView;
 import com.valnorix.higo.ui.home.home_choice.global_fashion.FashionData;
 import com.valnorix.higo.ui.home.home_choice.home_hot.HotSection;
-import com.valnorix.higo.ui.home.home_choice.home_rush.RushSection;
 import com.valnorix.higo.ui.home.home_choice.home_rush.ViewHomeRush;
 import com.valnorix.higo.ui.home.home_choice.home_shop.ShopBlock;
 import com.valnorix.higo.ui.home.home_choice.home_shop.ViewHomeShop;
 import com.valnorix.higo.ui.home.home_choice.home_hot.ViewHomeHot;
 import com.valnorix.higo.ui.home.home_discovery.ViewDiscoveryHeader;
+import com.valnorix.higo.ui.home.model.HomeFeed;
+import com.valnorix.higo.utils.GsonUtil;
+import com.valnorix.higo.utils.ValnorixToast;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.widget.fastlist.BaseFragment;
 
@@ -75,7 +82,6 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
         // even, id decides whether the body runs (it runs only on a null result), and the second
         // id always runs after it. Keep each pair unique and in step with its method.
         if (PatchDispatcher.dispatch(this, 12177, new Object[]{savedInstanceState}) == null) {
-            beforeCreate();
             super.onCreate(savedInstanceState);
         }
         // This trailing dispatch runs whether or not the body above was replaced, so any hook on
@@ -175,11 +181,11 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
             // Guests send no access_token. Signed-in users add one so the server can return
             // per-user data such as praise state.
             if (!HiGo.getInstance().isGuest()) {
-                pairs.add(new BasicNameValuePair("access_token", HiGo.getInstance().getAccount().accessToken));
+                pairs.add(new BasicNameValuePair("access_token", HiGo.getInstance().getAccount().token));
             }
             // FirstPageCallback receives this fragment. It is the only path that starts again from
             // page 1, while onLoadMore uses NextPageCallback.
-            ApiClient.request(activity, pairs, ApiUrls.HOME_CHOICE, new FirstPageCallback(this));
+            APIWrapper.get(activity, pairs, ServerConfig.URL_Home_Page_Main_Page, new FirstPageCallback(this));
         }
         PatchDispatcher.dispatch(this, 12190, new Object[0]);
     }
@@ -187,9 +193,7 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
     @Override
     public void onRefresh() {
         if (PatchDispatcher.dispatch(this, 12191, new Object[0]) == null) {
-            Tracker.getInstance().refreshEvent().event("A_Index_Hot")
-                    .params(TrackParams.create("A_Index_Hot", "fresh", -20, 1))
-                    .send();
+            BIUtils.create().actionFresh().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "fresh", -20, 1)).execute();
             loadFirstPage();
         }
         PatchDispatcher.dispatch(this, 12192, new Object[0]);
@@ -202,18 +206,16 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
             // both report the new page. For example, after the first page the next call sends p=2,
             // size=20.
             page++;
-            Tracker.getInstance().loadMoreEvent().event("A_Index_Hot")
-                    .params(TrackParams.create("A_Index_Hot", "drop", -20, page))
-                    .send();
+            BIUtils.create().actionDrop().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "drop", -20, page)).execute();
             List<NameValuePair> pairs = new ArrayList<>();
             pairs.add(new BasicNameValuePair("p", page + ""));
             pairs.add(new BasicNameValuePair("size", "20"));
             if (!HiGo.getInstance().isGuest()) {
-                pairs.add(new BasicNameValuePair("access_token", HiGo.getInstance().getAccount().accessToken));
+                pairs.add(new BasicNameValuePair("access_token", HiGo.getInstance().getAccount().token));
             }
             // activity may still be null here if load-more fires before onActivityCreated.
             // loadFirstPage is the only method that fills it in on its own.
-            ApiClient.request(activity, pairs, ApiUrls.HOME_CHOICE, new NextPageCallback(this));
+            APIWrapper.get(activity, pairs, ServerConfig.URL_Home_Page_Main_Page, new NextPageCallback(this));
         }
         PatchDispatcher.dispatch(this, 12194, new Object[0]);
     }
@@ -266,7 +268,7 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
         // Flipping is turned on every time because a recycled view keeps whatever state it had
         // before.
         brands.setCan_flip(true);
-        brands.setData(data, topCount);
+        brands.bind(data, topCount);
         brands.setListPosition(position);
         PatchDispatcher.dispatch(this, 12200, new Object[]{new Integer(position), convertView, data, new Integer(topCount)});
         return brands;
@@ -284,7 +286,7 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
         } else {
             discount = new HomePageGlobalDiscount(getActivity());
         }
-        discount.setData(data, topCount);
+        discount.bindData(data, topCount);
         discount.setListPosition(position);
         PatchDispatcher.dispatch(this, 12202, new Object[]{new Integer(position), convertView, data, new Integer(topCount)});
         return discount;
@@ -301,7 +303,7 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
         } else {
             goodThing = new HomePageGlobalGoodThing(getActivity());
         }
-        goodThing.setData(data, topCount);
+        goodThing.bindData(data, topCount);
         goodThing.setListPosition(position);
         PatchDispatcher.dispatch(this, 12204, new Object[]{new Integer(position), convertView, data, new Integer(topCount)});
         return goodThing;
@@ -318,14 +320,14 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
         } else {
             fashion = new ChoiceGlobalFashionItemView(getActivity());
         }
-        fashion.setData(data, topCount);
+        fashion.bindItem(data, topCount);
         fashion.setListPosition(position);
         PatchDispatcher.dispatch(this, 12206, new Object[]{new Integer(position), convertView, data, new Integer(topCount)});
         return fashion;
 
     }
 
-    private View getGoodsView(int position, View convertView, GoodsData goods, int topCount) {
+    private View getGoodsView(int position, View convertView, HomeFeed.HomeItem goods, int topCount) {
         if (PatchDispatcher.dispatch(this, 12207, new Object[]{new Integer(position), convertView, goods, new Integer(topCount)}) != null) {
             // 忽略补丁返回值
         }
@@ -336,16 +338,16 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
         } else {
             goodsItemView = new ChoiceGoodsItemView(getActivity());
         }
-        goodsItemView.setData(goods, position, topCount);
+        goodsItemView.setInfo(goods, position, topCount);
         // A goods item counts as praised only when praised equals 1. The count is set from the
-        // same GoodsData, so it stays in step with updatePraiseStatus.
-        goodsItemView.setPraise(goods.praised == 1, goods.praiseCount);
+        // same goods item, so it stays in step with updatePraiseStatus.
+        goodsItemView.setPraise(goods.pro == 1, goods.hearts_number);
         PatchDispatcher.dispatch(this, 12208, new Object[]{new Integer(position), convertView, goods, new Integer(topCount)});
         return goodsItemView;
     }
 
 
-    private View getEventBoardView(int position, View convertView, EventBoardData eventBoardData, int topCount) {
+    private View getEventBoardView(int position, View convertView, HomePageBoardModel eventBoardData, int topCount) {
         if (PatchDispatcher.dispatch(this, 12209, new Object[]{new Integer(position), convertView, eventBoardData, new Integer(topCount)}) != null) {
             // 忽略补丁返回值
         }
@@ -357,13 +359,13 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
             ebv = new EventBoardView(getActivity());
         }
         // The third argument to setData is always 1 in this call.
-        ebv.setData(eventBoardData, topCount, 1);
+        ebv.setInfo(eventBoardData, topCount, 1);
         ebv.setListPosition(position);
         PatchDispatcher.dispatch(this, 12210, new Object[]{new Integer(position), convertView, eventBoardData, new Integer(topCount)});
         return ebv;
     }
 
-    private View getRushView(View convertView, List<RushSection> sects, int sec, int childPosition) {
+    private View getRushView(View convertView, List<HomeFeed.HomeItem> sects, int sec, int childPosition) {
         if (PatchDispatcher.dispatch(this, 12211, new Object[]{convertView, sects, new Integer(sec), new Integer(childPosition)}) != null) {
             // 忽略补丁返回值
         }
@@ -376,7 +378,7 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
             // use getActivity().
             vhr = new ViewHomeRush(activity);
         }
-        vhr.setData(sects, sec, childPosition);
+        vhr.setData(sects);
         PatchDispatcher.dispatch(this, 12212, new Object[]{convertView, sects, new Integer(sec), new Integer(childPosition)});
         return vhr;
     }
@@ -393,7 +395,7 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
         } else {
             vhs = new ViewHomeShop(getActivity());
         }
-        vhs.setData(block, topCount);
+        vhs.bind(block, topCount);
         vhs.setListPosition(position);
         PatchDispatcher.dispatch(this, 12214, new Object[]{new Integer(position), convertView, block, new Integer(topCount)});
         return vhs;
@@ -411,7 +413,7 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
         } else {
             vhh = new ViewHomeHot(activity);
         }
-        vhh.setData(sec, topCount, childPosition);
+        vhh.bindData(sec, topCount, childPosition);
         PatchDispatcher.dispatch(this, 12216, new Object[]{convertView, sec, new Integer(topCount), new Integer(childPosition)});
         return vhh;
     }
@@ -428,12 +430,12 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
         } else {
             eventItemView = new HomePageEventItemView(getActivity());
         }
-        eventItemView.setData(event, sec, childPosition);
+        eventItemView.bind(event, sec, childPosition);
         PatchDispatcher.dispatch(this, 12218, new Object[]{convertView, event, new Integer(sec), new Integer(childPosition)});
         return eventItemView;
     }
 
-    private View getBannerView(View convertView, List<BannerData> banners) {
+    private View getBannerView(View convertView, List<BannerModel> banners) {
         if (PatchDispatcher.dispatch(this, 12219, new Object[]{convertView, banners}) != null) {
             // 忽略补丁返回值
         }
@@ -449,7 +451,7 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
         return bannerItem;
     }
 
-    private void setHeaderData(List<BannerData> mHeaderData) {
+    private void setHeaderData(List<BannerModel> mHeaderData) {
         if (PatchDispatcher.dispatch(this, 12221, new Object[]{mHeaderData}) == null) {
             // The header is created lazily once and then reused, so later calls only replace its
             // data.
@@ -467,7 +469,7 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
             // header may never have been created if no banner data has arrived, hence the null
             // check before it is stopped.
             if (header != null) {
-                header.stop();
+                header.onStop();
             }
             super.onStop();
         }
@@ -491,21 +493,25 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
             // This action string must match the one used by whoever broadcasts praise changes.
             // PriseStatusReceiver then calls updatePraiseStatus.
             intentFilter.addAction("Choice_GoodInfo_Update_Prise_Status");
-            getActivity().registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(receiver, intentFilter);
+            }
         }
         PatchDispatcher.dispatch(this, 12228, new Object[0]);
     }
 
     /**
      * Every item whose goods id matches is updated, not just the first one. Items without
-     * goodsInfo are skipped, and the goodsInfo id must not be null.
+     * goods are skipped, and the goods id must not be null.
      */
     final void updatePraiseStatus(String goodsId, int added, int praiseS) {
         if (PatchDispatcher.dispatch(this, 12229, new Object[]{goodsId, new Integer(added), new Integer(praiseS)}) == null) {
             for (HomeItem i : items) {
-                if (i.goodsInfo != null && i.goodsInfo.id.equals(goodsId)) {
-                    i.goodsInfo.praiseCount = praiseS;
-                    i.goodsInfo.praised = added;
+                if (i.goods != null && i.goods.goods_id.equals(goodsId)) {
+                    i.goods.hearts_number = praiseS;
+                    i.goods.pro = added;
                 }
             }
 
@@ -689,6 +695,136 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
             }
             PatchDispatcher.dispatch(this, 12176, new Object[]{new Integer(position), convertView, parent});
             return getView;
+        }
+    }
+
+    /** A page of the home choice feed: the header banners (first page) and the rows. */
+    static class ChoicePage {
+        @SerializedName("code")
+        int code;
+        @SerializedName("message")
+        String message;
+        @SerializedName("data")
+        Data data;
+
+        static class Data {
+            @SerializedName("banners")
+            List<BannerModel> banners;
+            @SerializedName("list")
+            List<HomeItem> list;
+            @SerializedName("has_more")
+            boolean hasMore;
+        }
+
+        /** The page's data, or null (with the server's message shown) when there is none. */
+        static Data parse(String response) {
+            ChoicePage page = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ChoicePage.class);
+            if (page == null) {
+                return null;
+            }
+            if (page.code != 0 || page.data == null) {
+                ValnorixToast.makeShortText(page.message);
+                return null;
+            }
+            return page.data;
+        }
+    }
+
+    /** The first page replaces every row; its banners fill the list header. */
+    static class FirstPageCallback extends RequestListener<String> {
+        private final FragmentHomeChoice fragment;
+
+        FirstPageCallback(FragmentHomeChoice fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onComplete(String response) {
+            if (fragment.getActivity() == null) {
+                return;
+            }
+            fragment.listView.onRefreshComplete();
+            ChoicePage.Data data = ChoicePage.parse(response);
+            if (data == null) {
+                return;
+            }
+            fragment.clearItems();
+            if (data.banners != null && data.banners.size() > 0) {
+                fragment.setHeaderData(data.banners);
+                HomeItem headerItem = new HomeItem();
+                headerItem.type = 101;
+                fragment.items.add(headerItem);
+            }
+            if (data.list != null) {
+                fragment.setItemsSection(data.list, fragment.page);
+                fragment.items.addAll(data.list);
+            }
+            fragment.hasMore = data.hasMore;
+            fragment.listView.setCanLoadMore(fragment.hasMore);
+            fragment.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            if (fragment.getActivity() != null) {
+                fragment.listView.onRefreshComplete();
+                ValnorixToast.showErrorMessage(exception, "加载失败");
+            }
+        }
+    }
+
+    /** A further page is added after the rows; a failed page is asked for again next time. */
+    static class NextPageCallback extends RequestListener<String> {
+        private final FragmentHomeChoice fragment;
+
+        NextPageCallback(FragmentHomeChoice fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onComplete(String response) {
+            if (fragment.getActivity() == null) {
+                return;
+            }
+            fragment.listView.onLoadMoreComplete();
+            ChoicePage.Data data = ChoicePage.parse(response);
+            if (data == null) {
+                fragment.page--;
+                return;
+            }
+            if (data.list != null) {
+                fragment.setItemsSection(data.list, fragment.page);
+                fragment.items.addAll(data.list);
+            }
+            fragment.hasMore = data.hasMore;
+            fragment.listView.setCanLoadMore(fragment.hasMore);
+            fragment.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            fragment.page--;
+            if (fragment.getActivity() != null) {
+                fragment.listView.onLoadMoreComplete();
+                ValnorixToast.showErrorMessage(exception, "加载失败");
+            }
+        }
+    }
+
+    /** A goods page tells the new wish-list state (pro) and count (num) of a goods (good_id). */
+    static class PriseStatusReceiver extends BroadcastReceiver {
+        private final FragmentHomeChoice fragment;
+
+        PriseStatusReceiver(FragmentHomeChoice fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String goodsId = intent.getStringExtra("good_id");
+            if (goodsId != null) {
+                fragment.updatePraiseStatus(goodsId, intent.getIntExtra("pro", 0), intent.getIntExtra("num", 0));
+            }
         }
     }
 }

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import com.lehe.patch.PatchProxy;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.model.BannerData;
-import com.valnorix.higo.tracking.TrackParams;
-import com.valnorix.higo.tracking.Tracker;
+import com.valnorix.higo.background.model.BannerModel;
+import com.valnorix.higo.bi.BIBuilder;
+import com.valnorix.higo.bi.BIUtils;
 import com.valnorix.higo.ui.statistics.ExposureLogger;
 import com.valnorix.higo.ui.home.home_choice.streetstyle.ActivityEventStreetStyle;
 import com.valnorix.higo.ui.main.BaseActivity;
-import com.valnorix.higo.utils.ActionDispatcher;
-import com.valnorix.higo.utils.link.UrlOpener;
+import com.valnorix.higo.utils.BannerUtil;
+import com.valnorix.higo.utils.links.UrlOpener;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.squareup.picasso.ImageWrapper;
 
@@ -73,8 +73,7 @@ public class HomePageEventItemView extends FrameLayout implements View.OnClickLi
       if (PatchProxy.hook(this, 12767, new Object[]{v}) == null) {
           // Tracking and exposure are sent on every click, even when no model is bound or the type
           // has no action.
-          Tracker.getInstance().newEvent().setEventName("A_Index_Hot")
-                  .setParams(TrackParams.build("A_Index_Hot", "globalEvent", eventId)).send();
+          BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "globalEvent", eventId)).execute();
           ExposureLogger.log("event", eventId, 1, index);
 
           if (model != null) {
@@ -91,8 +90,8 @@ public class HomePageEventItemView extends FrameLayout implements View.OnClickLi
               } else if (model.type == 4) {
                   // Type 4 reuses the banner dispatch path, so its target comes from the embedded
                   // BannerData.
-                  BannerData d = model.banner;
-                  ActionDispatcher.getInstance().dispatch(d, activity);
+                  BannerModel d = model.banner;
+                  BannerUtil.getInstance().onClickBanner(d, activity);
               }
           }
       }

@@ -3,11 +3,14 @@ package com.valnorix.higo.ui.home.home_choice;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,16 +21,16 @@ import android.widget.TextView;
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.entity.BannerData;
-import com.valnorix.higo.tracking.TrackParams;
-import com.valnorix.higo.tracking.Tracker;
+import com.valnorix.higo.background.model.BannerModel;
+import com.valnorix.higo.bi.BIBuilder;
+import com.valnorix.higo.bi.BIUtils;
 import com.valnorix.higo.ui.statistics.ExposureLogger;
 import com.valnorix.higo.ui.HIGOImageView;
 import com.valnorix.higo.ui.home.home_choice.brand_event.ActivityBrandEventMore;
 import com.valnorix.higo.ui.main.BaseActivity;
-import com.valnorix.higo.utils.ActionDispatcher;
+import com.valnorix.higo.utils.BannerUtil;
 import com.valnorix.higo.utils.DensityUtils;
-import com.valnorix.higo.utils.link.UrlOpener;
+import com.valnorix.higo.utils.links.UrlOpener;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.squareup.picasso.ImageWrapper;
 
@@ -101,7 +104,7 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
     }
 
 
-    private int flipInterval = 5000;
+    int flipInterval = 5000;
 
 
     public void startAutoFlip() {
@@ -162,7 +165,7 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
             // An empty or missing brand list leaves the previous pages and listener in place,
             // because nothing is rebuilt.
             if (info != null && info.brands != null && info.brands.size() > 0) {
-                if (info.type == 2) {
+                if (info.titleType == 2) {
                     titleText.setVisibility(View.GONE);
                     titleImage.setVisibility(View.VISIBLE);
                     if (info.titleImage != null) {
@@ -177,7 +180,7 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
                         titleImage.setLayoutParams(params);
                         ImageWrapper.with(HiGo.getInstance()).load(info.titleImage.url).placeholder(ImageWrapper.getTransparentDrawable()).into(titleImage);
                     }
-                } else if (info.type == 1) {
+                } else if (info.titleType == 1) {
                     titleText.setVisibility(View.VISIBLE);
                     titleImage.setVisibility(View.GONE);
                     titleText.setText(info.title);
@@ -195,7 +198,7 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
                 pageListener = new PageChangeListener();
                 viewPager.addOnPageChangeListener(pageListener);
 
-                List<BannerData> banners = info.brands;
+                List<BannerModel> banners = info.brands;
 
                 banners.size();
 
@@ -347,7 +350,7 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
     }
 
     class BrandItemView extends FrameLayout implements View.OnClickListener {
-        private BannerData banner;
+        private BannerModel banner;
         private HIGOImageView image;
 
         private int position;
@@ -366,12 +369,12 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
             PatchDispatcher.dispatch(this, 12796, new Object[]{context});
         }
 
-        public void setBrand(BannerData brand) {
+        public void setBrand(BannerModel brand) {
             if (PatchDispatcher.dispatch(this, 12797, new Object[]{brand}) == null) {
                 this.banner = brand;
                 if (brand != null) {
-                    if (brand.image != null && !TextUtils.isEmpty(brand.image.url)) {
-                        ImageWrapper.with(HiGo.getInstance()).load(brand.image.url).placeholder(ImageWrapper.getTransparentDrawable()).into(image);
+                    if (brand.banner_pic != null && !TextUtils.isEmpty(brand.banner_pic.image_middle)) {
+                        ImageWrapper.with(HiGo.getInstance()).load(brand.banner_pic.image_middle).placeholder(ImageWrapper.getTransparentDrawable()).into(image);
                     } else {
                         ImageWrapper.with(HiGo.getInstance()).load("").placeholder(ImageWrapper.getTransparentDrawable()).into(image);
                     }
@@ -392,16 +395,15 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
         public void onClick(View v) {
             NBSEventTrace.onClickEvent(v);
             if (PatchDispatcher.dispatch(this, 12801, new Object[]{v}) == null) {
-                Tracker.getInstance().newEvent().page("A_Index_Hot")
-                        .params(TrackParams.build("A_Index_Hot", "globalMatch", position - 1, HomePageGlobalBrands.this.position)).send();
+                BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "globalMatch", position - 1, HomePageGlobalBrands.this.position)).execute();
                 ExposureLogger.log("globle_brand", listPosition, position, HomePageGlobalBrands.this.position);
 
                 // With no link the banner is handed to ActionDispatcher; banner is set in bind and
                 // never null there.
-                if (TextUtils.isEmpty(banner.link)) {
-                    ActionDispatcher.getInstance().openBanner(banner, (BaseActivity) getContext());
+                if (TextUtils.isEmpty(banner.scheme_url)) {
+                    BannerUtil.getInstance().onClickBanner(banner, (BaseActivity) getContext());
                 } else {
-                    UrlOpener.open(activity, banner.link);
+                    UrlOpener.open(activity, banner.scheme_url);
                 }
             }
             PatchDispatcher.dispatch(this, 12802, new Object[]{v});
@@ -413,8 +415,7 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
         NBSEventTrace.onClickEvent(v);
         // Only the "more" row has this view registered as its click listener.
         if (PatchDispatcher.dispatch(this, 12827, new Object[]{v}) == null && v.getId() == R.id.moreLL) {
-            Tracker.getInstance().newEvent().page("A_Index_Hot")
-                    .params(TrackParams.build("A_Index_Hot", "globalMatch", -1, position)).send();
+            BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "globalMatch", -1, position)).execute();
             ExposureLogger.log("globle_brand", listPosition, -1, position);
             if (info != null) {
                 // moreType "1" opens the brand event list, "2" runs moreAction, and any other
@@ -422,10 +423,64 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
                 if ("1".equals(info.moreType)) {
                     ActivityBrandEventMore.start((Activity) getContext());
                 } else if ("2".equals(info.moreType)) {
-                    ActionDispatcher.getInstance().openAction(info.moreAction, (BaseActivity) getContext());
+                    BannerUtil.getInstance().onClickBanner(info.moreAction, (BaseActivity) getContext());
                 }
             }
         }
         PatchDispatcher.dispatch(this, 12828, new Object[]{v});
+    }
+
+    /** Steps the carousel on each message and queues the next step while auto-flip is on. */
+    static class FlipHandler extends Handler {
+        private final HomePageGlobalBrands view;
+
+        FlipHandler(HomePageGlobalBrands view) {
+            super(Looper.getMainLooper());
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            view.scrollToNext();
+            if (view.autoFlipping) {
+                sendEmptyMessageDelayed(0, view.flipInterval);
+            }
+        }
+    }
+
+    /** Touches on the wide container (around the narrower pager) are handed to the pager. */
+    static class ContainerTouchListener implements View.OnTouchListener {
+        private final HomePageGlobalBrands view;
+
+        ContainerTouchListener(HomePageGlobalBrands view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            return view.viewPager.dispatchTouchEvent(event);
+        }
+    }
+
+    /** Moves from the trailing copy page to the first real brand without animation. */
+    class ResetToFirstRunnable implements Runnable {
+        ResetToFirstRunnable(PageChangeListener listener) {
+        }
+
+        @Override
+        public void run() {
+            viewPager.setCurrentItem(firstIndex, false);
+        }
+    }
+
+    /** Moves from the leading copy page to the last real brand without animation. */
+    class ResetToLastRunnable implements Runnable {
+        ResetToLastRunnable(PageChangeListener listener) {
+        }
+
+        @Override
+        public void run() {
+            viewPager.setCurrentItem(lastIndex, false);
+        }
     }
 }

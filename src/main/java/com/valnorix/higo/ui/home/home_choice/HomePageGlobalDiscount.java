@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.model.BannerData;
-import com.valnorix.higo.tracking.TrackParams;
-import com.valnorix.higo.tracking.Tracker;
+import com.valnorix.higo.background.model.BannerModel;
+import com.valnorix.higo.bi.BIBuilder;
+import com.valnorix.higo.bi.BIUtils;
 import com.valnorix.higo.ui.home.ActivityGlobalDiscount;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.statistics.ExposureLogger;
-import com.valnorix.higo.utils.ActionDispatcher;
+import com.valnorix.higo.utils.BannerUtil;
 import com.valnorix.higo.utils.DensityUtils;
 import com.valnorix.higo.utils.links.UrlOpener;
 import com.valnorix.higo.widget.custom_viewgroup.MeasurableChild;
@@ -105,7 +105,7 @@ public class HomePageGlobalDiscount extends FrameLayout implements View.OnClickL
                 if (this.data.items != null && this.data.items.size() > 0) {
                     container.removeAllViews();
                     for (int i = 0; i < this.data.items.size(); i++) {
-                        BannerData d = this.data.items.get(i);
+                        BannerModel d = this.data.items.get(i);
                         DiscountItemView view = new DiscountItemView(getContext());
                         view.bindItem(d);
                         view.setPosition(i + 1);
@@ -122,12 +122,12 @@ public class HomePageGlobalDiscount extends FrameLayout implements View.OnClickL
         NBSEventTrace.onClickEvent(v);
         if (PatchDispatcher.dispatch(this, 12869, new Object[]{v}) == null) {
             if (v.getId() == R.id.moreLL && data != null) {
-                Tracker.getInstance().newEvent().setEventId("A_Index_Hot").setParams(TrackParams.build("A_Index_Hot", "globalSeason", -1)).send();
+                BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "globalSeason", -1)).execute();
                 ExposureLogger.log("globle_discount", listPosition, -1, modulePosition);
                 if ("1".equals(data.moreType)) {
                     ActivityGlobalDiscount.open((Activity) getContext());
                 } else if ("2".equals(data.moreType)) {
-                    ActionDispatcher.getInstance().handle(data.moreAction, (BaseActivity) getContext());
+                    BannerUtil.getInstance().onClickBanner(data.moreAction, (BaseActivity) getContext());
                 }
             }
         }
@@ -139,7 +139,7 @@ public class HomePageGlobalDiscount extends FrameLayout implements View.OnClickL
         public MeasureModel heightModel = new MeasureModel(MeasureModel.SizeMode.DIMENSION, 154.0F);
         public int multiple = 1;
         private ImageView image;
-        private BannerData item;
+        private BannerModel item;
         public int position;
 
         public DiscountItemView(Context context) {
@@ -156,12 +156,12 @@ public class HomePageGlobalDiscount extends FrameLayout implements View.OnClickL
             PatchDispatcher.dispatch(this, 12850, new Object[]{context});
         }
 
-        public void bindItem(BannerData data) {
+        public void bindItem(BannerModel data) {
             if (PatchDispatcher.dispatch(this, 12851, new Object[]{data}) == null) {
                 this.item = data;
                 if (this.item != null) {
-                    if (item.image != null && !TextUtils.isEmpty(item.image.url)) {
-                        ImageWrapper.with(HiGo.getAppContext()).load(item.image.url).placeholder(ImageWrapper.getTransparentDrawable()).into(image);
+                    if (item.banner_pic != null && !TextUtils.isEmpty(item.banner_pic.image_middle)) {
+                        ImageWrapper.with(HiGo.getAppContext()).load(item.banner_pic.image_middle).placeholder(ImageWrapper.getTransparentDrawable()).into(image);
                     } else {
                         ImageWrapper.with(HiGo.getAppContext()).load("").placeholder(ImageWrapper.getTransparentDrawable()).into(image);
                     }
@@ -205,12 +205,12 @@ public class HomePageGlobalDiscount extends FrameLayout implements View.OnClickL
         public void onClick(View v) {
             NBSEventTrace.onClickEvent(v);
             if (PatchDispatcher.dispatch(this, 12861, new Object[]{v}) == null) {
-                Tracker.getInstance().newEvent().setEventId("A_Index_Hot").setParams(TrackParams.build("A_Index_Hot", "globalSeason", position - 1)).send();
+                BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "globalSeason", position - 1)).execute();
                 ExposureLogger.log("globle_discount", listPosition, position, modulePosition);
-                if (TextUtils.isEmpty(item.link)) {
-                    ActionDispatcher.getInstance().handle(item, (BaseActivity) getContext());
+                if (TextUtils.isEmpty(item.scheme_url)) {
+                    BannerUtil.getInstance().onClickBanner(item, (BaseActivity) getContext());
                 } else {
-                    UrlOpener.open(activity, item.link);
+                    UrlOpener.open(activity, item.scheme_url);
                 }
             }
             PatchDispatcher.dispatch(this, 12862, new Object[]{v});

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.tracking.TrackParams;
-import com.valnorix.higo.tracking.Tracker;
+import com.valnorix.higo.bi.BIBuilder;
+import com.valnorix.higo.bi.BIUtils;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.statistics.ExposureLogger;
-import com.valnorix.higo.utils.ActionDispatcher;
+import com.valnorix.higo.utils.BannerUtil;
 import com.valnorix.higo.utils.DensityUtils;
 import com.valnorix.higo.utils.links.UrlOpener;
 import com.valnorix.higo.widget.custom_viewgroup.MeasurableChild;
@@ -137,7 +137,7 @@ public class HomePageGlobalGoodThing extends FrameLayout implements View.OnClick
         if (PatchDispatcher.dispatch(this, 12905, new Object[]{v}) == null) {
             if (v.getId() == R.id.moreLL) {
                 ExposureLogger.log("globle_goods", listPosition, -1, modulePosition);
-                Tracker.getInstance().newEvent().setEventId("A_Index_Hot").setParams(TrackParams.build("A_Index_Hot", "fashionChannel", -1, modulePosition)).send();
+                BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "fashionChannel", -1, modulePosition)).execute();
                 Intent intent = new Intent(getContext(), ActivityMain.class);
                 intent.putExtra("type", "fragment_discovery");
                 getContext().startActivity(intent);
@@ -276,10 +276,10 @@ public class HomePageGlobalGoodThing extends FrameLayout implements View.OnClick
             NBSEventTrace.onClickEvent(v);
             if (PatchDispatcher.dispatch(this, 12897, new Object[]{v}) == null) {
                 if (item != null) {
-                    Tracker.getInstance().newEvent().setEventId("A_Index_Hot").setParams(TrackParams.build("A_Index_Hot", "fashionChannel", (position - 1), modulePosition)).send();
+                    BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "fashionChannel", (position - 1), modulePosition)).execute();
                     ExposureLogger.log("globle_goods", listPosition, position, modulePosition);
                     if (TextUtils.isEmpty(item.link)) {
-                        ActionDispatcher.getInstance().handle(item.action, (BaseActivity) getContext());
+                        BannerUtil.getInstance().onClickBanner(item.action, (BaseActivity) getContext());
                     } else {
                         UrlOpener.open(activity, item.link);
                     }

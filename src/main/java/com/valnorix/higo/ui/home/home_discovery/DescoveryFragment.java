@@ -1,23 +1,31 @@
 package com.valnorix.higo.ui.home.home_discovery;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.google.gson.annotations.SerializedName;
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.api.ApiClient;
-import com.valnorix.higo.api.ApiUrls;
+import com.valnorix.higo.api.APIWrapper;
+import com.valnorix.higo.api.RequestException;
+import com.valnorix.higo.api.RequestListener;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.model.BannerData;
-import com.valnorix.higo.background.model.goods.GoodInfo;
-import com.valnorix.higo.statistics.TrackParams;
-import com.valnorix.higo.statistics.Tracker;
+import com.valnorix.higo.background.model.BannerModel;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
+import com.valnorix.higo.bi.BIBuilder;
+import com.valnorix.higo.bi.BIUtils;
 import com.valnorix.higo.ui.main.BaseActivity;
+import com.valnorix.higo.utils.GsonUtil;
+import com.valnorix.higo.utils.ValnorixToast;
 import com.valnorix.higo.widget.fastlist.BaseFragment;
 import com.valnorix.higo.widget.refreshlistview.RefreshListViewForStrgg;
 
@@ -34,11 +42,11 @@ public class DescoveryFragment extends BaseFragment implements RefreshListViewFo
     BaseActivity activity;
     DiscoveryAdapter adapter;
     int page = 1;
-    List<GoodInfo> items = new ArrayList<>();
+    List<GoodsItemInfoModel> items = new ArrayList<>();
     boolean canLoadMore = false;
     ViewDiscoveryHeader header;
 
-    BannerData bannerData;
+    BannerModel bannerData;
     /**
      * The receiver holds this fragment and is the one registered and unregistered on the activity.
      */
@@ -49,7 +57,6 @@ public class DescoveryFragment extends BaseFragment implements RefreshListViewFo
         // When the patch hook returns non-null, the body is skipped and only the trailing hook
         // runs. The same rule holds for every method guarded this way.
         if (PatchDispatcher.dispatch(this, 13237, new Object[]{savedInstanceState}) == null) {
-            beforeCreate();
             super.onCreate(savedInstanceState);
         }
         PatchDispatcher.dispatch(this, 13238, new Object[]{savedInstanceState});
@@ -93,19 +100,23 @@ public class DescoveryFragment extends BaseFragment implements RefreshListViewFo
         if (PatchDispatcher.dispatch(this, 13253, new Object[0]) == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("Discovery_GoodInfo_Update_Prise_Status");
-            getActivity().registerReceiver(priseReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(priseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(priseReceiver, filter);
+            }
         }
         PatchDispatcher.dispatch(this, 13254, new Object[0]);
     }
 
     private void updatePriseStatus(String goodId, int num, int status) {
         if (PatchDispatcher.dispatch(this, 13255, new Object[]{goodId, new Integer(num), new Integer(status)}) == null) {
-            for (GoodInfo tmpItem : items) {
+            for (GoodsItemInfoModel tmpItem : items) {
                 // The goodId is compared against every item, so duplicates of the same good all
                 // get the new count and status. A null goodId throws here.
-                if (tmpItem != null && goodId.equals(tmpItem.goodsId)) {
-                    tmpItem.priseStatus = status;
-                    tmpItem.priseCount = num;
+                if (tmpItem != null && goodId.equals(tmpItem.goods_id)) {
+                    tmpItem.pro = status;
+                    tmpItem.hearts_number = num;
                 }
             }
             // This refreshes the list even when no item matched.
@@ -161,7 +172,7 @@ public class DescoveryFragment extends BaseFragment implements RefreshListViewFo
                 // The banner view is built fresh on every call and convertView is never reused for
                 // it.
                 view = new ViewDiscoveryBanner(activity);
-                ((ViewDiscoveryBanner)view).setData(bannerData, ViewDiscoveryBanner.TYPE_DISCOVERY);
+                ((ViewDiscoveryBanner)view).setData(bannerData, ViewDiscoveryBanner.DESOVERY_TYPE);
             }else {
                 // Rows after the banner are shifted by one, so list row 1 maps to items index 0.
                 view = getItemView(convertView, items.get(position - 1), position - 1);
@@ -180,8 +191,7 @@ public class DescoveryFragment extends BaseFragment implements RefreshListViewFo
             // The page is raised before the request is sent, so the callback and the tracking
             // event both see the page being fetched.
             page++;
-            Tracker.getInstance().dropEvent().setPage("A_Index_Life").setParams(TrackParams.build("A_Index_Life", "drop",
-                    -20, page)).send();
+            BIUtils.create().actionDrop().setPage("A_Index_Life").setSpm(BIBuilder.createSpm("A_Index_Life", "drop", -20, page)).execute();
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("p", page + ""));
             // The page size is fixed at 25 and matches the size used in loadFirstPage.
@@ -189,10 +199,9 @@ public class DescoveryFragment extends BaseFragment implements RefreshListViewFo
             // The access token is only sent when a user is logged in. Logged-out requests go out
             // without it.
             if (HiGo.getInstance().isLoggedOut() == false) {
-                params.add(new BasicNameValuePair("access_token", HiGo.getInstance().getUser().accessToken));
+                params.add(new BasicNameValuePair("access_token", HiGo.getInstance().getAccount().token));
             }
-            ApiClient.request(activity, params,
-                    ApiUrls.DISCOVERY_LIST,
+            APIWrapper.get(activity, params, ServerConfig.URL_GOODS_DISCOVER,
                     new PageLoadCallback(this));
         }
         PatchDispatcher.dispatch(this, 13246, new Object[0]);
@@ -216,10 +225,9 @@ public class DescoveryFragment extends BaseFragment implements RefreshListViewFo
             params.add(new BasicNameValuePair("p", page + ""));
             params.add(new BasicNameValuePair("size", "25"));
             if (HiGo.getInstance().isLoggedOut() == false) {
-                params.add(new BasicNameValuePair("access_token", HiGo.getInstance().getUser().accessToken));
+                params.add(new BasicNameValuePair("access_token", HiGo.getInstance().getAccount().token));
             }
-            ApiClient.request(activity, params,
-                    ApiUrls.DISCOVERY_LIST,
+            APIWrapper.get(activity, params, ServerConfig.URL_GOODS_DISCOVER,
                     new RefreshCallback(this));
         }
         PatchDispatcher.dispatch(this, 13248, new Object[0]);
@@ -229,14 +237,13 @@ public class DescoveryFragment extends BaseFragment implements RefreshListViewFo
     public void onRefresh() {
         if (PatchDispatcher.dispatch(this, 13249, new Object[0]) == null && refreshListView != null) {
 
-            Tracker.getInstance().refreshEvent().setPage("A_Index_Life").setParams(TrackParams.build("A_Index_Life", "fresh",
-                    -20, 1)).send();
+            BIUtils.create().actionFresh().setPage("A_Index_Life").setSpm(BIBuilder.createSpm("A_Index_Life", "fresh", -20, 1)).execute();
             loadFirstPage();
         }
         PatchDispatcher.dispatch(this, 13250, new Object[0]);
     }
 
-    private View getItemView(View convertView, GoodInfo good, int position) {
+    private View getItemView(View convertView, GoodsItemInfoModel good, int position) {
         PatchDispatcher.dispatch(this, 13251, new Object[]{convertView, good, new Integer(position)});
         ViewDiscoveryItem view = null;
         // Only a ViewDiscoveryItem can be recycled, so a recycled banner view passed in here is
@@ -250,7 +257,7 @@ public class DescoveryFragment extends BaseFragment implements RefreshListViewFo
         // The current page number is passed in, not the page the item was loaded on, so after
         // loading more, every row gets the latest page.
         view.setData(good, position, page, 1);
-        view.setPriseCount(good.priseCount);
+        view.updatePro(good.pro);
         PatchDispatcher.dispatch(this, 13252, new Object[]{convertView, good, new Integer(position)});
         return view;
     }
@@ -268,5 +275,128 @@ public class DescoveryFragment extends BaseFragment implements RefreshListViewFo
             }
         }
         PatchDispatcher.dispatch(this, 13258, new Object[0]);
+    }
+
+    /** A page of the discovery list: the banner on top and the goods. */
+    static class DiscoveryPage {
+        @SerializedName("code")
+        int code;
+        @SerializedName("message")
+        String message;
+        @SerializedName("data")
+        Data data;
+
+        static class Data {
+            @SerializedName("banner")
+            BannerModel banner;
+            @SerializedName("list")
+            List<GoodsItemInfoModel> list;
+            @SerializedName("has_more")
+            boolean hasMore;
+        }
+
+        /** The page's data, or null (with the server's message shown) when there is none. */
+        static Data parse(String response) {
+            DiscoveryPage page = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, DiscoveryPage.class);
+            if (page == null) {
+                return null;
+            }
+            if (page.code != 0 || page.data == null) {
+                ValnorixToast.makeShortText(page.message);
+                return null;
+            }
+            return page.data;
+        }
+    }
+
+    /** The first page replaces the banner and the goods. */
+    static class RefreshCallback extends RequestListener<String> {
+        private final DescoveryFragment fragment;
+
+        RefreshCallback(DescoveryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onComplete(String response) {
+            if (fragment.getActivity() == null) {
+                return;
+            }
+            fragment.refreshListView.onRefreshComplete();
+            DiscoveryPage.Data data = DiscoveryPage.parse(response);
+            if (data == null) {
+                return;
+            }
+            fragment.items.clear();
+            if (data.list != null) {
+                fragment.items.addAll(data.list);
+            }
+            fragment.bannerData = data.banner;
+            fragment.canLoadMore = data.hasMore;
+            fragment.refreshListView.setCanLoadMore(fragment.canLoadMore);
+            fragment.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            if (fragment.getActivity() != null) {
+                fragment.refreshListView.onRefreshComplete();
+                ValnorixToast.showErrorMessage(exception, "加载失败");
+            }
+        }
+    }
+
+    /** A further page is added after the goods; a failed page is asked for again next time. */
+    static class PageLoadCallback extends RequestListener<String> {
+        private final DescoveryFragment fragment;
+
+        PageLoadCallback(DescoveryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onComplete(String response) {
+            if (fragment.getActivity() == null) {
+                return;
+            }
+            fragment.refreshListView.onLoadMoreComplete();
+            DiscoveryPage.Data data = DiscoveryPage.parse(response);
+            if (data == null) {
+                fragment.page--;
+                return;
+            }
+            if (data.list != null) {
+                fragment.items.addAll(data.list);
+            }
+            fragment.canLoadMore = data.hasMore;
+            fragment.refreshListView.setCanLoadMore(fragment.canLoadMore);
+            fragment.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            fragment.page--;
+            if (fragment.getActivity() != null) {
+                fragment.refreshListView.onLoadMoreComplete();
+                ValnorixToast.showErrorMessage(exception, "加载失败");
+            }
+        }
+    }
+
+    /** A goods page tells the new wish-list state (pro) and count (num) of a goods (good_id). */
+    static class PriseReceiver extends BroadcastReceiver {
+        private final DescoveryFragment fragment;
+
+        PriseReceiver(DescoveryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String goodId = intent.getStringExtra("good_id");
+            if (goodId != null) {
+                fragment.updatePriseStatus(goodId, intent.getIntExtra("num", 0), intent.getIntExtra("pro", 0));
+            }
+        }
     }
 }

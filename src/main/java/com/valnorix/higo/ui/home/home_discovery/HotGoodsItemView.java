@@ -73,7 +73,7 @@ public class HotGoodsItemView extends FrameLayout implements View.OnClickListene
     }
 
     public void setBackground(Integer color) {
-        tagsView.backImage.setBackgroundColor(color);
+        tagsView.setBackgroundColor(color);
     }
 
     public void setInfo(HomePageGoodItemModel newm) {

@@ -76,7 +76,7 @@ public class NewGoodsItemView extends FrameLayout implements View.OnClickListene
     public void setBackground(Integer res) {
         if (PatchHook.dispatch(this, 13437, new Object[]{res}) == null) {
             // res is unboxed to int, so a null argument throws NullPointerException.
-            tagsView.tagContainer.setBackgroundColor(res);
+            tagsView.setBackgroundColor(res);
         }
         PatchHook.dispatch(this, 13438, new Object[]{res});
     }
@@ -95,7 +95,7 @@ public class NewGoodsItemView extends FrameLayout implements View.OnClickListene
             goodsTrackInfo.price = model.price;
             goodsTrackInfo.brandName = model.brandName;
             goodsTrackInfo.goodsId = model.goodsId;
-            goodDetail.setInfo(model1.goodsImage, model1.goodsId, model1.price, model1.originalPrice, model1.discount);
+            goodDetail.setData(model1.goodsId, model1.goodsName, model1.price, model1.isPro, model1.proNum);
 
             // The price label stays empty unless both currency and price are non-empty. For
             // example, currency "$" and price "12" give "$" followed by the formatted price.
@@ -103,7 +103,7 @@ public class NewGoodsItemView extends FrameLayout implements View.OnClickListene
             if ((TextUtils.isEmpty(model1.currency) == false) && (TextUtils.isEmpty(model1.price) == false)) {
                 s = model1.currency + PriceUtils.formatPrice(model1.price);
             }
-            tagsView.setTags(model1.tagInfo, s);
+            tagsView.setImage(model1.tagInfo, s);
         }
         PatchHook.dispatch(this, 13440, new Object[]{model1});
     }
@@ -116,7 +116,7 @@ public class NewGoodsItemView extends FrameLayout implements View.OnClickListene
             showTags = show;
             if (showTags) {
                 tagsView.showTags(true);
-                tagsView.setTagInfoModels(model.tagInfo.tagInfoModels);
+                tagsView.setTagInfoModels(model.tagInfo.tags);
             } else {
                 tagsView.showTags(false);
             }

@@ -32,9 +32,9 @@ public class ViewOrderGroupAvatar extends FrameLayout
     /**
      * Rebuilds the whole avatar on every call: children are cleared first so repeated binds never
      * stack layers. Layers are added bottom to top: avatar, shadow, then the badge pair only when
-     * superSellerFlag is 1. group must not be null.
+     * is_super_great is 1. group must not be null.
      */
-    public void setGroupData(OrderGroup group) {
+    public void setGroupData(OrderShop group) {
         // The body runs only when the dispatcher returns null; the trailing dispatch call below
         // runs in every case.
         if (PatchDispatcher.dispatch(this, 17523, new Object[]{group}) == null) {
@@ -46,7 +46,7 @@ public class ViewOrderGroupAvatar extends FrameLayout
             // The 2dp padding shows the white circle background as a ring around the image.
             int padding = DensityUtils.dip2px(context, 2);
             cir.setPadding(padding, padding, padding, padding);
-            ImageWrapper.with(HiGo.getAppContext()).load(group.avatarUrl).into(cir);
+            ImageWrapper.with(HiGo.getAppContext()).load(group.avatar).into(cir);
             this.addView(cir);
 
             ImageView bd = new ImageView(context);
@@ -57,7 +57,7 @@ public class ViewOrderGroupAvatar extends FrameLayout
             bd.setScaleType(ImageView.ScaleType.CENTER_CROP);
             bd.setLayoutParams(params);
             this.addView(bd);
-            if(group.superSellerFlag == 1) {
+            if(group.is_super_great == 1) {
                 ImageView vibg = new ImageView(context);
                 vibg.setImageResource(R.drawable.circle_shadow_bg);
                 // This backdrop is 2dp smaller than the avatar, so it sits between the shadow and

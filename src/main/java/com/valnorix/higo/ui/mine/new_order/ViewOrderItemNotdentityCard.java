@@ -3,12 +3,15 @@ package com.valnorix.higo.ui.mine.new_order;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
 import com.valnorix.higo.ui.main.BaseActivity;
+import com.valnorix.higo.ui.mine.ActivityOrderInfo;
+import com.valnorix.higo.ui.setting.ActivityEditAddress;
 
 /**
  * 支付时未填身份证的order的卡片
@@ -16,7 +19,7 @@ import com.valnorix.higo.ui.main.BaseActivity;
 public class ViewOrderItemNotdentityCard extends LinearLayout {
     private ViewOrderItemTop top;
     private ViewOrderItemMiddle middle;
-    OrderData data;
+    ModelOrderListItem data;
     private TextView identity;
     BaseActivity activity;
 
@@ -44,32 +47,76 @@ public class ViewOrderItemNotdentityCard extends LinearLayout {
             top = (ViewOrderItemTop) findViewById(R.id.itemTop);
             identity = (TextView) findViewById(R.id.idetity);
             identity.setOnClickListener(new IdentityClickListener(this));
-            middle.setListener(new MiddleListener(this));
+            middle.regisiter(new MiddleListener(this));
             setOnClickListener(new CardClickListener(this));
         }
         PatchDispatcher.dispatch(this, 17610, new Object[]{context});
     }
 
-    public void setData(OrderData data) {
+    public void setData(ModelOrderListItem data) {
         // A null data leaves the previous content shown; the trailing dispatch still runs.
         if (PatchDispatcher.dispatch(this, 17611, new Object[]{data}) == null && data != null) {
             this.data = data;
-            OrderGroup group = null;
+            OrderShop group = null;
             // Only the first group is shown; a missing, empty or null-first list passes a null
             // group to the top view.
-            if (data.groups != null && data.groups.size() > 0 && data.groups.get(0) != null) {
-                group = data.groups.get(0);
+            if (data.shop != null && data.shop.size() > 0 && data.shop.get(0) != null) {
+                group = data.shop.get(0);
             }
-            top.setData(group, data.orderStatus, data.orderStatusDesc);
-            // The count falls back to 0 when goodsList is null, yet the null list itself is still
+            top.setData(group, data.status_desc, data.order_ctime);
+            // The count falls back to 0 when items is null, yet the null list itself is still
             // passed on.
             int cnt = 0;
-            if (data.goodsList != null) {
-                cnt = data.goodsList.size();
+            if (data.items != null) {
+                cnt = data.items.size();
             }
-            middle.setData(data.goodsList, data.totalPrice, data.freight, cnt);
+            middle.setData(data.items, data.total_amount, data.shipping_fee, cnt);
         }
         PatchDispatcher.dispatch(this, 17612, new Object[]{data});
     }
 
+    /** Opens the order's address editor, where the missing identity card is filled in. */
+    static class IdentityClickListener implements View.OnClickListener {
+        private final ViewOrderItemNotdentityCard card;
+
+        IdentityClickListener(ViewOrderItemNotdentityCard card) {
+            this.card = card;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (card.data != null) {
+                ActivityEditAddress.openForResult(card.activity, card.data.express, card.data.order_id, 40999, 68);
+            }
+        }
+    }
+
+    /** A tap on the goods strip opens the order, as a tap on the card does. */
+    static class MiddleListener implements ViewOrderItemMiddle.OnClickScrollViewListener {
+        private final ViewOrderItemNotdentityCard card;
+
+        MiddleListener(ViewOrderItemNotdentityCard card) {
+            this.card = card;
+        }
+
+        @Override
+        public void onClick() {
+            if (card.data != null) {
+                ActivityOrderInfo.open(card.activity, card.data.order_id, 68);
+            }
+        }
+    }
+
+    static class CardClickListener implements View.OnClickListener {
+        private final MiddleListener open;
+
+        CardClickListener(ViewOrderItemNotdentityCard card) {
+            this.open = new MiddleListener(card);
+        }
+
+        @Override
+        public void onClick(View v) {
+            open.onClick();
+        }
+    }
 }

@@ -18,6 +18,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.background.config.AppConfig;
 import com.valnorix.higo.ui.cart.shopcart.model.CartSkuResponse.SkuData.SkuGroup;
 import com.valnorix.higo.ui.cart.shopcart.view.SkuItemView;
+import com.valnorix.higo.ui.cart.shopcart.view.TagsFlowlayout;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.ArrayList;
@@ -165,5 +166,26 @@ public class CheckCategoryDialog extends AppCompatDialog {
 
 	protected CheckCategoryDialog() {
 		super(null);
+	}
+
+	/** Shows the values now picked in each attribute row as the dialog's tip. */
+	static class SkuTagClickListener implements TagsFlowlayout.OnTagClickListener {
+		private final CheckCategoryDialog dialog;
+
+		SkuTagClickListener(CheckCategoryDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onTagClick(String tag) {
+			StringBuilder picked = new StringBuilder();
+			for (int i = 0; i < dialog.mSkuLayout.getChildCount(); i++) {
+				String checked = ((SkuItemView) dialog.mSkuLayout.getChildAt(i)).getCheckedString();
+				if (checked != null) {
+					picked.append(picked.length() == 0 ? "" : " ").append(checked);
+				}
+			}
+			dialog.mTvTips.setText(picked.length() == 0 ? "" : "已选：" + picked);
+		}
 	}
 }

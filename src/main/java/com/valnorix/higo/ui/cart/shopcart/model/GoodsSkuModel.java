@@ -21,5 +21,8 @@ public class GoodsSkuModel {
         public List<GoodsItemSkuModel> goodsSku;
         @SerializedName("price_tags_list")
         public List<String> price_tags_list;
+        /** the goods' HIGO price that the SKU picker shows */
+        @SerializedName("higo_price_value")
+        public String higo_price_value;
     }
 }

@@ -13,9 +13,13 @@ import android.widget.TextView;
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.bi.BIBuilder;
+import com.valnorix.higo.bi.BIUtils;
+import com.valnorix.higo.ui.statistics.ExposureLogger;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.DensityUtils;
 import com.valnorix.higo.utils.ScreenUtils;
+import com.valnorix.higo.utils.links.UrlOpener;
 import com.squareup.picasso.ImageWrapper;
 
 import java.util.HashMap;
@@ -217,5 +221,49 @@ public class ChoiceGlobalFashionItemView extends FrameLayout {
             }
         }
         PatchDispatcher.dispatch(this, 12400, new Object[]{view, itemData, new Boolean(selected)});
+    }
+
+    /** Opens a fashion event: its link when it has one, else the event page by its id. */
+    static class FashionChildClickListener implements OnClickListener {
+        private final ChoiceGlobalFashionItemView view;
+
+        FashionChildClickListener(ChoiceGlobalFashionItemView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String link = (String) v.getTag(R.id.tag_first);
+            String id = (String) v.getTag(R.id.tag_second);
+            Integer index = view.childPositions.get(id);
+            int pos = index == null ? -1 : index;
+            BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "globalFashion", pos, view.position)).execute();
+            ExposureLogger.log("globle_fashion", view.listPosition, pos, view.position);
+            if (!TextUtils.isEmpty(link)) {
+                UrlOpener.open(view.activity, link);
+            } else if (!TextUtils.isEmpty(id)) {
+                ActivityGlobalFashion.start(view.activity, id);
+            }
+        }
+    }
+
+    /** Opens the list of all global fashion events of the block. */
+    static class FashionMoreClickListener implements OnClickListener {
+        private final ChoiceGlobalFashionItemView view;
+        private final int position;
+
+        FashionMoreClickListener(ChoiceGlobalFashionItemView view, int position) {
+            this.view = view;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "globalFashion", -1, position)).execute();
+            ExposureLogger.log("globle_fashion", view.listPosition, -1, position);
+            if (view.itemData != null) {
+                ActivityGlobalFrontierMore.open(view.activity, view.itemData.id);
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.valnorix.higo.ui.home.home_choice.home_hot;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,6 +11,9 @@ import android.widget.TextView;
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.bi.BIBuilder;
+import com.valnorix.higo.bi.BIUtils;
+import com.valnorix.higo.utils.BannerUtil;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.DensityUtils;
 import com.squareup.picasso.ImageWrapper;
@@ -137,5 +141,22 @@ public class ViewHomeHot extends LinearLayout{
             titleText.setText(data.title);
         }
         PatchDispatcher.dispatch(this, 12588, new Object[0]);
+    }
+
+    /** The block's "more" opens its action. */
+    static class HotMoreClickListener implements OnClickListener {
+        private final ViewHomeHot view;
+
+        HotMoreClickListener(ViewHomeHot view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.data != null && view.data.moreAction != null) {
+                BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "hotSale", -1, view.position)).execute();
+                BannerUtil.getInstance().onClickBanner(view.data.moreAction, view.activity);
+            }
+        }
     }
 }

@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.model.JumpInfo;
+import com.valnorix.higo.bi.BIBuilder;
+import com.valnorix.higo.bi.BIUtils;
+import com.valnorix.higo.utils.BannerUtil;
+import com.valnorix.higo.background.model.BannerModel;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.PriceUtils;
 import com.squareup.picasso.ImageWrapper;
@@ -22,7 +25,7 @@ import com.squareup.picasso.ImageWrapper;
 public class ViewHomeHotItem extends LinearLayout {
     private final String goodsType = "goods";
     private final String bannerType = "banner";
-    JumpInfo itemData;
+    BannerModel itemData;
     int index;
     int position;
     BaseActivity activity;
@@ -119,5 +122,22 @@ public class ViewHomeHotItem extends LinearLayout {
             desc.setText(data.desc);
         }
         PatchDispatcher.dispatch(this, 12602, new Object[]{data, new Integer(position), new Integer(index)});
+    }
+
+    /** An item opens where its jump info leads. */
+    static class HotItemClickListener implements OnClickListener {
+        private final ViewHomeHotItem view;
+
+        HotItemClickListener(ViewHomeHotItem view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.itemData != null) {
+                BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "hotSale", view.index, view.position)).execute();
+                BannerUtil.getInstance().onClickBanner(view.itemData, view.activity);
+            }
+        }
     }
 }

@@ -14,10 +14,15 @@ import android.widget.TextView;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.api.ApiClient;
-import com.valnorix.higo.api.ApiUrls;
+import com.valnorix.higo.api.APIWrapper;
+import com.valnorix.higo.api.RequestException;
+import com.valnorix.higo.api.RequestListener;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.config.ScreenConfig;
+import com.valnorix.higo.background.config.AppConfig;
+import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
+import com.valnorix.higo.utils.GsonUtil;
+import com.valnorix.higo.utils.ValnorixToast;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.widget.refreshlistview.RefreshListView;
 import com.squareup.picasso.ImageWrapper;
@@ -25,6 +30,7 @@ import com.squareup.picasso.ImageWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -62,7 +68,7 @@ public class ActivityHomeShopMore extends BaseActivity implements RefreshListVie
 
             mToolbar.setSubtitle("全球尖货买手店");
             mToolbar.setTitle("");
-            setupToolbar(mToolbar);
+            setSupportActionBar(mToolbar);
 
             mToolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 
@@ -78,36 +84,36 @@ public class ActivityHomeShopMore extends BaseActivity implements RefreshListVie
             listView.setOnRefreshListener(this);
 
             // The progress shown here is expected to be dismissed by the first-page callback.
-            showProgress();
-            refresh();
+            showDialog();
+            onRefresh();
         }
         PatchDispatcher.dispatch(this, 12698, new Object[]{savedInstanceState});
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // Skipped while listView is null, because the result would have nowhere to go.
         if (PatchDispatcher.dispatch(this, 12699, new Object[0]) == null && listView != null) {
             // Page resets to 1 before the request, so a later loadMore asks for page 2.
             page = 1;
-            List<BasicNameValuePair> params = new ArrayList<>();
+            List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("p", "" + page));
             params.add(new BasicNameValuePair("size", "10"));
-            ApiClient.request(this, params, ApiUrls.HOME_SHOP_LIST, new ShopFirstPageCallback(this));
+            APIWrapper.get(this, params, ServerConfig.URL_HOME_SHOP_MORE, new ShopFirstPageCallback(this));
         }
         PatchDispatcher.dispatch(this, 12700, new Object[0]);
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         if (PatchDispatcher.dispatch(this, 12701, new Object[0]) == null) {
             // Page is bumped before the reply arrives; a failed request leaves it advanced unless
             // the callback rolls it back.
             page++;
-            List<BasicNameValuePair> params = new ArrayList<>();
+            List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("p", "" + page));
             params.add(new BasicNameValuePair("size", "10"));
-            ApiClient.request(this, params, ApiUrls.HOME_SHOP_LIST, new ShopNextPageCallback(this));
+            APIWrapper.get(this, params, ServerConfig.URL_HOME_SHOP_MORE, new ShopNextPageCallback(this));
         }
         PatchDispatcher.dispatch(this, 12702, new Object[0]);
     }
@@ -163,7 +169,7 @@ public class ActivityHomeShopMore extends BaseActivity implements RefreshListVie
             // The width check guards the division below; with no image or zero width, a recycled
             // row keeps its old image and size.
             if (item.image != null && item.image.width != 0){
-                int width = ScreenConfig.screenWidth;
+                int width = AppConfig.screenWidth;
                 // Scales the height to keep the aspect ratio at full screen width, e.g. a 750x400
                 // image on a 1080 px screen gives 1080/750*400 = 576.
                 int height = (int) ((float) width / item.image.width * item.image.height);
@@ -191,4 +197,111 @@ public class ActivityHomeShopMore extends BaseActivity implements RefreshListVie
 
     }
 
+    /** Parses a page of shops; null when the answer is not a shop list. */
+    static ShopBlock.ShopListResponse.Data parseShops(String response) {
+        ShopBlock.ShopListResponse model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ShopBlock.ShopListResponse.class);
+        if (model == null) {
+            return null;
+        }
+        if (model.code != 0 || model.data == null) {
+            ValnorixToast.makeShortText(model.message);
+            return null;
+        }
+        return model.data;
+    }
+
+    /** The first page replaces the shops shown. */
+    static class ShopFirstPageCallback extends RequestListener<String> {
+        private final ActivityHomeShopMore activity;
+
+        ShopFirstPageCallback(ActivityHomeShopMore activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onComplete(String response) {
+            activity.dismissDialog();
+            activity.listView.onRefreshComplete();
+            ShopBlock.ShopListResponse.Data data = parseShops(response);
+            if (data != null) {
+                activity.shops.clear();
+                if (data.list != null) {
+                    activity.shops.addAll(data.list);
+                }
+                activity.hasMore = data.hasMore;
+                activity.listView.setCanLoadMore(activity.hasMore);
+                activity.adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            activity.dismissDialog();
+            activity.listView.onRefreshComplete();
+            ValnorixToast.showErrorMessage(exception, "加载失败");
+        }
+    }
+
+    /** A further page is added after the shops shown; a failed page is asked for again next time. */
+    static class ShopNextPageCallback extends RequestListener<String> {
+        private final ActivityHomeShopMore activity;
+
+        ShopNextPageCallback(ActivityHomeShopMore activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onComplete(String response) {
+            activity.listView.onLoadMoreComplete();
+            ShopBlock.ShopListResponse.Data data = parseShops(response);
+            if (data == null) {
+                activity.page--;
+                return;
+            }
+            if (data.list != null) {
+                activity.shops.addAll(data.list);
+            }
+            activity.hasMore = data.hasMore;
+            activity.listView.setCanLoadMore(activity.hasMore);
+            activity.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            activity.page--;
+            activity.listView.onLoadMoreComplete();
+            ValnorixToast.showErrorMessage(exception, "加载失败");
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final ActivityHomeShopMore activity;
+
+        BackClickListener(ActivityHomeShopMore activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** A shop of the list opens its buyer circle. */
+    static class ShopItemClickListener implements View.OnClickListener {
+        private final ShopAdapter adapter;
+        private final ShopBlock.ShopItem item;
+
+        ShopItemClickListener(ShopAdapter adapter, ShopBlock.ShopItem item) {
+            this.adapter = adapter;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (item.groupId != null && item.groupId.length() > 0) {
+                ActivityBuyerCircle.open(v.getContext(), item.groupId);
+            }
+        }
+    }
 }

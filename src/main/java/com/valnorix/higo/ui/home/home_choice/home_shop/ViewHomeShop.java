@@ -13,7 +13,11 @@ import android.widget.TextView;
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.config.ScreenConfig;
+import com.valnorix.higo.background.config.AppConfig;
+import com.valnorix.higo.bi.BIBuilder;
+import com.valnorix.higo.bi.BIUtils;
+import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
+import com.valnorix.higo.ui.statistics.ExposureLogger;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.DensityUtils;
 import com.squareup.picasso.ImageWrapper;
@@ -34,7 +38,7 @@ public class ViewHomeShop extends LinearLayout {
     private View moreLayout;
     private LinearLayout container;
     ShopBlock block;
-    private int position;
+    int position;
     //当前模块在list里面的位置
     int listPosition = 0;
     /**
@@ -156,7 +160,7 @@ public class ViewHomeShop extends LinearLayout {
             // Only the url is checked here; a zero image width makes the float division give
             // infinity, which the int cast turns into Integer.MAX_VALUE as the height.
             if (item.image != null && !TextUtils.isEmpty(item.image.url)) {
-                int width = ScreenConfig.screenWidth;
+                int width = AppConfig.screenWidth;
                 int height = (int) ((float) width / item.image.width * item.image.height);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) image.getLayoutParams();
                 layoutParams.width = width;
@@ -170,5 +174,43 @@ public class ViewHomeShop extends LinearLayout {
         PatchDispatcher.dispatch(this, 12724, new Object[]{itemView, item});
     }
 
+    /** The block's "more": the whole list of buyer shops. */
+    static class ShopBlockClickListener implements OnClickListener {
+        private final ViewHomeShop view;
+        private final int position;
 
+        ShopBlockClickListener(ViewHomeShop view, int position) {
+            this.view = view;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "globalShop", -1, position)).execute();
+            ExposureLogger.log("globle_shop", view.listPosition, -1, position);
+            ActivityHomeShopMore.start(view.activity);
+        }
+    }
+
+    /** One shop of the block: opens its buyer circle. */
+    static class ShopChildClickListener implements OnClickListener {
+        private final ViewHomeShop view;
+        private final int index;
+        private final ShopBlock.ShopItem item;
+
+        ShopChildClickListener(ViewHomeShop view, int index, ShopBlock.ShopItem item) {
+            this.view = view;
+            this.index = index;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "globalShop", index + 1, view.position)).execute();
+            ExposureLogger.log("globle_shop", view.listPosition, index + 1, view.position);
+            if (!TextUtils.isEmpty(item.groupId)) {
+                ActivityBuyerCircle.open(view.activity, item.groupId);
+            }
+        }
+    }
 }

@@ -12,7 +12,11 @@ import android.widget.TextView;
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.ui.home.home_choice.ActivityEventInfo;
 import com.valnorix.higo.ui.home.home_choice.HomeChoiceItem;
+import com.valnorix.higo.ui.home.home_choice.global_fashion.ActivityImageLabelList;
+import com.valnorix.higo.ui.home.home_choice.streetstyle.ActivityEventStreetStyle;
+import com.valnorix.higo.utils.links.UrlOpener;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.squareup.picasso.ImageWrapper;
 
@@ -75,4 +79,43 @@ public class ViewRelationEventsItem extends LinearLayout {
         PatchDispatcher.dispatch(this, 13012, new Object[]{event});
     }
 
+    /** The label opens the list of pictures carrying it. */
+    static class WaterMarkClickListener implements OnClickListener {
+        private final ViewRelationEventsItem view;
+
+        WaterMarkClickListener(ViewRelationEventsItem view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.event != null && !TextUtils.isEmpty(view.event.waterMarkId)) {
+                ActivityImageLabelList.open(view.activity, view.event.waterMarkText, view.event.waterMarkId);
+            }
+        }
+    }
+
+    /** The event opens its link, else its page by type (1 event info, 3 street style). */
+    static class ItemClickListener implements OnClickListener {
+        private final ViewRelationEventsItem view;
+
+        ItemClickListener(ViewRelationEventsItem view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            HomeChoiceItem event = view.event;
+            if (event == null) {
+                return;
+            }
+            if (!TextUtils.isEmpty(event.linkUrl)) {
+                UrlOpener.open(view.activity, event.linkUrl);
+            } else if (event.type == 3) {
+                ActivityEventStreetStyle.start(view.activity, event.id);
+            } else if (event.type == 1) {
+                ActivityEventInfo.start(view.activity, event.id);
+            }
+        }
+    }
 }

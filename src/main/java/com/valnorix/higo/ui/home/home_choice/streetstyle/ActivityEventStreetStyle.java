@@ -12,14 +12,21 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.api.ApiClient;
-import com.valnorix.higo.api.ApiUrls;
+import com.valnorix.higo.api.APIWrapper;
+import com.valnorix.higo.api.RequestException;
+import com.valnorix.higo.api.RequestListener;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.ui.main.BaseActivity;
-import com.valnorix.higo.utils.share_util.ShareHelper;
+import com.valnorix.higo.utils.GsonUtil;
+import com.valnorix.higo.utils.ToastUtil;
+import com.valnorix.higo.utils.ValnorixToast;
+import com.valnorix.higo.utils.share_util.ShareUtil;
 import com.valnorix.higo.widget.views.ShareActions;
 import com.valnorix.higo.widget.views.VerticalViewPager;
 import com.squareup.picasso.ImageWrapper;
@@ -46,7 +53,7 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
 
     StreetStyleEvent eventData;
     Bitmap shareBitmap;
-    private ShareHelper shareHelper;
+    private ShareUtil shareHelper;
 
     private int peekHeight;
     private int currentPage;
@@ -64,7 +71,6 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
         PatchDispatcher.dispatch(null, 13034, new Object[]{context, eventId});
     }
 
-    @Override
     protected void initToolbar() {
         if(PatchDispatcher.dispatch(this, 13035, new Object[0]) == null) {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -123,7 +129,6 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
         PatchDispatcher.dispatch(this, 13042, new Object[0]);
     }
 
-    @Override
     protected void initData() {
 
     }
@@ -136,8 +141,9 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
             // reuse it.
             eventId = pendingEventId;
             pendingEventId = null;
-            shareHelper = HiGo.getInstance().getShareHelper();
+            shareHelper = HiGo.getInstance().getShareUtil();
             setContentView(R.layout.activity_event_streetstyle_info);
+            initToolbar();
             // Loads only after the content view is set, because the callback uses the pager found
             // by initViews.
             loadEventData();
@@ -164,7 +170,7 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
         if(PatchDispatcher.dispatch(this, 13047, new Object[0]) == null) {
             // WeChat sharing is skipped when no share API is available; the QQ, Qzone and Weibo
             // paths do not check this.
-            if (HiGo.getInstance().getShareApi() != null) {
+            if (HiGo.getInstance().getWeChatApi() != null) {
                 if (eventData != null && eventData.info != null) {
                     shareHelper.shareToWechatFriend(eventData.info.title, eventData.info.content, shareBitmap, eventData.info.link);
                 }
@@ -176,9 +182,9 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
     @Override
     public void onShareWechatTimeline() {
         if(PatchDispatcher.dispatch(this, 13049, new Object[0]) == null) {
-            if (HiGo.getInstance().getShareApi() != null) {
+            if (HiGo.getInstance().getWeChatApi() != null) {
                 if (eventData != null && eventData.info != null) {
-                    shareHelper.shareToWechatTimeline(eventData.info.title, eventData.info.content, shareBitmap, eventData.info.link);
+                    shareHelper.shareToWechatCircle(eventData.info.title, eventData.info.content, shareBitmap, eventData.info.link);
                 }
             }
         }
@@ -191,7 +197,7 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
             if (eventData != null && eventData.info != null) {
                 // Passes the image URL, unlike WeChat and Weibo, which pass the bitmap. A null
                 // image throws here.
-                shareHelper.shareToQQ(this, eventData.info.title, eventData.info.content, eventData.info.image.url, eventData.info.link);
+                shareHelper.shareToQQUrl(this, eventData.info.title, eventData.info.content, eventData.info.image.url, eventData.info.link);
             }
         }
         PatchDispatcher.dispatch(this, 13052, new Object[0]);
@@ -201,7 +207,7 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
     public void onShareQzone() {
         if(PatchDispatcher.dispatch(this, 13053, new Object[0]) == null) {
             if (eventData != null && eventData.info != null) {
-                shareHelper.shareToQzone(this, eventData.info.title, eventData.info.content, eventData.info.image.url, eventData.info.link);
+                shareHelper.shareToQQZoneUrl(this, eventData.info.title, eventData.info.content, eventData.info.image.url, eventData.info.link);
             }
         }
         PatchDispatcher.dispatch(this, 13054, new Object[0]);
@@ -293,11 +299,11 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
      */
     private void loadEventData() {
         if(PatchDispatcher.dispatch(this, 13065, new Object[0]) == null) {
-            showProgress();
+            showDialog();
             List params = new ArrayList<>();
             params.add(new BasicNameValuePair("event_id", eventId));
             params.add(new BasicNameValuePair("type", "3"));
-            ApiClient.request(this, params, ApiUrls.EVENT_INFO, new EventDataCallback(this));
+            APIWrapper.get(this, params, ServerConfig.URL_GET_EVENT_INFO, new EventDataCallback(this));
         }
         PatchDispatcher.dispatch(this, 13066, new Object[0]);
     }
@@ -307,8 +313,85 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
         if(PatchDispatcher.dispatch(this, 13067, new Object[]{requestCode, resultCode, data}) == null) {
             // Forwards every result to the shared handler so that share SDK callbacks are
             // completed.
-            HiGo.getInstance().getShareResultHandler().onActivityResult(requestCode, resultCode, data);
+            HiGo.getInstance().getTecent().onActivityResult(requestCode, resultCode, data);
         }
         PatchDispatcher.dispatch(this, 13068, new Object[]{requestCode, resultCode, data});
+    }
+
+    static class ToolbarBackListener implements View.OnClickListener {
+        private final ActivityEventStreetStyle activity;
+
+        ToolbarBackListener(ActivityEventStreetStyle activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The share item opens the share sheet. */
+    static class MenuClickListener implements Toolbar.OnMenuItemClickListener {
+        private final ActivityEventStreetStyle activity;
+
+        MenuClickListener(ActivityEventStreetStyle activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            if (item.getItemId() == R.id.action_share) {
+                new ShareActions(activity, activity).show();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /** Keeps a copy of the event's picture for the WeChat and Weibo shares. */
+    static class ImageFetchCallback extends ImageWrapper.CallBack {
+        private final ActivityEventStreetStyle activity;
+
+        ImageFetchCallback(ActivityEventStreetStyle activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Bitmap bitmap) {
+            if (bitmap != null && !activity.isFinishing()) {
+                activity.shareBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            }
+        }
+    }
+
+    /** The street style arrives: its pages are built. */
+    static class EventDataCallback extends RequestListener<String> {
+        private final ActivityEventStreetStyle activity;
+
+        EventDataCallback(ActivityEventStreetStyle activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onComplete(String response) {
+            activity.dismissDialog();
+            StreetStyleEvent.Response model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, StreetStyleEvent.Response.class);
+            if (model == null) {
+                return;
+            }
+            if (model.code != 0 || model.data == null || model.data.info == null || model.data.info.items == null) {
+                ToastUtil.show(model.message);
+                return;
+            }
+            activity.eventData = model.data;
+            activity.setupPager();
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            activity.dismissDialog();
+            ValnorixToast.showErrorMessage(exception, "加载失败");
+        }
     }
 }
