@@ -337,6 +337,7 @@ final class Catalog {
 				JsonObject t = e.getAsJsonObject().deepCopy();
 				t.addProperty("image", r.img("tab_" + J.s(t, "text")));
 				t.addProperty("image_highlighted", r.img("tab_on_" + J.s(t, "text")));
+				if (!J.s(t, "url").startsWith("higo:")) t.addProperty("url", r.base + J.s(t, "url"));
 				t.addProperty("is_new", 0);
 				bottom.add(t);
 			}
@@ -368,7 +369,7 @@ final class Catalog {
 			return J.ok(J.o("has_event", e == null ? 0 : 1, "banner", e == null ? null
 					: banner(r, "event_" + J.s(e, "id"), J.s(e, "title"), J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id")))));
 		}, "goods/RecommendBanner");
-		route(r -> J.ok(J.o("word", st().searchWords.iterator().next(), "list", J.list(new ArrayList<>(st().searchWords)))), "v8/search/associate_word");
+		route(r -> J.ok(J.o("jump_type", "", "word", st().searchWords.iterator().next(), "jump_info", null)), "v8/search/associate_word");
 
 		// events and channels
 		// an event page: its goods as picture tiles, with the categories they fall in as tabs
@@ -444,7 +445,19 @@ final class Catalog {
 						"children", subs, "image", r.img("cat_" + J.s(c, "id"))));
 			}
 			return J.ok(out);
-		}, "category/category_page", "category/get_tree");
+		}, "category/category_page");
+		route(r -> {
+			JsonArray list = new JsonArray();
+			for (JsonElement e : st().arr("categories")) {
+				JsonObject c = e.getAsJsonObject();
+				JsonArray kids = new JsonArray();
+				for (JsonElement x : c.getAsJsonArray("subs"))
+					kids.add(J.o("id", J.s(x.getAsJsonObject(), "id"), "name", J.s(x.getAsJsonObject(), "name"),
+							"images", image(r, "cat_" + J.s(x.getAsJsonObject(), "id")), "p_id", J.s(c, "id")));
+				list.add(J.o("id", J.s(c, "id"), "name", J.s(c, "name"), "images", image(r, "cat_" + J.s(c, "id")), "children", kids, "p_id", "0"));
+			}
+			return J.ok(J.o("list", list));
+		}, "category/get_tree");
 		// the category page: top categories, each one's sub categories (same order), and hot words that search
 		route(r -> {
 			JsonArray top = new JsonArray(), subs = new JsonArray(), hot = new JsonArray();

@@ -117,6 +117,16 @@ final class Social {
 		o.add("shop_coupon_list", new JsonArray());
 		o.add("basicInfo", J.o("logo", r.img("shop_" + J.s(s, "id")), "nickname", J.s(s, "name")));
 		o.add("showcase", new JsonArray());
+		String id = J.s(s, "id");
+		o.addProperty("showNums", st().shows.values().stream().filter(x -> J.s(st().goods.get(J.s(x, "goods")), "shop").equals(id)).count());
+		o.addProperty("lifeNums", st().lives.values().stream().filter(x -> J.s(x, "shop").equals(id)).count());
+		o.addProperty("dealnums", st().accounts.values().stream().mapToLong(a -> a.orders.stream().filter(x -> J.s(x, "shop_id").equals(id)).count()).sum());
+		o.addProperty("area", J.s(s, "country") + " " + J.s(s, "city"));
+		o.addProperty("mls_group_id", J.s(s, "group_id"));
+		o.addProperty("shareTitle", J.s(s, "name"));
+		o.addProperty("shareUrl", r.base + "share/shop/" + id);
+		o.add("main_brand", J.list(st().goods.values().stream().filter(g -> J.s(g, "shop").equals(id)).map(g -> J.s(Catalog.brandOf(g), "name"))
+				.distinct().collect(Collectors.toList())));
 		return o;
 	}
 
@@ -185,6 +195,7 @@ final class Social {
 		// shows
 		route(r -> {
 			String shop = r.any("shop_id"), owner = r.any("user_id", "account_id");
+			Store.Account who = st().accounts.get(owner.isEmpty() && r.user() != null ? r.user().id : owner);
 			List<JsonObject> list = st().shows.values().stream().filter(s -> shop.isEmpty() || shop.equals(J.s(st().goods.get(J.s(s, "goods")), "shop")))
 					.filter(s -> owner.isEmpty() || owner.equals(J.s(s, "owner"))).map(s -> {
 						JsonObject o = show(r, s);
@@ -192,7 +203,12 @@ final class Social {
 						o.add("main_img", imgs.size() == 0 ? null : imgs.get(0)); // list rows show one picture
 						return o;
 					}).collect(Collectors.toList());
-			return J.ok(J.page(list, r, "list"));
+			JsonObject d = J.page(list, r, "list");
+			if (who != null) {
+				d.add("logo", Catalog.image(r, "avatar_" + who.id));
+				d.addProperty("nickname", who.nick);
+			}
+			return J.ok(d);
 		}, "v7/show/getList", "show/show_list", "show/shop_show_list", "show/Get_show_list_by_shop_id", "goods/goods_show");
 		route(r -> {
 			JsonObject s = st().shows.get(r.any("show_id", "id"));
@@ -306,12 +322,37 @@ final class Social {
 		// buyer circle, shops as groups, boards
 		route(r -> J.ok(J.o("list", J.list(st().shops.values().stream().map(s -> group(r, s)).collect(Collectors.toList())),
 				"dimensions", J.a(J.o("id", "1", "name", "推荐"), J.o("id", "2", "name", "附近")))),
-				"shop/get_dimensions", "shop/get_treadshop", "v7/im/group/best_seller");
+				"shop/get_dimensions", "v7/im/group/best_seller");
+		// what is new in a shop's group since the member last looked: new goods and the coupons on offer
+		route(r -> {
+			JsonObject s = st().shops.get(r.s("shop_id"));
+			if (s == null) return J.err(404, "店铺不存在");
+			long since = r.i("last_time", 0);
+			List<JsonObject> gs = st().goods.values().stream().filter(g -> J.s(g, "shop").equals(J.s(s, "id")) && J.d(g, "ctime") > since)
+					.collect(Collectors.toList());
+			JsonArray cards = new JsonArray();
+			if (!gs.isEmpty()) cards.add(J.o("coupon_desc", "", "face_value", "", "name", "上新", "num", String.valueOf(gs.size()), "type", "goods",
+					"img", J.list(gs.stream().limit(3).map(g -> Catalog.image(r, "goods_" + J.s(g, "id"))).collect(Collectors.toList()))));
+			for (JsonObject c : Trade.StreamList.of(st().arr("coupons")))
+				cards.add(J.o("coupon_desc", "满" + J.s(c, "limit") + "可用", "face_value", J.s(c, "face"), "name", J.s(c, "name"), "num", "1",
+						"type", "coupon", "img", new JsonArray()));
+			return J.ok(J.o("show_position", cards, "type_style", "1"));
+		}, "shop/get_treadshop");
 		route(r -> {
 			JsonObject s = shopByGroup(r.any("group_id", "shop_id", "id"));
 			return s == null ? J.err(404, "店铺不存在") : J.ok(group(r, s));
 		}, "shop/Get_group_detail", "shop/bullsCircleDetailNew", "shop/bullsCircleDetail", "group_chat/get_Detail",
-				"shop/get_shop_detail_info", "chat/GetGroupChat");
+				"chat/GetGroupChat");
+		route(r -> {
+			JsonObject s = st().shops.get(r.s("shop_id"));
+			if (s == null) return J.err(404, "店铺不存在");
+			JsonObject o = J.o("group_id", J.s(s, "group_id"), "mls_user_id", J.s(s, "account_id"), "account_id", J.s(s, "account_id"),
+					"shop_id", Long.parseLong(J.s(s, "id")), "shop_name", J.s(s, "name"), "avatar", r.img("shop_" + J.s(s, "id")),
+					"higo_group_id", J.s(s, "group_id"), "is_franchise", 0, "franchise_flag_image_info", "", "franchise_shop_name", "", "franchise_name_full", "");
+			JsonObject out = J.ok(J.o("total", 1, "list", J.a(o)));
+			out.addProperty("errcode", 0);
+			return out;
+		}, "shop/get_shop_detail_info");
 		route(r -> {
 			JsonObject s = shopByGroup(r.any("group_id", "shop_id"));
 			List<JsonObject> boards = new ArrayList<>();
@@ -585,7 +626,16 @@ final class Social {
 		route(auth(r -> J.ok(J.o("detail", J.o("id", r.user().id, "title", "心愿单", "account_id", r.user().id, "share_times", "0", "type", "1"),
 				"list", J.list(r.user().favGoods.stream().map(id -> Catalog.goods(r, st().goods.get(id))).collect(Collectors.toList())),
 				"p", 1, "size", 20, "total", r.user().favGoods.size()))), "show/get_wish_list_detail");
-		route(r -> J.ok(J.o("image", Catalog.image(r, "vip_banner"), "title", "邀请好友", "url", "")), "v8/home/shareBanner");
+		// the member card to share: the account's name and level with the page it links to
+		route(auth(r -> {
+			Store.Account me = r.user();
+			String url = r.base + "share/vip/" + me.id;
+			return J.ok(J.o("detail", J.o("avatar", Users.avatar(r, me), "nick_name", me.nick, "vip_level", "0", "vip_card", "", "time_unit", "天",
+					"time_hour", "0", "praise_text", "邀请好友一起逛", "qr_code_image", r.img("qr_" + me.id), "share_image", r.img("vip_share"),
+					"share_time_desc", "", "share_praise_text", "", "time_desc", "", "button_title", "分享", "slogan_image", null, "share_slogan_image", null,
+					"share_title", me.nick + "邀请你", "brand_desc", ""), "share", J.o("share_title", me.nick + "邀请你", "share_desc", "全球买手直邮",
+					"share_url", url, "share_icon", r.img("vip_share"))));
+		}), "v8/home/shareBanner");
 
 		// share, invite, push, tracking
 		route(r -> {
@@ -610,7 +660,7 @@ final class Social {
 		}, "statistics/higo_new", "statistics/higo", "statistics/create", "push/report");
 		// test-only admin path: what the tracking paths recorded
 		route(r -> J.ok(J.list(st().tracking)), "test/tracking");
-		route(r -> J.ok(J.o("url", "")), "publisher/get_richtext");
+		route(r -> J.err(404, "图文不存在"), "publisher/get_richtext"); // no rich texts are kept
 		route(r -> J.ok(J.a(J.o("url", r.base + "page/agreement", "name", "用户协议", "name_en", "agreement", "id", "1", "is_show", 1))),
 				"auxiliary/GetAuxiliary");
 	}

@@ -95,7 +95,7 @@ final class Users {
 		JsonArray goods = a.getAsJsonArray("goods");
 		int followers = (int) st().accounts.values().stream().filter(x -> x.followAlbums.contains(id)).count();
 		String cover = goods.size() > 0 ? "goods_" + goods.get(0).getAsString() : "album_" + id;
-		return J.o("collection_id", id, "id", id, "title", J.s(a, "title"), "subtitle", J.s(a, "subtitle"), "description", J.s(a, "desc"),
+		JsonObject o = J.o("collection_id", id, "id", id, "title", J.s(a, "title"), "subtitle", J.s(a, "subtitle"), "description", J.s(a, "desc"),
 				"cover_image", Catalog.image(r, cover), "goods_count", goods.size(), "favorite_count", followers,
 				"favorite_status", me != null && me.followAlbums.contains(id) ? 1 : 0, "tags_list", a.get("tags"),
 				"owner", owner == null ? null : J.o("owner_id", owner.id, "nick_name", owner.nick, "avatar", avatar(r, owner),
@@ -103,6 +103,8 @@ final class Users {
 				"url", J.scheme("album", "album_id", id), "scheme_url", J.scheme("album", "album_id", id),
 				"goods_title_text", "共" + goods.size() + "件", "related", new JsonArray(), "cover_status", 1,
 				"goods_list", J.list(Catalog.goodsList(r, Catalog.ids(goods)).stream().limit(3).collect(Collectors.toList())));
+		o.add("goods", o.get("goods_list"));
+		return o;
 	}
 
 	static List<JsonObject> albumsOf(Req r, String owner) {
@@ -301,15 +303,27 @@ final class Users {
 		route(r -> J.ok(J.a(uploaded(r, r.any("image_id", "id")))), "image/Get_detail");
 
 		// favourites (wish list) and likes
+		// likes of a show (action_type 2) or a life post (3) by target_id; otherwise goods into the wish list
 		route(auth(r -> {
-			List<String> ids = idList(r.any("goods_id", "goods_id_array", "twitter_id"));
+			String like = likeKey(r);
+			if (like != null) {
+				if (like.isEmpty()) return J.err(404, "内容不存在");
+				r.user().liked.add(like);
+				return J.ok(J.o("status", 1, "pro", 1, "hearts_number", Social.likeCount(like)));
+			}
+			List<String> ids = idList(r.any("goods_id", "goods_id_array", "twitter_id", "target_id"));
 			ids.removeIf(id -> !st().goods.containsKey(id));
 			if (ids.isEmpty()) return J.err(404, "商品不存在");
 			r.user().favGoods.addAll(ids);
 			return J.ok(J.o("status", 1, "pro", 1, "hearts_number", likes(ids.get(0))));
 		}), "favorite/create_favo", "favorite/create");
 		route(auth(r -> {
-			List<String> ids = idList(r.any("goods_id", "goods_id_array", "twitter_id"));
+			String like = likeKey(r);
+			if (like != null) {
+				r.user().liked.remove(like);
+				return J.ok(J.o("status", 0, "pro", 0, "hearts_number", Social.likeCount(like)));
+			}
+			List<String> ids = idList(r.any("goods_id", "goods_id_array", "twitter_id", "target_id"));
 			r.user().favGoods.removeAll(ids);
 			return J.ok(J.o("status", 0, "pro", 0, "hearts_number", ids.isEmpty() ? 0 : likes(ids.get(0))));
 		}), "favorite/delete_favo", "favorite/delete");
@@ -395,14 +409,22 @@ final class Users {
 			}
 			return albumPage(r, list);
 		}), "v7/collection/get_exist_list");
+		// a category's home tab: its sub categories as chips and the albums holding its goods
 		route(r -> {
-			List<JsonObject> cats = new ArrayList<>();
-			for (JsonElement c : st().arr("categories")) {
-				JsonObject co = c.getAsJsonObject();
-				cats.add(J.o("category_id", J.s(co, "id"), "name", J.s(co, "name"), "en_name", J.s(co, "en_name"), "like_count", "0",
-						"url", "", "is_bold", 0, "is_hot", 0, "color", "#333333", "list", J.list(albumsOf(r, null))));
-			}
-			JsonObject d = J.page(cats, r, "categories");
+			String id = r.any("category_id");
+			JsonArray cats = new JsonArray();
+			for (JsonElement c : st().arr("categories"))
+				if (J.s(c.getAsJsonObject(), "id").equals(id))
+					for (JsonElement x : c.getAsJsonObject().getAsJsonArray("subs")) {
+						JsonObject so = x.getAsJsonObject();
+						cats.add(J.o("category_id", J.s(so, "id"), "name", J.s(so, "name"), "en_name", J.s(so, "en_name"), "like_count", "0",
+								"url", J.scheme("category_result", "category_id", J.s(so, "id"), "category_name", J.s(so, "name")),
+								"is_bold", 0, "is_hot", 0, "color", "#333333"));
+					}
+			List<JsonObject> list = st().albums.values().stream().filter(a -> id.isEmpty() || Catalog.ids(a.getAsJsonArray("goods")).stream()
+					.anyMatch(g -> J.s(g, "cat").equals(id))).map(a -> album(r, a)).collect(Collectors.toList());
+			JsonObject d = J.page(list, r, "list");
+			d.add("categories", cats);
 			return J.ok(d);
 		}, "v7/collection/get_list_by_category", "shop/get_collection_list");
 		route(r -> {
@@ -473,6 +495,14 @@ final class Users {
 			names.add("我的种草清单");
 			return J.ok(J.o("list", J.list(names)));
 		}, "v7/collection/recommend_name");
+	}
+
+	/** The like a request names ("show:id" / "life:id", "" when missing), or null when it is about goods. */
+	static String likeKey(Req r) {
+		String t = r.s("action_type"), id = r.s("target_id");
+		if ("2".equals(t)) return st().shows.containsKey(id) ? "show:" + id : "";
+		if ("3".equals(t)) return st().lives.containsKey(id) ? "life:" + id : "";
+		return null;
 	}
 
 	static int likes(String goodsId) {

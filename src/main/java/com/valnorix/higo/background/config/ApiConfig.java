@@ -12,4 +12,7 @@ public class ApiConfig {
 
     /** a user's profile (nick_name, avatar) */
     public static final String FRIEND_INFO_URL = ServerConfig.URL_BUYER_GET_MAIN_PAGE;
+
+    /** the brands list (type=2) */
+    public static final String BRAND_LIST_URL = ServerConfig.URL_BRAND_LIST;
 }

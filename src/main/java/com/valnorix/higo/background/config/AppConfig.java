@@ -16,7 +16,8 @@ public class AppConfig {
     public static String mac;
 
     static void init() {
-        screenWidth = AppInfo.width;
+        screenWidth = ScreenConfig.screenWidth = AppInfo.width;
+        ScreenConfig.screenHeight = AppInfo.height;
         clientId = AppInfo.clientid;
         clientVersion = AppInfo.cver;
         channelId = AppInfo.qudao_code;

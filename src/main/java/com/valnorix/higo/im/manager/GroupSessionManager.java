@@ -1,5 +1,7 @@
 package com.valnorix.higo.im.manager;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.RequestException;
 import com.valnorix.higo.api.RequestListener;
@@ -32,8 +34,11 @@ public class GroupSessionManager extends SessionManager<GroupSession> {
      * Envelope of im/open_group_list.
      */
     public static class GroupSessionsResult {
+        @SerializedName("code")
         public int code;
+        @SerializedName("message")
         public String message;
+        @SerializedName("data")
         public GroupSessionsModel data;
     }
 

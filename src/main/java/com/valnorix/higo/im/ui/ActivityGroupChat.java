@@ -1080,7 +1080,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
                         noticeTimer.cancel();
                         noticeTimer = null;
                     } else {
-                        HiGo.getMainThreadHandler().post(new Runnable() {
+                        HiGo.getInstance().getMainThreadHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 noticeView.setVisibility(View.VISIBLE);

@@ -1,11 +1,14 @@
 package com.valnorix.higo.ui.home;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valnorix.higo.R;
 import com.valnorix.higo.ui.main.BaseActivity;
+import com.valnorix.higo.utils.schemel.SchemeUtils;
 
 /**
  * Tag label styled as a red outlined pill; a click is handled by TagClickListener.
@@ -44,6 +47,22 @@ public class ViewGoodTagSpecial extends TextView {
 
         if (tag.tagInfo != null) {
             setText(tag.tagInfo.name);
+        }
+    }
+
+    /** A tap opens the tag's address. */
+    static class TagClickListener implements OnClickListener {
+        private final ViewGoodTagSpecial view;
+
+        TagClickListener(ViewGoodTagSpecial view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.tag != null && !TextUtils.isEmpty(view.tag.url)) {
+                SchemeUtils.openScheme(view.activity, view.tag.url);
+            }
         }
     }
 }

@@ -5,9 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.CommonPreference;
-import com.valnorix.higo.background.entity.goods.GoodSku;
 import com.valnorix.higo.background.model.cart.PayDealsSku;
-import com.valnorix.higo.background.model.goods.CartSku;
+import com.valnorix.higo.background.model.goods.GoodsItemSkuModel;
 import com.valnorix.higo.ui.cart.new_cart.CartUtil;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.GsonUtil;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * The cart as the goods pages and the cart list of the older screens see it: addToCart puts a SKU
- * in the server cart (through CartUtil); the list of picked deals (PayDealsSku) is kept on the
+ * (its goods, shop and chosen count) in the server cart (through CartUtil); the list of picked deals (PayDealsSku) is kept on the
  * phone, in the common preferences, and read, changed and removed by SKU id.
  */
 public class CartManager {
@@ -35,16 +34,8 @@ public class CartManager {
         return instance;
     }
 
-    public void addToCart(BaseActivity activity, CartSku sku, AddCartCallback callback) {
-        add(activity, sku.goods.goodsId, sku.skuId, sku.goods.shopId, sku.count, callback);
-    }
-
-    public void addToCart(BaseActivity activity, GoodSku sku, AddCartCallback callback) {
-        add(activity, sku.goodInfo.goodsId, sku.skuId, sku.goodInfo.shopId, sku.quantity, callback);
-    }
-
-    private void add(BaseActivity activity, String goodsId, String skuId, String shopId, int quantity, final AddCartCallback callback) {
-        CartUtil.getInstance().addGoodToCart(activity, goodsId, skuId, shopId, String.valueOf(quantity), null,
+    public void addToCart(BaseActivity activity, GoodsItemSkuModel sku, final AddCartCallback callback) {
+        CartUtil.getInstance().addGoodToCart(activity, sku,
                 new CartUtil.OnAddGoodToCartListener() {
                     @Override
                     public void onAddGoodToCartResult(CartUtil.AddToCartResult result) {

@@ -1,5 +1,6 @@
 package com.valnorix.higo.ui.home.goodinfo;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +9,8 @@ import android.view.animation.ScaleAnimation;
 
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.model.goods.GoodsDetail;
-import com.valnorix.higo.background.model.goods.PicItem;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
+import com.valnorix.higo.background.model.goods.ImageInfoModel;
 import com.valnorix.higo.utils.ImageOptions;
 import com.valnorix.higo.widget.CirPageIndicator;
 import com.valnorix.higo.widget.photoview.HackyViewPager;
@@ -56,12 +57,12 @@ public class ActivityGoodsInfoViewpagerUtil implements PhotoViewAttacher.OnPhoto
         hideAnimation.setAnimationListener(new HideAnimationListener(this));
     }
 
-    public void setGoodsDetail(GoodsDetail detail) {
-        // Any failure, such as null detail or null pics, is logged and leaves the pager unchanged.
+    public void setGoodsDetail(GoodsItemInfoModel detail) {
+        // Any failure, such as null detail or null pictures, is logged and leaves the pager unchanged.
         try {
             List<String> datas = new ArrayList<String>();
-            for (PicItem item : detail.pics) {
-                datas.add(item.imageUrl);
+            for (ImageInfoModel item : detail.goods_image) {
+                datas.add(item.image_original);
             }
             viewPager.setAdapter(new BaseViewPagerAdapter(datas));
             // The indicator is bound after the adapter is set so it reads the new page count.
@@ -71,6 +72,36 @@ public class ActivityGoodsInfoViewpagerUtil implements PhotoViewAttacher.OnPhoto
             e.printStackTrace();
 
         }
+    }
+
+    /**
+     * Fills the pager with the goods pictures, starting at position, and lets the viewer grow out
+     * of (and shrink back into) the middle of the page's main image, whose picture is imageHeight
+     * high. Nothing happens once the fragment has left its page.
+     */
+    public void setLocalVisibleRect(Fragment fragment, View page, View mainImage, int imageHeight, int position, List<ImageInfoModel> images) {
+        if (!fragment.isAdded() || images == null) {
+            return;
+        }
+        List<String> urls = new ArrayList<String>();
+        for (ImageInfoModel image : images) {
+            urls.add(image.image_original);
+        }
+        viewPager.setAdapter(new BaseViewPagerAdapter(urls));
+        pageIndicator.setViewPager(viewPager);
+        viewPager.setCurrentItem(position);
+        int[] pageAt = new int[2];
+        int[] imageAt = new int[2];
+        page.getLocationOnScreen(pageAt);
+        mainImage.getLocationOnScreen(imageAt);
+        float pivotX = imageAt[0] - pageAt[0] + mainImage.getWidth() / 2f;
+        float pivotY = imageAt[1] - pageAt[1] + Math.min(mainImage.getHeight(), imageHeight) / 2f;
+        showAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.ABSOLUTE, pivotX, Animation.ABSOLUTE, pivotY);
+        hideAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.ABSOLUTE, pivotX, Animation.ABSOLUTE, pivotY);
+        showAnimation.setDuration(300);
+        hideAnimation.setDuration(300);
+        showAnimation.setAnimationListener(new ShowAnimationListener(this));
+        hideAnimation.setAnimationListener(new HideAnimationListener(this));
     }
 
     public void showPictureAt(int position) {

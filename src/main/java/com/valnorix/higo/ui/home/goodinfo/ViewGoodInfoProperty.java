@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valnorix.higo.R;
-import com.valnorix.higo.background.model.goods.GoodsDetail;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
 
 /**
  * Shows one goods property as a title and description pair.
@@ -32,10 +32,10 @@ public class ViewGoodInfoProperty extends LinearLayout {
         descView = (TextView) findViewById(R.id.desc);
     }
 
-    public void setData(GoodsDetail.PropertyItem propertyItem) {
+    public void setData(GoodsItemInfoModel.Property propertyItem) {
         // Unlike the other item views there is no null or empty check: a null propertyItem throws,
         // and null fields clear the text.
         titleView.setText(propertyItem.title);
-        descView.setText(propertyItem.desc);
+        descView.setText(propertyItem.content);
     }
 }

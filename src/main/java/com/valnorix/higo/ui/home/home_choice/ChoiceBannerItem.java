@@ -17,7 +17,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.model.BannerModel;
 import com.valnorix.higo.ui.main.BaseActivity;
-import com.valnorix.higo.utils.BannerUtil;
+import com.valnorix.higo.utils.ActionDispatcher;
 import com.valnorix.higo.widget.CirPageIndicator;
 import com.squareup.picasso.ImageWrapper;
 
@@ -176,7 +176,7 @@ public class ChoiceBannerItem extends LinearLayout implements ViewPagerChangCall
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                BannerUtil.getInstance().onClickBanner(data.get(i), activity);
+                ActionDispatcher.getInstance().dispatch(data.get(i), activity);
             }
         });
         PatchProxy.hook(this, 12038, new Object[]{new Integer(i)});

@@ -17,7 +17,7 @@ import com.valnorix.higo.bi.BIUtils;
 import com.valnorix.higo.ui.statistics.ExposureLogger;
 import com.valnorix.higo.ui.home.home_choice.streetstyle.ActivityEventStreetStyle;
 import com.valnorix.higo.ui.main.BaseActivity;
-import com.valnorix.higo.utils.BannerUtil;
+import com.valnorix.higo.utils.ActionDispatcher;
 import com.valnorix.higo.utils.links.UrlOpener;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.squareup.picasso.ImageWrapper;
@@ -91,7 +91,7 @@ public class HomePageEventItemView extends FrameLayout implements View.OnClickLi
                   // Type 4 reuses the banner dispatch path, so its target comes from the embedded
                   // BannerData.
                   BannerModel d = model.banner;
-                  BannerUtil.getInstance().onClickBanner(d, activity);
+                  ActionDispatcher.getInstance().dispatch(d, activity);
               }
           }
       }

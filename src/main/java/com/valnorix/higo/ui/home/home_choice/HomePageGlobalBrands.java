@@ -28,7 +28,7 @@ import com.valnorix.higo.ui.statistics.ExposureLogger;
 import com.valnorix.higo.ui.HIGOImageView;
 import com.valnorix.higo.ui.home.home_choice.brand_event.ActivityBrandEventMore;
 import com.valnorix.higo.ui.main.BaseActivity;
-import com.valnorix.higo.utils.BannerUtil;
+import com.valnorix.higo.utils.ActionDispatcher;
 import com.valnorix.higo.utils.DensityUtils;
 import com.valnorix.higo.utils.links.UrlOpener;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -401,7 +401,7 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
                 // With no link the banner is handed to ActionDispatcher; banner is set in bind and
                 // never null there.
                 if (TextUtils.isEmpty(banner.scheme_url)) {
-                    BannerUtil.getInstance().onClickBanner(banner, (BaseActivity) getContext());
+                    ActionDispatcher.getInstance().openBanner(banner, (BaseActivity) getContext());
                 } else {
                     UrlOpener.open(activity, banner.scheme_url);
                 }
@@ -423,7 +423,7 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
                 if ("1".equals(info.moreType)) {
                     ActivityBrandEventMore.start((Activity) getContext());
                 } else if ("2".equals(info.moreType)) {
-                    BannerUtil.getInstance().onClickBanner(info.moreAction, (BaseActivity) getContext());
+                    ActionDispatcher.getInstance().openAction(info.moreAction, (BaseActivity) getContext());
                 }
             }
         }

@@ -20,7 +20,7 @@ import com.valnorix.higo.bi.BIUtils;
 import com.valnorix.higo.ui.home.ActivityGlobalDiscount;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.statistics.ExposureLogger;
-import com.valnorix.higo.utils.BannerUtil;
+import com.valnorix.higo.utils.ActionDispatcher;
 import com.valnorix.higo.utils.DensityUtils;
 import com.valnorix.higo.utils.links.UrlOpener;
 import com.valnorix.higo.widget.custom_viewgroup.MeasurableChild;
@@ -127,7 +127,7 @@ public class HomePageGlobalDiscount extends FrameLayout implements View.OnClickL
                 if ("1".equals(data.moreType)) {
                     ActivityGlobalDiscount.open((Activity) getContext());
                 } else if ("2".equals(data.moreType)) {
-                    BannerUtil.getInstance().onClickBanner(data.moreAction, (BaseActivity) getContext());
+                    ActionDispatcher.getInstance().handle(data.moreAction, (BaseActivity) getContext());
                 }
             }
         }
@@ -208,7 +208,7 @@ public class HomePageGlobalDiscount extends FrameLayout implements View.OnClickL
                 BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "globalSeason", position - 1)).execute();
                 ExposureLogger.log("globle_discount", listPosition, position, modulePosition);
                 if (TextUtils.isEmpty(item.scheme_url)) {
-                    BannerUtil.getInstance().onClickBanner(item, (BaseActivity) getContext());
+                    ActionDispatcher.getInstance().handle(item, (BaseActivity) getContext());
                 } else {
                     UrlOpener.open(activity, item.scheme_url);
                 }

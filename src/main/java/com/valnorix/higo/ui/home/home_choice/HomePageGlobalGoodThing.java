@@ -19,7 +19,7 @@ import com.valnorix.higo.bi.BIUtils;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.statistics.ExposureLogger;
-import com.valnorix.higo.utils.BannerUtil;
+import com.valnorix.higo.utils.ActionDispatcher;
 import com.valnorix.higo.utils.DensityUtils;
 import com.valnorix.higo.utils.links.UrlOpener;
 import com.valnorix.higo.widget.custom_viewgroup.MeasurableChild;
@@ -279,7 +279,7 @@ public class HomePageGlobalGoodThing extends FrameLayout implements View.OnClick
                     BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "fashionChannel", (position - 1), modulePosition)).execute();
                     ExposureLogger.log("globle_goods", listPosition, position, modulePosition);
                     if (TextUtils.isEmpty(item.link)) {
-                        BannerUtil.getInstance().onClickBanner(item.action, (BaseActivity) getContext());
+                        ActionDispatcher.getInstance().handle(item.action, (BaseActivity) getContext());
                     } else {
                         UrlOpener.open(activity, item.link);
                     }

@@ -872,4 +872,49 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
         // not called.
         HiGo.getInstance().getTecent().onActivityResult(requestCode, resultCode, data);
     }
+
+    /**
+     * A pager of plain page views; the page shown (getCurrentView) is the one whose list
+     * StickyNavLayoutForOtherPrints scrolls once its header is gone.
+     */
+    public static class OtherPagerAdapter extends android.support.v4.view.PagerAdapter {
+        private final List<View> pages;
+        private View currentView;
+
+        public OtherPagerAdapter(List<View> pages) {
+            this.pages = pages;
+        }
+
+        @Override
+        public int getCount() {
+            return pages.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(android.view.ViewGroup container, int position) {
+            View page = pages.get(position);
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public void setPrimaryItem(android.view.ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            currentView = (View) object;
+        }
+
+        public View getCurrentView() {
+            return currentView;
+        }
+    }
 }

@@ -202,11 +202,11 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
         mainImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewpagerUtil.showViewPager(0);
+                viewpagerUtil.showPictureAt(0);
             }
         });
         // The tag is the image's index in info.images. Each click handler passes it to
-        // showViewPager, so index 0 is the main image.
+        // showPictureAt, so index 0 is the main image.
         mainImage.setTag(0);
         if (info.images.size() == 1) {
             otherImageContainer.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
                     @Override
                     public void onClick(View v) {
                         int idx = (Integer) v.getTag();
-                        viewpagerUtil.showViewPager(idx);
+                        viewpagerUtil.showPictureAt(idx);
                     }
                 });
                 img.setData(info.images.get(i));

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.api.ApiClient;
-import com.valnorix.higo.api.ApiUrls;
+import com.valnorix.higo.background.config.ApiUrls;
+import com.valnorix.higo.utils.HttpUtils;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.ScreenConfig;
 import com.valnorix.higo.background.entity.goods.GoodInfo;
@@ -44,8 +44,15 @@ import com.valnorix.higo.ui.home.ViewTagImageGroup;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.goodinfo.DynamicTagsGroup;
 import com.valnorix.higo.ui.home.goodinfo.ViewGoodInfoAboutGroup;
+import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
+import com.valnorix.higo.background.model.goods.ImageInfoModel;
+import com.valnorix.higo.utils.photo.PreviewPicActivity;
+import com.valnorix.higo.widget.views.OnConfirmListener;
+import android.graphics.Bitmap;
+import android.os.CountDownTimer;
 import com.valnorix.higo.utils.DensityUtils;
 import com.valnorix.higo.utils.ScreenUtils;
+import com.valnorix.higo.utils.StringCallback;
 import com.valnorix.higo.utils.ToastUtil;
 import com.valnorix.higo.widget.PagerSlidingTabStrip;
 import com.valnorix.higo.widget.StickyNavLayoutForHeightAllScreem;
@@ -115,7 +122,7 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
             // Arguments are read before super.onCreate, so initArguments runs ahead of any
             // base-class setup; moving it after the super call changes what state the base class
             // sees.
-            initArguments();
+            closeActionShow();
             super.onCreate(savedInstanceState);
         }
         PatchDispatcher.dispatch(this, 11156, new Object[]{savedInstanceState});
@@ -525,7 +532,7 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
                 data.put(jsonObject);
                 // The payload is a one-element array holding one shop with one sku, for example
                 // [{"shop_id":…, "skus":[{"sku_id":…, "quantity":1}]}].
-                ActivityPayDealsNew.start(data.toString(), getActivity(), true);
+                ActivityPayDealsNew.open(data.toString(), getActivity(), true);
             }
         }
         PatchDispatcher.dispatch(this, 11192, new Object[]{skuId, new Integer(nums)});
@@ -597,7 +604,7 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
             nameValuePairs.add(new BasicNameValuePair("ttype", "1"));
             // likeAction must already be set; only onClick sets it, so a direct call before any
             // like click sends a null action.
-            ApiClient.request(activity, nameValuePairs, likeAction, new LikeCallback(this));
+            HttpUtils.request(activity, nameValuePairs, likeAction, "post", new LikeCallback(this));
         }
         PatchDispatcher.dispatch(this, 11196, new Object[0]);
 
@@ -722,6 +729,186 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
             }
             PatchDispatcher.dispatch(this, 11150, new Object[]{new Integer(position)});
             return fragment;
+        }
+    }
+
+    /** Shows the fetched first picture as the main image. */
+    static class FetchCallback extends ImageWrapper.CallBack {
+        private final FragmentGoodInfCommon fragment;
+
+        FetchCallback(FragmentGoodInfCommon fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(Bitmap bitmap) {
+            fragment.mainImage.setImageBitmap(bitmap);
+        }
+    }
+
+    /** A tap on the main image opens the goods pictures, at the one it shows. */
+    static class MainImageClickListener implements View.OnClickListener {
+        private final FragmentGoodInfCommon fragment;
+        private final GoodInfo goodInfo;
+
+        MainImageClickListener(FragmentGoodInfCommon fragment, GoodInfo goodInfo) {
+            this.fragment = fragment;
+            this.goodInfo = goodInfo;
+        }
+
+        @Override
+        public void onClick(View v) {
+            List<ImageInfoModel> pictures = new ArrayList<ImageInfoModel>();
+            for (int i = 0; i < goodInfo.images.size(); i++) {
+                ImageInfoModel picture = new ImageInfoModel();
+                picture.image_original = goodInfo.images.get(i).url;
+                picture.image_middle = goodInfo.images.get(i).url;
+                pictures.add(picture);
+            }
+            PreviewPicActivity.open(fragment.activity, (Integer) v.getTag(), pictures);
+        }
+    }
+
+    /** The page may be swiped back only while the first tab is shown. */
+    static class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        private final FragmentGoodInfCommon fragment;
+
+        PageChangeListener(FragmentGoodInfCommon fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            fragment.activity.setFlag(position == 0);
+        }
+    }
+
+    /** After the like icon's pulse, it shows the new like state. */
+    static class LikeAnimationListener implements Animation.AnimationListener {
+        private final FragmentGoodInfCommon fragment;
+
+        LikeAnimationListener(FragmentGoodInfCommon fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            fragment.bindLikeImage();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** The like (or unlike) went through: the goods' like state flips and the icon pulses. */
+    static class LikeCallback extends StringCallback {
+        private final FragmentGoodInfCommon fragment;
+
+        LikeCallback(FragmentGoodInfCommon fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onError(com.squareup.okhttp.Request request, Exception e) {
+            ToastUtil.show("操作失败，请稍后再试");
+        }
+
+        @Override
+        public void onResponse(String response, com.squareup.okhttp.Response response2) {
+            try {
+                JSONObject json = new JSONObject(response);
+                if (json.optInt("code", -1) == 0) {
+                    fragment.goodInfo.liked = ApiUrls.LIKE_GOODS.equals(fragment.likeAction) ? 1 : 0;
+                    fragment.likeImage.startAnimation(fragment.likeAnimation);
+                } else {
+                    ToastUtil.show(json.optString("message"));
+                }
+            } catch (JSONException e) {
+                ToastUtil.show("操作失败，请稍后再试");
+            }
+        }
+    }
+
+    /** Ends the like icon's pulse a moment after it starts (interval, then length, in ms). */
+    static class CountdownTimer extends CountDownTimer {
+        private final FragmentGoodInfCommon fragment;
+
+        CountdownTimer(FragmentGoodInfCommon fragment, long interval, long length) {
+            super(length, interval);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            fragment.likeImage.clearAnimation();
+            fragment.bindLikeImage();
+        }
+    }
+
+    /** Added to the cart: the buyer is asked whether to go on or look at the cart. */
+    static class AddToCartCallback implements CartManager.AddCartCallback {
+        private final FragmentGoodInfCommon fragment;
+
+        AddToCartCallback(FragmentGoodInfCommon fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCallback(boolean success, String msg) {
+            if (success) {
+                fragment.showAddCartSuccessDialog();
+            } else {
+                ToastUtil.show(msg);
+            }
+        }
+    }
+
+    /** "继续逛" (positive) stays on the goods; "去购物车" (negative) opens the cart. */
+    static class AddCartDialogCallback implements OnConfirmListener {
+        private final FragmentGoodInfCommon fragment;
+
+        AddCartDialogCallback(FragmentGoodInfCommon fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onConfirm(boolean result) {
+            if (!result) {
+                fragment.startActivity(new android.content.Intent(fragment.activity, ActivityCart.class));
+            }
+        }
+    }
+
+    /** The SKU and count picked in the SKU dialog are bought at once or put in the cart. */
+    static class SkuSelectCallback implements SkuDialog.Callback {
+        private final FragmentGoodInfCommon fragment;
+        private final boolean isBuy;
+        private final GoodInfo goodInfo;
+
+        SkuSelectCallback(FragmentGoodInfCommon fragment, boolean isBuy, GoodInfo goodInfo) {
+            this.fragment = fragment;
+            this.isBuy = isBuy;
+            this.goodInfo = goodInfo;
+        }
+
+        @Override
+        public void onSkuSelected(GoodSku sku, int quantity) {
+            sku.setQuantity(quantity);
+            sku.setGoodInfo(goodInfo);
+            if (isBuy) {
+                fragment.buyNow(sku.skuId, quantity);
+            } else {
+                CartManager.getInstance().addToCart(fragment.activity, sku, new AddToCartCallback(fragment));
+            }
         }
     }
 }

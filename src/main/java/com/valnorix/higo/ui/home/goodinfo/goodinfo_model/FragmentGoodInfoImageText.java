@@ -17,18 +17,20 @@ import android.widget.TextView;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.api.ApiClient;
-import com.valnorix.higo.api.ApiUrls;
+import com.valnorix.higo.background.config.ApiUrls;
+import com.valnorix.higo.utils.HttpUtils;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.model.goods.GoodInfo;
 import com.valnorix.higo.ui.home.goodinfo.ActivityAboutGoodInfo;
-import com.valnorix.higo.ui.home.goodinfo.GoodInfoListener;
+import com.valnorix.higo.ui.home.goodinfo.ProPeoplesModel;
 import com.valnorix.higo.ui.home.goodinfo.ImageViewAutoScale;
 import com.valnorix.higo.ui.home.goodinfo.ViewGoodInfoRecommendItem;
 import com.valnorix.higo.ui.home.goodinfo.ViewGoodInfoShows;
 import com.valnorix.higo.ui.home.goodinfo.ViewProPeples;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.DensityUtils;
+import com.valnorix.higo.utils.GsonUtil;
+import com.valnorix.higo.utils.StringCallback;
 import com.valnorix.higo.widget.CirPageIndicator;
 import com.valnorix.higo.widget.fastlist.BaseFragment;
 import com.valnorix.higo.widget.views.FixValueFrameLayoutForScaleHeight;
@@ -50,7 +52,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
 
     BaseActivity activity;
 
-    GoodInfoListener listener;
+    ProPeoplesModel listener;
 
     GoodInfoClickListener clickListener;
 
@@ -66,7 +68,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         if (PatchDispatcher.dispatch(this, 11287, new Object[]{savedInstanceState}) == null) {
             // initBeforeCreate runs before the base onCreate.
-            this.initBeforeCreate();
+            this.closeActionShow();
             super.onCreate(savedInstanceState);
         }
         PatchDispatcher.dispatch(this, 11288, new Object[]{savedInstanceState});
@@ -130,7 +132,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
             // Asks for the first page of 6 related goods for this goods id.
             params.add(new BasicNameValuePair("size", "6"));
             params.add(new BasicNameValuePair("p", "1"));
-            ApiClient.request(activity, params, ApiUrls.GOODS_RELATED_URL, new GoodInfoResponseHandler(this));
+            HttpUtils.request(activity, params, ApiUrls.GOODS_RELATED_URL, "get", new GoodInfoResponseHandler(this));
         }
         PatchDispatcher.dispatch(this, 11298, new Object[0]);
     }
@@ -571,5 +573,33 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
 
     public interface GoodInfoClickListener{
         public void onClick(int position);
+    }
+
+    /** The goods related to this one (data of the answer) fill the recommend rows. */
+    static class GoodInfoResponseHandler extends StringCallback {
+        private final FragmentGoodInfoImageText fragment;
+
+        GoodInfoResponseHandler(FragmentGoodInfoImageText fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onError(com.squareup.okhttp.Request request, Exception e) {
+        }
+
+        @Override
+        public void onResponse(String response, com.squareup.okhttp.Response response2) {
+            try {
+                org.json.JSONObject data = new org.json.JSONObject(response).optJSONObject("data");
+                if (data != null && fragment.goodInfo != null) {
+                    fragment.goodInfo.recommend = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data.toString(), GoodInfo.Recommend.class);
+                    if (fragment.adapter != null) {
+                        fragment.adapter.notifyDataSetChanged();
+                    }
+                }
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

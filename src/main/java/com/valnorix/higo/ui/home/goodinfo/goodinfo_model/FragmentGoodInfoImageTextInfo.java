@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.api.ApiClient;
-import com.valnorix.higo.api.ApiUrls;
+import com.valnorix.higo.background.config.ApiUrls;
+import com.valnorix.higo.utils.GsonUtil;
+import com.valnorix.higo.utils.HttpUtils;
+import com.valnorix.higo.utils.StringCallback;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.model.goods.GoodInfo;
 import com.valnorix.higo.ui.HIGOImageView;
@@ -198,7 +200,7 @@ public class FragmentGoodInfoImageTextInfo extends BaseFragment implements View.
 			// This asks for the first page with six related items.
 			list.add(new BasicNameValuePair("size", "6"));
 			list.add(new BasicNameValuePair("p", "1"));
-			ApiClient.request(activity, list, ApiUrls.relatedGoods, new RelatedGoodsCallback(this));
+			HttpUtils.request(activity, list, ApiUrls.relatedGoods, "get", new RelatedGoodsCallback(this));
 		}
 		PatchDispatcher.dispatch(this, 11338, new Object[0]);
 	}
@@ -232,4 +234,45 @@ public class FragmentGoodInfoImageTextInfo extends BaseFragment implements View.
 	OnIndexClickListener clickListener;
 	
 	
+	/** A tap on a detail picture reports its index to the page that shows the pictures. */
+	static class OtherImageClickListener implements View.OnClickListener {
+		private final FragmentGoodInfoImageTextInfo fragment;
+
+		OtherImageClickListener(FragmentGoodInfoImageTextInfo fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.clickListener != null) {
+				fragment.clickListener.onClick((Integer) v.getTag());
+			}
+		}
+	}
+
+	/** The goods related to this one (data of the answer) fill the recommend block. */
+	static class RelatedGoodsCallback extends StringCallback {
+		private final FragmentGoodInfoImageTextInfo fragment;
+
+		RelatedGoodsCallback(FragmentGoodInfoImageTextInfo fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onError(com.squareup.okhttp.Request request, Exception e) {
+		}
+
+		@Override
+		public void onResponse(String response, com.squareup.okhttp.Response response2) {
+			try {
+				org.json.JSONObject data = new org.json.JSONObject(response).optJSONObject("data");
+				if (data != null) {
+					fragment.goodInfo.recommend = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data.toString(), GoodInfo.Recommend.class);
+					fragment.recommend.setData(fragment.goodInfo, fragment.activity);
+				}
+			} catch (org.json.JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }

@@ -12,8 +12,8 @@ import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.ScreenConfig;
-import com.valnorix.higo.background.model.goods.GoodInfo;
-import com.valnorix.higo.background.model.goods.GoodInfo.DescItem;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
+import com.valnorix.higo.background.model.goods.PurchaseInfo.Purchase;
 import com.valnorix.higo.ui.HIGOImageView;
 import com.valnorix.higo.ui.home.goodinfo.ImageViewAutoScale;
 import com.valnorix.higo.widget.fastlist.BaseFragment;
@@ -40,7 +40,7 @@ public class FragmentGoodInfoInstrustion extends BaseFragment
 	private TextView descOneText, descTwoText, descThreeText, descFourText;
 	private HIGOImageView descFourImage;
 
-	private GoodInfo goodInfo;
+	private GoodsItemInfoModel goodInfo;
 	
 	// 热补丁钩子：方法体前后各调用一次，前一次返回非空时跳过方法体
 	@Override
@@ -108,7 +108,7 @@ public class FragmentGoodInfoInstrustion extends BaseFragment
 	 * Call this before onActivityCreated. The views are filled only there, and a later call does
 	 * not refresh them.
 	 */
-	public void setGoodInfo(GoodInfo goodInfo)
+	public void setGoodInfo(GoodsItemInfoModel goodInfo)
 	{
 		if (PatchDispatcher.dispatch(this, 11357, new Object[]{goodInfo}) == null)
 		{
@@ -122,9 +122,9 @@ public class FragmentGoodInfoInstrustion extends BaseFragment
 		if (PatchDispatcher.dispatch(this, 11359, new Object[0]) == null)
 		{
 			//buyProcess
-			if(goodInfo.buyProcessImage != null){
+			if(goodInfo.higo_flow_img != null){
 				buyProcess.setVisibility(View.VISIBLE);
-				buyProcess.setImageData(goodInfo.buyProcessImage, buyProcess.getPaddingLeft()+buyProcess.getPaddingRight());
+				buyProcess.setData(goodInfo.higo_flow_img, buyProcess.getPaddingLeft()+buyProcess.getPaddingRight());
 				titleText.setText("海外/保税区购物环节");
 				titleLayout.setVisibility(View.VISIBLE);
 			}else{
@@ -134,9 +134,10 @@ public class FragmentGoodInfoInstrustion extends BaseFragment
 			
 			// descItems is read without a null check, and each slot i is visible only when size >
 			// i. For example, size 2 shows slots one and two and hides three and four.
-			List<DescItem> options = goodInfo.descItems;
+			List<Purchase> options = goodInfo.detail_purchase_info == null || goodInfo.detail_purchase_info.purchase_list == null
+					? new java.util.ArrayList<Purchase>() : goodInfo.detail_purchase_info.purchase_list;
 			if (options.size() > 0){
-				titleOneText.setText(options.get(0).title);
+				titleOneText.setText(options.get(0).name);
 				descOneText.setText(options.get(0).desc);
 				titleOneLayout.setVisibility(View.VISIBLE);
 				descOneText.setVisibility(View.VISIBLE);
@@ -146,7 +147,7 @@ public class FragmentGoodInfoInstrustion extends BaseFragment
 			}
 			if (options.size() > 1)
 			{
-				titleTwoText.setText(options.get(1).title);
+				titleTwoText.setText(options.get(1).name);
 				descTwoText.setText(options.get(1).desc);
 				titleTwoLayout.setVisibility(View.VISIBLE);
 				descTwoText.setVisibility(View.VISIBLE);
@@ -156,7 +157,7 @@ public class FragmentGoodInfoInstrustion extends BaseFragment
 			}
 			if (options.size() > 2)
 			{
-				titleThreeText.setText(options.get(2).title);
+				titleThreeText.setText(options.get(2).name);
 				descThreeText.setText(options.get(2).desc);
 				titleThreeLayout.setVisibility(View.VISIBLE);
 				descThreeText.setVisibility(View.VISIBLE);
@@ -166,7 +167,7 @@ public class FragmentGoodInfoInstrustion extends BaseFragment
 			}
 			if (options.size() > 3)
 			{
-				titleFourText.setText(options.get(3).title);
+				titleFourText.setText(options.get(3).name);
 				descFourText.setText(options.get(3).desc);
 				titleFourLayout.setVisibility(View.VISIBLE);
 				descFourText.setVisibility(View.VISIBLE);
@@ -183,14 +184,14 @@ public class FragmentGoodInfoInstrustion extends BaseFragment
 					// The image is scaled to full screen width with its aspect kept. For example,
 					// a screen of 1080 and an image of 540x300 gives a scale of 2.0 and a height
 					// of 600.
-					float scale = 1.0f * width / options.get(4).image.width;
-					int height = (int)(options.get(4).image.height * scale);
+					float scale = 1.0f * width / options.get(4).image.image_width;
+					int height = (int)(options.get(4).image.image_height * scale);
 					LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(width, height);
 					descFourImage.setLayoutParams(linearParams);
 					// This changes the params object that is already attached to descFourImage.
 					linearParams.gravity = Gravity.CENTER_HORIZONTAL;
 					ImageWrapper.with(HiGo.getAppContext()).
-						load(options.get(4).image.url).
+						load(options.get(4).image.image_original).
 						into(descFourImage);
 				}else{
 					descFourImage.setVisibility(View.GONE);

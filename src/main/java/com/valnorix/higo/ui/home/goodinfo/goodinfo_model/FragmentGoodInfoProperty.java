@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.background.model.goods.GoodInfo;
-import com.valnorix.higo.background.model.goods.GoodInfo.PropertyItem;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
 import com.valnorix.higo.ui.home.goodinfo.ImageViewAutoScale;
 import com.valnorix.higo.ui.home.goodinfo.ViewGoodInfoPropertyItem;
 import com.valnorix.higo.ui.main.BaseActivity;
@@ -23,7 +22,7 @@ public class FragmentGoodInfoProperty extends BaseFragment
 {
 	private BaseActivity activity;
 	private LinearLayout container;
-	private GoodInfo goodInfo;
+	private GoodsItemInfoModel goodInfo;
 	
 	// 热补丁钩子：方法体前后各调用一次，前一次返回非空时跳过方法体
 	@Override
@@ -31,8 +30,8 @@ public class FragmentGoodInfoProperty extends BaseFragment
 	{
 		if (PatchDispatcher.dispatch(this, 11361, new Object[]{savedInstanceState}) == null)
 		{
-			// onPreCreate runs before the superclass onCreate.
-			onPreCreate();
+			// The tab reports no page view of its own: the goods page does.
+			closeActionShow();
 			super.onCreate(savedInstanceState);
 		}
 		PatchDispatcher.dispatch(this, 11362, new Object[]{savedInstanceState});
@@ -70,9 +69,9 @@ public class FragmentGoodInfoProperty extends BaseFragment
 		{
 			// The container is cleared first so that binding again does not duplicate the rows.
 			container.removeAllViews();
-			if (goodInfo.propertyItems != null)
+			if (goodInfo.goods_prop_show != null)
 			{
-				for (PropertyItem property : goodInfo.propertyItems)
+				for (GoodsItemInfoModel.Property property : goodInfo.goods_prop_show)
 				{
 					ViewGoodInfoPropertyItem item = new ViewGoodInfoPropertyItem(activity);
 					item.setData(property);
@@ -80,12 +79,12 @@ public class FragmentGoodInfoProperty extends BaseFragment
 				}
 			}
 			// The image is appended after all property rows, and only when it has a non-empty url.
-			if(goodInfo.propertyImage != null && !TextUtils.isEmpty(goodInfo.propertyImage.url)){
+			if(goodInfo.propertyImage != null && !TextUtils.isEmpty(goodInfo.propertyImage.image_original)){
 				ImageViewAutoScale imageAuto = new ImageViewAutoScale(activity);
 				// This value is the container's horizontal padding sum. For example, 16 + 16 gives
 				// 32.
 				int weight = container.getPaddingLeft() + container.getPaddingRight();
-				imageAuto.setImageData(goodInfo.propertyImage, weight);
+				imageAuto.setData(goodInfo.propertyImage, weight);
 				container.addView(imageAuto);
 			}
 		}
@@ -96,7 +95,7 @@ public class FragmentGoodInfoProperty extends BaseFragment
 	 * Call this before onActivityCreated, because the properties are bound only there and a later
 	 * call does not rebind them.
 	 */
-	public void setGoodInfo(GoodInfo goodInfo)
+	public void setGoodInfo(GoodsItemInfoModel goodInfo)
 	{
 		if (PatchDispatcher.dispatch(this, 11369, new Object[]{goodInfo}) == null)
 		{

@@ -8,6 +8,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
+import android.view.View;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
@@ -34,7 +35,6 @@ public class ActivityBrandEventMore extends BaseActivity{
         // This second dispatch runs whether or not the first one replaced the body.
         PatchDispatcher.dispatch(null, 11976, new Object[]{activity});
     }
-    @Override
     protected void initData() {
 
     }
@@ -43,7 +43,6 @@ public class ActivityBrandEventMore extends BaseActivity{
     protected void initViews() {
     }
 
-    @Override
     protected void initListeners() {
 
     }
@@ -83,7 +82,7 @@ public class ActivityBrandEventMore extends BaseActivity{
             toolbar = (Toolbar) findViewById(R.id.activity_brand_event_more_main_toolbar);
             toolbar.setTitle("");
             toolbar.setSubtitle("品牌团列表");
-            setToolbar(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
             toolbar.setNavigationOnClickListener(new BrandEventBackListener(this));
         }
@@ -111,5 +110,18 @@ public class ActivityBrandEventMore extends BaseActivity{
         boolean created = super.onCreateOptionsMenu(menu);
         PatchDispatcher.dispatch(this, 11986, new Object[]{menu});
         return created;
+    }
+
+    static class BrandEventBackListener implements View.OnClickListener {
+        private final ActivityBrandEventMore activity;
+
+        BrandEventBackListener(ActivityBrandEventMore activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

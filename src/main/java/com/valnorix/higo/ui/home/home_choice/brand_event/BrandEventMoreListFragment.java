@@ -5,13 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.valnorix.higo.api.ApiUrls;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.ui.main.BaseActivity;
+import com.valnorix.higo.utils.GsonUtil;
 import com.valnorix.higo.utils.LogUtils;
 import com.valnorix.higo.widget.fastlist.BaseListFragment;
-import com.valnorix.higo.widget.fastlist.FastListItemInfo;
-import com.valnorix.higo.widget.fastlist.FastListResponse;
+import com.valnorix.higo.widget.fastlist.HigoBaseBean;
+import com.valnorix.higo.widget.fastlist.HigoJsonBaseBean;
 import com.lehe.patch.PatchDispatcher;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Paged list of brand events from ApiUrls.brandEventList, ten items per request.
+ * Paged list of brand events from ServerConfig.URL_BRAND_EVENT_MORE, ten items per request.
  */
 public class BrandEventMoreListFragment extends BaseListFragment {
 
@@ -49,14 +50,14 @@ public class BrandEventMoreListFragment extends BaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         PatchDispatcher.dispatch(this, 11991, new Object[]{inflater, container, savedInstanceState});
         // List options are configured before the base class builds the view.
-        configureList(true, true);
+        initListConfig(true, true);
         View view = super.onCreateView(inflater, container, savedInstanceState);
         PatchDispatcher.dispatch(this, 11992, new Object[]{inflater, container, savedInstanceState});
         return view;
     }
 
     @Override
-    protected View createItemView(View convertView, FastListItemInfo model) {
+    protected View newItemView(View convertView, HigoBaseBean model) {
         PatchDispatcher.dispatch(this, 11993, new Object[]{convertView, model});
         // Every call builds a new item view; convertView is never reused.
         BrandEventMoreItemView hotFocusImageItemView = new BrandEventMoreItemView(getActivity());
@@ -65,14 +66,14 @@ public class BrandEventMoreListFragment extends BaseListFragment {
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    protected boolean isUsedLoaclData() {
         PatchDispatcher.dispatch(this, 11995, new Object[0]);
         PatchDispatcher.dispatch(this, 11996, new Object[0]);
         return false;
     }
 
     @Override
-    protected List<NameValuePair> getRequestParams() {
+    protected List<NameValuePair> initRequestPairs() {
         PatchDispatcher.dispatch(this, 11997, new Object[0]);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         // The page index comes from the base list, so page 3 is sent as p=3.
@@ -84,17 +85,17 @@ public class BrandEventMoreListFragment extends BaseListFragment {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String initRequestUrl() {
         PatchDispatcher.dispatch(this, 11999, new Object[0]);
-        String url = ApiUrls.brandEventList;
+        String url = ServerConfig.URL_BRAND_EVENT_MORE;
         PatchDispatcher.dispatch(this, 12000, new Object[0]);
         return url;
     }
 
     @Override
-    protected FastListResponse parseResponse(String responseString) {
+    protected HigoJsonBaseBean parserJson(String responseString) {
         PatchDispatcher.dispatch(this, 12001, new Object[]{responseString});
-        final BrandEventMoreData brandEventMoreData = HiGo.getInstance().getJsonParser().fromJson(responseString, BrandEventMoreData.class);
+        final BrandEventMoreData brandEventMoreData = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseString, BrandEventMoreData.class);
         // When the body, its data or its list is missing, the parsed object is returned unchanged,
         // possibly null. In that case the title and the top-level list are left untouched.
         if (brandEventMoreData == null || brandEventMoreData.data == null || brandEventMoreData.data.list == null) {
@@ -108,8 +109,8 @@ public class BrandEventMoreListFragment extends BaseListFragment {
         }
         // The nested list and total are copied to the top-level fields of the response that is
         // handed back to the base list.
-        brandEventMoreData.list = brandEventMoreData.data.list;
-        brandEventMoreData.total = brandEventMoreData.data.total;
+        brandEventMoreData.listData = brandEventMoreData.data.list;
+        brandEventMoreData.listTotal = brandEventMoreData.data.total;
         // The logged list.size is the server's count field, not the length of the list.
         LogUtils.log("currentPage=" + currentPage + "  code=" + brandEventMoreData.code + " total=" + brandEventMoreData.data.total + "  list.size=" + brandEventMoreData.data.count);
         PatchDispatcher.dispatch(this, 12002, new Object[]{responseString});

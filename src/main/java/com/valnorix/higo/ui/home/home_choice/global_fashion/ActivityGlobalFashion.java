@@ -22,15 +22,20 @@ import android.widget.TextView;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.api.ApiClient;
-import com.valnorix.higo.api.ApiUrls;
+import com.valnorix.higo.api.APIWrapper;
+import com.valnorix.higo.api.RequestException;
+import com.valnorix.higo.api.RequestListener;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.ui.CartActionProvider;
 import com.valnorix.higo.ui.statistics.ExposureLogger;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.ActionDispatcher;
+import com.valnorix.higo.utils.GsonUtil;
+import com.valnorix.higo.utils.ToastUtil;
+import com.valnorix.higo.utils.ValnorixToast;
 import com.valnorix.higo.utils.ScreenUtils;
-import com.valnorix.higo.utils.share_util.ShareHelper;
+import com.valnorix.higo.utils.share_util.ShareUtil;
 import com.valnorix.higo.widget.PagerSlidingTabStrip;
 import com.valnorix.higo.widget.views.ShareActions;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -56,7 +61,7 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
     private TextView openDetail;
     private TextView otherTopicText;
     private ImageView otherTopicImage;
-    private ShareHelper shareHelper;
+    private ShareUtil shareHelper;
     private Bitmap shareBitmap;
 
     private StickyNavLayoutForFashion stickyNavLayout;
@@ -71,8 +76,8 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
     private ViewPager viewPager;
     private GlobalFashionPagerAdapter pagerAdapter;
 
-    FashionDetailResponse detail;
-    List<FashionDetailResponse.FashionTabList.FashionTab> tabs = new ArrayList<FashionDetailResponse.FashionTabList.FashionTab>();
+    GlobalFashionDetailModel detail;
+    List<GlobalFashionDetailModel.DataEntity.CategoryListsEntity> tabs = new ArrayList<GlobalFashionDetailModel.DataEntity.CategoryListsEntity>();
     private List<ViewCirclesByFashionTitle> circleTitles = new ArrayList<ViewCirclesByFashionTitle>();
     private GlobalFashionListFragment listFragment = null;
     private CartActionProvider cartProvider = null;
@@ -95,6 +100,7 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         if (PatchDispatcher.dispatch(this, 12299, new Object[]{savedInstanceState}) == null) {
             super.onCreate(savedInstanceState);
+            shareHelper = HiGo.getInstance().getShareUtil();
             setContentView(R.layout.activity_global_fashion);
             // The request uses the static eventId set by start, so launching this screen another
             // way sends whatever id was stored last.
@@ -126,7 +132,6 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
         PatchDispatcher.dispatch(this, 12304, new Object[0]);
     }
 
-    @Override
     protected void initData() {
     }
 
@@ -136,7 +141,7 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setSubtitle("");
             toolbar.setTitle("");
-            setToolbar(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
             toolbar.setNavigationOnClickListener(new GlobalFashionBackListener(this));
 
@@ -168,7 +173,7 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         if (PatchDispatcher.dispatch(this, 12307, new Object[0]) == null) {
             openDetail.setOnClickListener(this);
             moreFashion.setOnClickListener(this);
@@ -183,7 +188,7 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
             params.add(new BasicNameValuePair("event_id", eventId));
             params.add(new BasicNameValuePair("type", "1"));
             // Detail is requested with type 1, and FashionDetailCallback handles the response.
-            ApiClient.request(this, params, ApiUrls.fashionDetail, new FashionDetailCallback(this));
+            APIWrapper.get(this, params, ServerConfig.URL_GET_FASHION_EVENT_DETAIL, new FashionDetailCallback(this));
         }
         PatchDispatcher.dispatch(this, 12310, new Object[0]);
     }
@@ -196,30 +201,30 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
             toolbar.setSubtitle(detail.data.title);
             // The cover is loaded only when a non-empty URL is present, so the image view
             // otherwise keeps its current content.
-            if(detail!=null&&detail.data!=null&&detail.data.cover!=null&&!TextUtils.isEmpty(detail.data.cover.url)){
-                ImageWrapper.with(HiGo.getInstance()).load(detail.data.cover.url).into(detailImage);
+            if(detail!=null&&detail.data!=null&&detail.data.eventImage!=null&&!TextUtils.isEmpty(detail.data.eventImage.imageMiddle)){
+                ImageWrapper.with(HiGo.getInstance()).load(detail.data.eventImage.imageMiddle).into(detailImage);
             }
-            if (TextUtils.isEmpty(detail.data.labelName)) {
+            if (TextUtils.isEmpty(detail.data.water_mark)) {
                 detailImageBar.setVisibility(View.GONE);
             } else {
                 detailImageBar.setVisibility(View.VISIBLE);
-                detailImageBar.setText(detail.data.labelName);
+                detailImageBar.setText(detail.data.water_mark);
             }
-            detailDesc.setText(detail.data.desc);
+            detailDesc.setText(detail.data.eventDesc);
 
             // otherType 1 means otherContent is text and the image gets an empty load. Type 2
             // means otherContent is an image URL and the text is cleared. Any other value leaves
             // both views as they were.
-            if ("1".equals(detail.data.otherType)) {
+            if ("1".equals(detail.data.relativeEventTitleType)) {
                 // 标题文字
-                otherTopicText.setText(detail.data.otherContent);
+                otherTopicText.setText(detail.data.relativeEventTitle);
                 ImageWrapper.with(HiGo.getInstance()).load("").into(otherTopicImage);
-            } else if ("2".equals(detail.data.otherType)) {
+            } else if ("2".equals(detail.data.relativeEventTitleType)) {
                 otherTopicText.setText("");
-                ImageWrapper.with(HiGo.getInstance()).load(detail.data.otherContent).into(otherTopicImage);
+                ImageWrapper.with(HiGo.getInstance()).load(detail.data.relativeEventTitle).into(otherTopicImage);
             }
 
-            listFragment.setData(detail.data.items, true);
+            listFragment.setListData(detail.data.relativeEvents, true);
             // The header height is the sum of the measured heights of the header parts plus the
             // list height. Parts not yet measured count as 0.
             stickyNavLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(this, calcHeaderHeight())));
@@ -231,7 +236,7 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
 
     private int calcHeaderHeight() {
         PatchDispatcher.dispatch(this, 12313, new Object[0]);
-        int height = imageContainer.getMeasuredHeight() + lineFirst.getMeasuredHeight() + lineSecond.getMeasuredHeight() + lineThree.getMeasuredHeight() + specialSubject.getMeasuredHeight() + moreFashion.getMeasuredHeight() + globalThing.getMeasuredHeight() + listFragment.getListHeight();
+        int height = imageContainer.getMeasuredHeight() + lineFirst.getMeasuredHeight() + lineSecond.getMeasuredHeight() + lineThree.getMeasuredHeight() + specialSubject.getMeasuredHeight() + moreFashion.getMeasuredHeight() + globalThing.getMeasuredHeight() + listFragment.getListViewHeightBasedOnChildren();
         PatchDispatcher.dispatch(this, 12314, new Object[0]);
         return height;
     }
@@ -240,7 +245,7 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
         if (PatchDispatcher.dispatch(this, 12315, new Object[0]) == null) {
             // One circle fragment is made per tab. circleTitles is only ever appended to, so
             // running this again adds the pages a second time.
-            for (FashionDetailResponse.FashionTabList.FashionTab tab : tabs) {
+            for (GlobalFashionDetailModel.DataEntity.CategoryListsEntity tab : tabs) {
                 ViewCirclesByFashionTitle view = new ViewCirclesByFashionTitle();
                 view.setTab(tab);
                 circleTitles.add(view);
@@ -293,19 +298,19 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
                 case R.id.fashionDetailImageBar:
                     // The label list opens only when a label id exists. The name alone is not
                     // enough.
-                    if (detail != null && detail.data != null && !TextUtils.isEmpty(detail.data.labelId))
-                        ActivityImageLabelList.start(this, detail.data.labelName, detail.data.labelId);
+                    if (detail != null && detail.data != null && !TextUtils.isEmpty(detail.data.water_mark_id))
+                        ActivityImageLabelList.open(this, detail.data.water_mark, detail.data.water_mark_id);
                     break;
                 case R.id.opendetail:// 点击样式查看条目跳转
                     if (detail != null && detail.data != null) {
-                        ActionDispatcher.getInstance().dispatch(detail.data.action, this);
+                        ActionDispatcher.getInstance().dispatch(detail.data.banner, this);
                     }
                     break;
                 case R.id.moreFashion:// 点击更多时尚精选的样式进入跳转
                     // The more-fashion page reuses the static eventId and is skipped when no id
                     // was set.
                     if (!TextUtils.isEmpty(eventId)) {
-                        ActivityGlobalFashionDetailMore.start(this, eventId);
+                        ActivityGlobalFashionDetailMore.open(this, eventId);
                     }
                     break;
             }
@@ -333,7 +338,7 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
         @Override
         public CharSequence getPageTitle(int position) {
             PatchDispatcher.dispatch(this, 12293, new Object[]{new Integer(position)});
-            String title = tabs.get(position).title;
+            String title = tabs.get(position).name;
             PatchDispatcher.dispatch(this, 12294, new Object[]{new Integer(position)});
             return title;
         }
@@ -348,46 +353,101 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void shareWeChat() {
+    public void onShareWechatFriend() {
         // WeChat sharing runs only when the WeChat API instance exists. Title, text and link come
-        // from the share block of detail.data.action.
-        if (PatchDispatcher.dispatch(this, 12321, new Object[0]) == null && HiGo.getInstance().getWxApi() != null) {
+        // from the share block of detail.data.banner.
+        if (PatchDispatcher.dispatch(this, 12321, new Object[0]) == null && HiGo.getInstance().getWeChatApi() != null) {
             if (detail != null && detail.data != null) {
 
-                shareHelper.shareToWeChat(detail.data.action.share.title, detail.data.action.share.content, shareBitmap, detail.data.action.share.url);
+                shareHelper.shareToWechatFriend(detail.data.banner.share.shareTitle, detail.data.banner.share.shareDesc, shareBitmap, detail.data.banner.share.shareUrl);
             }
         }
         PatchDispatcher.dispatch(this, 12322, new Object[0]);
     }
 
     @Override
-    public void shareWeChatMoments() {
-        if (PatchDispatcher.dispatch(this, 12323, new Object[0]) == null && HiGo.getInstance().getWxApi() != null) {
+    public void onShareWechatTimeline() {
+        if (PatchDispatcher.dispatch(this, 12323, new Object[0]) == null && HiGo.getInstance().getWeChatApi() != null) {
             if (detail != null && detail.data != null) {
-                shareHelper.shareToMoments(detail.data.action.share.title, detail.data.action.share.content, shareBitmap, detail.data.action.share.url);
+                shareHelper.shareToWechatCircle(detail.data.banner.share.shareTitle, detail.data.banner.share.shareDesc, shareBitmap, detail.data.banner.share.shareUrl);
             }
         }
         PatchDispatcher.dispatch(this, 12324, new Object[0]);
     }
 
     @Override
-    public void shareQq() {
+    public void onShareQQ() {
         if (PatchDispatcher.dispatch(this, 12325, new Object[0]) == null && detail != null && detail.data != null)
-            shareHelper.shareToQq(this, detail.data.action.share.title, detail.data.action.share.content, detail.data.cover.thumbUrl, detail.data.action.share.url);
+            shareHelper.shareToQQUrl(this, detail.data.banner.share.shareTitle, detail.data.banner.share.shareDesc, detail.data.eventImage.imageThumbnail, detail.data.banner.share.shareUrl);
         PatchDispatcher.dispatch(this, 12326, new Object[0]);
     }
 
     @Override
-    public void shareQzone() {
+    public void onShareQzone() {
         if (PatchDispatcher.dispatch(this, 12327, new Object[0]) == null && detail != null && detail.data != null)
-            shareHelper.shareToQzone(ActivityGlobalFashion.this, detail.data.action.share.title, detail.data.action.share.content, detail.data.cover.thumbUrl, detail.data.action.share.url);
+            shareHelper.shareToQQZoneUrl(ActivityGlobalFashion.this, detail.data.banner.share.shareTitle, detail.data.banner.share.shareDesc, detail.data.eventImage.imageThumbnail, detail.data.banner.share.shareUrl);
         PatchDispatcher.dispatch(this, 12328, new Object[0]);
     }
 
     @Override
-    public void shareWeibo() {
+    public void onShareWeibo() {
         if (PatchDispatcher.dispatch(this, 12329, new Object[0]) == null && detail != null && detail.data != null)
-            shareHelper.shareToWeibo(this, detail.data.action.share.title, detail.data.action.share.content, shareBitmap, detail.data.action.share.url);
+            shareHelper.shareToWeibo(this, detail.data.banner.share.shareTitle, detail.data.banner.share.shareDesc, shareBitmap, detail.data.banner.share.shareUrl);
         PatchDispatcher.dispatch(this, 12330, new Object[0]);
+    }
+
+    static class GlobalFashionBackListener implements View.OnClickListener {
+        private final ActivityGlobalFashion activity;
+
+        GlobalFashionBackListener(ActivityGlobalFashion activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The fashion event arrives: its tabs are taken, the page is filled and its picture kept for shares. */
+    static class FashionDetailCallback extends RequestListener<String> {
+        private final ActivityGlobalFashion activity;
+
+        FashionDetailCallback(ActivityGlobalFashion activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onComplete(String response) {
+            GlobalFashionDetailModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GlobalFashionDetailModel.class);
+            if (model == null) {
+                return;
+            }
+            if (model.code != 0 || model.data == null) {
+                ToastUtil.show(model.message);
+                return;
+            }
+            activity.detail = model;
+            activity.tabs.clear();
+            if (model.data.categoryLists != null) {
+                activity.tabs.addAll(model.data.categoryLists);
+            }
+            activity.bindDetail();
+            if (model.data.eventImage != null && !TextUtils.isEmpty(model.data.eventImage.imageMiddle)) {
+                ImageWrapper.with(HiGo.getInstance()).load(model.data.eventImage.imageMiddle).fetch(new ImageWrapper.CallBack() {
+                    @Override
+                    public void onSuccess(Bitmap bitmap) {
+                        if (bitmap != null && !activity.isFinishing()) {
+                            activity.shareBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+                        }
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onException(RequestException exception) {
+            ValnorixToast.showErrorMessage(exception, "加载失败");
+        }
     }
 }

@@ -261,4 +261,9 @@ public class ViewCirclesByFashionTitle extends BaseFragment implements AdapterVi
         }
 
     }
+
+    /** Sets the tab whose goods this page lists; they are loaded when the page is shown. */
+    public void setTab(GlobalFashionDetailModel.DataEntity.CategoryListsEntity tab) {
+        this.dimension = tab;
+    }
 }

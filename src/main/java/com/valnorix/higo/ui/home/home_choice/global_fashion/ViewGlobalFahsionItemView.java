@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.background.model.goods.GoodInfo;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.home_discovery.ActicityCategoryInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -28,7 +28,7 @@ public class ViewGlobalFahsionItemView extends LinearLayout implements View.OnCl
     private String itemType;
     private String categoryId;
     private String subCategoryId;
-    private GoodInfo goodInfo;
+    private GoodsItemInfoModel goodInfo;
 
     public ViewGlobalFahsionItemView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -13,7 +13,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.bi.BIBuilder;
 import com.valnorix.higo.bi.BIUtils;
-import com.valnorix.higo.utils.BannerUtil;
+import com.valnorix.higo.utils.ActionDispatcher;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.DensityUtils;
 import com.squareup.picasso.ImageWrapper;
@@ -155,7 +155,7 @@ public class ViewHomeHot extends LinearLayout{
         public void onClick(View v) {
             if (view.data != null && view.data.moreAction != null) {
                 BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "hotSale", -1, view.position)).execute();
-                BannerUtil.getInstance().onClickBanner(view.data.moreAction, view.activity);
+                ActionDispatcher.getInstance().handle(view.data.moreAction, view.activity);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.bi.BIBuilder;
 import com.valnorix.higo.bi.BIUtils;
-import com.valnorix.higo.utils.BannerUtil;
+import com.valnorix.higo.utils.ActionDispatcher;
 import com.valnorix.higo.background.model.BannerModel;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.PriceUtils;
@@ -136,7 +136,7 @@ public class ViewHomeHotItem extends LinearLayout {
         public void onClick(View v) {
             if (view.itemData != null) {
                 BIUtils.create().actionClick().setPage("A_Index_Hot").setSpm(BIBuilder.createSpm("A_Index_Hot", "hotSale", view.index, view.position)).execute();
-                BannerUtil.getInstance().onClickBanner(view.itemData, view.activity);
+                ActionDispatcher.getInstance().handle(view.itemData, view.activity);
             }
         }
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.valnorix.higo.R;
 import com.valnorix.higo.ui.navigation.BrandNavigator;
 import com.valnorix.higo.ui.buyerCircle.search.BrandListView;
-import com.valnorix.higo.ui.home.home_search.ActivityHomeSearchGoodsShowFromBrand;
+import com.valnorix.higo.ui.search.ActivitySearchResultBrandNew;
 import com.valnorix.higo.ui.home.home_search.CategoryListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -233,7 +233,7 @@ public class CategoryBrandView extends FrameLayout implements View.OnClickListen
 	@Override
 	public void onBrandSelected(int position, String brandId,String brand) {
 		// Opens the goods list for the brand and also passes the id to BrandNavigator.
-		ActivityHomeSearchGoodsShowFromBrand.start(activity, brand, brandId);			
+		ActivitySearchResultBrandNew.open(activity, brand, brandId);			
 		BrandNavigator.handleBrand(brandId);
 
 	}
