@@ -356,7 +356,8 @@ final class Catalog {
 			}
 			return J.ok(J.o("list", items));
 		}, "goods/Buyback_list");
-		route(r -> J.ok(J.o("suspend_gif", "", "suspend_background", null)), "home/suspend_live");
+		// no live show is on: no tip (the app shows the tip when suspend_gif is not null)
+		route(r -> J.ok(J.o("suspend_gif", null, "suspend_background", null)), "home/suspend_live");
 		route(r -> {
 			JsonObject e = st().events.get(r.any("fashion_id", "event_id"));
 			JsonObject d = J.page(tiles(r, e == null ? allGoods() : ids(e.getAsJsonArray("goods"))), r, "events_list");

@@ -15,4 +15,12 @@ public class ApiConfig {
 
     /** the brands list (type=2) */
     public static final String BRAND_LIST_URL = ServerConfig.URL_BRAND_LIST;
+
+    /** like / unlike a buyer's show (show_id), and whether I like it (data.pro) */
+    public static final String SHOW_PRAISE = ServerConfig.URL_FAVORITE_CREATE;
+    public static final String SHOW_UNPRAISE = ServerConfig.URL_FAVORITE_DELETE;
+    public static final String SHOW_PRAISE_STATUS = ServerConfig.URL_SHOW_GET_DETAIL;
+
+    /** a goods' comments: goods_id, p, size -> {data:{list:[GoodsItemInfoModel.Comment]}} */
+    public static final String commentList = "goods/comment_list";
 }

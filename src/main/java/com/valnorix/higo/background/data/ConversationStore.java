@@ -8,7 +8,8 @@ import com.valnorix.higo.background.model.chat.ConversationInfo;
 import com.valnorix.higo.background.model.user.UserInfo;
 
 /**
- * The user's conversation list in the app database: one row per owner, IM id and chat type.
+ * The user's conversation list in the app database: one row per owner, IM id and chat type
+ * (FriendDao reads and writes the same rows).
  */
 public class ConversationStore {
 
@@ -16,14 +17,21 @@ public class ConversationStore {
 
     public static void create(SQLiteDatabase db) {
         db.execSQL("create table if not exists " + TABLE_NAME + "(owner_id text not null,im_id text not null,"
-                + "chat_type text not null,nickname text,avatar text,last_message text,message_type text,time integer,"
-                + "primary key(owner_id,im_id,chat_type))");
+                + "chat_type text not null,user_id text,nickname text,avatar text,last_message text,message_type text,"
+                + "time integer,time_type text,primary key(owner_id,im_id,chat_type))");
     }
 
-    /** Writes the row (replacing the one of the same owner, IM id and chat type); time defaults to now. */
-    public static void save(ConversationInfo info, UserInfo owner) {
-        SQLiteDatabase db = HiGo.getInstance().getDB();
+    /** Updates the given columns of the row of cv's owner_id, im_id and chat_type, or inserts that row. */
+    public static void upsert(SQLiteDatabase db, ContentValues cv) {
         create(db);
+        String[] key = {cv.getAsString("owner_id"), cv.getAsString("im_id"), cv.getAsString("chat_type")};
+        if (db.update(TABLE_NAME, cv, "owner_id=? and im_id=? and chat_type=?", key) == 0) {
+            db.insert(TABLE_NAME, null, cv);
+        }
+    }
+
+    /** Writes the row of the same owner, IM id and chat type; time defaults to now. */
+    public static void save(ConversationInfo info, UserInfo owner) {
         ContentValues cv = new ContentValues();
         cv.put("owner_id", "" + owner.userId);
         cv.put("im_id", "" + info.imId);
@@ -33,6 +41,6 @@ public class ConversationStore {
         cv.put("last_message", info.lastMessage);
         cv.put("message_type", info.messageType);
         cv.put("time", info.time > 0 ? info.time : System.currentTimeMillis() / 1000);
-        db.insertWithOnConflict(TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        upsert(HiGo.getInstance().getDB(), cv);
     }
 }

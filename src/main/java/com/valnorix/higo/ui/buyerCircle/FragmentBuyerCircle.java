@@ -95,7 +95,7 @@ public class FragmentBuyerCircle extends Fragment implements RefreshListener, Lo
   @Override
   public void loadData() {
     if (showProgress) {
-      activity.showLoadingDialog();
+      activity.showDialog();
     }
 
     ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
@@ -140,7 +140,7 @@ public class FragmentBuyerCircle extends Fragment implements RefreshListener, Lo
   public void onStop() {
     // The header is forwarded start and stop only after onActivityCreated has built it.
     if (header != null) {
-      header.onViewStop();
+      header.onStop();
     }
     
     super.onStop();
@@ -149,7 +149,7 @@ public class FragmentBuyerCircle extends Fragment implements RefreshListener, Lo
   @Override
   public void onStart() {
     if (header != null) {
-      header.onViewStart();
+      header.onStart();
     }
    
     super.onStart();

@@ -61,9 +61,9 @@ public class ViewBuyerCircleSets extends LinearLayout {
     // Rows are cleared first so calling setData again replaces the rows instead of appending.
     setsContainer.removeAllViews();
     
-    CircleItem currentItem = null;
+    ChannelModel currentItem = null;
     
-    for (CircleItem item : data.items) {
+    for (ChannelModel item : data.items) {
       // The first of each pair is held until its partner arrives; with an odd count the last item
       // is never shown, e.g. 5 items make 2 rows.
       if (currentItem == null) {

@@ -42,7 +42,7 @@ public class ViewBuyerCircleSetsItem extends LinearLayout {
    * Both items are bound; any null check for the right item is left to
    * ViewBuyerGroupItemView.bindData.
    */
-  public void bindItems(CircleItem left, CircleItem right) {
+  public void bindItems(ChannelModel left, ChannelModel right) {
     leftItem.bindData(left, activity);
     rightItem.bindData(right, activity);
   }

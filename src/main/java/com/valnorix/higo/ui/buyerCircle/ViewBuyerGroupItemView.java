@@ -114,6 +114,19 @@ public class ViewBuyerGroupItemView extends LinearLayout implements View.OnClick
         setTag(model);
     }
 
+    /**
+     * Binds a card of a buyer circle set row; a row with an odd last card leaves its second card
+     * empty (null), which is kept in place but not shown.
+     */
+    public void bindData(ChannelModel model, BaseActivity activity) {
+        if (model == null) {
+            setVisibility(INVISIBLE);
+            return;
+        }
+        setVisibility(VISIBLE);
+        setData(model, activity, "", 0, 0, 1);
+    }
+
     @Override
     public void onClick(View view) {
         BIUtils.create().actionClick()

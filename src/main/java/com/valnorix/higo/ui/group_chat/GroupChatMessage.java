@@ -7,4 +7,10 @@ import com.valnorix.higo.ui.private_chat.ChatMessage;
  * cards), sent to a group instead of one person.
  */
 public class GroupChatMessage extends ChatMessage {
+    /** a show (shared order) card: the show, its poster's user id, its text and picture, the goods' brand */
+    public String showId;
+    public String userId;
+    public String showDesc;
+    public String showImage;
+    public String goodsBrand;
 }

@@ -115,6 +115,7 @@ public class Account {
     public void setAccountInfo(AccountInfoModel info) {
         if (info.data != null && info.data.account_info != null) {
             user_id = account_id = info.data.account_info.account_id;
+            imId = null;
             mobil = info.data.account_info.account_mobile;
             nickName = info.data.account_info.nick_name;
             accountStatus = info.data.account_info.account_status;

@@ -206,6 +206,12 @@ public class GoodsItemInfoModel {
     //品牌信息
     @SerializedName("brand_info")
     public BrandInfoModel brand_info;
+    /** "0": the brand has no goods page of its own */
+    @SerializedName("brand_status")
+    public String brandStatus;
+    /** the picture under the property rows */
+    @SerializedName("property_image")
+    public ImageInfoModel propertyImage;
     //店铺信息
     @SerializedName("goods_shop")
     public GoodsShopInfoModel goods_shop;

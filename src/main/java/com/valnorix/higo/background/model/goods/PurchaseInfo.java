@@ -59,5 +59,8 @@ public class PurchaseInfo {
 
         @SerializedName("desc")
         public String desc;
+
+        @SerializedName("image")
+        public ImageInfoModel image;
     }
 }

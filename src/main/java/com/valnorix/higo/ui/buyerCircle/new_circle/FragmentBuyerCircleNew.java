@@ -109,7 +109,7 @@ public class FragmentBuyerCircleNew extends Fragment implements RefreshListener,
    * response in their own way.
    */
   public void reloadData() {
-    activity.showLoadingDialog();
+    activity.showDialog();
 
     ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
     HttpUtils.request(activity, data, ApiUrls.BUYER_CIRCLE_URL, "post",
@@ -143,7 +143,7 @@ public class FragmentBuyerCircleNew extends Fragment implements RefreshListener,
   @Override
   public void onStop() {
     if (header != null) {
-      header.onViewStop();
+      header.onStop();
     }
     super.onStop();
   }
@@ -151,7 +151,7 @@ public class FragmentBuyerCircleNew extends Fragment implements RefreshListener,
   @Override
   public void onStart() {
     if (header != null) {
-      header.onViewStart();
+      header.onStart();
     }
     super.onStart();
   }

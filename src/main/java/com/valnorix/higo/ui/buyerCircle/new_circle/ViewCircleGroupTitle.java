@@ -40,6 +40,13 @@ public class ViewCircleGroupTitle extends LinearLayout implements View.OnClickLi
         setOnClickListener(this);
     }
 
+    /** The circle (dimension) this title stands for: its name is shown, its id opens the full list. */
+    public void setData(long circleId, String circleName) {
+        this.circleId = circleId;
+        this.circleName = circleName;
+        titleView.setText(circleName);
+    }
+
     @Override
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);

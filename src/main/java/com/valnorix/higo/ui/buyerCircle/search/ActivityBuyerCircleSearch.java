@@ -11,7 +11,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
-public class ActivityBuyerCircleSearch extends BaseActivity implements ViewSmartWordList.OnKeywordSelectedListener {
+public class ActivityBuyerCircleSearch extends BaseActivity implements ViewSmartWordList.OnWordSelectedListener {
     private TextView cancelButton;
     private AreaBrandView areaBrandView;
     EditText searchView;
@@ -50,7 +50,7 @@ public class ActivityBuyerCircleSearch extends BaseActivity implements ViewSmart
      * The clear button is visible only while there is input. It is hidden for both null and empty
      * input.
      */
-    private void updateDeleteButton(String input) {
+    void updateDeleteButton(String input) {
         if (!TextUtils.isEmpty(input)) {
             deleteButton.setVisibility(View.VISIBLE);
         } else {
@@ -62,7 +62,7 @@ public class ActivityBuyerCircleSearch extends BaseActivity implements ViewSmart
      * Exactly one of the two panels is visible at a time. Non-empty input shows the suggestion
      * list, and empty input goes back to the area/brand panel.
      */
-    private void showSearchResult(String input, boolean cateOrParent) {
+    void showSearchResult(String input, boolean cateOrParent) {
         if (!TextUtils.isEmpty(input)) {
             areaBrandView.setVisibility(View.GONE);
             wordList.setVisibility(View.VISIBLE);
@@ -73,7 +73,8 @@ public class ActivityBuyerCircleSearch extends BaseActivity implements ViewSmart
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
+        initCancelListener();
         wordList.setOnKeywordSelectedListener(this);
         deleteButton.setOnClickListener(new DeleteButtonClickListener(this));
     }
@@ -88,7 +89,6 @@ public class ActivityBuyerCircleSearch extends BaseActivity implements ViewSmart
     }
 
 
-    @Override
     protected void initCancelListener() {
         cancelButton.setOnClickListener(new CancelButtonClickListener(this));
     }
@@ -98,7 +98,7 @@ public class ActivityBuyerCircleSearch extends BaseActivity implements ViewSmart
      * and the default panel is restored before the result page opens, so returning to this screen
      * shows a clean state.
      */
-    private void search(String keyword) {
+    void search(String keyword) {
         if (!TextUtils.isEmpty(keyword)) {
             searchView.setText("");
             com.valnorix.higo.utils.DateUtils.hideSoftInput(this, searchView);
@@ -110,7 +110,7 @@ public class ActivityBuyerCircleSearch extends BaseActivity implements ViewSmart
     }
 
     @Override
-    public void onKeywordSelected(String keyword) {
+    public void onWordSelected(String keyword) {
         search(keyword);
 
     }

@@ -13,9 +13,19 @@ import android.widget.TextView;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
+import com.valnorix.higo.api.APIWrapper;
+import com.valnorix.higo.api.RequestException;
+import com.valnorix.higo.api.RequestListener;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.ui.statistics.ExposureLogger;
 
+import android.app.Activity;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * <p/>
@@ -135,5 +145,64 @@ public class ViewSmartWordList extends LinearLayout implements AdapterView.OnIte
         PatchDispatcher.dispatch(this, 8556, new Object[]{context});
     }
 
+    public void setOnKeywordSelectedListener(OnWordSelectedListener listener) {
+        this.listener = listener;
+    }
 
+    /**
+     * Shows the suggestions for input (search/words/suggest). With cateOrParent the brand and
+     * category words come first (suggestCount of them, picked as plain words), then the words
+     * suggested for the input. An answer for an input that is no longer the current one is dropped.
+     */
+    public void showWords(final String input, final boolean cateOrParent) {
+        searchKeyword = input;
+        if (released || !(context instanceof Activity)) {
+            return;
+        }
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("keyword", input));
+        params.add(new BasicNameValuePair("v", "0.2"));
+        APIWrapper.post((Activity) context, params, ServerConfig.URL_SEARCH_SUGGEST_WORDS, new RequestListener<KeySmartSearchModel>() {
+            @Override
+            public void onException(RequestException exception) {
+            }
+
+            @Override
+            public void onComplete(KeySmartSearchModel result) {
+                if (released || result == null || result.code != 0 || !input.equals(searchKeyword)) {
+                    return;
+                }
+                words.clear();
+                if (result.data != null && result.data.map != null) {
+                    if (cateOrParent) {
+                        addWords(result.data.map.brand_list);
+                        addWords(result.data.map.categoryList);
+                    }
+                    suggestCount = words.size();
+                    addWords(result.data.map.recommend_list);
+                } else {
+                    suggestCount = 0;
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    private void addWords(List<KeySmartSearchModel.WordInfo> list) {
+        if (list != null) {
+            for (KeySmartSearchModel.WordInfo info : list) {
+                if (info != null && info.word != null && info.word.length() > 0) {
+                    words.add(info.word);
+                }
+            }
+        }
+    }
+
+    private boolean released;
+
+    /** The screen is gone: answers still on their way are dropped and no word is handed on. */
+    public void release() {
+        released = true;
+        listener = null;
+    }
 }

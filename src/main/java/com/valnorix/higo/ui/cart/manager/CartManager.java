@@ -15,8 +15,9 @@ import java.util.ArrayList;
 
 /**
  * The cart as the goods pages and the cart list of the older screens see it: addToCart puts a SKU
- * (its goods, shop and chosen count) in the server cart (through CartUtil); the list of picked deals (PayDealsSku) is kept on the
- * phone, in the common preferences, and read, changed and removed by SKU id.
+ * (its goods, shop and chosen count) in the server cart through CartUtil; the list of picked deals
+ * (PayDealsSku) is kept on the phone, in the common preferences, and read, changed and removed by
+ * SKU id.
  */
 public class CartManager {
 

@@ -120,7 +120,7 @@ public class ViewShowOrderDialog extends FrameLayout implements View.OnClickList
                 break;
             case R.id.close:
                 setVisibility(GONE);
-                activity.onDialogClosed(true);
+                activity.getSwipeBackLayout().setEnabled(true);
                 break;
             case R.id.layout:
                 ActivityGoodInfo.open(activity, goodId);

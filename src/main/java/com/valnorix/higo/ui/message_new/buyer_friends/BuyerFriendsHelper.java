@@ -5,6 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.model.chat.ConversationInfo;
+import com.valnorix.higo.background.model.chat.FriendInfo;
 
 /**
  * Tells the buyer-friends list that a private chat changed: the list, when shown, reloads the
@@ -19,6 +20,20 @@ public class BuyerFriendsHelper {
         if (info == null) {
             return;
         }
+        // the friend's row in the list's cache takes the conversation's last message
+        FriendInfo friend = FriendCache.get(info.imId);
+        if (friend == null) {
+            friend = new FriendInfo();
+            friend.imId = info.imId;
+        }
+        friend.nickname = info.nickname;
+        friend.avatar = info.avatar;
+        friend.ownerId = info.ownerId;
+        friend.chatType = info.chatType;
+        friend.lastMessage = info.lastMessage;
+        friend.lastTime = info.time;
+        friend.timeType = "1";
+        FriendCache.put(friend);
         Intent intent = new Intent(REFRESH_ACTION);
         intent.putExtra("im_id", info.imId);
         intent.putExtra("nickname", info.nickname);

@@ -80,10 +80,10 @@ public class BuyerFriendsItemView extends FrameLayout implements View.OnClickLis
     public void bind(BuyerFriendsView parent, FriendInfo friend) {
         parentView = parent;
         this.friend = friend;
-        if (TextUtils.isEmpty(friend.avatarUrl)) {
+        if (TextUtils.isEmpty(friend.avatar)) {
             HiGo.getInstance().getImageLoader().displayImage("", avatar, ImageOptions.AVATAR);
         } else {
-            HiGo.getInstance().getImageLoader().displayImage(friend.avatarUrl, avatar, ImageOptions.AVATAR);
+            HiGo.getInstance().getImageLoader().displayImage(friend.avatar, avatar, ImageOptions.AVATAR);
         }
         if (!TextUtils.isEmpty(friend.nickname)) {
             nickName.setText(friend.nickname);
@@ -102,7 +102,7 @@ public class BuyerFriendsItemView extends FrameLayout implements View.OnClickLis
         }
         // Only whether a count is above zero is shown; INVISIBLE keeps the badge's space so the
         // layout does not shift.
-        if (UnreadCounter.get(friend.friendId) > 0) {
+        if (UnreadCounter.get(friend.imId) > 0) {
             unreadCount.setVisibility(VISIBLE);
         } else {
             unreadCount.setVisibility(INVISIBLE);
@@ -113,7 +113,7 @@ public class BuyerFriendsItemView extends FrameLayout implements View.OnClickLis
             lastMessage.setText("");
         }
         // The special account cannot be swiped away
-        if (!TextUtils.isEmpty(MessageConstants.specialAccountId) && MessageConstants.specialAccountId.equals(friend.getAccountId())) {
+        if (!TextUtils.isEmpty(MessageConstants.specialAccountId) && MessageConstants.specialAccountId.equals(friend.userId)) {
             swipeLayout.setSwipeEnabled(false);
         } else {
             swipeLayout.setSwipeEnabled(true);
@@ -134,10 +134,10 @@ public class BuyerFriendsItemView extends FrameLayout implements View.OnClickLis
             default:
                 // A row that was never bound has no friend, so the chat is not opened.
                 if (friend != null) {
-                    if (!TextUtils.isEmpty(MessageConstants.specialAccountId) && MessageConstants.specialAccountId.equals(friend.getAccountId())) {
-                        ActivityChatFromList.start4(activity, friend.friendId, 8);
+                    if (!TextUtils.isEmpty(MessageConstants.specialAccountId) && MessageConstants.specialAccountId.equals(friend.userId)) {
+                        ActivityChatFromList.start4(activity, friend.imId, 8);
                     } else {
-                        ActivityChatFromList.start4(activity, friend.friendId, 2);
+                        ActivityChatFromList.start4(activity, friend.imId, 2);
                     }
                 }
                 break;
@@ -149,6 +149,6 @@ public class BuyerFriendsItemView extends FrameLayout implements View.OnClickLis
 
     private void deleteFriend() {
         // Needs friend set by bind; the callback does the follow-up work.
-        ImManager2.deleteFriend(activity, friend.friendId, new DeleteCallback(this));
+        ImManager2.deleteFriend(activity, friend.imId, new DeleteCallback(this));
     }
 }

@@ -186,20 +186,20 @@ public class BuyerFriendsView extends FrameLayout implements RefreshListView.OnR
      * a friendId are ignored.
      */
     final void updateFriend(FriendInfo friend, int position) {
-        if (friend != null && !TextUtils.isEmpty(friend.friendId)) {
+        if (friend != null && !TextUtils.isEmpty(friend.imId)) {
             //更新数据库
             friend.ownerId = HiGo.getInstance().getUserInfo().userId;
-            FriendInfo friendDB = FriendDao.find(friend.friendId, friend.chatType, HiGo.getInstance().getUserInfo());
+            FriendInfo friendDB = FriendDao.find(friend.imId, friend.chatType, HiGo.getInstance().getUserInfo());
             // New friend: cache, unread counter and database all take the server copy.
             if (friendDB == null) { //数据库不存在，插入会话列表 数据库 修改未读数
                 FriendCache.put(friend);
-                UnreadCounter.put(friend.friendId + "", position);
+                UnreadCounter.put(friend.imId + "", position);
                 FriendDao.save(friend, HiGo.getInstance().getUserInfo());
             } else {
                 // A lastTime of 0 counts as a profile-only update: keep the stored record and copy
                 // just avatar and nickname.
                 if (friend.lastTime == 0) {
-                    friendDB.avatarUrl = friend.avatarUrl;
+                    friendDB.avatar = friend.avatar;
                     friendDB.nickname = friend.nickname;
                     FriendCache.put(friendDB);
                     //修改数据库
@@ -207,7 +207,7 @@ public class BuyerFriendsView extends FrameLayout implements RefreshListView.OnR
                 } else {// 会话列表修改 数据库修改 修改未读数
                     friend.ownerId = HiGo.getInstance().getUserInfo().userId;
                     FriendCache.put(friend);
-                    UnreadCounter.put(friend.friendId + "", position);
+                    UnreadCounter.put(friend.imId + "", position);
                     //修改数据库
                     FriendDao.save(friend, HiGo.getInstance().getUserInfo());
                 }
@@ -244,7 +244,7 @@ public class BuyerFriendsView extends FrameLayout implements RefreshListView.OnR
     private void loadUserInfo() {
         final UserInfo userInfo = HiGo.getInstance().getUserInfo();
         // Without an IM account, fetch it first; otherwise load the list right away
-        if (TextUtils.isEmpty(userInfo.imAccount)) {
+        if (TextUtils.isEmpty(userInfo.imId)) {
             ImManager.fetchImAccount(activity, userInfo.userId, new AccountCallback(this, userInfo));
         } else {
             // The cache is cleared before a full refresh so friends missing from the server answer

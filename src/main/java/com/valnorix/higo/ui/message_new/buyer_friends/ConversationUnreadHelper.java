@@ -16,6 +16,7 @@ public class ConversationUnreadHelper {
     public static void markRead(String imId) {
         if (!TextUtils.isEmpty(imId)) {
             HiGoIM.getInstance().getPrivateSessionManager().markSessionAsRead(imId);
+            UnreadCounter.put(imId, 0);
         }
     }
 }

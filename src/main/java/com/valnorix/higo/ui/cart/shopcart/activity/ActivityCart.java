@@ -4,6 +4,7 @@ import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -153,7 +154,11 @@ public class ActivityCart extends BaseActivity {
         intentFilter.addAction(BROADCAST_CODE_REFRESH);
         // Registered in onStart but unregistered only in onDestroy, so a second onStart without an
         // onDestroy in between registers the same receiver again.
-        registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     @Override

@@ -25,9 +25,14 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.ApiConfig;
 import com.valnorix.higo.background.config.AppConfig;
-import com.valnorix.higo.background.model.goods.CartSku;
-import com.valnorix.higo.background.model.goods.GoodsDetail;
-import com.valnorix.higo.background.model.goods.PriceInfo;
+import com.valnorix.higo.api.ServerConfig;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
+import com.valnorix.higo.background.model.goods.GoodsItemSkuModel;
+import com.valnorix.higo.background.model.goods.PurchaseInfo;
+import com.valnorix.higo.ui.cart.shopcart.model.GoodsSkuModel;
+import com.valnorix.higo.ui.home.GoodTag;
+import com.valnorix.higo.utils.GsonUtil;
+import android.widget.FrameLayout;
 import com.valnorix.higo.ui.HIGOImageView;
 import com.valnorix.higo.ui.cart.manager.CartManager;
 import com.valnorix.higo.ui.home.ViewGoodInfoPriceInfoWithSale;
@@ -79,7 +84,7 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
     ActivityGoodInfo activity;
     private TextView introduction;
     private View addCart;
-    GoodsDetail goodInfo;
+    GoodsItemInfoModel goodInfo;
     private ViewGoodInfoPriceInfoWithSale priceView;
     ViewProPeples proPeoplesView;
     private TextView toChat;
@@ -123,7 +128,7 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
     }
 
     @Override
-    public void setGoodInfo(GoodsDetail info) {
+    public void setGoodInfo(GoodsItemInfoModel info) {
         this.goodInfo = info;
     }
 
@@ -171,13 +176,13 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
         propertyLayout = (LinearLayout) root.findViewById(R.id.propertyLayout);
     }
 
-    private void showImages(final GoodsDetail info) {
+    private void showImages(final GoodsItemInfoModel info) {
         // Null or empty image lists leave the main image blank and skip the thumbnail strip
         // entirely.
-        if (info == null || info.images == null || info.images.size() == 0) {
+        if (info == null || info.goods_image == null || info.goods_image.size() == 0) {
             return;
         }
-        HiGo.getInstance().getImageLoader().displayImage(info.images.get(0).url, mainImage, ImageOptions.defaultOptions, new ImageLoadingListener() {
+        HiGo.getInstance().getImageLoader().displayImage(info.goods_image.get(0).image_middle, mainImage, ImageOptions.defaultOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 
@@ -192,7 +197,7 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // bitmap.getHeight() is passed to the pager helper as the main image's start
                 // height. A null bitmap here would throw.
-                viewpagerUtil.setLocalVisibleRect(FragmentGoodInfB2C.this, viewPagerContainer, mainImage, bitmap.getHeight(), 0, info.images);
+                viewpagerUtil.setLocalVisibleRect(FragmentGoodInfB2C.this, viewPagerContainer, mainImage, bitmap.getHeight(), 0, info.goods_image);
             }
 
             @Override
@@ -208,13 +213,13 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
         // The tag is the image's index in info.images. Each click handler passes it to
         // showPictureAt, so index 0 is the main image.
         mainImage.setTag(0);
-        if (info.images.size() == 1) {
+        if (info.goods_image.size() == 1) {
             otherImageContainer.setVisibility(View.GONE);
         } else {
             // The container is cleared first, so a second bind does not duplicate thumbnails.
             otherImageContainer.removeAllViews();
             // The loop starts at 1 because image 0 is already shown as mainImage.
-            for (int i = 1; i < info.images.size(); i++) {
+            for (int i = 1; i < info.goods_image.size(); i++) {
                 ImageViewAutoScale img = new ImageViewAutoScale(activity);
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -228,7 +233,7 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
                         viewpagerUtil.showPictureAt(idx);
                     }
                 });
-                img.setData(info.images.get(i));
+                img.setData(info.goods_image.get(i), 0);
                 otherImageContainer.addView(img);
             }
         }
@@ -272,10 +277,10 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
     }
 
     private void showProperties() {
-        if (goodInfo.properties != null) {
+        if (goodInfo.goods_prop_show != null) {
             // Old rows are removed before adding, so rebinding stays idempotent.
             propertyLayout.removeAllViews();
-            for (GoodsDetail.PropertyItem item : goodInfo.properties) {
+            for (GoodsItemInfoModel.Property item : goodInfo.goods_prop_show) {
                 ViewGoodInfoProperty view = new ViewGoodInfoProperty(activity);
                 view.setData(item);
                 propertyLayout.addView(view);
@@ -299,8 +304,8 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
         bindViewPager(goodInfo);
         showProperties();
 
-        introduction.setText(goodInfo.introduction);
-        showsView.setData(goodInfo.goodsId, goodInfo.showList, goodInfo.showCount, goodInfo.showTitle);
+        introduction.setText(goodInfo.goods_desc);
+        showsView.setData(goodInfo);
 
         // This animation is set up here but is never started on any view in this method.
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.2f, 1.0f);
@@ -308,25 +313,25 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
         alphaAnimation.setFillBefore(true);
         alphaAnimation.setFillAfter(true);
         showDescriptions();
-        if (TextUtils.isEmpty(goodInfo.describe)) {
+        if (TextUtils.isEmpty(goodInfo.goods_describe)) {
             goodsDescribe.setVisibility(View.GONE);
         } else {
             goodsDescribe.setVisibility(View.VISIBLE);
-            goodsDescribe.setText(goodInfo.describe);
+            goodsDescribe.setText(goodInfo.goods_describe);
         }
         showComments();
         // The 52 is handed straight to ViewTagImageGroup. How it is read is up to that view.
-        tagImageGroup.setData(goodInfo.tagImages, 52);
+        tagImageGroup.setData(goodInfo.goods_ext_icons, 52);
     }
 
-    private void bindViewPager(GoodsDetail detail) {
+    private void bindViewPager(GoodsItemInfoModel detail) {
         viewpagerUtil.setGoodsDetail(detail);
     }
 
     private void showComments() {
-        if (goodInfo.comments != null && goodInfo.comments.size() > 0) {
+        if (goodInfo.comment_list != null && goodInfo.comment_list.size() > 0) {
             goodComment.setVisibility(View.VISIBLE);
-            goodComment.setData(goodInfo.comments);
+            goodComment.setData(goodInfo.comment_list);
         } else {
             goodComment.setVisibility(View.GONE);
         }
@@ -334,24 +339,24 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
     }
 
     private void showDescriptions() {
-        if (goodInfo.descriptions != null) {
-            List<GoodsDetail.DescItem> descList = goodInfo.descriptions;
+        if (goodInfo.detail_purchase_info != null && goodInfo.detail_purchase_info.purchase_list != null) {
+            List<PurchaseInfo.Purchase> descList = goodInfo.detail_purchase_info.purchase_list;
             // At most four title and description pairs are shown. Slots past the list size keep
             // their layout text.
             if (descList.size() > 0) {
-                titleOne.setText(descList.get(0).title);
+                titleOne.setText(descList.get(0).name);
                 descOne.setText(descList.get(0).desc);
             }
             if (descList.size() > 1) {
-                titleTwo.setText(descList.get(1).title);
+                titleTwo.setText(descList.get(1).name);
                 descTwo.setText(descList.get(1).desc);
             }
             if (descList.size() > 2) {
-                titleThree.setText(descList.get(2).title);
+                titleThree.setText(descList.get(2).name);
                 descThree.setText(descList.get(2).desc);
             }
             if (descList.size() > 3) {
-                titleFour.setText(descList.get(3).title);
+                titleFour.setText(descList.get(3).name);
                 descFour.setText(descList.get(3).desc);
             }
 
@@ -362,14 +367,14 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
                     // The image is scaled to full screen width and keeps its aspect ratio. For
                     // example, with a 1080 screen and a 540x300 image, scale is 2.0 and the height
                     // is 600. A width of 0 would divide by zero and give an infinite float.
-                    float scale = (float) rawHeight / descList.get(4).image.width;
-                    int scaledHeight = (int) (descList.get(4).image.height * scale);
+                    float scale = (float) rawHeight / descList.get(4).image.image_width;
+                    int scaledHeight = (int) (descList.get(4).image.image_height * scale);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(rawHeight, scaledHeight);
                     descFourImage.setLayoutParams(params);
                     // Gravity is set after setLayoutParams. This still takes effect because the
                     // same params object is mutated before layout.
                     params.gravity = Gravity.CENTER_HORIZONTAL;
-                    HiGo.getInstance().getImageLoader().displayImage(descList.get(4).image.url, descFourImage, ImageOptions.defaultOptions);
+                    HiGo.getInstance().getImageLoader().displayImage(descList.get(4).image.image_original, descFourImage, ImageOptions.defaultOptions);
                 }
             }
         }
@@ -398,11 +403,11 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
             for (int i = 0; i < goodInfo.tags.size(); i++) {
                 // Tags of type 4 are always added. Other tags are dropped when their text is
                 // empty.
-                if (goodInfo.tags.get(i).type == 4) { //type==4，特殊效果标签
+                if (goodInfo.tags.get(i) instanceof GoodTag && ((GoodTag) goodInfo.tags.get(i)).type == 4) { //type==4，特殊效果标签
                     ViewGoodTagSpecial view = new ViewGoodTagSpecial(activity);
-                    view.setData(goodInfo.tags.get(i));
+                    view.setData((GoodTag) goodInfo.tags.get(i));
                     tagGroup.addView(view, params);
-                } else if (!TextUtils.isEmpty(goodInfo.tags.get(i).text)) {
+                } else if (!TextUtils.isEmpty(goodInfo.tags.get(i).name)) {
                     ViewGoodTag view = new ViewGoodTag(activity);
                     view.setData(goodInfo.tags.get(i));
                     tagGroup.addView(view, params);
@@ -411,35 +416,20 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
         }
     }
 
-    private void setupRecommend(GoodsDetail info) {
+    private void setupRecommend(GoodsItemInfoModel info) {
         recommendView.setData(info, activity);
         recommendView.setListener(this);
     }
 
     private void showPrice() {
-        PriceInfo priceInfo = new PriceInfo();
-        priceInfo.originalPrice = goodInfo.originalPrice;
-        priceInfo.discount = goodInfo.discount;
-        priceInfo.salePrice = goodInfo.salePrice;
-        priceInfo.priceUnit = goodInfo.priceUnit;
-        priceInfo.price = goodInfo.price;
-        priceInfo.saleInfo = goodInfo.saleInfo;
-        double postage = 0;
-        try {
-            // postage is sent as a string. A null or non-numeric value falls back to 0 instead of
-            // failing the bind.
-            postage = Double.parseDouble(goodInfo.postage);
-        } catch (Exception e) {
-        }
-        priceInfo.postage = postage;
-        priceView.setData(priceInfo, false);
+        priceView.setData(goodInfo, false);
     }
 
     private void showBrand() {
         // goodInfo.brand must not be null. Only its logo is checked.
-        if (!TextUtils.isEmpty(goodInfo.brand.logo)) {
+        if (goodInfo.brand_info != null && !TextUtils.isEmpty(goodInfo.brand_info.logo)) {
             brandIcon.setVisibility(View.VISIBLE);
-            HiGo.getInstance().getImageLoader().displayImage(goodInfo.brand.logo, brandIcon, ImageOptions.defaultOptions);
+            HiGo.getInstance().getImageLoader().displayImage(goodInfo.brand_info.logo, brandIcon, ImageOptions.defaultOptions);
             gotoBrandGoods.setVisibility(View.VISIBLE);
         } else {
             gotoBrandGoods.setVisibility(View.GONE);
@@ -450,12 +440,12 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
     private void showStatus() {
         // Status values -3, -5 and -6 show the deleted badge. Any other status with stock ≤ 0
         // shows the out-of-stock badge.
-        if ("-3".equals(goodInfo.status) || "-5".equals(goodInfo.status) || "-6".equals(goodInfo.status)) {
+        if ("-3".equals(goodInfo.goods_status) || "-5".equals(goodInfo.goods_status) || "-6".equals(goodInfo.goods_status)) {
             statusImage.setVisibility(View.VISIBLE);
             statusImage.setImageResource(R.drawable.icon_good_delete);
 
         } else {
-            if (goodInfo.stock <= 0) {
+            if (goodInfo.stocks <= 0) {
                 statusImage.setVisibility(View.VISIBLE);
                 statusImage.setImageResource(R.drawable.icon_good_out);
             } else {
@@ -470,7 +460,7 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
      * 图片收藏状态
      */
     final void updateHeart() {
-        if (goodInfo.likeState == 1) {
+        if (goodInfo.pro == 1) {
             priseImage.setImageResource(R.drawable.icon_heart_clip_full);
         } else {
             priseImage.setImageResource(R.drawable.icon_heart_red_clip);
@@ -482,7 +472,7 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
      */
     final void loadComments() {
         List<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
-        paramsList.add(new BasicNameValuePair("goods_id", goodInfo.goodsId));
+        paramsList.add(new BasicNameValuePair("goods_id", goodInfo.goods_id));
         // Only the page in pageIndex is fetched, 5 comments per page. pageIndex never changes
         // here, so this always gets page 1.
         paramsList.add(new BasicNameValuePair("p", "" + pageIndex));
@@ -496,11 +486,10 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
             public void onResponse(String response, Response response2) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    String ec = json.getString("ec");
-                    if ("200".equals(ec)) {
+                    if (json.optInt("code", -1) == 0) {
                         // A successful reply replaces the comments from the detail payload. Errors
-                        // and non-200 codes leave the current list in place.
-                        goodInfo.comments = HttpUtils.parseComments(json);
+                        // and other codes leave the current list in place.
+                        goodInfo.comment_list = HttpUtils.parseComments(json);
                         showComments();
                     }
                 } catch (JSONException e) {
@@ -532,18 +521,18 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
     private void addToCart() {
         // Adding is allowed only when status is "1" and stock > 0. Integer.valueOf here just boxes
         // the value.
-        if ("1".equals(goodInfo.status) && Integer.valueOf(goodInfo.stock) > 0) {
+        if ("1".equals(goodInfo.goods_status) && Integer.valueOf(goodInfo.stocks) > 0) {
 
             // skuMode 1 asks the server for the SKU list and lets the user pick. skuMode 2 adds
             // the first SKU directly with count 1. Any other mode does nothing.
-            if (goodInfo.skuMode == 1) {
+            if (goodInfo.goods_sku != null && goodInfo.goods_sku.size() > 1) {
                 openSkuSelect(goodInfo);
-            } else if (goodInfo.skuMode == 2) {
+            } else if (goodInfo.goods_sku != null && goodInfo.goods_sku.size() == 1) {
                 // The shared CartSku in goodInfo.skus is mutated in place, so its count is reset
                 // to 1 on every add.
-                CartSku cartSku = goodInfo.skus.get(0);
-                cartSku.setCount(1);
-                cartSku.setGoods(goodInfo);
+                GoodsItemSkuModel cartSku = goodInfo.goods_sku.get(0);
+                cartSku.setSelectcount(1);
+                cartSku.setItemModel(goodInfo);
 
                 CartManager.getInstance().addToCart(activity, cartSku, new CartManager.AddCartCallback() {
                     @Override
@@ -588,23 +577,23 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
                 break;
             case R.id.brandIcon:
                 if (goodInfo != null) {
-                    ActivityAboutGoodInfo.open(activity, goodInfo.brandId, goodInfo.brandName, goodInfo.brand);
+                    ActivityAboutGoodInfo.open(activity, goodInfo.brand_name, goodInfo.brand_id, goodInfo.brand_info);
                 }
                 break;
             case R.id.priseImage:
                 // The endpoint is chosen from the state at click time and stored in a field that
                 // toggleFavorite reads. Any other caller of toggleFavorite must set requestUrl
                 // first.
-                if (goodInfo.likeState == 0) {
-                    requestUrl = ApiConfig.likeGoods;
+                if (goodInfo.pro == 0) {
+                    requestUrl = ServerConfig.URL_FAVORITE_CREATE;
                 } else {
-                    requestUrl = ApiConfig.unlikeGoods;
+                    requestUrl = ServerConfig.URL_FAVORITE_DELETE;
                 }
                 toggleFavorite();
                 break;
             case R.id.goto_brand_goods:
                 if (goodInfo != null) {
-                    ActivityAboutGoodInfo.open(activity, goodInfo.brandId, goodInfo.brandName, goodInfo.brand);
+                    ActivityAboutGoodInfo.open(activity, goodInfo.brand_name, goodInfo.brand_id, goodInfo.brand_info);
                 }
                 break;
             case R.id.higo_she_bn:
@@ -620,7 +609,7 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
 
     public void toggleFavorite() {
         List<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
-        paramsList.add(new BasicNameValuePair("goods_id", goodInfo.goodsId));
+        paramsList.add(new BasicNameValuePair("goods_id", goodInfo.goods_id));
         paramsList.add(new BasicNameValuePair("ttype", "1"));
 
         StringCallback callback = new StringCallback() {
@@ -632,16 +621,15 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
             public void onResponse(String response, Response response2) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    String ec = json.getString("ec");
-                    if ("200".equals(ec)) {
-                        // The local state is flipped only after the server confirms with "200".
+                    if (json.optInt("code", -1) == 0) {
+                        // The local state is flipped only after the server confirms with code 0.
                         // Only a like plays the pop animation; an unlike just updates the icon.
-                        if (goodInfo.likeState == 0) {
-                            goodInfo.likeState = 1;
+                        if (goodInfo.pro == 0) {
+                            goodInfo.pro = 1;
                             priseImage.clearAnimation();
                             priseImage.startAnimation(scaleAnimation);
                         } else {
-                            goodInfo.likeState = 0;
+                            goodInfo.pro = 0;
                         }
                         updateHeart();
                     }
@@ -652,15 +640,15 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
         HttpUtils.request(activity, paramsList, requestUrl, "post", callback);
     }
 
-    public void openSkuSelect(final GoodsDetail goods) {
+    public void openSkuSelect(final GoodsItemInfoModel goods) {
         // goods.skus is only checked for emptiness. The list shown to the user comes fresh from
         // the server.
-        if (goods.skus.size() == 0) {
+        if (goods.goods_sku.size() == 0) {
             ToastUtils.show("sku为0");
             return;
         }
 
-        requestSkus(goods.url, goods.goodsId);
+        requestSkus(goods.goods_detail_url, goods.goods_id);
     }
 
 
@@ -676,19 +664,21 @@ public class FragmentGoodInfB2C extends FragmentGoodInfoBase implements View.OnC
             public void onResponse(String response, Response response2) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    String ec = json.getString("ec");
-                    if ("200".equals(ec)) {
-                        // skuSelectAlert is created lazily and reused. It is anchored to the
-                        // add-to-cart button's on-screen rect.
-                        final ArrayList<CartSku> skus = HttpUtils.parseSkuList(json, "001");
+                    if (json.optInt("code", -1) == 0) {
+                        // skuSelectAlert is created lazily and reused, over the whole page.
+                        GoodsSkuModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsSkuModel.class);
+                        final List<GoodsItemSkuModel> skus = model == null || model.data == null ? null : model.data.goodsSku;
                         if (skus != null && skus.size() > 0) {
                             if (skuSelectAlert == null) {
                                 skuSelectAlert = new ViewSkuSelectAlert(activity);
+                                skuSelectAlert.setOnTouchListener(FragmentGoodInfB2C.this);
+                                ((FrameLayout) activity.findViewById(android.R.id.content)).addView(skuSelectAlert,
+                                        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                             }
 
-                            Rect anchor = new Rect();
-                            addCart.getGlobalVisibleRect(anchor);
-                            skuSelectAlert.show(anchor, url, "3", goodInfo, skus);
+                            goodInfo.goods_sku = skus;
+                            skuSelectAlert.setData(goodInfo);
+                            skuSelectAlert.setVisibility(View.VISIBLE);
                         } else {
                             ToastUtils.show("非常抱歉，该商品暂时没有库存~");
                         }

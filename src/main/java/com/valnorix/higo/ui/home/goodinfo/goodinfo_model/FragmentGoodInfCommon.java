@@ -21,16 +21,14 @@ import android.widget.TextView;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.background.config.ApiUrls;
 import com.valnorix.higo.utils.HttpUtils;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.ScreenConfig;
-import com.valnorix.higo.background.entity.goods.GoodInfo;
-import com.valnorix.higo.background.entity.goods.GoodSku;
-import com.valnorix.higo.background.entity.goods.PriceInfo;
-import com.valnorix.higo.track.TrackMap;
-import com.valnorix.higo.track.TrackParams;
-import com.valnorix.higo.track.Tracker;
+import com.valnorix.higo.api.ServerConfig;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
+import com.valnorix.higo.background.model.goods.GoodsItemSkuModel;
+import com.valnorix.higo.bi.BIUtils;
+import com.valnorix.higo.bi.CTXBuilder;
 import com.valnorix.higo.im.ui.ActivityPrivateChat;
 import com.valnorix.higo.ui.HIGOImageView;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
@@ -45,7 +43,6 @@ import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.goodinfo.DynamicTagsGroup;
 import com.valnorix.higo.ui.home.goodinfo.ViewGoodInfoAboutGroup;
 import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
-import com.valnorix.higo.background.model.goods.ImageInfoModel;
 import com.valnorix.higo.utils.photo.PreviewPicActivity;
 import com.valnorix.higo.widget.views.OnConfirmListener;
 import android.graphics.Bitmap;
@@ -87,7 +84,7 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
 
     private GoodInfoPagerAdapter pagerAdapter;
 
-    GoodInfo goodInfo;
+    GoodsItemInfoModel goodInfo;
 
     private View addCartButton;
     private View buyAtOnceButton;
@@ -195,7 +192,7 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
 
     /** * 公用属性 商品信息 */
 
-    public void setGoodInfo(GoodInfo goodInfo) {
+    public void setGoodInfo(GoodsItemInfoModel goodInfo) {
         if (PatchDispatcher.dispatch(this, 11163, new Object[]{goodInfo}) == null) {
             // Only stores the reference; nothing is rebound here, so a later call after
             // onActivityCreated leaves the shown views unchanged.
@@ -308,12 +305,12 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
             bindLikeImage();
             bindAboutGroup();
 
-            tagImageGroup.setTagImages(goodInfo.tagImages, 52);
+            tagImageGroup.setData(goodInfo.goods_ext_icons, 52);
 
             // A count of zero or below hides the label instead of showing "已售0".
-            if (goodInfo.salesCount > 0) {
+            if (goodInfo.goods_sales > 0) {
                 salesText.setVisibility(View.VISIBLE);
-                salesText.setText("已售" + goodInfo.salesCount);
+                salesText.setText("已售" + goodInfo.goods_sales);
             } else {
                 salesText.setVisibility(View.GONE);
             }
@@ -336,9 +333,9 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
     private void bindAboutGroup() {
         if (PatchDispatcher.dispatch(this, 11175, new Object[0]) == null) {
             // Only an exact value of 1 shows the group; any other value, including 0, hides it.
-            if (goodInfo.showAbout == 1) {
+            if (goodInfo.copons != null && goodInfo.copons.size() > 0) {
                 aboutGroup.setVisibility(View.VISIBLE);
-                aboutGroup.setData(goodInfo);
+                aboutGroup.setData(goodInfo.copons);
             } else {
                 aboutGroup.setVisibility(View.GONE);
             }
@@ -360,7 +357,7 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
                 for (int i = 0; i < goodInfo.tags.size(); i++) {
                     // Tags with null or empty text are skipped, but the group still stays visible
                     // even when every tag is skipped.
-                    if (TextUtils.isEmpty(goodInfo.tags.get(i).text)) {
+                    if (TextUtils.isEmpty(goodInfo.tags.get(i).name)) {
                         continue;
                     }
                     ViewGoodTag tagView = new ViewGoodTag(activity);
@@ -375,13 +372,13 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
 
     }
 
-    private void loadMainImage(GoodInfo goodInfo) {
+    private void loadMainImage(GoodsItemInfoModel goodInfo) {
         if (PatchDispatcher.dispatch(this, 11179, new Object[]{goodInfo}) == null) {
 
             // With no images, the fetch, the click listener and the tag are all skipped, and the
             // main image keeps whatever it showed before.
-            if (goodInfo != null && goodInfo.images != null && goodInfo.images.size() != 0) {
-                ImageWrapper.with(HiGo.getInstance()).load(goodInfo.images.get(0).url).fetch(new FetchCallback(this));
+            if (goodInfo != null && goodInfo.goods_image != null && goodInfo.goods_image.size() != 0) {
+                ImageWrapper.with(HiGo.getInstance()).load(goodInfo.goods_image.get(0).image_middle).fetch(new FetchCallback(this));
                 mainImage.setOnClickListener(new MainImageClickListener(this, goodInfo));
                 // Tag 0 marks the index of the image shown, which is the first entry of
                 // goodInfo.images.
@@ -395,24 +392,7 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
     private void bindPriceInfo() {
         if (PatchDispatcher.dispatch(this, 11181, new Object[0]) == null) {
 
-            PriceInfo priceInfo = new PriceInfo();
-            priceInfo.originalPrice = goodInfo.originalPrice;
-            priceInfo.discountedPrice = goodInfo.discountedPrice;
-            priceInfo.fullReduction = goodInfo.fullReduction;
-            priceInfo.bargain = goodInfo.bargain;
-            priceInfo.hotSale = goodInfo.hotSale;
-            priceInfo.limitedSale = goodInfo.limitedSale;
-            // A null or non-numeric salePrice is swallowed by the catch and shown as a sale price
-            // of 0.
-            double sales = 0;
-            try {
-                sales = Double.parseDouble(goodInfo.salePrice);
-            } catch (Exception e) {
-
-            }
-            priceInfo.salePrice = sales;
-
-            priceInfoView.setPriceInfo(priceInfo, false);
+            priceInfoView.setData(goodInfo, false);
 
         }
         PatchDispatcher.dispatch(this, 11182, new Object[0]);
@@ -423,10 +403,10 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
         if (PatchDispatcher.dispatch(this, 11183, new Object[0]) == null) {
             // Each of these status codes shows the deleted badge, and this check wins over stock,
             // so a deleted good with stock left is still shown as deleted.
-            if ("-3".equals(goodInfo.status) || "-5".equals(goodInfo.status) || "-6".equals(goodInfo.status) || "-7".equals(goodInfo.status) || "-8".equals(goodInfo.status)) {
+            if ("-3".equals(goodInfo.goods_status) || "-5".equals(goodInfo.goods_status) || "-6".equals(goodInfo.goods_status) || "-7".equals(goodInfo.goods_status) || "-8".equals(goodInfo.goods_status)) {
                 statusImage.setVisibility(View.VISIBLE);
                 statusImage.setImageResource(R.drawable.icon_good_delete);
-            } else if (goodInfo.stock <= 0) {
+            } else if (goodInfo.stocks <= 0) {
                 statusImage.setVisibility(View.VISIBLE);
                 statusImage.setImageResource(R.drawable.icon_good_out);
             } else {
@@ -442,7 +422,7 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
     final void bindLikeImage() {
         if (PatchDispatcher.dispatch(this, 11185, new Object[0]) == null) {
             // Only liked == 1 shows the filled icon; any other value shows the empty one.
-            if (goodInfo.liked == 1) {
+            if (goodInfo.pro == 1) {
                 likeImage.setImageResource(R.drawable.goods_detail_liked);
             } else {
                 likeImage.setImageResource(R.drawable.goods_detail_like);
@@ -469,29 +449,29 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
             // The click is tracked before stock is checked, so a tap that ends in the sold-out
             // toast is still sent.
             if (buy) {
-                Tracker.getInstance().clickEvent().page("A_SingleTwitter").position(TrackParams.buildPosition("A_SingleTwitter", "bottomBar"))
-                        .extras(TrackMap.create().put("twitter_id", goodInfo.goodsId).put("behaviour", "buy").build()).send();
+                BIUtils.create().actionClick().setPage("A_SingleTwitter").setSpm("A_SingleTwitter.bottomBar")
+                        .setCtx(CTXBuilder.create().kv("twitter_id", goodInfo.goods_id).kv("behaviour", "buy").build()).execute();
 
             } else {
-                Tracker.getInstance().clickEvent().page("A_SingleTwitter").position(TrackParams.buildPosition("A_SingleTwitter", "bottomBar"))
-                        .extras(TrackMap.create().put("twitter_id", goodInfo.goodsId).put("behaviour", "addCart").build()).send();
+                BIUtils.create().actionClick().setPage("A_SingleTwitter").setSpm("A_SingleTwitter.bottomBar")
+                        .setCtx(CTXBuilder.create().kv("twitter_id", goodInfo.goods_id).kv("behaviour", "addCart").build()).execute();
 
             }
 
 
             // Status must be exactly "1" and stock must be above zero; every other case, including
             // an unknown skuType, ends in the toast or in no action.
-            if ("1".equals(goodInfo.status) && Integer.valueOf(goodInfo.stock) > 0) {
-                if (goodInfo.skuType == 1) {//有sku
+            if ("1".equals(goodInfo.goods_status) && Integer.valueOf(goodInfo.stocks) > 0) {
+                if (goodInfo.goods_sku != null && goodInfo.goods_sku.size() > 1) {//有sku
                     showSkuDialog(goodInfo, buy);
-                } else if (goodInfo.skuType == 2) {// 无sku
+                } else if (goodInfo.goods_sku != null && goodInfo.goods_sku.size() == 1) {// 无sku
                     // A good with skuType 2 is expected to carry exactly one sku; an empty list
                     // throws here, and the quantity is fixed at 1.
-                    GoodSku goodSku = goodInfo.skus.get(0);
-                    goodSku.setQuantity(1);
-                    goodSku.setGoodInfo(goodInfo);
+                    GoodsItemSkuModel goodSku = goodInfo.goods_sku.get(0);
+                    goodSku.setSelectcount(1);
+                    goodSku.setItemModel(goodInfo);
                     if (buy) {
-                        buyNow(goodSku.skuId, goodSku.quantity);
+                        buyNow(goodSku.sku_id, goodSku.selectcount);
                     } else {
                         CartManager.getInstance().addToCart(activity, goodSku, new AddToCartCallback(this));
                     }
@@ -523,7 +503,7 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
                     sku.put("sku_id", skuId);
                     sku.put("quantity", nums);
                     skus.put(sku);
-                    jsonObject.put("shop_id", goodInfo.shopId);
+                    jsonObject.put("shop_id", goodInfo.shop_id);
                     jsonObject.put("skus", skus);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -551,12 +531,12 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
             } else {
                 switch (v.getId()) {
                     case R.id.priseImage:
-                        if (goodInfo.liked == 0) {
+                        if (goodInfo.pro == 0) {
                             // The action is chosen from the current liked flag; toggleLike reads
                             // likeAction, so the flag must be set before that call.
-                            likeAction = ApiUrls.LIKE_GOODS;
+                            likeAction = ServerConfig.URL_FAVORITE_CREATE;
                         } else {
-                            likeAction = ApiUrls.UNLIKE_GOODS;
+                            likeAction = ServerConfig.URL_FAVORITE_DELETE;
                         }
                         toggleLike();
                         break;
@@ -573,10 +553,10 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
                         }
                         break;
                     case R.id.icon_to_shop:
-                        if (goodInfo.shop != null) {
-                            Tracker.getInstance().clickEvent().page("A_SingleTwitter").position(TrackParams.buildPosition("A_SingleTwitter", "bar_shop"))
-                                    .extras(TrackMap.create().put("shop_id", goodInfo.shop.id).build()).send();
-                            ActivityBuyerCircle.start(activity, goodInfo.shop.id);
+                        if (goodInfo.group_info != null) {
+                            BIUtils.create().actionClick().setPage("A_SingleTwitter").setSpm("A_SingleTwitter.bar_shop")
+                                    .setCtx(CTXBuilder.create().kv("shop_id", goodInfo.shop_id).build()).execute();
+                            ActivityBuyerCircle.open(activity, goodInfo.group_info.group_id);
                         }
                         break;
                     case R.id.icon_to_chat:
@@ -585,8 +565,8 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
                         } else {
                             // Chat requires a seller object, but it opens with shopId and goodsId
                             // rather than with the seller's fields.
-                            if (goodInfo.seller != null) {
-                                ActivityPrivateChat.openWithGoods(activity, goodInfo.shopId, goodInfo.goodsId);
+                            if (goodInfo.goods_shop != null) {
+                                ActivityPrivateChat.openWithGoods(activity, goodInfo.shop_id, goodInfo.goods_id);
                             }
                         }
                         break;
@@ -600,7 +580,7 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
     public void toggleLike() {
         if (PatchDispatcher.dispatch(this, 11195, new Object[0]) == null) {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("goods_id", goodInfo.goodsId));
+            nameValuePairs.add(new BasicNameValuePair("goods_id", goodInfo.goods_id));
             nameValuePairs.add(new BasicNameValuePair("ttype", "1"));
             // likeAction must already be set; only onClick sets it, so a direct call before any
             // like click sends a null action.
@@ -615,23 +595,23 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
 
     }
 
-    public void showSkuDialog(GoodInfo goodInfo, boolean isBuy) {
+    public void showSkuDialog(GoodsItemInfoModel goodInfo, boolean isBuy) {
         if (PatchDispatcher.dispatch(this, 11197, new Object[]{goodInfo, new Boolean(isBuy)}) == null) {
 
             // An empty sku list stops with a toast; a null list throws here.
-            if (goodInfo.skus.size() == 0) {
+            if (goodInfo.goods_sku.size() == 0) {
                 ToastUtil.show("sku为0");
             } else {
                 SkuDialog skuDialog = SkuDialog.create(getActivity(), new SkuSelectCallback(this, isBuy, goodInfo));
                 skuDialog.show();
                 // The dialog is filled after show(), and its skus come from the field goodInfo,
                 // while the shop id and tracking data come from the parameter.
-                skuDialog.setData(this.goodInfo.skus);
-                skuDialog.setShopId(goodInfo.shopId);
+                skuDialog.setData(this.goodInfo.goods_sku);
+                skuDialog.setShopId(goodInfo.shop_id);
                 if (isBuy) {
-                    Tracker.getInstance().viewEvent().page("A_SelectSku").position(Tracker.lastPosition).extras(TrackMap.create().put("twitter_id", goodInfo.goodsId).put("behaviour", "buy").build()).send();
+                    BIUtils.create().actionShow().setPage("A_SelectSku").setSpm(BIUtils.lastClickSpm).setCtx(CTXBuilder.create().kv("twitter_id", goodInfo.goods_id).kv("behaviour", "buy").build()).execute();
                 } else {
-                    Tracker.getInstance().viewEvent().page("A_SelectSku").position(Tracker.lastPosition).extras(TrackMap.create().put("twitter_id", goodInfo.goodsId).put("behaviour", "addCart").build()).send();
+                    BIUtils.create().actionShow().setPage("A_SelectSku").setSpm(BIUtils.lastClickSpm).setCtx(CTXBuilder.create().kv("twitter_id", goodInfo.goods_id).kv("behaviour", "addCart").build()).execute();
                 }
             }
         }
@@ -749,23 +729,16 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
     /** A tap on the main image opens the goods pictures, at the one it shows. */
     static class MainImageClickListener implements View.OnClickListener {
         private final FragmentGoodInfCommon fragment;
-        private final GoodInfo goodInfo;
+        private final GoodsItemInfoModel goodInfo;
 
-        MainImageClickListener(FragmentGoodInfCommon fragment, GoodInfo goodInfo) {
+        MainImageClickListener(FragmentGoodInfCommon fragment, GoodsItemInfoModel goodInfo) {
             this.fragment = fragment;
             this.goodInfo = goodInfo;
         }
 
         @Override
         public void onClick(View v) {
-            List<ImageInfoModel> pictures = new ArrayList<ImageInfoModel>();
-            for (int i = 0; i < goodInfo.images.size(); i++) {
-                ImageInfoModel picture = new ImageInfoModel();
-                picture.image_original = goodInfo.images.get(i).url;
-                picture.image_middle = goodInfo.images.get(i).url;
-                pictures.add(picture);
-            }
-            PreviewPicActivity.open(fragment.activity, (Integer) v.getTag(), pictures);
+            PreviewPicActivity.open(fragment.activity, (Integer) v.getTag(), goodInfo.goods_image);
         }
     }
 
@@ -823,7 +796,7 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
             try {
                 JSONObject json = new JSONObject(response);
                 if (json.optInt("code", -1) == 0) {
-                    fragment.goodInfo.liked = ApiUrls.LIKE_GOODS.equals(fragment.likeAction) ? 1 : 0;
+                    fragment.goodInfo.pro = ServerConfig.URL_FAVORITE_CREATE.equals(fragment.likeAction) ? 1 : 0;
                     fragment.likeImage.startAnimation(fragment.likeAnimation);
                 } else {
                     ToastUtil.show(json.optString("message"));
@@ -892,20 +865,20 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
     static class SkuSelectCallback implements SkuDialog.Callback {
         private final FragmentGoodInfCommon fragment;
         private final boolean isBuy;
-        private final GoodInfo goodInfo;
+        private final GoodsItemInfoModel goodInfo;
 
-        SkuSelectCallback(FragmentGoodInfCommon fragment, boolean isBuy, GoodInfo goodInfo) {
+        SkuSelectCallback(FragmentGoodInfCommon fragment, boolean isBuy, GoodsItemInfoModel goodInfo) {
             this.fragment = fragment;
             this.isBuy = isBuy;
             this.goodInfo = goodInfo;
         }
 
         @Override
-        public void onSkuSelected(GoodSku sku, int quantity) {
-            sku.setQuantity(quantity);
-            sku.setGoodInfo(goodInfo);
+        public void onSkuSelected(GoodsItemSkuModel sku, int quantity) {
+            sku.setSelectcount(quantity);
+            sku.setItemModel(goodInfo);
             if (isBuy) {
-                fragment.buyNow(sku.skuId, quantity);
+                fragment.buyNow(sku.sku_id, quantity);
             } else {
                 CartManager.getInstance().addToCart(fragment.activity, sku, new AddToCartCallback(fragment));
             }

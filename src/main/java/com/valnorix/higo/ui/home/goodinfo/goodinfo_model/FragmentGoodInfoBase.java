@@ -3,7 +3,7 @@ package com.valnorix.higo.ui.home.goodinfo.goodinfo_model;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 
-import com.valnorix.higo.background.model.goods.GoodsDetail;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
 import com.valnorix.higo.ui.home.ViewSkuSelectAlert;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodsInfoViewpagerUtil;
 import com.valnorix.higo.widget.popup.TipPopup;
@@ -26,7 +26,7 @@ public abstract class FragmentGoodInfoBase extends Fragment implements TraceFiel
 	public Drawable placeholderDrawable;
 	public ViewSkuSelectAlert skuSelectAlert;
 	
-	public abstract void setGoodInfo(GoodsDetail info);
+	public abstract void setGoodInfo(GoodsItemInfoModel info);
 	
 	@Override
 	public void onStart() {

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.background.config.ApiUrls;
 import com.valnorix.higo.utils.HttpUtils;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.model.goods.GoodInfo;
+import com.valnorix.higo.api.ServerConfig;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
 import com.valnorix.higo.ui.home.goodinfo.ActivityAboutGoodInfo;
 import com.valnorix.higo.ui.home.goodinfo.ProPeoplesModel;
 import com.valnorix.higo.ui.home.goodinfo.ImageViewAutoScale;
@@ -48,7 +48,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
 
     GoodInfoAdapter adapter;
 
-    GoodInfo goodInfo;
+    GoodsItemInfoModel goodInfo;
 
     BaseActivity activity;
 
@@ -112,7 +112,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
         PatchDispatcher.dispatch(this, 11294, new Object[]{view});
     }
 
-    public void setGoodInfo(GoodInfo goodInfo){
+    public void setGoodInfo(GoodsItemInfoModel goodInfo){
         // A null goodInfo is ignored, so the last non-null value is kept.
         if (PatchDispatcher.dispatch(this, 11295, new Object[]{goodInfo}) == null && goodInfo != null){
             this.goodInfo = goodInfo;
@@ -128,11 +128,11 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
     public void loadData(){
         if (PatchDispatcher.dispatch(this, 11297, new Object[0]) == null && goodInfo != null) {
             List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-            params.add(new BasicNameValuePair("goods_id", goodInfo.goodsId));
+            params.add(new BasicNameValuePair("goods_id", goodInfo.goods_id));
             // Asks for the first page of 6 related goods for this goods id.
             params.add(new BasicNameValuePair("size", "6"));
             params.add(new BasicNameValuePair("p", "1"));
-            HttpUtils.request(activity, params, ApiUrls.GOODS_RELATED_URL, "get", new GoodInfoResponseHandler(this));
+            HttpUtils.request(activity, params, ServerConfig.URL_GOODS_GET_RECOMMEND, "get", new GoodInfoResponseHandler(this));
         }
         PatchDispatcher.dispatch(this, 11298, new Object[0]);
     }
@@ -145,7 +145,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
                 case R.id.brandIcon:
                 case R.id.goto_brand_goods:
                     if (this.goodInfo != null){
-                        ActivityAboutGoodInfo.open(activity, goodInfo.aboutId, goodInfo.aboutName, goodInfo.brand);
+                        ActivityAboutGoodInfo.open(activity, goodInfo.brand_name, goodInfo.brand_id, goodInfo.brand_info);
                     }
                     break;
             }
@@ -175,9 +175,9 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
                 // The order of these checks sets the row order: header, gallery, shows, banner,
                 // brand, recommend. getItemViewType relies on each index being -1 or the first row
                 // of its section, so the order and the reset to -1 must stay in step.
-                if (!TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.lightSpot)
-                        || !TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.returnGoods)
-                        || !TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.introduction)
+                if (!TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.merchant_lightspot)
+                        || !TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.return_goods)
+                        || !TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.goods_desc)
                         || FragmentGoodInfoImageText.this.listener != null) {
                     headerIndex = 0;
                     count++;
@@ -186,44 +186,43 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
                 }
                 // The first image is shown outside this list, so a gallery of n images adds only n
                 // - 1 rows and is skipped when n is 1 or less.
-                if (FragmentGoodInfoImageText.this.goodInfo.images != null && FragmentGoodInfoImageText.this.goodInfo.images.size() > 1){ // 第一张图不在此列表中
+                if (FragmentGoodInfoImageText.this.goodInfo.goods_image != null && FragmentGoodInfoImageText.this.goodInfo.goods_image.size() > 1){ // 第一张图不在此列表中
                     galleryIndex = count;
-                    count = count + FragmentGoodInfoImageText.this.goodInfo.images.size() - 1;
+                    count = count + FragmentGoodInfoImageText.this.goodInfo.goods_image.size() - 1;
                 }else{
                     galleryIndex = -1;
                 }
-                if ((FragmentGoodInfoImageText.this.goodInfo.showsSummary != null && FragmentGoodInfoImageText.this.goodInfo.showsSummary.total > 0)
-                        || (FragmentGoodInfoImageText.this.goodInfo.showsList != null && FragmentGoodInfoImageText.this.goodInfo.showsList.size() > 0)){
+                if ((FragmentGoodInfoImageText.this.goodInfo.related_shows_total > 0)
+                        || (FragmentGoodInfoImageText.this.goodInfo.related_shows != null && FragmentGoodInfoImageText.this.goodInfo.related_shows.size() > 0)){
                     showsIndex = count;
                     count ++;
                 }else{
                     showsIndex = -1;
                 }
-                if (FragmentGoodInfoImageText.this.goodInfo.bannerInfo != null
-                        && FragmentGoodInfoImageText.this.goodInfo.bannerInfo.items != null
-                        && FragmentGoodInfoImageText.this.goodInfo.bannerInfo.items.size() > 0) {
+                if (FragmentGoodInfoImageText.this.goodInfo.slide_image_list != null
+                        && FragmentGoodInfoImageText.this.goodInfo.slide_image_list.size() > 0) {
                     bannerIndex = count;
                     count ++;
                 }else{
                     bannerIndex = -1;
                 }
-                if (FragmentGoodInfoImageText.this.goodInfo.brand != null
-                        && !TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.brand.name)
-                        && !TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.brand.id)) {
+                if (FragmentGoodInfoImageText.this.goodInfo.brand_info != null
+                        && !TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.brand_info.name)
+                        && !TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.brand_info.id)) {
                     brandIndex = count;
                     count++;
                 }else{
                     brandIndex = -1;
                 }
-                if (FragmentGoodInfoImageText.this.goodInfo.recommend != null
-                        && FragmentGoodInfoImageText.this.goodInfo.recommend.goodsList != null
-                        && FragmentGoodInfoImageText.this.goodInfo.recommend.goodsList.size() > 0){
+                if (FragmentGoodInfoImageText.this.goodInfo.goods_related != null
+                        && FragmentGoodInfoImageText.this.goodInfo.goods_related.goods_ids != null
+                        && FragmentGoodInfoImageText.this.goodInfo.goods_related.goods_ids.size() > 0){
                     recommendIndex = count;
                     // Recommended goods are laid out two per row, so rows = ceil(size / 2); for
                     // example 5 goods give 2 rows from size / 2, plus 1 for the odd one, making 3
                     // rows.
-                    count = count + FragmentGoodInfoImageText.this.goodInfo.recommend.goodsList.size() / 2;
-                    if(FragmentGoodInfoImageText.this.goodInfo.recommend.goodsList.size() % 2 == 1){
+                    count = count + FragmentGoodInfoImageText.this.goodInfo.goods_related.goods_ids.size() / 2;
+                    if(FragmentGoodInfoImageText.this.goodInfo.goods_related.goods_ids.size() % 2 == 1){
                         count++;
                     }
 
@@ -250,7 +249,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
             int type = 0;
             if (position == headerIndex){
                 type = 1;
-            }else if (galleryIndex != -1 && position < galleryIndex + FragmentGoodInfoImageText.this.goodInfo.images.size() - 1){
+            }else if (galleryIndex != -1 && position < galleryIndex + FragmentGoodInfoImageText.this.goodInfo.goods_image.size() - 1){
                 type = 2;
             }else if (position == showsIndex){
                 type = 3;
@@ -316,25 +315,25 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
             TextView Introduction = (TextView)convertView.findViewById(R.id.Introduction);
             TextView retrunGood = (TextView)convertView.findViewById(R.id.retrunGood);
             ViewProPeples peoplesView = (ViewProPeples)convertView.findViewById(R.id.proPeoplesView);
-            Introduction.setText(FragmentGoodInfoImageText.this.goodInfo.introduction);
-            if (TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.lightSpot)){
+            Introduction.setText(FragmentGoodInfoImageText.this.goodInfo.goods_desc);
+            if (TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.merchant_lightspot)){
                 lightSpot.setVisibility(View.GONE);
             }else{
                 lightSpot.setVisibility(View.VISIBLE);
-                lightSpot.setText(FragmentGoodInfoImageText.this.goodInfo.lightSpot);
+                lightSpot.setText(FragmentGoodInfoImageText.this.goodInfo.merchant_lightspot);
             }
-            if (TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.returnGoods)){
+            if (TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.return_goods)){
                 retrunGood.setVisibility(View.GONE);
             }else{
                 retrunGood.setVisibility(View.VISIBLE);
-                retrunGood.setText(FragmentGoodInfoImageText.this.goodInfo.returnGoods);
+                retrunGood.setText(FragmentGoodInfoImageText.this.goodInfo.return_goods);
             }
             // The people view is only filled again when its goods id differs, so recycling the
             // header for the same goods does not reload it. goodsId is assumed non-null here.
-            if (FragmentGoodInfoImageText.this.listener != null && !FragmentGoodInfoImageText.this.goodInfo.goodsId.equals(peoplesView.getGoodsId())) {
+            if (FragmentGoodInfoImageText.this.listener != null && !FragmentGoodInfoImageText.this.goodInfo.goods_id.equals(peoplesView.getGoodsId())) {
                 peoplesView.setData( FragmentGoodInfoImageText.this.listener,
                         FragmentGoodInfoImageText.this.activity,
-                        FragmentGoodInfoImageText.this.goodInfo.goodsId);
+                        FragmentGoodInfoImageText.this.goodInfo.goods_id);
             }
             PatchDispatcher.dispatch(this, 11274, new Object[]{convertView});
             return convertView;
@@ -342,7 +341,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
 
         private View createGalleryView(View convertView, int position){
             PatchDispatcher.dispatch(this, 11275, new Object[]{convertView, new Integer(position)});
-            // This turns the list row into an index into goodInfo.images that skips the first
+            // This turns the list row into an index into goodInfo.goods_image that skips the first
             // image. For example, with galleryIndex 1, row 1 maps to image 1.
             position = position - this.galleryIndex + 1;
             ImageViewAutoScale singleImg;
@@ -362,7 +361,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
             // to clickListener.
             singleImg.setTag(position);
             singleImg.setOnClickListener(new GalleryClickListener());
-            singleImg.setImage(goodInfo.images.get(position), 0);
+            singleImg.setData(goodInfo.goods_image.get(position), 0);
             PatchDispatcher.dispatch(this, 11276, new Object[]{convertView, new Integer(position)});
             return convertView;
         }
@@ -377,10 +376,10 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
                 TextView tv_num_goods = (TextView) convertView.findViewById(R.id.tv_num_goods);
                 TextView tv_num_attention = (TextView) convertView.findViewById(R.id.tv_num_attention);
                 TextView tv_num_black_book = (TextView) convertView.findViewById(R.id.tv_num_black_book);
-                tv_name.setText(FragmentGoodInfoImageText.this.goodInfo.brand.name);
-                tv_num_goods.setText(FragmentGoodInfoImageText.this.goodInfo.brand.goodsCount + "");
-                tv_num_attention.setText(FragmentGoodInfoImageText.this.goodInfo.brand.attentionCount + "");
-                tv_num_black_book.setText(FragmentGoodInfoImageText.this.goodInfo.brand.blackBookCount + "");
+                tv_name.setText(FragmentGoodInfoImageText.this.goodInfo.brand_info.name);
+                tv_num_goods.setText(FragmentGoodInfoImageText.this.goodInfo.brand_info.goods_num + "");
+                tv_num_attention.setText(FragmentGoodInfoImageText.this.goodInfo.brand_info.user_num + "");
+                tv_num_black_book.setText(FragmentGoodInfoImageText.this.goodInfo.brand_info.blackbook_num + "");
                 convertView.setOnClickListener(new BrandClickListener());
             }
             PatchDispatcher.dispatch(this, 11278, new Object[]{convertView});
@@ -394,10 +393,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
             if (convertView == null){
                 convertView = new ViewGoodInfoShows(FragmentGoodInfoImageText.this.activity);
                 convertView.setBackgroundColor(Color.WHITE);
-                ((ViewGoodInfoShows)convertView).setData(FragmentGoodInfoImageText.this.goodInfo.goodsId,
-                        FragmentGoodInfoImageText.this.goodInfo.showsSummary,
-                        FragmentGoodInfoImageText.this.goodInfo.showsList,
-                        FragmentGoodInfoImageText.this.goodInfo.showsExtra);
+                ((ViewGoodInfoShows)convertView).setData(FragmentGoodInfoImageText.this.goodInfo);
             }
             PatchDispatcher.dispatch(this, 11280, new Object[]{convertView});
             return convertView;
@@ -414,8 +410,8 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
                 // gives a ratio of 0.4. The ratio is skipped when either size is 0 so there is no
                 // division by zero. items is known to be non-empty because getCount only creates
                 // this row when it is.
-                int width = FragmentGoodInfoImageText.this.goodInfo.bannerInfo.items.get(0).width;
-                int height = FragmentGoodInfoImageText.this.goodInfo.bannerInfo.items.get(0).height;
+                int width = FragmentGoodInfoImageText.this.goodInfo.slide_image_list.get(0).image_width;
+                int height = FragmentGoodInfoImageText.this.goodInfo.slide_image_list.get(0).image_height;
                 if (width != 0 && height != 0) {
                     layout_banner.setRatio((float)height / width);
                 }
@@ -445,12 +441,12 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
             }else{
                 convertView.findViewById(R.id.layout_header).setVisibility(View.GONE);
             }
-            goodInfoRecommendItem_left.setData(FragmentGoodInfoImageText.this.goodInfo.recommend.goodsList.get(position), position, "imageGoods");
+            goodInfoRecommendItem_left.setData(FragmentGoodInfoImageText.this.goodInfo.goods_related.goods_ids.get(position), position, "imageGoods");
             // With an odd number of goods, the last row has no right item. That item is made
             // INVISIBLE rather than GONE so the left item keeps its half-width space.
-            if (position + 1 < FragmentGoodInfoImageText.this.goodInfo.recommend.goodsList.size()) {
+            if (position + 1 < FragmentGoodInfoImageText.this.goodInfo.goods_related.goods_ids.size()) {
                 goodInfoRecommendItem_right.setVisibility(View.VISIBLE);
-                goodInfoRecommendItem_right.setData(FragmentGoodInfoImageText.this.goodInfo.recommend.goodsList.get(position + 1), position + 1, "imageGoods");
+                goodInfoRecommendItem_right.setData(FragmentGoodInfoImageText.this.goodInfo.goods_related.goods_ids.get(position + 1), position + 1, "imageGoods");
             }else{
                 goodInfoRecommendItem_right.setVisibility(View.INVISIBLE);
             }
@@ -473,7 +469,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
         public void onClick(View v) {
             // Does the same as the brandIcon / goto_brand_goods branch of onClick, but without its
             // null check on goodInfo.
-            ActivityAboutGoodInfo.open(activity, goodInfo.aboutId, goodInfo.aboutName, goodInfo.brand);
+            ActivityAboutGoodInfo.open(activity, goodInfo.brand_name, goodInfo.brand_id, goodInfo.brand_info);
         }
     }
 
@@ -528,7 +524,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
                 imageViews.clear();
                 // One ImageView is built per banner item when the adapter is constructed. Later
                 // changes to bannerInfo are not picked up by this adapter.
-                for (int i = 0; i < FragmentGoodInfoImageText.this.goodInfo.bannerInfo.items.size(); i ++){
+                for (int i = 0; i < FragmentGoodInfoImageText.this.goodInfo.slide_image_list.size(); i ++){
                     ImageView imageView = this.createImageView(i);
                     imageViews.add(imageView);
                 }
@@ -543,8 +539,8 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
             createImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // An empty url leaves the ImageView blank, but the view still takes its page and stays
             // clickable.
-            if (!TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.bannerInfo.items.get(position).url)){
-                ImageWrapper.with(HiGo.getInstance()).load(FragmentGoodInfoImageText.this.goodInfo.bannerInfo.items.get(position).url).into(createImageView);
+            if (!TextUtils.isEmpty(FragmentGoodInfoImageText.this.goodInfo.slide_image_list.get(position).image_original)){
+                ImageWrapper.with(HiGo.getInstance()).load(FragmentGoodInfoImageText.this.goodInfo.slide_image_list.get(position).image_original).into(createImageView);
             }
             createImageView.setOnClickListener(new PagerClickListener(position));
             PatchDispatcher.dispatch(this, 11256, new Object[]{new Integer(position)});
@@ -592,7 +588,7 @@ public class FragmentGoodInfoImageText extends BaseFragment implements View.OnCl
             try {
                 org.json.JSONObject data = new org.json.JSONObject(response).optJSONObject("data");
                 if (data != null && fragment.goodInfo != null) {
-                    fragment.goodInfo.recommend = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data.toString(), GoodInfo.Recommend.class);
+                    fragment.goodInfo.goods_related = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data.toString(), GoodsItemInfoModel.GoodsRecommendModel.class);
                     if (fragment.adapter != null) {
                         fragment.adapter.notifyDataSetChanged();
                     }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.lehe.patch.PatchDispatcher;
 import com.valnorix.higo.R;
-import com.valnorix.higo.background.config.ApiUrls;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.utils.GsonUtil;
 import com.valnorix.higo.utils.HttpUtils;
 import com.valnorix.higo.utils.StringCallback;
 import com.valnorix.higo.background.HiGo;
-import com.valnorix.higo.background.model.goods.GoodInfo;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
 import com.valnorix.higo.ui.HIGOImageView;
 import com.valnorix.higo.ui.home.goodinfo.ActivityAboutGoodInfo;
 import com.valnorix.higo.ui.home.goodinfo.ImageViewAutoScale;
@@ -53,7 +53,7 @@ public class FragmentGoodInfoImageTextInfo extends BaseFragment implements View.
 	private TextView returnGoodText; //退换货
 	ViewProPeples proPeoplesView;
 	
-	GoodInfo goodInfo;
+	GoodsItemInfoModel goodInfo;
 	
 	// 热补丁钩子：方法体前后各调用一次，前一次返回非空时跳过方法体
 	@Override
@@ -114,9 +114,9 @@ public class FragmentGoodInfoImageTextInfo extends BaseFragment implements View.
 	{
 		if (PatchDispatcher.dispatch(this, 11331, new Object[0]) == null) {
 			// A null or empty comment list hides the whole comment block.
-			if(goodInfo.comments != null && goodInfo.comments.size() > 0){
+			if(goodInfo.comment_list != null && goodInfo.comment_list.size() > 0){
 				comment.setVisibility(View.VISIBLE);
-				comment.setData(goodInfo.comments);
+				comment.setData(goodInfo.comment_list);
 			}else{
 				comment.setVisibility(View.GONE);
 			}
@@ -131,13 +131,13 @@ public class FragmentGoodInfoImageTextInfo extends BaseFragment implements View.
 			loadRelatedGoods();
 			updateComments();
 			recommend.setData(goodInfo,activity);
-			introductionText.setText(goodInfo.introduction);
+			introductionText.setText(goodInfo.goods_desc);
 			
-			shows.setData(goodInfo.goodsId, goodInfo.showsType , goodInfo.showsPage, goodInfo.showsSize);
+			shows.setData(goodInfo);
 			
 			// The brand link shows only when brandId and brandStatus are both non-empty and
 			// brandStatus is not "0".
-			if(TextUtils.isEmpty(goodInfo.brandId) || TextUtils.isEmpty(goodInfo.brandStatus)){
+			if(TextUtils.isEmpty(goodInfo.brand_id) || TextUtils.isEmpty(goodInfo.brandStatus)){
 				gotoBrandGoodsText.setVisibility(View.GONE);
 			}else{
 				if(goodInfo.brandStatus.equals("0")){
@@ -147,21 +147,21 @@ public class FragmentGoodInfoImageTextInfo extends BaseFragment implements View.
 				}
 			}
 			//更新亮点
-			if(TextUtils.isEmpty(goodInfo.lightSpot)){
+			if(TextUtils.isEmpty(goodInfo.merchant_lightspot)){
 				lightSpotText.setVisibility(View.GONE);
 			}else{
 				lightSpotText.setVisibility(View.VISIBLE);
-				lightSpotText.setText(goodInfo.lightSpot);
+				lightSpotText.setText(goodInfo.merchant_lightspot);
 			}
 			
 			//更新图片列表
-			if(goodInfo.otherImages.size() == 1){
+			if(goodInfo.goods_image.size() == 1){
 				otherImageContainer.setVisibility(View.GONE);
 			} else {			
 				// The container is cleared first so that binding again does not stack duplicate
 				// images.
 				otherImageContainer.removeAllViews();
-				for(int i=1; i < goodInfo.otherImages.size(); i++) {
+				for(int i=1; i < goodInfo.goods_image.size(); i++) {
 					ImageViewAutoScale imageIAutoS = new ImageViewAutoScale(activity);
 					LinearLayout.LayoutParams linearparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 					imageIAutoS.setLayoutParams(linearparams);//设置控件布局参数
@@ -171,20 +171,20 @@ public class FragmentGoodInfoImageTextInfo extends BaseFragment implements View.
 					imageIAutoS.setOnClickListener(new OtherImageClickListener(this));
 					// The second argument is the container's total horizontal padding. For
 					// example, 12 + 12 passes 24.
-					imageIAutoS.setImageData(goodInfo.otherImages.get(i), otherImageContainer.getPaddingLeft() +otherImageContainer.getPaddingRight());
+					imageIAutoS.setData(goodInfo.goods_image.get(i), otherImageContainer.getPaddingLeft() +otherImageContainer.getPaddingRight());
 					otherImageContainer.addView(imageIAutoS);
 				}
 				 
-				if(!TextUtils.isEmpty(goodInfo.brandInfo.logoUrl)){
-					ImageWrapper.with(HiGo.getAppContext()).load(goodInfo.brandInfo.logoUrl).into(brandIcon);		
+				if(goodInfo.brand_info != null && !TextUtils.isEmpty(goodInfo.brand_info.logo)){
+					ImageWrapper.with(HiGo.getAppContext()).load(goodInfo.brand_info.logo).into(brandIcon);		
 				}
 				
 				//更新退换货
-				if(TextUtils.isEmpty(goodInfo.returnText)){
+				if(TextUtils.isEmpty(goodInfo.return_goods)){
 					returnGoodText.setVisibility(View.GONE);
 				}else{
 					returnGoodText.setVisibility(View.VISIBLE);
-					returnGoodText.setText(goodInfo.returnText);
+					returnGoodText.setText(goodInfo.return_goods);
 				}
 			}
 		}
@@ -196,11 +196,11 @@ public class FragmentGoodInfoImageTextInfo extends BaseFragment implements View.
 	{	
 		if (PatchDispatcher.dispatch(this, 11337, new Object[0]) == null) {
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
-			list.add(new BasicNameValuePair("goods_id", goodInfo.goodsId));
+			list.add(new BasicNameValuePair("goods_id", goodInfo.goods_id));
 			// This asks for the first page with six related items.
 			list.add(new BasicNameValuePair("size", "6"));
 			list.add(new BasicNameValuePair("p", "1"));
-			HttpUtils.request(activity, list, ApiUrls.relatedGoods, "get", new RelatedGoodsCallback(this));
+			HttpUtils.request(activity, list, ServerConfig.URL_GOODS_GET_RECOMMEND, "get", new RelatedGoodsCallback(this));
 		}
 		PatchDispatcher.dispatch(this, 11338, new Object[0]);
 	}
@@ -214,12 +214,12 @@ public class FragmentGoodInfoImageTextInfo extends BaseFragment implements View.
 			switch(view.getId()){
 			case R.id.goto_brand_goods:
 				if(goodInfo != null){
-					ActivityAboutGoodInfo.open(activity, goodInfo.brandId, goodInfo.brandStatus, goodInfo.brandInfo);
+					ActivityAboutGoodInfo.open(activity, goodInfo.brand_name, goodInfo.brand_id, goodInfo.brand_info);
 				}
 				break;
 			case R.id.brandIcon:
 				if(goodInfo != null){
-					ActivityAboutGoodInfo.open(activity, goodInfo.brandId, goodInfo.brandStatus, goodInfo.brandInfo);
+					ActivityAboutGoodInfo.open(activity, goodInfo.brand_name, goodInfo.brand_id, goodInfo.brand_info);
 				}
 				break;
 			}
@@ -267,7 +267,7 @@ public class FragmentGoodInfoImageTextInfo extends BaseFragment implements View.
 			try {
 				org.json.JSONObject data = new org.json.JSONObject(response).optJSONObject("data");
 				if (data != null) {
-					fragment.goodInfo.recommend = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data.toString(), GoodInfo.Recommend.class);
+					fragment.goodInfo.goods_related = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data.toString(), GoodsItemInfoModel.GoodsRecommendModel.class);
 					fragment.recommend.setData(fragment.goodInfo, fragment.activity);
 				}
 			} catch (org.json.JSONException e) {
