@@ -59,6 +59,25 @@ public final class Backend {
 		return url;
 	}
 
+	/**
+	 * Posts form parameters (name, value, ...) to a backend path as another device would, with
+	 * access_token among them when signed in; answers the body. For what the app must see arrive.
+	 */
+	public static String call(String path, String... kv) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			form.append(form.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(kv[i], StandardCharsets.UTF_8))
+					.append('=').append(java.net.URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+		}
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(start() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+		try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	/** What the backend printed (phone codes among it). */
 	public static List<String> log() {
 		return LOG;

@@ -116,7 +116,7 @@ final class Catalog {
 				"shop_logo", r.img("shop_" + id), "shopHeader", r.img("shop_" + id), "group_header", r.img("shop_" + id),
 				"goods_total", String.valueOf(count), "goods_nums", String.valueOf(count), "members_count", "128",
 				"memberNum", "128", "shop_status", "1", "group_status", "1", "is_franchise", 0, "isFranchise", 0,
-				"is_super_great", 0, "isSuperGreat", 0, "is_add_group", me != null && me.groups.contains(J.s(s, "group_id")) ? 1 : 0,
+				"is_super_great", 0, "isSuperGreat", 0, "is_add_group", me != null && me.groups.contains(id) ? 1 : 0,
 				"follow_status", me != null && me.followShops.contains(id) ? 1 : 0);
 	}
 

@@ -99,6 +99,12 @@ final class Social {
 		return null;
 	}
 
+	/** A group's IM id (the "id" its detail serves, the shop's id), from either id the app holds. */
+	static String imGroup(String gid) {
+		JsonObject s = shopByGroup(gid);
+		return s == null ? gid : J.s(s, "id");
+	}
+
 	/** The shop of a private chat: the one either side runs, or "". */
 	static String shopOfAccount(String a, String b) {
 		for (JsonObject s : st().shops.values()) if (J.s(s, "account_id").equals(a) || J.s(s, "account_id").equals(b)) return J.s(s, "id");
@@ -122,7 +128,7 @@ final class Social {
 		o.addProperty("lifeNums", st().lives.values().stream().filter(x -> J.s(x, "shop").equals(id)).count());
 		o.addProperty("dealnums", st().accounts.values().stream().mapToLong(a -> a.orders.stream().filter(x -> J.s(x, "shop_id").equals(id)).count()).sum());
 		o.addProperty("area", J.s(s, "country") + " " + J.s(s, "city"));
-		o.addProperty("mls_group_id", J.s(s, "group_id"));
+		o.addProperty("mls_group_id", J.s(s, "id"));
 		o.addProperty("shareTitle", J.s(s, "name"));
 		o.addProperty("shareUrl", r.base + "share/shop/" + id);
 		o.add("main_brand", J.list(st().goods.values().stream().filter(g -> J.s(g, "shop").equals(id)).map(g -> J.s(Catalog.brandOf(g), "name"))
@@ -132,7 +138,7 @@ final class Social {
 
 	static String conv(Req r, Store.Account me) {
 		String g = r.any("group_id", "higo_group_id");
-		if (!g.isEmpty()) return "g:" + g;
+		if (!g.isEmpty()) return "g:" + imGroup(g);
 		String to = r.any("to", "chatto", "uid", "to_account_id", "account_id");
 		if (to.isEmpty() && st().shops.containsKey(r.s("shop_id"))) to = J.s(st().shops.get(r.s("shop_id")), "account_id");
 		return me.id.compareTo(to) < 0 ? "p:" + me.id + ":" + to : "p:" + to + ":" + me.id;
@@ -373,7 +379,7 @@ final class Social {
 			return J.ok(d);
 		}, "board/get_board_list", "board/get_list");
 		route(auth(r -> {
-			String gid = r.any("group_id", "higo_group_id");
+			String gid = imGroup(r.any("group_id", "higo_group_id"));
 			if (shopByGroup(gid) == null) return J.err(404, "群不存在");
 			r.user().groups.add(gid);
 			JsonObject s = shopByGroup(gid);
@@ -381,7 +387,7 @@ final class Social {
 			return J.ok(gid);
 		}), "im/open_group_add");
 		route(auth(r -> {
-			String gid = r.any("group_id", "higo_group_id");
+			String gid = imGroup(r.any("group_id", "higo_group_id"));
 			r.user().groups.remove(gid);
 			JsonObject s = shopByGroup(gid);
 			if (s != null) r.user().followShops.remove(J.s(s, "id"));
@@ -408,7 +414,7 @@ final class Social {
 
 		// a shop's fans: the accounts that joined its group
 		route(r -> {
-			String gid = r.any("group_id");
+			String gid = imGroup(r.any("group_id"));
 			return J.ok(J.page(st().accounts.values().stream().filter(a -> a.groups.contains(gid)).map(a -> J.o("account_id", a.id,
 					"avatar", Users.avatar(r, a), "nick_name", a.nick, "home_page_url", J.scheme("others_page", "user_id", a.id), "vip_icon", "",
 					"vip_level", 0, "vip_status", 0)).collect(Collectors.toList()), r, "list"));
@@ -529,15 +535,16 @@ final class Social {
 			Map<String, String> s = r.user().settings;
 			for (String k : new String[]{"switch", "vibrate", "sound", "begin_time", "end_time", "msg_mode"})
 				if (!r.s(k).isEmpty()) s.put(r.path + "." + k, r.s(k));
-			String gid = r.any("group_id");
+			String gid = imGroup(r.any("group_id"));
 			if (!gid.isEmpty() && !r.s("msg_mode").isEmpty()) s.put("free." + gid, r.s("msg_mode"));
 			return J.ok(settings(r.user()));
 		}), "im/settings", "im/open_nodisturb_setting", "im/open_messagetip_setting", "im/open_group_set_free");
 		route(auth(r -> {
 			List<JsonObject> list = new ArrayList<>();
-			for (Map.Entry<String, String> e : r.user().settings.entrySet())
-				if (e.getKey().startsWith("free.")) list.add(J.o("group_id", e.getKey().substring(5), "higo_group_id", e.getKey().substring(5), "msg_mode", e.getValue()));
-			return J.ok(J.o("type", 1, "datas", J.list(list)));
+			// every joined group with its message mode ("0" when never set)
+			for (String g : r.user().groups)
+				list.add(J.o("group_id", g, "higo_group_id", J.s(shopByGroup(g), "group_id"), "msg_mode", r.user().settings.getOrDefault("free." + g, "0")));
+			return J.ok(J.o("type", 0, "datas", J.list(list))); // type 1 would ask for a further page
 		}), "im/open_group_get_allfree");
 		route(r -> J.ok(J.o("im_sync_status", 1)), "account/GetIMSyncStatus");
 		route(r -> J.ok(J.o("conflict_status", 0, "merge_msg", "", "merge_mls_id", "")), "v7/im/GetConflictImStatus");

@@ -161,6 +161,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
     ScaleAnimation scaleOutAni = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
     boolean isFromNotification = false;
+    boolean isAutoJoin = false;
 
     String nextMessageId = "0";
 
@@ -219,6 +220,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
         super.onNewIntent(intent);
         String groupId = intent.getStringExtra(EXTRA_KEY_GROUP_ID);
         isFromNotification = intent.getBooleanExtra(EXTRA_KEY_FROM_NOTIFICATION, false);
+        isAutoJoin = intent.getBooleanExtra(EXTRA_KEY_AUTO_JOIN, false);
 
         if (TextUtils.isEmpty(groupId) || "0".equals(groupId)) {
             ValnorixToast.makeShortText("参数错误");
@@ -1024,6 +1026,9 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
 
         updateTitle();
         updateGroupStat();
+        if (isAutoJoin && !MyJoinGroupsUtil.getInstance().isJoinGroup(mGroup.imGroupId)) {
+            onClick(joinGroupView);
+        }
 
         enterGroupTime = NumberParser.parseLongQuitly(TableEnterGroupTime.getEnterGroupTime(mGroup.imGroupId));
         TableEnterGroupTime.saveGroupTime(mGroup.imGroupId, String.valueOf(System.currentTimeMillis()));

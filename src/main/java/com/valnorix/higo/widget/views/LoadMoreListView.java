@@ -37,6 +37,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private void init(Context context) {
         footer = new LoadingMoreFooter(context);
         footer.setState(LoadingMoreFooter.STATE_COMPLETE);
+        // the footer's own params are a plain ViewGroup's; a list's fixed views need the list's
+        footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addFooterView(footer, null, false);
         setOnScrollListener(this);
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.valnorix.higo.background.data.model.GoodsDetail;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
 import com.valnorix.higo.ui.private_chat.ChatMessage;
 
 //商品信息
@@ -13,11 +13,11 @@ public class ActivityChatFromGoodsInfo extends ActivityPrivateBaseChat {
      * The goods object is handed over through a static field rather than the intent. It is cleared
      * in onCreate, so it survives only one launch and is lost if the activity is recreated.
      */
-    private static GoodsDetail pendingGoodsInfo;
-    private GoodsDetail goodsInfo;
+    private static GoodsItemInfoModel pendingGoodsInfo;
+    private GoodsItemInfoModel goodsInfo;
 
 
-    public static void start2(Activity activity, String pubId, String from, int enterStyle, GoodsDetail goodsInfo) {
+    public static void start2(Activity activity, String pubId, String from, int enterStyle, GoodsItemInfoModel goodsInfo) {
         Intent intent = new Intent(activity, ActivityChatFromGoodsInfo.class);
         pendingGoodsInfo = goodsInfo;
         intent.putExtra(FRIEND_ID_KEY, pubId);
@@ -37,16 +37,16 @@ public class ActivityChatFromGoodsInfo extends ActivityPrivateBaseChat {
     public void addSourceInfoMessage(ChatMessage message) {
         // Skips adding the goods card when the given message is already a type 8 card for the same
         // goods id, so it is not shown twice.
-        if(goodsInfo != null && !(message != null && message.goodsId != null && message.type == 8 && message.goodsId.equals(goodsInfo.goodsId))) {
+        if(goodsInfo != null && !(message != null && message.goodsId != null && message.type == 8 && message.goodsId.equals(goodsInfo.goods_id))) {
             ChatMessage messageGoodsInfo = new ChatMessage();
             messageGoodsInfo.type = 8;
-            messageGoodsInfo.goodsId = goodsInfo.goodsId;
-            messageGoodsInfo.sourceGoodsId = goodsInfo.goodsId;
-            messageGoodsInfo.goodsName = goodsInfo.title;
-            messageGoodsInfo.goodsDesc = goodsInfo.description;
+            messageGoodsInfo.goodsId = goodsInfo.goods_id;
+            messageGoodsInfo.sourceGoodsId = goodsInfo.goods_id;
+            messageGoodsInfo.goodsName = goodsInfo.goods_name;
+            messageGoodsInfo.goodsDesc = goodsInfo.goods_desc;
             messageGoodsInfo.goodsPrice = goodsInfo.price + "";
             // Assumes the goods has at least one image; an empty list throws here.
-            messageGoodsInfo.goodsImage = goodsInfo.images.get(0).imageUrl;
+            messageGoodsInfo.goodsImage = goodsInfo.goods_image.get(0).image_middle;
             pendingMessages.add(messageGoodsInfo);
         }
     }

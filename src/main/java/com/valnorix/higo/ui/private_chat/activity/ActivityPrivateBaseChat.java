@@ -52,7 +52,7 @@ import com.valnorix.higo.background.file.TempFileProvider;
 import com.valnorix.higo.background.model.RichItem;
 import com.valnorix.higo.background.model.chat.ConversationInfo;
 import com.valnorix.higo.background.model.chat.FriendInfo;
-import com.valnorix.higo.background.model.goods.GoodsDetail;
+import com.valnorix.higo.background.model.goods.GoodsItemInfoModel;
 import com.valnorix.higo.background.model.user.UserInfo;
 import com.valnorix.higo.im.ImApi;
 import com.valnorix.higo.im.ImUserApi;
@@ -141,7 +141,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
 
     GridView richGrid;
     ViewBuySimpleGoodsDialog buySimpleGoodsDialog;
-    GoodsDetail detailInfo;
+    GoodsItemInfoModel detailInfo;
     PhotoView zoomImageView;
     protected XListViewForChat messageList;
     private Toolbar toolbar;
