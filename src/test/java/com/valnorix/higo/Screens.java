@@ -75,6 +75,31 @@ public final class Screens {
 		}
 	}
 
+	/** The text of the latest toast, also of one that shows its own view (ValnorixToast.makeShortText). */
+	public static String lastToast() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() == null) {
+			return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		}
+		List<String> texts = new ArrayList<>();
+		collectAll(toast.getView(), texts);
+		return String.join(" ", texts);
+	}
+
+	private static void collectAll(View view, List<String> texts) {
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectAll(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
 	/** Draws the activity's window into a PNG file. */
 	public static File picture(Activity activity, File file) throws Exception {
 		View root = activity.getWindow().getDecorView();

@@ -68,7 +68,8 @@ final class Catalog {
 				"hearts_number", fav ? 1 : 0, "like", fav ? 1 : 0, "isWish", fav ? 1 : 0, "is_favorite", fav ? 1 : 0,
 				"favorite_status", fav ? 1 : 0, "favorite_count", fav ? 1 : 0, "goods_origin", 1, "pro", 0,
 				"url", J.scheme("goods_info", "goods_id", id), "scheme_url", J.scheme("goods_info", "goods_id", id),
-				"goods_url", J.scheme("goods_info", "goods_id", id), "promo_flag", false);
+				"goods_url", J.scheme("goods_info", "goods_id", id), "promo_flag", false,
+				"advance_notice", J.o("advance_notice_status", 0, "advance_notice_ttl", 0, "advance_notice_text1", "", "advance_notice_text2", "", "advance_notice_date", ""));
 		return o;
 	}
 
@@ -752,6 +753,12 @@ final class Catalog {
 		shop.add("shop_logo", image(r, "shop_" + J.s(shop, "shop_id")));
 		o.add("goods_shop", shop);
 		o.add("brand_info", brand(r, brandOf(g)));
+		JsonObject gi = Social.group(r, shopOf(g));
+		gi.add("tags_list", J.a(J.o("title", "动态", "num", J.s(gi, "lifeNums")), J.o("title", "成交", "num", J.s(gi, "dealnums")),
+				J.o("title", "晒单", "num", J.s(gi, "showNums"))));
+		gi.add("approve_animat", J.o("title", "买手认证", "sub_title", "正品保障", "redirect_url", "",
+				"image", J.o("url", r.img("approve_" + J.s(shop, "shop_id")), "width", 120, "height", 40)));
+		o.add("group_info", gi);
 		o.addProperty("category_name", catName(J.s(g, "cat")));
 		o.addProperty("subcate_name", catName(J.s(g, "sub")));
 		o.addProperty("goods_instruction", J.s(g, "desc"));

@@ -488,7 +488,8 @@ final class Social {
 			Push.ACKED.computeIfAbsent(r.user().id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).addAll(msgIds(r));
 			return J.ok(null);
 		}), "im/open_sync_receive_msg");
-		route(r -> J.ok(J.o("timestamp", System.currentTimeMillis(), "server_time", System.currentTimeMillis())), "im/open_sync_timestamp");
+		// the server clock as the app's IMClock reads it: 5 filler characters, time (ms) x divisor, time step, its length, the 2-digit divisor
+		route(r -> J.ok("ts000" + System.currentTimeMillis() * 7 + "5" + "1" + "07"), "im/open_sync_timestamp");
 		// read receipts: the named messages (all of them when none is named) sent to this account
 		route(auth(r -> {
 			List<String> ids = msgIds(r);
@@ -501,11 +502,14 @@ final class Social {
 			for (List<JsonObject> ms : st().chats.values()) ms.removeIf(m -> J.s(m, "msg_id").equals(id) && J.s(m, "chatfrom").equals(r.user().id));
 			return J.ok(null);
 		}), "im/open_del_msg");
+		// the agent who answers a shop's chat: the account that runs the shop (a shop with no account answers under its own name)
 		route(auth(r -> {
-			Store.Account me = r.user();
-			return J.ok(J.o("is_child", 0, "mls_user_id", me.id, "account_id", me.id, "nick_name", me.nick, "avatar", Users.avatar(r, me),
-					"account_status", "1", "account_mobile", me.mobile, "is_receive", 1, "service_name", "客服", "token", r.token(),
-					"groups", J.list(new ArrayList<>(me.groups))));
+			JsonObject shop = st().shops.get(r.s("shop_id"));
+			Store.Account me = shop == null ? r.user() : st().accounts.get(J.s(shop, "account_id"));
+			String id = me != null ? me.id : J.s(shop, "account_id");
+			return J.ok(J.o("is_child", 0, "mls_user_id", id, "account_id", id, "nick_name", me != null ? me.nick : J.s(shop, "name"),
+					"avatar", me != null ? Users.avatar(r, me) : r.img("shop_" + J.s(shop, "id")), "account_status", "1",
+					"account_mobile", me != null ? me.mobile : "", "is_receive", 1, "service_name", "客服"));
 		}), "im/open_higo_init_user", "im/open_higo_init_service", "im/open_init_higo");
 		// an IM user (by user id, IM id, or a shop's service): IM ids are the account ids
 		route(r -> {

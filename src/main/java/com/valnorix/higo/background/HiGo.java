@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
@@ -20,12 +21,15 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+import com.valnorix.higo.background.task.TaskExecutor;
 import com.valnorix.higo.api.APIWrapper;
 import com.valnorix.higo.api.BaseAPI;
 import com.valnorix.higo.api.RequestException;
 import com.valnorix.higo.api.RequestListener;
 import com.valnorix.higo.api.ServerConfig;
+import com.valnorix.higo.background.cache_path.PathManager;
 import com.valnorix.higo.background.config.AppInfo;
+import com.valnorix.higo.background.config.CommonTypesModel;
 import com.valnorix.higo.background.config.CommonPreference;
 import com.valnorix.higo.background.config.NetWorkReceiver;
 import com.valnorix.higo.background.database.DBHelper;
@@ -41,6 +45,7 @@ import com.valnorix.higo.utils.share_util.ShareUtil;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.Stack;
 
 /**
@@ -103,6 +108,7 @@ public class HiGo extends Application {
         super.onCreate();
         instance = this;
         AppInfo.init(this);
+        TaskExecutor.instance.init(new Handler(Looper.getMainLooper()));
         initServer();
         account = new Account(true);
         BaseAPI.higoid = CommonPreference.getStringValue(kHigoId, "");
@@ -114,6 +120,42 @@ public class HiGo extends Application {
         register(new NetWorkReceiver(), ConnectivityManager.CONNECTIVITY_ACTION);
         register(new GlobalLiveReceiver(), GlobalLiveReceiver.kLiveAction);
         HiGoIM.getInstance().onEnterApp();
+        updateCommonTypes();
+    }
+
+    /**
+     * Fetches the server's common settings (agreement, release info, the area list's version...)
+     * for CommonPreference, and downloads a newer area list to PathManager.getAreaRealFile().
+     */
+    private void updateCommonTypes() {
+        APIWrapper.get(null, ServerConfig.URL_Server_CommonTypes, null, false, new RequestListener<String>() {
+            @Override
+            public void onComplete(String result) {
+                CommonTypesModel model = GsonUtil.fromJsonWithNoException(getGson(), result, CommonTypesModel.class);
+                if (model == null || model.code != 0 || model.data == null) {
+                    return;
+                }
+                CommonPreference.saveCommonInfo(result);
+                final CommonTypesModel.AreaAddress area = model.data.area_address;
+                if (area != null && !TextUtils.isEmpty(area.url)
+                        && area.version > CommonPreference.getIntValue(CommonPreference.kAddressVersion, 0)) {
+                    APIWrapper.fileDown(null, area.url, null, PathManager.getAreaRealFile().getPath(), new RequestListener<File>() {
+                        @Override
+                        public void onComplete(File file) {
+                            CommonPreference.setIntValue(CommonPreference.kAddressVersion, area.version);
+                        }
+
+                        @Override
+                        public void onException(RequestException exception) {
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onException(RequestException exception) {
+            }
+        });
     }
 
     /**

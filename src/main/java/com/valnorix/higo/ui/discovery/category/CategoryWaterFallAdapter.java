@@ -27,7 +27,7 @@ public class CategoryWaterFallAdapter extends CommonWaterFallAdapter {
      * first and its holder wins.
      */
     public static class CategoryItemType extends CommonWaterFallAdapter.ItemType {
-        public static final int TYPE_TOP_CATEGORY = 11;//热门分类
+        public static final int TYPE_TOP_CATEGORY = 10;//热门分类
         public static final int TYPE_SUB_CATEGORY = 12;//子分类
         public static final int TYPE_HOT_WORD = 13;//延伸。搜索热词
     }
