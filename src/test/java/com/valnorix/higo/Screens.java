@@ -75,6 +75,37 @@ public final class Screens {
 		}
 	}
 
+	/** The shown view under root whose text is the given text, or null. */
+	public static View withText(View root, String text) {
+		if (!root.isShown()) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown text under root as a finger does: the click goes to it or its nearest clickable parent. */
+	public static void tapText(View root, String text) {
+		View view = withText(root, text);
+		if (view == null) {
+			throw new AssertionError("no shown text " + text);
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
 	/** The text of the latest toast, also of one that shows its own view (ValnorixToast.makeShortText). */
 	public static String lastToast() {
 		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();

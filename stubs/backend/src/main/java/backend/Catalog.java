@@ -65,8 +65,8 @@ final class Catalog {
 				"salesVolumeDesc", "已售" + J.s(g, "sales"), "goods_desc", J.s(g, "desc"), "goods_ctime", J.s(g, "ctime"),
 				"main_image", image(r, "goods_" + id), "goodsPicUrl", r.img("goods_" + id),
 				"goodsTags", g.get("tags"), "label", g.get("tags"), "price_tags_list", g.get("tags"),
-				"hearts_number", fav ? 1 : 0, "like", fav ? 1 : 0, "isWish", fav ? 1 : 0, "is_favorite", fav ? 1 : 0,
-				"favorite_status", fav ? 1 : 0, "favorite_count", fav ? 1 : 0, "goods_origin", 1, "pro", 0,
+				"hearts_number", Users.likes(id), "like", fav ? 1 : 0, "isWish", fav ? 1 : 0, "is_favorite", fav ? 1 : 0,
+				"favorite_status", fav ? 1 : 0, "favorite_count", fav ? 1 : 0, "goods_origin", 1, "pro", fav ? 1 : 0,
 				"url", J.scheme("goods_info", "goods_id", id), "scheme_url", J.scheme("goods_info", "goods_id", id),
 				"goods_url", J.scheme("goods_info", "goods_id", id), "promo_flag", false,
 				"advance_notice", J.o("advance_notice_status", 0, "advance_notice_ttl", 0, "advance_notice_text1", "", "advance_notice_text2", "", "advance_notice_date", ""));
@@ -259,7 +259,8 @@ final class Catalog {
 			JsonObject s = st().shops.get(J.s(b, "shop"));
 			out.add(J.o("id", J.s(b, "id"), "type", "collection", "title", J.s(b, "name"), "position", out.size(),
 					"item", J.o("board_id", J.s(b, "id"), "board_name", J.s(b, "name"), "description", J.s(s, "desc"),
-							"cover_image", image(r, "board_" + J.s(b, "id")), "goods_list", homeGoods(r, gs), "goods_count_text", "共" + gs.size() + "件",
+							"cover_image", image(r, "board_" + J.s(b, "id")), "goods", homeGoods(r, gs), "goods_count_text", "共" + gs.size() + "件",
+							"more_goods", J.o("total_text", "共" + gs.size() + "件", "more_text", "查看全部"),
 							"url", J.scheme("board_list", "board_id", J.s(b, "id"), "shop_id", J.s(b, "shop")),
 							"owner", J.o("owner_id", J.s(s, "account_id"), "nick_name", J.s(s, "name"), "avatar", r.img("shop_" + J.s(s, "id")),
 									"url", J.scheme("group_chat", "group_id", J.s(s, "group_id"))))));
@@ -300,7 +301,7 @@ final class Catalog {
 	static void register() {
 		// start-up
 		route(r -> J.ok(J.o("mls_login", J.o("connect", 0, "tab", 0), "patch", null, "collect_ctr", 1, "invite_ctr", 0,
-				"birthday_info_options", null, "modal_tips", null, "goodspage_to_brandpage_redirect", 0,
+				"birthday_info_options", r.user() == null ? null : Users.birthdayOptions(r.user()), "modal_tips", null, "goodspage_to_brandpage_redirect", 0,
 				"business_license_image_link", r.img("license"), "share_order_activity", null)), "server/server_conf");
 		route(r -> J.ok(J.o("list", J.list(tabs(r)))), "server/higo_tab_list");
 		route(r -> {

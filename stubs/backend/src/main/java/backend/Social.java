@@ -197,6 +197,14 @@ final class Social {
 		return out;
 	}
 
+	/** A gift (a coupon of the seed) with its state for this account, as GiftItemModel and ModelGiftInfo read it. */
+	static JsonObject gift(Req r, JsonObject c) {
+		return J.o("welfare_id", J.s(c, "id"), "shop_id", "", "welfare_title", J.s(c, "name"), "welfare_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"),
+				"welfare_expire_time", 1924905600L, "status", r.user() != null && r.user().coupons.contains(J.s(c, "id")) ? 1 : 0,
+				"shareUrl", r.base + "share/gift/" + J.s(c, "id"), "group_id", "", "image_list", J.a(Catalog.image(r, "gift_" + J.s(c, "id"))),
+				"account_id", r.user() == null ? "" : r.user().id, "welfare_ctime", 1704067200L, "welfare_mtime", 1704067200L);
+	}
+
 	static void register() {
 		// shows
 		route(r -> {
@@ -280,7 +288,7 @@ final class Social {
 			return out;
 		}, "life/shop_life_list", "life/get_best_life_list");
 		route(r -> {
-			JsonObject l = st().lives.get(r.any("life_id", "id"));
+			JsonObject l = st().lives.get(r.any("life_id", "id", "ids"));
 			return l == null ? J.err(404, "动态不存在") : J.ok(life(r, l));
 		}, "life/get_detail");
 		route(r -> {
@@ -621,16 +629,15 @@ final class Social {
 		}), "street/enshrine");
 
 		// wallet, vip, gifts, wish orders
-		route(auth(r -> J.ok(J.page(Trade.coupons(r.user(), -1), r, "list"))), "welfare/Get_welfare_list", "vip/get_cards", "vip/get_activities");
+		route(auth(r -> J.ok(J.page(Trade.coupons(r.user(), -1), r, "list"))), "vip/get_cards", "vip/get_activities");
+		// my gifts: the seed's coupons that this account holds unused, as gift rows
+		route(auth(r -> J.ok(J.page(Trade.StreamList.of(st().arr("coupons")).stream().filter(c -> !r.user().coupons.contains("used_" + J.s(c, "id")))
+				.map(c -> gift(r, c)).collect(Collectors.toList()), r, "list"))), "welfare/Get_welfare_list");
 		route(r -> J.ok(J.o("status", 0, "title", "新人礼包", "desc", "新人专享券")), "welfare/GetPromoDetail");
 		// a gift (a coupon of the seed) with its state for this account
 		route(r -> {
 			for (JsonObject c : Trade.StreamList.of(st().arr("coupons")))
-				if (J.s(c, "id").equals(r.any("welfare_id", "id")))
-					return J.ok(J.o("welfare_id", J.s(c, "id"), "shop_id", "", "welfare_title", J.s(c, "name"), "welfare_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"),
-							"welfare_expire_time", 1924905600L, "status", r.user() != null && r.user().coupons.contains(J.s(c, "id")) ? 1 : 0,
-							"shareUrl", r.base + "share/gift/" + J.s(c, "id"), "group_id", "", "image_list", J.a(Catalog.image(r, "gift_" + J.s(c, "id"))),
-							"account_id", r.user() == null ? "" : r.user().id, "welfare_ctime", 1704067200L, "welfare_mtime", 1704067200L));
+				if (J.s(c, "id").equals(r.any("welfare_id", "id"))) return J.ok(gift(r, c));
 			return J.err(404, "礼物不存在");
 		}, "welfare/getInfo");
 		route(auth(r -> J.err(400, "积分不足")), "welfare/exchange_goods");
@@ -672,8 +679,16 @@ final class Social {
 		// test-only admin path: what the tracking paths recorded
 		route(r -> J.ok(J.list(st().tracking)), "test/tracking");
 		route(r -> J.err(404, "图文不存在"), "publisher/get_richtext"); // no rich texts are kept
-		route(r -> J.ok(J.a(J.o("url", r.base + "page/agreement", "name", "用户协议", "name_en", "agreement", "id", "1", "is_show", 1))),
-				"auxiliary/GetAuxiliary");
+		// the auxiliary pages asked for by name_en ("a@b"): the settings page reads 入驻HIGO and 消费者告知书
+		route(r -> {
+			JsonArray out = new JsonArray();
+			String[][] pages = {{"agreement", "用户协议"}, {"customer_notice", "消费者告知书"}, {"join_higo", "入驻HIGO"}};
+			List<String> asked = java.util.Arrays.asList(r.s("name_en").isEmpty() ? new String[]{"agreement"} : r.s("name_en").split("@"));
+			for (int i = 0; i < pages.length; i++)
+				if (asked.contains(pages[i][0])) out.add(J.o("url", r.base + "page/agreement?name=" + pages[i][0], "name", pages[i][1],
+						"name_en", pages[i][0], "id", String.valueOf(i + 1), "is_show", 1));
+			return J.ok(out);
+		}, "auxiliary/GetAuxiliary");
 	}
 
 	static JsonObject settings(Store.Account me) {

@@ -303,6 +303,11 @@ final class Trade {
 			int q = Math.max(1, r.i("shopping_quantity", 1));
 			JsonObject line = cartLine(me, J.s(sku, "sku_id"));
 			int have = line == null ? 0 : (int) J.d(line, "quantity");
+			if ("subnum".equals(r.s("op"))) { // the cart's minus button: op=subnum takes q off the line
+				if (line == null || have - q < 1) return J.err(40302, "数量不能少于1件");
+				line.addProperty("quantity", have - q);
+				return J.ok(J.o("cnt", cartCount(me), "count", cartCount(me)));
+			}
 			if (have + q > J.d(sku, "sku_repertory")) return J.err(40301, "库存不足");
 			if (line == null) {
 				me.cart.add(0, J.o("sku_id", J.s(sku, "sku_id"), "goods_id", J.s(sku, "goods_id"), "shop_id", J.s(sku, "shop_id"),

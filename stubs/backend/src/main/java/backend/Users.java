@@ -43,6 +43,11 @@ final class Users {
 				"account_info", accountInfo(r, a), "joiningroups", groups, "mobile_flag", !a.mobile.isEmpty()));
 	}
 
+	/** The birthday row of the settings: it can be set once, then only changed through customer service. */
+	static JsonObject birthdayOptions(Store.Account me) {
+		return J.o("title", "生日", "message", "", "birthday", me.birthday, "warnning", "", "editable", me.birthday.isEmpty() ? 1 : 0, "button_text", "确定");
+	}
+
 	static JsonObject person(Req r, Store.Account a) {
 		Store.Account me = r.user();
 		return J.o("account_id", a.id, "user_id", a.id, "nick_name", a.nick, "nickname", a.nick, "avatar", avatar(r, a),
@@ -218,8 +223,7 @@ final class Users {
 		route(auth(r -> {
 			Store.Account me = r.user();
 			if (!r.s("birthday").isEmpty()) me.birthday = r.s("birthday");
-			return J.ok(J.o("birthday_info_options", J.o("title", "生日", "message", "", "birthday", me.birthday, "warnning", "",
-					"editable", me.birthday.isEmpty() ? 1 : 0, "button_text", "确定")));
+			return J.ok(J.o("birthday_info_options", birthdayOptions(me)));
 		}), "vip/update_vip_info");
 		route(r -> {
 			Store.Account a = st().accounts.get(r.any("account_id", "user_id"));
@@ -228,13 +232,15 @@ final class Users {
 		}, "account/Get_user_mls");
 		route(r -> {
 			List<JsonObject> list = new ArrayList<>();
-			for (String id : idList(r.any("account_ids", "ids", "user_ids"))) {
+			// IM ids (mls_user_ids) are the account ids; a shop that has no account answers under its own name
+			for (String id : idList(r.any("account_ids", "ids", "user_ids", "mls_user_ids"))) {
 				Store.Account a = st().accounts.get(id);
-				if (a == null) continue;
 				JsonObject shop = null;
-				for (JsonObject x : st().shops.values()) if (J.s(x, "account_id").equals(a.id)) shop = x;
-				list.add(J.o("account_id", a.id, "mls_user_id", a.id, "nick_name", a.nick, "avatar", avatar(r, a), "vip_level", "0",
-						"account_type", shop == null ? "1" : "2", "shop_id", J.s(shop, "id"), "group_id", J.s(shop, "group_id"), "higo_group_id", J.s(shop, "group_id")));
+				for (JsonObject x : st().shops.values()) if (J.s(x, "account_id").equals(id)) shop = x;
+				if (a == null && shop == null) continue;
+				list.add(J.o("account_id", id, "mls_user_id", id, "nick_name", a != null ? a.nick : J.s(shop, "name"),
+						"avatar", a != null ? avatar(r, a) : r.img("shop_" + J.s(shop, "id")), "vip_level", "0",
+						"account_type", shop == null ? "1" : "2", "shop_id", J.s(shop, "id"), "group_id", J.s(shop, "id"), "higo_group_id", J.s(shop, "group_id")));
 			}
 			return J.ok(J.o("list", J.list(list), "map", J.list(list), "total", list.size()));
 		}, "account/getHigoUserInfoByIds");

@@ -1,0 +1,50 @@
+package com.valnorix.higo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.background.model.account.Account;
+import com.valnorix.higo.ui.account.ActivityLogin;
+import com.valnorix.higo.ui.account.ActivityPhoneLogin;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Signs in as a person does: the log-in screen, its phone button, the password form, the backend's answer. */
+public final class Accounts {
+
+	private Accounts() {
+	}
+
+	/** Logs in through ActivityLogin and ActivityPhoneLogin; answers the signed-in account. */
+	public static Account login(String mobile, String password) throws Exception {
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().get();
+		ShadowActivity.IntentForResult form = openPasswordForm(login);
+		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class, form.intent).setup().get();
+		phone.findViewById(R.id.tv_pwdlogin).performClick();
+		((EditText) phone.findViewById(R.id.phoneNumber)).setText(mobile);
+		((EditText) phone.findViewById(R.id.passWord)).setText(password);
+		phone.findViewById(R.id.login).performClick();
+		Screens.await("the log-in answer", 15000, phone::isFinishing);
+		shadowOf(login).receiveResult(form.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+		Screens.await("the signed-in account", 15000, () -> !TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
+		Screens.await("the log-in screen to close", 15000, login::isFinishing);
+		return HiGo.getInstance().getAccount();
+	}
+
+	/** Presses the log-in screen's phone button: the password form it opens for a result. */
+	public static ShadowActivity.IntentForResult openPasswordForm(ActivityLogin login) {
+		login.findViewById(R.id.login_layout2).performClick();
+		ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
+		if (next == null || !ActivityPhoneLogin.class.getName().equals(next.intent.getComponent().getClassName())) {
+			throw new AssertionError("the log-in screen did not open the phone log-in form: " + next);
+		}
+		return next;
+	}
+}

@@ -1,0 +1,62 @@
+package com.valnorix.higo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
+import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.home.home_discovery.ActicityCategoryInfo;
+import com.valnorix.higo.ui.main.ActivityMain;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The brand tab: brand floors on its first page, categories and hot words on its second, a category's goods. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class DiscoveryTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	@Test
+	public void brandTabShowsBrandFloorsCategoriesAndACategorysGoods() throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
+		main.findViewById(R.id.tab_brand).performClick();
+		List<String> brands = Screens.await("the brand floors", 15000, () -> {
+			List<String> t = Screens.visibleTexts(main);
+			return t.contains("Aster  意大利") ? t : null;
+		});
+		System.out.println("[brands] " + brands);
+
+		HomeFeedTest.find(main.getWindow().getDecorView(), "品类").performClick();
+		List<String> cats = Screens.await("the categories", 15000, () -> {
+			List<String> t = Screens.visibleTexts(main);
+			return t.contains("连衣裙") ? t : null;
+		});
+		System.out.println("[categories] " + cats);
+		HomeFeedTest.find(main.getWindow().getDecorView(), "连衣裙").performClick();
+		Intent info = Screens.nextStarted(5000);
+		assertEquals(ActicityCategoryInfo.class.getName(), info.getComponent().getClassName());
+		Activity page = Robolectric.buildActivity(ActicityCategoryInfo.class, info).setup().visible().get();
+		List<String> goods = Screens.await("the category's goods", 15000, () -> {
+			List<String> t = Screens.visibleTexts(page);
+			return t.size() > 5 ? t : null;
+		});
+		System.out.println("[category] " + goods);
+	}
+}

@@ -1,0 +1,74 @@
+package com.valnorix.higo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.home.home_choice.global_fashion.ActivityGlobalFrontierMore;
+import com.valnorix.higo.ui.main.ActivityMain;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The home tab's feed (banners, the rush row, buyers' boards, goods) and an event opened from its banner. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	@Test
+	public void feedShowsItsRowsAndABannerOpensItsEvent() throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
+		List<String> texts = Screens.await("the home feed", 15000, () -> {
+			List<String> t = Screens.visibleTexts(main);
+			return t.contains("限时抢购") ? t : null;
+		});
+		System.out.println("[home] " + texts);
+		assertTrue(texts.contains("早春新品"));
+
+		find(main.getWindow().getDecorView(), "早春新品").performClick();
+		Intent event = Screens.nextStarted(5000);
+		assertEquals(ActivityGlobalFrontierMore.class.getName(), event.getComponent().getClassName());
+		Activity page = Robolectric.buildActivity(ActivityGlobalFrontierMore.class, event).setup().visible().get();
+		List<String> shown = Screens.await("the event's goods", 15000, () -> {
+			List<String> t = Screens.visibleTexts(page);
+			return t.contains("全部") ? t : null;
+		});
+		System.out.println("[event] " + shown);
+		// the event's title, its goods, and a tab for each category they fall in
+		assertTrue(shown.contains("早春新品") && shown.contains("Aster") && shown.contains("女装"));
+	}
+
+	/** The clickable view that holds the text. */
+	static View find(View v, String text) {
+		if (!v.isShown()) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,89 @@
+package com.valnorix.higo.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valnorix.higo.Accounts;
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.Screens;
+import com.valnorix.higo.im.entity.MessageEntity;
+import com.valnorix.higo.im.manager.ChatManager;
+import com.valnorix.higo.im.transport.ws.Callback;
+import com.valnorix.higo.im.transport.ws.IMClient;
+import com.valnorix.higo.im.transport.ws.model.ConnectPush;
+import com.valnorix.higo.im.transport.ws.model.KickOutPush;
+import com.valnorix.higo.im.transport.ws.model.SendSyncPush;
+import com.valnorix.higo.im.transport.ws.model.UnReadMsgPush;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Job 19: the IM service, its push connection, and messages that arrive over it. */
+@RunWith(RobolectricTestRunner.class)
+public class IMConnectionTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	/** What the push client told its listeners. */
+	static final class Heard implements Callback {
+		final List<String> events = new CopyOnWriteArrayList<>();
+
+		public void onConnected(ConnectPush c, String data) { events.add("connected"); }
+		public void onConnectFailed(String data) { events.add("failed " + data); }
+		public void onDisconnected() { events.add("disconnected"); }
+		public void onKickOut(KickOutPush k, String data) { events.add("kickout"); }
+		public void onUnReadMessage(UnReadMsgPush m, String data) { events.add("unread " + data); }
+		public void onSendSync(SendSyncPush m, String data) { events.add("sendsync"); }
+		public void onReceiveSync(String data) { }
+		public void onSystemMessage(String type, String ext) { }
+	}
+
+	/** The service the log-in started, run as the system runs it: its connect command. */
+	static Heard connectAfterLogin() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		Intent start = Screens.await("the IM service start", 5000, () -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+				if (IMService.class.getName().equals(i.getComponent().getClassName())) {
+					return i;
+				}
+			}
+			return null;
+		});
+		assertEquals(IMService.ACTION_CONNECT, start.getAction());
+		Heard heard = new Heard();
+		IMClient.getInstance().addCallback(heard);
+		Robolectric.buildService(IMService.class, start).create().startCommand(0, 1);
+		Screens.await("the push connection", 15000, () -> heard.events.contains("connected"));
+		return heard;
+	}
+
+	@Test
+	public void aShopsReplyArrivesOverThePushConnectionAndIsStored() throws Exception {
+		Heard heard = connectAfterLogin();
+		JsonObject login = JsonParser.parseString(Backend.call("account/login", "mobile", "13900000001", "password", "higo1234")).getAsJsonObject();
+		String shop = login.getAsJsonObject("data").get("token").getAsString();
+		JsonObject sent = JsonParser.parseString(Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "text",
+				"text", "您好，外套周五发货")).getAsJsonObject();
+		String id = sent.get("msg_id").getAsString();
+
+		Screens.await("the pushed message", 15000, () -> heard.events.stream().anyMatch(e -> e.startsWith("unread") && e.contains(id)));
+		MessageEntity stored = Screens.await("the stored message", 5000, () -> ChatManager.getInstance().getDao().queryForId(id));
+		assertEquals("您好，外套周五发货", stored.content);
+		assertNotNull(stored.shopId);
+	}
+}
