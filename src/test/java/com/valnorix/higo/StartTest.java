@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.valnorix.higo.ui.account.ActivityLogin;
 import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
@@ -70,8 +71,8 @@ public class StartTest {
 		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().visible().get();
 		List<String> texts = Screens.await("the home feed", 15000, () -> {
-			List<String> t = Screens.visibleTexts(main);
-			return t.size() > 8 ? t : null;
+			ListView feed = main.findViewById(R.id.listview);
+			return feed != null && feed.getCount() > feed.getFooterViewsCount() ? Screens.visibleTexts(main) : null;
 		});
 		assertEquals(ActivityMain.TYPE_HOME, main.getCurrentFragment().getTag());
 		System.out.println("[start] ActivityMain: " + texts);

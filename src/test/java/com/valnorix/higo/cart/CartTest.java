@@ -1,7 +1,6 @@
 package com.valnorix.higo.cart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -68,6 +67,5 @@ public class CartTest {
 		cart.findViewById(R.id.rl_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		Screens.await("the emptied cart", 15000, () -> !cart(token).contains("\"sku_id\":\"1001"));
-		assertTrue(true);
 	}
 }

@@ -32,13 +32,13 @@ public class GroupChatTest {
 	}
 
 	/** Signs another account in over HTTP (another phone) and answers its token. */
-	static String otherDevice(String mobile) throws Exception {
+	public static String otherDevice(String mobile) throws Exception {
 		JsonObject o = JsonParser.parseString(Backend.call("account/login", "mobile", mobile, "password", "higo1234")).getAsJsonObject();
 		return o.getAsJsonObject("data").get("token").getAsString();
 	}
 
 	/** The screen a chat is opened from (the app opens chats from its screens). */
-	static Activity caller() {
+	public static Activity caller() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

@@ -46,7 +46,7 @@ public class DiscoveryTest {
 		HomeFeedTest.find(main.getWindow().getDecorView(), "品类").performClick();
 		List<String> cats = Screens.await("the categories", 15000, () -> {
 			List<String> t = Screens.visibleTexts(main);
-			return t.contains("连衣裙") ? t : null;
+			return t.contains("美妆") && t.contains("连衣裙") ? t : null;
 		});
 		System.out.println("[categories] " + cats);
 		HomeFeedTest.find(main.getWindow().getDecorView(), "连衣裙").performClick();
@@ -55,8 +55,10 @@ public class DiscoveryTest {
 		Activity page = Robolectric.buildActivity(ActicityCategoryInfo.class, info).setup().visible().get();
 		List<String> goods = Screens.await("the category's goods", 15000, () -> {
 			List<String> t = Screens.visibleTexts(page);
-			return t.size() > 5 ? t : null;
+			return t.contains("Aster 碎花连衣裙") ? t : null;
 		});
 		System.out.println("[category] " + goods);
+		// only that category's goods
+		assertTrue(goods.stream().noneMatch(s -> s.contains("马丁靴")));
 	}
 }

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.chat.GroupChatTest;
 import com.valnorix.higo.im.entity.MessageEntity;
 import com.valnorix.higo.im.manager.ChatManager;
 import com.valnorix.higo.im.transport.ws.Callback;
@@ -75,8 +76,7 @@ public class IMConnectionTest {
 	@Test
 	public void aShopsReplyArrivesOverThePushConnectionAndIsStored() throws Exception {
 		Heard heard = connectAfterLogin();
-		JsonObject login = JsonParser.parseString(Backend.call("account/login", "mobile", "13900000001", "password", "higo1234")).getAsJsonObject();
-		String shop = login.getAsJsonObject("data").get("token").getAsString();
+		String shop = GroupChatTest.otherDevice("13900000001");
 		JsonObject sent = JsonParser.parseString(Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "text",
 				"text", "您好，外套周五发货")).getAsJsonObject();
 		String id = sent.get("msg_id").getAsString();
