@@ -22,7 +22,7 @@ cp -r $t/aar-classes/. $t/classes/
 extra=$(IFS=:; echo "${pkgs[*]}")
 rm -rf $t/generated-sources/r/*
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   ${extra:+--extra-packages "$extra"} -I "$fw" \
   -J $t/generated-sources/r -F $t/app-res.apk
 # the project holds its own com.valnorix.higo.Manifest (the permission that the manifest declares)

@@ -21,7 +21,10 @@ public final class Accounts {
 	private Accounts() {
 	}
 
-	/** Logs in through ActivityLogin and ActivityPhoneLogin; answers the signed-in account. */
+	/**
+	 * Logs in through ActivityLogin and ActivityPhoneLogin; answers the signed-in account. The
+	 * activities started on the way are taken off Robolectric's list of started activities.
+	 */
 	public static Account login(String mobile, String password) throws Exception {
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().get();
@@ -35,7 +38,29 @@ public final class Accounts {
 		shadowOf(login).receiveResult(form.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
 		Screens.await("the signed-in account", 15000, () -> !TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
 		Screens.await("the log-in screen to close", 15000, login::isFinishing);
+		// what the log-in screens started on the way is passed over, so a test sees only what it starts itself
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult() != null) {
+		}
 		return HiGo.getInstance().getAccount();
+	}
+
+	/**
+	 * The phone code that the backend prints for the number (`[sms] phone code for <mobile>: <code>`)
+	 * among the lines after its first {@code logFrom} lines (take Backend.log().size() before asking).
+	 */
+	public static String phoneCode(String mobile, int logFrom) throws Exception {
+		return Screens.await("the phone code for " + mobile, 15000, () -> {
+			String code = null;
+			java.util.List<String> log = Backend.log();
+			for (String line : log.subList(Math.min(logFrom, log.size()), log.size())) {
+				if (line.startsWith("[sms] phone code for " + mobile + ": ")) {
+					code = line.substring(line.lastIndexOf(' ') + 1);
+				}
+			}
+			return code;
+		});
 	}
 
 	/** Presses the log-in screen's phone button: the password form it opens for a result. */

@@ -561,7 +561,8 @@ final class Catalog {
 			o.add("new_goods_list", J.list(gs.stream().map(g -> J.o("goods_id", J.s(g, "id"), "goods_name", J.s(g, "name"),
 					"goods_price", price(J.d(g, "price")), "goods_img", image(r, "goods_" + J.s(g, "id")),
 					"url", J.scheme("goods_info", "goods_id", J.s(g, "id")))).collect(Collectors.toList())));
-			o.addProperty("sales_count", String.valueOf(gs.stream().mapToDouble(g -> J.d(g, "sales")).sum()));
+			o.addProperty("sales_count", String.valueOf((long) gs.stream().mapToDouble(g -> J.d(g, "sales")).sum()));
+			o.addProperty("favourite_count", String.valueOf(st().accounts.values().stream().mapToLong(a -> gs.stream().filter(g -> a.favGoods.contains(J.s(g, "id"))).count()).sum()));
 			return J.ok(o);
 		}, "v7/brand/GetBrandInfo");
 		route(r -> {
@@ -623,12 +624,20 @@ final class Catalog {
 				for (JsonElement s : c.getAsJsonObject().getAsJsonArray("subs"))
 					if (!w.isEmpty() && J.s(s.getAsJsonObject(), "name").contains(w))
 						cats.add(J.o("word", J.s(s.getAsJsonObject(), "name"), "categoryStageId", J.s(s.getAsJsonObject(), "id")));
-			return J.ok(J.o("list", list, "sid", st().newId(), "recommendedInfo", J.o("recommendList", new JsonArray(),
+			return J.ok(J.o("list", list, "sid", st().newId(), "recommendedInfo", J.o("recommendList", list,
 					"categoryList", cats, "shopList", shops, "brandList", brands)));
 		}, "search/words/suggest");
 		route(Catalog::searchGoodsPage, "search/goods/search", "search/topic/search");
 		route(r -> J.ok(J.page(goodsList(r, search(r)), r, "list")), "query/goods/listInShop", "query/goods/listInBrand",
-				"search/searchData", "search/searchGoodsByBrand", "search/searchGoodsByCategory", "favorite/guessYourFavorite");
+				"search/searchData", "search/searchGoodsByBrand", "search/searchGoodsByCategory");
+		// "guess you like" (type 1), or with type 2 the goods this account has looked at, the latest first
+		route(r -> {
+			Store.Account me = r.user();
+			if (!"2".equals(r.s("type")) || me == null) return J.ok(J.page(goodsList(r, search(r)), r, "list"));
+			List<JsonObject> seen = new ArrayList<>();
+			for (String id : me.footprints) seen.add(0, goods(r, st().goods.get(id)));
+			return J.ok(J.page(seen, r, "list"));
+		}, "favorite/guessYourFavorite");
 		route(r -> J.ok(J.o("list", filters(r), "sid", st().newId())), "search/goods/searchFilters", "query/goods/listFiltersInBrand",
 				"query/goods/listFiltersInShop");
 		route(r -> J.ok(J.o("list", J.list(st().brands.values().stream().limit(4).map(b -> J.o("name", J.s(b, "name"),

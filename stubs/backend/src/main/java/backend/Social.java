@@ -121,6 +121,7 @@ final class Social {
 		o.addProperty("shop_logo", r.img("shop_" + J.s(s, "id")));
 		o.addProperty("group_bg", r.img("shop_bg_" + J.s(s, "id")));
 		o.add("shop_coupon_list", new JsonArray());
+		o.add("authentication_items", J.a(J.o("title", "实名认证买手", "icon", r.img("auth_" + J.s(s, "id")), "link_url", "")));
 		o.add("basicInfo", J.o("logo", r.img("shop_" + J.s(s, "id")), "nickname", J.s(s, "name")));
 		o.add("showcase", new JsonArray());
 		String id = J.s(s, "id");
@@ -467,12 +468,12 @@ final class Social {
 			String conv = conv(r, me);
 			if (conv.startsWith("g:") && !me.groups.contains(conv.substring(2))) return J.err(403, "请先加入群");
 			JsonObject ext = new JsonObject();
-			for (String k : new String[]{"imgId", "goodsId", "goodstagId", "couponId", "orderId", "shareId", "lifeId", "richtextId"})
+			for (String k : new String[]{"imgId", "goodsId", "goodstagId", "couponId", "orderId", "shareId", "lifeId", "richtextId", "ingroup"})
 				if (!r.s(k).isEmpty()) ext.addProperty(k, r.s(k));
 			String id = st().newId();
 			JsonObject m = J.o("msg_id", id, "requestId", r.s("messageId"), "type", type, "msg", r.s("text"),
 					"chatfrom", me.id, "chatto", conv.startsWith("g:") ? "0" : r.any("to"), "group_id", conv.startsWith("g:") ? conv.substring(2) : "",
-					"ctime", String.valueOf(System.currentTimeMillis() / 1000), "timestamp", System.currentTimeMillis(), "source", r.s("source"),
+					"ctime", String.valueOf(System.currentTimeMillis() / 1000), "timestamp", System.currentTimeMillis() / 1000, "source", r.s("source"),
 					"shop_id", conv.startsWith("g:") ? J.s(shopByGroup(conv.substring(2)), "id") : shopOfAccount(me.id, r.any("to")),
 					"from_nick_name", me.nick, "ext", ext, "is_read", "0");
 			st().chats.computeIfAbsent(conv, k -> new ArrayList<>()).add(m);
@@ -629,7 +630,19 @@ final class Social {
 		}), "street/enshrine");
 
 		// wallet, vip, gifts, wish orders
-		route(auth(r -> J.ok(J.page(Trade.coupons(r.user(), -1), r, "list"))), "vip/get_cards", "vip/get_activities");
+		// the member levels as cards (every account of the stand-in is at level 0), and the members' events
+		route(auth(r -> {
+			JsonArray cards = new JsonArray();
+			String[] names = {"普通会员", "银卡会员", "金卡会员"};
+			for (int i = 0; i < names.length; i++)
+				cards.add(J.o("vip_level", i, "rights_title", names[i], "rights_sub_title", i == 0 ? "当前等级" : "累计消费" + (i * 2000) + "元升级",
+						"user_name", r.user().nick, "order_sum", "0", "end_date", "2030-12-31", "card_number", "VIP" + r.user().id + i,
+						"upgrade_progress", 0, "upgrade_tips", "", "rights_list", J.a(J.o("rights_name", "专属客服", "rights_desc", "会员专线",
+								"icon", r.img("vip_right"), "detail_hint", "", "url", ""))));
+			return J.ok(J.o("vip_rule", "会员规则", "rule_scheme", J.scheme("open_webview", "url", r.base + "page/agreement"), "my_level", 0, "card_list", cards));
+		}), "vip/get_cards");
+		route(auth(r -> J.ok(J.page(Trade.StreamList.of(st().arr("banners")).stream().map(b -> J.o("banner_image", Catalog.image(r, "vip_event"),
+				"url", J.s(b, "link"), "is_active", 1)).collect(Collectors.toList()), r, "list"))), "vip/get_activities");
 		// my gifts: the seed's coupons that this account holds unused, as gift rows
 		route(auth(r -> J.ok(J.page(Trade.StreamList.of(st().arr("coupons")).stream().filter(c -> !r.user().coupons.contains("used_" + J.s(c, "id")))
 				.map(c -> gift(r, c)).collect(Collectors.toList()), r, "list"))), "welfare/Get_welfare_list");
@@ -641,9 +654,13 @@ final class Social {
 			return J.err(404, "礼物不存在");
 		}, "welfare/getInfo");
 		route(auth(r -> J.err(400, "积分不足")), "welfare/exchange_goods");
-		route(auth(r -> J.ok(J.o("detail", J.o("id", r.user().id, "title", "心愿单", "account_id", r.user().id, "share_times", "0", "type", "1"),
-				"list", J.list(r.user().favGoods.stream().map(id -> Catalog.goods(r, st().goods.get(id))).collect(Collectors.toList())),
-				"p", 1, "size", 20, "total", r.user().favGoods.size()))), "show/get_wish_list_detail");
+		// a wish list (its id is its owner's account id), also someone else's
+		route(auth(r -> {
+			Store.Account o = st().accounts.getOrDefault(r.s("id"), r.user());
+			return J.ok(J.o("detail", J.o("id", o.id, "title", o.nick + "的心愿单", "account_id", o.id, "share_times", "0", "type", "1"),
+					"list", J.list(o.favGoods.stream().map(id -> Catalog.goods(r, st().goods.get(id))).collect(Collectors.toList())),
+					"p", 1, "size", 20, "total", o.favGoods.size()));
+		}), "show/get_wish_list_detail");
 		// the member card to share: the account's name and level with the page it links to
 		route(auth(r -> {
 			Store.Account me = r.user();

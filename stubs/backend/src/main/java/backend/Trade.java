@@ -183,24 +183,26 @@ final class Trade {
 				"sub_title1", "", "sub_title2", "", "data_for_type", ""));
 		JsonArray buttons = new JsonArray();
 		switch (state) {
+			// button_id as the order rows read it: 1 pay, 2 cancel, 3 buy again, 4 delete, 6 logistics,
+			// 7 received, 8 delay receiving, 9 review, 11 remind to ship
 			case UNPAID:
-				buttons.add(button(1, "取消订单"));
-				buttons.add(button(2, "去付款"));
+				buttons.add(button(2, "取消订单"));
+				buttons.add(button(1, "去付款"));
 				break;
 			case PAID:
-				buttons.add(button(6, "提醒发货"));
+				buttons.add(button(11, "提醒发货"));
 				break;
 			case SHIPPED:
-				buttons.add(button(3, "查看物流"));
-				buttons.add(button(4, "延长收货"));
-				buttons.add(button(5, "确认收货"));
+				buttons.add(button(6, "查看物流"));
+				buttons.add(button(8, "延长收货"));
+				buttons.add(button(7, "确认收货"));
 				break;
 			case DONE:
-				buttons.add(button(7, "评价"));
-				buttons.add(button(8, "再次购买"));
+				buttons.add(button(9, "评价"));
+				buttons.add(button(3, "再次购买"));
 				break;
 			default:
-				buttons.add(button(9, "删除订单"));
+				buttons.add(button(4, "删除订单"));
 		}
 		o.add("button_list", buttons);
 		o.addProperty("is_can_delete", DONE.equals(state) || CLOSED.equals(state) ? 1 : 0);
@@ -208,7 +210,7 @@ final class Trade {
 	}
 
 	static JsonObject button(int id, String title) {
-		return J.o("button_id", id, "button_style_type", id == 2 ? 1 : 0, "title", title, "redirect_url", "", "extend_text", "");
+		return J.o("button_id", id, "button_style_type", id == 1 ? 1 : 0, "title", title, "redirect_url", "", "extend_text", "");
 	}
 
 	/** Creates one order per shop of the selection; the cart lines bought are removed. */
@@ -252,7 +254,8 @@ final class Trade {
 					"shop", J.a(J.o("shop_id", e.getKey(), "group_id", J.s(shop, "group_id"), "group_name", J.s(shop, "shop_name"),
 							"avatar", J.s(shop, "shop_logo"), "group_status", "1", "is_franchise", 0, "is_super_great", "0")),
 					"order_express", addr == null ? null : expressOf(addr), "express", addr == null ? null : expressOf(addr),
-					"logistics", new JsonArray(), "delay_times", 0, "is_merge_order", 0, "delete_text", "删除订单", "paid", false);
+					"logistics", new JsonArray(), "newest_express_info", J.o("tracking_date", "", "tracking_message", ""),
+					"quality_guarantee_info", J.o("image_url", r.img("quality"), "image_redirect_url", ""), "delay_times", 0, "is_merge_order", 0, "delete_text", "删除订单", "paid", false);
 			setState(o, UNPAID);
 			me.orders.add(0, o);
 			made.add(o);

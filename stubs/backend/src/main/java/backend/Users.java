@@ -177,7 +177,7 @@ final class Users {
 			String mobile = r.s("mobile");
 			if (!st().checkCode(mobile, r.s("verifycode"))) return J.err(40103, "验证码错误");
 			Store.Account other = st().byMobile(mobile);
-			if (other != null && other != me) return J.ok(J.o("error_code", 1, "err_msg", "该手机号已绑定其他账号", "merge_flag", 0));
+			if (other != null && other != me) return J.ok(J.o("error_code", 1, "err_msg", "该手机号已绑定其他账号", "message", "该手机号已绑定其他账号", "merge_flag", 0));
 			me.mobile = mobile;
 			st().captchas.remove(mobile);
 			return J.ok(J.o("error_code", 0, "err_msg", "", "merge_flag", 0, "message", "绑定成功"));

@@ -9,6 +9,7 @@ import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.im.IMConnectionTest;
 import com.valnorix.higo.im.ui.ActivityPrivateChat;
 import com.valnorix.higo.im.widget.keyboard.EmoticonsKeyBoard;
 
@@ -41,6 +42,18 @@ public class PrivateChatTest {
 		keyBoard.getBtnSend().performClick();
 		Screens.await("the text at the shop", 15000, () -> shopSees().contains("这条裙子可以寄到上海吗"));
 		assertTrue(Screens.visibleTexts(chat).contains("这条裙子可以寄到上海吗"));
+	}
+
+	@Test
+	public void aReplyFromTheShopArrivesOnTheOpenChat() throws Exception {
+		IMConnectionTest.connectAfterLogin();
+		ActivityPrivateChat.open(GroupChatTest.caller(), "1", ActivityPrivateChat.SOURCE_SESSIONS);
+		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the chat's agent", 15000, () -> Screens.visibleTexts(chat).contains("米兰买手"));
+
+		String shop = GroupChatTest.otherDevice("13900000001");
+		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "text", "text", "羊毛外套明天补货");
+		Screens.await("the reply on the screen", 15000, () -> Screens.visibleTexts(chat).contains("羊毛外套明天补货"));
 	}
 
 	/** What the backend holds of the signed-in account's chat with shop 2 (run by account 20002). */

@@ -58,14 +58,24 @@ public class HomeFeedTest {
 
 	/** The clickable view that holds the text. */
 	static View find(View v, String text) {
+		return find(v, text, false);
+	}
+
+	/** The clickable view that holds a text starting with the given one. */
+	static View findStarting(View v, String text) {
+		return find(v, text, true);
+	}
+
+	private static View find(View v, String text, boolean prefix) {
 		if (!v.isShown()) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		String s = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+		if (s != null && (prefix ? s.startsWith(text) : text.equals(s))) {
 			while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
+				View f = find(((ViewGroup) v).getChildAt(i), text, prefix);
 				if (f != null) return f;
 			}
 		}

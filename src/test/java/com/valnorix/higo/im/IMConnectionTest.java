@@ -1,19 +1,26 @@
 package com.valnorix.higo.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.chat.GroupChatTest;
 import com.valnorix.higo.im.entity.MessageEntity;
 import com.valnorix.higo.im.manager.ChatManager;
+import com.valnorix.higo.im.manager.ChatNotifyManager;
+import com.valnorix.higo.im.manager.HiGoIM;
+import com.valnorix.higo.im.ui.NotifySettingActivity;
 import com.valnorix.higo.im.transport.ws.Callback;
 import com.valnorix.higo.im.transport.ws.IMClient;
 import com.valnorix.higo.im.transport.ws.model.ConnectPush;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,7 +49,7 @@ public class IMConnectionTest {
 	}
 
 	/** What the push client told its listeners. */
-	static final class Heard implements Callback {
+	public static final class Heard implements Callback {
 		final List<String> events = new CopyOnWriteArrayList<>();
 
 		public void onConnected(ConnectPush c, String data) { events.add("connected"); }
@@ -55,7 +63,7 @@ public class IMConnectionTest {
 	}
 
 	/** The service the log-in started, run as the system runs it: its connect command. */
-	static Heard connectAfterLogin() throws Exception {
+	public static Heard connectAfterLogin() throws Exception {
 		Accounts.login("13800000001", "higo1234");
 		Intent start = Screens.await("the IM service start", 5000, () -> {
 			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -85,5 +93,23 @@ public class IMConnectionTest {
 		MessageEntity stored = Screens.await("the stored message", 5000, () -> ChatManager.getInstance().getDao().queryForId(id));
 		assertEquals("您好，外套周五发货", stored.content);
 		assertNotNull(stored.shopId);
+	}
+
+	@Test
+	public void notifySettingsAreTakenFromTheBackendAndAChangeIsSavedThere() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		Backend.call("im/open_messagetip_setting", "access_token", token, "switch", "1", "sound", "1", "vibrate", "0");
+		ChatNotifyManager.getInstance().syncNotifyConfig();
+		Screens.await("the backend's settings", 10000, () -> !HiGoIM.getInstance().getImConfig().getNoticeVibrateStatus());
+
+		NotifySettingActivity.open(GroupChatTest.caller());
+		ActivityController<NotifySettingActivity> screen = Robolectric.buildActivity(NotifySettingActivity.class, Screens.nextStarted(5000)).setup();
+		SwitchCompat sound = screen.get().findViewById(R.id.switch_sound);
+		SwitchCompat vibrate = screen.get().findViewById(R.id.switch_vibrate);
+		assertTrue(sound.isChecked());
+		assertFalse(vibrate.isChecked());
+		sound.performClick();
+		screen.pause().stop().destroy();
+		Screens.await("the saved change", 10000, () -> Backend.call("im/settings", "access_token", token).contains("\"sound\":0"));
 	}
 }

@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class H17ScratchTest {
 	@BeforeClass
@@ -40,15 +41,14 @@ public class H17ScratchTest {
 
 	@Test
 	public void scratch() throws Exception {
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class);
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, start).setup().visible().get();
-		main.findViewById(com.valnorix.higo.R.id.tab_brand).performClick();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), com.valnorix.higo.ui.search.ActivitySearchResultNew.class);
+		start.putExtra("keyword", "马丁靴"); start.putExtra("type", "goods"); start.putExtra("shopId", ""); start.putExtra("action", "input"); start.putExtra("key_source", "home");
+		android.app.Activity main = Robolectric.buildActivity(com.valnorix.higo.ui.search.ActivitySearchResultNew.class, start).setup().visible().get();
 		try {
-			Screens.await("x", 8000, () -> false);
+			Screens.await("x", 6000, () -> false);
 		} catch (Throwable e) {
 			System.out.println("[scratch] " + e);
 		}
 		dump(main.getWindow().getDecorView(), "");
-		Screens.picture(main, new File("/tmp/h17-home.png"));
 	}
 }

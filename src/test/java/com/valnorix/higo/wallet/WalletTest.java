@@ -14,6 +14,8 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.R;
 import com.valnorix.higo.ui.account.ActivityLogin;
 import com.valnorix.higo.ui.mine.gift.ActivityMineGift;
+import com.valnorix.higo.ui.mine.vip.ActivityVipPrivilege;
+import com.valnorix.higo.ui.mine.xinyuan.ActivityXinYuanDanDetail;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.utils.schemel.SchemeUtils;
 
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: wallet and gifts. The wallet link asks a logged-out person to log in, and after log-in shows the money papers. */
+/** Job 22: wallet, member cards (VIP), gifts and wish lists (xinyuan). The wallet link asks a logged-out person to log in, and after log-in shows the money papers. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -61,5 +63,39 @@ public class WalletTest {
 		((EditText) gifts.findViewById(R.id.gift_code)).setText("GIFT-0001");
 		gifts.findViewById(R.id.gift_exchange).performClick();
 		Screens.await("the refusal", 15000, () -> "积分不足".equals(Screens.lastToast()));
+	}
+
+	/** A wish list (xinyuan) link opens that person's list with the goods they wished for. */
+	@Test
+	public void wishListOfAnotherPerson() throws Exception {
+		String other = Accounts.login("13800000002", "higo1234").token;
+		get("favorite/create?goods_id=1004&access_token=" + other);
+		Accounts.login("13800000001", "higo1234");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SchemeUtils.openScheme(activity, "higo://wish_list_detail.higo?json_params=" + java.net.URLEncoder.encode(
+				"{\"wish_list_id\":\"10002\",\"account_id\":\"10002\",\"goods_total\":\"1\"}", "UTF-8"));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActivityXinYuanDanDetail.class.getName(), next.getComponent().getClassName());
+		ActivityXinYuanDanDetail page = Robolectric.buildActivity(ActivityXinYuanDanDetail.class, next).setup().visible().get();
+		Screens.await("the wished goods", 15000, () -> String.join(" ", Screens.visibleTexts(page)).contains("Dune 双排扣大衣"));
+	}
+
+	/** The member (VIP) link opens the member cards at the account's level, with the rules link. */
+	@Test
+	public void vipCardsAtTheAccountsLevel() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SchemeUtils.openScheme(activity, "higo://vip.higo?json_params=%7B%7D");
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActivityVipPrivilege.class.getName(), next.getComponent().getClassName());
+		ActivityVipPrivilege vip = Robolectric.buildActivity(ActivityVipPrivilege.class, next).setup().visible().get();
+		Screens.await("the member cards", 15000, () -> String.join(" ", Screens.visibleTexts(vip)).contains("普通会员"));
+		assertTrue(Screens.visibleTexts(vip).contains("会员规则"));
+	}
+
+	static String get(String path) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(Backend.start() + path).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
 	}
 }

@@ -1,0 +1,61 @@
+package com.valnorix.higo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
+import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.brand.ActivityBrand;
+import com.valnorix.higo.ui.main.ActivityMain;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Brands from the home tab's A-Z button: the brand list, a brand's page with its goods. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class BrandTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	@Test
+	public void brandListOpensABrandPageWithItsGoods() throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
+		Screens.await("the home tab", 15000, () -> Screens.visibleTexts(main).contains("精选"));
+		main.findViewById(R.id.brand_az_image).performClick();
+		Intent open = Screens.nextStarted(5000);
+		assertEquals(ActivityBrand.class.getName(), open.getComponent().getClassName());
+		Activity brands = Robolectric.buildActivity(ActivityBrand.class, open).setup().visible().get();
+		List<String> list = Screens.await("the brand list", 15000, () -> {
+			List<String> t = Screens.visibleTexts(brands);
+			return t.stream().anyMatch(s -> s.startsWith("Borealis")) ? t : null;
+		});
+		System.out.println("[brands] " + list);
+		HomeFeedTest.findStarting(brands.getWindow().getDecorView(), "Borealis").performClick();
+		Intent brand = Screens.nextStarted(5000);
+		System.out.println("[brand] " + brand + " " + brand.getExtras());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(brand.getComponent().getClassName());
+		Activity page = Robolectric.buildActivity(type, brand).setup().visible().get();
+		List<String> goods = Screens.await("the brand's goods", 15000, () -> {
+			List<String> t = Screens.visibleTexts(page);
+			return t.contains("Borealis 马丁靴") ? t : null;
+		});
+		System.out.println("[brand] " + goods);
+	}
+}
