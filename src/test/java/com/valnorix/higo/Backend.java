@@ -13,48 +13,53 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Starts the backend stand-in (stubs/backend, compiled with the tests) as a child process on a
  * free port of this machine, and points the app at it through its setting, the system property
  * higo.server. Call it from @BeforeClass: the application reads the setting when it is created.
+ * Each call starts a fresh server from the seed, so each test class starts from the same state.
  */
 public final class Backend {
 
 	private static String url;
+	private static Process process;
 	private static final List<String> LOG = new CopyOnWriteArrayList<>();
 
 	private Backend() {
 	}
 
 	public static synchronized String start() throws Exception {
-		if (url == null) {
-			int port;
-			try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-				port = socket.getLocalPort();
-			}
-			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-			String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-			ProcessBuilder builder = new ProcessBuilder(java, "-Djava.awt.headless=true", "-Dport=" + port,
-					"-Dseed=stubs/backend/seed.json", "-cp", cp, "backend.Server");
-			builder.redirectErrorStream(true);
-			final Process process = builder.start();
-			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-			final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-			String line;
-			while ((line = out.readLine()) != null && !line.contains("listening")) {
-				LOG.add(line);
-			}
-			if (line == null) {
-				throw new IllegalStateException("the backend stand-in did not start: " + LOG);
-			}
-			Thread drain = new Thread(() -> {
-				try {
-					for (String l; (l = out.readLine()) != null; ) {
-						LOG.add(l);
-					}
-				} catch (Exception ignored) {
-				}
-			});
-			drain.setDaemon(true);
-			drain.start();
-			url = "http://127.0.0.1:" + port + "/";
+		if (process != null) {
+			process.destroy();
+			process.waitFor();
+			LOG.clear();
 		}
+		int port;
+		try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+			port = socket.getLocalPort();
+		}
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		ProcessBuilder builder = new ProcessBuilder(java, "-Djava.awt.headless=true", "-Dport=" + port,
+				"-Dseed=stubs/backend/seed.json", "-cp", cp, "backend.Server");
+		builder.redirectErrorStream(true);
+		process = builder.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+		String line;
+		while ((line = out.readLine()) != null && !line.contains("listening")) {
+			LOG.add(line);
+		}
+		if (line == null) {
+			throw new IllegalStateException("the backend stand-in did not start: " + LOG);
+		}
+		Thread drain = new Thread(() -> {
+			try {
+				for (String l; (l = out.readLine()) != null; ) {
+					LOG.add(l);
+				}
+			} catch (Exception ignored) {
+			}
+		});
+		drain.setDaemon(true);
+		drain.start();
+		url = "http://127.0.0.1:" + port + "/";
 		System.setProperty("higo.server", url);
 		return url;
 	}

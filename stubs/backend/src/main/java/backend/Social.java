@@ -600,7 +600,21 @@ final class Social {
 						"msg_count", String.valueOf(st().arr("notices").size())))), "v7/im/notice/notice_list");
 
 		// live
-		route(r -> J.ok(J.page(new ArrayList<>(), r, "list")), "shop/get_live_list");
+		// live shows: those on air or ended today in list, those still to come in tomorrow_list
+		route(r -> {
+			List<JsonObject> now = new ArrayList<>(), later = new ArrayList<>();
+			for (JsonObject l : Trade.StreamList.of(st().arr("live_shows"))) {
+				JsonObject shop = st().shops.get(J.s(l, "shop"));
+				JsonObject o = J.o("live_id", J.s(l, "id"), "live_title", J.s(l, "title"), "live_desc", J.s(l, "desc"), "live_image_id", "live_" + J.s(l, "id"),
+						"image_url", r.img("live_" + J.s(l, "id")), "location", J.s(shop, "city"), "live_addr", J.s(shop, "name"), "group_tags", J.s(shop, "country"),
+						"status", (int) J.d(l, "status"), "pf_status", 0, "toend", 3600, "kaishi_tm", J.s(l, "begin"), "jieshu_tm", J.s(l, "end"),
+						"live_begin_tm", J.s(l, "begin"));
+				(J.d(l, "status") == 0 ? later : now).add(o);
+			}
+			JsonObject d = J.page(now, r, "list");
+			d.add("tomorrow_list", J.list(later));
+			return J.ok(d);
+		}, "shop/get_live_list");
 		route(r -> J.err(404, "直播不存在"), "shop/get_live_detail", "live/get_play_info");
 		route(auth(r -> J.err(403, "没有开播权限")), "shop/live_create", "shop/live_delete");
 		route(r -> J.ok(J.o("collect_window", 0, "live_coupon_list", new JsonArray(), "live_coupon_title", "")), "live/Pop_live_coupon");

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -398,9 +399,15 @@ final class Trade {
 			}
 			JsonObject addr = address(me, me.defaultAddress);
 			if (addr == null && !me.addresses.isEmpty()) addr = me.addresses.get(0);
-			double cut = couponValue(me, r.s("coupon_id"), total);
+			// the app takes the first coupon of the list as the chosen one: the one asked for (coupon_id), a
+			// "not used" row for -1, or the first usable coupon when none was asked for yet
+			List<JsonObject> cs = coupons(me, total);
+			String cid = r.params.containsKey("coupon_id") ? r.s("coupon_id") : cs.isEmpty() ? "" : J.s(cs.get(0), "id");
+			cs.sort(Comparator.comparing(c -> J.s(c, "id").equals(cid) ? 0 : 1));
+			if ("-1".equals(cid) && !cs.isEmpty()) cs.add(0, J.o("id", "", "face_value", "0", "coupon_name", "不使用"));
+			double cut = couponValue(me, cid, total);
 			return J.ok(J.o("show_registration_agreement", 0, "addr_info", addr, "identity_requires", 0, "order_confirm_tips", "",
-					"platform_coupon_info", J.list(coupons(me, total)), "paychannel_info", channels(r), "shop_list", shops,
+					"platform_coupon_info", J.list(cs), "paychannel_info", channels(r), "shop_list", shops,
 					"fee_info", J.o("goods_amount", total, "freight_amount", freight, "show_amount", J.money(total + freight - cut),
 							"total_amount", J.money(total + freight - cut), "amount_comment", freight > 0 ? "含运费" + J.money(freight) : "",
 							"goods_amount_unshopcoupon", total)));

@@ -68,4 +68,19 @@ public class CartTest {
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		Screens.await("the emptied cart", 15000, () -> !cart(token).contains("\"sku_id\":\"1001"));
 	}
+
+	@Test
+	public void theQuantityStaysBetweenOneAndTheStock() throws Exception {
+		String token = Accounts.login("13800000002", "higo1234").token;
+		Backend.call("shopping_trolley/add_goods", "access_token", token, "sku_id", "100200", "shopping_quantity", "1");
+		ActivityCart cart = open("Borealis 丝质吊带裙");
+		Screens.tapText(cart.findViewById(R.id.listView), "编辑");
+		EditText num = cart.findViewById(R.id.tvNum);
+		cart.findViewById(R.id.ivAdd).performClick();
+		cart.findViewById(R.id.ivReduce).performClick();
+		assertEquals("1", num.getText().toString());
+		num.setText("9");
+		assertEquals("1", num.getText().toString());
+		Screens.await("the cart's answer", 3000, () -> cart(token).contains("\"shopping_quantity\":\"1\""));
+	}
 }

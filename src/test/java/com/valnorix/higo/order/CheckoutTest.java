@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7, checkout and pay: buy at once from the goods page, confirm the order, pay at the pay desk. */
+/** Job 7, checkout and pay: buy at once from the goods page, confirm the order with its address and coupon, pay at the pay desk. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
@@ -55,7 +55,8 @@ public class CheckoutTest {
 		Intent confirmIntent = Screens.nextStarted(5000);
 		assertEquals(ActivityPayDealsNew.class.getName(), confirmIntent.getComponent().getClassName());
 		ActivityPayDealsNew confirm = Robolectric.buildActivity(ActivityPayDealsNew.class, confirmIntent).setup().visible().get();
-		Screens.await("the order to confirm", 15000, () -> Screens.visibleTexts(confirm).contains("¥1299.00"));
+		// 1299 less the first usable coupon (30), which the confirm page takes as chosen
+		Screens.await("the order to confirm", 15000, () -> Screens.visibleTexts(confirm).contains("¥1269.00"));
 		assertTrue(Screens.visibleTexts(confirm).toString().contains("王小米"));
 		confirm.findViewById(R.id.settlement).performClick();
 
@@ -66,7 +67,8 @@ public class CheckoutTest {
 		Screens.tapText(desk.getWindow().getDecorView(), "支付宝");
 		desk.findViewById(R.id.bnPay).performClick();
 		Screens.await("the cancelled payment", 15000, () -> "用户取消了支付".equals(Screens.lastToast()));
-		assertTrue(Backend.call("order/get_list", "access_token", token).contains("待付款"));
+		String orders = Backend.call("order/get_list", "access_token", token);
+		assertTrue(orders.contains("待付款") && orders.contains("\"payable_amount\":\"1269.00\""));
 
 		PayTask.setPaidForTest(true);
 		desk.findViewById(R.id.bnPay).performClick();

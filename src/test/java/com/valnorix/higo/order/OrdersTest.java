@@ -1,6 +1,7 @@
 package com.valnorix.higo.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8, orders: the list, an order's detail, and cancelling an unpaid order. */
+/** Job 8, orders: the list, an order's detail, cancelling an unpaid order, delaying and receiving a shipped one. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -48,7 +49,7 @@ public class OrdersTest {
 	@Test
 	public void anUnpaidOrderIsListedShownAndCancelled() throws Exception {
 		String token = Accounts.login("13800000002", "higo1234").token;
-		String orderId = placeOrder(token, "100500", "2");
+		String orderId = placeOrder(token, "100500", "1");
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		from.startActivity(new Intent(from, ActivityOrderList.class).putExtra(ActivityOrderList.keyType, ActivityOrderList.orderListTypeAll));
 		ActivityOrderList list = Robolectric.buildActivity(ActivityOrderList.class, Screens.nextStarted(5000)).setup().visible().get();
@@ -63,5 +64,26 @@ public class OrdersTest {
 		Screens.tapText(list.getWindow().getDecorView(), "取消订单");
 		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
 		Screens.await("the cancelled order", 15000, () -> order(token, orderId).contains("\"order_status\":\"5\""));
+	}
+
+	@Test
+	public void aShippedOrderIsDelayedOnceThenReceived() throws Exception {
+		String token = Accounts.login("13800000002", "higo1234").token;
+		String orderId = placeOrder(token, "100600", "4");
+		Backend.call("test/mark_paid", "order_id", orderId);
+		Backend.call("test/mark_shipped", "order_id", orderId);
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		from.startActivity(new Intent(from, ActivityOrderList.class).putExtra(ActivityOrderList.keyType, ActivityOrderList.orderListTypeNotGet));
+		ActivityOrderList list = Robolectric.buildActivity(ActivityOrderList.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the shipped order", 15000, () -> Screens.visibleTexts(list).contains("确认收货"));
+		assertFalse(Screens.visibleTexts(list).contains("取消订单"));
+
+		Screens.tapText(list.getWindow().getDecorView(), "延长收货");
+		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		Screens.await("the delayed order", 15000, () -> order(token, orderId).contains("\"delay_times\":1"));
+
+		Screens.tapText(list.getWindow().getDecorView(), "确认收货");
+		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认收货");
+		Screens.await("the received order", 15000, () -> order(token, orderId).contains("\"order_status\":\"4\""));
 	}
 }
