@@ -13,22 +13,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Starts the backend stand-in (stubs/backend, compiled with the tests) as a child process on a
  * free port of this machine, and points the app at it through its setting, the system property
  * higo.server. Call it from @BeforeClass: the application reads the setting when it is created.
- * Each call starts a fresh server from the seed, so each test class starts from the same state.
+ * Each later call puts the server's state back to the seed, so each test class starts from it.
  */
 public final class Backend {
 
 	private static String url;
-	private static Process process;
 	private static final List<String> LOG = new CopyOnWriteArrayList<>();
 
 	private Backend() {
 	}
 
 	public static synchronized String start() throws Exception {
-		if (process != null) {
-			process.destroy();
-			process.waitFor();
-			LOG.clear();
+		if (url != null) {
+			call("test/reset");
+			return url;
 		}
 		int port;
 		try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
@@ -39,7 +37,7 @@ public final class Backend {
 		ProcessBuilder builder = new ProcessBuilder(java, "-Djava.awt.headless=true", "-Dport=" + port,
 				"-Dseed=stubs/backend/seed.json", "-cp", cp, "backend.Server");
 		builder.redirectErrorStream(true);
-		process = builder.start();
+		final Process process = builder.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
 		final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
 		String line;
@@ -74,13 +72,18 @@ public final class Backend {
 			form.append(form.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(kv[i], StandardCharsets.UTF_8))
 					.append('=').append(java.net.URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
 		}
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(start() + path).openConnection();
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL((url != null ? url : start()) + path).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
 		try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** The running server's address. */
+	public static String url() {
+		return url;
 	}
 
 	/** What the backend printed (phone codes among it). */

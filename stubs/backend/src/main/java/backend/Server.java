@@ -3,7 +3,7 @@
 // Layout: BASE_URL = http://127.0.0.1:PORT/ , BASE_SEARCH = .../search-api/ , IM_URL = .../im-api/ ,
 // IM_PUSH_URL = .../push-api/ (a WebSocket, see Push) ; pictures are served from .../img/<name>.png .
 // Request signatures are not checked. Phone codes are printed to stdout instead of being sent.
-// Test-only paths: test/mark_paid, test/mark_shipped, test/mark_certified (order_id / account_id), test/tracking.
+// Test-only paths: test/mark_paid, test/mark_shipped, test/mark_certified (order_id / account_id), test/tracking, test/reset.
 package backend;
 
 import com.google.gson.JsonElement;

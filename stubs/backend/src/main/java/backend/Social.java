@@ -586,8 +586,10 @@ final class Social {
 			for (JsonObject s : st().shows.values())
 				if (J.s(s, "owner").equals(r.user().id))
 					for (Store.Account a : st().accounts.values())
-						if (a.liked.contains("show:" + J.s(s, "id"))) list.add(J.o("account", Users.person(r, a), "show_id", J.s(s, "id"),
-								"content", J.s(s, "content"), "image", r.img("show_" + J.s(s, "id") + "_1")));
+						if (a.liked.contains("show:" + J.s(s, "id"))) list.add(J.o("account_id", a.id, "account_nick", a.nick,
+								"account_avatar", Users.avatar(r, a), "content", "赞了你的晒单", "date", "刚刚", "show_id", J.s(s, "id"),
+								"image_thumbnail", r.img("show_" + J.s(s, "id") + "_1"), "home_page_url", J.scheme("others_page", "user_id", a.id),
+								"scheme_url", J.scheme("show_order_detail", "show_id", J.s(s, "id"))));
 			return J.ok(J.page(list, r, "list"));
 		}), "v7/im/notice/Favorite_list", "im/notice/Favorite_list");
 		route(r -> J.ok(J.page(Trade.StreamList.of(st().arr("notices")).stream().map(n -> J.o("date", "2024-01-01", "id", J.s(n, "id"), "type", "1",

@@ -62,6 +62,11 @@ final class Store {
 		return instance;
 	}
 
+	/** Test-only: all state back to the seed (path test/reset). */
+	static synchronized void reset() {
+		instance = new Store();
+	}
+
 	private Store() {
 		String file = System.getProperty("seed", "seed.json");
 		try {

@@ -465,6 +465,11 @@ final class Trade {
 			}
 			return J.err(404, "no unpaid order " + r.s("order_id"));
 		}, "test/mark_paid");
+		// test-only admin path: every account, cart, order and message back to the seed
+		route(r -> {
+			Store.reset();
+			return J.ok(null);
+		}, "test/reset");
 		// test-only admin path: the shop ships a paid order
 		route(r -> {
 			for (Store.Account a : st().accounts.values()) {

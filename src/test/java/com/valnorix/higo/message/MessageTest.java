@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.utils.schemel.SchemeUtils;
 
@@ -27,14 +29,22 @@ public class MessageTest {
 		Backend.start();
 	}
 
-	/** The message centre's lists, as its entries link them: announcements, comments, new friends, thumbs up. */
+	/** A like on someone's show reaches their thumbs-up list; the message centre's other lists open from their links. */
 	@Test
 	public void messageListsOpenFromTheirLinks() throws Exception {
+		Accounts.login("13800000002", "higo1234");
+		Activity show = open(Robolectric.buildActivity(Activity.class).setup().get(), "higo://show_order_detail.higo?json_params=%7B%22show_id%22%3A%22s2%22%7D");
+		Screens.await("the show", 15000, () -> show.findViewById(R.id.hearts_img) != null && show.findViewById(R.id.hearts_img).isShown());
+		show.findViewById(R.id.hearts_img).performClick();
+		Screens.await("the like", 5000, () -> "1".equals(((TextView) show.findViewById(R.id.hearts_num)).getText().toString()));
+
 		Accounts.login("13800000001", "higo1234");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Activity notices = open(host, "higo://system_announce_list.higo");
 		Screens.await("the announcement", 15000, () -> Screens.visibleTexts(notices).contains("欢迎来到买手社区"));
-		for (String list : new String[]{"comment_list", "new_friends_list", "favorite_list"}) {
+		Activity thumbs = open(host, "higo://favorite_list.higo");
+		Screens.await("the thumbs up", 10000, () -> Screens.visibleTexts(thumbs).contains("阿木"));
+		for (String list : new String[]{"comment_list", "new_friends_list"}) {
 			Activity screen = open(host, "higo://" + list + ".higo");
 			List<String> texts = Screens.await(list, 10000, () -> {
 				List<String> t = Screens.visibleTexts(screen);

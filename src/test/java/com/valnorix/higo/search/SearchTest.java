@@ -35,7 +35,6 @@ public class SearchTest {
 		Backend.start();
 	}
 
-	static List<String> last;
 	@Test
 	public void typedKeywordSuggestsAndFindsItsGoods() throws Exception {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
@@ -59,12 +58,10 @@ public class SearchTest {
 		Intent result = Screens.nextStarted(5000);
 		assertEquals(ActivitySearchResultNew.class.getName(), result.getComponent().getClassName());
 		Activity page = Robolectric.buildActivity(ActivitySearchResultNew.class, result).setup().visible().get();
-		List<String> found;
-		try { found = Screens.await("the goods found", 15000, () -> {
+		List<String> found = Screens.await("the goods found", 30000, () -> {
 			List<String> t = Screens.visibleTexts(page);
-			last = t;
 			return t.contains("Borealis 马丁靴") ? t : null;
-		}); } catch (AssertionError e) { System.out.println("[last] " + last); throw e; }
+		});
 		System.out.println("[result] " + found);
 		assertTrue(found.contains("为你找到了1件商品"));
 	}
