@@ -1,0 +1,145 @@
+package com.valnorix.higo.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.valnorix.higo.Accounts;
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
+import com.valnorix.higo.Screens;
+import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.background.model.account.Account;
+import com.valnorix.higo.ui.account.ActivityInputCaptcha;
+import com.valnorix.higo.ui.account.ActivityLogin;
+import com.valnorix.higo.ui.account.ActivityPhoneLogin;
+import com.valnorix.higo.ui.account.ActivitySetPassword;
+import com.valnorix.higo.ui.account.ActivityUserRegisterNew;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 10: log-in by password and by phone code, and the paths that keep a person logged out. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	@Test
+	public void passwordLogInThroughTheLogInScreen() throws Exception {
+		Account account = Accounts.login("13800000001", "higo1234");
+		assertEquals("13800000001", account.mobil);
+	}
+
+	/** The phone-code form: a code that doesn't match is refused and cleared, the printed one signs in. */
+	@Test
+	public void phoneCodeLogIn() throws Exception {
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().get();
+		ShadowActivity.IntentForResult form = Accounts.openPasswordForm(login);
+		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class, form.intent).setup().get();
+		type(phone.findViewById(R.id.phoneNumber), "13800000002");
+		assertTrue(phone.findViewById(R.id.codelogin).isEnabled());
+		int sent = Backend.log().size();
+		phone.findViewById(R.id.codelogin).performClick();
+		ShadowActivity.IntentForResult ask = Screens.await("the code screen", 15000,
+				() -> shadowOf(phone).getNextStartedActivityForResult());
+		assertEquals(ActivityInputCaptcha.class.getName(), ask.intent.getComponent().getClassName());
+		String code = Accounts.phoneCode("13800000002", sent);
+
+		ActivityInputCaptcha captcha = Robolectric.buildActivity(ActivityInputCaptcha.class, ask.intent).setup().get();
+		EditText field = captcha.findViewById(R.id.captcha);
+		field.setText(code.equals("000000") ? "111111" : "000000");
+		Screens.await("the refusal", 15000, () -> "验证码错误".equals(Screens.lastToast()));
+		assertEquals("", field.getText().toString());
+		assertFalse(captcha.isFinishing());
+		assertTrue(TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
+
+		field.setText(code);
+		Screens.await("the code log-in", 15000, captcha::isFinishing);
+		shadowOf(phone).receiveResult(ask.intent, shadowOf(captcha).getResultCode(), shadowOf(captcha).getResultIntent());
+		assertTrue(phone.isFinishing());
+		shadowOf(login).receiveResult(form.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+		Screens.await("the signed-in account", 15000, () -> !TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
+		assertEquals("13800000002", HiGo.getInstance().getAccount().mobil);
+	}
+
+	/** The log-in button waits for a whole number and a 6-character password; a wrong password is refused. */
+	@Test
+	public void wrongPasswordKeepsThePersonLoggedOut() throws Exception {
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().get();
+		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class, Accounts.openPasswordForm(login).intent).setup().get();
+		phone.findViewById(R.id.tv_pwdlogin).performClick();
+		EditText number = phone.findViewById(R.id.phoneNumber);
+		number.setText("13800000001");
+		assertEquals("138 0000 0001", number.getText().toString());
+		((EditText) phone.findViewById(R.id.passWord)).setText("higo1");
+		assertFalse(phone.findViewById(R.id.login).isEnabled());
+		((EditText) phone.findViewById(R.id.passWord)).setText("wrong-password");
+		assertTrue(phone.findViewById(R.id.login).isEnabled());
+		phone.findViewById(R.id.login).performClick();
+		Screens.await("the refusal", 15000, () -> "手机号或密码错误".equals(Screens.lastToast()));
+		assertFalse(phone.isFinishing());
+		assertTrue(TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
+	}
+
+	/** Register from the phone log-in form: a new number, its printed code, a password of 6 or more. */
+	@Test
+	public void registerANewNumber() throws Exception {
+		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityPhoneLogin.class)).setup().get();
+		phone.findViewById(R.id.register).performClick();
+		Intent open = shadowOf(phone).getNextStartedActivity();
+		ActivityUserRegisterNew register = Robolectric.buildActivity(ActivityUserRegisterNew.class, open).setup().get();
+		((EditText) register.findViewById(R.id.phoneNumber)).setText("13800000077");
+		int sent = Backend.log().size();
+		register.findViewById(R.id.send).performClick();
+		ShadowActivity.IntentForResult ask = startedForResult(register, ActivityInputCaptcha.class);
+		ActivityInputCaptcha captcha = Robolectric.buildActivity(ActivityInputCaptcha.class, ask.intent).setup().get();
+		((EditText) captcha.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000077", sent));
+		ShadowActivity.IntentForResult set = startedForResult(captcha, ActivitySetPassword.class);
+
+		ActivitySetPassword password = Robolectric.buildActivity(ActivitySetPassword.class, set.intent).setup().get();
+		((EditText) password.findViewById(R.id.passWord)).setText("abc12");
+		assertFalse(password.findViewById(R.id.next).isEnabled());
+		((EditText) password.findViewById(R.id.passWord)).setText("abc123");
+		password.findViewById(R.id.next).performClick();
+		Screens.await("the new account", 15000, password::isFinishing);
+		assertEquals("13800000077", HiGo.getInstance().getAccount().mobil);
+		assertFalse(TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
+		assertTrue(ProfileTest.get("account/login?mobile=13800000077&password=abc123").contains("\"code\":0"));
+	}
+
+	/** Waits for the activity to start the given screen for a result (other started screens are passed over). */
+	static ShadowActivity.IntentForResult startedForResult(android.app.Activity from, Class<?> screen) throws Exception {
+		return Screens.await(screen.getSimpleName(), 15000, () -> {
+			for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+				if (screen.getName().equals(next.intent.getComponent().getClassName())) {
+					return next;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Types key by key, as a keyboard does (the number field formats itself as 3-4-4 while typed). */
+	static void type(EditText field, String text) {
+		for (char c : text.toCharArray()) {
+			field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
+		}
+	}
+}

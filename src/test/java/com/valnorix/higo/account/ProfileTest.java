@@ -1,0 +1,131 @@
+package com.valnorix.higo.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valnorix.higo.Accounts;
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
+import com.valnorix.higo.Screens;
+import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.ui.account.ActivityInputCaptcha;
+import com.valnorix.higo.ui.account.ActivityModifyName;
+import com.valnorix.higo.ui.account.ActivityMotifyPwd;
+import com.valnorix.higo.ui.account.ActivitySetPassword;
+import com.valnorix.higo.ui.main.ActivityMain;
+import com.valnorix.higo.ui.setting.ActivitySetting;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Job 10 from the settings page: nickname (and its length rule), password and log-out. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	static ActivitySetting openSettings() {
+		return Robolectric.buildActivity(ActivitySetting.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
+	}
+
+	@Test
+	public void nicknameIsChangedFromTheSettingsPage() throws Exception {
+		Accounts.login("13800000002", "higo1234");
+		ActivitySetting setting = openSettings();
+		setting.findViewById(R.id.nameRL).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(setting).getNextStartedActivityForResult();
+		ActivityModifyName modify = Robolectric.buildActivity(ActivityModifyName.class, edit.intent).setup().get();
+		EditText name = modify.findViewById(R.id.nickName);
+		Toolbar toolbar = modify.findViewById(R.id.toolbar);
+
+		name.setText("一二三四五六七八九十一");
+		toolbar.getMenu().performIdentifierAction(R.id.action_save, 0);
+		assertEquals("昵称太长了，超过字数了", Screens.lastToast());
+		assertFalse(modify.isFinishing());
+
+		name.setText("新 昵称");
+		toolbar.getMenu().performIdentifierAction(R.id.action_save, 0);
+		Screens.await("the saved nickname", 15000, modify::isFinishing);
+		shadowOf(setting).receiveResult(edit.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+		assertEquals("新昵称", ((TextView) setting.findViewById(R.id.nameTextView)).getText().toString());
+		assertEquals("新昵称", HiGo.getInstance().getAccount().nickName);
+		assertTrue(get("account/login?mobile=13800000002&password=higo1234").contains("\"nick_name\":\"新昵称\""));
+	}
+
+	@Test
+	public void logOutEndsTheSession() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		assertTrue(get("account/completionConf?access_token=" + token).contains("\"code\":0"));
+		ActivitySetting setting = openSettings();
+		setting.findViewById(R.id.logout).performClick();
+		Intent next = Screens.nextStarted(15000);
+		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+		assertTrue(setting.isFinishing());
+		assertTrue(TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
+		assertTrue(get("account/completionConf?access_token=" + token).contains("\"code\":40001"));
+	}
+
+	/** A new account changes its password from the settings page: phone code, then the new password. */
+	@Test
+	public void passwordIsChangedFromTheSettingsPage() throws Exception {
+		int from = Backend.log().size();
+		get("verifycode/buyer_sms?mobile=13800000088");
+		get("account/register?mobile=13800000088&password=first12&verifycode=" + Accounts.phoneCode("13800000088", from));
+		Accounts.login("13800000088", "first12");
+		ActivitySetting setting = openSettings();
+		setting.findViewById(R.id.accountPwd).performClick();
+		Intent open = Screens.nextStarted(5000);
+		assertEquals(ActivityMotifyPwd.class.getName(), open.getComponent().getClassName());
+		ActivityMotifyPwd motify = Robolectric.buildActivity(ActivityMotifyPwd.class, open).setup().get();
+		assertEquals("13800000088", ((TextView) motify.findViewById(R.id.phoneNumber)).getText().toString());
+		int sent = Backend.log().size();
+		motify.findViewById(R.id.send).performClick();
+		ShadowActivity.IntentForResult ask = LoginTest.startedForResult(motify, ActivityInputCaptcha.class);
+		ActivityInputCaptcha captcha = Robolectric.buildActivity(ActivityInputCaptcha.class, ask.intent).setup().get();
+		((EditText) captcha.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000088", sent));
+		ShadowActivity.IntentForResult set = LoginTest.startedForResult(captcha, ActivitySetPassword.class);
+		ActivitySetPassword password = Robolectric.buildActivity(ActivitySetPassword.class, set.intent).setup().get();
+		((EditText) password.findViewById(R.id.passWord)).setText("second12");
+		password.findViewById(R.id.next).performClick();
+		Screens.await("the new password", 15000, password::isFinishing);
+		assertTrue(get("account/login?mobile=13800000088&password=first12").contains("\"code\":40101"));
+		assertTrue(get("account/login?mobile=13800000088&password=second12").contains("\"code\":0"));
+	}
+
+	/** Posts to one of the backend's test-only paths (what an outside service would confirm). */
+	static String post(String path) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(Backend.url() + path).openConnection();
+		c.setRequestMethod("POST");
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Asks the backend directly, as a check of what it now holds. */
+	static String get(String path) throws Exception {
+		try (InputStream in = new URL(Backend.url() + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}

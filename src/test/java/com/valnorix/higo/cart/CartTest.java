@@ -1,0 +1,86 @@
+package com.valnorix.higo.cart;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valnorix.higo.Accounts;
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
+import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
+import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 6, the cart: its list, selecting, the quantity, changing the SKU and deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	static String cart(String token) throws Exception {
+		return Backend.call("shopping_trolley/get_list", "access_token", token);
+	}
+
+	/** Opens the cart as its callers do and waits until it shows the given goods. */
+	static ActivityCart open(String goodsName) throws Exception {
+		ActivityCart.open(Robolectric.buildActivity(Activity.class).setup().get(), 0);
+		Intent intent = Screens.nextStarted(5000);
+		ActivityCart cart = Robolectric.buildActivity(ActivityCart.class, intent).setup().visible().get();
+		Screens.await("the cart list", 15000, () -> Screens.visibleTexts(cart).contains(goodsName));
+		return cart;
+	}
+
+	@Test
+	public void cartLinesAreSelectedCountedChangedAndDeleted() throws Exception {
+		String token = Accounts.login("13800000002", "higo1234").token;
+		Backend.call("shopping_trolley/add_goods", "access_token", token, "sku_id", "100100", "shopping_quantity", "1");
+		ActivityCart cart = open("Aster 碎花连衣裙");
+
+		cart.findViewById(R.id.ivCheckGood).performClick();
+		TextView total = cart.findViewById(R.id.totalPrice);
+		String one = total.getText().toString();
+		Screens.tapText(cart.findViewById(R.id.listView), "编辑");
+		cart.findViewById(R.id.ivAdd).performClick();
+		assertEquals("2", ((EditText) cart.findViewById(R.id.tvNum)).getText().toString());
+		Screens.await("the new quantity", 15000, () -> cart(token).contains("\"shopping_quantity\":\"2\""));
+		Screens.await("the doubled total", 15000, () -> !total.getText().toString().equals(one));
+
+		cart.findViewById(R.id.tvParam).performClick();
+		GoodsSkuPicker picker = Screens.await("the SKU picker", 15000, () -> GoodsSkuPicker.getDlgView(cart));
+		Screens.tapText(picker, "白色");
+		picker.findViewById(R.id.btn_complete).performClick();
+		Screens.await("the changed SKU", 15000, () -> cart(token).contains("\"sku_id\":\"100103\""));
+
+		cart.findViewById(R.id.rl_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		Screens.await("the emptied cart", 15000, () -> !cart(token).contains("\"sku_id\":\"1001"));
+	}
+
+	@Test
+	public void theQuantityStaysBetweenOneAndTheStock() throws Exception {
+		String token = Accounts.login("13800000002", "higo1234").token;
+		Backend.call("shopping_trolley/add_goods", "access_token", token, "sku_id", "100200", "shopping_quantity", "1");
+		ActivityCart cart = open("Borealis 丝质吊带裙");
+		Screens.tapText(cart.findViewById(R.id.listView), "编辑");
+		EditText num = cart.findViewById(R.id.tvNum);
+		cart.findViewById(R.id.ivAdd).performClick();
+		cart.findViewById(R.id.ivReduce).performClick();
+		assertEquals("1", num.getText().toString());
+		num.setText("9");
+		assertEquals("1", num.getText().toString());
+		Screens.await("the cart's answer", 3000, () -> cart(token).contains("\"shopping_quantity\":\"1\""));
+	}
+}

@@ -1,0 +1,133 @@
+package com.valnorix.higo.chat;
+
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valnorix.higo.Accounts;
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
+import com.valnorix.higo.Screens;
+import com.valnorix.higo.im.ui.ActivityGroupChat;
+import com.valnorix.higo.im.ui.views.SimpleFuncGridView;
+import com.valnorix.higo.im.widget.keyboard.EmoticonsKeyBoard;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Job 17: a shop's group chat: join, read, send, notices. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	/** Signs another account in over HTTP (another phone) and answers its token. */
+	public static String otherDevice(String mobile) throws Exception {
+		JsonObject o = JsonParser.parseString(Backend.call("account/login", "mobile", mobile, "password", "higo1234")).getAsJsonObject();
+		return o.getAsJsonObject("data").get("token").getAsString();
+	}
+
+	/** The screen a chat is opened from (the app opens chats from its screens). */
+	public static Activity caller() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	static String history(String token, String groupId) throws Exception {
+		return Backend.call("im/open_history_new", "access_token", token, "group_id", groupId, "next_id", "0", "count", "50");
+	}
+
+	@Test
+	public void joinReadTheGroupAndSendToIt() throws Exception {
+		String other = otherDevice("13800000002");
+		Backend.call("im/open_group_add", "access_token", other, "group_id", "g1");
+		Backend.call("im/publish", "access_token", other, "group_id", "g1", "type", "text", "text", "米兰今天有新货吗");
+
+		Accounts.login("13800000001", "higo1234");
+		ActivityGroupChat.openAndAutoJoin(caller(), "g1");
+		Intent intent = Screens.nextStarted(5000);
+		ActivityGroupChat chat = Robolectric.buildActivity(ActivityGroupChat.class, intent).setup().visible().get();
+
+		Screens.await("the group's name and its history", 15000, () -> Screens.visibleTexts(chat).contains("米兰买手小铺")
+				&& Screens.visibleTexts(chat).contains("米兰今天有新货吗"));
+		Screens.await("the join", 15000, () -> Backend.call("shop/fans", "group_id", "g1").contains("\"10001\""));
+		Screens.await("the shop's notice", 15000, () -> {
+			View notice = chat.findViewById(R.id.group_notice_wrap);
+			return notice.isShown() && ((TextView) chat.findViewById(R.id.tv_group_notice_content)).getText().length() > 0;
+		});
+
+		EmoticonsKeyBoard keyBoard = chat.findViewById(R.id.ek_bar);
+		keyBoard.getEtChat().setText("这件外套还有M码吗");
+		keyBoard.getBtnSend().performClick();
+		Screens.await("the message at the other member", 15000, () -> history(other, "g1").contains("这件外套还有M码吗"));
+		assertTrue(Screens.visibleTexts(chat).contains("这件外套还有M码吗"));
+	}
+
+	/** Presses an entry of the chat's "+" panel (pictures, camera, the shop's goods...). */
+	static void pressPanelEntry(ActivityGroupChat chat, String name) {
+		GridView grid = chat.findViewById(R.id.gv_apps);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (name.equals(((SimpleFuncGridView.FuncItem) grid.getAdapter().getItem(i)).description)) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no panel entry " + name);
+	}
+
+	@Test
+	public void cardsFromAMemberShowAndAPictureAndTheShopsGoodsAreSent() throws Exception {
+		String other = otherDevice("13800000002");
+		Backend.call("im/open_group_add", "access_token", other, "group_id", "g3");
+		Backend.call("im/publish", "access_token", other, "group_id", "g3", "type", "higo_goods", "goodsId", "1004");
+		Backend.call("im/publish", "access_token", other, "group_id", "g3", "type", "higo_coupon", "couponId", "c1");
+
+		Accounts.login("13800000001", "higo1234");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ActivityGroupChat.openAndAutoJoin(caller(), "g3");
+		ActivityGroupChat chat = Robolectric.buildActivity(ActivityGroupChat.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the goods card", 15000, () -> Screens.visibleTexts(chat).contains("Dune 双排扣大衣"));
+		ListView list = chat.findViewById(R.id.lv_messages);
+		list.setSelection(list.getCount() - 1);
+		Screens.await("the coupon card", 5000, () -> Screens.visibleTexts(chat).contains("新人券"));
+		Screens.await("the join", 15000, () -> Backend.call("shop/fans", "group_id", "g3").contains("\"10001\""));
+
+		File picture = new File(chat.getCacheDir(), "chat-picture.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		pressPanelEntry(chat, chat.getString(R.string.rich_pic));
+		ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+		shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("select_paths", new String[]{picture.getPath()}));
+		Screens.await("the picture at the other member", 15000, () -> history(other, "g3").contains("higo_img"));
+
+		pressPanelEntry(chat, chat.getString(R.string.rich_sku_list));
+		ShadowActivity.IntentForResult goods = shadowOf(chat).getNextStartedActivityForResult();
+		ArrayList<String> picked = new ArrayList<>();
+		picked.add("{\"goods_id\":\"1009\"}");
+		shadowOf(chat).receiveResult(goods.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("list", picked));
+		Screens.await("the goods card at the other member", 15000, () -> history(other, "g3").contains("\"goodsId\":\"1009\""));
+	}
+}

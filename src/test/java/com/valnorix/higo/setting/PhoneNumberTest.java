@@ -1,0 +1,127 @@
+package com.valnorix.higo.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valnorix.higo.Accounts;
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
+import com.valnorix.higo.Screens;
+import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.ui.setting.ActivityChangeBindPhoneNumer;
+import com.valnorix.higo.ui.setting.ActivityPhoneNumber;
+import com.valnorix.higo.ui.setting.ActivitySetting;
+import com.valnorix.higo.ui.setting.ActivityValidatePhoneNumer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Job 11, phone number: the old number's code, then a new number; one bound to another account is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneNumberTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	@Test
+	public void phoneNumberIsChanged() throws Exception {
+		int from = Backend.log().size();
+		get("verifycode/buyer_sms?mobile=13800000066");
+		get("account/register?mobile=13800000066&password=first12&verifycode=" + Accounts.phoneCode("13800000066", from));
+		Accounts.login("13800000066", "first12");
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
+		setting.findViewById(R.id.phoneNumLayout).performClick();
+		ActivityPhoneNumber number = Robolectric.buildActivity(ActivityPhoneNumber.class, Screens.nextStarted(5000)).setup().get();
+		assertEquals("138****0066", ((TextView) number.findViewById(R.id.phoneNumTextView)).getText().toString());
+		number.findViewById(R.id.changePhoneNumBtn).performClick();
+		ActivityValidatePhoneNumer validate = Robolectric.buildActivity(ActivityValidatePhoneNumer.class,
+				forResult(number, ActivityValidatePhoneNumer.class).intent).setup().get();
+		assertEquals("13800000066", ((EditText) validate.findViewById(R.id.phoneNumber)).getText().toString());
+		int printed = Backend.log().size();
+		validate.findViewById(R.id.tv_get_captcha).performClick();
+		((EditText) validate.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000066", printed));
+		validate.findViewById(R.id.next).performClick();
+		Screens.await("the unbinding question", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		button(ShadowDialog.getLatestDialog(), "确定").performClick();
+
+		ActivityChangeBindPhoneNumer change = Robolectric.buildActivity(ActivityChangeBindPhoneNumer.class,
+				forResult(validate, ActivityChangeBindPhoneNumer.class).intent).setup().get();
+		for (String mobile : new String[]{"13800000002", "13800000055"}) {
+			((EditText) change.findViewById(R.id.phoneNumber)).setText(mobile);
+			int before = Backend.log().size();
+			change.findViewById(R.id.tv_get_captcha).performClick();
+			((EditText) change.findViewById(R.id.captcha)).setText(Accounts.phoneCode(mobile, before));
+			change.findViewById(R.id.tv_done).performClick();
+			if (mobile.equals("13800000002")) {
+				Screens.await("the refusal", 15000, () -> "该手机号已绑定其他账号".equals(Screens.lastToast()));
+				assertFalse(change.isFinishing());
+			}
+		}
+		Screens.await("the new number", 15000, change::isFinishing);
+		assertEquals("13800000055", HiGo.getInstance().getAccount().mobil);
+		assertTrue(get("account/login?mobile=13800000055&password=first12").contains("\"code\":0"));
+	}
+
+	static ShadowActivity.IntentForResult forResult(Activity from, Class<?> screen) throws Exception {
+		return Screens.await(screen.getSimpleName(), 15000, () -> {
+			for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+				if (screen.getName().equals(next.intent.getComponent().getClassName())) {
+					return next;
+				}
+			}
+			return null;
+		});
+	}
+
+	static View button(Dialog dialog, String text) {
+		View found = find(dialog.getWindow().getDecorView(), text);
+		if (found == null) {
+			throw new AssertionError("no button " + text);
+		}
+		return found;
+	}
+
+	static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View v = find(((ViewGroup) view).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String get(String path) throws Exception {
+		try (InputStream in = new URL(Backend.url() + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.valnorix.higo.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.valnorix.higo.Accounts;
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.Screens;
+import com.valnorix.higo.R;
+import com.valnorix.higo.ui.account.ActivityLogin;
+import com.valnorix.higo.ui.mine.gift.ActivityMineGift;
+import com.valnorix.higo.ui.mine.vip.ActivityVipPrivilege;
+import com.valnorix.higo.ui.mine.xinyuan.ActivityXinYuanDanDetail;
+import com.valnorix.higo.ui.main.ActivityMain;
+import com.valnorix.higo.utils.schemel.SchemeUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 22: wallet, member cards (VIP), gifts and wish lists (xinyuan). The wallet link asks a logged-out person to log in, and after log-in shows the money papers. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	@Test
+	public void walletLinkShowsTheMoneyPapers() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String link = "higo://mtype=" + SchemeUtils.kTypeMyWallet + "&value=wallet";
+		SchemeUtils.openScheme(activity, link);
+		assertEquals(ActivityLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		Accounts.login("13800000001", "higo1234");
+		SchemeUtils.openScheme(activity, link);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().visible().get();
+		Screens.await("the money papers", 15000, () -> String.join(" ", Screens.visibleTexts(main)).contains("新人券"));
+		assertTrue(String.join(" ", Screens.visibleTexts(main)).contains("满减券"));
+	}
+
+	/** The gift link opens my gifts; a code the backend does not take is refused with its message. */
+	@Test
+	public void giftsListAndExchange() throws Exception {
+		Accounts.login("13800000002", "higo1234");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SchemeUtils.openScheme(activity, "higo://mtype=" + SchemeUtils.SCHEMA_GIFT + "&value=gift");
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActivityMineGift.class.getName(), next.getComponent().getClassName());
+		ActivityMineGift gifts = Robolectric.buildActivity(ActivityMineGift.class, next).setup().visible().get();
+		Screens.await("the gifts", 15000, () -> Screens.visibleTexts(gifts).contains("新人券"));
+		((EditText) gifts.findViewById(R.id.gift_code)).setText("GIFT-0001");
+		gifts.findViewById(R.id.gift_exchange).performClick();
+		Screens.await("the refusal", 15000, () -> "积分不足".equals(Screens.lastToast()));
+	}
+
+	/** A wish list (xinyuan) link opens that person's list with the goods they wished for. */
+	@Test
+	public void wishListOfAnotherPerson() throws Exception {
+		String other = Accounts.login("13800000002", "higo1234").token;
+		get("favorite/create?goods_id=1004&access_token=" + other);
+		Accounts.login("13800000001", "higo1234");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SchemeUtils.openScheme(activity, "higo://wish_list_detail.higo?json_params=" + java.net.URLEncoder.encode(
+				"{\"wish_list_id\":\"10002\",\"account_id\":\"10002\",\"goods_total\":\"1\"}", "UTF-8"));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActivityXinYuanDanDetail.class.getName(), next.getComponent().getClassName());
+		ActivityXinYuanDanDetail page = Robolectric.buildActivity(ActivityXinYuanDanDetail.class, next).setup().visible().get();
+		Screens.await("the wished goods", 15000, () -> String.join(" ", Screens.visibleTexts(page)).contains("Dune 双排扣大衣"));
+	}
+
+	/** The member (VIP) link opens the member cards at the account's level, with the rules link. */
+	@Test
+	public void vipCardsAtTheAccountsLevel() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SchemeUtils.openScheme(activity, "higo://vip.higo?json_params=%7B%7D");
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActivityVipPrivilege.class.getName(), next.getComponent().getClassName());
+		ActivityVipPrivilege vip = Robolectric.buildActivity(ActivityVipPrivilege.class, next).setup().visible().get();
+		Screens.await("the member cards", 15000, () -> String.join(" ", Screens.visibleTexts(vip)).contains("普通会员"));
+		assertTrue(Screens.visibleTexts(vip).contains("会员规则"));
+	}
+
+	static String get(String path) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(Backend.url() + path).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+}

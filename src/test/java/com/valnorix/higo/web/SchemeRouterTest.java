@@ -1,0 +1,83 @@
+package com.valnorix.higo.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.valnorix.higo.Accounts;
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
+import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
+import com.valnorix.higo.ui.setting.ActivitySetting;
+import com.valnorix.higo.ui.webview.ActivityWebView;
+import com.valnorix.higo.utils.schemel.SchemeUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Job 23: a backend web page in ActivityWebView, and higo:// links routed to their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SchemeRouterTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	/** The settings page's notice link opens the backend's page; a higo:// link in it opens the goods page. */
+	@Test
+	public void webPageFromSettingsRoutesItsLinks() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
+		Screens.await("the auxiliary pages", 15000, () -> {
+			setting.findViewById(R.id.customerBook).performClick();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next != null && ActivityWebView.class.getName().equals(next.getComponent().getClassName());
+		});
+		ActivityWebView web = Robolectric.buildActivity(ActivityWebView.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityWebView.class)).setup().get();
+		WebView view = web.findViewById(R.id.webView);
+		String page = shadowOf(view).getLastLoadedUrl();
+		assertTrue(page, page.startsWith(Backend.url() + "page/agreement?name=customer_notice"));
+		try (InputStream in = new URL(page).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<html"));
+		}
+
+		String link = "higo://goods_info.higo?json_params=" + java.net.URLEncoder.encode("{\"goods_id\":\"1001\"}", "UTF-8");
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+		Intent goods = Screens.nextStarted(5000);
+		assertEquals(ActivityGoodInfo.class.getName(), goods.getComponent().getClassName());
+		assertTrue(goods.toUri(0), goods.toUri(0).contains("1001"));
+	}
+
+	/** The old form (mtype), a link of a type no handler knows, and a plain web address. */
+	@Test
+	public void schemeFormsAndUnknownTypes() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SchemeUtils.openScheme(activity, "higo://mtype=20&value=1002");
+		Intent goods = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActivityGoodInfo.class.getName(), goods.getComponent().getClassName());
+
+		SchemeUtils.openScheme(activity, "higo://no_such_page.higo?json_params=%7B%22id%22%3A%221%22%7D");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		SchemeUtils.openScheme(activity, Backend.url() + "page/agreement");
+		Intent web = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
+	}
+}
