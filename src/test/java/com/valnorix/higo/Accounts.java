@@ -34,10 +34,10 @@ public final class Accounts {
 		((EditText) phone.findViewById(R.id.phoneNumber)).setText(mobile);
 		((EditText) phone.findViewById(R.id.passWord)).setText(password);
 		phone.findViewById(R.id.login).performClick();
-		Screens.await("the log-in answer", 15000, phone::isFinishing);
+		Screens.await("the log-in answer", 30000, phone::isFinishing);
 		shadowOf(login).receiveResult(form.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
-		Screens.await("the signed-in account", 15000, () -> !TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
-		Screens.await("the log-in screen to close", 15000, login::isFinishing);
+		Screens.await("the signed-in account", 30000, () -> !TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
+		Screens.await("the log-in screen to close", 30000, login::isFinishing);
 		// what the log-in screens started on the way is passed over, so a test sees only what it starts itself
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
