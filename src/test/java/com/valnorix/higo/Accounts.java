@@ -13,6 +13,7 @@ import com.valnorix.higo.ui.account.ActivityPhoneLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Signs in as a person does: the log-in screen, its phone button, the password form, the backend's answer. */
@@ -26,10 +27,12 @@ public final class Accounts {
 	 * activities started on the way are taken off Robolectric's list of started activities.
 	 */
 	public static Account login(String mobile, String password) throws Exception {
-		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class,
-				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().get();
+		ActivityController<ActivityLogin> loginScreen = Robolectric.buildActivity(ActivityLogin.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup();
+		ActivityLogin login = loginScreen.get();
 		ShadowActivity.IntentForResult form = openPasswordForm(login);
-		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class, form.intent).setup().get();
+		ActivityController<ActivityPhoneLogin> phoneScreen = Robolectric.buildActivity(ActivityPhoneLogin.class, form.intent).setup();
+		ActivityPhoneLogin phone = phoneScreen.get();
 		phone.findViewById(R.id.tv_pwdlogin).performClick();
 		((EditText) phone.findViewById(R.id.phoneNumber)).setText(mobile);
 		((EditText) phone.findViewById(R.id.passWord)).setText(password);
@@ -38,6 +41,10 @@ public final class Accounts {
 		shadowOf(login).receiveResult(form.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
 		Screens.await("the signed-in account", 30000, () -> !TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
 		Screens.await("the log-in screen to close", 30000, login::isFinishing);
+		// destroyed as the system destroys finished screens: else they stay on EventBus and take a
+		// later test's log-in event (their own fetch of the user then crowds out the new screen's)
+		phoneScreen.pause().stop().destroy();
+		loginScreen.pause().stop().destroy();
 		// what the log-in screens started on the way is passed over, so a test sees only what it starts itself
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}

@@ -66,7 +66,7 @@ final class Catalog {
 				"main_image", image(r, "goods_" + id), "goodsPicUrl", r.img("goods_" + id),
 				"goodsTags", g.get("tags"), "label", g.get("tags"), "price_tags_list", g.get("tags"),
 				"hearts_number", Users.likes(id), "like", fav ? 1 : 0, "isWish", fav ? 1 : 0, "is_favorite", fav ? 1 : 0,
-				"favorite_status", fav ? 1 : 0, "favorite_count", fav ? 1 : 0, "goods_origin", 1, "pro", fav ? 1 : 0,
+				"favorite_status", fav ? 1 : 0, "favorite_count", Users.likes(id), "goods_origin", 1, "pro", fav ? 1 : 0,
 				"url", J.scheme("goods_info", "goods_id", id), "scheme_url", J.scheme("goods_info", "goods_id", id),
 				"goods_url", J.scheme("goods_info", "goods_id", id), "promo_flag", false,
 				"advance_notice", J.o("advance_notice_status", 0, "advance_notice_ttl", 0, "advance_notice_text1", "", "advance_notice_text2", "", "advance_notice_date", ""));
@@ -109,14 +109,15 @@ final class Catalog {
 		String id = J.s(s, "id");
 		int count = (int) st().goods.values().stream().filter(g -> J.s(g, "shop").equals(id)).count();
 		Store.Account me = r.user();
+		String members = String.valueOf(st().accounts.values().stream().filter(a -> a.groups.contains(id)).count());
 		return J.o("shop_id", id, "shopId", id, "id", id, "shop_name", J.s(s, "name"), "shopName", J.s(s, "name"),
 				"group_id", J.s(s, "group_id"), "groupId", J.s(s, "group_id"), "group_name", J.s(s, "name"),
 				"store_name", J.s(s, "name"), "account_id", J.s(s, "account_id"), "country", J.s(s, "country"),
 				"country_name", J.s(s, "country"), "city", J.s(s, "city"), "city_name", J.s(s, "city"),
 				"shop_desc", J.s(s, "desc"), "shopDesc", J.s(s, "desc"), "group_desc", J.s(s, "desc"),
 				"shop_logo", r.img("shop_" + id), "shopHeader", r.img("shop_" + id), "group_header", r.img("shop_" + id),
-				"goods_total", String.valueOf(count), "goods_nums", String.valueOf(count), "members_count", "128",
-				"memberNum", "128", "shop_status", "1", "group_status", "1", "is_franchise", 0, "isFranchise", 0,
+				"goods_total", String.valueOf(count), "goods_nums", String.valueOf(count), "members_count", members,
+				"memberNum", members, "shop_status", "1", "group_status", "1", "is_franchise", 0, "isFranchise", 0,
 				"is_super_great", 0, "isSuperGreat", 0, "is_add_group", me != null && me.groups.contains(id) ? 1 : 0,
 				"follow_status", me != null && me.followShops.contains(id) ? 1 : 0);
 	}
@@ -284,7 +285,7 @@ final class Catalog {
 	static JsonObject event(Req r, JsonObject e) {
 		String id = J.s(e, "id");
 		List<JsonObject> gs = goodsList(r, ids(e.getAsJsonArray("goods")));
-		return J.o("id", id, "event_id", id, "title", J.s(e, "title"), "event_name", J.s(e, "title"), "kind", J.s(e, "kind"),
+		return J.o("id", id, "event_id", id, "title", J.s(e, "title"), "kind", J.s(e, "kind"),
 				"start_time", e.get("start"), "end_time", e.get("end"), "banner", image(r, "event_" + id),
 				"image", image(r, "event_" + id), "cover_image", image(r, "event_" + id), "goods_list", gs, "goods", gs,
 				"url", J.scheme("page_fashion_edge", "fashion_event_id", id), "scheme_url", J.scheme("page_fashion_edge", "fashion_event_id", id));
@@ -311,8 +312,7 @@ final class Catalog {
 		}, "server/feature_config");
 		route(r -> J.ok(J.o("vip_info", J.o("card_number", "", "vip_icon", "", "card_name", "", "user_name", r.user() == null ? "" : r.user().nick,
 				"end_date", "", "vip_status", 0, "vip_level", 0), "prompt_detail", null)), "vip/get_upgrade_prompt");
-		route(r -> J.ok(J.o("express", st().arr("express"), "countries", st().arr("countries"))), "server/common_types");
-		route(r -> J.ok(J.o("service_tel", "400-000-0000", "version", "1.0", "hot_words", st().arr("hot_words"))), "basic/info");
+		route(r -> J.ok(J.o()), "server/common_types");
 		route(r -> J.ok(J.o("title", "关于我们", "desc", "全球买手购物社区（本地测试服务）", "telephone", "400-000-0000",
 				"hotline_title", "客服电话", "company", "本地测试", "copyright", "©", "license", "",
 				"license_image", J.o("image_url", r.img("license"), "image_width", "600", "image_height", "800"))), "basic/about");
@@ -400,29 +400,76 @@ final class Catalog {
 		}, "fashion_event/get_tag_topic_list");
 		route(r -> {
 			JsonObject d = J.page(st().events.values().stream().filter(e -> "season".equals(J.s(e, "kind")))
-					.map(e -> banner(r, "event_" + J.s(e, "id"), J.s(e, "title"), J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id"))))
-					.collect(Collectors.toList()), r, "sales_event_list");
+					.map(e -> {
+						JsonObject b = banner(r, "event_" + J.s(e, "id"), J.s(e, "title"), J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id")));
+						b.addProperty("mtype", "2");
+						b.addProperty("event_type", "2");
+						b.addProperty("mvalue", J.s(e, "id"));
+						return b;
+					}).collect(Collectors.toList()), r, "sales_event_list");
 			d.addProperty("title", "全球折扣季");
 			return J.ok(d);
 		}, "fashion_event/get_sales_season");
-		route(r -> J.ok(J.page(events(r, null), r, "list")), "fashion_event/get_brand_event", "event/get_event_items");
+		route(r -> J.ok(J.page(events(r, null), r, "list")), "fashion_event/get_brand_event");
+		// an event's page: with type 3 a street style (its buyer, then a page for each two goods), else the
+		// event with its goods and shop; both end with the other events (type 3 street style, 1 event)
+		route(r -> {
+			JsonObject e = st().events.get(r.any("event_id", "id"));
+			if (e == null) return J.err(404, "活动不存在");
+			String id = J.s(e, "id");
+			List<JsonObject> gs = ids(e.getAsJsonArray("goods"));
+			JsonObject s = shopOf(gs.get(0));
+			JsonArray related = new JsonArray();
+			for (JsonObject o : st().events.values())
+				if (o != e) related.add(J.o("id", J.s(o, "id"), "type", "street".equals(J.s(o, "kind")) ? 3 : 1, "link_url", "",
+						"image", image(r, "event_" + J.s(o, "id")), "water_mark", J.s(o, "title"), "water_mark_id", ""));
+			if (!"3".equals(r.s("type")))
+				return J.ok(J.o("title", J.s(e, "title"), "name", J.s(e, "title"), "description", J.s(s, "desc"), "main_image", image(r, "event_" + id),
+						"banner_image", image(r, "event_" + id), "share_url", r.base + "share/event/" + id, "shop_info", Social.group(r, s),
+						"goods", goodsList(r, gs), "related_events", related));
+			JsonArray items = new JsonArray();
+			for (int i = 0; i < gs.size(); i += 2) {
+				JsonArray pair = new JsonArray();
+				for (JsonObject g : gs.subList(i, Math.min(i + 2, gs.size())))
+					pair.add(J.o("goods_id", J.s(g, "id"), "image", image(r, "goods_" + J.s(g, "id")), "price", price(J.d(g, "price")), "notice", null));
+				items.add(J.o("side", i % 4 == 0 ? "1" : "2", "title", J.s(gs.get(i), "name"), "desc", J.s(gs.get(i), "desc"),
+						"photo", image(r, "goods_" + J.s(gs.get(i), "id")), "goods", pair));
+			}
+			return J.ok(J.o("info", J.o("title", J.s(e, "title"), "content", J.s(s, "desc"), "link", r.base + "share/event/" + id,
+					"image", image(r, "event_" + id), "items", items, "good_tags", J.o("title", J.s(e, "title"), "tags", new JsonArray()),
+					"related_events", related), "content", J.o("photo", image(r, "event_" + id), "photo_bar", image(r, "event_bar_" + id),
+					"desc", J.s(s, "desc"), "user", J.o("avatar", r.img("shop_" + J.s(s, "id")), "name", J.s(s, "name"),
+							"tags", J.s(s, "country") + " " + J.s(s, "city"), "group_id", J.s(s, "group_id"), "group_name", J.s(s, "name")))));
+		}, "event/get_event_items");
 		// a rush (seckill) event: its first goods with the event's time window
 		route(r -> {
 			JsonObject e = st().events.get(r.s("event_id"));
 			if (e == null) e = st().events.values().stream().filter(x -> "rush".equals(J.s(x, "kind"))).findFirst().orElse(null);
 			if (e == null) return J.err(404, "活动不存在");
-			JsonObject g = ids(e.getAsJsonArray("goods")).get(0);
+			JsonObject g = ids(e.getAsJsonArray("goods")).get(0), info = detail(r, g);
+			info.add("goods_related", J.o("goods_ids", goodsList(r, ids(e.getAsJsonArray("goods")).subList(1, e.getAsJsonArray("goods").size()))));
 			long now = System.currentTimeMillis() / 1000, start = (long) J.d(e, "start"), end = (long) J.d(e, "end");
 			return J.ok(J.o("shareUrl", r.base + "share/event/" + J.s(e, "id"), "time_remain", (int) Math.max(0, Math.min(Integer.MAX_VALUE, (now < start ? start : end) - now)),
 					"event_title", J.s(e, "title"), "time", String.valueOf(now), "shareTitle", J.s(e, "title"), "event_pic_detail", image(r, "event_" + J.s(e, "id")),
-					"event_goods_desc", J.s(g, "desc"), "event_start", String.valueOf(start), "goods_info", detail(r, g), "event_desc", J.s(e, "title"),
+					"event_goods_desc", J.s(g, "desc"), "event_start", String.valueOf(start), "goods_info", info, "event_desc", J.s(e, "title"),
 					"event_end", String.valueOf(end), "number", String.valueOf(stockOf(g)), "start", now >= start ? 1 : 0, "brand_pic", r.img("brand_" + J.s(g, "brand")),
 					"event_pic", image(r, "event_" + J.s(e, "id")), "image", r.img("event_" + J.s(e, "id")), "starttime_pic", ""));
 		}, "event/get_seckill_items");
 		route(r -> J.ok(J.o("time", System.currentTimeMillis() / 1000)), "event/get_time");
 		route(r -> {
 			JsonObject e = st().events.get(r.any("event_id", "id", "fashion_id"));
-			return e == null ? J.err(404, "活动不存在") : J.ok(event(r, e));
+			if (e == null) return J.err(404, "活动不存在");
+			// the global fashion page: its picture and text, its goods as tiles, a tab for each category they fall in
+			JsonObject o = event(r, e);
+			List<JsonObject> gs = ids(e.getAsJsonArray("goods"));
+			o.add("event_image", image(r, "event_" + J.s(e, "id")));
+			o.addProperty("event_desc", J.s(shopOf(gs.get(0)), "desc"));
+			o.addProperty("relative_event_title_type", "1");
+			o.addProperty("relative_event_title", J.s(e, "title"));
+			o.add("relative_events", J.list(tiles(r, gs)));
+			o.add("category_lists", J.list(gs.stream().map(g -> J.s(g, "cat")).distinct().map(c -> J.o("cate_id", c, "category_source", "",
+					"cate_type", "category", "name", catName(c))).collect(Collectors.toList())));
+			return J.ok(o);
 		}, "fashion_event/fashion_event_detail");
 		route(r -> {
 			JsonObject e = st().events.get(r.any("event_id", "id", "fashion_id"));
@@ -431,7 +478,15 @@ final class Catalog {
 				"goods/goods_newproductquan", "goods/get_group_goods");
 		route(r -> J.ok(J.page(st().shops.values().stream().map(s -> shop(r, s)).collect(Collectors.toList()), r, "list")),
 				"shop/boutiques", "shop/get_list", "shop/get_shop_list", "shop/recommend", "shop/get_more");
-		route(r -> J.ok(J.o("code", 0)), "event/get_seckill_verifycode", "event/check_seckill_verifycode");
+		// a rush's picture code (a placeholder picture; the code it stands for is printed, as phone codes are), then its check
+		route(auth(r -> {
+			String code = String.format("%04d", new java.util.Random().nextInt(10000));
+			st().captchas.put("seckill " + r.user().id + " " + r.s("event_id"), code);
+			System.out.println("[seckill] picture code for " + r.user().mobile + ": " + code);
+			return Images.png("seckill_code");
+		}), "event/get_seckill_verifycode");
+		route(auth(r -> st().checkCode("seckill " + r.user().id + " " + r.s("event_id"), r.s("verifycode")) ? J.ok(null)
+				: J.err(1, "验证码错误")), "event/check_seckill_verifycode");
 
 		// discovery
 		route(r -> {
@@ -471,9 +526,12 @@ final class Catalog {
 				for (JsonElement s : c.getAsJsonArray("subs")) row.add(catTile(r, J.s(s.getAsJsonObject(), "id"), J.s(s.getAsJsonObject(), "name")));
 				subs.add(row);
 			}
+			// a hot word opens the category it names, else the one its first goods falls in (type 1); one with no goods follows its banner
 			for (JsonElement w : st().arr("hot_words")) {
 				JsonObject b = banner(r, "hot_" + w.getAsString(), w.getAsString(), J.scheme("search_goods", "keyword", w.getAsString()));
-				hot.add(J.o("banner", b, "category_id", "", "category_name", w.getAsString(), "category_type", 2));
+				String cat = st().goods.values().stream().map(g -> J.s(g, "sub")).filter(c -> catName(c).equals(w.getAsString())).findFirst()
+						.orElse(st().goods.values().stream().filter(g -> (J.s(g, "name")).contains(w.getAsString())).map(g -> J.s(g, "sub")).findFirst().orElse(""));
+				hot.add(J.o("banner", b, "category_id", cat, "category_name", w.getAsString(), "category_type", cat.isEmpty() ? 2 : 1));
 			}
 			return J.ok(J.o("top_category", top, "sub_category", subs, "hot_words", hot));
 		}, "category/get_category_page");
@@ -510,8 +568,13 @@ final class Catalog {
 									"category_name", J.s(so, "name")), "category_source", r.s("category_source"), "mtype", 0, "banner_pic", 0, "banner", null));
 				}
 			}
+			// each with the shop that sells it (a list's goods show where it is bought)
 			List<JsonObject> gs = st().goods.values().stream().filter(g -> id.isEmpty() || J.s(g, "cat").equals(id) || J.s(g, "sub").equals(id))
-					.map(g -> goods(r, g)).collect(Collectors.toList());
+					.map(g -> {
+						JsonObject o = goods(r, g);
+						o.add("group_info", shop(r, shopOf(g)));
+						return o;
+					}).collect(Collectors.toList());
 			JsonObject d = J.page(gs, r, "goods_list");
 			d.addProperty("mvalue", id);
 			d.addProperty("mtype", 0);

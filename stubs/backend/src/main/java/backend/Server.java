@@ -73,7 +73,6 @@ public final class Server {
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
 			if (cookie == null || !cookie.contains("higoid=")) {
 				String id = UUID.randomUUID().toString().replace("-", "");
-				ex.getResponseHeaders().add("Set-Cookie", "higoid=" + id + "; Path=/");
 				ex.getResponseHeaders().add("Set_Cookie", "higoid=" + id);
 			}
 			H h = ROUTES.get(path.toLowerCase());

@@ -67,7 +67,7 @@ final class Social {
 		JsonObject shop = st().shops.get(J.s(l, "shop"));
 		Store.Account me = r.user();
 		List<JsonObject> cs = comments("life:" + id);
-		return J.o("life_id", id, "shop_id", J.s(l, "shop"), "text", J.s(l, "text"), "ctime", J.s(l, "ctime"), "ctimeStr", J.s(l, "ctime"),
+		return J.o("life_id", id, "shop_id", J.s(l, "shop"), "text", J.s(l, "text"), "ctime", J.s(l, "ctime"),
 				"hearts_num", likeCount("life:" + id), "pro", me != null && me.liked.contains("life:" + id) ? "1" : "0",
 				"position", J.s(shop, "city"), "lat", "", "lon", "", "images", pics(r, "life_" + id, (int) J.d(l, "images")),
 				"is_franchise", 0, "comment_list", J.o("list", J.list(cs.subList(0, Math.min(3, cs.size()))), "total", cs.size()),
@@ -140,7 +140,8 @@ final class Social {
 	static String conv(Req r, Store.Account me) {
 		String g = r.any("group_id", "higo_group_id");
 		if (!g.isEmpty()) return "g:" + imGroup(g);
-		String to = r.any("to", "chatto", "uid", "to_account_id", "account_id");
+		// the app's common parameter account_id names the caller itself, never the other side
+		String to = r.any("to", "chatto", "uid", "to_account_id");
 		if (to.isEmpty() && st().shops.containsKey(r.s("shop_id"))) to = J.s(st().shops.get(r.s("shop_id")), "account_id");
 		return me.id.compareTo(to) < 0 ? "p:" + me.id + ":" + to : "p:" + to + ":" + me.id;
 	}
@@ -206,16 +207,25 @@ final class Social {
 				"account_id", r.user() == null ? "" : r.user().id, "welfare_ctime", 1704067200L, "welfare_mtime", 1704067200L);
 	}
 
+	/** How many items a list of the message centre holds now, as its entry's count (0 when signed out). */
+	static String count(Req r, String path, String key) throws Exception {
+		JsonObject a = (JsonObject) Server.ROUTES.get(path.toLowerCase()).run(r);
+		return a.get("data").isJsonObject() ? J.s(a.getAsJsonObject("data"), key) : "0";
+	}
+
 	static void register() {
 		// shows
 		route(r -> {
-			String shop = r.any("shop_id"), owner = r.any("user_id", "account_id");
+			// every request carries the caller's account_id: it names the owner only of a list that is not a shop's
+			String shop = r.any("shop_id"), owner = shop.isEmpty() ? r.any("user_id", "account_id") : "";
 			Store.Account who = st().accounts.get(owner.isEmpty() && r.user() != null ? r.user().id : owner);
 			List<JsonObject> list = st().shows.values().stream().filter(s -> shop.isEmpty() || shop.equals(J.s(st().goods.get(J.s(s, "goods")), "shop")))
 					.filter(s -> owner.isEmpty() || owner.equals(J.s(s, "owner"))).map(s -> {
 						JsonObject o = show(r, s);
 						JsonArray imgs = o.getAsJsonArray("main_img");
 						o.add("main_img", imgs.size() == 0 ? null : imgs.get(0)); // list rows show one picture
+						o.add("show", J.o("show_id", J.s(s, "id"), "title", J.s(s, "content"), "goods_id", J.s(s, "goods"),
+								"shop_id", J.s(st().goods.get(J.s(s, "goods")), "shop"))); // a shop's list reads the show under "show"
 						return o;
 					}).collect(Collectors.toList());
 			JsonObject d = J.page(list, r, "list");
@@ -272,7 +282,7 @@ final class Social {
 					"images", imgs.size(), "image_ids", imgs, "ctime", System.currentTimeMillis() / 1000);
 			st().shows.put(id, s);
 			return J.ok(show(r, s));
-		}), "v7/show/create", "show/create", "show/save", "buyer/create_approve", "buyer/Create_approve");
+		}), "v7/show/create", "show/create", "buyer/create_approve", "buyer/Create_approve");
 		route(auth(r -> {
 			JsonObject s = st().shows.get(r.any("show_id", "id"));
 			if (s == null || !J.s(s, "owner").equals(r.user().id)) return J.err(404, "晒单不存在");
@@ -317,7 +327,7 @@ final class Social {
 		route(auth(r -> {
 			st().tracking.add(J.o("type", "report", "by", r.user().id, "params", J.GSON.toJsonTree(r.params)));
 			return J.ok(null);
-		}), "life/report_comment", "im/open_report", "group_chat/report", "street/evaluate");
+		}), "life/report_comment", "im/open_report");
 		route(r -> {
 			String k = key(r);
 			List<JsonObject> people = st().accounts.values().stream().filter(a -> a.liked.contains(k)).map(a -> Users.person(r, a)).collect(Collectors.toList());
@@ -328,16 +338,24 @@ final class Social {
 			for (Map.Entry<String, List<JsonObject>> e : st().comments.entrySet()) {
 				String k = e.getKey();
 				String owner = k.startsWith("show:") ? J.s(st().shows.get(k.substring(5)), "owner") : "";
-				for (JsonObject c : e.getValue()) if (owner.equals(r.user().id) || J.s(c, "to_account_id").equals(r.user().id)) mine.add(c);
+				for (JsonObject c : e.getValue()) if (owner.equals(r.user().id) || J.s(c, "to_account_id").equals(r.user().id)) {
+					JsonObject row = c.deepCopy(); // a row of the comment list: when, and the post it is on
+					row.addProperty("date", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(1000 * (long) J.d(c, "create_time"))));
+					row.addProperty("life_image", r.img(k.replace(":", "_") + "_1"));
+					row.addProperty("scheme_url", k.startsWith("show:") ? J.scheme("show_order_detail", "show_id", k.substring(5)) : J.scheme("life_detail", "life_id", k.substring(5)));
+					mine.add(row);
+				}
 			}
 			JsonObject last = mine.isEmpty() ? null : mine.get(0);
 			return J.ok(J.o("comment_count", mine.size(), "last_comment", last, "list", J.list(mine)));
 		}), "life/individual_message_count", "v7/im/notice/Individual_comment_list");
 
 		// buyer circle, shops as groups, boards
-		route(r -> J.ok(J.o("list", J.list(st().shops.values().stream().map(s -> group(r, s)).collect(Collectors.toList())),
-				"dimensions", J.a(J.o("id", "1", "name", "推荐"), J.o("id", "2", "name", "附近")))),
-				"shop/get_dimensions", "v7/im/group/best_seller");
+		route(r -> J.ok(J.o("list", J.list(st().shops.values().stream().map(s -> group(r, s)).collect(Collectors.toList())))),
+				"v7/im/group/best_seller");
+		// the circle home's tabs (dimensions); each tab lists its circles from shop/get_more
+		route(r -> J.ok(J.o("total", 2, "list", J.a(J.o("id", "1", "channel_name", "推荐", "show_max", "10"), J.o("id", "2", "channel_name", "附近", "show_max", "10")))),
+				"shop/get_dimensions");
 		// what is new in a shop's group since the member last looked: new goods and the coupons on offer
 		route(r -> {
 			JsonObject s = st().shops.get(r.s("shop_id"));
@@ -383,10 +401,12 @@ final class Social {
 				if (J.s(e.getAsJsonObject(), "id").equals(bid)) {
 					d.add("goods_list", J.list(Catalog.goodsList(r, Catalog.ids(e.getAsJsonObject().getAsJsonArray("goods")))));
 					d.addProperty("board_name", J.s(e.getAsJsonObject(), "name"));
+					d.add("share", J.o("shareTitle", J.s(e.getAsJsonObject(), "name"), "shareDesc", J.s(s, "name"), "shareImage", r.img("board_" + bid),
+							"shareUrl", r.base + "share/board/" + bid));
 				}
 			if (s != null) d.add("group_info", group(r, s));
 			return J.ok(d);
-		}, "board/get_board_list", "board/get_list");
+		}, "board/get_board_list");
 		route(auth(r -> {
 			String gid = imGroup(r.any("group_id", "higo_group_id"));
 			if (shopByGroup(gid) == null) return J.err(404, "群不存在");
@@ -505,7 +525,7 @@ final class Social {
 			for (JsonObject m : allChatsOf(r.user()))
 				if (!J.s(m, "chatfrom").equals(r.user().id) && (ids.isEmpty() || ids.contains(J.s(m, "msg_id")))) m.addProperty("is_read", "1");
 			return J.ok(null);
-		}), "im/open_ack", "im/open_sync_read_msg_user");
+		}), "im/open_sync_read_msg_user");
 		route(auth(r -> {
 			String id = r.any("msg_id", "id");
 			for (List<JsonObject> ms : st().chats.values()) ms.removeIf(m -> J.s(m, "msg_id").equals(id) && J.s(m, "chatfrom").equals(r.user().id));
@@ -519,7 +539,7 @@ final class Social {
 			return J.ok(J.o("is_child", 0, "mls_user_id", id, "account_id", id, "nick_name", me != null ? me.nick : J.s(shop, "name"),
 					"avatar", me != null ? Users.avatar(r, me) : r.img("shop_" + J.s(shop, "id")), "account_status", "1",
 					"account_mobile", me != null ? me.mobile : "", "is_receive", 1, "service_name", "客服"));
-		}), "im/open_higo_init_user", "im/open_higo_init_service", "im/open_init_higo");
+		}), "im/open_higo_init_user", "im/open_higo_init_service");
 		// an IM user (by user id, IM id, or a shop's service): IM ids are the account ids
 		route(r -> {
 			JsonObject shop = st().shops.get(r.s("shop_id"));
@@ -551,7 +571,7 @@ final class Social {
 			String gid = imGroup(r.any("group_id"));
 			if (!gid.isEmpty() && !r.s("msg_mode").isEmpty()) s.put("free." + gid, r.s("msg_mode"));
 			return J.ok(settings(r.user()));
-		}), "im/settings", "im/open_nodisturb_setting", "im/open_messagetip_setting", "im/open_group_set_free");
+		}), "im/settings", "im/open_nodisturb_setting", "im/open_messagetip_setting");
 		route(auth(r -> {
 			List<JsonObject> list = new ArrayList<>();
 			// every joined group with its message mode ("0" when never set)
@@ -561,7 +581,7 @@ final class Social {
 		}), "im/open_group_get_allfree");
 		route(r -> J.ok(J.o("im_sync_status", 1)), "account/GetIMSyncStatus");
 		route(r -> J.ok(J.o("conflict_status", 0, "merge_msg", "", "merge_mls_id", "")), "v7/im/GetConflictImStatus");
-		route(r -> J.ok(J.o("status", 0)), "account/IMSyncStatusReport", "im/open_higo_warning", "im/open_user_unsubscribe");
+		route(r -> J.ok(J.o("status", 0)), "account/IMSyncStatusReport");
 		// the picture shown over an empty group list: it opens the society page
 		route(r -> J.ok(J.o("image_info", J.o("image_width", "750", "image_height", "400", "image_path", r.img("im_empty")),
 				"jump_type", "mobile", "jump_info", J.o("mobile", r.base + "page/society", "wxmp", ""))), "v8/im/GetEmptyGuide");
@@ -578,7 +598,11 @@ final class Social {
 		route(auth(r -> {
 			List<JsonObject> list = new ArrayList<>();
 			for (Store.Account a : st().accounts.values())
-				if (a.followUsers.contains(r.user().id)) list.add(Users.person(r, a));
+				if (a.followUsers.contains(r.user().id)) {
+					JsonObject o = Users.person(r, a);
+					o.addProperty("be_follow_status", 1); // a new friend follows this account
+					list.add(o);
+				}
 			return J.ok(J.page(list, r, "list"));
 		}), "v7/im/notice/new_friends");
 		route(auth(r -> {
@@ -592,12 +616,13 @@ final class Social {
 								"scheme_url", J.scheme("show_order_detail", "show_id", J.s(s, "id"))));
 			return J.ok(J.page(list, r, "list"));
 		}), "v7/im/notice/Favorite_list", "im/notice/Favorite_list");
-		route(r -> J.ok(J.page(Trade.StreamList.of(st().arr("notices")).stream().map(n -> J.o("date", "2024-01-01", "id", J.s(n, "id"), "type", "1",
+		route(r -> J.ok(J.page(Trade.StreamList.of(st().arr("notices")).stream().map(n -> J.o("date", J.s(n, "date"), "id", J.s(n, "id"), "type", "1",
 				"content", J.a(J.o("image_url", r.img("notice_" + J.s(n, "id")), "image_id", "notice_" + J.s(n, "id"), "title", J.s(n, "title"),
 						"detail", J.s(n, "content"), "url", "")))).collect(Collectors.toList()), r, "list")), "v7/im/notice/System_announcement_list");
-		route(r -> J.ok(J.a(J.o("index", 1, "title", "评论", "image_url", r.img("n_comment"), "scheme_url", J.scheme("comment_list"), "msg_count", "0"),
-				J.o("index", 2, "title", "新朋友", "image_url", r.img("n_friend"), "scheme_url", J.scheme("new_friends_list"), "msg_count", "0"),
-				J.o("index", 3, "title", "点赞", "image_url", r.img("n_like"), "scheme_url", J.scheme("favorite_list"), "msg_count", "0"),
+		route(r -> J.ok(J.a(J.o("index", 1, "title", "评论", "image_url", r.img("n_comment"), "scheme_url", J.scheme("comment_list"),
+						"msg_count", count(r, "v7/im/notice/Individual_comment_list", "comment_count")),
+				J.o("index", 2, "title", "新朋友", "image_url", r.img("n_friend"), "scheme_url", J.scheme("new_friends_list"), "msg_count", count(r, "v7/im/notice/new_friends", "total")),
+				J.o("index", 3, "title", "点赞", "image_url", r.img("n_like"), "scheme_url", J.scheme("favorite_list"), "msg_count", count(r, "v7/im/notice/Favorite_list", "total")),
 				J.o("index", 4, "title", "通知", "image_url", r.img("n_notice"), "scheme_url", J.scheme("system_announce_list"),
 						"msg_count", String.valueOf(st().arr("notices").size())))), "v7/im/notice/notice_list");
 
@@ -605,22 +630,77 @@ final class Social {
 		// live shows: those on air or ended today in list, those still to come in tomorrow_list
 		route(r -> {
 			List<JsonObject> now = new ArrayList<>(), later = new ArrayList<>();
-			for (JsonObject l : Trade.StreamList.of(st().arr("live_shows"))) {
-				JsonObject shop = st().shops.get(J.s(l, "shop"));
-				JsonObject o = J.o("live_id", J.s(l, "id"), "live_title", J.s(l, "title"), "live_desc", J.s(l, "desc"), "live_image_id", "live_" + J.s(l, "id"),
-						"image_url", r.img("live_" + J.s(l, "id")), "location", J.s(shop, "city"), "live_addr", J.s(shop, "name"), "group_tags", J.s(shop, "country"),
-						"status", (int) J.d(l, "status"), "pf_status", 0, "toend", 3600, "kaishi_tm", J.s(l, "begin"), "jieshu_tm", J.s(l, "end"),
-						"live_begin_tm", J.s(l, "begin"));
-				(J.d(l, "status") == 0 ? later : now).add(o);
-			}
+			for (JsonObject l : Trade.StreamList.of(st().arr("live_shows"))) (J.d(l, "status") == 0 ? later : now).add(liveRow(r, l));
 			JsonObject d = J.page(now, r, "list");
 			d.add("tomorrow_list", J.list(later));
 			return J.ok(d);
 		}, "shop/get_live_list");
-		route(r -> J.err(404, "直播不存在"), "shop/get_live_detail", "live/get_play_info");
+		// a live show's page: the show, its shop's group, its goods and its share
+		route(r -> {
+			JsonObject l = live(r.s("live_id"));
+			if (l == null) return J.err(404, "直播不存在");
+			List<JsonObject> gs = new ArrayList<>();
+			if (l.has("goods")) for (JsonElement e : l.getAsJsonArray("goods")) {
+				JsonObject g = st().goods.get(e.getAsString());
+				gs.add(J.o("goods_id", J.s(g, "id"), "goods_repertory", (int) J.d(g, "stock"), "goods_name", J.s(g, "name"),
+						"goods_display_final_price_cny", "¥" + Catalog.price(J.d(g, "price")), "goods_display_list_price_cny", "¥" + Catalog.price(J.d(g, "list_price")),
+						"pro", r.user() != null && r.user().favGoods.contains(J.s(g, "id")) ? 1 : 0, "main_image", Catalog.image(r, "goods_" + J.s(g, "id"))));
+			}
+			JsonObject d = J.page(gs, r, "list");
+			d.add("live_tail", liveRow(r, l));
+			d.add("group_info", Catalog.shop(r, st().shops.get(J.s(l, "shop"))));
+			d.add("share_info", J.o("shareTitle", J.s(l, "title"), "shareDesc", J.s(l, "desc"), "shareUrl", r.base + "share/live/" + J.s(l, "id"),
+					"shareImage", r.img("live_" + J.s(l, "id"))));
+			return J.ok(d);
+		}, "shop/get_live_detail");
 		route(auth(r -> J.err(403, "没有开播权限")), "shop/live_create", "shop/live_delete");
-		route(r -> J.ok(J.o("collect_window", 0, "live_coupon_list", new JsonArray(), "live_coupon_title", "")), "live/Pop_live_coupon");
-		route(r -> J.ok(J.o("p", 1, "size", 0, "total", 0, "next", 0, "list", new JsonArray(), "config", J.o("title", "推荐"))), "live/Get_live_goods_list");
+		// a live room (activity_id is the show's id): state 1 on air or 2 not yet, the stream, the cover
+		route(r -> {
+			JsonObject l = live(r.s("activity_id"));
+			return l == null ? J.err(404, "直播不存在") : J.ok(J.o("live_room_id", "room_" + J.s(l, "id"), "status", J.d(l, "status") == 1 ? 1 : 2,
+					"url", r.base + "live/" + J.s(l, "id") + ".m3u8", "video_info", null, "image_info", Catalog.image(r, "live_" + J.s(l, "id"))));
+		}, "live/get_play_info");
+		// the room's coupons: offered as a picture until this account takes them (Collect_live_coupon), then listed as taken
+		route(r -> {
+			JsonObject l = live(r.s("activity_id"));
+			if (l == null) return J.err(404, "直播不存在");
+			List<JsonObject> cs = liveCoupons(l);
+			boolean taken = r.user() != null && cs.stream().allMatch(c -> r.user().coupons.contains(J.s(c, "id")));
+			return J.ok(J.o("collect_window", taken ? 0 : 1, "window_image", J.o("image_url", r.img("live_coupon_" + J.s(l, "id")),
+					"image_width", "600", "image_height", "800"), "live_coupon_title", "直播间优惠券", "live_coupon_list", J.list(taken ? cs : new ArrayList<>())));
+		}, "live/Pop_live_coupon");
+		route(auth(r -> {
+			JsonObject l = live(r.s("activity_id"));
+			if (l == null) return J.err(404, "直播不存在");
+			List<JsonObject> cs = liveCoupons(l);
+			for (JsonObject c : cs) r.user().coupons.add(J.s(c, "id"));
+			return J.ok(J.o("collect_window", 0, "live_coupon_title", "领取成功", "live_coupon_list", J.list(cs)));
+		}), "live/Collect_live_coupon");
+		// a live room's share (type 1): its link, and the card drawn for it with the link's QR code
+		route(r -> {
+			JsonObject l = live(r.s("activity_id"));
+			if (l == null) return J.err(404, "直播不存在");
+			String url = r.base + "share/live/" + J.s(l, "id");
+			boolean on = J.d(l, "status") == 1;
+			return J.ok(J.o("share_url", url, "share_title", J.s(l, "title"), "share_desc", J.s(l, "desc"), "share_image", r.img("live_" + J.s(l, "id")),
+					"report_url", "", "share_url_for_mini_program", "", "live_share_card", J.o("status", on ? 1 : 2, "status_text", on ? "直播中" : "未开始",
+							"title", J.s(l, "title"), "desc", J.s(l, "desc"), "watch_num_text", "", "image", r.img("live_" + J.s(l, "id")),
+							"higo_logo", r.img("logo"), "qr_code", url, "qr_text", "扫码进入直播间")));
+		}, "share/get_share_code");
+		// the goods shown in a live room, with their cart button
+		route(r -> {
+			JsonObject l = live(r.s("activity_id"));
+			List<JsonObject> gs = new ArrayList<>();
+			if (l != null && l.has("goods")) for (JsonElement e : l.getAsJsonArray("goods")) {
+				JsonObject g = st().goods.get(e.getAsString());
+				gs.add(J.o("goods_id", J.s(g, "id"), "shop_id", J.s(g, "shop"), "goods_price", Catalog.price(J.d(g, "price")), "sort", String.valueOf(gs.size() + 1),
+						"explain_text", "", "goods_name", J.s(g, "name"), "goods_image_info", Catalog.image(r, "goods_" + J.s(g, "id")),
+						"shopping_trolley", J.o("image_url", r.img("live_cart")), "goods_tag_list", g.get("tags")));
+			}
+			JsonObject d = J.page(gs, r, "list");
+			d.add("config", J.o("title", "直播商品"));
+			return J.ok(d);
+		}, "live/Get_live_goods_list");
 
 		// streets (seasonal events shown as street lists)
 		route(r -> {
@@ -662,7 +742,6 @@ final class Social {
 		// my gifts: the seed's coupons that this account holds unused, as gift rows
 		route(auth(r -> J.ok(J.page(Trade.StreamList.of(st().arr("coupons")).stream().filter(c -> !r.user().coupons.contains("used_" + J.s(c, "id")))
 				.map(c -> gift(r, c)).collect(Collectors.toList()), r, "list"))), "welfare/Get_welfare_list");
-		route(r -> J.ok(J.o("status", 0, "title", "新人礼包", "desc", "新人专享券")), "welfare/GetPromoDetail");
 		// a gift (a coupon of the seed) with its state for this account
 		route(r -> {
 			for (JsonObject c : Trade.StreamList.of(st().arr("coupons")))
@@ -692,17 +771,17 @@ final class Social {
 		route(r -> {
 			String code = Long.toString(Math.abs((r.token() + r.any("goods_id", "shop_id", "id")).hashCode()), 36);
 			return J.ok(J.o("share_url", r.base + "share/" + code, "share_title", "分享", "share_desc", "", "share_image", r.img("share_" + code),
-					"code", code, "invite_code", code, "url", r.base + "share/" + code, "report_url", ""));
-		}, "share/get_share_code", "invite/get_share_url", "invite/get_invite_code");
+					"code", code, "url", r.base + "share/" + code, "report_url", ""));
+		}, "invite/get_share_url");
 		route(r -> {
 			st().tracking.add(J.o("type", "share", "path", r.path, "params", J.GSON.toJsonTree(r.params)));
 			return J.ok(null);
-		}, "share/callback", "invite/Success_share", "account/bindInviteCode");
+		}, "share/callback", "account/bindInviteCode");
 		route(r -> {
 			Store.Account me = r.user();
 			if (me != null) me.settings.put("push." + r.path, r.any("reg_id", "device_token", "enabled", "status"));
 			return J.ok(J.o("device_id", "d" + Math.abs(r.any("imei", "uuid", "mac").hashCode())));
-		}, "push/update_device_token", "push/upload_enabled_status", "push/get_device_id", "account/updateCver");
+		}, "push/update_device_token", "push/upload_enabled_status", "push/get_device_id");
 		route(r -> {
 			JsonObject e = J.o("path", r.path, "time", System.currentTimeMillis(), "params", J.GSON.toJsonTree(r.params));
 			st().tracking.add(e);
@@ -732,5 +811,35 @@ final class Social {
 				"no_disturb", J.o("switch", Integer.parseInt(s.getOrDefault("im/open_nodisturb_setting.switch", "0")),
 						"begin_time", s.getOrDefault("im/open_nodisturb_setting.begin_time", "23:00"),
 						"end_time", s.getOrDefault("im/open_nodisturb_setting.end_time", "08:00"), "time_zone", "Asia/Shanghai"));
+	}
+
+	/** Seconds from now (Beijing time) to hh:mm: tomorrow's for a show to come, else the next one (the end of a show on air). */
+	static long toEnd(String hhmm, boolean tomorrow) {
+		java.time.LocalTime now = java.time.LocalTime.now(java.time.ZoneId.of("Asia/Shanghai"));
+		long s = java.time.Duration.between(now, java.time.LocalTime.parse(hhmm)).getSeconds();
+		return tomorrow || s <= 0 ? s + 24 * 3600 : s;
+	}
+
+	/** A live show as the live list and page read it: status 1 to come, 2 on air (the seed's 0 and 1). */
+	static JsonObject liveRow(Req r, JsonObject l) {
+		JsonObject shop = st().shops.get(J.s(l, "shop"));
+		return J.o("live_id", J.s(l, "id"), "live_title", J.s(l, "title"), "live_desc", J.s(l, "desc"), "live_image_id", "live_" + J.s(l, "id"),
+				"image_url", r.img("live_" + J.s(l, "id")), "location", J.s(shop, "city"), "live_addr", J.s(shop, "name"), "group_tags", J.s(shop, "country"),
+				"status", J.d(l, "status") == 1 ? 2 : 1, "pf_status", 0, "toend", J.d(l, "status") == 1 ? toEnd(J.s(l, "end"), false) : toEnd(J.s(l, "begin"), true), "kaishi_tm", J.s(l, "begin"), "jieshu_tm", J.s(l, "end"),
+				"live_begin_tm", J.s(l, "begin"));
+	}
+
+	/** A live show of the seed by its id, or null. */
+	static JsonObject live(String id) {
+		for (JsonObject l : Trade.StreamList.of(st().arr("live_shows"))) if (J.s(l, "id").equals(id)) return l;
+		return null;
+	}
+
+	/** The seed's coupons that a live show hands out, as coupon rows. */
+	static List<JsonObject> liveCoupons(JsonObject l) {
+		List<JsonObject> out = new ArrayList<>();
+		if (l.has("coupons")) for (JsonElement id : l.getAsJsonArray("coupons"))
+			for (JsonObject c : Trade.StreamList.of(st().arr("coupons"))) if (J.s(c, "id").equals(id.getAsString())) out.add(Trade.coupon(c));
+		return out;
 	}
 }

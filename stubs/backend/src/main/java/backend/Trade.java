@@ -108,6 +108,12 @@ final class Trade {
 		return out;
 	}
 
+	/** What the selection's shops ask of the receiver's identity card (the app's address form type): 0 nothing, 1 its number. */
+	static int identityRequires(List<JsonObject> sel) {
+		return sel.stream().mapToInt(k -> st().shops.containsKey(J.s(k, "shop_id")) ? (int) J.d(st().shops.get(J.s(k, "shop_id")), "identity_requires") : 0)
+				.max().orElse(0);
+	}
+
 	static double amount(Req r, List<JsonObject> sel) {
 		double sum = 0;
 		for (JsonObject k : sel) {
@@ -180,12 +186,14 @@ final class Trade {
 		o.addProperty("order_state", state);
 		o.addProperty("status_type", Integer.parseInt(state));
 		o.addProperty("order_status_text", STATE_TEXT[Integer.parseInt(state)]);
-		o.add("status_type_info", J.o("type", Integer.parseInt(state), "title", STATE_TEXT[Integer.parseInt(state)],
-				"sub_title1", "", "sub_title2", "", "data_for_type", ""));
+		// type 1 counts down to data_for_type (epoch seconds): an unpaid order closes after 30 minutes; 0 shows the sub titles
+		boolean unpaid = UNPAID.equals(state);
+		o.add("status_type_info", J.o("type", unpaid ? 1 : 0, "title", STATE_TEXT[Integer.parseInt(state)], "sub_title1", unpaid ? "剩余" : "",
+				"sub_title2", unpaid ? "自动关闭" : "", "data_for_type", unpaid ? String.valueOf(System.currentTimeMillis() / 1000 + 1800) : ""));
 		JsonArray buttons = new JsonArray();
 		switch (state) {
 			// button_id as the order rows read it: 1 pay, 2 cancel, 3 buy again, 4 delete, 6 logistics,
-			// 7 received, 8 delay receiving, 9 review, 11 remind to ship
+			// 7 received, 8 delay receiving, 9 review, 10 see the review, 11 remind to ship
 			case UNPAID:
 				buttons.add(button(2, "取消订单"));
 				buttons.add(button(1, "去付款"));
@@ -208,6 +216,17 @@ final class Trade {
 		o.add("button_list", buttons);
 		o.addProperty("is_can_delete", DONE.equals(state) || CLOSED.equals(state) ? 1 : 0);
 		o.addProperty("mtime", now());
+	}
+
+	/** The review page's tags, one group a star (1 to 5): its title, then its keywords; a keyword's id is star * 10 + place. */
+	static final String[][] REVIEW_TAGS = {{"非常差", "与描述不符", "质量差"}, {"差", "做工一般", "发货慢"}, {"一般", "还可以", "物流一般"},
+			{"好", "质量好", "发货快"}, {"非常好", "正品", "包装好", "会回购"}};
+
+	static String reviewKeyword(String id) {
+		if (!id.matches("[1-5][1-9]")) return "";
+		String[] tags = REVIEW_TAGS[id.charAt(0) - '1'];
+		int k = id.charAt(1) - '0';
+		return k < tags.length ? tags[k] : "";
 	}
 
 	static JsonObject button(int id, String title) {
@@ -276,6 +295,12 @@ final class Trade {
 				.collect(Collectors.toList());
 	}
 
+	/** The after-sales request of an order's goods (its item id), or null. */
+	static JsonObject refund(JsonObject o, String itemId) {
+		if (o.has("refunds")) for (JsonElement e : o.getAsJsonArray("refunds")) if (J.s(e.getAsJsonObject(), "item_id").equals(itemId)) return e.getAsJsonObject();
+		return null;
+	}
+
 	static JsonObject orderCmd(Req r, String from, String to, String err) {
 		Store.Account me = r.user();
 		JsonObject o = order(me, r.any("order_id", "orderId", "id"));
@@ -289,6 +314,7 @@ final class Trade {
 	static JsonArray trail(JsonObject o, boolean received) {
 		JsonArray t = new JsonArray();
 		if (received) t.add(J.o("tracking_date", now(), "tracking_message", "已签收"));
+		if (o.has("ship_time")) t.add(J.o("tracking_date", J.s(o, "ship_time"), "tracking_message", "买手已发货，运单号HG" + J.s(o, "order_id")));
 		if (!UNPAID.equals(J.s(o, "order_status")) && !CLOSED.equals(J.s(o, "order_status")))
 			t.add(J.o("tracking_date", J.s(o, "paid_time"), "tracking_message", "买手已接单，等待发货"));
 		t.add(J.o("tracking_date", J.s(o, "order_create_date"), "tracking_message", "订单已提交"));
@@ -406,7 +432,7 @@ final class Trade {
 			cs.sort(Comparator.comparing(c -> J.s(c, "id").equals(cid) ? 0 : 1));
 			if ("-1".equals(cid) && !cs.isEmpty()) cs.add(0, J.o("id", "", "face_value", "0", "coupon_name", "不使用"));
 			double cut = couponValue(me, cid, total);
-			return J.ok(J.o("show_registration_agreement", 0, "addr_info", addr, "identity_requires", 0, "order_confirm_tips", "",
+			return J.ok(J.o("show_registration_agreement", 0, "addr_info", addr, "identity_requires", identityRequires(sel), "order_confirm_tips", "",
 					"platform_coupon_info", J.list(cs), "paychannel_info", channels(r), "shop_list", shops,
 					"fee_info", J.o("goods_amount", total, "freight_amount", freight, "show_amount", J.money(total + freight - cut),
 							"total_amount", J.money(total + freight - cut), "amount_comment", freight > 0 ? "含运费" + J.money(freight) : "",
@@ -418,6 +444,8 @@ final class Trade {
 			if (sel.isEmpty()) return J.err(400, "请选择商品");
 			JsonObject addr = address(me, r.any("addr_id", "address_id"));
 			if (addr == null) return J.err(40911, "请填写收货地址");
+			// customs clearance of a shop that asks for it (seed: identity_requires) needs the receiver's ID card number
+			if (identityRequires(sel) > 0 && J.s(addr, "identity_card_number").isEmpty()) return J.err(40912, "请补充收货人的身份证号码");
 			for (JsonObject k : sel) {
 				JsonObject sku = Catalog.skuById(r, J.s(k, "sku_id"));
 				if (sku == null) return J.err(404, "商品规格不存在");
@@ -433,7 +461,7 @@ final class Trade {
 			double sum = os.stream().filter(o -> UNPAID.equals(J.s(o, "order_status"))).mapToDouble(o -> J.d(o, "payable_amount")).sum();
 			return J.ok(J.o("payAmount", J.money(sum), "gateWayList", channels(r), "helpList", J.a(J.o("name", "支付遇到问题", "link", r.base + "page/agreement")),
 					"quality_guarantee_info", J.o("image_url", r.img("quality"))));
-		}), "order_pay/GetChannelListNew", "order_pay/GetChannelList");
+		}), "order_pay/GetChannelListNew");
 		route(auth(r -> {
 			List<JsonObject> os = payGroup(r);
 			if (os.isEmpty()) return J.err(404, "订单不存在");
@@ -515,8 +543,6 @@ final class Trade {
 				}
 			return J.err(404, "优惠券不存在");
 		}), "coupon/CollectCouponByUser", "coupon/collect", "shop_coupon/CollectCoupon", "live/Collect_live_coupon");
-		route(r -> J.ok(J.o("list", J.list(StreamList.of(st().arr("coupons")).stream().map(c -> coupon(c)).collect(Collectors.toList())),
-				"show", 0)), "coupon/getRemindCoupon");
 		// the floating coupon offer: the first coupon the account has not taken yet
 		route(r -> {
 			for (JsonObject c : StreamList.of(st().arr("coupons")))
@@ -525,7 +551,6 @@ final class Trade {
 							"coupon_type_text", "满" + J.s(c, "limit") + "可用", "batch_no", J.s(c, "id")));
 			return J.ok(null);
 		}, "coupon/couponFloat");
-		route(r -> J.ok(J.o("status", 1)), "coupon/markRemindCoupon");
 
 		// orders
 		route(auth(r -> {
@@ -541,7 +566,7 @@ final class Trade {
 			}
 			d.add("order_status_list", counts);
 			return J.ok(d);
-		}), "v8/order/Get_user_order_list", "order/get_list", "order/simple_list");
+		}), "v8/order/Get_user_order_list", "order/get_list");
 		route(auth(r -> {
 			JsonObject o = order(r.user(), r.any("order_id", "orderId"));
 			return o == null ? J.err(404, "订单不存在") : J.ok(o);
@@ -562,6 +587,13 @@ final class Trade {
 			ex.add("newest_express_info", last);
 			ex.addProperty("newest_express_info_text", J.s(last, "tracking_message"));
 			JsonObject item = o.deepCopy();
+			// after sales of a paid order: each goods' button opens the after-sales page of the item (the app's web view)
+			if (!UNPAID.equals(J.s(o, "order_status")) && !CLOSED.equals(J.s(o, "order_status")))
+				for (JsonElement it : item.getAsJsonArray("items")) {
+					JsonObject i = it.getAsJsonObject();
+					i.addProperty("return_btn_text", refund(o, J.s(i, "id")) == null ? "申请售后" : "售后处理中");
+					i.addProperty("return_url", r.base + "page/after_sale?item_id=" + J.s(i, "id") + "&order_id=" + J.s(o, "order_id") + "&access_token=" + r.token());
+				}
 			item.add("order_text_list", J.a(J.o("title", "订单编号", "text", J.s(o, "order_id"), "text_type", 1),
 					J.o("title", "下单时间", "text", J.s(o, "order_create_date"), "text_type", 0)));
 			item.addProperty("shop_coupon_amount", "0.00");
@@ -578,7 +610,7 @@ final class Trade {
 			JsonArray lines = new JsonArray();
 			for (JsonElement t : trail(o, DONE.equals(J.s(o, "order_status")))) {
 				JsonObject l = t.getAsJsonObject().deepCopy();
-				l.addProperty("show_type", lines.size() == 0 ? 1 : 0);
+				l.addProperty("show_type", lines.size() == 0 ? 2 : 0);
 				l.addProperty("style_type", 0);
 				l.add("official_web", null);
 				lines.add(l);
@@ -632,11 +664,13 @@ final class Trade {
 				for (JsonElement it : o.getAsJsonArray("items"))
 					if (J.s(it.getAsJsonObject(), "id").equals(r.any("item_id"))) {
 						if (UNPAID.equals(J.s(o, "order_status")) || CLOSED.equals(J.s(o, "order_status"))) return J.err(400, "订单不能退款");
+						if (refund(o, J.s(it.getAsJsonObject(), "id")) != null) return J.err(400, "该商品已申请售后");
 						JsonObject req = J.o("request_id", st().newId(), "refund_type", "1", "goods_name", J.s(it.getAsJsonObject(), "goods_name"),
 								"goods_main_image", r.img("goods_" + J.s(it.getAsJsonObject(), "goods_id")), "requested_refund",
 								J.s(it.getAsJsonObject(), "sku_final_price_cny"), "price", J.s(it.getAsJsonObject(), "sku_final_price_cny"),
 								"quantity", r.s("quantity"), "shop_id", J.s(o, "shop_id"), "ctime", now(), "state", "1", "state_desc", "退款审核中",
-								"order_id", J.s(o, "order_id"), "b2c_flag", "0", "properties", it.getAsJsonObject().get("sku_props_list"));
+								"order_id", J.s(o, "order_id"), "item_id", J.s(it.getAsJsonObject(), "id"), "b2c_flag", "0", "properties", it.getAsJsonObject().get("sku_props_list"),
+								"group_name", J.s(st().shops.get(J.s(o, "shop_id")), "name"), "group_header", r.img("shop_" + J.s(o, "shop_id")));
 						if (!o.has("refunds")) o.add("refunds", new JsonArray());
 						o.getAsJsonArray("refunds").add(req);
 						return J.ok(req);
@@ -648,11 +682,29 @@ final class Trade {
 			for (JsonObject o : r.user().orders) if (o.has("refunds")) for (JsonElement e : o.getAsJsonArray("refunds")) list.add(e.getAsJsonObject());
 			return J.ok(J.page(list, r, "list"));
 		}), "service/getlist");
+		// the after-sales page that an order's goods opens (a web page of the backend): its form asks order/rejected
+		route(r -> {
+			JsonObject o = r.user() == null ? null : order(r.user(), r.s("order_id"));
+			if (o == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>订单不存在</p></body></html>";
+			StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>申请售后</title></head><body><h3>申请售后</h3>");
+			for (JsonElement it : o.getAsJsonArray("items"))
+				if (J.s(it.getAsJsonObject(), "id").equals(r.s("item_id")))
+					b.append("<p>").append(J.s(it.getAsJsonObject(), "goods_name")).append(" ¥").append(J.s(it.getAsJsonObject(), "sku_final_price_cny")).append("</p>");
+			return b.append("<form method=\"post\" action=\"").append(r.base).append("order/rejected\"><input type=\"hidden\" name=\"access_token\" value=\"")
+					.append(r.token()).append("\"><input type=\"hidden\" name=\"item_id\" value=\"").append(r.s("item_id"))
+					.append("\">退货数量 <input name=\"quantity\" value=\"1\"><button>提交申请</button></form></body></html>").toString();
+		}, "page/after_sale");
 
 		// reviews
-		route(r -> J.ok(J.a(J.o("title", "商品质量", "list", J.a(J.o("id", "1", "keyword", "质量好", "score", "5"), J.o("id", "2", "keyword", "正品", "score", "5"))),
-				J.o("title", "物流服务", "list", J.a(J.o("id", "3", "keyword", "发货快", "score", "5"), J.o("id", "4", "keyword", "包装好", "score", "4"))))),
-				"order_review/reviewDetail");
+		route(r -> {
+			JsonArray stars = new JsonArray();
+			for (int i = 0; i < REVIEW_TAGS.length; i++) {
+				JsonArray tags = new JsonArray();
+				for (int k = 1; k < REVIEW_TAGS[i].length; k++) tags.add(J.o("id", String.valueOf((i + 1) * 10 + k), "keyword", REVIEW_TAGS[i][k], "score", String.valueOf(i + 1)));
+				stars.add(J.o("title", REVIEW_TAGS[i][0], "list", tags));
+			}
+			return J.ok(stars);
+		}, "order_review/reviewDetail");
 		route(auth(r -> {
 			Store.Account me = r.user();
 			JsonObject o = order(me, r.any("order_id", "orderId"));
@@ -666,10 +718,12 @@ final class Trade {
 						"image_info", i.get("main_image"), "main_img_id", "goods_" + J.s(i, "goods_id")));
 			}
 			o.add("review", J.o("avatar", me.avatar, "nick_name", me.nick, "account_id", Long.parseLong(me.id),
-					"keywords", J.list(List.of(r.s("keywords").split(","))), "score", r.any("score"), "score_desc", "",
+					"keywords", J.list(java.util.Arrays.stream(r.s("keyword_id").split(",")).map(Trade::reviewKeyword).filter(k -> !k.isEmpty())
+							.collect(Collectors.toList())), "score", r.any("score"), "score_desc", "",
 					"review_desc", r.any("content", "review_desc", "desc"), "created_at", now(), "goods_list", goods));
 			JsonArray b = new JsonArray();
-			b.add(button(8, "再次购买"));
+			b.add(button(10, "查看评价"));
+			b.add(button(3, "再次购买"));
 			o.add("button_list", b);
 			return J.ok(null);
 		}), "order_review/add");
@@ -704,18 +758,17 @@ final class Trade {
 			if (me.defaultAddress.equals(J.s(a, "address_id"))) me.defaultAddress = me.addresses.isEmpty() ? "" : J.s(me.addresses.get(0), "address_id");
 			return J.ok(null);
 		}), "address/delete");
+		route(auth(r -> {
+			Store.Account me = r.user();
+			if (address(me, r.s("address_id")) == null) return J.err(404, "地址不存在");
+			me.defaultAddress = r.s("address_id");
+			return J.ok(null);
+		}), "buyer/update");
+		// the countries that the circle search lists, each with its flag
 		route(r -> {
-			JsonArray provinces = new JsonArray();
-			for (JsonElement e : st().arr("areas")) {
-				JsonObject p = e.getAsJsonObject();
-				JsonArray cities = new JsonArray();
-				for (JsonElement c : p.getAsJsonArray("cities")) {
-					JsonObject co = c.getAsJsonObject();
-					cities.add(J.o("name", J.s(co, "name"), "list", co.get("districts"), "districts", co.get("districts")));
-				}
-				provinces.add(J.o("name", J.s(p, "name"), "list", cities, "cities", cities));
-			}
-			return J.ok(J.o("list", provinces, "countries", st().arr("countries")));
+			List<JsonObject> list = new ArrayList<>();
+			for (JsonElement c : st().arr("countries")) list.add(J.o("name", c.getAsString(), "icon", r.img("flag_" + list.size())));
+			return J.ok(J.o("list", J.list(list)));
 		}, "address/Country_list");
 	}
 

@@ -43,6 +43,16 @@ final class Users {
 				"account_info", accountInfo(r, a), "joiningroups", groups, "mobile_flag", !a.mobile.isEmpty()));
 	}
 
+	/** Open log-in (the open-login code or WeChat's open id): one account for each id, made on first use without a mobile. */
+	static JsonObject openLogin(Req r, String kind, String id, String nick) {
+		if (id.isEmpty()) return J.err(40110, "授权失败");
+		for (Store.Account a : st().accounts.values()) if (id.equals(a.settings.get(kind))) return signedIn(r, a);
+		Store.Account a = newAccount("", "");
+		a.nick = nick + a.id.substring(Math.max(0, a.id.length() - 4));
+		a.settings.put(kind, id);
+		return signedIn(r, a);
+	}
+
 	/** The birthday row of the settings: it can be set once, then only changed through customer service. */
 	static JsonObject birthdayOptions(Store.Account me) {
 		return J.o("title", "生日", "message", "", "birthday", me.birthday, "warnning", "", "editable", me.birthday.isEmpty() ? 1 : 0, "button_text", "确定");
@@ -106,7 +116,8 @@ final class Users {
 				"owner", owner == null ? null : J.o("owner_id", owner.id, "nick_name", owner.nick, "avatar", avatar(r, owner),
 						"url", J.scheme("others_page", "user_id", owner.id), "is_franchise", 0),
 				"url", J.scheme("album", "album_id", id), "scheme_url", J.scheme("album", "album_id", id),
-				"goods_title_text", "共" + goods.size() + "件", "related", new JsonArray(), "cover_status", 1,
+				"goods_title_text", "共" + goods.size() + "件", "related", new JsonArray(), "cover_status", 1, "max_status", 0,
+				"more_goods", J.o("more_text", "查看全部", "total_text", "共" + goods.size() + "件"),
 				"goods_list", J.list(Catalog.goodsList(r, Catalog.ids(goods)).stream().limit(3).collect(Collectors.toList())));
 		o.add("goods", o.get("goods_list"));
 		return o;
@@ -127,16 +138,8 @@ final class Users {
 			if (a == null || !a.password.equals(r.s("password"))) return J.err(40101, "手机号或密码错误");
 			return signedIn(r, a);
 		}, "account/login");
-		// open login: the auth code the open-login stand-in hands over names one account, made on first use
-		route(r -> {
-			String code = r.s("code");
-			if (code.isEmpty()) return J.err(40110, "授权失败");
-			for (Store.Account a : st().accounts.values()) if (code.equals(a.settings.get("mls"))) return signedIn(r, a);
-			Store.Account a = newAccount("", "");
-			a.nick = "星橙用户" + a.id.substring(Math.max(0, a.id.length() - 4));
-			a.settings.put("mls", code);
-			return signedIn(r, a);
-		}, "account/LoginMlsOauth2");
+		route(r -> openLogin(r, "mls", r.s("code"), "星橙用户"), "account/LoginMlsOauth2");
+		route(r -> openLogin(r, "wx", r.s("open_id"), "微信用户"), "account/login3rd");
 		route(r -> {
 			String mobile = r.any("mobile", "phone");
 			if (!mobile.matches("1\\d{10}")) return J.err(40102, "请输入正确的手机号");
@@ -171,7 +174,6 @@ final class Users {
 			st().sessions.values().removeIf(x -> x == a);
 			return signedIn(r, a);
 		}, "account/reset_password");
-		route(r -> J.ok(J.o("is_new_user", st().byMobile(r.s("mobile")) == null ? 1 : 0)), "account/is_new_user");
 		route(auth(r -> {
 			Store.Account me = r.user();
 			String mobile = r.s("mobile");
@@ -195,7 +197,6 @@ final class Users {
 				"is_weixin_flag", false, "new_user", "0", "account_id", r.user() == null ? "" : r.user().id)), "account/wxAccountStatus");
 		route(r -> J.ok(J.o("weixin_connect_status", 0, "fw_follow_status", 0)), "account/weixinConf");
 		route(r -> J.ok(J.o("rotating_text", J.a("全球买手直邮", "正品保障", "新人专享券"))), "login/index");
-		route(r -> J.err(40107, "第三方登录不可用"), "account/login3rd");
 		route(auth(r -> {
 			st().sessions.remove(r.token());
 			Push.signOut(r.token());
@@ -252,6 +253,8 @@ final class Users {
 				orderOpts.add(J.o("id", s, "type", i, "title", new String[]{"", "待付款", "待发货", "待收货", "已完成"}[i],
 						"icon", r.img("order_" + i), "count", Trade.ordersByStatus(me, s).size(), "scheme_url", J.scheme("order_list", "type", i)));
 			}
+			orderOpts.add(J.o("id", "5", "type", 1, "title", "售后", "icon", r.img("order_5"), "scheme_url", J.scheme("service_list"),
+					"count", me.orders.stream().mapToInt(o -> o.has("refunds") ? o.getAsJsonArray("refunds").size() : 0).sum()));
 			JsonArray opts = J.a(J.o("id", "fav", "type", 1, "title", "心愿单", "icon", r.img("opt_fav"), "count", me.favGoods.size(), "scheme_url", J.scheme("goods_list_like")),
 					J.o("id", "addr", "type", 1, "title", "收货地址", "icon", r.img("opt_addr"), "count", me.addresses.size(), "scheme_url", J.scheme("my_address")),
 					J.o("id", "coupon", "type", 1, "title", "优惠券", "icon", r.img("opt_coupon"), "count", Trade.coupons(me, -1).size(), "scheme_url", ""));
@@ -345,7 +348,7 @@ final class Users {
 				list.add(g);
 			}
 			return J.ok(J.page(list, r, "list"));
-		}, "favorite/get_goods", "favorite/get_account_goods", "account/my_wish_list", "account/other_wish_list", "show/get_wish_list");
+		}, "favorite/get_goods", "favorite/get_account_goods", "show/get_wish_list");
 		route(r -> {
 			String gid = r.any("goods_id", "twitter_id");
 			List<JsonObject> people = st().accounts.values().stream().filter(a -> a.favGoods.contains(gid)).map(a -> person(r, a)).collect(Collectors.toList());
@@ -360,13 +363,13 @@ final class Users {
 
 		// follows between people and shops
 		route(auth(r -> {
-			Store.Account other = st().accounts.get(r.any("account_id", "follow_id", "user_id", "to_account_id"));
+			Store.Account other = st().accounts.get(r.any("target_account_id", "account_id", "follow_id", "user_id", "to_account_id"));
 			if (other == null || other == r.user()) return J.err(404, "用户不存在");
 			r.user().followUsers.add(other.id);
 			return J.ok(J.o("follow_status", 1, "status", 1, "fans_count", fans(other).size()));
 		}), "v7/account/follow");
 		route(auth(r -> {
-			Store.Account other = st().accounts.get(r.any("account_id", "follow_id", "user_id", "to_account_id"));
+			Store.Account other = st().accounts.get(r.any("target_account_id", "account_id", "follow_id", "user_id", "to_account_id"));
 			if (other == null) return J.err(404, "用户不存在");
 			r.user().followUsers.remove(other.id);
 			return J.ok(J.o("follow_status", 0, "status", 0, "fans_count", fans(other).size()));
@@ -403,18 +406,8 @@ final class Users {
 			List<JsonObject> list = albumsOf(r, null);
 			list.sort((x, y) -> (int) (J.d(y, "favorite_count") - J.d(x, "favorite_count")));
 			return albumPage(r, list);
-		}, "v7/collection/hot_list", "v8/collection/hot_list", "v7/collection/index");
-		route(auth(r -> {
-			String gid = r.s("goods_id");
-			List<JsonObject> list = albumsOf(r, r.user().id);
-			for (JsonObject a : list) {
-				boolean has = false;
-				for (JsonElement e : st().albums.get(J.s(a, "collection_id")).getAsJsonArray("goods")) has |= e.getAsString().equals(gid);
-				a.addProperty("is_exist", has ? 1 : 0);
-				a.addProperty("include_status", has ? 1 : 0);
-			}
-			return albumPage(r, list);
-		}), "v7/collection/get_exist_list");
+		}, "v7/collection/hot_list", "v8/collection/hot_list");
+		route(auth(r -> albumPage(r, albumsOf(r, r.user().id))), "v7/collection/get_exist_list");
 		// a category's home tab: its sub categories as chips and the albums holding its goods
 		route(r -> {
 			String id = r.any("category_id");
@@ -465,7 +458,7 @@ final class Users {
 			JsonObject a = st().albums.get(r.any("collection_id", "id"));
 			if (a == null || !J.s(a, "owner").equals(r.user().id)) return J.err(404, "专辑不存在");
 			st().albums.remove(J.s(a, "id"));
-			return J.ok(null);
+			return J.ok(true); // the app reads data as the Boolean outcome
 		}), "v7/collection/delete");
 		route(auth(r -> {
 			JsonObject a = st().albums.get(r.any("collection_id", "id"));
@@ -473,12 +466,9 @@ final class Users {
 			String gid = r.s("goods_id");
 			if (!st().goods.containsKey(gid)) return J.err(404, "商品不存在");
 			JsonArray goods = a.getAsJsonArray("goods");
-			for (JsonElement e : goods) if (e.getAsString().equals(gid)) {
-				goods.remove(e);
-				return J.ok(J.o("status", 0, "include_status", 0));
-			}
+			for (JsonElement e : goods) if (e.getAsString().equals(gid)) return J.ok(false); // already in: nothing added
 			goods.add(gid);
-			return J.ok(J.o("status", 1, "include_status", 1));
+			return J.ok(true); // data: whether the goods went in
 		}), "v7/collection/include_goods");
 		route(auth(r -> {
 			String id = r.any("collection_id", "id");

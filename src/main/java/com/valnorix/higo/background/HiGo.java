@@ -191,10 +191,6 @@ public class HiGo extends Application {
         return GsonUtil.getGson();
     }
 
-    public Gson getJsonParser() {
-        return getGson();
-    }
-
     public Account getAccount() {
         return account;
     }
@@ -237,14 +233,6 @@ public class HiGo extends Application {
         return wxApi;
     }
 
-    public IWXAPI getWxapi() {
-        return getWxApi();
-    }
-
-    public IWXAPI getWeChatApi() {
-        return getWxApi();
-    }
-
     public Tencent getTecent() {
         return tencent;
     }
@@ -263,26 +251,6 @@ public class HiGo extends Application {
         return TextUtils.isEmpty(account.token);
     }
 
-    public boolean needLogin() {
-        return needToLogin();
-    }
-
-    public boolean isGuest() {
-        return needToLogin();
-    }
-
-    public boolean isLoggedOut() {
-        return needToLogin();
-    }
-
-    public boolean isNotLoggedIn() {
-        return needToLogin();
-    }
-
-    public boolean isLoggedIn() {
-        return !needToLogin();
-    }
-
     /** Opens the login screen unless it is already in front. */
     public void goToLogin() {
         if (isInLoginActivity()) {
@@ -291,14 +259,6 @@ public class HiGo extends Application {
         Intent intent = new Intent(this, ActivityLogin.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
-    }
-
-    public void gotoLogin() {
-        goToLogin();
-    }
-
-    public void showLogin() {
-        goToLogin();
     }
 
     public boolean isInLoginActivity() {

@@ -343,7 +343,7 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 	}
 
 	final void checkLoginAndProceed() {
-		if (HiGo.getInstance().isGuest()) {
+		if (HiGo.getInstance().needToLogin()) {
 			Intent intent = new Intent(this, ActivityLogin.class);
 			startActivityForResult(intent, 123);
 		} else {
@@ -437,7 +437,7 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 			//append ver
 			result.put("ver", AppConfig.version);
 
-			if (HiGo.getInstance().isGuest()) {
+			if (HiGo.getInstance().needToLogin()) {
 				result.put("user", null);
 			} else {
 				UserInfo ui = HiGo.getInstance().getUserInfo();

@@ -78,7 +78,7 @@ public class HttpUtils {
 
     /** As request; with needLogin a guest gets an error and nothing is sent. */
     public static void requestWithFlag(Context context, List<? extends NameValuePair> pairs, String url, String method, StringCallback callback, boolean needLogin) {
-        if (needLogin && HiGo.getInstance().isGuest()) {
+        if (needLogin && HiGo.getInstance().needToLogin()) {
             deliverError(callback, null, new IllegalStateException("login required"));
             return;
         }

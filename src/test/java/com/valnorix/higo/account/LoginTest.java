@@ -17,9 +17,11 @@ import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.model.account.Account;
 import com.valnorix.higo.ui.account.ActivityInputCaptcha;
 import com.valnorix.higo.ui.account.ActivityLogin;
+import com.valnorix.higo.ui.account.ActivityMobileBind;
 import com.valnorix.higo.ui.account.ActivityPhoneLogin;
 import com.valnorix.higo.ui.account.ActivitySetPassword;
 import com.valnorix.higo.ui.account.ActivityUserRegisterNew;
+import com.valnorix.higo.ui.account.WeChatLoginModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -122,6 +124,33 @@ public class LoginTest {
 		assertEquals("13800000077", HiGo.getInstance().getAccount().mobil);
 		assertFalse(TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
 		assertTrue(ProfileTest.get("account/login?mobile=13800000077&password=abc123").contains("\"code\":0"));
+	}
+
+	/**
+	 * A WeChat log-in of a new account (from the token that WeChat's server hands over, which the
+	 * log-in screen passes on): the account has no phone, so the app asks for one and binds it.
+	 */
+	@Test
+	public void weChatLogInAsksForAPhoneToBind() throws Exception {
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().get();
+		WeChatLoginModel weChat = new WeChatLoginModel();
+		weChat.openid = "wx-open-1";
+		weChat.access_token = "wx-token";
+		login.loginThrid(weChat);
+		ActivityMobileBind bind = Robolectric.buildActivity(ActivityMobileBind.class,
+				startedForResult(login, ActivityMobileBind.class).intent).setup().get();
+		String token = HiGo.getInstance().getAccount().token;
+		assertFalse(TextUtils.isEmpty(token));
+		type(bind.findViewById(R.id.phoneNumber), "13800000066");
+		int sent = Backend.log().size();
+		bind.findViewById(R.id.send).performClick();
+		ShadowActivity.IntentForResult ask = startedForResult(bind, ActivityInputCaptcha.class);
+		ActivityInputCaptcha captcha = Robolectric.buildActivity(ActivityInputCaptcha.class, ask.intent).setup().get();
+		((EditText) captcha.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000066", sent));
+		Screens.await("the bound phone", 15000, captcha::isFinishing);
+		assertEquals("13800000066", HiGo.getInstance().getAccount().mobil);
+		assertTrue(ProfileTest.get("account/completionConf?access_token=" + token).contains("\"completion_status\":0"));
 	}
 
 	/** Waits for the activity to start the given screen for a result (other started screens are passed over). */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import com.valnorix.higo.ui.account.ActivityMotifyPwd;
 import com.valnorix.higo.ui.account.ActivitySetPassword;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.setting.ActivitySetting;
+import com.valnorix.higo.utils.photo.PhotoAlbumActivity;
+import com.valnorix.higo.widget.cropimage.ActivityCropImage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -111,6 +117,33 @@ public class ProfileTest {
 		Screens.await("the new password", 15000, password::isFinishing);
 		assertTrue(get("account/login?mobile=13800000088&password=first12").contains("\"code\":40101"));
 		assertTrue(get("account/login?mobile=13800000088&password=second12").contains("\"code\":0"));
+	}
+
+	/** The avatar: the album's pick is cropped, uploaded and set; the account and the backend hold the new picture. */
+	@Test
+	public void avatarIsChangedFromTheSettingsPage() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		File photo = new File(System.getProperty("java.io.tmpdir"), "avatar-photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+		ActivitySetting setting = openSettings();
+		setting.findViewById(R.id.avatarRL).performClick();
+		ShadowActivity.IntentForResult album = LoginTest.startedForResult(setting, PhotoAlbumActivity.class);
+		// the album answers a picked photo so
+		shadowOf(setting).receiveResult(album.intent, Activity.RESULT_OK,
+				new Intent().putExtra("where_from", "from_album").putExtra("select_paths", new String[]{photo.getPath()}));
+		ShadowActivity.IntentForResult ask = LoginTest.startedForResult(setting, ActivityCropImage.class);
+		ActivityCropImage crop = Robolectric.buildActivity(ActivityCropImage.class, ask.intent).setup().visible().get();
+		Screens.tapText(crop.getWindow().getDecorView(), "选取");
+		Screens.await("the crop", 15000, crop::isFinishing);
+		shadowOf(setting).receiveResult(ask.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		String avatar = Screens.await("the new avatar", 30000, () -> {
+			String now = HiGo.getInstance().getAccount().avatar;
+			return now != null && now.contains("/upload/") ? now : null;
+		});
+		assertTrue(get("account/login?mobile=13800000001&password=higo1234").contains("\"avatar\":\"" + avatar + "\""));
 	}
 
 	/** Posts to one of the backend's test-only paths (what an outside service would confirm). */

@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.cart.checkout_out.ActivityCheckout;
+import com.valnorix.higo.ui.cart.new_pay.ActivityPayDealsNew;
 import com.valnorix.higo.ui.setting.ActivityAddNewAddress;
 import com.valnorix.higo.ui.setting.ActivityEditAddress;
 import com.valnorix.higo.ui.setting.ActivityMyAddress;
+import com.valnorix.higo.ui.setting.AddressItemView;
 import com.valnorix.higo.widget.views.HGAddressPicker;
 
 import org.junit.BeforeClass;
@@ -23,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9, addresses: an address added with its area from the area wheels, listed, then edited. */
+/** Job 9, addresses: an address added with its area from the area wheels, listed, then edited; the identity card a shop asks for;
+ * at checkout another address chosen as the default and the default one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 
@@ -38,6 +45,27 @@ public class AddressTest {
 		return Backend.call("address/get_list", "access_token", token);
 	}
 
+	/** The next activity of the class that the screen started for a result (starts of other classes are passed over). */
+	static ShadowActivity.IntentForResult startedForResult(Activity screen, Class<?> started) throws Exception {
+		return Screens.await("a started " + started.getSimpleName(), 15000, () -> {
+			for (ShadowActivity.IntentForResult next; (next = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+				if (started.getName().equals(next.intent.getComponent().getClassName())) {
+					return next;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The list's row of the receiver. */
+	static View row(Activity list, String receiver) {
+		View row = Screens.withText(list.getWindow().getDecorView(), receiver);
+		while (!(row instanceof AddressItemView)) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
 	@Test
 	public void anAddressIsAddedListedAndEdited() throws Exception {
 		String token = Accounts.login("13900000001", "higo1234").token;
@@ -47,7 +75,7 @@ public class AddressTest {
 		Screens.await("the empty list", 15000, () -> list.findViewById(R.id.ll_address).isShown());
 
 		list.findViewById(R.id.addNewAddress).performClick();
-		ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult add = startedForResult(list, ActivityAddNewAddress.class);
 		ActivityAddNewAddress form = Robolectric.buildActivity(ActivityAddNewAddress.class, add.intent).setup().visible().get();
 		((EditText) form.findViewById(R.id.receiver)).setText("米兰买手");
 		((EditText) form.findViewById(R.id.mobile)).setText("13900000001");
@@ -64,13 +92,82 @@ public class AddressTest {
 		shadowOf(list).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		Screens.await("the listed address", 15000, () -> Screens.visibleTexts(list).contains("米兰买手"));
 		Screens.tapText(list.getWindow().getDecorView(), "米兰买手");
-		ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
-		assertEquals(ActivityEditAddress.class.getName(), edit.intent.getComponent().getClassName());
+		ShadowActivity.IntentForResult edit = startedForResult(list, ActivityEditAddress.class);
 		ActivityEditAddress editor = Robolectric.buildActivity(ActivityEditAddress.class, edit.intent).setup().visible().get();
 		EditText street = editor.findViewById(R.id.street);
 		assertEquals("建国路1号", street.getText().toString());
 		street.setText("建国路2号");
 		editor.findViewById(R.id.save).performClick();
 		Screens.await("the edited address", 15000, () -> addresses(token).contains("\"street\":\"建国路2号\""));
+	}
+
+	@Test
+	public void aShopThatClearsCustomsHasTheReceiversIdCardNumberAddedBeforeTheOrder() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		Backend.call("address/create", "access_token", token, "receiver", "王小米", "mobile", "13800000001",
+				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号", "is_default", "1");
+		// shop 5 ships from New York and asks for the number (identity_requires 1); buying a shirt of it at once
+		ActivityPayDealsNew.open("[{\"shop_id\":\"5\",\"groups\":[{\"skus\":[{\"sku_id\":\"100800\",\"quantity\":1}]}]}]",
+				Robolectric.buildActivity(Activity.class).setup().get(), true);
+		ActivityPayDealsNew confirm = Robolectric.buildActivity(ActivityPayDealsNew.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the order to confirm", 15000, () -> Screens.visibleTexts(confirm).toString().contains("王小米"));
+		confirm.findViewById(R.id.settlement).performClick();
+
+		ShadowActivity.IntentForResult ask = startedForResult(confirm, ActivityEditAddress.class);
+		ActivityController<ActivityEditAddress> opened = Robolectric.buildActivity(ActivityEditAddress.class, ask.intent).setup().visible();
+		ActivityEditAddress form = opened.get();
+		assertTrue(form.findViewById(R.id.layout_info_num).isShown());
+		assertEquals(View.GONE, form.findViewById(R.id.layout_info_pic).getVisibility());
+		form.findViewById(R.id.save).performClick();
+		assertEquals("请填写身份证号码", Screens.lastToast());
+		Thread.sleep(600); // the form takes a second tap only after 500 ms (FastClickUtils)
+		((EditText) form.findViewById(R.id.id_number)).setText("110101199003071234");
+		form.findViewById(R.id.save).performClick();
+		Screens.await("the saved number", 15000, form::isFinishing);
+		opened.pause().stop().destroy();
+		assertTrue(addresses(token).contains("\"identity_card_number\":\"110101199003071234\""));
+
+		shadowOf(confirm).receiveResult(ask.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		confirm.findViewById(R.id.settlement).performClick();
+		Screens.await("the pay desk", 15000, () -> {
+			android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next != null && ActivityCheckout.class.getName().equals(next.getComponent().getClassName());
+		});
+	}
+
+	@Test
+	public void atCheckoutAnotherAddressBecomesTheDefaultAndTheDefaultIsDeleted() throws Exception {
+		String token = Accounts.login("13800000002", "higo1234").token;
+		Backend.call("address/create", "access_token", token, "receiver", "张一", "mobile", "13800000002",
+				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号", "is_default", "1");
+		Backend.call("address/create", "access_token", token, "receiver", "李二", "mobile", "13800000002",
+				"province", "北京", "city", "北京", "district", "海淀区", "street", "中关村1号");
+		ActivityPayDealsNew.open("[{\"shop_id\":\"4\",\"groups\":[{\"skus\":[{\"sku_id\":\"100600\",\"quantity\":1}]}]}]",
+				Robolectric.buildActivity(Activity.class).setup().get(), true);
+		ActivityPayDealsNew confirm = Robolectric.buildActivity(ActivityPayDealsNew.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the default address", 15000, () -> Screens.visibleTexts(confirm).contains("张一"));
+
+		confirm.findViewById(R.id.addressLayout).performClick();
+		ShadowActivity.IntentForResult choose = startedForResult(confirm, ActivityMyAddress.class);
+		ActivityMyAddress chooser = Robolectric.buildActivity(ActivityMyAddress.class, choose.intent).setup().visible().get();
+		Screens.await("the addresses", 15000, () -> Screens.visibleTexts(chooser).contains("李二"));
+		row(chooser, "李二").findViewById(R.id.checkImage).performClick();
+		Screens.await("the chosen address", 15000, chooser::isFinishing);
+		com.google.gson.JsonObject book = com.google.gson.JsonParser.parseString(addresses(token)).getAsJsonObject().getAsJsonObject("data");
+		assertEquals(book.getAsJsonArray("list").get(1).getAsJsonObject().get("address_id"), book.get("default_address_id"));
+		shadowOf(confirm).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		Screens.await("the chosen address at checkout", 15000, () -> Screens.visibleTexts(confirm).contains("李二"));
+
+		confirm.findViewById(R.id.addressLayout).performClick();
+		ShadowActivity.IntentForResult again = startedForResult(confirm, ActivityMyAddress.class);
+		ActivityMyAddress list = Robolectric.buildActivity(ActivityMyAddress.class, again.intent).setup().visible().get();
+		Screens.await("the addresses", 15000, () -> Screens.visibleTexts(list).contains("张一"));
+		row(list, "张一").findViewById(R.id.arrow).performClick();
+		ShadowActivity.IntentForResult edit = startedForResult(list, ActivityEditAddress.class);
+		ActivityEditAddress editor = Robolectric.buildActivity(ActivityEditAddress.class, edit.intent).setup().visible().get();
+		editor.findViewById(R.id.delete_address).performClick();
+		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		Screens.await("the deleted address", 15000, editor::isFinishing);
+		assertTrue(!addresses(token).contains("张一"));
 	}
 }

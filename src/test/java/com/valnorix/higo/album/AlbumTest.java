@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.valnorix.higo.Accounts;
@@ -15,6 +17,7 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.album.AlbumDetailActivity;
 import com.valnorix.higo.ui.album.AlbumManagementActivity;
 import com.valnorix.higo.ui.album.CreateAlbumActivity;
+import com.valnorix.higo.ui.album.HotAlbumActivity;
 import com.valnorix.higo.ui.album.PutInAlbumActivity;
 import com.valnorix.higo.utils.schemel.SchemeUtils;
 
@@ -66,6 +69,47 @@ public class AlbumTest {
 			return t.contains("夏日清单") && t.contains("通勤穿搭") ? t : null;
 		});
 		assertTrue(mineTexts.toString(), mineTexts.contains("共 1 件商品"));
+	}
+
+	/** From the goods page's "put in album" button, a goods item goes into one of the person's albums. */
+	@Test
+	public void putGoodsInAnAlbum() throws Exception {
+		String token = Accounts.login("13800000002", "higo1234").token;
+		Intent put = new Intent(Robolectric.buildActivity(Activity.class).get(), PutInAlbumActivity.class).putExtra("goods_id", "1002")
+				.putExtra("goods_url", "").putExtra("goods_name", "Borealis").putExtra("goods_description", "Borealis 丝质吊带裙");
+		PutInAlbumActivity putIn = Robolectric.buildActivity(PutInAlbumActivity.class, put).setup().visible().get();
+		Screens.await("my albums", 15000, () -> Screens.withText(putIn.getWindow().getDecorView(), "通勤穿搭"));
+		Screens.tapText(putIn.getWindow().getDecorView(), "通勤穿搭");
+		Screens.await("the goods put in", 10000, () -> "添加成功".equals(Screens.lastToast()) && putIn.isFinishing());
+		assertTrue(Backend.call("v7/collection/get_goods", "access_token", token, "collection_id", "501").contains("\"goods_id\":\"1002\""));
+	}
+
+	/** The first tab lists the buyer's own album; they delete it, then go from the popular albums to the hot list and an album there. */
+	@Test
+	public void manageAlbumsAndFindHotOnes() throws Exception {
+		Accounts.login("13900000001", "higo1234");
+		Activity mine = open(Robolectric.buildActivity(Activity.class).setup().get(), "higo://my_album.higo", AlbumManagementActivity.class);
+		ViewPager pager = mine.findViewById(R.id.activity_album_management_view_pager);
+		View page = Screens.await("the first tab", 15000, () -> {
+			for (int i = 0; i < pager.getChildCount(); i++)
+				if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+			return null;
+		});
+		View list = page.findViewById(R.id.fragment_album_management_swipelistview);
+		Screens.await("my album", 15000, () -> Screens.withText(list, "米兰街头"));
+		Screens.tapText(list, "取消收藏"); // the row's swipe button
+		Screens.await("the deletion", 10000, () -> Backend.call("v7/collection/detail", "collection_id", "502").contains("专辑不存在"));
+
+		Screens.await("the popular albums", 15000, () -> Screens.withText(page.findViewById(R.id.rv), "通勤穿搭"));
+		page.findViewById(R.id.rv_detail).performClick(); // more hot albums
+		Intent hot = shadowOf(mine).getNextStartedActivity();
+		assertEquals(HotAlbumActivity.class.getName(), hot.getComponent().getClassName());
+		Activity hotList = Robolectric.buildActivity(HotAlbumActivity.class, hot).setup().visible().get();
+		Screens.await("the hot albums", 15000, () -> Screens.withText(hotList.getWindow().getDecorView(), "通勤穿搭"));
+		Screens.tapText(hotList.getWindow().getDecorView(), "通勤穿搭");
+		Intent detail = shadowOf(hotList).getNextStartedActivity();
+		assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("501", detail.getStringExtra("collection_id"));
 	}
 
 	static Activity open(Activity host, String link, Class<? extends Activity> screen) {

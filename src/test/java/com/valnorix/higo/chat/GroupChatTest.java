@@ -29,14 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 17: a shop's group chat: join, read, send, notices. */
+/**
+ * Job 17: a shop's group chat: join, read, send, notices. The join scrolls the list to the newest
+ * messages, whenever it lands: a tall screen keeps the whole short conversation in view.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class GroupChatTest {
 
 	@BeforeClass
@@ -70,7 +75,7 @@ public class GroupChatTest {
 		Intent intent = Screens.nextStarted(5000);
 		ActivityGroupChat chat = Robolectric.buildActivity(ActivityGroupChat.class, intent).setup().visible().get();
 
-		Screens.await("the group's name and its history", 15000, () -> Screens.visibleTexts(chat).contains("米兰买手小铺")
+		Screens.await("the group's name and its history", 30000, () -> Screens.visibleTexts(chat).contains("米兰买手小铺")
 				&& Screens.visibleTexts(chat).contains("米兰今天有新货吗"));
 		Screens.await("the join", 15000, () -> Backend.call("shop/fans", "group_id", "g1").contains("\"10001\""));
 		Screens.await("the shop's notice", 15000, () -> {

@@ -1,9 +1,15 @@
 package com.valnorix.higo.chat;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
@@ -12,15 +18,23 @@ import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.im.IMConnectionTest;
 import com.valnorix.higo.im.ui.ActivityPrivateChat;
 import com.valnorix.higo.im.widget.keyboard.EmoticonsKeyBoard;
+import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
+import com.valnorix.higo.ui.mine.ActivityOrderInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Job 18: private chat with a shop's service, opened from goods, order, shop, list and group. */
+/**
+ * Job 18: private chat with a shop's service, opened from goods, order, shop, list and group. The
+ * tests of this class share the backend's chats; a tall screen keeps such a short chat in view.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class PrivateChatTest {
 
 	@BeforeClass
@@ -54,6 +68,65 @@ public class PrivateChatTest {
 		String shop = GroupChatTest.otherDevice("13900000001");
 		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "text", "text", "羊毛外套明天补货");
 		Screens.await("the reply on the screen", 15000, () -> Screens.visibleTexts(chat).contains("羊毛外套明天补货"));
+	}
+
+	@Test
+	public void fromAnOrderTheOrderCardReachesTheShop() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		String address = JsonParser.parseString(Backend.call("address/create", "access_token", token, "receiver", "王小米", "mobile", "13800000001",
+				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号")).getAsJsonObject().getAsJsonObject("data").get("address_id").getAsString();
+		Backend.call("order/createNew", "access_token", token, "addr_id", address,
+				"shopping", "[{\"shop_id\":\"2\",\"groups\":[{\"skus\":[{\"sku_id\":\"100200\",\"quantity\":1}]}]}]");
+		String orderId = JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject().getAsJsonObject("data")
+				.getAsJsonArray("list").get(0).getAsJsonObject().get("order_id").getAsString();
+
+		ActivityOrderInfo.open(GroupChatTest.caller(), orderId);
+		ActivityOrderInfo order = Robolectric.buildActivity(ActivityOrderInfo.class, Screens.nextStarted(5000)).setup().visible().get();
+		View shopLine = Screens.await("the order's shop line", 15000, () -> Screens.withText(order.getWindow().getDecorView(), "巴黎橱窗"));
+		((View) shopLine.getParent()).findViewById(R.id.tv_orderStatus).performClick();
+		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the order card at the shop", 15000, () -> shopSees().contains("\"orderId\":\"" + orderId + "\""));
+		Screens.await("the order card on the screen", 15000, () -> Screens.visibleTexts(chat).contains(orderId));
+	}
+
+	@Test
+	public void fromAShopPageTheChatOpensWithTheShopsService() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		ActivityBuyerCircle.open(GroupChatTest.caller(), "g2");
+		ActivityBuyerCircle shop = Robolectric.buildActivity(ActivityBuyerCircle.class, Screens.nextStarted(5000)).setup().visible().get();
+		// the button opens the chat once the page has the shop
+		Intent intent = Screens.await("the chat from the shop page", 15000, () -> {
+			shop.findViewById(R.id.tv_consultSeller).performClick();
+			return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		});
+		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, intent).setup().visible().get();
+		Screens.await("the shop's service", 15000, () -> Screens.visibleTexts(chat).contains("巴黎橱窗"));
+	}
+
+	@Test
+	public void olderMessagesLoadWhenTheListIsPulledToItsTop() throws Exception {
+		// 25 messages to shop 3 (run by 20003) from another phone of this account: a page holds 20
+		String otherPhone = GroupChatTest.otherDevice("13800000001");
+		for (int i = 1; i <= 25; i++) {
+			Backend.call("im/publish", "access_token", otherPhone, "to", "20003", "type", "text", "text", "第" + i + "条");
+		}
+		Accounts.login("13800000001", "higo1234");
+		ActivityPrivateChat.open(GroupChatTest.caller(), "3", ActivityPrivateChat.SOURCE_SESSIONS);
+		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, Screens.nextStarted(5000)).setup().visible().get();
+		ListView list = chat.findViewById(R.id.lv_messages);
+		Screens.await("the newest page", 15000, () -> list.getCount() > 1);
+
+		// a finger drags the list down at its top and lets go
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, 100 + i * 30, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, 400, 0));
+		Screens.await("the older page", 15000, () -> list.getCount() > 21);
+		list.setSelection(0);
+		Screens.await("the oldest message", 5000, () -> Screens.visibleTexts(chat).contains("第1条"));
 	}
 
 	/** What the backend holds of the signed-in account's chat with shop 2 (run by account 20002). */

@@ -10,7 +10,11 @@ import android.widget.ListView;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBoardList;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
+import com.valnorix.higo.ui.buyerCircle.detail_new.SubjectListActivity;
+import com.valnorix.higo.ui.buyerCircle.new_circle.ActivityBuyerCircleOptimzeNew;
+import com.valnorix.higo.ui.search.ActivitySearchResultNew;
 import com.valnorix.higo.utils.schemel.SchemeUtils;
 
 import org.junit.BeforeClass;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
@@ -41,5 +47,37 @@ public class CircleTest {
 		Screens.await("the shop card", 5000, () -> Screens.visibleTexts(circle).containsAll(java.util.Arrays.asList("米兰买手小铺", "实名认证买手")));
 		list.setSelection(list.getHeaderViewsCount());
 		Screens.await("the shop's goods", 5000, () -> Screens.visibleTexts(circle).contains("Ember 羊毛短外套"));
+	}
+
+	/** The circle home's tab lists the buyers' circles; a circle opens its page. */
+	@Test
+	public void circleHomeListsCircles() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity home = open(host, "higo://buyer_group.higo", ActivityBuyerCircleOptimzeNew.class);
+		Screens.await("the tabs", 15000, () -> Screens.visibleTexts(home).containsAll(Arrays.asList("推荐", "附近")));
+		Screens.tapText(home.getWindow().getDecorView(), "附近");
+		Screens.await("the circles", 15000, () -> Screens.visibleTexts(home).contains("米兰买手小铺"));
+		Screens.tapText(home.getWindow().getDecorView(), "米兰买手小铺");
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(ActivityBuyerCircle.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** A shop's subjects, a board of its goods and a circle search open from their links. */
+	@Test
+	public void subjectsBoardsAndSearch() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity board = open(host, "higo://board_list.higo?json_params=%7B%22board_id%22%3A%22bd2%22%2C%22shop_id%22%3A%222%22%7D", ActivityBoardList.class);
+		Screens.await("the board", 15000, () -> Screens.visibleTexts(board).containsAll(Arrays.asList("巴黎橱窗", "Borealis 丝质吊带裙")));
+		Activity subjects = open(host, "higo://page_shop_board.higo?json_params=%7B%22shop_id%22%3A%221%22%7D", SubjectListActivity.class);
+		Screens.await("the subjects", 15000, () -> Screens.visibleTexts(subjects).containsAll(Arrays.asList("通勤穿搭", "上班也要好看")));
+		Activity search = open(host, "higo://search_group.higo?json_params=%7B%22keyword%22%3A%22%E7%B1%B3%E5%85%B0%22%7D", ActivitySearchResultNew.class);
+		Screens.await("the circles found", 15000, () -> Screens.visibleTexts(search).contains("米兰买手小铺"));
+	}
+
+	static Activity open(Activity host, String link, Class<? extends Activity> screen) {
+		SchemeUtils.openScheme(host, link);
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().visible().get();
 	}
 }

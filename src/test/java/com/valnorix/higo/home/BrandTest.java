@@ -10,6 +10,7 @@ import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.brand.ActivityBrand;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.main.ActivityMain;
 
 import org.junit.BeforeClass;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Brands from the home tab's A-Z button: the brand list, a brand's page with its goods. */
+/** Brands from the home tab's A-Z button: the brand list, a brand's page with its goods, one opening the goods page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class BrandTest {
@@ -57,5 +58,7 @@ public class BrandTest {
 			return t.contains("Borealis 马丁靴") ? t : null;
 		});
 		System.out.println("[brand] " + goods);
+		HomeFeedTest.find(page.getWindow().getDecorView(), "Borealis 马丁靴").performClick();
+		assertEquals("1016", EventsTest.started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 }

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The brand tab: brand floors on its first page, categories and hot words on its second, a category's goods. */
+/** The brand tab: brand floors on its first page, categories and hot words on its second, a category's and a hot word's goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class DiscoveryTest {
@@ -60,5 +60,10 @@ public class DiscoveryTest {
 		System.out.println("[category] " + goods);
 		// only that category's goods
 		assertTrue(goods.stream().noneMatch(s -> s.contains("马丁靴")));
+
+		// a hot word that names no category opens the category its goods fall in
+		HomeFeedTest.find(main.getWindow().getDecorView(), "托特包").performClick();
+		Activity hot = Robolectric.buildActivity(ActicityCategoryInfo.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the hot word's goods", 15000, () -> Screens.visibleTexts(hot).contains("Cobalt 托特包"));
 	}
 }

@@ -1,17 +1,38 @@
 package com.valnorix.higo.live;
 
-import android.app.Activity;
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.dueeeke.videoplayer.player.VideoViewManager;
+import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
+import com.valnorix.higo.ui.home.onlive.ActivityOnLiveInfo;
 import com.valnorix.higo.ui.home.onlive.ActivityOnLiveList;
+import com.valnorix.higo.ui.livecoupon.LiveCouponImgDialog;
+import com.valnorix.higo.ui.livecoupon.LiveCouponListDialog;
+import com.valnorix.higo.ui.rtmp.RtmpActivity;
+import com.valnorix.higo.utils.schemel.SchemeUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
@@ -21,12 +42,66 @@ public class LiveTest {
 		Backend.start();
 	}
 
-	/** The live banner's list: the shows on air, then those of tomorrow. */
+	/** The live banner's list: the shows on air, then those of tomorrow; a show's row opens its page with its goods. */
 	@Test
 	public void liveListShowsTodayAndTomorrow() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		// as utils.BannerUtil opens it for a live banner
 		Activity list = Robolectric.buildActivity(ActivityOnLiveList.class, new Intent(host, ActivityOnLiveList.class)).setup().visible().get();
 		Screens.await("the live shows", 15000, () -> Screens.visibleTexts(list).containsAll(java.util.Arrays.asList("米兰春装直播", "东京选物夜")));
+
+		Screens.tapText(list.getWindow().getDecorView(), "米兰春装直播");
+		Activity page = Robolectric.buildActivity(ActivityOnLiveInfo.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get();
+		Screens.await("the show's goods", 15000, () -> Screens.visibleTexts(page).containsAll(java.util.Arrays.asList("米兰春装直播", "Aster 碎花连衣裙", "Dune 双排扣大衣")));
+	}
+
+	/** A live room link opens the room: once its page has loaded, the player plays the room's stream; its goods list leads to a goods page. */
+	@Test
+	public void liveRoomPlaysItsStreamAndListsItsGoods() throws Exception {
+		// the phone's media player knows the room's stream (a minute long); any other address fails to play
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.url() + "live/lv1.m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Accounts.login("13800000002", "higo1234");
+		RtmpActivity room = room();
+		WebView page = room.findViewById(R.id.webview_rtmp);
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+		Screens.await("the stream playing", 15000, () -> VideoViewManager.instance().get("rtmp").isPlaying());
+
+		link(room, "higo://live_room_recommend_goods_list.higo?json_params=%7B%7D");
+		Screens.await("the room's goods", 15000, () -> Screens.visibleTexts(room).contains("Dune 双排扣大衣"));
+		RecyclerView goods = room.findViewById(R.id.dialog_right_protection).findViewById(R.id.rv);
+		goods.getChildAt(1).findViewById(R.id.rl_img).performClick();
+		Intent next = Screens.nextStarted(5000);
+		assertEquals(ActivityGoodInfo.class.getName(), next.getComponent().getClassName());
+		assertEquals("1004", next.getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
+	}
+
+	/** The room's coupon offer: tapping its picture takes the coupons, which are then listed as taken. */
+	@Test
+	public void liveCouponIsTakenInTheRoom() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		RtmpActivity room = room();
+		link(room, "higo://live_room_robcoupons.higo?json_params=%7B%7D");
+		Dialog offer = Screens.await("the coupon offer", 15000, () -> ShadowDialog.getLatestDialog() instanceof LiveCouponImgDialog ? ShadowDialog.getLatestDialog() : null);
+		offer.findViewById(R.id.iv_image).performClick();
+		Dialog taken = Screens.await("the taken coupons", 15000, () -> ShadowDialog.getLatestDialog() instanceof LiveCouponListDialog ? ShadowDialog.getLatestDialog() : null);
+		Screens.await("the coupon's row", 15000, () -> Screens.withText(taken.getWindow().getDecorView(), "新人券") != null);
+		assertTrue(Backend.call("live/Pop_live_coupon", "access_token", token, "activity_id", "lv1").contains("\"collect_window\":0"));
+	}
+
+	/** Opens live show lv1's room from a higo:// link, as a banner or web page does, and waits until it has asked for its page. */
+	public static RtmpActivity room() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String params = "{\"activity_id\":\"lv1\",\"menu_url\":\"" + Backend.url() + "page/agreement\"}";
+		SchemeUtils.openScheme(host, "higo://live_room_enter.higo?json_params=" + URLEncoder.encode(params, "UTF-8"));
+		RtmpActivity room = Robolectric.buildActivity(RtmpActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		WebView page = room.findViewById(R.id.webview_rtmp);
+		Screens.await("the room's page", 15000, () -> (Backend.url() + "page/agreement").equals(shadowOf(page).getLastLoadedUrl()));
+		return room;
+	}
+
+	/** A link that the room's page follows. */
+	public static void link(RtmpActivity room, String url) {
+		WebView page = room.findViewById(R.id.webview_rtmp);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url));
 	}
 }

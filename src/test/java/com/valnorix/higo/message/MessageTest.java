@@ -1,6 +1,6 @@
 package com.valnorix.higo.message;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.background.HiGo;
+import com.google.gson.JsonParser;
 import com.valnorix.higo.utils.schemel.SchemeUtils;
 
 import org.junit.BeforeClass;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +32,9 @@ public class MessageTest {
 		Backend.start();
 	}
 
-	/** A like on someone's show reaches their thumbs-up list; the message centre's other lists open from their links. */
+	/** A like on someone's show reaches their thumbs-up list; the announcements open from their link. */
 	@Test
-	public void messageListsOpenFromTheirLinks() throws Exception {
+	public void thumbsUpAndAnnouncements() throws Exception {
 		Accounts.login("13800000002", "higo1234");
 		Activity show = open(Robolectric.buildActivity(Activity.class).setup().get(), "higo://show_order_detail.higo?json_params=%7B%22show_id%22%3A%22s2%22%7D");
 		Screens.await("the show", 15000, () -> show.findViewById(R.id.hearts_img) != null && show.findViewById(R.id.hearts_img).isShown());
@@ -44,14 +47,29 @@ public class MessageTest {
 		Screens.await("the announcement", 15000, () -> Screens.visibleTexts(notices).contains("欢迎来到买手社区"));
 		Activity thumbs = open(host, "higo://favorite_list.higo");
 		Screens.await("the thumbs up", 10000, () -> Screens.visibleTexts(thumbs).contains("阿木"));
-		for (String list : new String[]{"comment_list", "new_friends_list"}) {
-			Activity screen = open(host, "higo://" + list + ".higo");
-			List<String> texts = Screens.await(list, 10000, () -> {
-				List<String> t = Screens.visibleTexts(screen);
-				return t.isEmpty() ? null : t;
-			});
-			System.out.println("[message] " + list + ": " + texts);
-		}
+	}
+
+	/** Someone comments on the person's show and follows them: both reach their lists, and the person follows back. */
+	@Test
+	public void commentsAndNewFriends() throws Exception {
+		String other = JsonParser.parseString(Backend.call("account/login", "mobile", "13800000002", "password", "higo1234"))
+				.getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+		Backend.call("life/add_comment", "access_token", other, "relation_id", "s2", "content", "鞋码偏大吗");
+		Backend.call("v7/account/follow", "access_token", other, "target_account_id", "10001");
+		Accounts.login("13800000001", "higo1234");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity comments = open(host, "higo://comment_list.higo");
+		List<String> texts = Screens.await("the comment", 15000, () -> {
+			List<String> t = Screens.visibleTexts(comments);
+			return t.contains("鞋码偏大吗") ? t : null;
+		});
+		assertTrue(texts.toString(), texts.contains("阿木"));
+		Activity friends = open(host, "higo://new_friends_list.higo");
+		Screens.await("the new friend", 15000, () -> Screens.visibleTexts(friends).containsAll(Arrays.asList("阿木", "关注")));
+		Screens.tapText(friends.getWindow().getDecorView(), "关注");
+		Screens.await("the follow back", 10000, () -> Screens.visibleTexts(friends).contains("互相关注"));
+		String token = HiGo.getInstance().getAccount().token;
+		assertTrue(Backend.call("v7/account/follows", "access_token", token).contains("\"account_id\":\"10002\""));
 	}
 
 	static Activity open(Activity host, String link) throws Exception {

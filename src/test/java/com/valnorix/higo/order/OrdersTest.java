@@ -2,9 +2,16 @@ package com.valnorix.higo.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,17 +19,24 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.mine.ActivityOrderInfo;
 import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityRefundList;
+import com.valnorix.higo.ui.mine.new_order.NewViewOrderItem;
+import com.valnorix.higo.ui.mine.new_order.ReviewActivity;
+import com.valnorix.higo.ui.mine.order_logistics.ActivityLogistics;
+import com.valnorix.higo.ui.webview.ActivityWebView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8, orders: the list, an order's detail, cancelling an unpaid order, delaying and receiving a shipped one. */
+/** Job 8, orders: the list, an order's detail, cancelling and deleting an unpaid order, delaying and receiving a shipped one, its logistics, its after sales, reviewing it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -40,6 +54,20 @@ public class OrdersTest {
 		Backend.call("order/createNew", "access_token", token, "shopping", shopping, "addr_id", addrId);
 		JsonObject list = JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject();
 		return list.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("order_id").getAsString();
+	}
+
+	/** The shown order row under root that holds both texts, or null. */
+	static View row(View root, String goods, String button) {
+		if (root instanceof NewViewOrderItem && Screens.withText(root, goods) != null && Screens.withText(root, button) != null) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = row(((ViewGroup) root).getChildAt(i), goods, button);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static String order(String token, String orderId) throws Exception {
@@ -64,6 +92,12 @@ public class OrdersTest {
 		Screens.tapText(list.getWindow().getDecorView(), "取消订单");
 		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
 		Screens.await("the cancelled order", 15000, () -> order(token, orderId).contains("\"order_status\":\"5\""));
+
+		View closed = Screens.await("the closed order's delete button", 15000, () -> row(list.getWindow().getDecorView(), "Ember 羊毛短外套", "删除订单"));
+		Screens.tapText(closed, "删除订单");
+		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		Screens.await("the deleted order", 15000, () -> "删除成功".equals(Screens.lastToast()));
+		assertFalse(Backend.call("order/get_list", "access_token", token).contains(orderId));
 	}
 
 	@Test
@@ -85,5 +119,91 @@ public class OrdersTest {
 		Screens.tapText(list.getWindow().getDecorView(), "确认收货");
 		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认收货");
 		Screens.await("the received order", 15000, () -> order(token, orderId).contains("\"order_status\":\"4\""));
+	}
+
+	@Test
+	public void aShippedOrdersLogisticsOpenFromItsDetail() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		String orderId = placeOrder(token, "100600", "4");
+		Backend.call("test/mark_paid", "order_id", orderId);
+		Backend.call("test/mark_shipped", "order_id", orderId);
+		ActivityOrderInfo.open(Robolectric.buildActivity(Activity.class).setup().get(), orderId);
+		ActivityOrderInfo detail = Robolectric.buildActivity(ActivityOrderInfo.class, Screens.nextStarted(5000)).setup().visible().get();
+		String shipped = "买手已发货，运单号HG" + orderId;
+		Screens.await("the latest tracking line", 15000, () -> Screens.visibleTexts(detail).contains(shipped));
+
+		detail.findViewById(R.id.view_logistics).performClick();
+		Intent logisticsIntent = Screens.nextStarted(5000);
+		assertEquals(ActivityLogistics.class.getName(), logisticsIntent.getComponent().getClassName());
+		ActivityLogistics logistics = Robolectric.buildActivity(ActivityLogistics.class, logisticsIntent).setup().visible().get();
+		// the newest lines first (as many as the small test screen holds)
+		Screens.await("the tracking lines", 15000, () -> Screens.visibleTexts(logistics).containsAll(
+				java.util.Arrays.asList("HG" + orderId, shipped, "买手已接单，等待发货")));
+	}
+
+	@Test
+	public void aReceivedOrderIsReviewedFromTheList() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		String orderId = placeOrder(token, "100600", "4");
+		Backend.call("test/mark_paid", "order_id", orderId);
+		Backend.call("test/mark_shipped", "order_id", orderId);
+		Backend.call("order/gotit", "access_token", token, "order_id", orderId);
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		from.startActivity(new Intent(from, ActivityOrderList.class).putExtra(ActivityOrderList.keyType, ActivityOrderList.orderListTypeAll));
+		ActivityOrderList list = Robolectric.buildActivity(ActivityOrderList.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the received order", 15000, () -> Screens.visibleTexts(list).contains("评价"));
+
+		Screens.tapText(list.getWindow().getDecorView(), "评价");
+		Intent reviewIntent = Screens.nextStarted(5000);
+		assertEquals(ReviewActivity.class.getName(), reviewIntent.getComponent().getClassName());
+		ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class, reviewIntent).setup().visible().get();
+		// the page opens on the tags of five stars; four stars show their own
+		Screens.await("the tags of five stars", 15000, () -> Screens.visibleTexts(review).contains("会回购"));
+		((ViewGroup) review.findViewById(R.id.ratingBar)).getChildAt(3).performClick();
+		Screens.await("the tags of four stars", 15000, () -> Screens.visibleTexts(review).contains("质量好"));
+		Screens.tapText(review.getWindow().getDecorView(), "质量好");
+		((EditText) review.findViewById(R.id.review_desc)).setText("很合身");
+		review.findViewById(R.id.submit).performClick();
+		Screens.await("the review", 15000, review::isFinishing);
+		String saved = order(token, orderId);
+		assertTrue(saved, saved.contains("\"keywords\":[\"质量好\"],\"score\":\"4\"") && saved.contains("\"review_desc\":\"很合身\""));
+		Screens.await("the order's review button", 15000, () -> Screens.visibleTexts(list).contains("查看评价"));
+	}
+
+	@Test
+	public void aPaidOrdersGoodsAskAfterSalesAndTheRequestIsListed() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		String orderId = placeOrder(token, "100600", "4");
+		Backend.call("test/mark_paid", "order_id", orderId);
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityOrderInfo.open(from, orderId);
+		ActivityOrderInfo detail = Robolectric.buildActivity(ActivityOrderInfo.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the goods' after-sales button", 15000, () -> Screens.visibleTexts(detail).contains("申请售后"));
+		Screens.tapText(detail.getWindow().getDecorView(), "申请售后");
+		Intent webIntent = Screens.nextStarted(5000);
+		assertEquals(ActivityWebView.class.getName(), webIntent.getComponent().getClassName());
+		ActivityWebView web = Robolectric.buildActivity(ActivityWebView.class, webIntent).setup().get();
+		Uri page = Uri.parse(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals(Backend.url() + "page/after_sale", page.buildUpon().clearQuery().build().toString());
+		try (java.io.InputStream in = new java.net.URL(page.toString()).openStream()) {
+			String form = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			assertTrue(form, form.contains("Fjord 开衫毛衣") && form.contains("action=\"" + Backend.url() + "order/rejected\""));
+		}
+		// what the page's form sends
+		String asked = Backend.call("order/rejected", "access_token", page.getQueryParameter("access_token"),
+				"item_id", page.getQueryParameter("item_id"), "quantity", "1");
+		assertTrue(asked, asked.contains("\"code\":0"));
+
+		// the after-sales list, from the mine page's 售后 entry
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, new Intent(from, ActivityMain.class)).setup().visible().get();
+		main.findViewById(R.id.tab_mine).performClick();
+		Screens.await("the mine page's after-sales entry", 15000, () -> Screens.visibleTexts(main).contains("售后"));
+		Screens.tapText(main.getWindow().getDecorView(), "售后");
+		Intent listIntent = Screens.await("the after-sales list", 15000, () -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next != null && ActivityRefundList.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+		});
+		ActivityRefundList refunds = Robolectric.buildActivity(ActivityRefundList.class, listIntent).setup().visible().get();
+		Screens.await("the listed request", 15000, () -> Screens.visibleTexts(refunds).containsAll(java.util.Arrays.asList("Fjord 开衫毛衣", "退款审核中")));
 	}
 }

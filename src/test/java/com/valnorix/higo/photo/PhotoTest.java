@@ -4,13 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.view.View;
 
 import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
+import com.valnorix.higo.ui.home.goodinfo.GoodInfoImageChoiceHeader;
+import com.valnorix.higo.utils.IntentUtils;
+import com.valnorix.higo.utils.photo.PreviewPicActivity;
+import com.valnorix.higo.utils.photo.ActivityCapture;
+import com.valnorix.higo.utils.photo.PhotoActivity;
+import com.valnorix.higo.utils.photo.PhotoAlbumActivity;
 import com.valnorix.higo.widget.cropimage.ActivityCropImage;
 
 import org.junit.BeforeClass;
@@ -18,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -55,5 +77,127 @@ public class PhotoTest {
 		BitmapFactory.decodeFile(path, size);
 		assertEquals(750, size.outWidth);
 		assertEquals(750, size.outHeight);
+	}
+
+	/** The album picker's camera, as the avatar is picked: the camera app's photo comes back cropped to 750 x 750 as the picker's choice. */
+	@Test
+	public void cameraPhotoComesBackCroppedFromTheAlbumPicker() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Intent pick = IntentUtils.goToAlbumIntent(new ArrayList<String>(), 1, "确定", true, host);
+		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, pick).setup().visible().get();
+		((Toolbar) album.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_ok, 0);
+		ShadowActivity.IntentForResult capture = shadowOf(album).getNextStartedActivityForResult();
+		ActivityCapture screen = Robolectric.buildActivity(ActivityCapture.class, capture.intent).setup().get();
+
+		// the camera app writes its photo where it is asked to, and answers OK
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(800, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+		}
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		ActivityCropImage crop = Robolectric.buildActivity(ActivityCropImage.class, asked.intent).setup().visible().get();
+		Screens.tapText(crop.getWindow().getDecorView(), "选取");
+		Screens.await("the crop", 10000, crop::isFinishing);
+		shadowOf(screen).receiveResult(asked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		shadowOf(album).receiveResult(capture.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+		assertTrue(album.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+		assertEquals("from_camera", shadowOf(album).getResultIntent().getStringExtra("where_from"));
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(shadowOf(album).getResultIntent().getStringArrayExtra("select_paths")[0], size);
+		assertEquals(750, size.outWidth);
+		assertEquals(750, size.outHeight);
+	}
+
+	/** The app's album picker, as the avatar is picked: the phone's album, then its picture, tapped and confirmed, is the picker's choice. */
+	@Test
+	public void albumPickerHandsBackThePickedPicture() throws Exception {
+		File photo = new File(System.getProperty("java.io.tmpdir"), "album-photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Media.path = photo.getAbsolutePath();
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class,
+				IntentUtils.goToAlbumIntent(new ArrayList<String>(), 1, "确定", true, host)).setup().visible().get();
+		Screens.await("the phone's album", 15000, () -> Screens.visibleTexts(album).contains("相机"));
+		GridView albums = album.findViewById(R.id.album_gridview);
+		albums.performItemClick(albums.getChildAt(0), 0, 0);
+		ShadowActivity.IntentForResult opened = shadowOf(album).getNextStartedActivityForResult();
+		PhotoActivity pictures = Robolectric.buildActivity(PhotoActivity.class, opened.intent).setup().visible().get();
+		GridView grid = pictures.findViewById(R.id.photo_gridview);
+		Screens.await("the album's picture", 15000, () -> grid.getChildCount() == 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Screens.tapText(pictures.getWindow().getDecorView(), "确定");
+		shadowOf(album).receiveResult(opened.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+
+		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+		String[] picked = shadowOf(album).getResultIntent().getStringArrayExtra("select_paths");
+		assertEquals(1, picked.length);
+		assertEquals(photo.getAbsolutePath(), picked[0]);
+	}
+
+	/** A goods page's picture, tapped, opens the preview of the goods' pictures, which loads the picture from the backend. */
+	@Test
+	public void goodsPictureOpensInThePreview() throws Exception {
+		ActivityGoodInfo.open(Robolectric.buildActivity(Activity.class).setup().get(), "1001");
+		ActivityGoodInfo page = Robolectric.buildActivity(ActivityGoodInfo.class, Screens.nextStarted(5000)).setup().visible().get();
+		View picture = Screens.await("the goods' picture", 15000, () -> tappablePicture(page.getWindow().getDecorView(), false));
+		picture.performClick();
+		Intent next = Screens.nextStarted(5000);
+		assertEquals(PreviewPicActivity.class.getName(), next.getComponent().getClassName());
+		PreviewPicActivity preview = Robolectric.buildActivity(PreviewPicActivity.class, next).setup().visible().get();
+		ViewPager pager = preview.findViewById(R.id.view_pager);
+		assertTrue(pager.getAdapter().getCount() > 0);
+		Screens.await("the picture loaded", 15000, () -> pager.getChildCount() > 0 && pager.getChildAt(0).findViewById(R.id.loadingview).getVisibility() == View.GONE);
+	}
+
+	/** The first picture with a click listener under a GoodInfoImageChoiceHeader in the tree. */
+	static View tappablePicture(View v, boolean inHeader) {
+		inHeader |= v instanceof GoodInfoImageChoiceHeader;
+		if (inHeader && v instanceof ImageView && v.hasOnClickListeners()) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = tappablePicture(((ViewGroup) v).getChildAt(i), inHeader);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** Stands for the phone's media store: one picture in the album 相机 (bucket 7), whatever is asked. */
+	public static class Media extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			Object[] row = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) {
+				switch (projection[i]) {
+					case "_id": row[i] = 1L; break;
+					case "_data": row[i] = path; break;
+					case "bucket_id": row[i] = 7L; break;
+					case "bucket_display_name": row[i] = "相机"; break;
+					case "_display_name": row[i] = "album-photo.jpg"; break;
+					default: row[i] = null;
+				}
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

@@ -4,27 +4,53 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.ui.buyerCircle.CircleHeaderClickListener;
+import com.valnorix.higo.live.LiveTest;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
+import com.valnorix.higo.ui.rtmp.RtmpActivity;
 import com.valnorix.higo.ui.shareview.ActivityShareViewNew;
+import com.valnorix.higo.utils.share_util.WeiboShareActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -50,6 +76,73 @@ public class ShareTest {
 		ClipboardManager clipboard = (ClipboardManager) again.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(ServerConfig.BASE_URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("链接已复制", Screens.lastToast());
+	}
+
+	/** The goods page's share sheet: its QR code holds the goods' link; Weibo gets the goods' title and link with the card, WeChat friends the card. */
+	@Test
+	public void goodsShareGoesToWeiboAndWechatWithItsQrCode() throws Exception {
+		List<BaseReq> wechat = wechat();
+		ActivityGoodInfo.open(Robolectric.buildActivity(Activity.class).setup().get(), "1001");
+		ActivityGoodInfo page = Robolectric.buildActivity(ActivityGoodInfo.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the goods page", 15000, () -> Screens.visibleTexts(page).contains("Aster 碎花连衣裙"));
+		android.support.v7.widget.Toolbar toolbar = page.findViewById(R.id.toolbar);
+		toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
+		String link = Backend.url() + "share/goods/1001";
+		assertEquals(link, decode(((BitmapDrawable) ((ImageView) page.hgShareView.findViewById(R.id.iv_code)).getDrawable()).getBitmap()));
+
+		page.hgShareView.findViewById(R.id.iv_sina).performClick();
+		Intent weibo = Screens.nextStarted(5000);
+		Robolectric.buildActivity(WeiboShareActivity.class, weibo).setup();
+		WeiboMultiMessage sent = Screens.await("the Weibo share", 15000,
+				() -> WeiboShareSDK.getSentRequests().isEmpty() ? null : WeiboShareSDK.getSentRequests().get(WeiboShareSDK.getSentRequests().size() - 1).multiMessage);
+		assertEquals(link, sent.mediaObject.actionUrl);
+		assertEquals("Aster 碎花连衣裙", sent.mediaObject.title);
+		assertTrue(sent.textObject.text, sent.textObject.text.startsWith("Aster 碎花连衣裙") && sent.textObject.text.endsWith(link));
+		assertTrue(sent.imageObject != null);
+
+		toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
+		page.hgShareView.findViewById(R.id.iv_wechat).performClick();
+		Screens.await("the WeChat share", 15000, () -> !wechat.isEmpty());
+		SendMessageToWX.Req req = (SendMessageToWX.Req) wechat.get(0);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertTrue(req.message.mediaObject instanceof WXImageObject && req.message.thumbData.length > 0);
+	}
+
+	/** The live room's share: the backend's share code becomes a card holding the link's QR code, which WeChat Moments get as a picture. */
+	@Test
+	public void liveRoomShareCardGoesToWechatMoments() throws Exception {
+		List<BaseReq> wechat = wechat();
+		Accounts.login("13800000001", "higo1234");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		RtmpActivity room = LiveTest.room();
+		LiveTest.link(room, "higo://live_room_share.higo?json_params=%7B%7D");
+		ActivityShareViewNew panel = Robolectric.buildActivity(ActivityShareViewNew.class, Screens.nextStarted(15000)).setup().visible().get();
+		tap(panel, "朋友圈");
+		Screens.await("the WeChat share", 15000, () -> !wechat.isEmpty());
+		SendMessageToWX.Req req = (SendMessageToWX.Req) wechat.get(0);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		byte[] picture = ((WXImageObject) req.message.mediaObject).imageData;
+		assertEquals(Backend.url() + "share/live/lv1", decode(BitmapFactory.decodeByteArray(picture, 0, picture.length)));
+	}
+
+	/** Stands for the WeChat app on the phone (the real SDK finds none): answers as installed and keeps what it is sent. */
+	static List<BaseReq> wechat() throws Exception {
+		List<BaseReq> sent = new ArrayList<>();
+		IWXAPI api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, m, args) -> {
+			if (m.getName().equals("sendReq")) sent.add((BaseReq) args[0]);
+			return m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? Integer.valueOf(0) : null;
+		});
+		Field field = HiGo.class.getDeclaredField("wxApi");
+		field.setAccessible(true);
+		field.set(HiGo.getInstance(), api);
+		return sent;
+	}
+
+	/** The text that a QR code picture holds. */
+	static String decode(Bitmap qr) throws Exception {
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
 	}
 
 	static ActivityShareViewNew panel(Activity host) {

@@ -5,18 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
 import com.valnorix.higo.ui.life_show.ActivityLifeDetail;
 import com.valnorix.higo.ui.life_show.ActivityLifeList;
+import com.valnorix.higo.ui.life_show.ActivityShowDetail;
+import com.valnorix.higo.ui.life_show.ActivityShowList;
 import com.valnorix.higo.ui.unboxing.PreviewActivity;
 import com.valnorix.higo.ui.unboxing.PreviewAdapter;
 import com.valnorix.higo.ui.unboxing.SelectPhotoModel;
@@ -28,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +75,57 @@ public class ShowTest {
 		comments.setSelection(comments.getHeaderViewsCount()); // scrolls down to the comments
 		Screens.await("the comment again", 5000, () -> Screens.visibleTexts(again).contains("看起来很棒"));
 		assertEquals("1", ((TextView) again.findViewById(R.id.hearts_num)).getText().toString());
+	}
+
+	/** A shop's circle page opens the buyers' shows of its goods, and a show its page. */
+	@Test
+	public void shopShowList() throws Exception {
+		Activity circle = open(Robolectric.buildActivity(Activity.class).setup().get(),
+				"higo://circle_detail.higo?json_params=%7B%22group_id%22%3A%22g4%22%7D", ActivityBuyerCircle.class);
+		ListView list = circle.findViewById(R.id.goodsList);
+		Screens.await("the circle", 15000, () -> list.getCount() > list.getHeaderViewsCount() + 1 && circle.findViewById(R.id.showLayout) != null);
+		circle.findViewById(R.id.showLayout).performClick();
+		Intent next = shadowOf(circle).getNextStartedActivity();
+		assertEquals(ActivityShowList.class.getName(), next.getComponent().getClassName());
+		Activity shows = Robolectric.buildActivity(ActivityShowList.class, next).setup().visible().get();
+		Screens.await("the shows", 15000, () -> Screens.visibleTexts(shows).containsAll(java.util.Arrays.asList("裙子很好看，面料舒服。", "跑鞋很轻，尺码标准。")));
+		Screens.tapText(shows.getWindow().getDecorView(), "裙子很好看，面料舒服。");
+		Intent show = shadowOf(shows).getNextStartedActivity();
+		assertEquals(ActivityShowDetail.class.getName(), show.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(ActivityShowDetail.class, show).setup().visible().get();
+		Screens.await("the show", 15000, () -> Screens.visibleTexts(detail).containsAll(java.util.Arrays.asList("裙子很好看，面料舒服。", "阿木")));
+	}
+
+	/** Someone else's comment under a life post, long-pressed and reported for the reason the person picks. */
+	@Test
+	public void reportAComment() throws Exception {
+		String other = JsonParser.parseString(Backend.call("account/login", "mobile", "13800000002", "password", "higo1234"))
+				.getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+		String commentId = JsonParser.parseString(Backend.call("life/add_comment", "access_token", other, "relation_id", "life2", "content", "加我私聊有便宜货"))
+				.getAsJsonObject().getAsJsonObject("data").getAsJsonObject("comment").get("id").getAsString();
+		Accounts.login("13800000001", "higo1234");
+		Activity detail = open(Robolectric.buildActivity(Activity.class).setup().get(),
+				"higo://life_detail.higo?json_params=%7B%22life_id%22%3A%22life2%22%7D", ActivityLifeDetail.class);
+		ListView comments = detail.findViewById(R.id.life_detail_listView);
+		Screens.await("the comments", 15000, () -> comments.getCount() > comments.getHeaderViewsCount());
+		comments.setSelection(comments.getHeaderViewsCount());
+		View row = Screens.await("the comment", 5000, () -> Screens.withText(comments, "加我私聊有便宜货"));
+		while (row.getParent() != comments) row = (View) row.getParent();
+		int position = comments.getPositionForView(row);
+		comments.getOnItemLongClickListener().onItemLongClick(comments, row, position, comments.getItemIdAtPosition(position)); // a long press
+		ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		options.performItemClick(options.getChildAt(0), 0, 0); // 举报
+		Dialog reasons = ShadowDialog.getLatestDialog();
+		Screens.tapText(reasons.getWindow().getDecorView(), "广告，垃圾无用内容");
+		reasons.findViewById(R.id.btn_confirm).performClick();
+		Screens.await("the report", 10000, () -> "举报成功".equals(Screens.lastToast()));
+		boolean reported = false;
+		for (JsonElement e : JsonParser.parseString(Backend.call("test/tracking")).getAsJsonObject().getAsJsonArray("data")) {
+			JsonObject params = e.getAsJsonObject().getAsJsonObject("params");
+			reported |= params != null && params.has("comment_id") && commentId.equals(params.get("comment_id").getAsString())
+					&& "2".equals(params.get("type").getAsString());
+		}
+		assertTrue(reported);
 	}
 
 	/** A picked photo, previewed, then a show with a text posted from it. */

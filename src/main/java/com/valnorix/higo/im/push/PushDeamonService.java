@@ -25,7 +25,7 @@ public class PushDeamonService extends Service {
 
 		// A logged-out user needs no push connection, so the service stops itself instead of
 		// asking for a connection.
-		if (HiGo.getInstance().isLoggedOut()) {
+		if (HiGo.getInstance().needToLogin()) {
 			stopSelf();
 		} else {
 			sendConnectBroadcast();
@@ -43,7 +43,7 @@ public class PushDeamonService extends Service {
 
 		// Repeated on every start because a sticky restart or a second startService call skips
 		// onCreate.
-		if (HiGo.getInstance().isLoggedOut()) {
+		if (HiGo.getInstance().needToLogin()) {
 			stopSelf();
 		} else {
 			sendConnectBroadcast();

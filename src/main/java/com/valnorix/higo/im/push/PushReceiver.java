@@ -58,7 +58,7 @@ public class PushReceiver extends BroadcastReceiver {
 		else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
 			// Network changes are ignored while logged out, so no connection is opened without a
 			// user.
-			if (!HiGo.getInstance().isLoggedOut()) {
+			if (!HiGo.getInstance().needToLogin()) {
 				if (isNetworkAvailable(context)) {
 					// 启动发送消息服务
 					ImClient.start(context);
@@ -73,7 +73,7 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 		}
 		else {
-			if (HiGo.getInstance().isLoggedOut()) {
+			if (HiGo.getInstance().needToLogin()) {
 				// 关闭推送服务
 				Intent i = new Intent(context, PushDeamonService.class);
 				context.stopService(i);

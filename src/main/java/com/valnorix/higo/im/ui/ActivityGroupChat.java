@@ -1081,7 +1081,12 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
                 public void run() {
                     if (notices.size() == 0) {
                         isNoticeDisplaying = false;
-                        noticeView.setVisibility(View.GONE);
+                        noticeView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                noticeView.setVisibility(View.GONE);
+                            }
+                        });
                         noticeTimer.cancel();
                         noticeTimer = null;
                     } else {

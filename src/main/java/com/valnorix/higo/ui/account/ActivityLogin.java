@@ -150,7 +150,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initViews() {
-        iwxapi = HiGo.getInstance().getWxapi();
+        iwxapi = HiGo.getInstance().getWxApi();
         if (iwxapi != null) {
             login_layout4.setVisibility(View.VISIBLE);
             login_layout3.setVisibility(View.GONE);

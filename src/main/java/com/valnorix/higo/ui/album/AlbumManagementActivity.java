@@ -151,12 +151,11 @@ public class AlbumManagementActivity extends BaseActivity implements ViewPager.O
             Bundle bundle;
             AlbumManagementFragment myAlbum = null;
             switch (position) {
-                // Page 0 is given mFavoriteTitle while its tab reads "我的专辑", and page 1 the other
-                // way round. The fragment receives these argument values as they are.
+                // Each page is given the title of its tab, which picks the list the fragment loads.
                 case 0:
                     bundle = new Bundle();
                     bundle.clear();
-                    bundle.putString("title", mFavoriteTitle);
+                    bundle.putString("title", mMyAlbumTitle);
                     myAlbum = new AlbumManagementFragment();
                     myAlbum.setArguments(bundle);
                     break;
@@ -164,7 +163,7 @@ public class AlbumManagementActivity extends BaseActivity implements ViewPager.O
                     myAlbum = new AlbumManagementFragment();
                     bundle = new Bundle();
                     bundle.clear();
-                    bundle.putString("title", mMyAlbumTitle);
+                    bundle.putString("title", mFavoriteTitle);
                     myAlbum.setArguments(bundle);
                     break;
             }

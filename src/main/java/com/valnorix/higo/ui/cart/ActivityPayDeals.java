@@ -297,7 +297,7 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
 
 	public void onClick(View view) {
 		if (view.getId() == R.id.ui_vgSubmitButton) {
-			if (HiGo.getInstance().needLogin()) {
+			if (HiGo.getInstance().needToLogin()) {
 				ToastUtils.show("请您先登录");
 				startActivityForResult(new Intent(this, ActivityLogin.class), LOGIN_FOR_ORDER);
 			} else if (address == null) {

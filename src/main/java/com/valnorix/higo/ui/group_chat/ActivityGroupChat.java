@@ -372,7 +372,7 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
      */
     private void updateMuteState(String imGroupId) {
 
-        if (!HiGo.getInstance().isNotLoggedIn()) {
+        if (!HiGo.getInstance().needToLogin()) {
             notifyEnabled = ImClient.isNotifyEnabled(imGroupId);
             if (notifyEnabled) {
                 updateRichItemIcon("免打扰", R.drawable.icon_on_notice_group);
@@ -858,7 +858,7 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
             // Each selected goods JSON becomes a type 11 card message, sent and saved one at a
             // time.
             for (String sendNumber : urls) {
-                GoodsListItem goodsSelector = HiGo.getInstance().getJsonParser().fromJson(sendNumber,
+                GoodsListItem goodsSelector = HiGo.getInstance().getGson().fromJson(sendNumber,
                         GoodsListItem.class);
                 GroupChatMessage message = new GroupChatMessage();
                 message.type = 11;
@@ -995,7 +995,7 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
                 // Without an access token, the user is sent to login when the upload API needs
                 // one.
                 if (ApiConfig.needsLogin(ApiConfig.UPLOAD_IMAGE) && TextUtils.isEmpty(HiGo.getInstance().getUserInfo().accessToken)) {
-                    HiGo.getInstance().gotoLogin();
+                    HiGo.getInstance().goToLogin();
                 } else {
                     List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 
@@ -1147,7 +1147,7 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
             return;
         }
         if (TextUtils.isEmpty(HiGo.getInstance().getUserInfo().accessToken)) { // 没有登录跳去登录界面
-            HiGo.getInstance().gotoLogin();
+            HiGo.getInstance().goToLogin();
             return;
         }
         // The input is cleared only after every check has passed, so rejected text stays in the
@@ -1685,8 +1685,8 @@ public void resendMessage(GroupChatMessage messageDto) {
 
     /**========================================================展示晒单信息===========================================================*/
     public void showOrderDialog(GroupChatMessage message) {
-        if (HiGo.getInstance().isNotLoggedIn()) {
-            HiGo.getInstance().gotoLogin();
+        if (HiGo.getInstance().needToLogin()) {
+            HiGo.getInstance().goToLogin();
             return;
         }
         if (TextUtils.isEmpty(message.orderGoodsId)) {

@@ -14,6 +14,7 @@ import com.valnorix.higo.api.RequestException;
 import com.valnorix.higo.api.RequestListener;
 import com.valnorix.higo.background.config.AppInfo;
 import com.valnorix.higo.background.model.ServerConfModel;
+import com.valnorix.higo.ui.rtmp.RtmpActivity;
 import com.valnorix.higo.utils.ValnorixToast;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class LiveCouponImgDialog extends Dialog {
 
     private void getCollect(final Activity activity) {
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("activity_id", "1"));
+        params.add(new BasicNameValuePair("activity_id", ((RtmpActivity) activity).mActivityId));
         APIWrapper.get(activity, "live/Collect_live_coupon", params, true, new RequestListener<LiveCouponModel>() {
             @Override
             public void onException(RequestException e) {

@@ -28,7 +28,6 @@ import com.valnorix.higo.background.cache_path.PathManager;
 import com.valnorix.higo.background.model.account.Account;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.mine.new_order.OrderDiglog;
-import com.valnorix.higo.ui.unboxing.PhotoActivity;
 import com.valnorix.higo.utils.BitmapUtil;
 import com.valnorix.higo.utils.IntentUtils;
 import com.valnorix.higo.utils.ValnorixToast;

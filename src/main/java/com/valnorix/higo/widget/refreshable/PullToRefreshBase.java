@@ -167,10 +167,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mState == State.REFRESHING;
     }
 
-    public final Orientation getPullToRefreshScrollDirection() {
-        return Orientation.VERTICAL;
-    }
-
     public final void setOnRefreshListener(OnRefreshListener listener) {
         mOnRefreshListener = listener;
     }

@@ -640,9 +640,9 @@ public class ActivityPayDealsNew extends BaseActivity implements View.OnClickLis
                         gotoOrderList();
                     } else if (model.code == 40912 || model.code == 40913 || model.code == 40911) {
                         ValnorixToast.makeShortText(model.message);
-                        // Reuses the code and identity requirements from the last confirm
-                        // response, not from this create response.
-                        ActivityEditAddress.openForResult(ActivityPayDealsNew.this, addressItemModel, true, kToEditAddressRequestCode, orderCreateModel.code, orderCreateModel.data.identity_requires);//编辑地址
+                        // The reason is this create response's code; the identity requirements
+                        // come from the last confirm response.
+                        ActivityEditAddress.openForResult(ActivityPayDealsNew.this, addressItemModel, true, kToEditAddressRequestCode, model.code, orderCreateModel.data.identity_requires);//编辑地址
                     } else {
                         ValnorixToast.makeShortText(model.message);
                     }

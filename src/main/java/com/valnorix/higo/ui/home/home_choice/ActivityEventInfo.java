@@ -327,7 +327,7 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     @Override
     public void onShareWechatFriend() {
         if (PatchDispatcher.dispatch(this, 11773, new Object[0]) == null
-                && HiGo.getInstance().getWeChatApi() != null && eventDetail != null && eventDetail.data != null) {
+                && HiGo.getInstance().getWxApi() != null && eventDetail != null && eventDetail.data != null) {
             shareHelper.shareToWechatFriend(
                     eventDetail.data.title,
                     eventDetail.data.description,
@@ -341,7 +341,7 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     @Override
     public void onShareWechatTimeline() {
         if (PatchDispatcher.dispatch(this, 11775, new Object[0]) == null
-                && HiGo.getInstance().getWeChatApi() != null && eventDetail != null && eventDetail.data != null) {
+                && HiGo.getInstance().getWxApi() != null && eventDetail != null && eventDetail.data != null) {
             shareHelper.shareToWechatCircle(
                     eventDetail.data.title,
                     eventDetail.data.description,

@@ -180,7 +180,7 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
             pairs.add(new BasicNameValuePair("size", "20"));
             // Guests send no access_token. Signed-in users add one so the server can return
             // per-user data such as praise state.
-            if (!HiGo.getInstance().isGuest()) {
+            if (!HiGo.getInstance().needToLogin()) {
                 pairs.add(new BasicNameValuePair("access_token", HiGo.getInstance().getAccount().token));
             }
             // FirstPageCallback receives this fragment. It is the only path that starts again from
@@ -210,7 +210,7 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
             List<NameValuePair> pairs = new ArrayList<>();
             pairs.add(new BasicNameValuePair("p", page + ""));
             pairs.add(new BasicNameValuePair("size", "20"));
-            if (!HiGo.getInstance().isGuest()) {
+            if (!HiGo.getInstance().needToLogin()) {
                 pairs.add(new BasicNameValuePair("access_token", HiGo.getInstance().getAccount().token));
             }
             // activity may still be null here if load-more fires before onActivityCreated.

@@ -198,7 +198,7 @@ public class DescoveryFragment extends BaseFragment implements RefreshListViewFo
             params.add(new BasicNameValuePair("size", "25"));
             // The access token is only sent when a user is logged in. Logged-out requests go out
             // without it.
-            if (HiGo.getInstance().isLoggedOut() == false) {
+            if (HiGo.getInstance().needToLogin() == false) {
                 params.add(new BasicNameValuePair("access_token", HiGo.getInstance().getAccount().token));
             }
             APIWrapper.get(activity, params, ServerConfig.URL_GOODS_DISCOVER,
@@ -224,7 +224,7 @@ public class DescoveryFragment extends BaseFragment implements RefreshListViewFo
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("p", page + ""));
             params.add(new BasicNameValuePair("size", "25"));
-            if (HiGo.getInstance().isLoggedOut() == false) {
+            if (HiGo.getInstance().needToLogin() == false) {
                 params.add(new BasicNameValuePair("access_token", HiGo.getInstance().getAccount().token));
             }
             APIWrapper.get(activity, params, ServerConfig.URL_GOODS_DISCOVER,

@@ -664,7 +664,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
 
             ArrayList<String> ids = data.getStringArrayListExtra("list");
             for(String id:ids){
-                MineGoodModel temp= HiGo.getInstance().getJsonParser().fromJson(id,MineGoodModel.class);
+                MineGoodModel temp= HiGo.getInstance().getGson().fromJson(id,MineGoodModel.class);
                 ChatMessage message=new ChatMessage();
                 message.type=11;
                 message.cardGoodsId=temp.goods_id;
@@ -741,7 +741,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
             ToastUtil.show("图片已经被删除");
         } else if (ServerConfig.isNeedTokenForURL(ServerConfig.URL_Image_Upload)
                 && TextUtils.isEmpty(HiGo.getInstance().getUserInfo().accessToken)) {
-            HiGo.getInstance().showLogin();
+            HiGo.getInstance().goToLogin();
         } else {
             List<NameValuePair> params = new ArrayList<>();
             UserInfo info = HiGo.getInstance()
@@ -1315,7 +1315,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
     @Override
     public void onMessagesPushed(ImPushResponse response, String toId) {
 
-        if (HiGo.getInstance().isLoggedIn()) {
+        if (!HiGo.getInstance().needToLogin()) {
             if (response.messages != null && response.messages.size() > 0) {
                 synchronized (SYNC_LOCK) {
                     for (int j = 0; j < response.messages.size(); j++) {

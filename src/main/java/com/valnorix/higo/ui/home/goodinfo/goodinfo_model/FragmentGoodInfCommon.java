@@ -546,8 +546,8 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
                         buyOrAddToCart(false);
                         break;
                     case R.id.buy_at_once:
-                        if (HiGo.getInstance().needLogin()) {
-                            HiGo.getInstance().showLogin();
+                        if (HiGo.getInstance().needToLogin()) {
+                            HiGo.getInstance().goToLogin();
                         } else {
                             buyOrAddToCart(true);
                         }
@@ -560,8 +560,8 @@ public class FragmentGoodInfCommon extends BaseFragment implements View.OnClickL
                         }
                         break;
                     case R.id.icon_to_chat:
-                        if (HiGo.getInstance().needLogin()) {
-                            HiGo.getInstance().showLogin();
+                        if (HiGo.getInstance().needToLogin()) {
+                            HiGo.getInstance().goToLogin();
                         } else {
                             // Chat requires a seller object, but it opens with shopId and goodsId
                             // rather than with the seller's fields.

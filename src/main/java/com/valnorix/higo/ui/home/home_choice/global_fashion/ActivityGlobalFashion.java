@@ -356,7 +356,7 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
     public void onShareWechatFriend() {
         // WeChat sharing runs only when the WeChat API instance exists. Title, text and link come
         // from the share block of detail.data.banner.
-        if (PatchDispatcher.dispatch(this, 12321, new Object[0]) == null && HiGo.getInstance().getWeChatApi() != null) {
+        if (PatchDispatcher.dispatch(this, 12321, new Object[0]) == null && HiGo.getInstance().getWxApi() != null) {
             if (detail != null && detail.data != null) {
 
                 shareHelper.shareToWechatFriend(detail.data.banner.share.shareTitle, detail.data.banner.share.shareDesc, shareBitmap, detail.data.banner.share.shareUrl);
@@ -367,7 +367,7 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
 
     @Override
     public void onShareWechatTimeline() {
-        if (PatchDispatcher.dispatch(this, 12323, new Object[0]) == null && HiGo.getInstance().getWeChatApi() != null) {
+        if (PatchDispatcher.dispatch(this, 12323, new Object[0]) == null && HiGo.getInstance().getWxApi() != null) {
             if (detail != null && detail.data != null) {
                 shareHelper.shareToWechatCircle(detail.data.banner.share.shareTitle, detail.data.banner.share.shareDesc, shareBitmap, detail.data.banner.share.shareUrl);
             }

@@ -170,7 +170,7 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
         if(PatchDispatcher.dispatch(this, 13047, new Object[0]) == null) {
             // WeChat sharing is skipped when no share API is available; the QQ, Qzone and Weibo
             // paths do not check this.
-            if (HiGo.getInstance().getWeChatApi() != null) {
+            if (HiGo.getInstance().getWxApi() != null) {
                 if (eventData != null && eventData.info != null) {
                     shareHelper.shareToWechatFriend(eventData.info.title, eventData.info.content, shareBitmap, eventData.info.link);
                 }
@@ -182,7 +182,7 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
     @Override
     public void onShareWechatTimeline() {
         if(PatchDispatcher.dispatch(this, 13049, new Object[0]) == null) {
-            if (HiGo.getInstance().getWeChatApi() != null) {
+            if (HiGo.getInstance().getWxApi() != null) {
                 if (eventData != null && eventData.info != null) {
                     shareHelper.shareToWechatCircle(eventData.info.title, eventData.info.content, shareBitmap, eventData.info.link);
                 }

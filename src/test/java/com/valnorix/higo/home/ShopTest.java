@@ -1,0 +1,51 @@
+package com.valnorix.higo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
+import com.valnorix.higo.ui.home.home_choice.home_shop.ActivityHomeShopMore;
+import com.valnorix.higo.ui.main.ActivityMain;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The buyers' shops: their list, a shop's page with its own goods, one of them opening the goods page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ShopTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	@Test
+	public void shopListOpensAShopWhoseGoodsOpenTheGoodsPage() throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
+		ActivityHomeShopMore.start(main);
+		Activity shops = EventsTest.started(ActivityHomeShopMore.class);
+		EventsTest.shows(shops, "米兰买手小铺", "巴黎橱窗");
+		HomeFeedTest.find(shops.getWindow().getDecorView(), "巴黎橱窗").performClick();
+		Activity shop = EventsTest.started(ActivityBuyerCircle.class);
+		List<String> goods = EventsTest.shows(shop, "巴黎橱窗", "Borealis 丝质吊带裙", "Grove 高领针织衫");
+		System.out.println("[shop] " + goods);
+		// only this shop's goods (Aster 碎花连衣裙 is sold in London)
+		assertTrue(goods.stream().noneMatch(s -> s.equals("Aster 碎花连衣裙")));
+		HomeFeedTest.find(shop.getWindow().getDecorView(), "Grove 高领针织衫").performClick();
+		assertEquals("1007", EventsTest.started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
+	}
+}

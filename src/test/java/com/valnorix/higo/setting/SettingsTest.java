@@ -1,0 +1,88 @@
+package com.valnorix.higo.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valnorix.higo.Accounts;
+import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
+import com.valnorix.higo.Screens;
+import com.valnorix.higo.background.model.account.Account;
+import com.valnorix.higo.im.manager.HiGoIM;
+import com.valnorix.higo.im.ui.NotifySettingActivity;
+import com.valnorix.higo.background.config.CommonPreference;
+import com.valnorix.higo.ui.main.ActivityMain;
+import com.valnorix.higo.ui.setting.ActivityAboutHiGo;
+import com.valnorix.higo.ui.setting.ActivityBirthday;
+import com.valnorix.higo.ui.setting.ActivitySetting;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/** Job 11: the settings page shows the profile and leads to the about page and the notification settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	@Test
+	public void settingsPageShowsTheProfileAndLeadsOn() throws Exception {
+		Account account = Accounts.login("13800000001", "higo1234");
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
+		assertEquals(account.nickName, ((TextView) setting.findViewById(R.id.nameTextView)).getText().toString());
+		assertEquals("138****0001", ((TextView) setting.findViewById(R.id.phoneNumTextView)).getText().toString());
+
+		setting.findViewById(R.id.aboutHigo).performClick();
+		Intent about = Screens.nextStarted(5000);
+		assertEquals(ActivityAboutHiGo.class.getName(), about.getComponent().getClassName());
+		ActivityAboutHiGo aboutPage = Robolectric.buildActivity(ActivityAboutHiGo.class, about).setup().get();
+		Screens.await("the about text", 15000,
+				() -> ((TextView) aboutPage.findViewById(R.id.tv_about_desc)).getText().length() > 0);
+
+		setting.findViewById(R.id.notify_setting).performClick();
+		Intent notify = Screens.nextStarted(5000);
+		NotifySettingActivity notifyPage = Robolectric.buildActivity(NotifySettingActivity.class, notify).setup().get();
+		SwitchCompat notice = notifyPage.findViewById(R.id.switch_notice);
+		boolean was = notice.isChecked();
+		notice.performClick();
+		assertEquals(!was, HiGoIM.getInstance().getImConfig().getNoticeStatus());
+		assertEquals(was ? View.GONE : View.VISIBLE, notifyPage.findViewById(R.id.notice_area).getVisibility());
+	}
+
+	/** At a start with a signed-in account the server settings carry the birthday; once set it is shown and no longer editable. */
+	@Test
+	public void birthdayIsShownAndKeptOnceSet() throws Exception {
+		Accounts.login("13800000002", "higo1234");
+		// a later start of the app: the server settings are asked for at most every 3 minutes
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		Robolectric.buildActivity(ActivityMain.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup();
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
+		Screens.await("the server settings", 15000, () -> CommonPreference.getBirthdayInfoOptionsStr().contains("1990-01-01"));
+		setting.findViewById(R.id.rl_birthday).performClick();
+		Intent open = Screens.await("the birthday page", 5000, () -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next != null && ActivityBirthday.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+		});
+		ActivityBirthday birthday = Robolectric.buildActivity(ActivityBirthday.class, open).setup().get();
+		assertEquals("1990-01-01", ((TextView) birthday.findViewById(R.id.tv_birthday)).getText().toString());
+		assertFalse(birthday.findViewById(R.id.rl_birthday).isClickable());
+	}
+}
