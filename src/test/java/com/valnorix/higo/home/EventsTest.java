@@ -76,7 +76,9 @@ public class EventsTest {
 		text.setText(code);
 		text.onEditorAction(EditorInfo.IME_ACTION_GO);
 		// checkout with one of the rush goods' first SKU
-		assertTrue(String.valueOf(started(ActivityPayDealsNew.class).getIntent().getExtras()).contains("100300"));
+		ActivityPayDealsNew checkout = started(ActivityPayDealsNew.class);
+		assertTrue(String.valueOf(checkout.getIntent().getExtras()).contains("100300"));
+		shows(checkout, "Cobalt 针织长裙");
 	}
 
 	@Test
