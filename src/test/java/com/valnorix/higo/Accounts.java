@@ -33,6 +33,7 @@ public final class Accounts {
 		ShadowActivity.IntentForResult form = openPasswordForm(login);
 		ActivityController<ActivityPhoneLogin> phoneScreen = Robolectric.buildActivity(ActivityPhoneLogin.class, form.intent).setup();
 		ActivityPhoneLogin phone = phoneScreen.get();
+		Screens.keyboardShown();
 		phone.findViewById(R.id.tv_pwdlogin).performClick();
 		((EditText) phone.findViewById(R.id.phoneNumber)).setText(mobile);
 		((EditText) phone.findViewById(R.id.passWord)).setText(password);

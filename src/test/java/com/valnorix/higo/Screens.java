@@ -44,6 +44,14 @@ public final class Screens {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
+	/**
+	 * Waits as a person does before typing into a log-in, captcha, bind or password screen: each
+	 * shows its keyboard and moves its field's cursor from a timer thread 200 ms after it opens.
+	 */
+	public static void keyboardShown() throws InterruptedException {
+		Thread.sleep(500);
+	}
+
 	/** The next activity that the app started, once one is started. */
 	public static Intent nextStarted(long millis) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

@@ -108,7 +108,8 @@ final class Trade {
 		return out;
 	}
 
-	/** What the selection's shops ask of the receiver's identity card (the app's address form type): 0 nothing, 1 its number. */
+	/** What the selection's shops ask of the receiver's identity card (the app's address form type): 0 nothing, 1 its number,
+	 * 4 its number and the photos of both sides. */
 	static int identityRequires(List<JsonObject> sel) {
 		return sel.stream().mapToInt(k -> st().shops.containsKey(J.s(k, "shop_id")) ? (int) J.d(st().shops.get(J.s(k, "shop_id")), "identity_requires") : 0)
 				.max().orElse(0);
@@ -444,8 +445,12 @@ final class Trade {
 			if (sel.isEmpty()) return J.err(400, "请选择商品");
 			JsonObject addr = address(me, r.any("addr_id", "address_id"));
 			if (addr == null) return J.err(40911, "请填写收货地址");
-			// customs clearance of a shop that asks for it (seed: identity_requires) needs the receiver's ID card number
-			if (identityRequires(sel) > 0 && J.s(addr, "identity_card_number").isEmpty()) return J.err(40912, "请补充收货人的身份证号码");
+			// customs clearance of a shop that asks for it (seed: identity_requires) needs the receiver's ID card number, and
+			// for 4 its photos too (the app's codes: 40911 both missing, 40913 the photos, 40912 the number)
+			boolean noNumber = J.s(addr, "identity_card_number").isEmpty();
+			if (identityRequires(sel) == 4 && (J.s(addr, "identity_card_positive").isEmpty() || J.s(addr, "identity_card_negative").isEmpty()))
+				return noNumber ? J.err(40911, "请补充收货人的身份证号码和照片") : J.err(40913, "请补充收货人的身份证照片");
+			if (identityRequires(sel) > 0 && noNumber) return J.err(40912, "请补充收货人的身份证号码");
 			for (JsonObject k : sel) {
 				JsonObject sku = Catalog.skuById(r, J.s(k, "sku_id"));
 				if (sku == null) return J.err(404, "商品规格不存在");

@@ -44,6 +44,7 @@ public class AuthenticationTest {
 		Intent open = shadowOf(from).getNextStartedActivity();
 		assertEquals(ActivityAuthentication.class.getName(), open.getComponent().getClassName());
 		ActivityController<ActivityAuthentication> controller = Robolectric.buildActivity(ActivityAuthentication.class, open).setup();
+		Screens.keyboardShown();
 		ActivityAuthentication page = controller.get();
 		((EditText) page.findViewById(R.id.et_name)).setText("张三");
 		((EditText) page.findViewById(R.id.et_number)).setText("11010519491231002");

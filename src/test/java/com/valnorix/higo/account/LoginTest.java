@@ -53,6 +53,7 @@ public class LoginTest {
 				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().get();
 		ShadowActivity.IntentForResult form = Accounts.openPasswordForm(login);
 		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class, form.intent).setup().get();
+		Screens.keyboardShown();
 		type(phone.findViewById(R.id.phoneNumber), "13800000002");
 		assertTrue(phone.findViewById(R.id.codelogin).isEnabled());
 		int sent = Backend.log().size();
@@ -63,6 +64,7 @@ public class LoginTest {
 		String code = Accounts.phoneCode("13800000002", sent);
 
 		ActivityInputCaptcha captcha = Robolectric.buildActivity(ActivityInputCaptcha.class, ask.intent).setup().get();
+		Screens.keyboardShown();
 		EditText field = captcha.findViewById(R.id.captcha);
 		field.setText(code.equals("000000") ? "111111" : "000000");
 		Screens.await("the refusal", 15000, () -> "验证码错误".equals(Screens.lastToast()));
@@ -85,6 +87,7 @@ public class LoginTest {
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().get();
 		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class, Accounts.openPasswordForm(login).intent).setup().get();
+		Screens.keyboardShown();
 		phone.findViewById(R.id.tv_pwdlogin).performClick();
 		EditText number = phone.findViewById(R.id.phoneNumber);
 		number.setText("13800000001");
@@ -104,6 +107,7 @@ public class LoginTest {
 	public void registerANewNumber() throws Exception {
 		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityPhoneLogin.class)).setup().get();
+		Screens.keyboardShown();
 		phone.findViewById(R.id.register).performClick();
 		Intent open = shadowOf(phone).getNextStartedActivity();
 		ActivityUserRegisterNew register = Robolectric.buildActivity(ActivityUserRegisterNew.class, open).setup().get();
@@ -112,6 +116,7 @@ public class LoginTest {
 		register.findViewById(R.id.send).performClick();
 		ShadowActivity.IntentForResult ask = startedForResult(register, ActivityInputCaptcha.class);
 		ActivityInputCaptcha captcha = Robolectric.buildActivity(ActivityInputCaptcha.class, ask.intent).setup().get();
+		Screens.keyboardShown();
 		((EditText) captcha.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000077", sent));
 		ShadowActivity.IntentForResult set = startedForResult(captcha, ActivitySetPassword.class);
 
@@ -140,6 +145,7 @@ public class LoginTest {
 		login.loginThrid(weChat);
 		ActivityMobileBind bind = Robolectric.buildActivity(ActivityMobileBind.class,
 				startedForResult(login, ActivityMobileBind.class).intent).setup().get();
+		Screens.keyboardShown();
 		String token = HiGo.getInstance().getAccount().token;
 		assertFalse(TextUtils.isEmpty(token));
 		type(bind.findViewById(R.id.phoneNumber), "13800000066");
@@ -147,6 +153,7 @@ public class LoginTest {
 		bind.findViewById(R.id.send).performClick();
 		ShadowActivity.IntentForResult ask = startedForResult(bind, ActivityInputCaptcha.class);
 		ActivityInputCaptcha captcha = Robolectric.buildActivity(ActivityInputCaptcha.class, ask.intent).setup().get();
+		Screens.keyboardShown();
 		((EditText) captcha.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000066", sent));
 		Screens.await("the bound phone", 15000, captcha::isFinishing);
 		assertEquals("13800000066", HiGo.getInstance().getAccount().mobil);

@@ -104,11 +104,13 @@ public class ProfileTest {
 		Intent open = Screens.nextStarted(5000);
 		assertEquals(ActivityMotifyPwd.class.getName(), open.getComponent().getClassName());
 		ActivityMotifyPwd motify = Robolectric.buildActivity(ActivityMotifyPwd.class, open).setup().get();
+		Screens.keyboardShown();
 		assertEquals("13800000088", ((TextView) motify.findViewById(R.id.phoneNumber)).getText().toString());
 		int sent = Backend.log().size();
 		motify.findViewById(R.id.send).performClick();
 		ShadowActivity.IntentForResult ask = LoginTest.startedForResult(motify, ActivityInputCaptcha.class);
 		ActivityInputCaptcha captcha = Robolectric.buildActivity(ActivityInputCaptcha.class, ask.intent).setup().get();
+		Screens.keyboardShown();
 		((EditText) captcha.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000088", sent));
 		ShadowActivity.IntentForResult set = LoginTest.startedForResult(captcha, ActivitySetPassword.class);
 		ActivitySetPassword password = Robolectric.buildActivity(ActivitySetPassword.class, set.intent).setup().get();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,7 +21,12 @@ import com.valnorix.higo.ui.setting.ActivityAddNewAddress;
 import com.valnorix.higo.ui.setting.ActivityEditAddress;
 import com.valnorix.higo.ui.setting.ActivityMyAddress;
 import com.valnorix.higo.ui.setting.AddressItemView;
+import com.valnorix.higo.utils.photo.PhotoAlbumActivity;
+import com.valnorix.higo.widget.cropimage.ActivityCropImage;
 import com.valnorix.higo.widget.views.HGAddressPicker;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9, addresses: an address added with its area from the area wheels, listed, then edited; the identity card a shop asks for;
+/** Job 9, addresses: an address added with its area from the area wheels, listed, then edited; the identity card (number, photos) a shop asks for;
  * at checkout another address chosen as the default and the default one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
@@ -133,6 +140,51 @@ public class AddressTest {
 			android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			return next != null && ActivityCheckout.class.getName().equals(next.getComponent().getClassName());
 		});
+	}
+
+	@Test
+	public void aShopThatAsksForTheIdCardPhotosHasBothSidesPickedFromTheAlbumCroppedAndUploaded() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		String id = com.google.gson.JsonParser.parseString(Backend.call("address/create", "access_token", token, "receiver", "赵小东",
+				"mobile", "13800000001", "province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路3号", "is_default", "1"))
+				.getAsJsonObject().getAsJsonObject("data").get("address_id").getAsString();
+		File photo = new File(System.getProperty("java.io.tmpdir"), "id-card-photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		// shop 3 ships from Tokyo and asks for the number and both photos (identity_requires 4)
+		ActivityPayDealsNew.open("[{\"shop_id\":\"3\",\"groups\":[{\"skus\":[{\"sku_id\":\"100900\",\"quantity\":1}]}]}]",
+				Robolectric.buildActivity(Activity.class).setup().get(), true);
+		ActivityPayDealsNew confirm = Robolectric.buildActivity(ActivityPayDealsNew.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the order to confirm", 15000, () -> Screens.visibleTexts(confirm).toString().contains("赵小东"));
+		confirm.findViewById(R.id.settlement).performClick();
+
+		ActivityController<ActivityEditAddress> opened = Robolectric.buildActivity(ActivityEditAddress.class,
+				startedForResult(confirm, ActivityEditAddress.class).intent).setup().visible();
+		ActivityEditAddress form = opened.get();
+		assertTrue(form.findViewById(R.id.layout_info_pic).isShown());
+		((EditText) form.findViewById(R.id.id_number)).setText("110101199003071234");
+		for (int side : new int[]{R.id.id_front_imge, R.id.id_back_image}) {
+			form.findViewById(side).performClick();
+			form.findViewById(R.id.tv_album).performClick();
+			ShadowActivity.IntentForResult album = startedForResult(form, PhotoAlbumActivity.class);
+			shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK,
+					new Intent().putExtra("where_from", "from_album").putExtra("select_paths", new String[]{photo.getPath()}));
+			ShadowActivity.IntentForResult ask = startedForResult(form, ActivityCropImage.class);
+			ActivityCropImage crop = Robolectric.buildActivity(ActivityCropImage.class, ask.intent).setup().visible().get();
+			Screens.tapText(crop.getWindow().getDecorView(), "选取");
+			Screens.await("the crop", 15000, crop::isFinishing);
+			shadowOf(form).receiveResult(ask.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		}
+		form.findViewById(R.id.save).performClick();
+		Screens.await("the saved photos", 30000, form::isFinishing);
+		opened.pause().stop().destroy();
+		String saved = "";
+		for (com.google.gson.JsonElement a : com.google.gson.JsonParser.parseString(addresses(token)).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
+			if (a.getAsJsonObject().get("address_id").getAsString().equals(id)) saved = a.toString();
+		}
+		assertTrue(saved, saved.matches(".*\"identity_card_positive_img\":\\{[^}]*/upload/.*") && saved.matches(".*\"identity_card_negative_img\":\\{[^}]*/upload/.*"));
 	}
 
 	@Test
