@@ -70,6 +70,13 @@ public class OrdersTest {
 		return null;
 	}
 
+	/** The order list of the given type, opened from another screen as the app opens it. */
+	static ActivityOrderList orderList(int type) throws Exception {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		from.startActivity(new Intent(from, ActivityOrderList.class).putExtra(ActivityOrderList.keyType, type));
+		return Robolectric.buildActivity(ActivityOrderList.class, Screens.nextStarted(5000)).setup().visible().get();
+	}
+
 	static String order(String token, String orderId) throws Exception {
 		return Backend.call("order/get_detail", "access_token", token, "order_id", orderId);
 	}
@@ -78,9 +85,7 @@ public class OrdersTest {
 	public void anUnpaidOrderIsListedShownAndCancelled() throws Exception {
 		String token = Accounts.login("13800000002", "higo1234").token;
 		String orderId = placeOrder(token, "100500", "1");
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		from.startActivity(new Intent(from, ActivityOrderList.class).putExtra(ActivityOrderList.keyType, ActivityOrderList.orderListTypeAll));
-		ActivityOrderList list = Robolectric.buildActivity(ActivityOrderList.class, Screens.nextStarted(5000)).setup().visible().get();
+		ActivityOrderList list = orderList(ActivityOrderList.orderListTypeAll);
 		Screens.await("the order in the list", 15000, () -> Screens.visibleTexts(list).contains("Ember 羊毛短外套"));
 
 		Screens.tapText(list.getWindow().getDecorView(), "Ember 羊毛短外套");
@@ -106,9 +111,7 @@ public class OrdersTest {
 		String orderId = placeOrder(token, "100600", "4");
 		Backend.call("test/mark_paid", "order_id", orderId);
 		Backend.call("test/mark_shipped", "order_id", orderId);
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		from.startActivity(new Intent(from, ActivityOrderList.class).putExtra(ActivityOrderList.keyType, ActivityOrderList.orderListTypeNotGet));
-		ActivityOrderList list = Robolectric.buildActivity(ActivityOrderList.class, Screens.nextStarted(5000)).setup().visible().get();
+		ActivityOrderList list = orderList(ActivityOrderList.orderListTypeNotGet);
 		Screens.await("the shipped order", 15000, () -> Screens.visibleTexts(list).contains("确认收货"));
 		assertFalse(Screens.visibleTexts(list).contains("取消订单"));
 
@@ -148,9 +151,7 @@ public class OrdersTest {
 		Backend.call("test/mark_paid", "order_id", orderId);
 		Backend.call("test/mark_shipped", "order_id", orderId);
 		Backend.call("order/gotit", "access_token", token, "order_id", orderId);
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		from.startActivity(new Intent(from, ActivityOrderList.class).putExtra(ActivityOrderList.keyType, ActivityOrderList.orderListTypeAll));
-		ActivityOrderList list = Robolectric.buildActivity(ActivityOrderList.class, Screens.nextStarted(5000)).setup().visible().get();
+		ActivityOrderList list = orderList(ActivityOrderList.orderListTypeAll);
 		Screens.await("the received order", 15000, () -> Screens.visibleTexts(list).contains("评价"));
 
 		Screens.tapText(list.getWindow().getDecorView(), "评价");
