@@ -45,7 +45,7 @@ public class PrivateChatTest {
 	@Test
 	public void fromAGoodsPageTheCardAndATextReachTheShop() throws Exception {
 		Accounts.login("13800000001", "higo1234");
-		ActivityPrivateChat.openWithGoods(GroupChatTest.caller(), "2", "1002");
+		ActivityPrivateChat.openWithGoods(GroupChatTest.caller(), "102", "1002");
 		Intent intent = Screens.nextStarted(5000);
 		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, intent).setup().visible().get();
 
@@ -61,7 +61,7 @@ public class PrivateChatTest {
 	@Test
 	public void aReplyFromTheShopArrivesOnTheOpenChat() throws Exception {
 		IMConnectionTest.connectAfterLogin();
-		ActivityPrivateChat.open(GroupChatTest.caller(), "1", ActivityPrivateChat.SOURCE_SESSIONS);
+		ActivityPrivateChat.open(GroupChatTest.caller(), "101", ActivityPrivateChat.SOURCE_SESSIONS);
 		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the chat's agent", 15000, () -> Screens.visibleTexts(chat).contains("米兰买手"));
 
@@ -111,7 +111,7 @@ public class PrivateChatTest {
 			Backend.call("im/publish", "access_token", otherPhone, "to", "20003", "type", "text", "text", "第" + i + "条");
 		}
 		Accounts.login("13800000001", "higo1234");
-		ActivityPrivateChat.open(GroupChatTest.caller(), "3", ActivityPrivateChat.SOURCE_SESSIONS);
+		ActivityPrivateChat.open(GroupChatTest.caller(), "103", ActivityPrivateChat.SOURCE_SESSIONS);
 		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, Screens.nextStarted(5000)).setup().visible().get();
 		ListView list = chat.findViewById(R.id.lv_messages);
 		Screens.await("the newest page", 15000, () -> list.getCount() > 1);

@@ -84,7 +84,7 @@ public class OrdersTest {
 	@Test
 	public void anUnpaidOrderIsListedShownAndCancelled() throws Exception {
 		String token = Accounts.login("13800000002", "higo1234").token;
-		String orderId = placeOrder(token, "100500", "1");
+		String orderId = placeOrder(token, "100500", "101");
 		ActivityOrderList list = orderList(ActivityOrderList.orderListTypeAll);
 		Screens.await("the order in the list", 15000, () -> Screens.visibleTexts(list).contains("Ember 羊毛短外套"));
 
@@ -108,7 +108,7 @@ public class OrdersTest {
 	@Test
 	public void aShippedOrderIsDelayedOnceThenReceived() throws Exception {
 		String token = Accounts.login("13800000002", "higo1234").token;
-		String orderId = placeOrder(token, "100600", "4");
+		String orderId = placeOrder(token, "100600", "104");
 		Backend.call("test/mark_paid", "order_id", orderId);
 		Backend.call("test/mark_shipped", "order_id", orderId);
 		ActivityOrderList list = orderList(ActivityOrderList.orderListTypeNotGet);
@@ -127,7 +127,7 @@ public class OrdersTest {
 	@Test
 	public void aShippedOrdersLogisticsOpenFromItsDetail() throws Exception {
 		String token = Accounts.login("13800000001", "higo1234").token;
-		String orderId = placeOrder(token, "100600", "4");
+		String orderId = placeOrder(token, "100600", "104");
 		Backend.call("test/mark_paid", "order_id", orderId);
 		Backend.call("test/mark_shipped", "order_id", orderId);
 		ActivityOrderInfo.open(Robolectric.buildActivity(Activity.class).setup().get(), orderId);
@@ -147,7 +147,7 @@ public class OrdersTest {
 	@Test
 	public void aReceivedOrderIsReviewedFromTheList() throws Exception {
 		String token = Accounts.login("13800000001", "higo1234").token;
-		String orderId = placeOrder(token, "100600", "4");
+		String orderId = placeOrder(token, "100600", "104");
 		Backend.call("test/mark_paid", "order_id", orderId);
 		Backend.call("test/mark_shipped", "order_id", orderId);
 		Backend.call("order/gotit", "access_token", token, "order_id", orderId);
@@ -174,7 +174,7 @@ public class OrdersTest {
 	@Test
 	public void aPaidOrdersGoodsAskAfterSalesAndTheRequestIsListed() throws Exception {
 		String token = Accounts.login("13800000001", "higo1234").token;
-		String orderId = placeOrder(token, "100600", "4");
+		String orderId = placeOrder(token, "100600", "104");
 		Backend.call("test/mark_paid", "order_id", orderId);
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityOrderInfo.open(from, orderId);
