@@ -113,8 +113,8 @@ public class AddressTest {
 		String token = Accounts.login("13800000001", "higo1234").token;
 		Backend.call("address/create", "access_token", token, "receiver", "王小米", "mobile", "13800000001",
 				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号", "is_default", "1");
-		// shop 5 ships from New York and asks for the number (identity_requires 1); buying a shirt of it at once
-		ActivityPayDealsNew.open("[{\"shop_id\":\"5\",\"groups\":[{\"skus\":[{\"sku_id\":\"100800\",\"quantity\":1}]}]}]",
+		// shop 105 ships from New York and asks for the number (identity_requires 1); buying a shirt of it at once
+		ActivityPayDealsNew.open("[{\"shop_id\":\"105\",\"groups\":[{\"skus\":[{\"sku_id\":\"100800\",\"quantity\":1}]}]}]",
 				Robolectric.buildActivity(Activity.class).setup().get(), true);
 		ActivityPayDealsNew confirm = Robolectric.buildActivity(ActivityPayDealsNew.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the order to confirm", 15000, () -> Screens.visibleTexts(confirm).toString().contains("王小米"));
@@ -153,8 +153,8 @@ public class AddressTest {
 			Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-		// shop 3 ships from Tokyo and asks for the number and both photos (identity_requires 4)
-		ActivityPayDealsNew.open("[{\"shop_id\":\"3\",\"groups\":[{\"skus\":[{\"sku_id\":\"100900\",\"quantity\":1}]}]}]",
+		// shop 103 ships from Tokyo and asks for the number and both photos (identity_requires 4)
+		ActivityPayDealsNew.open("[{\"shop_id\":\"103\",\"groups\":[{\"skus\":[{\"sku_id\":\"100900\",\"quantity\":1}]}]}]",
 				Robolectric.buildActivity(Activity.class).setup().get(), true);
 		ActivityPayDealsNew confirm = Robolectric.buildActivity(ActivityPayDealsNew.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the order to confirm", 15000, () -> Screens.visibleTexts(confirm).toString().contains("赵小东"));
@@ -194,7 +194,7 @@ public class AddressTest {
 				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号", "is_default", "1");
 		Backend.call("address/create", "access_token", token, "receiver", "李二", "mobile", "13800000002",
 				"province", "北京", "city", "北京", "district", "海淀区", "street", "中关村1号");
-		ActivityPayDealsNew.open("[{\"shop_id\":\"4\",\"groups\":[{\"skus\":[{\"sku_id\":\"100600\",\"quantity\":1}]}]}]",
+		ActivityPayDealsNew.open("[{\"shop_id\":\"104\",\"groups\":[{\"skus\":[{\"sku_id\":\"100600\",\"quantity\":1}]}]}]",
 				Robolectric.buildActivity(Activity.class).setup().get(), true);
 		ActivityPayDealsNew confirm = Robolectric.buildActivity(ActivityPayDealsNew.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the default address", 15000, () -> Screens.visibleTexts(confirm).contains("张一"));

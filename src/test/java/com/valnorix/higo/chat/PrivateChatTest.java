@@ -63,7 +63,7 @@ public class PrivateChatTest {
 		IMConnectionTest.connectAfterLogin();
 		ActivityPrivateChat.open(GroupChatTest.caller(), "101", ActivityPrivateChat.SOURCE_SESSIONS);
 		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, Screens.nextStarted(5000)).setup().visible().get();
-		Screens.await("the chat's agent", 15000, () -> Screens.visibleTexts(chat).contains("米兰买手"));
+		Screens.await("the chat's shop", 15000, () -> Screens.visibleTexts(chat).contains("米兰买手小铺"));
 
 		String shop = GroupChatTest.otherDevice("13900000001");
 		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "text", "text", "羊毛外套明天补货");
@@ -76,7 +76,7 @@ public class PrivateChatTest {
 		String address = JsonParser.parseString(Backend.call("address/create", "access_token", token, "receiver", "王小米", "mobile", "13800000001",
 				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号")).getAsJsonObject().getAsJsonObject("data").get("address_id").getAsString();
 		Backend.call("order/createNew", "access_token", token, "addr_id", address,
-				"shopping", "[{\"shop_id\":\"2\",\"groups\":[{\"skus\":[{\"sku_id\":\"100200\",\"quantity\":1}]}]}]");
+				"shopping", "[{\"shop_id\":\"102\",\"groups\":[{\"skus\":[{\"sku_id\":\"100200\",\"quantity\":1}]}]}]");
 		String orderId = JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject().getAsJsonObject("data")
 				.getAsJsonArray("list").get(0).getAsJsonObject().get("order_id").getAsString();
 
@@ -105,7 +105,7 @@ public class PrivateChatTest {
 
 	@Test
 	public void olderMessagesLoadWhenTheListIsPulledToItsTop() throws Exception {
-		// 25 messages to shop 3 (run by 20003) from another phone of this account: a page holds 20
+		// 25 messages to shop 103 (run by 20003) from another phone of this account: a page holds 20
 		String otherPhone = GroupChatTest.otherDevice("13800000001");
 		for (int i = 1; i <= 25; i++) {
 			Backend.call("im/publish", "access_token", otherPhone, "to", "20003", "type", "text", "text", "第" + i + "条");
@@ -129,7 +129,7 @@ public class PrivateChatTest {
 		Screens.await("the oldest message", 5000, () -> Screens.visibleTexts(chat).contains("第1条"));
 	}
 
-	/** What the backend holds of the signed-in account's chat with shop 2 (run by account 20002). */
+	/** What the backend holds of the signed-in account's chat with shop 102 (run by account 20002). */
 	static String shopSees() throws Exception {
 		return Backend.call("im/open_history_user", "access_token", HiGo.getInstance().getAccount().token, "to", "20002", "next_id", "0", "count", "50");
 	}
