@@ -66,9 +66,9 @@ public class CircleTest {
 	@Test
 	public void subjectsBoardsAndSearch() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Activity board = open(host, "higo://board_list.higo?json_params=%7B%22board_id%22%3A%22bd2%22%2C%22shop_id%22%3A%222%22%7D", ActivityBoardList.class);
+		Activity board = open(host, "higo://board_list.higo?json_params=%7B%22board_id%22%3A%22bd2%22%2C%22shop_id%22%3A%22102%22%7D", ActivityBoardList.class);
 		Screens.await("the board", 15000, () -> Screens.visibleTexts(board).containsAll(Arrays.asList("巴黎橱窗", "Borealis 丝质吊带裙")));
-		Activity subjects = open(host, "higo://page_shop_board.higo?json_params=%7B%22shop_id%22%3A%221%22%7D", SubjectListActivity.class);
+		Activity subjects = open(host, "higo://page_shop_board.higo?json_params=%7B%22shop_id%22%3A%22101%22%7D", SubjectListActivity.class);
 		Screens.await("the subjects", 15000, () -> Screens.visibleTexts(subjects).containsAll(Arrays.asList("通勤穿搭", "上班也要好看")));
 		Activity search = open(host, "higo://search_group.higo?json_params=%7B%22keyword%22%3A%22%E7%B1%B3%E5%85%B0%22%7D", ActivitySearchResultNew.class);
 		Screens.await("the circles found", 15000, () -> Screens.visibleTexts(search).contains("米兰买手小铺"));
