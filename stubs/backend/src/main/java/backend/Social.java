@@ -199,10 +199,12 @@ final class Social {
 		return out;
 	}
 
-	/** A gift (a coupon of the seed) with its state for this account, as GiftItemModel and ModelGiftInfo read it. */
+	/** A gift (a coupon of the seed, or a gift of the seed bought with points) with its state for this account, as GiftItemModel and ModelGiftInfo read it. */
 	static JsonObject gift(Req r, JsonObject c) {
-		return J.o("welfare_id", J.s(c, "id"), "shop_id", "", "welfare_title", J.s(c, "name"), "welfare_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"),
-				"welfare_expire_time", 1924905600L, "status", r.user() != null && r.user().coupons.contains(J.s(c, "id")) ? 1 : 0,
+		boolean held = r.user() != null && (r.user().coupons.contains(J.s(c, "id")) || r.user().gifts.contains(J.s(c, "id")));
+		return J.o("welfare_id", J.s(c, "id"), "shop_id", "", "welfare_title", J.s(c, "name"),
+				"welfare_desc", c.has("points") ? J.s(c, "points") + "积分兑换" : "满" + J.s(c, "limit") + "减" + J.s(c, "face"),
+				"welfare_expire_time", Trade.seconds(J.s(c, "end"), true), "status", held ? 1 : 0,
 				"shareUrl", r.base + "share/gift/" + J.s(c, "id"), "group_id", "", "image_list", J.a(Catalog.image(r, "gift_" + J.s(c, "id"))),
 				"account_id", r.user() == null ? "" : r.user().id, "welfare_ctime", 1704067200L, "welfare_mtime", 1704067200L);
 	}
@@ -490,6 +492,11 @@ final class Social {
 			JsonObject ext = new JsonObject();
 			for (String k : new String[]{"imgId", "goodsId", "goodstagId", "couponId", "orderId", "shareId", "lifeId", "richtextId", "ingroup"})
 				if (!r.s(k).isEmpty()) ext.addProperty(k, r.s(k));
+			if (type.endsWith("richtext")) { // a rich message names a kept rich text; its first title is the message's line in the lists
+				JsonObject t = richText(r.s("richtextId"));
+				if (t == null) return J.err(404, "图文不存在");
+				ext.addProperty("push_title", J.s(t.getAsJsonArray("messages").get(0).getAsJsonObject(), "title"));
+			}
 			String id = st().newId();
 			JsonObject m = J.o("msg_id", id, "requestId", r.s("messageId"), "type", type, "msg", r.s("text"),
 					"chatfrom", me.id, "chatto", conv.startsWith("g:") ? "0" : r.any("to"), "group_id", conv.startsWith("g:") ? conv.substring(2) : "",
@@ -653,7 +660,16 @@ final class Social {
 					"shareImage", r.img("live_" + J.s(l, "id"))));
 			return J.ok(d);
 		}, "shop/get_live_detail");
-		route(auth(r -> J.err(403, "没有开播权限")), "shop/live_create", "shop/live_delete");
+		// the live list's sign-up for a show still to come (live_create) and its cancel (live_delete), kept per account
+		route(auth(r -> {
+			JsonObject l = live(r.s("live_id"));
+			if (l == null) return J.err(404, "直播不存在");
+			if (J.d(l, "status") != 0) return J.err(400, "直播已开始");
+			boolean create = r.path.equalsIgnoreCase("shop/live_create");
+			if (create) r.user().liveSignups.add(J.s(l, "id"));
+			else if (!r.user().liveSignups.remove(J.s(l, "id"))) return J.err(400, "还没有报名");
+			return J.ok(J.o("live_id", J.s(l, "id"), "pf_status", create ? 1 : 0));
+		}), "shop/live_create", "shop/live_delete");
 		// a live room (activity_id is the show's id): state 1 on air or 2 not yet, the stream, the cover
 		route(r -> {
 			JsonObject l = live(r.s("activity_id"));
@@ -739,16 +755,30 @@ final class Social {
 		}), "vip/get_cards");
 		route(auth(r -> J.ok(J.page(Trade.StreamList.of(st().arr("banners")).stream().map(b -> J.o("banner_image", Catalog.image(r, "vip_event"),
 				"url", J.s(b, "link"), "is_active", 1)).collect(Collectors.toList()), r, "list"))), "vip/get_activities");
-		// my gifts: the seed's coupons that this account holds unused, as gift rows
-		route(auth(r -> J.ok(J.page(Trade.StreamList.of(st().arr("coupons")).stream().filter(c -> !r.user().coupons.contains("used_" + J.s(c, "id")))
-				.map(c -> gift(r, c)).collect(Collectors.toList()), r, "list"))), "welfare/Get_welfare_list");
-		// a gift (a coupon of the seed) with its state for this account
+		// my gifts: the seed's coupons that this account holds unused, then the gifts it took for points, as gift rows
+		route(auth(r -> {
+			List<JsonObject> list = Trade.StreamList.of(st().arr("coupons")).stream().filter(c -> !r.user().coupons.contains("used_" + J.s(c, "id")))
+					.map(c -> gift(r, c)).collect(Collectors.toList());
+			for (String id : r.user().gifts) list.add(gift(r, giftOf("id", id)));
+			return J.ok(J.page(list, r, "list"));
+		}), "welfare/Get_welfare_list");
+		// a gift (a coupon or a gift of the seed) with its state for this account
 		route(r -> {
 			for (JsonObject c : Trade.StreamList.of(st().arr("coupons")))
 				if (J.s(c, "id").equals(r.any("welfare_id", "id"))) return J.ok(gift(r, c));
-			return J.err(404, "礼物不存在");
+			JsonObject g = giftOf("id", r.any("welfare_id", "id"));
+			return g == null ? J.err(404, "礼物不存在") : J.ok(gift(r, g));
 		}, "welfare/getInfo");
-		route(auth(r -> J.err(400, "积分不足")), "welfare/exchange_goods");
+		// a gift code exchanged for its gift: the account's points pay for it, or it is refused when they fall short
+		route(auth(r -> {
+			JsonObject g = giftOf("code", r.s("code"));
+			if (g == null) return J.err(404, "兑换码无效");
+			Store.Account me = r.user();
+			if (me.points < J.d(g, "points")) return J.err(400, "积分不足");
+			me.points -= (int) J.d(g, "points");
+			me.gifts.add(J.s(g, "id"));
+			return J.ok(J.o("welfare_id", J.s(g, "id"), "points", me.points));
+		}), "welfare/exchange_goods");
 		// a wish list (its id is its owner's account id), also someone else's
 		route(auth(r -> {
 			Store.Account o = st().accounts.getOrDefault(r.s("id"), r.user());
@@ -790,7 +820,18 @@ final class Social {
 		}, "statistics/higo_new", "statistics/higo", "statistics/create", "push/report");
 		// test-only admin path: what the tracking paths recorded
 		route(r -> J.ok(J.list(st().tracking)), "test/tracking");
-		route(r -> J.err(404, "图文不存在"), "publisher/get_richtext"); // no rich texts are kept
+		// a rich text of the seed by id: its first card (message), as a rich single message reads it, and all its cards (messages), as a multi one does
+		route(r -> {
+			JsonObject t = richText(r.any("id"));
+			if (t == null) return J.err(404, "图文不存在");
+			List<JsonObject> cards = new ArrayList<>();
+			for (JsonElement e : t.getAsJsonArray("messages")) {
+				JsonObject m = e.getAsJsonObject();
+				cards.add(J.o("title", J.s(m, "title"), "detail", J.s(m, "detail"), "url", J.scheme("goods_info", "goods_id", J.s(m, "goods")),
+						"image", Catalog.image(r, "rich_" + J.s(t, "id") + "_" + (cards.size() + 1))));
+			}
+			return J.ok(J.o("type", cards.size() == 1 ? "richtext" : "mult_richtext", "message", cards.get(0), "messages", J.list(cards)));
+		}, "publisher/get_richtext");
 		// the auxiliary pages asked for by name_en ("a@b"): the settings page reads 入驻HIGO and 消费者告知书
 		route(r -> {
 			JsonArray out = new JsonArray();
@@ -825,13 +866,25 @@ final class Social {
 		JsonObject shop = st().shops.get(J.s(l, "shop"));
 		return J.o("live_id", J.s(l, "id"), "live_title", J.s(l, "title"), "live_desc", J.s(l, "desc"), "live_image_id", "live_" + J.s(l, "id"),
 				"image_url", r.img("live_" + J.s(l, "id")), "location", J.s(shop, "city"), "live_addr", J.s(shop, "name"), "group_tags", J.s(shop, "country"),
-				"status", J.d(l, "status") == 1 ? 2 : 1, "pf_status", 0, "toend", J.d(l, "status") == 1 ? toEnd(J.s(l, "end"), false) : toEnd(J.s(l, "begin"), true), "kaishi_tm", J.s(l, "begin"), "jieshu_tm", J.s(l, "end"),
+				"status", J.d(l, "status") == 1 ? 2 : 1, "pf_status", r.user() != null && r.user().liveSignups.contains(J.s(l, "id")) ? 1 : 0, "toend", J.d(l, "status") == 1 ? toEnd(J.s(l, "end"), false) : toEnd(J.s(l, "begin"), true), "kaishi_tm", J.s(l, "begin"), "jieshu_tm", J.s(l, "end"),
 				"live_begin_tm", J.s(l, "begin"));
 	}
 
 	/** A live show of the seed by its id, or null. */
 	static JsonObject live(String id) {
 		for (JsonObject l : Trade.StreamList.of(st().arr("live_shows"))) if (J.s(l, "id").equals(id)) return l;
+		return null;
+	}
+
+	/** A gift of the seed whose field (id or code) has this value, or null. */
+	static JsonObject giftOf(String field, String value) {
+		for (JsonObject g : Trade.StreamList.of(st().arr("gifts"))) if (J.s(g, field).equalsIgnoreCase(value)) return g;
+		return null;
+	}
+
+	/** A rich text of the seed by its id, or null. */
+	static JsonObject richText(String id) {
+		for (JsonObject t : Trade.StreamList.of(st().arr("rich_texts"))) if (J.s(t, "id").equals(id)) return t;
 		return null;
 	}
 

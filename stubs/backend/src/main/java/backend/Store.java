@@ -31,6 +31,9 @@ final class Store {
 		final Set<String> groups = new LinkedHashSet<>();
 		final Set<String> footprints = new LinkedHashSet<>();
 		final Set<String> coupons = new LinkedHashSet<>();
+		int points;
+		final List<String> gifts = new ArrayList<>();
+		final Set<String> liveSignups = new LinkedHashSet<>();
 		final List<JsonObject> cart = new ArrayList<>();
 		final List<JsonObject> orders = new ArrayList<>();
 		final List<JsonObject> addresses = new ArrayList<>();
@@ -90,6 +93,7 @@ final class Store {
 			a.nick = J.s(o, "nick");
 			a.gender = J.s(o, "gender");
 			a.birthday = J.s(o, "birthday");
+			a.points = (int) J.d(o, "points");
 			accounts.put(a.id, a);
 		}
 		for (JsonElement w : seed.getAsJsonArray("hot_words")) searchWords.add(w.getAsString());

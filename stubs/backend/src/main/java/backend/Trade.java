@@ -142,7 +142,14 @@ final class Trade {
 		return J.o("id", J.s(c, "id"), "coupon_no", J.s(c, "id"), "batch_id", J.s(c, "id"), "coupon_name", J.s(c, "name"),
 				"coupon_title", J.s(c, "name"), "limit_value", J.d(c, "limit"), "face_value", J.s(c, "face"), "status", 1,
 				"coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", "满" + J.s(c, "limit") + "可用",
-				"start_date", "2024-01-01", "end_date", "2030-12-31", "coupon_type", 1);
+				"start_date", seconds(J.s(c, "start"), false), "end_date", seconds(J.s(c, "end"), true), "coupon_type", 1);
+	}
+
+	/** A day of the seed (yyyy-MM-dd, Beijing time) as the epoch seconds the app reads: its first second, or its last for an end; 0 when none. */
+	static long seconds(String day, boolean end) {
+		if (day.isEmpty()) return 0;
+		long start = java.time.LocalDate.parse(day).atStartOfDay(java.time.ZoneId.of("Asia/Shanghai")).toEpochSecond();
+		return end ? start + 24 * 3600 - 1 : start;
 	}
 
 	static double couponValue(Store.Account me, String id, double amount) {
@@ -525,7 +532,7 @@ final class Trade {
 		// the coupons a shop hands out, as the cart's shop row shows them
 		route(r -> J.ok(J.list(StreamList.of(st().arr("coupons")).stream().map(c -> J.o("batch_no", J.s(c, "id"), "batch_id", J.s(c, "id"),
 				"id", J.s(c, "id"), "shop_id", r.s("shop_id"), "face_value", (int) J.d(c, "face"), "limit_value", (int) J.d(c, "limit"),
-				"start_date", 1704067200, "end_date", 1924905600, "batch_status", 1, "remark", J.s(c, "name"), "coupon_name", J.s(c, "name"),
+				"start_date", seconds(J.s(c, "start"), false), "end_date", seconds(J.s(c, "end"), true), "batch_status", 1, "remark", J.s(c, "name"), "coupon_name", J.s(c, "name"),
 				"coupon_title", J.s(c, "name"), "coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", "满" + J.s(c, "limit") + "可用",
 				"collect_status", r.user() != null && r.user().coupons.contains(J.s(c, "id")) ? 1 : 0)).collect(Collectors.toList()))),
 				"shop_coupon/ViewShopCoupons");
@@ -552,7 +559,7 @@ final class Trade {
 		route(r -> {
 			for (JsonObject c : StreamList.of(st().arr("coupons")))
 				if (r.user() == null || !r.user().coupons.contains(J.s(c, "id")))
-					return J.ok(J.o("coupon_value", J.s(c, "face"), "coupon_validity_text", "2024-01-01至2030-12-31",
+					return J.ok(J.o("coupon_value", J.s(c, "face"), "coupon_validity_text", J.s(c, "start") + "至" + J.s(c, "end"),
 							"coupon_type_text", "满" + J.s(c, "limit") + "可用", "batch_no", J.s(c, "id")));
 			return J.ok(null);
 		}, "coupon/couponFloat");

@@ -117,6 +117,7 @@ public class GroupChatTest {
 		ListView list = chat.findViewById(R.id.lv_messages);
 		list.setSelection(list.getCount() - 1);
 		Screens.await("the coupon card", 5000, () -> Screens.visibleTexts(chat).contains("新人券"));
+		assertTrue(Screens.visibleTexts(chat).contains("有效期至:2030-12-31"));
 		Screens.await("the join", 15000, () -> Backend.call("shop/fans", "group_id", "g3").contains("\"10001\""));
 
 		File picture = new File(chat.getCacheDir(), "chat-picture.png");

@@ -58,16 +58,23 @@ public class PrivateChatTest {
 		assertTrue(Screens.visibleTexts(chat).contains("这条裙子可以寄到上海吗"));
 	}
 
+	/** A text reply and the shop's rich messages arrive on the open chat. */
 	@Test
 	public void aReplyFromTheShopArrivesOnTheOpenChat() throws Exception {
 		IMConnectionTest.connectAfterLogin();
 		ActivityPrivateChat.open(GroupChatTest.caller(), "101", ActivityPrivateChat.SOURCE_SESSIONS);
 		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, Screens.nextStarted(5000)).setup().visible().get();
-		Screens.await("the chat's agent", 15000, () -> Screens.visibleTexts(chat).contains("米兰买手"));
+		Screens.await("the chat's shop", 15000, () -> Screens.visibleTexts(chat).contains("米兰买手小铺"));
 
 		String shop = GroupChatTest.otherDevice("13900000001");
 		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "text", "text", "羊毛外套明天补货");
 		Screens.await("the reply on the screen", 15000, () -> Screens.visibleTexts(chat).contains("羊毛外套明天补货"));
+
+		// the shop's rich messages, a single card and a multi one, as their rich texts read
+		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "richtext", "richtextId", "rt1");
+		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "mult_richtext", "richtextId", "rt2");
+		Screens.await("the rich messages on the screen", 15000, () -> Screens.visibleTexts(chat).containsAll(
+				java.util.Arrays.asList("米兰春装上新", "碎花连衣裙今晚到店，群友先看", "本周买手精选", "Dune 双排扣大衣补货了", "Aster 碎花连衣裙新色")));
 	}
 
 	@Test
@@ -76,7 +83,7 @@ public class PrivateChatTest {
 		String address = JsonParser.parseString(Backend.call("address/create", "access_token", token, "receiver", "王小米", "mobile", "13800000001",
 				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号")).getAsJsonObject().getAsJsonObject("data").get("address_id").getAsString();
 		Backend.call("order/createNew", "access_token", token, "addr_id", address,
-				"shopping", "[{\"shop_id\":\"2\",\"groups\":[{\"skus\":[{\"sku_id\":\"100200\",\"quantity\":1}]}]}]");
+				"shopping", "[{\"shop_id\":\"102\",\"groups\":[{\"skus\":[{\"sku_id\":\"100200\",\"quantity\":1}]}]}]");
 		String orderId = JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject().getAsJsonObject("data")
 				.getAsJsonArray("list").get(0).getAsJsonObject().get("order_id").getAsString();
 

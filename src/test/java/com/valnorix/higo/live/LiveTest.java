@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.valnorix.higo.Accounts;
@@ -53,6 +55,30 @@ public class LiveTest {
 		Screens.tapText(list.getWindow().getDecorView(), "米兰春装直播");
 		Activity page = Robolectric.buildActivity(ActivityOnLiveInfo.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get();
 		Screens.await("the show's goods", 15000, () -> Screens.visibleTexts(page).containsAll(java.util.Arrays.asList("米兰春装直播", "Aster 碎花连衣裙", "Dune 双排扣大衣")));
+	}
+
+	/** A show still to come is signed up for on the live list and the sign-up cancelled; the list shows the account's sign-up (pf_status) when opened again. */
+	@Test
+	public void signUpAndCancelOnTheLiveList() throws Exception {
+		Accounts.login("13800000002", "higo1234");
+		ImageView take = signUpIcon();
+		assertEquals(R.drawable.icon_take_white, shadowOf(take.getDrawable()).getCreatedFromResId());
+		take.performClick();
+		Screens.await("the sign-up", 15000, () -> "嗯，你已经做好记号了，直播开始前通知你".equals(Screens.lastToast()));
+
+		ImageView again = signUpIcon();
+		assertEquals(R.drawable.icon_take_red, shadowOf(again.getDrawable()).getCreatedFromResId());
+		again.performClick();
+		Screens.await("the cancel", 15000, () -> shadowOf(again.getDrawable()).getCreatedFromResId() == R.drawable.icon_take_white);
+		assertEquals(R.drawable.icon_take_white, shadowOf(signUpIcon().getDrawable()).getCreatedFromResId());
+	}
+
+	/** Opens the live list as a live banner does and answers the sign-up icon of tomorrow's show (lv2). */
+	static ImageView signUpIcon() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity list = Robolectric.buildActivity(ActivityOnLiveList.class, new Intent(host, ActivityOnLiveList.class)).setup().visible().get();
+		View title = Screens.await("tomorrow's show", 15000, () -> Screens.withText(list.getWindow().getDecorView(), "东京选物夜"));
+		return ((View) title.getParent()).findViewById(R.id.icon_take);
 	}
 
 	/** A live room link opens the room: once its page has loaded, the player plays the room's stream; its goods list leads to a goods page. */

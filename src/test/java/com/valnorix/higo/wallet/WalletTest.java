@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 22: wallet, member cards (VIP), gifts and wish lists (xinyuan). The wallet link asks a logged-out person to log in, and after log-in shows the money papers. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +51,11 @@ public class WalletTest {
 		assertTrue(String.join(" ", Screens.visibleTexts(main)).contains("满减券"));
 	}
 
-	/** The gift link opens my gifts; a code the backend does not take is refused with its message. */
+	/** The gift link opens my gifts; a code buys its gift with the account's points (500, the gift 300), and is refused once they fall short. A tall screen keeps the list in view. */
 	@Test
+	@Config(qualifiers = "w360dp-h1000dp")
 	public void giftsListAndExchange() throws Exception {
-		Accounts.login("13800000002", "higo1234");
+		Accounts.login("13800000001", "higo1234");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SchemeUtils.openScheme(activity, "higo://mtype=" + SchemeUtils.SCHEMA_GIFT + "&value=gift");
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -61,6 +63,9 @@ public class WalletTest {
 		ActivityMineGift gifts = Robolectric.buildActivity(ActivityMineGift.class, next).setup().visible().get();
 		Screens.await("the gifts", 15000, () -> Screens.visibleTexts(gifts).contains("新人券"));
 		((EditText) gifts.findViewById(R.id.gift_code)).setText("GIFT-0001");
+		gifts.findViewById(R.id.gift_exchange).performClick();
+		Screens.await("the exchanged gift", 15000, () -> Screens.visibleTexts(gifts).contains("HIGO 帆布袋"));
+		assertEquals("兑换成功", Screens.lastToast());
 		gifts.findViewById(R.id.gift_exchange).performClick();
 		Screens.await("the refusal", 15000, () -> "积分不足".equals(Screens.lastToast()));
 	}
