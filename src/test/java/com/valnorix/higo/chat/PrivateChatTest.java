@@ -58,6 +58,7 @@ public class PrivateChatTest {
 		assertTrue(Screens.visibleTexts(chat).contains("这条裙子可以寄到上海吗"));
 	}
 
+	/** A text reply and the shop's rich messages arrive on the open chat. */
 	@Test
 	public void aReplyFromTheShopArrivesOnTheOpenChat() throws Exception {
 		IMConnectionTest.connectAfterLogin();
@@ -68,6 +69,12 @@ public class PrivateChatTest {
 		String shop = GroupChatTest.otherDevice("13900000001");
 		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "text", "text", "羊毛外套明天补货");
 		Screens.await("the reply on the screen", 15000, () -> Screens.visibleTexts(chat).contains("羊毛外套明天补货"));
+
+		// the shop's rich messages, a single card and a multi one, as their rich texts read
+		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "richtext", "richtextId", "rt1");
+		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "mult_richtext", "richtextId", "rt2");
+		Screens.await("the rich messages on the screen", 15000, () -> Screens.visibleTexts(chat).containsAll(
+				java.util.Arrays.asList("米兰春装上新", "碎花连衣裙今晚到店，群友先看", "本周买手精选", "Dune 双排扣大衣补货了", "Aster 碎花连衣裙新色")));
 	}
 
 	@Test
