@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
+import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.home_choice.home_shop.ActivityHomeShopMore;
@@ -45,6 +48,10 @@ public class ShopTest {
 		System.out.println("[shop] " + goods);
 		// only this shop's goods (Aster 碎花连衣裙 is sold in London)
 		assertTrue(goods.stream().noneMatch(s -> s.equals("Aster 碎花连衣裙")));
+		// the price tab shows its word, and a tap on it sorts by price (the tab turns red)
+		TextView price = (TextView) Screens.withText(shop.getWindow().getDecorView(), "价格");
+		Screens.tapText(shop.getWindow().getDecorView(), "价格");
+		assertEquals(shop.getResources().getColor(R.color.common_red), price.getCurrentTextColor());
 		HomeFeedTest.find(shop.getWindow().getDecorView(), "Grove 高领针织衫").performClick();
 		assertEquals("1007", EventsTest.started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}

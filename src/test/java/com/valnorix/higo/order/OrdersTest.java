@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8, orders: the list, an order's detail, cancelling and deleting an unpaid order, delaying and receiving a shipped one, its logistics, its after sales, reviewing it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take their real widths
 public class OrdersTest {
 
 	@BeforeClass
@@ -87,6 +90,9 @@ public class OrdersTest {
 		String orderId = placeOrder(token, "100500", "101");
 		ActivityOrderList list = orderList(ActivityOrderList.orderListTypeAll);
 		Screens.await("the order in the list", 15000, () -> Screens.visibleTexts(list).contains("Ember 羊毛短外套"));
+		TextView cancel = (TextView) Screens.withText(list.getWindow().getDecorView(), "取消订单");
+		assertTrue("the cancel button shows its whole word",
+				cancel.getPaint().measureText("取消订单") <= cancel.getWidth() - cancel.getTotalPaddingLeft() - cancel.getTotalPaddingRight());
 
 		Screens.tapText(list.getWindow().getDecorView(), "Ember 羊毛短外套");
 		Intent detailIntent = Screens.nextStarted(5000);

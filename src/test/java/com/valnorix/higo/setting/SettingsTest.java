@@ -2,6 +2,7 @@ package com.valnorix.higo.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,6 +56,7 @@ public class SettingsTest {
 		ActivityAboutHiGo aboutPage = Robolectric.buildActivity(ActivityAboutHiGo.class, about).setup().get();
 		Screens.await("the about text", 15000,
 				() -> ((TextView) aboutPage.findViewById(R.id.tv_about_desc)).getText().length() > 0);
+		assertTrue(((TextView) aboutPage.findViewById(R.id.versionNum)).getText().toString().matches("v\\d+(\\.\\d+)*"));
 
 		setting.findViewById(R.id.notify_setting).performClick();
 		Intent notify = Screens.nextStarted(5000);
