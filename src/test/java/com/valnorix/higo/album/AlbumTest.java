@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -97,11 +99,20 @@ public class AlbumTest {
 		});
 		View list = page.findViewById(R.id.fragment_album_management_swipelistview);
 		Screens.await("my album", 15000, () -> Screens.withText(list, "米兰街头"));
-		Screens.tapText(list, "取消收藏"); // the row's swipe button
+		// the row's swipe button lies under the row until a finger slides the row to the left
+		View row = Screens.withText(list, "米兰街头");
+		while (row.getParent() != list) row = (View) row.getParent();
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
+		for (int i = 1; i <= 10; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, list.getWidth() - 10 - i * 30, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, list.getWidth() - 310, y, 0));
+		Screens.tapText(list, "取消收藏");
 		Screens.await("the deletion", 10000, () -> Backend.call("v7/collection/detail", "collection_id", "502").contains("专辑不存在"));
 
 		Screens.await("the popular albums", 15000, () -> Screens.withText(page.findViewById(R.id.rv), "通勤穿搭"));
-		page.findViewById(R.id.rv_detail).performClick(); // more hot albums
+		Screens.tapText(page, "更多热门专辑");
 		Intent hot = shadowOf(mine).getNextStartedActivity();
 		assertEquals(HotAlbumActivity.class.getName(), hot.getComponent().getClassName());
 		Activity hotList = Robolectric.buildActivity(HotAlbumActivity.class, hot).setup().visible().get();

@@ -56,6 +56,11 @@ public class PrivateChatTest {
 		keyBoard.getBtnSend().performClick();
 		Screens.await("the text at the shop", 15000, () -> shopSees().contains("这条裙子可以寄到上海吗"));
 		assertTrue(Screens.visibleTexts(chat).contains("这条裙子可以寄到上海吗"));
+		// the user's own bubble stands on the right
+		View mine = Screens.withText(chat.getWindow().getDecorView(), "这条裙子可以寄到上海吗");
+		int[] at = new int[2];
+		mine.getLocationInWindow(at);
+		assertTrue(at[0] + mine.getWidth() > chat.getWindow().getDecorView().getWidth() * 3 / 4);
 	}
 
 	@Test
