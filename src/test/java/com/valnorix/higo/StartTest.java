@@ -58,6 +58,8 @@ public class StartTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity welcome = Robolectric.buildActivity(launcher, launch).setup().get();
+		// the event picture stays hidden, and so untouchable, until its banner arrives
+		assertEquals(View.GONE, welcome.findViewById(R.id.eventView).getVisibility());
 		System.out.println("[start] " + launcher.getSimpleName() + ": " + Screens.visibleTexts(welcome));
 
 		Intent next = Screens.nextStarted(15000);

@@ -203,6 +203,7 @@ public class AddressTest {
 		ShadowActivity.IntentForResult choose = startedForResult(confirm, ActivityMyAddress.class);
 		ActivityMyAddress chooser = Robolectric.buildActivity(ActivityMyAddress.class, choose.intent).setup().visible().get();
 		Screens.await("the addresses", 15000, () -> Screens.visibleTexts(chooser).contains("李二"));
+		assertTrue(row(chooser, "张一").getWidth() > 0 && row(chooser, "李二").getWidth() > 0);
 		row(chooser, "李二").findViewById(R.id.checkImage).performClick();
 		Screens.await("the chosen address", 15000, chooser::isFinishing);
 		com.google.gson.JsonObject book = com.google.gson.JsonParser.parseString(addresses(token)).getAsJsonObject().getAsJsonObject("data");

@@ -41,6 +41,7 @@ public class GoodsPageTest {
 		String token = Accounts.login("13800000001", "higo1234").token;
 		ActivityGoodInfo page = open("1001", "Aster 碎花连衣裙");
 		assertTrue(Screens.visibleTexts(page).contains("¥ 1299"));
+		Screens.await("the name drawn", 5000, () -> Screens.withText(page.getWindow().getDecorView(), "Aster 碎花连衣裙").getWidth() > 0);
 
 		page.findViewById(R.id.addCart).performClick();
 		GoodsSkuPicker picker = Screens.await("the SKU picker", 15000, () -> GoodsSkuPicker.getDlgView(page));

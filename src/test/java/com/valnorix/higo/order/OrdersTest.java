@@ -199,6 +199,9 @@ public class OrdersTest {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, new Intent(from, ActivityMain.class)).setup().visible().get();
 		main.findViewById(R.id.tab_mine).performClick();
 		Screens.await("the mine page's after-sales entry", 15000, () -> Screens.visibleTexts(main).contains("售后"));
+		// the order menu keeps its labels, each drawn with its width
+		Screens.await("the order menu's labels", 5000, () -> Screens.visibleTexts(main).contains("全部订单")
+				&& Screens.withText(main.getWindow().getDecorView(), "待发货").getWidth() > 0);
 		Screens.tapText(main.getWindow().getDecorView(), "售后");
 		Intent listIntent = Screens.await("the after-sales list", 15000, () -> {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

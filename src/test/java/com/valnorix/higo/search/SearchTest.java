@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -64,5 +65,13 @@ public class SearchTest {
 		});
 		System.out.println("[result] " + found);
 		assertTrue(found.contains("为你找到了1件商品"));
+
+		// the search page keeps the word in its history
+		main.findViewById(R.id.searchMenu).performClick();
+		Activity again = Robolectric.buildActivity(ActivitySearch.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the history word", 10000, () -> {
+			View word = Screens.withText(again.findViewById(R.id.searchHistoryView), "马丁靴");
+			return word != null && word.getWidth() > 0;
+		});
 	}
 }
