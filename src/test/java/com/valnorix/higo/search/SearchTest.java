@@ -70,8 +70,8 @@ public class SearchTest {
 		main.findViewById(R.id.searchMenu).performClick();
 		Activity again = Robolectric.buildActivity(ActivitySearch.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the history word", 10000, () -> {
-			View word = Screens.withText(again.findViewById(R.id.searchHistoryView), "马丁靴");
-			return word != null && word.getWidth() > 0;
+			View words = again.findViewById(R.id.tfl_history);
+			return words.getWidth() > 0 && Screens.withText(words, "马丁靴") != null;
 		});
 	}
 }
