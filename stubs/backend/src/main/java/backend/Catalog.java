@@ -56,7 +56,7 @@ final class Catalog {
 		JsonObject o = J.o("goods_id", id, "goodsId", id, "goods_name", J.s(g, "name"), "goodsName", J.s(g, "name"),
 				"brand_id", J.s(b, "id"), "brand_name", J.s(b, "name"), "brandName", J.s(b, "name"),
 				"shop_id", J.s(g, "shop"), "category_id", J.s(g, "cat"), "subcate_id", J.s(g, "sub"),
-				"goods_status", stock > 0 ? "1" : "2", "goods_price", p, "price", p, "final_price", p, "salePrice", p,
+				"goods_status", stock > 0 ? "1" : "2", "goods_price", lp, "price", lp, "final_price", p, "salePrice", p,
 				"goods_sale_price", p, "goods_display_final_price", p, "goods_display_final_price_cny", p,
 				"goods_display_list_price_cny", lp, "goods_display_list_price", lp, "list_price", lp, "market_price", lp,
 				"goods_price_origin", lp, "goods_display_currency_unit_cny_symbol", "¥", "goods_display_currency_unit_symbol", "¥",
@@ -835,7 +835,12 @@ final class Catalog {
 		o.addProperty("category_name", catName(J.s(g, "cat")));
 		o.addProperty("subcate_name", catName(J.s(g, "sub")));
 		o.addProperty("goods_instruction", J.s(g, "desc"));
-		o.addProperty("about_goods", J.s(g, "desc"));
+		// the description card's second line: the goods' facts (its first is goods_desc)
+		List<String> colors = new ArrayList<>(), sizes = new ArrayList<>();
+		g.getAsJsonArray("colors").forEach(e -> colors.add(e.getAsString()));
+		g.getAsJsonArray("sizes").forEach(e -> sizes.add(e.getAsString()));
+		o.addProperty("about_goods", "品牌：" + J.s(brandOf(g), "name") + "　分类：" + catName(J.s(g, "sub")) + "　颜色："
+				+ String.join("/", colors) + "　尺码：" + String.join("/", sizes));
 		o.addProperty("collection", r.user() != null && r.user().favGoods.contains(id) ? 1 : 0);
 		o.addProperty("shareUrl", r.base + "share/goods/" + id);
 		o.addProperty("shareTitle", J.s(g, "name"));
@@ -847,7 +852,26 @@ final class Catalog {
 		o.addProperty("goods_total_repertory", String.valueOf(stockOf(g)));
 		o.addProperty("goods_display_currency_unit", "¥");
 		o.addProperty("goods_display_currency_unit_cny", "¥");
-		o.addProperty("related_shows_total", (int) st().shows.values().stream().filter(s -> J.s(s, "goods").equals(id)).count());
+		// the page's body: the cards in their order, each filled from the fields below
+		o.add("card_list", J.a("main_info", "group_info", "goods_introduction", "shopping_show", "brand_info"));
+		o.add("detail_tab", J.a(J.o("name", "商品介绍", "type", "goods_introduction")));
+		List<JsonObject> shows = st().shows.values().stream().filter(s -> J.s(s, "goods").equals(id))
+				.sorted(Comparator.comparingDouble(s -> -J.d(s, "ctime"))).collect(Collectors.toList());
+		JsonArray related = new JsonArray();
+		for (JsonObject s : shows) {
+			JsonObject sh = Social.show(r, s);
+			JsonArray main = sh.getAsJsonArray("main_img");
+			related.add(J.o("show_id", J.s(sh, "show_id"), "goods_id", id, "shop_id", J.s(g, "shop"), "title", J.s(sh, "title"),
+					"show_type", "1", "pro", J.s(sh, "pro"), "show_owner", J.s(s, "owner"), "user_info", sh.get("user_info"),
+					"main_img_id", main.size() > 0 ? main.get(0) : null));
+		}
+		o.add("related_shows", related);
+		o.addProperty("related_shows_title", "晒单");
+		JsonObject bi = o.getAsJsonObject("brand_info");
+		List<JsonObject> brandGoods = st().goods.values().stream().filter(x -> J.s(x, "brand").equals(J.s(g, "brand"))).collect(Collectors.toList());
+		bi.addProperty("days_sales", String.valueOf(brandGoods.stream().mapToLong(x -> (long) J.d(x, "sales")).sum()));
+		bi.addProperty("blackbook_num", st().shows.values().stream().filter(s -> brandGoods.contains(st().goods.get(J.s(s, "goods")))).count());
+		o.addProperty("related_shows_total", shows.size());
 		return o;
 	}
 }

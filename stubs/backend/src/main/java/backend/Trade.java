@@ -59,6 +59,7 @@ final class Trade {
 		o.addProperty("sku_originally_price", J.s(sku, "sku_price"));
 		o.addProperty("sku_repertory", J.s(sku, "sku_repertory"));
 		o.addProperty("sku_status", "1");
+		o.addProperty("is_can_selected", J.d(sku, "sku_repertory") > 0 ? 1 : 0); // the cart ticks and buys only goods it can select
 		o.addProperty("color_name", J.s(sku, "color_name"));
 		o.addProperty("size_name", J.s(sku, "size_name"));
 		o.addProperty("main_img_id", "goods_" + J.s(g, "id"));

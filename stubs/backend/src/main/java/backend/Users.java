@@ -343,7 +343,7 @@ final class Users {
 			List<JsonObject> list = new ArrayList<>();
 			for (String id : a.favGoods) {
 				JsonObject g = Catalog.goods(r, st().goods.get(id));
-				g.addProperty("price_text", "¥" + J.s(g, "goods_price"));
+				g.addProperty("price_text", "¥" + J.s(g, "final_price"));
 				g.addProperty("status_text", Catalog.stockOf(st().goods.get(id)) > 0 ? "" : "已售罄");
 				list.add(g);
 			}

@@ -1,10 +1,16 @@
 package com.valnorix.higo.goods;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
@@ -18,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5, the goods page: info from the backend, a SKU chosen into the cart, the goods liked into the wish list. */
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/** Job 5, the goods page: info and body cards from the backend, a SKU chosen into the cart, the goods liked into the wish list. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPageTest {
 
@@ -53,5 +63,32 @@ public class GoodsPageTest {
 		page.findViewById(R.id.iv_like).performClick();
 		Screens.await("the goods in the wish list", 15000,
 				() -> Backend.call("favorite/get_goods", "access_token", token).contains("\"goods_id\":\"1001\""));
+	}
+
+	@Test
+	public void theBodyShowsTheShopDescriptionPicturesBrandAndShowsUnderStruckListPrice() throws Exception {
+		String other = JsonParser.parseString(Backend.call("account/login", "mobile", "13800000002", "password", "higo1234"))
+				.getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+		Backend.call("v7/show/create", "access_token", other, "goods_id", "1002", "content", "丝质很顺滑，尺码正好。");
+		ActivityGoodInfo page = open("1002", "Borealis 丝质吊带裙");
+		TextView old = page.findViewById(R.id.oldPrice);
+		assertEquals("¥ 2338", old.getText().toString());
+		assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		assertTrue(Screens.visibleTexts(page).contains("¥ 1299"));
+
+		ListView body = page.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		Set<String> texts = new HashSet<>();
+		Set<Integer> pictures = new HashSet<>();
+		for (int i = 0; i < body.getCount(); i++) {
+			body.setSelection(i);
+			Screens.await("the row", 3000, () -> true);
+			texts.addAll(Screens.visibleTexts(page));
+			for (int k = 0; k < body.getChildCount(); k++) {
+				View row = body.getChildAt(k);
+				if (row.findViewById(R.id.tvNote) != null && row.findViewById(R.id.image).getHeight() > 0) pictures.add(body.getFirstVisiblePosition() + k);
+			}
+		}
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("巴黎橱窗", "法国 巴黎", "北极光出品的丝质吊带裙，女装·连衣裙。", "进入品牌", "丝质很顺滑，尺码正好。")));
+		assertEquals(3, pictures.size());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.valnorix.higo.Accounts;
@@ -14,8 +15,7 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.cart.checkout_out.ActivityCheckout;
 import com.valnorix.higo.ui.cart.checkout_out.ActivityPaySuccess;
 import com.valnorix.higo.ui.cart.new_pay.ActivityPayDealsNew;
-import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
-import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
+import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7, checkout and pay: buy at once from the goods page, confirm the order with its address and coupon, pay at the pay desk. */
+/** Job 7, checkout and pay: goods ticked in the cart, the order confirmed with its address and coupon, paid at the pay desk. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
@@ -38,25 +38,35 @@ public class CheckoutTest {
 		PayTask.setPaidForTest(false);
 	}
 
+	/** The checkbox of the cart row that shows the goods. */
+	static View tick(View list, String goods) {
+		View v = Screens.withText(list, goods);
+		while (v.findViewById(R.id.ivCheckGood) == null) v = (View) v.getParent();
+		return v.findViewById(R.id.ivCheckGood);
+	}
+
 	@Test
-	public void anOrderIsConfirmedAndPaidOnlyWhenThePaymentSucceeds() throws Exception {
+	public void goodsTickedInTheCartAreOrderedAndPaidOnlyWhenThePaymentSucceeds() throws Exception {
 		String token = Accounts.login("13800000001", "higo1234").token;
 		Backend.call("address/create", "access_token", token, "receiver", "王小米", "mobile", "13800000001",
 				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号", "is_default", "1");
-		ActivityGoodInfo.open(Robolectric.buildActivity(Activity.class).setup().get(), "1001");
-		ActivityGoodInfo page = Robolectric.buildActivity(ActivityGoodInfo.class, Screens.nextStarted(5000)).setup().visible().get();
-		Screens.await("the goods page", 15000, () -> Screens.visibleTexts(page).contains("立即购买"));
-		page.findViewById(R.id.buy_at_once).performClick();
-		GoodsSkuPicker picker = Screens.await("the SKU picker", 15000, () -> GoodsSkuPicker.getDlgView(page));
-		Screens.tapText(picker, "黑色");
-		Screens.tapText(picker, "L");
-		picker.findViewById(R.id.btn_complete).performClick();
+		for (String sku : new String[]{"101000", "100700", "100100"})
+			Backend.call("shopping_trolley/add_goods", "access_token", token, "sku_id", sku, "shopping_quantity", "1");
+		ActivityCart.open(Robolectric.buildActivity(Activity.class).setup().get(), 0);
+		ActivityCart cart = Robolectric.buildActivity(ActivityCart.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the cart list", 15000, () -> Screens.visibleTexts(cart).contains("Aster 碎花连衣裙"));
+		cart.findViewById(R.id.bnConfirm).performClick();
+		assertEquals("请选择商品！", Screens.lastToast());
+		View list = cart.findViewById(R.id.listView);
+		tick(list, "Aster 碎花连衣裙").performClick();
+		tick(list, "Grove 高领针织衫").performClick();
+		cart.findViewById(R.id.bnConfirm).performClick();
 
 		Intent confirmIntent = Screens.nextStarted(5000);
 		assertEquals(ActivityPayDealsNew.class.getName(), confirmIntent.getComponent().getClassName());
 		ActivityPayDealsNew confirm = Robolectric.buildActivity(ActivityPayDealsNew.class, confirmIntent).setup().visible().get();
-		// 1299 less the first usable coupon (30), which the confirm page takes as chosen
-		Screens.await("the order to confirm", 15000, () -> Screens.visibleTexts(confirm).contains("¥1269.00"));
+		// 1299 + 299 less the first usable coupon (30), which the confirm page takes as chosen
+		Screens.await("the order to confirm", 15000, () -> Screens.visibleTexts(confirm).contains("¥1568.00"));
 		assertTrue(Screens.visibleTexts(confirm).toString().contains("王小米"));
 		confirm.findViewById(R.id.settlement).performClick();
 
@@ -68,7 +78,8 @@ public class CheckoutTest {
 		desk.findViewById(R.id.bnPay).performClick();
 		Screens.await("the cancelled payment", 15000, () -> "用户取消了支付".equals(Screens.lastToast()));
 		String orders = Backend.call("order/get_list", "access_token", token);
-		assertTrue(orders.contains("待付款") && orders.contains("\"payable_amount\":\"1269.00\""));
+		assertTrue(orders.contains("待付款") && orders.contains("Aster 碎花连衣裙") && orders.contains("Grove 高领针织衫") && !orders.contains("Cobalt 机车夹克"));
+		assertTrue(Backend.call("shopping_trolley/get_list", "access_token", token).contains("Cobalt 机车夹克"));
 
 		PayTask.setPaidForTest(true);
 		desk.findViewById(R.id.bnPay).performClick();
