@@ -297,6 +297,38 @@ final class Trade {
 				.collect(Collectors.toList());
 	}
 
+	/** The list with the unpaid orders of one payment (pay_id, several shops) shown as one merged order (is_merge_order, its id the
+	 * pay id) until paid, as the app's order list reads them. */
+	static List<JsonObject> merged(List<JsonObject> list) {
+		List<JsonObject> out = new ArrayList<>();
+		Map<String, JsonObject> byPay = new LinkedHashMap<>();
+		for (JsonObject o : list) {
+			String pay = J.s(o, "pay_id");
+			if (!UNPAID.equals(J.s(o, "order_status")) || list.stream().filter(x -> UNPAID.equals(J.s(x, "order_status")) && J.s(x, "pay_id").equals(pay)).count() < 2) {
+				out.add(o);
+				continue;
+			}
+			JsonObject m = byPay.get(pay);
+			if (m == null) {
+				m = o.deepCopy();
+				m.addProperty("order_id", pay);
+				m.addProperty("is_merge_order", 1);
+				m.addProperty("merge_order_group_name", "合并付款");
+				for (String k : new String[]{"shop", "items", "goods"}) m.add(k, new JsonArray());
+				for (String k : new String[]{"total_amount", "goods_amount", "coupon_amount", "payable_amount", "shipping_fee"}) m.addProperty(k, "0.00");
+				m.addProperty("order_goods_total", 0);
+				byPay.put(pay, m);
+				out.add(m);
+			}
+			for (String k : new String[]{"shop", "items", "goods"}) m.getAsJsonArray(k).addAll(o.getAsJsonArray(k).deepCopy());
+			for (String k : new String[]{"total_amount", "goods_amount", "coupon_amount", "payable_amount", "shipping_fee"})
+				m.addProperty(k, J.money(J.d(m, k) + J.d(o, k)));
+			m.addProperty("order_goods_total", (int) (J.d(m, "order_goods_total") + J.d(o, "order_goods_total")));
+			m.addProperty("order_goods_total_text", "共" + J.s(m, "order_goods_total") + "件商品");
+		}
+		return out;
+	}
+
 	/** The after-sales request of an order's goods (its item id), or null. */
 	static JsonObject refund(JsonObject o, String itemId) {
 		if (o.has("refunds")) for (JsonElement e : o.getAsJsonArray("refunds")) if (J.s(e.getAsJsonObject(), "item_id").equals(itemId)) return e.getAsJsonObject();
@@ -306,6 +338,12 @@ final class Trade {
 	static JsonObject orderCmd(Req r, String from, String to, String err) {
 		Store.Account me = r.user();
 		JsonObject o = order(me, r.any("order_id", "orderId", "id"));
+		List<JsonObject> group = payGroup(r);
+		if (o == null && group.size() > 1) { // a merged order (its pay id): all of its shops' orders
+			if (group.stream().anyMatch(x -> !from.contains(J.s(x, "order_status")))) return J.err(400, err);
+			group.forEach(x -> setState(x, to));
+			return J.ok(merged(group).get(0));
+		}
 		if (o == null) return J.err(404, "订单不存在");
 		if (!from.contains(J.s(o, "order_status"))) return J.err(400, err);
 		setState(o, to);
@@ -562,13 +600,13 @@ final class Trade {
 		route(auth(r -> {
 			Store.Account me = r.user();
 			String status = r.s("status");
-			List<JsonObject> list = ordersByStatus(me, status);
+			List<JsonObject> list = merged(ordersByStatus(me, status));
 			if (!r.s("order_id").isEmpty()) list = list.stream().filter(o -> J.s(o, "order_id").equals(r.s("order_id"))).collect(Collectors.toList());
 			JsonObject d = J.page(list, r, "list");
 			JsonArray counts = new JsonArray();
 			for (int i = 0; i <= 4; i++) {
 				String s = i == 0 ? "0" : String.valueOf(i);
-				counts.add(J.o("status", i, "title", i == 0 ? "全部" : STATE_TEXT[i], "count", ordersByStatus(me, s).size()));
+				counts.add(J.o("status", i, "title", i == 0 ? "全部" : STATE_TEXT[i], "count", merged(ordersByStatus(me, s)).size()));
 			}
 			d.add("order_status_list", counts);
 			return J.ok(d);
@@ -585,6 +623,8 @@ final class Trade {
 		// the order page: the address with the latest tracking line, the order, and its total with the buttons
 		route(auth(r -> {
 			JsonObject o = order(r.user(), r.any("order_id", "orderId"));
+			List<JsonObject> group = o == null && "1".equals(r.s("is_merge_order")) ? payGroup(r) : new ArrayList<>();
+			if (group.size() > 1) o = merged(group).get(0); // a merged order, by its pay id
 			if (o == null) return J.err(404, "订单不存在");
 			JsonObject last = trail(o, DONE.equals(J.s(o, "order_status"))).get(0).getAsJsonObject();
 			JsonObject ex = o.get("order_express").isJsonObject() ? o.getAsJsonObject("order_express").deepCopy() : new JsonObject();
@@ -605,7 +645,16 @@ final class Trade {
 			item.addProperty("shop_coupon_amount", "0.00");
 			item.addProperty("send_desc", "");
 			item.addProperty("transport_desc", "");
-			return J.ok(J.o("express", ex, "list", J.a(item), "order_total", J.o("order_id", J.s(o, "order_id"),
+			JsonArray list = J.a(item);
+			if (group.size() > 1) { // a merged order lists its shops' orders
+				list = new JsonArray();
+				for (JsonObject x : group) {
+					JsonObject each = x.deepCopy();
+					for (String k : new String[]{"order_text_list", "shop_coupon_amount", "send_desc", "transport_desc"}) each.add(k, item.get(k));
+					list.add(each);
+				}
+			}
+			return J.ok(J.o("express", ex, "list", list, "order_total", J.o("order_id", J.s(o, "order_id"),
 					"payable_amount", J.s(o, "payable_amount"), "pay_text", J.s(o, "pay_text"), "button_list", o.get("button_list"),
 					"quality_guarantee_info", J.o("image_url", r.img("quality"), "image_redirect_url", ""),
 					"rights_protection_info", new JsonArray(), "rights_protection_text", "")));

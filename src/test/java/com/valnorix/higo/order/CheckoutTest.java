@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
@@ -77,8 +79,12 @@ public class CheckoutTest {
 		Screens.tapText(desk.getWindow().getDecorView(), "支付宝");
 		desk.findViewById(R.id.bnPay).performClick();
 		Screens.await("the cancelled payment", 15000, () -> "用户取消了支付".equals(Screens.lastToast()));
-		String orders = Backend.call("order/get_list", "access_token", token);
-		assertTrue(orders.contains("待付款") && orders.contains("Aster 碎花连衣裙") && orders.contains("Grove 高领针织衫") && !orders.contains("Cobalt 机车夹克"));
+		// one unpaid order of both shops' goods (a merged order until paid)
+		JsonArray orders = JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject()
+				.getAsJsonObject("data").getAsJsonArray("list");
+		assertEquals(1, orders.size());
+		String order = orders.get(0).toString();
+		assertTrue(order.contains("待付款") && order.contains("Aster 碎花连衣裙") && order.contains("Grove 高领针织衫") && !order.contains("Cobalt 机车夹克"));
 		assertTrue(Backend.call("shopping_trolley/get_list", "access_token", token).contains("Cobalt 机车夹克"));
 
 		PayTask.setPaidForTest(true);
