@@ -59,6 +59,6 @@ public class BrandTest {
 		});
 		System.out.println("[brand] " + goods);
 		HomeFeedTest.find(page.getWindow().getDecorView(), "Borealis 马丁靴").performClick();
-		assertEquals("1016", EventsTest.started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
+		assertEquals("1016", EventsTest.opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 }

@@ -56,7 +56,7 @@ public class EventsTest {
 	public void rushRowOpensItsGoods() throws Exception {
 		shows(main, "限时抢购");
 		HomeFeedTest.find(main.getWindow().getDecorView(), "限时抢购").performClick();
-		assertEquals("1003", started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
+		assertEquals("1003", opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class EventsTest {
 		// its goods and, below, the other events
 		shows(event, "Aster 碎花连衣裙", "Aster 牛津纺衬衫", "街头风格");
 		HomeFeedTest.find(event.getWindow().getDecorView(), "Aster 牛津纺衬衫").performClick();
-		assertEquals("1008", started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
+		assertEquals("1008", opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class EventsTest {
 		Activity event = started(ActivityEventOne.class);
 		shows(event, "关于Cobalt", "Dune 工装夹克", "Fjord 帆布双肩包");
 		HomeFeedTest.find(event.getWindow().getDecorView(), "Dune 工装夹克").performClick();
-		assertEquals("1011", started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
+		assertEquals("1011", opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 
 	@Test
@@ -122,14 +122,19 @@ public class EventsTest {
 		List<String> shown = shows(fashion, "女装", "男装", "Aster 碎花连衣裙");
 		System.out.println("[fashion] " + shown);
 		HomeFeedTest.find(fashion.getWindow().getDecorView(), "Aster 碎花连衣裙").performClick();
-		assertEquals("1001", started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
+		assertEquals("1001", opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 
 	/** The screen the app started next, which must be of the given class, shown. */
 	static <T extends Activity> T started(Class<T> type) throws Exception {
+		return Robolectric.buildActivity(type, opened(type)).setup().visible().get();
+	}
+
+	/** What the app started next, which must be a screen of the given class (left unbuilt: its answers would reach the next test). */
+	static Intent opened(Class<?> type) throws Exception {
 		Intent open = Screens.nextStarted(5000);
 		assertEquals(type.getName(), open.getComponent().getClassName());
-		return Robolectric.buildActivity(type, open).setup().visible().get();
+		return open;
 	}
 
 	/** Waits until the screen shows all the texts. */

@@ -53,6 +53,6 @@ public class ShopTest {
 		Screens.tapText(shop.getWindow().getDecorView(), "价格");
 		assertEquals(shop.getResources().getColor(R.color.common_red), price.getCurrentTextColor());
 		HomeFeedTest.find(shop.getWindow().getDecorView(), "Grove 高领针织衫").performClick();
-		assertEquals("1007", EventsTest.started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
+		assertEquals("1007", EventsTest.opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 }
