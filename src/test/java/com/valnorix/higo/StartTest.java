@@ -14,10 +14,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.valnorix.higo.background.config.CommonPreference;
 import com.valnorix.higo.ui.account.ActivityLogin;
 import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
 import com.valnorix.higo.ui.discovery.FragementDiscovery;
 import com.valnorix.higo.ui.home.FragmentNewHome;
+import com.valnorix.higo.ui.home.home_choice.ActivityEventOne;
 import com.valnorix.higo.ui.home.higo_society.HIGOSocietyFragment;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.mine.FragmentMine;
@@ -103,5 +105,27 @@ public class StartTest {
 		assertEquals(ActivityCart.class.getName(), next.getComponent().getClassName());
 		ActivityCart cart = Robolectric.buildActivity(ActivityCart.class, next).setup().get();
 		System.out.println("[start] ActivityCart: " + Screens.visibleTexts(cart));
+	}
+
+	/** An open after the first shows the welcome banner, which opens what it names: the rush buying of its event. */
+	@Test
+	public void welcomeBannerOpensTheRushBuying() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// the first open's guide was seen
+		CommonPreference.setFirstOpen(false);
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().visible().get();
+		View banner = welcome.findViewById(R.id.eventView);
+		Screens.await("the welcome banner", 15000, banner::isShown);
+		banner.performClick();
+		Intent next = Screens.nextStarted(5000);
+		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(ActivityMain.class, next).setup().visible();
+		next = Screens.nextStarted(5000);
+		assertEquals(ActivityEventOne.class.getName(), next.getComponent().getClassName());
+		Activity rush = Robolectric.buildActivity(ActivityEventOne.class, next).setup().visible().get();
+		Screens.await("the rush buying", 15000, () -> Screens.visibleTexts(rush).contains("关于Cobalt"));
+		System.out.println("[start] ActivityEventOne: " + Screens.visibleTexts(rush));
 	}
 }

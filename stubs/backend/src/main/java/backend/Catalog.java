@@ -175,7 +175,7 @@ final class Catalog {
 				for (String w : word.split("\\s+")) all &= hay.contains(w);
 				if (!all) continue;
 			}
-			if (!brand.isEmpty() && !brand.equals(J.s(g, "brand"))) continue;
+			if (!brand.isEmpty() && !java.util.Arrays.asList(brand.split(",")).contains(J.s(g, "brand"))) continue;
 			if (!shop.isEmpty() && !shop.equals("0") && !shop.equals(J.s(g, "shop"))) continue;
 			if (!cat.isEmpty() && !cat.equals("0") && !cat.equals(J.s(g, "cat")) && !cat.equals(J.s(g, "sub"))) continue;
 			if (!country.isEmpty() && !country.equals(J.s(s, "country")) && !country.equals(J.s(b, "country"))) continue;
@@ -191,11 +191,12 @@ final class Catalog {
 			}
 			out.add(g);
 		}
+		// the app's sorts: sp+ price up, sp- price down, sv sales, st newest
 		String sort = r.any("sort", "order", "sort_type").toLowerCase(Locale.ROOT);
-		if (sort.contains("price") && (sort.contains("desc") || sort.contains("down"))) out.sort(Comparator.comparingDouble(g -> -J.d(g, "price")));
-		else if (sort.contains("price")) out.sort(Comparator.comparingDouble(g -> J.d(g, "price")));
-		else if (sort.contains("sale") || sort.contains("hot")) out.sort(Comparator.comparingDouble(g -> -J.d(g, "sales")));
-		else if (sort.contains("new") || sort.contains("time")) out.sort(Comparator.comparingDouble(g -> -J.d(g, "ctime")));
+		if (sort.equals("sp-") || sort.contains("price") && (sort.contains("desc") || sort.contains("down"))) out.sort(Comparator.comparingDouble(g -> -J.d(g, "price")));
+		else if (sort.startsWith("sp") || sort.contains("price")) out.sort(Comparator.comparingDouble(g -> J.d(g, "price")));
+		else if (sort.equals("sv") || sort.contains("sale") || sort.contains("hot")) out.sort(Comparator.comparingDouble(g -> -J.d(g, "sales")));
+		else if (sort.equals("st") || sort.contains("new") || sort.contains("time")) out.sort(Comparator.comparingDouble(g -> -J.d(g, "ctime")));
 		if (!word.isEmpty()) st().searchWords.add(word);
 		return out;
 	}
@@ -209,17 +210,33 @@ final class Catalog {
 		return "";
 	}
 
-	/** The filter groups (brand, category, price) built from the goods that match the request. */
+	/**
+	 * The filter groups built from the goods that match the request, as the filter screen reads them: price,
+	 * brand (a group a brand, the brand its first of items), category (top categories, their subs in itemList)
+	 * and last the ship-from group, which the screen leaves out.
+	 */
 	static JsonArray filters(Req r) {
 		List<JsonObject> found = search(r);
-		JsonArray brands = new JsonArray(), cats = new JsonArray();
-		found.stream().map(g -> J.s(g, "brand")).distinct().forEach(id -> brands.add(J.o("name", J.s(st().brands.get(id), "name"), "value", id, "id", id)));
-		found.stream().map(g -> J.s(g, "sub")).distinct().forEach(id -> cats.add(J.o("name", catName(id), "value", id, "id", id)));
-		JsonArray prices = J.a(J.o("name", "0-299", "value", "0-299"), J.o("name", "300-999", "value", "300-999"),
-				J.o("name", "1000以上", "value", "1000-"));
-		return J.a(J.o("name", "品牌", "paramName", "brandId", "filterType", 1, "id", 1, "items", brands),
-				J.o("name", "分类", "paramName", "categoryId", "filterType", 1, "id", 2, "items", cats),
-				J.o("name", "价格", "paramName", "price", "filterType", 2, "id", 3, "items", prices));
+		JsonArray brands = new JsonArray(), cats = new JsonArray(), from = new JsonArray();
+		found.stream().map(g -> J.s(g, "brand")).distinct().forEach(id -> {
+			String name = J.s(st().brands.get(id), "name");
+			brands.add(J.o("name", name, "value", id, "group_name", name.substring(0, 1).toUpperCase(Locale.ROOT),
+					"items", J.a(J.o("name", name, "value", id, "items", new JsonArray(), "itemList", new JsonArray())), "itemList", new JsonArray()));
+		});
+		found.stream().map(g -> J.s(g, "cat")).distinct().forEach(id -> {
+			JsonArray subs = new JsonArray();
+			found.stream().filter(g -> J.s(g, "cat").equals(id)).map(g -> J.s(g, "sub")).distinct()
+					.forEach(sub -> subs.add(J.o("name", catName(sub), "value", sub, "items", new JsonArray(), "itemList", new JsonArray())));
+			cats.add(J.o("name", catName(id), "value", id, "items", new JsonArray(), "itemList", subs));
+		});
+		found.stream().map(g -> J.s(shopOf(g), "country")).distinct().forEach(c -> from.add(J.o("name", c, "value", c, "items", new JsonArray(), "itemList", new JsonArray())));
+		JsonArray prices = new JsonArray();
+		for (String[] p : new String[][]{{"0-299", "0-299"}, {"300-999", "300-999"}, {"1000以上", "1000-"}})
+			prices.add(J.o("name", p[0], "value", p[1], "items", new JsonArray(), "itemList", new JsonArray()));
+		return J.a(J.o("name", "价格", "paramName", "priceRange", "filterType", 2, "id", 0, "items", prices),
+				J.o("name", "品牌", "paramName", "brandId", "filterType", 1, "id", 1, "items", brands),
+				J.o("name", "分类", "paramName", "categoryId", "filterType", 1, "id", 3, "items", cats),
+				J.o("name", "发货地", "paramName", "country", "filterType", 1, "id", 5, "items", from));
 	}
 
 	static JsonObject searchGoodsPage(Req r) {
@@ -242,6 +259,8 @@ final class Catalog {
 		List<JsonObject> out = new ArrayList<>();
 		JsonArray banners = new JsonArray();
 		for (JsonElement e : st().arr("banners")) {
+			// the row opens links; the banners of a link type (mtype) have their places elsewhere
+			if (J.s(e.getAsJsonObject(), "link").isEmpty()) continue;
 			JsonObject b = e.getAsJsonObject(), img = image(r, "banner_" + J.s(b, "id"));
 			img.addProperty("image_width", 750);
 			img.addProperty("image_height", 360);
@@ -366,11 +385,10 @@ final class Catalog {
 			d.addProperty("title", e == null ? "" : J.s(e, "title"));
 			return J.ok(d);
 		}, "fashion_event/fashion_event_detail_more");
-		// the start-up banner of the first open: the first season event
+		// the start-up banner (shown from the second open on): the seed's first banner of a link type (mtype)
 		route(r -> {
-			JsonObject e = st().events.values().stream().filter(x -> "season".equals(J.s(x, "kind"))).findFirst().orElse(null);
-			return J.ok(J.o("has_event", e == null ? 0 : 1, "banner", e == null ? null
-					: banner(r, "event_" + J.s(e, "id"), J.s(e, "title"), J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id")))));
+			List<JsonObject> typed = typedBanners(r);
+			return J.ok(J.o("has_event", typed.isEmpty() ? 0 : 1, "banner", typed.isEmpty() ? null : typed.get(0)));
 		}, "goods/RecommendBanner");
 		route(r -> J.ok(J.o("jump_type", "", "word", st().searchWords.iterator().next(), "jump_info", null)), "v8/search/associate_word");
 
@@ -387,26 +405,17 @@ final class Catalog {
 			d.add("fashion_event_list", J.o("list", d.remove("list"), "tabs", tabs));
 			return J.ok(d);
 		}, "fashion_event/get_fashion_event");
-		// a tag's goods: the goods whose tags include it (tag_id counts the tags in seed order)
+		// a label's goods: a tile's label (water mark) is its goods' brand, and tag_id the brand's id
 		route(r -> {
-			List<String> tags = new ArrayList<>();
-			st().goods.values().forEach(g -> g.getAsJsonArray("tags").forEach(t -> { if (!tags.contains(t.getAsString())) tags.add(t.getAsString()); }));
-			int i = r.i("tag_id", 0);
-			String tag = i >= 0 && i < tags.size() ? tags.get(i) : "";
-			JsonObject d = J.page(tiles(r, st().goods.values().stream().filter(g -> tag.isEmpty() || g.getAsJsonArray("tags")
-					.contains(new com.google.gson.JsonPrimitive(tag))).collect(Collectors.toList())), r, "tag_about_list");
-			d.addProperty("title", tag);
+			String tag = r.s("tag_id");
+			JsonObject d = J.page(tiles(r, st().goods.values().stream().filter(g -> J.s(g, "brand").equals(tag)).collect(Collectors.toList())), r, "tag_about_list");
+			d.addProperty("title", J.s(st().brands.get(tag), "name"));
 			return J.ok(d);
 		}, "fashion_event/get_tag_topic_list");
 		route(r -> {
 			JsonObject d = J.page(st().events.values().stream().filter(e -> "season".equals(J.s(e, "kind")))
-					.map(e -> {
-						JsonObject b = banner(r, "event_" + J.s(e, "id"), J.s(e, "title"), J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id")));
-						b.addProperty("mtype", "2");
-						b.addProperty("event_type", "2");
-						b.addProperty("mvalue", J.s(e, "id"));
-						return b;
-					}).collect(Collectors.toList()), r, "sales_event_list");
+					.map(e -> banner(r, "event_" + J.s(e, "id"), J.s(e, "title"), J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id")), "2", J.s(e, "id")))
+					.collect(Collectors.toList()), r, "sales_event_list");
 			d.addProperty("title", "全球折扣季");
 			return J.ok(d);
 		}, "fashion_event/get_sales_season");
@@ -528,11 +537,13 @@ final class Catalog {
 			}
 			// a hot word opens the category it names, else the one its first goods falls in (type 1); one with no goods follows its banner
 			for (JsonElement w : st().arr("hot_words")) {
-				JsonObject b = banner(r, "hot_" + w.getAsString(), w.getAsString(), J.scheme("search_goods", "keyword", w.getAsString()));
+				JsonObject b = banner(r, "hot_" + w.getAsString(), w.getAsString(), J.scheme("search_goods", "keyword", w.getAsString()), "", "");
 				String cat = st().goods.values().stream().map(g -> J.s(g, "sub")).filter(c -> catName(c).equals(w.getAsString())).findFirst()
 						.orElse(st().goods.values().stream().filter(g -> (J.s(g, "name")).contains(w.getAsString())).map(g -> J.s(g, "sub")).findFirst().orElse(""));
 				hot.add(J.o("banner", b, "category_id", cat, "category_name", w.getAsString(), "category_type", cat.isEmpty() ? 2 : 1));
 			}
+			// then the seed's banners of a link type, which open what they name (type 2)
+			for (JsonObject b : typedBanners(r)) hot.add(J.o("banner", b, "category_id", "", "category_name", J.s(b, "url_title"), "category_type", 2));
 			return J.ok(J.o("top_category", top, "sub_category", subs, "hot_words", hot));
 		}, "category/get_category_page");
 		route(r -> {
@@ -579,7 +590,7 @@ final class Catalog {
 			d.addProperty("mvalue", id);
 			d.addProperty("mtype", 0);
 			d.add("category_list", cats);
-			d.add("banner", banner(r, "cat_" + id, catName(id), J.scheme("category_result", "category_id", id, "category_name", catName(id))));
+			d.add("banner", banner(r, "cat_" + id, catName(id), J.scheme("category_result", "category_id", id, "category_name", catName(id)), "6", id));
 			return J.ok(d);
 		}, "goods_category/get_goods");
 		// the A-Z brand list: letter groups plus the brands most followed
@@ -716,8 +727,9 @@ final class Catalog {
 						.map(g -> J.o("goodsId", J.s(g, "id"), "goodsName", J.s(g, "name"), "goodsPic", r.img("goods_" + J.s(g, "id")))).collect(Collectors.toList())));
 				return o;
 			}).collect(Collectors.toList());
-			return J.ok(J.o("sid", st().newId(), "shopSearchInfo", J.o("suggest", J.o("total", shops.size(), "list", J.list(shops)),
-					"other", J.o("total", 0, "list", new JsonArray()), "album", J.o("total", 0, "list", new JsonArray()))));
+			// the shops found, a page of them, under other (whose total the app counts); no suggested shop of its own
+			return J.ok(J.o("sid", st().newId(), "shopSearchInfo", J.o("suggest", null,
+					"other", J.page(shops, r, "list"), "album", J.o("total", 0, "list", new JsonArray()))));
 		}, "search/shop/search");
 		route(r -> {
 			String w = r.any("searchWord", "word", "keyword").toLowerCase(Locale.ROOT);
@@ -787,20 +799,33 @@ final class Catalog {
 	static List<JsonObject> tiles(Req r, List<JsonObject> gs) {
 		return gs.stream().map(g -> J.o("image", image(r, "goods_" + J.s(g, "id")), "water_mark", J.s(brandOf(g), "name"),
 				"water_mark_id", Integer.parseInt(J.s(g, "brand")), "banner", banner(r, "goods_" + J.s(g, "id"), J.s(g, "name"),
-						J.scheme("goods_info", "goods_id", J.s(g, "id"))))).collect(Collectors.toList());
+						J.scheme("goods_info", "goods_id", J.s(g, "id")), "3", J.s(g, "id")))).collect(Collectors.toList());
 	}
 
 	/** A category tile (category_type 1 opens the category). */
 	static JsonObject catTile(Req r, String id, String name) {
 		return J.o("category_id", id, "category_name", name, "category_image", r.img("cat_" + id), "category_type", 1,
-				"banner", banner(r, "cat_" + id, name, J.scheme("category_result", "category_id", id, "category_name", name)));
+				"banner", banner(r, "cat_" + id, name, J.scheme("category_result", "category_id", id, "category_name", name), "6", id));
 	}
 
-	/** BannerModel: a picture that opens a link. */
-	static JsonObject banner(Req r, String id, String title, String link) {
+	/**
+	 * BannerModel: a picture that opens a link, or (utils.BannerUtil) what its mtype names with mvalue: 2 an
+	 * event (event_type 2: its rush buying page), 3 goods, 5 the live list, 6 a category.
+	 */
+	static JsonObject banner(Req r, String id, String title, String link, String mtype, String mvalue) {
 		return J.o("banner_id", id, "url_title", title, "banner_pic", image(r, "banner_" + id), "scheme_url", link, "wap_url", "",
-				"banner_status", "1", "event_type", "", "position", "", "group_id", "", "banner_start", "", "banner_end", "",
-				"banner_video", null, "share", null, "mvalue", "", "mtype", "");
+				"banner_status", "1", "event_type", "2".equals(mtype) ? "2" : "", "position", "", "group_id", "", "banner_start", "", "banner_end", "",
+				"banner_video", null, "share", null, "mvalue", mvalue, "mtype", mtype);
+	}
+
+	/** The seed's banners that open by link type (mtype) rather than by link, as BannerModels. */
+	static List<JsonObject> typedBanners(Req r) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : st().arr("banners")) {
+			JsonObject b = e.getAsJsonObject();
+			if (!J.s(b, "mtype").isEmpty()) out.add(banner(r, J.s(b, "id"), J.s(b, "title"), "", J.s(b, "mtype"), J.s(b, "mvalue")));
+		}
+		return out;
 	}
 
 	static List<JsonObject> tabs(Req r) {

@@ -737,7 +737,7 @@ final class Social {
 								"icon", r.img("vip_right"), "detail_hint", "", "url", ""))));
 			return J.ok(J.o("vip_rule", "会员规则", "rule_scheme", J.scheme("open_webview", "url", r.base + "page/agreement"), "my_level", 0, "card_list", cards));
 		}), "vip/get_cards");
-		route(auth(r -> J.ok(J.page(Trade.StreamList.of(st().arr("banners")).stream().map(b -> J.o("banner_image", Catalog.image(r, "vip_event"),
+		route(auth(r -> J.ok(J.page(Trade.StreamList.of(st().arr("banners")).stream().filter(b -> !J.s(b, "link").isEmpty()).map(b -> J.o("banner_image", Catalog.image(r, "vip_event"),
 				"url", J.s(b, "link"), "is_active", 1)).collect(Collectors.toList()), r, "list"))), "vip/get_activities");
 		// my gifts: the seed's coupons that this account holds unused, as gift rows
 		route(auth(r -> J.ok(J.page(Trade.StreamList.of(st().arr("coupons")).stream().filter(c -> !r.user().coupons.contains("used_" + J.s(c, "id")))

@@ -290,6 +290,21 @@ final class Trade {
 		return e;
 	}
 
+	/**
+	 * An order as a list row: once paid, its newest tracking line, and its 查看物流 button opening the
+	 * logistics page (a web page of the backend).
+	 */
+	static JsonObject listRow(Req r, JsonObject o) {
+		JsonObject row = o.deepCopy();
+		String state = J.s(o, "order_status");
+		if (UNPAID.equals(state) || CLOSED.equals(state)) return row;
+		row.add("newest_express_info", trail(o, DONE.equals(state)).get(0));
+		for (JsonElement b : row.getAsJsonArray("button_list"))
+			if (J.s(b.getAsJsonObject(), "button_id").equals("6"))
+				b.getAsJsonObject().addProperty("redirect_url", r.base + "page/logistics?order_id=" + J.s(o, "order_id") + "&access_token=" + r.token());
+		return row;
+	}
+
 	static List<JsonObject> ordersByStatus(Store.Account me, String status) {
 		return me.orders.stream().filter(o -> !J.s(o, "deleted").equals("1"))
 				.filter(o -> status.isEmpty() || status.equals("0") || status.equals(J.s(o, "order_status")))
@@ -563,7 +578,7 @@ final class Trade {
 			String status = r.s("status");
 			List<JsonObject> list = ordersByStatus(me, status);
 			if (!r.s("order_id").isEmpty()) list = list.stream().filter(o -> J.s(o, "order_id").equals(r.s("order_id"))).collect(Collectors.toList());
-			JsonObject d = J.page(list, r, "list");
+			JsonObject d = J.page(list.stream().map(o -> listRow(r, o)).collect(Collectors.toList()), r, "list");
 			JsonArray counts = new JsonArray();
 			for (int i = 0; i <= 4; i++) {
 				String s = i == 0 ? "0" : String.valueOf(i);
@@ -699,6 +714,17 @@ final class Trade {
 					.append(r.token()).append("\"><input type=\"hidden\" name=\"item_id\" value=\"").append(r.s("item_id"))
 					.append("\">退货数量 <input name=\"quantity\" value=\"1\"><button>提交申请</button></form></body></html>").toString();
 		}, "page/after_sale");
+
+		// the logistics page that an order row's 查看物流 opens (a web page of the backend): the order's tracking lines, the newest first
+		route(r -> {
+			JsonObject o = r.user() == null ? null : order(r.user(), r.s("order_id"));
+			if (o == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>订单不存在</p></body></html>";
+			StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>查看物流</title></head><body><h3>查看物流</h3>")
+					.append("<p>物流公司：国际直邮</p><p>运单号：HG").append(J.s(o, "order_id")).append("</p><ul>");
+			for (JsonElement t : trail(o, DONE.equals(J.s(o, "order_status"))))
+				b.append("<li>").append(J.s(t.getAsJsonObject(), "tracking_date")).append(" ").append(J.s(t.getAsJsonObject(), "tracking_message")).append("</li>");
+			return b.append("</ul></body></html>").toString();
+		}, "page/logistics");
 
 		// reviews
 		route(r -> {

@@ -10,6 +10,7 @@ import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.home.home_discovery.ActicityCategoryInfo;
+import com.valnorix.higo.ui.home.onlive.ActivityOnLiveList;
 import com.valnorix.higo.ui.main.ActivityMain;
 
 import org.junit.BeforeClass;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The brand tab: brand floors on its first page, categories and hot words on its second, a category's and a hot word's goods. */
+/** The brand tab: brand floors on its first page, categories and hot words on its second, a category's and a hot word's goods, a banner's live list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class DiscoveryTest {
@@ -65,5 +66,12 @@ public class DiscoveryTest {
 		HomeFeedTest.find(main.getWindow().getDecorView(), "托特包").performClick();
 		Activity hot = Robolectric.buildActivity(ActicityCategoryInfo.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the hot word's goods", 15000, () -> Screens.visibleTexts(hot).contains("Cobalt 托特包"));
+
+		// a banner among the hot words opens what it names: the live list
+		HomeFeedTest.find(main.getWindow().getDecorView(), "今日直播").performClick();
+		Intent live = Screens.nextStarted(5000);
+		assertEquals(ActivityOnLiveList.class.getName(), live.getComponent().getClassName());
+		Activity list = Robolectric.buildActivity(ActivityOnLiveList.class, live).setup().visible().get();
+		Screens.await("the live shows", 15000, () -> Screens.visibleTexts(list).containsAll(java.util.Arrays.asList("米兰春装直播", "东京选物夜")));
 	}
 }

@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valnorix.higo.Backend;
+import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.home_choice.global_fashion.ActivityGlobalFrontierMore;
+import com.valnorix.higo.ui.home.home_choice.global_fashion.ActivityImageLabelList;
 import com.valnorix.higo.ui.main.ActivityMain;
 
 import org.junit.BeforeClass;
@@ -21,9 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
-/** The home tab's feed (banners, the rush row, buyers' boards, goods) and an event opened from its banner. */
+/** The home tab's feed (banners, the rush row, buyers' boards, goods), an event opened from its banner, a tile's label and a tile. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
@@ -54,6 +58,18 @@ public class HomeFeedTest {
 		System.out.println("[event] " + shown);
 		// the event's title, its goods, and a tab for each category they fall in
 		assertTrue(shown.contains("早春新品") && shown.contains("Aster") && shown.contains("女装"));
+
+		// a tile's label lists the tiles of that label (the goods of its brand), and a tile opens its goods
+		find(page.getWindow().getDecorView(), "Aster").performClick();
+		Activity label = EventsTest.started(ActivityImageLabelList.class);
+		List<String> labelled = Screens.await("the label's tiles", 15000, () -> {
+			List<String> t = Screens.visibleTexts(label);
+			return Collections.frequency(t, "Aster") >= 3 ? t : null;
+		});
+		System.out.println("[label] " + labelled);
+		assertTrue(labelled.stream().noneMatch(s -> s.equals("Borealis") || s.equals("Ember") || s.equals("包邮")));
+		label.findViewById(R.id.global_frontier_more_measured_listitem_img).performClick();
+		assertEquals("1001", EventsTest.started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 
 	/** The clickable view that holds the text. */

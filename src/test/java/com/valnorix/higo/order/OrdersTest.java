@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8, orders: the list, an order's detail, cancelling and deleting an unpaid order, delaying and receiving a shipped one, its logistics, its after sales, reviewing it. */
+/** Job 8, orders: the list, an order's detail, cancelling and deleting an unpaid order, a shipped one's tracking line and logistics page, delaying and receiving it, its logistics, its after sales, reviewing it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -106,7 +106,7 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void aShippedOrderIsDelayedOnceThenReceived() throws Exception {
+	public void aShippedOrderShowsItsTrackingIsDelayedOnceThenReceived() throws Exception {
 		String token = Accounts.login("13800000002", "higo1234").token;
 		String orderId = placeOrder(token, "100600", "104");
 		Backend.call("test/mark_paid", "order_id", orderId);
@@ -114,6 +114,19 @@ public class OrdersTest {
 		ActivityOrderList list = orderList(ActivityOrderList.orderListTypeNotGet);
 		Screens.await("the shipped order", 15000, () -> Screens.visibleTexts(list).contains("确认收货"));
 		assertFalse(Screens.visibleTexts(list).contains("取消订单"));
+		// the row's newest tracking line, and its 查看物流 opening the order's logistics page
+		String shipped = "买手已发货，运单号HG" + orderId;
+		assertTrue(Screens.visibleTexts(list).contains(shipped));
+		Screens.tapText(list.getWindow().getDecorView(), "查看物流");
+		Intent webIntent = Screens.nextStarted(5000);
+		assertEquals(ActivityWebView.class.getName(), webIntent.getComponent().getClassName());
+		ActivityWebView web = Robolectric.buildActivity(ActivityWebView.class, webIntent).setup().get();
+		Uri page = Uri.parse(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals(Backend.url() + "page/logistics", page.buildUpon().clearQuery().build().toString());
+		try (java.io.InputStream in = new java.net.URL(page.toString()).openStream()) {
+			String lines = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			assertTrue(lines, lines.contains(shipped) && lines.contains("买手已接单，等待发货"));
+		}
 
 		Screens.tapText(list.getWindow().getDecorView(), "延长收货");
 		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");

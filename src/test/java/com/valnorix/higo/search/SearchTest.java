@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.inputmethod.EditorInfo;
+import android.view.View;
 import android.widget.EditText;
 
 import com.valnorix.higo.Backend;
@@ -25,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Search from the home tab: a typed keyword, its suggestions, and the goods it finds. */
+/** Search from the home tab: a typed keyword, its suggestions, and the goods it finds; sorting, the filter screen, the shops found. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SearchTest {
@@ -64,5 +67,80 @@ public class SearchTest {
 		});
 		System.out.println("[result] " + found);
 		assertTrue(found.contains("为你找到了1件商品"));
+	}
+
+	/** The results of a keyword, as the search page opens them. */
+	private static Activity results(String keyword) throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
+		ActivitySearchResultNew.open(main, keyword, "goods", "", "input", "A_Index", true);
+		return Robolectric.buildActivity(ActivitySearchResultNew.class, Screens.nextStarted(5000)).setup().visible().get();
+	}
+
+	/** The filter screen once the drawer has slid in: the window is drawn as the phone draws its frames, which moves the drawer. */
+	private static View filterScreen(Activity page) throws Exception {
+		Screens.tapText(page.getWindow().getDecorView(), "筛选");
+		View root = page.getWindow().getDecorView(), screen = page.findViewById(R.id.screen_layout);
+		return Screens.await("the filter screen", 10000, () -> {
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			return Screens.withText(screen, "Ember") != null ? screen : null;
+		});
+	}
+
+	/** The place of each text among those shown, or -1. */
+	private static int at(Activity page, String text) {
+		return Screens.visibleTexts(page).indexOf(text);
+	}
+
+	@Test
+	public void priceSortOrdersTheGoodsUpThenDown() throws Exception {
+		Activity page = results("靴");
+		Screens.await("the goods found", 30000, () -> at(page, "Aster 切尔西靴") >= 0 && at(page, "Borealis 马丁靴") >= 0);
+		page.findViewById(R.id.layout_price).performClick();
+		Screens.await("the cheaper first", 15000, () -> at(page, "Borealis 马丁靴") >= 0 && at(page, "Borealis 马丁靴") < at(page, "Aster 切尔西靴"));
+		page.findViewById(R.id.layout_price).performClick();
+		Screens.await("the dearer first", 15000, () -> at(page, "Aster 切尔西靴") >= 0 && at(page, "Aster 切尔西靴") < at(page, "Borealis 马丁靴"));
+	}
+
+	@Test
+	public void filterScreenNarrowsByPriceThenBrand() throws Exception {
+		Activity page = results("包");
+		Screens.await("the goods found", 30000, () -> Screens.visibleTexts(page).contains("为你找到了5件商品"));
+		View screen = filterScreen(page);
+		((EditText) screen.findViewById(R.id.et_price_lower)).setText("1000");
+		((EditText) screen.findViewById(R.id.et_price_upper)).setText("300");
+		screen.findViewById(R.id.filter_apply).performClick();
+		assertEquals("起始价格不能低于终止价格", Screens.lastToast());
+		((EditText) screen.findViewById(R.id.et_price_lower)).setText("300");
+		((EditText) screen.findViewById(R.id.et_price_upper)).setText("1000");
+		screen.findViewById(R.id.filter_apply).performClick();
+		List<String> priced = Screens.await("the goods of 300 to 1000", 15000, () -> {
+			List<String> t = Screens.visibleTexts(page);
+			return t.contains("为你找到了2件商品") ? t : null;
+		});
+		assertTrue(priced.toString(), priced.contains("Ember 水桶包") && priced.contains("Fjord 帆布双肩包") && !priced.contains("Cobalt 托特包"));
+
+		View again = filterScreen(page);
+		Screens.tapText(again, "Ember");
+		again.findViewById(R.id.filter_apply).performClick();
+		List<String> branded = Screens.await("the brand's goods", 15000, () -> {
+			List<String> t = Screens.visibleTexts(page);
+			return t.contains("为你找到了1件商品") ? t : null;
+		});
+		assertTrue(branded.toString(), branded.contains("Ember 水桶包") && !branded.contains("Fjord 帆布双肩包"));
+	}
+
+	@Test
+	public void shopSearchCountsTheShopsFound() throws Exception {
+		Activity page = results("Ember");
+		Screens.await("the goods found", 30000, () -> Screens.visibleTexts(page).contains("为你找到了4件商品"));
+		Screens.tapText(page.getWindow().getDecorView(), "找买手店");
+		// the four shops that sell Ember
+		List<String> shops = Screens.await("the shops found", 15000, () -> {
+			List<String> t = Screens.visibleTexts(page);
+			return t.contains("相关4个买手店") ? t : null;
+		});
+		System.out.println("[shops] " + shops);
+		assertTrue(shops.contains("米兰买手小铺") && !shops.contains("纽约仓"));
 	}
 }
