@@ -41,8 +41,10 @@ public class ShopTest {
 		EventsTest.shows(shops, "米兰买手小铺", "巴黎橱窗");
 		HomeFeedTest.find(shops.getWindow().getDecorView(), "巴黎橱窗").performClick();
 		Activity shop = EventsTest.started(ActivityBuyerCircle.class);
-		List<String> goods = EventsTest.shows(shop, "巴黎橱窗", "Borealis 丝质吊带裙", "Grove 高领针织衫");
+		// the newest first (the page's first sort), a page of four
+		List<String> goods = EventsTest.shows(shop, "巴黎橱窗", "Aster 保湿精华", "Grove 高领针织衫");
 		System.out.println("[shop] " + goods);
+		assertTrue(goods.indexOf("Aster 保湿精华") < goods.indexOf("Grove 高领针织衫"));
 		// only this shop's goods (Aster 碎花连衣裙 is sold in London)
 		assertTrue(goods.stream().noneMatch(s -> s.equals("Aster 碎花连衣裙")));
 		HomeFeedTest.find(shop.getWindow().getDecorView(), "Grove 高领针织衫").performClick();
