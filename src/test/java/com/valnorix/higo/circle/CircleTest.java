@@ -46,7 +46,8 @@ public class CircleTest {
 		list.setSelection(1);
 		Screens.await("the shop card", 5000, () -> Screens.visibleTexts(circle).containsAll(java.util.Arrays.asList("米兰买手小铺", "实名认证买手")));
 		list.setSelection(list.getHeaderViewsCount());
-		Screens.await("the shop's goods", 5000, () -> Screens.visibleTexts(circle).contains("Ember 羊毛短外套"));
+		// the newest first
+		Screens.await("the shop's goods", 5000, () -> Screens.visibleTexts(circle).contains("Dune 木质香水"));
 	}
 
 	/** The circle home's tab lists the buyers' circles; a circle opens its page. */
