@@ -769,7 +769,7 @@ final class Catalog {
 		}, "v7/goods/getRecommend");
 		route(r -> {
 			String gid = r.any("goods_id", "goodsId");
-			List<JsonObject> list = st().shows.values().stream().filter(s -> J.s(s, "goods").equals(gid)).map(s -> Social.show(r, s)).collect(Collectors.toList());
+			List<JsonObject> list = st().shows.values().stream().filter(s -> Social.goodsOf(s).contains(gid)).map(s -> Social.show(r, s)).collect(Collectors.toList());
 			return J.ok(J.page(list, r, "list"));
 		}, "goods/get_related_shows");
 		route(r -> {
@@ -847,7 +847,7 @@ final class Catalog {
 		o.addProperty("goods_total_repertory", String.valueOf(stockOf(g)));
 		o.addProperty("goods_display_currency_unit", "¥");
 		o.addProperty("goods_display_currency_unit_cny", "¥");
-		o.addProperty("related_shows_total", (int) st().shows.values().stream().filter(s -> J.s(s, "goods").equals(id)).count());
+		o.addProperty("related_shows_total", (int) st().shows.values().stream().filter(s -> Social.goodsOf(s).contains(id)).count());
 		return o;
 	}
 }

@@ -39,22 +39,35 @@ final class Social {
 
 	// ---- shows (buyers' posts about goods) -------------------------------------------------
 
+	/** The goods a show is about: the app posts their ids joined by commas. */
+	static List<String> goodsOf(JsonObject s) {
+		return Users.idList(J.s(s, "goods"));
+	}
+
+	/** Whether a show is about goods of the shop. */
+	static boolean inShop(JsonObject s, String shop) {
+		return goodsOf(s).stream().anyMatch(gid -> shop.equals(J.s(st().goods.get(gid), "shop")));
+	}
+
 	static JsonObject show(Req r, JsonObject s) {
 		String id = J.s(s, "id");
 		Store.Account owner = st().accounts.get(J.s(s, "owner"));
-		JsonObject g = st().goods.get(J.s(s, "goods"));
 		Store.Account me = r.user();
 		JsonArray imgs = s.has("image_ids") ? s.getAsJsonArray("image_ids") : null;
 		JsonArray main = new JsonArray();
 		if (imgs != null) for (JsonElement e : imgs) main.add(Users.uploaded(r, e.getAsString()));
 		else main = pics(r, "show_" + id, (int) J.d(s, "images"));
-		JsonObject gi = g == null ? null : J.o("goods_id", J.s(g, "id"), "goods_name", J.s(g, "name"), "brand_name", J.s(Catalog.brandOf(g), "name"),
-				"goods_price", Catalog.price(J.d(g, "price")), "image_info", Catalog.image(r, "goods_" + J.s(g, "id")),
-				"goods_pic", r.img("goods_" + J.s(g, "id")), "content", J.s(s, "content"), "hearts_number", likeCount("show:" + id));
+		JsonArray gi = new JsonArray();
+		for (String gid : goodsOf(s)) {
+			JsonObject g = st().goods.get(gid);
+			if (g != null) gi.add(J.o("goods_id", J.s(g, "id"), "goods_name", J.s(g, "name"), "brand_name", J.s(Catalog.brandOf(g), "name"),
+					"goods_price", Catalog.price(J.d(g, "price")), "image_info", Catalog.image(r, "goods_" + J.s(g, "id")),
+					"goods_pic", r.img("goods_" + J.s(g, "id")), "content", J.s(s, "content"), "hearts_number", likeCount("show:" + id)));
+		}
 		return J.o("show_id", id, "id", id, "content", J.s(s, "content"), "title", J.s(s, "content"), "order_id", J.s(s, "order_id"),
-				"created_at", J.s(s, "ctime"), "show_type", "1", "main_img", main, "images", main,
+				"created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1000 * (long) J.d(s, "ctime"))), "show_type", "1", "main_img", main, "images", main,
 				"hearts_number", String.valueOf(likeCount("show:" + id)), "pro", me != null && me.liked.contains("show:" + id) ? "1" : "0",
-				"is_approve", "0", "goods_id", J.s(s, "goods"), "goods_info", gi == null ? new JsonArray() : J.a(gi),
+				"is_approve", "0", "goods_id", J.s(s, "goods"), "goods_info", gi,
 				"comment_count", comments("show:" + id).size(),
 				"basicInfo", owner == null ? null : J.o("nickname", owner.nick, "account_id", owner.id, "logo", Catalog.image(r, "avatar_" + owner.id),
 						"vip_level", 0, "vip_status", 0, "home_page_url", J.scheme("others_page", "user_id", owner.id)),
@@ -123,9 +136,11 @@ final class Social {
 		o.add("shop_coupon_list", new JsonArray());
 		o.add("authentication_items", J.a(J.o("title", "实名认证买手", "icon", r.img("auth_" + J.s(s, "id")), "link_url", "")));
 		o.add("basicInfo", J.o("logo", r.img("shop_" + J.s(s, "id")), "nickname", J.s(s, "name")));
-		o.add("showcase", new JsonArray());
+		// the circle page's board header: the shop's newest subject (an album its account made), which links to all of them
+		List<JsonObject> subjects = Users.albumsOf(r, J.s(s, "account_id"));
+		o.add("showcase", subjects.isEmpty() ? new JsonArray() : J.a(J.o("type", "collection", "order", "1", "collection", subjects.get(subjects.size() - 1))));
 		String id = J.s(s, "id");
-		o.addProperty("showNums", st().shows.values().stream().filter(x -> J.s(st().goods.get(J.s(x, "goods")), "shop").equals(id)).count());
+		o.addProperty("showNums", st().shows.values().stream().filter(x -> inShop(x, id)).count());
 		o.addProperty("lifeNums", st().lives.values().stream().filter(x -> J.s(x, "shop").equals(id)).count());
 		o.addProperty("dealnums", st().accounts.values().stream().mapToLong(a -> a.orders.stream().filter(x -> J.s(x, "shop_id").equals(id)).count()).sum());
 		o.addProperty("area", J.s(s, "country") + " " + J.s(s, "city"));
@@ -219,13 +234,13 @@ final class Social {
 			// every request carries the caller's account_id: it names the owner only of a list that is not a shop's
 			String shop = r.any("shop_id"), owner = shop.isEmpty() ? r.any("user_id", "account_id") : "";
 			Store.Account who = st().accounts.get(owner.isEmpty() && r.user() != null ? r.user().id : owner);
-			List<JsonObject> list = st().shows.values().stream().filter(s -> shop.isEmpty() || shop.equals(J.s(st().goods.get(J.s(s, "goods")), "shop")))
+			List<JsonObject> list = st().shows.values().stream().filter(s -> shop.isEmpty() || inShop(s, shop))
 					.filter(s -> owner.isEmpty() || owner.equals(J.s(s, "owner"))).map(s -> {
 						JsonObject o = show(r, s);
 						JsonArray imgs = o.getAsJsonArray("main_img");
 						o.add("main_img", imgs.size() == 0 ? null : imgs.get(0)); // list rows show one picture
 						o.add("show", J.o("show_id", J.s(s, "id"), "title", J.s(s, "content"), "goods_id", J.s(s, "goods"),
-								"shop_id", J.s(st().goods.get(J.s(s, "goods")), "shop"))); // a shop's list reads the show under "show"
+								"shop_id", shop.isEmpty() ? J.s(st().goods.get(goodsOf(s).isEmpty() ? "" : goodsOf(s).get(0)), "shop") : shop)); // a shop's list reads the show under "show"
 						return o;
 					}).collect(Collectors.toList());
 			JsonObject d = J.page(list, r, "list");
@@ -246,7 +261,7 @@ final class Social {
 		route(r -> {
 			JsonObject s = st().shows.get(r.any("show_id", "id"));
 			if (s == null) return J.err(404, "晒单不存在");
-			JsonObject g = st().goods.get(J.s(s, "goods"));
+			JsonObject g = st().goods.get(goodsOf(s).isEmpty() ? "" : goodsOf(s).get(0));
 			return J.ok(J.a(J.o("share_id", J.s(s, "id"), "goods_desc", J.s(g, "desc"), "goods_name", J.s(g, "name"), "goods_id", J.s(g, "id"),
 					"goods_pic", r.img("goods_" + J.s(g, "id")), "content", J.s(s, "content"), "share_pic", r.img("show_" + J.s(s, "id") + "_1"))));
 		}, "show/get_detail");
@@ -257,7 +272,7 @@ final class Social {
 				if (!Trade.DONE.equals(J.s(o, "order_status"))) continue;
 				for (JsonElement it : o.getAsJsonArray("items")) {
 					String gid = J.s(it.getAsJsonObject(), "goods_id");
-					boolean shown = st().shows.values().stream().anyMatch(s -> J.s(s, "owner").equals(me.id) && J.s(s, "goods").equals(gid)
+					boolean shown = st().shows.values().stream().anyMatch(s -> J.s(s, "owner").equals(me.id) && goodsOf(s).contains(gid)
 							&& J.s(s, "order_id").equals(J.s(o, "order_id")));
 					if (!shown) {
 						JsonObject g = Catalog.goods(r, st().goods.get(gid));
@@ -463,7 +478,7 @@ final class Social {
 		// who vouched for a goods item (posted an approval of it)
 		route(r -> {
 			String gid = r.any("goods_id");
-			return J.ok(J.page(st().shows.values().stream().filter(s -> J.s(s, "goods").equals(gid) && st().accounts.containsKey(J.s(s, "owner")))
+			return J.ok(J.page(st().shows.values().stream().filter(s -> goodsOf(s).contains(gid) && st().accounts.containsKey(J.s(s, "owner")))
 					.map(s -> {
 						Store.Account a = st().accounts.get(J.s(s, "owner"));
 						return J.o("account_id", a.id, "nick_name", a.nick, "avatar", Users.avatar(r, a), "vip_level", "0", "vip_status", "0",

@@ -179,7 +179,8 @@ final class Users {
 			String mobile = r.s("mobile");
 			if (!st().checkCode(mobile, r.s("verifycode"))) return J.err(40103, "验证码错误");
 			Store.Account other = st().byMobile(mobile);
-			if (other != null && other != me) return J.ok(J.o("error_code", 1, "err_msg", "该手机号已绑定其他账号", "message", "该手机号已绑定其他账号", "merge_flag", 0));
+			// a refusal in the envelope's code: the captcha screen reads only code, the others read code before error_code
+			if (other != null && other != me) return J.err(40107, "该手机号已绑定其他账号");
 			me.mobile = mobile;
 			st().captchas.remove(mobile);
 			return J.ok(J.o("error_code", 0, "err_msg", "", "merge_flag", 0, "message", "绑定成功"));
@@ -255,12 +256,31 @@ final class Users {
 			}
 			orderOpts.add(J.o("id", "5", "type", 1, "title", "售后", "icon", r.img("order_5"), "scheme_url", J.scheme("service_list"),
 					"count", me.orders.stream().mapToInt(o -> o.has("refunds") ? o.getAsJsonArray("refunds").size() : 0).sum()));
+			// each cell opens its page through the scheme router that the cell calls (SchemeUtils.openSchemeNew)
+			long shows = st().shows.values().stream().filter(s -> J.s(s, "owner").equals(me.id)).count();
 			JsonArray opts = J.a(J.o("id", "fav", "type", 1, "title", "心愿单", "icon", r.img("opt_fav"), "count", me.favGoods.size(), "scheme_url", J.scheme("goods_list_like")),
-					J.o("id", "addr", "type", 1, "title", "收货地址", "icon", r.img("opt_addr"), "count", me.addresses.size(), "scheme_url", J.scheme("my_address")),
-					J.o("id", "coupon", "type", 1, "title", "优惠券", "icon", r.img("opt_coupon"), "count", Trade.coupons(me, -1).size(), "scheme_url", ""));
+					J.o("id", "addr", "type", 1, "title", "收货地址", "icon", r.img("opt_addr"), "count", me.addresses.size(), "scheme_url", J.scheme("my_address", "identity_requires_type", 0)),
+					J.o("id", "coupon", "type", 1, "title", "优惠券", "icon", r.img("opt_coupon"), "count", Trade.coupons(me, -1).size(), "scheme_url", r.base + "page/coupons?access_token=" + r.token()),
+					J.o("id", "album", "type", 1, "title", "专辑", "icon", r.img("opt_album"), "count", albumsOf(r, me.id).size(), "scheme_url", J.scheme("my_album")),
+					J.o("id", "brand", "type", 1, "title", "收藏品牌", "icon", r.img("opt_brand"), "count", me.followBrands.size(), "scheme_url", J.scheme("brand_follow")),
+					J.o("id", "card", "type", 1, "title", "我的卡券", "icon", r.img("opt_card"), "count", 0, "scheme_url", J.scheme("vip")),
+					J.o("id", "show", "type", 1, "title", "我的晒单", "icon", r.img("opt_show"), "count", shows, "scheme_url", J.scheme("my_show")),
+					J.o("id", "shop", "type", 1, "title", "关注店铺", "icon", r.img("opt_shop"), "count", me.followShops.size(), "scheme_url", J.scheme("shops_follow")),
+					J.o("id", "footprint", "type", 1, "title", "我的足迹", "icon", r.img("opt_footprint"), "count", me.footprints.size(), "scheme_url", J.scheme("guess_you_like")));
+			// the wallet opens only by the old link (mtype 1031), which the banner's router call (SchemeUtils.openScheme) takes and the cells' does not
+			JsonArray banners = J.a(J.o("img", J.o("image_poster", r.img("banner_wallet"), "image_width", 750, "image_height", 200),
+					"scheme_url", "higo://mtype=1031&value=wallet"));
 			return J.ok(J.o("account", J.o("vip_icon", "", "vip_level", 0, "fans_count", String.valueOf(fans(me).size()),
-					"follow_count", String.valueOf(me.followUsers.size())), "option", opts, "order", orderOpts, "banner", new JsonArray()));
+					"follow_count", String.valueOf(me.followUsers.size())), "option", opts, "order", orderOpts, "banner", banners));
 		}), "account/individual_center");
+		// the coupons page that the mine page's cell opens (a web page of the backend): the account's unused coupons
+		route(r -> {
+			if (r.user() == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>请先登录</p></body></html>";
+			StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>优惠券</title></head><body><h3>我的优惠券</h3>");
+			for (JsonObject c : Trade.coupons(r.user(), -1))
+				b.append("<p>").append(J.s(c, "coupon_name")).append(" ").append(J.s(c, "coupon_desc")).append("</p>");
+			return b.append("</body></html>").toString();
+		}, "page/coupons");
 		// someone's page: the account with its counters
 		route(r -> {
 			Store.Account a = st().accounts.get(r.any("account_id", "user_id"));
@@ -425,7 +445,12 @@ final class Users {
 			JsonObject d = J.page(list, r, "list");
 			d.add("categories", cats);
 			return J.ok(d);
-		}, "v7/collection/get_list_by_category", "shop/get_collection_list");
+		}, "v7/collection/get_list_by_category");
+		// a shop's subjects: the albums that its account made
+		route(r -> {
+			JsonObject shop = st().shops.get(r.s("shop_id"));
+			return shop == null ? J.err(404, "店铺不存在") : albumPage(r, albumsOf(r, J.s(shop, "account_id")));
+		}, "shop/get_collection_list");
 		route(r -> {
 			JsonObject a = st().albums.get(r.any("collection_id", "id"));
 			if (a == null) return J.err(404, "专辑不存在");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -23,6 +24,9 @@ import com.valnorix.higo.ui.account.ActivityModifyName;
 import com.valnorix.higo.ui.account.ActivityMotifyPwd;
 import com.valnorix.higo.ui.account.ActivitySetPassword;
 import com.valnorix.higo.ui.main.ActivityMain;
+import com.valnorix.higo.ui.mine.care_me.goods_me.ActivityCaiMyLike;
+import com.valnorix.higo.ui.mine.care_me.shop_me.ActivityMyCareShop;
+import com.valnorix.higo.ui.setting.ActivityMyAddress;
 import com.valnorix.higo.ui.setting.ActivitySetting;
 import com.valnorix.higo.utils.photo.PhotoAlbumActivity;
 import com.valnorix.higo.widget.cropimage.ActivityCropImage;
@@ -146,6 +150,24 @@ public class ProfileTest {
 			return now != null && now.contains("/upload/") ? now : null;
 		});
 		assertTrue(get("account/login?mobile=13800000001&password=higo1234").contains("\"avatar\":\"" + avatar + "\""));
+	}
+
+	/** The mine page's cells open their pages by the app's links (addresses, cared shops, footprints), its banner the wallet. */
+	@Test
+	public void mineCellsOpenTheirPages() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)
+				.putExtra("type", ActivityMain.TYPE_MINE)).setup().visible().get();
+		Screens.await("the cells", 15000, () -> Screens.visibleTexts(main).contains("我的足迹"));
+		Screens.picture(main, new File("target/pics/mine.png"));
+		Object[][] cells = {{"收货地址", ActivityMyAddress.class}, {"关注店铺", ActivityMyCareShop.class}, {"我的足迹", ActivityCaiMyLike.class}};
+		for (Object[] cell : cells) {
+			Thread.sleep(600); // a cell takes no tap within half a second of the last one (FastClickUtils, on the wall clock)
+			Screens.tapText(main.getWindow().getDecorView(), (String) cell[0]);
+			assertEquals(((Class<?>) cell[1]).getName(), Screens.nextStarted(5000).getComponent().getClassName());
+		}
+		main.<ViewPager>findViewById(R.id.bannerImages).getChildAt(0).performClick();
+		Screens.await("the wallet's coupons", 15000, () -> Screens.visibleTexts(main).contains("新人券"));
 	}
 
 	/** Posts to one of the backend's test-only paths (what an outside service would confirm). */

@@ -1,6 +1,7 @@
 package com.valnorix.higo.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,14 +63,19 @@ public class CircleTest {
 		assertEquals(ActivityBuyerCircle.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** A shop's subjects, a board of its goods and a circle search open from their links. */
+	/** A shop's subjects (from its circle page's board header: only the albums of the shop), a board of its goods and a circle search. */
 	@Test
 	public void subjectsBoardsAndSearch() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Activity board = open(host, "higo://board_list.higo?json_params=%7B%22board_id%22%3A%22bd2%22%2C%22shop_id%22%3A%222%22%7D", ActivityBoardList.class);
+		Activity board = open(host, "higo://board_list.higo?json_params=%7B%22board_id%22%3A%22bd2%22%2C%22shop_id%22%3A%22102%22%7D", ActivityBoardList.class);
 		Screens.await("the board", 15000, () -> Screens.visibleTexts(board).containsAll(Arrays.asList("巴黎橱窗", "Borealis 丝质吊带裙")));
-		Activity subjects = open(host, "higo://page_shop_board.higo?json_params=%7B%22shop_id%22%3A%221%22%7D", SubjectListActivity.class);
-		Screens.await("the subjects", 15000, () -> Screens.visibleTexts(subjects).containsAll(Arrays.asList("通勤穿搭", "上班也要好看")));
+		Activity circle = open(host, "higo://circle_detail.higo?json_params=%7B%22group_id%22%3A%22g1%22%7D", ActivityBuyerCircle.class);
+		Screens.await("the board header", 15000, () -> circle.<android.view.View>findViewById(R.id.allBoards)).performClick();
+		Intent next = shadowOf(circle).getNextStartedActivity();
+		assertEquals(SubjectListActivity.class.getName(), next.getComponent().getClassName());
+		Activity subjects = Robolectric.buildActivity(SubjectListActivity.class, next).setup().visible().get();
+		Screens.await("the shop's subjects", 15000, () -> Screens.visibleTexts(subjects).containsAll(Arrays.asList("米兰街头", "意式街头风")));
+		assertFalse(Screens.visibleTexts(subjects).contains("通勤穿搭"));
 		Activity search = open(host, "higo://search_group.higo?json_params=%7B%22keyword%22%3A%22%E7%B1%B3%E5%85%B0%22%7D", ActivitySearchResultNew.class);
 		Screens.await("the circles found", 15000, () -> Screens.visibleTexts(search).contains("米兰买手小铺"));
 	}
