@@ -133,7 +133,8 @@ public class LoginTest {
 
 	/**
 	 * A WeChat log-in of a new account (from the token that WeChat's server hands over, which the
-	 * log-in screen passes on): the account has no phone, so the app asks for one and binds it.
+	 * log-in screen passes on): the account has no phone, so the app asks for one and binds it; another account's
+	 * number is refused.
 	 */
 	@Test
 	public void weChatLogInAsksForAPhoneToBind() throws Exception {
@@ -148,6 +149,17 @@ public class LoginTest {
 		Screens.keyboardShown();
 		String token = HiGo.getInstance().getAccount().token;
 		assertFalse(TextUtils.isEmpty(token));
+		type(bind.findViewById(R.id.phoneNumber), "13800000002"); // another account's number: refused, and not kept
+		int asked = Backend.log().size();
+		bind.findViewById(R.id.send).performClick();
+		ActivityInputCaptcha refused = Robolectric.buildActivity(ActivityInputCaptcha.class,
+				startedForResult(bind, ActivityInputCaptcha.class).intent).setup().get();
+		Screens.keyboardShown();
+		((EditText) refused.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000002", asked));
+		Screens.await("the refusal", 15000, () -> "该手机号已绑定其他账号".equals(Screens.lastToast()));
+		assertFalse(refused.isFinishing());
+		assertTrue(TextUtils.isEmpty(HiGo.getInstance().getAccount().mobil));
+		((EditText) bind.findViewById(R.id.phoneNumber)).setText("");
 		type(bind.findViewById(R.id.phoneNumber), "13800000066");
 		int sent = Backend.log().size();
 		bind.findViewById(R.id.send).performClick();

@@ -29,6 +29,7 @@ import com.valnorix.higo.ui.life_show.ActivityShowList;
 import com.valnorix.higo.ui.unboxing.PreviewActivity;
 import com.valnorix.higo.ui.unboxing.PreviewAdapter;
 import com.valnorix.higo.ui.unboxing.SelectPhotoModel;
+import com.valnorix.higo.ui.unboxing.UnShowGoodsModel;
 import com.valnorix.higo.ui.unboxing.UnboxingActivity;
 import com.valnorix.higo.utils.schemel.SchemeUtils;
 
@@ -80,14 +81,7 @@ public class ShowTest {
 	/** A shop's circle page opens the buyers' shows of its goods, and a show its page. */
 	@Test
 	public void shopShowList() throws Exception {
-		Activity circle = open(Robolectric.buildActivity(Activity.class).setup().get(),
-				"higo://circle_detail.higo?json_params=%7B%22group_id%22%3A%22g4%22%7D", ActivityBuyerCircle.class);
-		ListView list = circle.findViewById(R.id.goodsList);
-		Screens.await("the circle", 15000, () -> list.getCount() > list.getHeaderViewsCount() + 1 && circle.findViewById(R.id.showLayout) != null);
-		circle.findViewById(R.id.showLayout).performClick();
-		Intent next = shadowOf(circle).getNextStartedActivity();
-		assertEquals(ActivityShowList.class.getName(), next.getComponent().getClassName());
-		Activity shows = Robolectric.buildActivity(ActivityShowList.class, next).setup().visible().get();
+		Activity shows = shows("g4");
 		Screens.await("the shows", 15000, () -> Screens.visibleTexts(shows).containsAll(java.util.Arrays.asList("裙子很好看，面料舒服。", "跑鞋很轻，尺码标准。")));
 		Screens.tapText(shows.getWindow().getDecorView(), "裙子很好看，面料舒服。");
 		Intent show = shadowOf(shows).getNextStartedActivity();
@@ -128,7 +122,7 @@ public class ShowTest {
 		assertTrue(reported);
 	}
 
-	/** A picked photo, previewed, then a show with a text posted from it. */
+	/** A picked photo, previewed, then a show of two goods with a text posted from it. */
 	@Test
 	public void postAShowWithAPhoto() throws Exception {
 		Accounts.login("13800000002", "higo1234");
@@ -146,8 +140,17 @@ public class ShowTest {
 		item.originPath = photo.getAbsolutePath();
 		ArrayList<PreviewAdapter.PreviewItem> items = new ArrayList<>();
 		items.add(item);
-		// as the photo grid opens the preview of its first picture
+		ArrayList<UnShowGoodsModel.DataBean> goods = new ArrayList<>();
+		for (String id : new String[]{"1005", "1002"}) { // goods of the shops 101 and 102
+			UnShowGoodsModel.DataBean g = new UnShowGoodsModel.DataBean();
+			g.setGoodsId(id);
+			g.setImageInfo(new UnShowGoodsModel.DataBean.ImageInfoBean());
+			g.getImageInfo().setImageMiddle(Backend.url() + "img/goods_" + id + ".png");
+			goods.add(g);
+		}
+		// as the photo grid opens the preview of its first picture, with the goods picked before it
 		Intent preview = new Intent(Robolectric.buildActivity(Activity.class).get(), PreviewActivity.class).putExtra("position", 0)
+				.putParcelableArrayListExtra("SelectGoodsList", goods)
 				.putParcelableArrayListExtra("selectList", selected).putParcelableArrayListExtra("items", items).putExtra("max_count", 9).putExtra("type", "photo").putExtra("from", "select");
 		PreviewActivity previewing = Robolectric.buildActivity(PreviewActivity.class, preview).setup().visible().get();
 		previewing.findViewById(R.id.btn_ok).performClick();
@@ -159,6 +162,28 @@ public class ShowTest {
 		Screens.await("the publish button", 5000, () -> Screens.visibleTexts(posting).contains("发布"));
 		clickText(posting, "发布");
 		Screens.await("the show", 15000, () -> "发布成功".equals(Screens.lastToast()));
+
+		// the show of two goods is in the lists of both their shops, and its page gives the time it was posted
+		Activity inOther = shows("g2");
+		Screens.await("the show in the other shop's list", 15000, () -> Screens.visibleTexts(inOther).contains("新鞋上脚，很合适"));
+		Activity shows = shows("g1");
+		Screens.await("the show in the shop's list", 15000, () -> Screens.visibleTexts(shows).contains("新鞋上脚，很合适"));
+		Screens.tapText(shows.getWindow().getDecorView(), "新鞋上脚，很合适");
+		Activity detail = Robolectric.buildActivity(ActivityShowDetail.class, shadowOf(shows).getNextStartedActivity()).setup().visible().get();
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd ").format(new java.util.Date());
+		Screens.await("the show's time", 15000, () -> Screens.visibleTexts(detail).stream().anyMatch(t -> t.matches(today + "\\d\\d:\\d\\d")));
+	}
+
+	/** The buyers' shows list that a shop's circle page opens. */
+	static Activity shows(String group) throws Exception {
+		Activity circle = open(Robolectric.buildActivity(Activity.class).setup().get(),
+				"higo://circle_detail.higo?json_params=%7B%22group_id%22%3A%22" + group + "%22%7D", ActivityBuyerCircle.class);
+		ListView list = circle.findViewById(R.id.goodsList);
+		Screens.await("the circle", 15000, () -> list.getCount() > list.getHeaderViewsCount() + 1 && circle.findViewById(R.id.showLayout) != null);
+		circle.findViewById(R.id.showLayout).performClick();
+		Intent next = shadowOf(circle).getNextStartedActivity();
+		assertEquals(ActivityShowList.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(ActivityShowList.class, next).setup().visible().get();
 	}
 
 	static void clickText(Activity a, String text) {
