@@ -159,7 +159,6 @@ public class ProfileTest {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)
 				.putExtra("type", ActivityMain.TYPE_MINE)).setup().visible().get();
 		Screens.await("the cells", 15000, () -> Screens.visibleTexts(main).contains("我的足迹"));
-		Screens.picture(main, new File("target/pics/mine.png"));
 		Object[][] cells = {{"收货地址", ActivityMyAddress.class}, {"关注店铺", ActivityMyCareShop.class}, {"我的足迹", ActivityCaiMyLike.class}};
 		for (Object[] cell : cells) {
 			Thread.sleep(600); // a cell takes no tap within half a second of the last one (FastClickUtils, on the wall clock)
