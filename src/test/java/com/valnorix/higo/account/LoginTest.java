@@ -18,6 +18,7 @@ import com.valnorix.higo.background.model.account.Account;
 import com.valnorix.higo.ui.account.ActivityInputCaptcha;
 import com.valnorix.higo.ui.account.ActivityLogin;
 import com.valnorix.higo.ui.account.ActivityMobileBind;
+import com.valnorix.higo.ui.account.ActivityPhoneBind;
 import com.valnorix.higo.ui.account.ActivityPhoneLogin;
 import com.valnorix.higo.ui.account.ActivitySetPassword;
 import com.valnorix.higo.ui.account.ActivityUserRegisterNew;
@@ -170,6 +171,24 @@ public class LoginTest {
 		Screens.await("the bound phone", 15000, captcha::isFinishing);
 		assertEquals("13800000066", HiGo.getInstance().getAccount().mobil);
 		assertTrue(ProfileTest.get("account/completionConf?access_token=" + token).contains("\"completion_status\":0"));
+	}
+
+	/** The bind screen that the settings' bind route opens refuses another account's number, and the account keeps its own. */
+	@Test
+	public void phoneBindRefusesAnotherAccountsNumber() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		ActivityPhoneBind bind = Robolectric.buildActivity(ActivityPhoneBind.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityPhoneBind.class)).setup().get();
+		Screens.keyboardShown();
+		((EditText) bind.findViewById(R.id.phoneNumber)).setText("13800000002");
+		int sent = Backend.log().size();
+		bind.findViewById(R.id.tv_get_captcha).performClick();
+		((EditText) bind.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000002", sent));
+		Thread.sleep(600); // the screen takes no tap within half a second of the last one (FastClickUtils, on the wall clock)
+		bind.findViewById(R.id.bind).performClick();
+		Screens.await("the refusal", 15000, () -> "该手机号已绑定其他账号".equals(Screens.lastToast()));
+		assertFalse(bind.isFinishing());
+		assertEquals("13800000001", HiGo.getInstance().getAccount().mobil);
 	}
 
 	/** Waits for the activity to start the given screen for a result (other started screens are passed over). */
