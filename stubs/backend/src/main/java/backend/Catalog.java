@@ -781,7 +781,7 @@ final class Catalog {
 		}, "v7/goods/getRecommend");
 		route(r -> {
 			String gid = r.any("goods_id", "goodsId");
-			List<JsonObject> list = st().shows.values().stream().filter(s -> J.s(s, "goods").equals(gid)).map(s -> Social.show(r, s)).collect(Collectors.toList());
+			List<JsonObject> list = st().shows.values().stream().filter(s -> Social.goodsOf(s).contains(gid)).map(s -> Social.show(r, s)).collect(Collectors.toList());
 			return J.ok(J.page(list, r, "list"));
 		}, "goods/get_related_shows");
 		route(r -> {
@@ -880,7 +880,7 @@ final class Catalog {
 		// the page's body: the cards in their order, each filled from the fields below
 		o.add("card_list", J.a("main_info", "group_info", "goods_introduction", "shopping_show", "brand_info"));
 		o.add("detail_tab", J.a(J.o("name", "商品介绍", "type", "goods_introduction")));
-		List<JsonObject> shows = st().shows.values().stream().filter(s -> J.s(s, "goods").equals(id))
+		List<JsonObject> shows = st().shows.values().stream().filter(s -> Social.goodsOf(s).contains(id))
 				.sorted(Comparator.comparingDouble(s -> -J.d(s, "ctime"))).collect(Collectors.toList());
 		JsonArray related = new JsonArray();
 		for (JsonObject s : shows) {
@@ -895,7 +895,7 @@ final class Catalog {
 		JsonObject bi = o.getAsJsonObject("brand_info");
 		List<JsonObject> brandGoods = st().goods.values().stream().filter(x -> J.s(x, "brand").equals(J.s(g, "brand"))).collect(Collectors.toList());
 		bi.addProperty("days_sales", String.valueOf(brandGoods.stream().mapToLong(x -> (long) J.d(x, "sales")).sum()));
-		bi.addProperty("blackbook_num", st().shows.values().stream().filter(s -> brandGoods.contains(st().goods.get(J.s(s, "goods")))).count());
+		bi.addProperty("blackbook_num", st().shows.values().stream().filter(s -> Social.goodsOf(s).stream().anyMatch(gid -> brandGoods.contains(st().goods.get(gid)))).count());
 		o.addProperty("related_shows_total", shows.size());
 		return o;
 	}

@@ -18,6 +18,7 @@ import com.valnorix.higo.background.model.account.Account;
 import com.valnorix.higo.ui.account.ActivityInputCaptcha;
 import com.valnorix.higo.ui.account.ActivityLogin;
 import com.valnorix.higo.ui.account.ActivityMobileBind;
+import com.valnorix.higo.ui.account.ActivityPhoneBind;
 import com.valnorix.higo.ui.account.ActivityPhoneLogin;
 import com.valnorix.higo.ui.account.ActivitySetPassword;
 import com.valnorix.higo.ui.account.ActivityUserRegisterNew;
@@ -133,7 +134,8 @@ public class LoginTest {
 
 	/**
 	 * A WeChat log-in of a new account (from the token that WeChat's server hands over, which the
-	 * log-in screen passes on): the account has no phone, so the app asks for one and binds it.
+	 * log-in screen passes on): the account has no phone, so the app asks for one and binds it; another account's
+	 * number is refused.
 	 */
 	@Test
 	public void weChatLogInAsksForAPhoneToBind() throws Exception {
@@ -148,6 +150,17 @@ public class LoginTest {
 		Screens.keyboardShown();
 		String token = HiGo.getInstance().getAccount().token;
 		assertFalse(TextUtils.isEmpty(token));
+		type(bind.findViewById(R.id.phoneNumber), "13800000002"); // another account's number: refused, and not kept
+		int asked = Backend.log().size();
+		bind.findViewById(R.id.send).performClick();
+		ActivityInputCaptcha refused = Robolectric.buildActivity(ActivityInputCaptcha.class,
+				startedForResult(bind, ActivityInputCaptcha.class).intent).setup().get();
+		Screens.keyboardShown();
+		((EditText) refused.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000002", asked));
+		Screens.await("the refusal", 15000, () -> "该手机号已绑定其他账号".equals(Screens.lastToast()));
+		assertFalse(refused.isFinishing());
+		assertTrue(TextUtils.isEmpty(HiGo.getInstance().getAccount().mobil));
+		((EditText) bind.findViewById(R.id.phoneNumber)).setText("");
 		type(bind.findViewById(R.id.phoneNumber), "13800000066");
 		int sent = Backend.log().size();
 		bind.findViewById(R.id.send).performClick();
@@ -158,6 +171,24 @@ public class LoginTest {
 		Screens.await("the bound phone", 15000, captcha::isFinishing);
 		assertEquals("13800000066", HiGo.getInstance().getAccount().mobil);
 		assertTrue(ProfileTest.get("account/completionConf?access_token=" + token).contains("\"completion_status\":0"));
+	}
+
+	/** The bind screen that the settings' bind route opens refuses another account's number, and the account keeps its own. */
+	@Test
+	public void phoneBindRefusesAnotherAccountsNumber() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		ActivityPhoneBind bind = Robolectric.buildActivity(ActivityPhoneBind.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityPhoneBind.class)).setup().get();
+		Screens.keyboardShown();
+		((EditText) bind.findViewById(R.id.phoneNumber)).setText("13800000002");
+		int sent = Backend.log().size();
+		bind.findViewById(R.id.tv_get_captcha).performClick();
+		((EditText) bind.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000002", sent));
+		Thread.sleep(600); // the screen takes no tap within half a second of the last one (FastClickUtils, on the wall clock)
+		bind.findViewById(R.id.bind).performClick();
+		Screens.await("the refusal", 15000, () -> "该手机号已绑定其他账号".equals(Screens.lastToast()));
+		assertFalse(bind.isFinishing());
+		assertEquals("13800000001", HiGo.getInstance().getAccount().mobil);
 	}
 
 	/** Waits for the activity to start the given screen for a result (other started screens are passed over). */
