@@ -74,6 +74,17 @@ public class PrivateChatTest {
 		String shop = GroupChatTest.otherDevice("13900000001");
 		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "text", "text", "羊毛外套明天补货");
 		Screens.await("the reply on the screen", 15000, () -> Screens.visibleTexts(chat).contains("羊毛外套明天补货"));
+		// the shop's message stands beside its avatar
+		Screens.await("the reply beside its avatar", 5000, () -> {
+			View reply = Screens.withText(chat.getWindow().getDecorView(), "羊毛外套明天补货");
+			View row = reply;
+			while (row.getId() != R.id.rootView) row = (View) row.getParent();
+			View avatar = row.findViewById(R.id.iv_message_avatar);
+			int[] r = new int[2], a = new int[2];
+			reply.getLocationInWindow(r);
+			avatar.getLocationInWindow(a);
+			return avatar.getWidth() > 0 && r[0] >= a[0] + avatar.getWidth();
+		});
 
 		// the shop's rich messages, a single card and a multi one, as their rich texts read
 		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "richtext", "richtextId", "rt1");

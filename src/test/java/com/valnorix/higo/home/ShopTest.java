@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
+import com.valnorix.higo.ui.buyerCircle.detail_new.BoardGoodsItemView;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.home_choice.home_shop.ActivityHomeShopMore;
 import com.valnorix.higo.ui.main.ActivityMain;
@@ -48,6 +50,15 @@ public class ShopTest {
 		System.out.println("[shop] " + goods);
 		// only this shop's goods (Aster 碎花连衣裙 is sold in London)
 		assertTrue(goods.stream().noneMatch(s -> s.equals("Aster 碎花连衣裙")));
+		// a goods name stands under its own picture
+		View name = Screens.withText(shop.getWindow().getDecorView(), "Grove 高领针织衫");
+		View cell = name;
+		while (!(cell instanceof BoardGoodsItemView)) cell = (View) cell.getParent();
+		View picture = cell.findViewById(R.id.goodImage);
+		int[] n = new int[2], p = new int[2];
+		name.getLocationInWindow(n);
+		picture.getLocationInWindow(p);
+		assertTrue(n[1] >= p[1] + picture.getHeight());
 		// the price tab shows its word, and a tap on it sorts by price (the tab turns red)
 		TextView price = (TextView) Screens.withText(shop.getWindow().getDecorView(), "价格");
 		Screens.tapText(shop.getWindow().getDecorView(), "价格");
