@@ -50,7 +50,9 @@ public class LoginTest {
 	@Test
 	public void phoneCodeLogIn() throws Exception {
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class,
-				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().get();
+				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().visible().get();
+		// the phone button is laid out with its word, so a finger can reach it
+		assertTrue(login.findViewById(R.id.login_layout2).getHeight() > 0 && Screens.visibleTexts(login).contains("手机登录"));
 		ShadowActivity.IntentForResult form = Accounts.openPasswordForm(login);
 		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class, form.intent).setup().get();
 		Screens.keyboardShown();

@@ -58,7 +58,8 @@ public class DiscoveryTest {
 			return t.contains("Aster 碎花连衣裙") ? t : null;
 		});
 		System.out.println("[category] " + goods);
-		// only that category's goods
+		// only that category's goods, each row with its name and price laid out
+		assertTrue(Screens.withText(page.getWindow().getDecorView(), "¥ 1299").getWidth() > 0);
 		assertTrue(goods.stream().noneMatch(s -> s.contains("马丁靴")));
 
 		// a hot word that names no category opens the category its goods fall in

@@ -98,6 +98,8 @@ public class EventsTest {
 		Activity event = started(ActivityEventInfo.class);
 		// its goods and, below, the other events
 		shows(event, "Aster 碎花连衣裙", "Aster 牛津纺衬衫", "街头风格");
+		// each row's price is laid out beside its name
+		assertTrue(Screens.withText(event.getWindow().getDecorView(), "¥1299").getWidth() > 0);
 		HomeFeedTest.find(event.getWindow().getDecorView(), "Aster 牛津纺衬衫").performClick();
 		assertEquals("1008", started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}

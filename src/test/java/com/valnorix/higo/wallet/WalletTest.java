@@ -78,6 +78,7 @@ public class WalletTest {
 		assertEquals(ActivityXinYuanDanDetail.class.getName(), next.getComponent().getClassName());
 		ActivityXinYuanDanDetail page = Robolectric.buildActivity(ActivityXinYuanDanDetail.class, next).setup().visible().get();
 		Screens.await("the wished goods", 15000, () -> String.join(" ", Screens.visibleTexts(page)).contains("Dune 双排扣大衣"));
+		assertTrue(Screens.withText(page.getWindow().getDecorView(), "Dune 双排扣大衣").getWidth() > 0);
 	}
 
 	/** The member (VIP) link opens the member cards at the account's level, with the rules link. */
