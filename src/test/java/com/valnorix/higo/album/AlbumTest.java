@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -39,6 +40,7 @@ public class AlbumTest {
 
 	/** A link opens an album; the person follows it, puts a goods item in a new album, and finds both among theirs. */
 	@Test
+	@Config(qualifiers = "w360dp-h1600dp")
 	public void followCreateAndManageAlbums() throws Exception {
 		Accounts.login("13800000001", "higo1234");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

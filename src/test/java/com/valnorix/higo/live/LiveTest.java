@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -44,6 +45,7 @@ public class LiveTest {
 
 	/** The live banner's list: the shows on air, then those of tomorrow; a show's row opens its page with its goods. */
 	@Test
+	@Config(qualifiers = "w360dp-h800dp")
 	public void liveListShowsTodayAndTomorrow() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		// as utils.BannerUtil opens it for a live banner
@@ -53,6 +55,7 @@ public class LiveTest {
 		Screens.tapText(list.getWindow().getDecorView(), "米兰春装直播");
 		Activity page = Robolectric.buildActivity(ActivityOnLiveInfo.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get();
 		Screens.await("the show's goods", 15000, () -> Screens.visibleTexts(page).containsAll(java.util.Arrays.asList("米兰春装直播", "Aster 碎花连衣裙", "Dune 双排扣大衣")));
+		assertTrue("the goods' name is on the screen", Screens.withText(page.getWindow().getDecorView(), "Aster 碎花连衣裙").getGlobalVisibleRect(new android.graphics.Rect()));
 	}
 
 	/** A live room link opens the room: once its page has loaded, the player plays the room's stream; its goods list leads to a goods page. */

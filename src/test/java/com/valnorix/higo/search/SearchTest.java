@@ -64,5 +64,6 @@ public class SearchTest {
 		});
 		System.out.println("[result] " + found);
 		assertTrue(found.contains("为你找到了1件商品"));
+		assertTrue("the goods' name is on the screen", Screens.withText(page.getWindow().getDecorView(), "Borealis 马丁靴").getGlobalVisibleRect(new android.graphics.Rect()));
 	}
 }

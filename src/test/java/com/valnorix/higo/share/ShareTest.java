@@ -65,6 +65,7 @@ public class ShareTest {
 	public void sharePanelHandsTheLinkToQqAndTheClipboard() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityShareViewNew panel = panel(host);
+		assertTrue("the panel's entries are on the screen", Screens.withText(panel.getWindow().getDecorView(), "QQ").getGlobalVisibleRect(new android.graphics.Rect()));
 		tap(panel, "QQ");
 		Bundle handed = HiGo.getInstance().getTecent().getLastParams();
 		assertEquals("全球买手圈", handed.getString("title"));
@@ -90,6 +91,7 @@ public class ShareTest {
 		String link = Backend.url() + "share/goods/1001";
 		assertEquals(link, decode(((BitmapDrawable) ((ImageView) page.hgShareView.findViewById(R.id.iv_code)).getDrawable()).getBitmap()));
 
+		Screens.await("the sheet's entries, with their words", 5000, () -> Screens.withText(page.hgShareView, "微博").getGlobalVisibleRect(new android.graphics.Rect()));
 		page.hgShareView.findViewById(R.id.iv_sina).performClick();
 		Intent weibo = Screens.nextStarted(5000);
 		Robolectric.buildActivity(WeiboShareActivity.class, weibo).setup();

@@ -89,6 +89,10 @@ public class ShowTest {
 		assertEquals(ActivityShowList.class.getName(), next.getComponent().getClassName());
 		Activity shows = Robolectric.buildActivity(ActivityShowList.class, next).setup().visible().get();
 		Screens.await("the shows", 15000, () -> Screens.visibleTexts(shows).containsAll(java.util.Arrays.asList("裙子很好看，面料舒服。", "跑鞋很轻，尺码标准。")));
+		android.graphics.Rect name = new android.graphics.Rect(), text = new android.graphics.Rect();
+		Screens.withText(shows.getWindow().getDecorView(), "阿木").getGlobalVisibleRect(name);
+		Screens.withText(shows.getWindow().getDecorView(), "裙子很好看，面料舒服。").getGlobalVisibleRect(text);
+		assertTrue("the buyer's name and the show's text stand apart", !android.graphics.Rect.intersects(name, text));
 		Screens.tapText(shows.getWindow().getDecorView(), "裙子很好看，面料舒服。");
 		Intent show = shadowOf(shows).getNextStartedActivity();
 		assertEquals(ActivityShowDetail.class.getName(), show.getComponent().getClassName());

@@ -43,7 +43,6 @@ public class BottomShareView extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mWidth = MeasureSpec.getSize(widthMeasureSpec);
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
 
@@ -90,6 +89,8 @@ public class BottomShareView extends RelativeLayout {
                 addView(mItemViewArray[i], params);
             }
         }
+        // measured after the items are added, so that the first pass sizes them too
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
