@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -46,6 +47,7 @@ public class LiveTest {
 
 	/** The live banner's list: the shows on air, then those of tomorrow; a show's row opens its page with its goods. */
 	@Test
+	@Config(qualifiers = "w360dp-h800dp")
 	public void liveListShowsTodayAndTomorrow() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		// as utils.BannerUtil opens it for a live banner
@@ -55,6 +57,7 @@ public class LiveTest {
 		Screens.tapText(list.getWindow().getDecorView(), "米兰春装直播");
 		Activity page = Robolectric.buildActivity(ActivityOnLiveInfo.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get();
 		Screens.await("the show's goods", 15000, () -> Screens.visibleTexts(page).containsAll(java.util.Arrays.asList("米兰春装直播", "Aster 碎花连衣裙", "Dune 双排扣大衣")));
+		assertTrue("the goods' name is on the screen", Screens.withText(page.getWindow().getDecorView(), "Aster 碎花连衣裙").getGlobalVisibleRect(new android.graphics.Rect()));
 	}
 
 	/** A show still to come is signed up for on the live list and the sign-up cancelled; the list shows the account's sign-up (pf_status) when opened again. */
