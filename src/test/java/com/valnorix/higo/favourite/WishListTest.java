@@ -47,8 +47,8 @@ public class WishListTest {
 
 		View delete = rowButton(page.findViewById(R.id.swipeMenu_listView), "Aster 碎花连衣裙", "删除");
 		delete.performClick();
-		Screens.await("the deleted goods", 15000, () -> Screens.visibleTexts(page).contains("Borealis 丝质吊带裙"));
-		assertFalse(Screens.visibleTexts(page).contains("Aster 碎花连衣裙"));
+		Screens.await("the deleted goods gone", 15000, () -> !Screens.visibleTexts(page).contains("Aster 碎花连衣裙"));
+		assertTrue(Screens.visibleTexts(page).contains("Borealis 丝质吊带裙"));
 		String held = get("favorite/get_goods?access_token=" + token);
 		assertFalse(held.contains("\"1001\""));
 		assertTrue(held.contains("\"1002\""));
