@@ -165,7 +165,9 @@ public class ProfileTest {
 			Screens.tapText(main.getWindow().getDecorView(), (String) cell[0]);
 			assertEquals(((Class<?>) cell[1]).getName(), Screens.nextStarted(5000).getComponent().getClassName());
 		}
-		main.<ViewPager>findViewById(R.id.bannerImages).getChildAt(0).performClick();
+		android.view.View banner = main.<ViewPager>findViewById(R.id.bannerImages).getChildAt(0);
+		assertTrue("the banner shows", banner.isShown() && banner.getHeight() > 0);
+		banner.performClick();
 		Screens.await("the wallet's coupons", 15000, () -> Screens.visibleTexts(main).contains("新人券"));
 	}
 
