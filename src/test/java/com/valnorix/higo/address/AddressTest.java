@@ -81,7 +81,7 @@ public class AddressTest {
 		ActivityMyAddress list = Robolectric.buildActivity(ActivityMyAddress.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the empty list", 15000, () -> list.findViewById(R.id.ll_address).isShown());
 
-		list.findViewById(R.id.addNewAddress).performClick();
+		Screens.tapText(list.getWindow().getDecorView(), "添加收货地址");
 		ShadowActivity.IntentForResult add = startedForResult(list, ActivityAddNewAddress.class);
 		ActivityAddNewAddress form = Robolectric.buildActivity(ActivityAddNewAddress.class, add.intent).setup().visible().get();
 		((EditText) form.findViewById(R.id.receiver)).setText("米兰买手");

@@ -76,6 +76,7 @@ public class GoodsPageTest {
 		assertEquals("¥ 2338", old.getText().toString());
 		assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		assertTrue(Screens.visibleTexts(page).contains("¥ 1299"));
+		assertEquals("logged out, no empty coupon line", View.GONE, page.findViewById(R.id.tv_coupon_goodsid).getVisibility());
 
 		ListView body = page.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		Set<String> texts = new HashSet<>();

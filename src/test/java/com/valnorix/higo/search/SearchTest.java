@@ -51,6 +51,7 @@ public class SearchTest {
 		System.out.println("[search] " + Screens.visibleTexts(search));
 
 		EditText key = search.findViewById(R.id.searchKey);
+		assertTrue("the search field and the hot words have width", key.getWidth() > 0 && search.findViewById(R.id.tfl_hotword).getWidth() > 0);
 		key.setText("马丁靴");
 		List<String> suggested = Screens.await("suggestions", 10000, () -> {
 			List<String> t = Screens.visibleTexts(search);

@@ -194,7 +194,7 @@ public class GoodinfoHeadView extends LinearLayout implements View.OnClickListen
                 // An empty description hides the coupon line instead of showing blank text.
                 if (!TextUtils.isEmpty(couponDesc) && couponDesc != null && !couponDesc.equals("")) {
                     tvCoupon.setText(couponDesc);
-                    cardview.setVisibility(VISIBLE);
+                    tvCoupon.setVisibility(VISIBLE);
                 } else {
                     tvCoupon.setVisibility(View.GONE);
                 }
