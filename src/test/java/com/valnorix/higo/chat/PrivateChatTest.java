@@ -91,6 +91,11 @@ public class PrivateChatTest {
 		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "mult_richtext", "richtextId", "rt2");
 		Screens.await("the rich messages on the screen", 15000, () -> Screens.visibleTexts(chat).containsAll(
 				java.util.Arrays.asList("米兰春装上新", "碎花连衣裙今晚到店，群友先看", "本周买手精选", "Dune 双排扣大衣补货了", "Aster 碎花连衣裙新色")));
+		// the multi card's title stands under its picture, above its rows
+		int[] title = new int[2], row = new int[2];
+		Screens.withText(chat.getWindow().getDecorView(), "本周买手精选").getLocationInWindow(title);
+		Screens.withText(chat.getWindow().getDecorView(), "Dune 双排扣大衣补货了").getLocationInWindow(row);
+		assertTrue(title[1] < row[1]);
 	}
 
 	@Test

@@ -38,7 +38,8 @@ public class FootprintsTest {
 		WishListTest.get("goods/get_detail?goods_id=1005&access_token=" + token);
 		ActivityCaiMyLike page = Robolectric.buildActivity(ActivityCaiMyLike.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityCaiMyLike.class)).setup().visible().get();
-		page.findViewById(R.id.everGo).performClick();
+		// the tab that lists the looked-at goods is the one that says so
+		Screens.tapText(page.getWindow().getDecorView(), "逛过的");
 		String name = WishListTest.get("goods/get_detail?goods_id=1005").replaceAll("(?s).*?\"goods_name\":\"([^\"]*)\".*", "$1");
 		String never = WishListTest.get("goods/get_detail?goods_id=1026").replaceAll("(?s).*?\"goods_name\":\"([^\"]*)\".*", "$1");
 		ViewPager pager = page.findViewById(R.id.viewPager);

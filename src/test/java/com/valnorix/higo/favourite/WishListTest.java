@@ -44,6 +44,11 @@ public class WishListTest {
 		ActivityMyWishList page = Robolectric.buildActivity(ActivityMyWishList.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityMyWishList.class)).setup().visible().get();
 		Screens.await("the liked goods", 15000, () -> Screens.visibleTexts(page).contains("Aster 碎花连衣裙"));
+		// the rows start right under the title bar
+		int[] bar = new int[2], rows = new int[2];
+		page.findViewById(R.id.toolbar).getLocationInWindow(bar);
+		page.findViewById(R.id.refresh_view).getLocationInWindow(rows);
+		assertTrue(rows[1] == bar[1] + page.findViewById(R.id.toolbar).getHeight());
 
 		View delete = rowButton(page.findViewById(R.id.swipeMenu_listView), "Aster 碎花连衣裙", "删除");
 		delete.performClick();
