@@ -22,6 +22,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.mine.ActivityOrderInfo;
+import com.valnorix.higo.ui.mine.ActivityOrderInfoForAllPay;
 import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 import com.valnorix.higo.ui.mine.new_mine_page.ActivityRefundList;
 import com.valnorix.higo.ui.mine.new_order.NewViewOrderItem;
@@ -38,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8, orders: the list, an order's detail, cancelling and deleting an unpaid order, a shipped one's tracking line and logistics page, delaying and receiving it, its logistics, its after sales, reviewing it. */
+/** Job 8, orders: the list, an order's detail, a merged order's page, cancelling and deleting an unpaid order, a shipped one's tracking line and logistics page, delaying and receiving it, its logistics, its after sales, reviewing it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take their real widths
 public class OrdersTest {
@@ -109,6 +110,26 @@ public class OrdersTest {
 		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
 		Screens.await("the deleted order", 15000, () -> "删除成功".equals(Screens.lastToast()));
 		assertFalse(Backend.call("order/get_list", "access_token", token).contains(orderId));
+	}
+
+	@Test
+	public void anUnpaidOrderOfTwoShopsOpensAsOneMergedOrderShowingBothShopsGoods() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		String addrId = JsonParser.parseString(Backend.call("address/create", "access_token", token, "receiver", "王小米", "mobile", "13800000001",
+				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号")).getAsJsonObject().getAsJsonObject("data").get("address_id").getAsString();
+		Backend.call("order/createNew", "access_token", token, "addr_id", addrId, "shopping", "[{\"shop_id\":\"101\",\"groups\":[{\"skus\":[{\"sku_id\":\"100500\",\"quantity\":1}]}]},"
+				+ "{\"shop_id\":\"104\",\"groups\":[{\"skus\":[{\"sku_id\":\"100600\",\"quantity\":1}]}]}]");
+		ActivityOrderList list = orderList(ActivityOrderList.orderListTypeAll);
+		Screens.await("the merged order", 15000, () -> Screens.visibleTexts(list).contains("合并付款"));
+		Screens.tapText(list.getWindow().getDecorView(), "Ember 羊毛短外套");
+		Intent pageIntent = Screens.nextStarted(5000);
+		assertEquals(ActivityOrderInfoForAllPay.class.getName(), pageIntent.getComponent().getClassName());
+		ActivityOrderInfoForAllPay page = Robolectric.buildActivity(ActivityOrderInfoForAllPay.class, pageIntent).setup().visible().get();
+		// each shop's goods row one under another, its name drawn whole
+		for (String goods : new String[]{"Ember 羊毛短外套", "Fjord 开衫毛衣"}) {
+			TextView name = (TextView) Screens.await(goods, 15000, () -> Screens.withText(page.getWindow().getDecorView(), goods));
+			assertTrue(goods, name.getPaint().measureText(goods) <= name.getWidth());
+		}
 	}
 
 	@Test

@@ -94,9 +94,8 @@ public class OrderInfoItemAdapter extends RecyclerView.Adapter<OrderInfoItemAdap
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int pos) {
-        // Inflated with a null parent, so the layout's own root layout params are not applied.
-        view = View.inflate(parent.getContext(),
-                R.layout.order_info_single_item, null);
+        // Inflated against the RecyclerView, so the row takes the layout's own width.
+        view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.order_info_single_item, parent, false);
         MyHolder holder = new MyHolder(view);
         return holder;
     }

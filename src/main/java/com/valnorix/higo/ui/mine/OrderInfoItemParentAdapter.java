@@ -31,9 +31,9 @@ public class OrderInfoItemParentAdapter extends RecyclerView.Adapter<OrderInfoIt
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the layout's own layout params are not applied against
-        // the RecyclerView. The last created view is also kept in the view field.
-        view = View.inflate(parent.getContext(), R.layout.order_info_parent_item,null);
+        // Inflated against the RecyclerView, so the row takes the layout's own width. The last
+        // created view is also kept in the view field.
+        view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.order_info_parent_item, parent, false);
 
         return new MyHolder(view);
     }
