@@ -582,7 +582,15 @@ final class Trade {
 			double amount = r.params.containsKey("goods_amount") ? Double.parseDouble(r.s("goods_amount")) : -1;
 			List<JsonObject> cs = coupons(r.user(), amount);
 			return J.ok(J.page(cs, r, "list"));
-		}), "coupon/GetAvailableCouponList", "coupon/couponList", "shop_coupon/UserShopCoupons", "coupon/getAvailableCouponByGoodsId");
+		}), "coupon/GetAvailableCouponList", "coupon/couponList", "shop_coupon/UserShopCoupons");
+		// the goods page's coupon line: the account's coupons that the goods' price can use
+		route(auth(r -> {
+			JsonObject g = st().goods.get(r.s("goods_id"));
+			List<JsonObject> cs = g == null ? new ArrayList<>() : coupons(r.user(), J.d(g, "price"));
+			JsonObject d = J.page(cs, r, "list");
+			d.addProperty("coupon_desc", cs.isEmpty() ? "" : "可用优惠券：" + cs.stream().map(c -> J.s(c, "coupon_desc")).collect(Collectors.joining("，")));
+			return J.ok(d);
+		}), "coupon/getAvailableCouponByGoodsId");
 		// the coupons a shop hands out, as the cart's shop row shows them
 		route(r -> J.ok(J.list(StreamList.of(st().arr("coupons")).stream().map(c -> J.o("batch_no", J.s(c, "id"), "batch_id", J.s(c, "id"),
 				"id", J.s(c, "id"), "shop_id", r.s("shop_id"), "face_value", (int) J.d(c, "face"), "limit_value", (int) J.d(c, "limit"),
@@ -663,7 +671,7 @@ final class Trade {
 					i.addProperty("return_url", r.base + "page/after_sale?item_id=" + J.s(i, "id") + "&order_id=" + J.s(o, "order_id") + "&access_token=" + r.token());
 				}
 			item.add("order_text_list", J.a(J.o("title", "订单编号", "text", J.s(o, "order_id"), "text_type", 1),
-					J.o("title", "下单时间", "text", J.s(o, "order_create_date"), "text_type", 0)));
+					J.o("title", "下单时间", "text", J.s(o, "order_create_date"), "text_type", 1)));
 			item.addProperty("shop_coupon_amount", "0.00");
 			item.addProperty("send_desc", "");
 			item.addProperty("transport_desc", "");

@@ -52,6 +52,8 @@ public class GoodsPageTest {
 		ActivityGoodInfo page = open("1001", "Aster 碎花连衣裙");
 		assertTrue(Screens.visibleTexts(page).contains("¥ 1299"));
 		Screens.await("the name drawn", 5000, () -> Screens.withText(page.getWindow().getDecorView(), "Aster 碎花连衣裙").getWidth() > 0);
+		// signed in, the coupons that its price (1299) can use
+		Screens.await("the coupon line", 15000, () -> Screens.visibleTexts(page).contains("可用优惠券：满199减30，满999减100"));
 
 		page.findViewById(R.id.addCart).performClick();
 		GoodsSkuPicker picker = Screens.await("the SKU picker", 15000, () -> GoodsSkuPicker.getDlgView(page));
