@@ -44,6 +44,11 @@ final class Social {
 		return Users.idList(J.s(s, "goods"));
 	}
 
+	/** The first goods a show is about, or null. */
+	static JsonObject firstGoods(JsonObject s) {
+		return goodsOf(s).isEmpty() ? null : st().goods.get(goodsOf(s).get(0));
+	}
+
 	/** Whether a show is about goods of the shop. */
 	static boolean inShop(JsonObject s, String shop) {
 		return goodsOf(s).stream().anyMatch(gid -> shop.equals(J.s(st().goods.get(gid), "shop")));
@@ -242,7 +247,7 @@ final class Social {
 						JsonArray imgs = o.getAsJsonArray("main_img");
 						o.add("main_img", imgs.size() == 0 ? null : imgs.get(0)); // list rows show one picture
 						o.add("show", J.o("show_id", J.s(s, "id"), "title", J.s(s, "content"), "goods_id", J.s(s, "goods"),
-								"shop_id", shop.isEmpty() ? J.s(st().goods.get(goodsOf(s).isEmpty() ? "" : goodsOf(s).get(0)), "shop") : shop)); // a shop's list reads the show under "show"
+								"shop_id", shop.isEmpty() ? J.s(firstGoods(s), "shop") : shop)); // a shop's list reads the show under "show"
 						return o;
 					}).collect(Collectors.toList());
 			JsonObject d = J.page(list, r, "list");
@@ -263,7 +268,7 @@ final class Social {
 		route(r -> {
 			JsonObject s = st().shows.get(r.any("show_id", "id"));
 			if (s == null) return J.err(404, "晒单不存在");
-			JsonObject g = st().goods.get(goodsOf(s).isEmpty() ? "" : goodsOf(s).get(0));
+			JsonObject g = firstGoods(s);
 			return J.ok(J.a(J.o("share_id", J.s(s, "id"), "goods_desc", J.s(g, "desc"), "goods_name", J.s(g, "name"), "goods_id", J.s(g, "id"),
 					"goods_pic", r.img("goods_" + J.s(g, "id")), "content", J.s(s, "content"), "share_pic", r.img("show_" + J.s(s, "id") + "_1"))));
 		}, "show/get_detail");
