@@ -525,7 +525,8 @@ final class Trade {
 		route(auth(r -> {
 			List<JsonObject> os = payGroup(r);
 			double sum = os.stream().filter(o -> UNPAID.equals(J.s(o, "order_status"))).mapToDouble(o -> J.d(o, "payable_amount")).sum();
-			return J.ok(J.o("payAmount", J.money(sum), "gateWayList", channels(r), "helpList", J.a(J.o("name", "支付遇到问题", "link", r.base + "page/agreement")),
+			return J.ok(J.o("payAmount", J.money(sum), "gateWayList", channels(r), "helpList", J.a(J.o("name", "用户协议", "link", r.base + "page/agreement?name=agreement"),
+					J.o("name", "消费者告知书", "link", r.base + "page/agreement?name=customer_notice")),
 					"quality_guarantee_info", J.o("image_url", r.img("quality"))));
 		}), "order_pay/GetChannelListNew");
 		route(auth(r -> {

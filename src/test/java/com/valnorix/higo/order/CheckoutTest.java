@@ -75,8 +75,17 @@ public class CheckoutTest {
 		Intent deskIntent = Screens.nextStarted(15000);
 		assertEquals(ActivityCheckout.class.getName(), deskIntent.getComponent().getClassName());
 		ActivityCheckout desk = Robolectric.buildActivity(ActivityCheckout.class, deskIntent).setup().visible().get();
-		Screens.await("the pay desk", 15000, () -> Screens.visibleTexts(desk).contains("支付宝"));
-		Screens.tapText(desk.getWindow().getDecorView(), "支付宝");
+		// the amount and the number (pay id) of the order, and its channels, each row a finger can pick
+		Screens.await("the pay desk", 15000, () -> Screens.visibleTexts(desk).contains("¥ 1568.00"));
+		String payId = JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject()
+				.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("pay_id").getAsString();
+		assertTrue(Screens.visibleTexts(desk).contains("订单号：" + payId));
+		for (String channel : new String[]{"微信支付", "支付宝"}) {
+			Screens.tapText(desk.getWindow().getDecorView(), channel);
+			View row = Screens.withText(desk.getWindow().getDecorView(), channel);
+			while (row.findViewById(R.id.selectBn) == null) row = (View) row.getParent();
+			assertTrue(channel, row.getWidth() > 0 && ((android.widget.CheckBox) row.findViewById(R.id.selectBn)).isChecked());
+		}
 		desk.findViewById(R.id.bnPay).performClick();
 		Screens.await("the cancelled payment", 15000, () -> "用户取消了支付".equals(Screens.lastToast()));
 		// one unpaid order of both shops' goods (a merged order until paid)
