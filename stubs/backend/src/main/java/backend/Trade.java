@@ -292,6 +292,12 @@ final class Trade {
 		return made;
 	}
 
+	/** An order's titled text rows (the order page's footer): its own number and time. */
+	static JsonArray textRows(JsonObject o) {
+		return J.a(J.o("title", "订单编号", "text", J.s(o, "order_id"), "text_type", 1),
+				J.o("title", "下单时间", "text", J.s(o, "order_create_date"), "text_type", 1));
+	}
+
 	static JsonObject expressOf(JsonObject a) {
 		JsonObject e = a.deepCopy();
 		e.addProperty("express_type", "1");
@@ -632,7 +638,8 @@ final class Trade {
 			Store.Account me = r.user();
 			String status = r.s("status");
 			List<JsonObject> list = merged(ordersByStatus(me, status));
-			if (!r.s("order_id").isEmpty()) list = list.stream().filter(o -> J.s(o, "order_id").equals(r.s("order_id"))).collect(Collectors.toList());
+			if (!r.s("order_id").isEmpty()) list = list.stream().filter(o -> J.s(o, "order_id").equals(r.s("order_id")) || J.s(o, "pay_id").equals(r.s("order_id")))
+					.collect(Collectors.toList());
 			JsonObject d = J.page(list.stream().map(o -> listRow(r, o)).collect(Collectors.toList()), r, "list");
 			JsonArray counts = new JsonArray();
 			for (int i = 0; i <= 4; i++) {
@@ -671,8 +678,7 @@ final class Trade {
 					i.addProperty("return_btn_text", refund(o, J.s(i, "id")) == null ? "申请售后" : "售后处理中");
 					i.addProperty("return_url", r.base + "page/after_sale?item_id=" + J.s(i, "id") + "&order_id=" + J.s(o, "order_id") + "&access_token=" + r.token());
 				}
-			item.add("order_text_list", J.a(J.o("title", "订单编号", "text", J.s(o, "order_id"), "text_type", 1),
-					J.o("title", "下单时间", "text", J.s(o, "order_create_date"), "text_type", 1)));
+			item.add("order_text_list", textRows(o));
 			item.addProperty("shop_coupon_amount", "0.00");
 			item.addProperty("send_desc", "");
 			item.addProperty("transport_desc", "");
@@ -681,7 +687,8 @@ final class Trade {
 				list = new JsonArray();
 				for (JsonObject x : group) {
 					JsonObject each = x.deepCopy();
-					for (String k : new String[]{"order_text_list", "shop_coupon_amount", "send_desc", "transport_desc"}) each.add(k, item.get(k));
+					for (String k : new String[]{"shop_coupon_amount", "send_desc", "transport_desc"}) each.add(k, item.get(k));
+					each.add("order_text_list", textRows(x));
 					list.add(each);
 				}
 			}

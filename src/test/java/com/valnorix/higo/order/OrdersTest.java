@@ -130,6 +130,17 @@ public class OrdersTest {
 			TextView name = (TextView) Screens.await(goods, 15000, () -> Screens.withText(page.getWindow().getDecorView(), goods));
 			assertTrue(goods, name.getPaint().measureText(goods) <= name.getWidth());
 		}
+		// each shop's 订单编号 row names its own order (as its header does)
+		for (com.google.gson.JsonElement item : JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject()
+				.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonArray("items")) {
+			String shopOrder = item.getAsJsonObject().get("order_id").getAsString();
+			Screens.await("order " + shopOrder + " on its rows", 5000, () -> java.util.Collections.frequency(Screens.visibleTexts(page), shopOrder) == 2);
+		}
+
+		// cancelled from the list, its row reloads with the cancelled goods
+		Screens.tapText(list.getWindow().getDecorView(), "取消订单");
+		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		Screens.await("the cancelled order's row", 15000, () -> Screens.visibleTexts(list).contains("删除订单"));
 	}
 
 	@Test
