@@ -94,6 +94,7 @@ final class Store {
 			a.gender = J.s(o, "gender");
 			a.birthday = J.s(o, "birthday");
 			a.points = (int) J.d(o, "points");
+			if (o.has("coupons")) for (JsonElement c : o.getAsJsonArray("coupons")) a.coupons.add(c.getAsString());
 			accounts.put(a.id, a);
 		}
 		for (JsonElement w : seed.getAsJsonArray("hot_words")) searchWords.add(w.getAsString());

@@ -127,11 +127,12 @@ final class Trade {
 
 	// ---- coupons ---------------------------------------------------------------------------
 
+	/** The coupons the account has taken and not used yet that an amount can use (any for -1). */
 	static List<JsonObject> coupons(Store.Account me, double amount) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : st().arr("coupons")) {
 			JsonObject c = e.getAsJsonObject();
-			if (me.coupons.contains("used_" + J.s(c, "id"))) continue;
+			if (!me.coupons.contains(J.s(c, "id")) || me.coupons.contains("used_" + J.s(c, "id"))) continue;
 			double limit = J.d(c, "limit");
 			if (amount >= 0 && amount < limit) continue;
 			out.add(coupon(c));
@@ -139,11 +140,20 @@ final class Trade {
 		return out;
 	}
 
+	/** A coupon row; show_desc is its validity (the rows show it as the time), status as the wallet reads it: 10 usable, 20 used. */
 	static JsonObject coupon(JsonObject c) {
+		return coupon(c, 10);
+	}
+
+	static JsonObject coupon(JsonObject c, int status) {
 		return J.o("id", J.s(c, "id"), "coupon_no", J.s(c, "id"), "batch_id", J.s(c, "id"), "coupon_name", J.s(c, "name"),
-				"coupon_title", J.s(c, "name"), "limit_value", J.d(c, "limit"), "face_value", J.s(c, "face"), "status", 1,
-				"coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", "满" + J.s(c, "limit") + "可用",
+				"coupon_title", J.s(c, "name"), "limit_value", J.d(c, "limit"), "face_value", J.s(c, "face"), "status", status,
+				"coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", validity(c),
 				"start_date", seconds(J.s(c, "start"), false), "end_date", seconds(J.s(c, "end"), true), "coupon_type", 1);
+	}
+
+	static String validity(JsonObject c) {
+		return J.s(c, "start").replace('-', '.') + "-" + J.s(c, "end").replace('-', '.');
 	}
 
 	/** A day of the seed (yyyy-MM-dd, Beijing time) as the epoch seconds the app reads: its first second, or its last for an end; 0 when none. */
@@ -589,7 +599,10 @@ final class Trade {
 			double amount = r.params.containsKey("goods_amount") ? Double.parseDouble(r.s("goods_amount")) : -1;
 			List<JsonObject> cs = coupons(r.user(), amount);
 			return J.ok(J.page(cs, r, "list"));
-		}), "coupon/GetAvailableCouponList", "coupon/couponList", "shop_coupon/UserShopCoupons");
+		}), "coupon/GetAvailableCouponList", "shop_coupon/UserShopCoupons");
+		// the wallet: the coupons this account has taken, the used ones marked used
+		route(auth(r -> J.ok(J.page(StreamList.of(st().arr("coupons")).stream().filter(c -> r.user().coupons.contains(J.s(c, "id")))
+				.map(c -> coupon(c, r.user().coupons.contains("used_" + J.s(c, "id")) ? 20 : 10)).collect(Collectors.toList()), r, "list"))), "coupon/couponList");
 		// the goods page's coupon line: the account's coupons that the goods' price can use
 		route(auth(r -> {
 			JsonObject g = st().goods.get(r.s("goods_id"));
@@ -602,7 +615,7 @@ final class Trade {
 		route(r -> J.ok(J.list(StreamList.of(st().arr("coupons")).stream().map(c -> J.o("batch_no", J.s(c, "id"), "batch_id", J.s(c, "id"),
 				"id", J.s(c, "id"), "shop_id", r.s("shop_id"), "face_value", (int) J.d(c, "face"), "limit_value", (int) J.d(c, "limit"),
 				"start_date", seconds(J.s(c, "start"), false), "end_date", seconds(J.s(c, "end"), true), "batch_status", 1, "remark", J.s(c, "name"), "coupon_name", J.s(c, "name"),
-				"coupon_title", J.s(c, "name"), "coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", "满" + J.s(c, "limit") + "可用",
+				"coupon_title", J.s(c, "name"), "coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", validity(c),
 				"collect_status", r.user() != null && r.user().coupons.contains(J.s(c, "id")) ? 1 : 0)).collect(Collectors.toList()))),
 				"shop_coupon/ViewShopCoupons");
 		route(r -> {

@@ -263,7 +263,7 @@ final class Users {
 					J.o("id", "coupon", "type", 1, "title", "优惠券", "icon", r.img("opt_coupon"), "count", Trade.coupons(me, -1).size(), "scheme_url", r.base + "page/coupons?access_token=" + r.token()),
 					J.o("id", "album", "type", 1, "title", "专辑", "icon", r.img("opt_album"), "count", albumsOf(r, me.id).size(), "scheme_url", J.scheme("my_album")),
 					J.o("id", "brand", "type", 1, "title", "收藏品牌", "icon", r.img("opt_brand"), "count", me.followBrands.size(), "scheme_url", J.scheme("brand_follow")),
-					J.o("id", "card", "type", 1, "title", "我的卡券", "icon", r.img("opt_card"), "count", 0, "scheme_url", J.scheme("vip")),
+					J.o("id", "card", "type", 1, "title", "我的卡券", "icon", r.img("opt_card"), "count", Trade.coupons(me, -1).size(), "scheme_url", J.scheme("vip")),
 					J.o("id", "show", "type", 1, "title", "我的晒单", "icon", r.img("opt_show"), "count", shows, "scheme_url", J.scheme("my_show")),
 					J.o("id", "shop", "type", 1, "title", "关注店铺", "icon", r.img("opt_shop"), "count", me.followShops.size(), "scheme_url", J.scheme("shops_follow")),
 					J.o("id", "footprint", "type", 1, "title", "我的足迹", "icon", r.img("opt_footprint"), "count", me.footprints.size(), "scheme_url", J.scheme("guess_you_like")));

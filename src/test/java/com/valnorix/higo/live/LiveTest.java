@@ -107,7 +107,7 @@ public class LiveTest {
 	/** The room's coupon offer: tapping its picture takes the coupons, which are then listed as taken. */
 	@Test
 	public void liveCouponIsTakenInTheRoom() throws Exception {
-		String token = Accounts.login("13800000001", "higo1234").token;
+		String token = Accounts.login("13800000002", "higo1234").token;
 		RtmpActivity room = room();
 		link(room, "higo://live_room_robcoupons.higo?json_params=%7B%7D");
 		Dialog offer = Screens.await("the coupon offer", 15000, () -> ShadowDialog.getLatestDialog() instanceof LiveCouponImgDialog ? ShadowDialog.getLatestDialog() : null);

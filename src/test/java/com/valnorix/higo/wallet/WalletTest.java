@@ -42,13 +42,21 @@ public class WalletTest {
 		SchemeUtils.openScheme(activity, link);
 		assertEquals(ActivityLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+		// an account that took no coupon has none
+		Accounts.login("13800000002", "higo1234");
+		SchemeUtils.openScheme(activity, link);
+		ActivityMain none = Robolectric.buildActivity(ActivityMain.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+		Screens.await("the empty wallet", 15000, () -> Screens.visibleTexts(none).contains("钱包里空空如也"));
+
 		Accounts.login("13800000001", "higo1234");
 		SchemeUtils.openScheme(activity, link);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().visible().get();
 		Screens.await("the money papers", 15000, () -> String.join(" ", Screens.visibleTexts(main)).contains("新人券"));
-		assertTrue(String.join(" ", Screens.visibleTexts(main)).contains("满减券"));
+		String rows = String.join(" ", Screens.visibleTexts(main));
+		// each row's time shows the coupon's dates
+		assertTrue(rows, rows.contains("满减券") && rows.contains("2024.01.01-2030.12.31") && !rows.contains("可用"));
 	}
 
 	/** The gift link opens my gifts; a code buys its gift with the account's points (500, the gift 300), and is refused once they fall short. A tall screen keeps the list in view. */
