@@ -289,6 +289,7 @@ final class Trade {
 			JsonObject o = J.o("order_id", oid, "pay_id", payId, "shop_id", e.getKey(), "order_create_date", now(), "ctime", now(),
 					"total_amount", J.money(sum), "goods_amount", J.money(sum), "coupon_amount", J.money(cut),
 					"payable_amount", J.money(sum + ship - cut), "shipping_fee", J.money(ship), "pay_text", "实付款",
+					"express_name", J.s(carrier(J.s(e.getValue().get(0), "path_id")), "name"),
 					"items", items, "goods", goods, "order_goods_total", count, "order_goods_total_text", "共" + count + "件商品",
 					"shop", J.a(J.o("shop_id", e.getKey(), "group_id", J.s(shop, "group_id"), "group_name", J.s(shop, "shop_name"),
 							"avatar", J.s(shop, "shop_logo"), "group_status", "1", "is_franchise", 0, "is_super_great", "0")),
@@ -722,7 +723,7 @@ final class Trade {
 				lines.add(l);
 			}
 			String no = UNPAID.equals(J.s(o, "order_status")) ? "" : "HG" + J.s(o, "order_id");
-			return J.ok(J.o("logistics", J.a(J.o("logistics_company", "国际直邮", "logistics_company_text", "物流公司：国际直邮",
+			return J.ok(J.o("logistics", J.a(J.o("logistics_company", J.s(o, "express_name"), "logistics_company_text", "物流公司：" + J.s(o, "express_name"),
 					"logistics_number", no, "logistics_number_text", "运单号：" + no, "express_info", lines)),
 					"order_total", J.o("quality_guarantee_info", J.o("image_url", r.img("quality"), "image_redirect_url", ""))));
 		}), "v8/order/Get_user_order_logistics");
@@ -806,7 +807,7 @@ final class Trade {
 			JsonObject o = r.user() == null ? null : order(r.user(), r.s("order_id"));
 			if (o == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>订单不存在</p></body></html>";
 			StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>查看物流</title></head><body><h3>查看物流</h3>")
-					.append("<p>物流公司：国际直邮</p><p>运单号：HG").append(J.s(o, "order_id")).append("</p><ul>");
+					.append("<p>物流公司：").append(J.s(o, "express_name")).append("</p><p>运单号：HG").append(J.s(o, "order_id")).append("</p><ul>");
 			for (JsonElement t : trail(o, DONE.equals(J.s(o, "order_status"))))
 				b.append("<li>").append(J.s(t.getAsJsonObject(), "tracking_date")).append(" ").append(J.s(t.getAsJsonObject(), "tracking_message")).append("</li>");
 			return b.append("</ul></body></html>").toString();
@@ -910,9 +911,14 @@ final class Trade {
 		return J.o("data", J.o("orderNo", payId, "transTypeNew", 1), "has_coupon", 0, "pay_id", payId, "shareInfo", null);
 	}
 
+	/** The express way of the seed that a shop's goods go by (its path_id); the first one when none was picked. */
+	static JsonObject carrier(String pathId) {
+		for (JsonElement x : st().arr("express")) if (J.s(x.getAsJsonObject(), "id").equals(pathId)) return x.getAsJsonObject();
+		return st().arr("express").get(0).getAsJsonObject();
+	}
+
 	static double fee(String pathId) {
-		for (JsonElement x : st().arr("express")) if (J.s(x.getAsJsonObject(), "id").equals(pathId)) return J.d(x.getAsJsonObject(), "fee");
-		return 0;
+		return J.d(carrier(pathId), "fee");
 	}
 
 	/** The express choice of a shop (OrderExpressInfo); the first one when none was picked. */

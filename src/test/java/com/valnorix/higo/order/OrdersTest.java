@@ -51,10 +51,15 @@ public class OrdersTest {
 
 	/** Places an order of one SKU as another device would; answers its order id. */
 	static String placeOrder(String token, String skuId, String shopId) throws Exception {
+		return placeOrder(token, skuId, shopId, "");
+	}
+
+	/** The same, its goods going by the express way pathId (the seed's 1 国际直邮, 2 国内转运). */
+	static String placeOrder(String token, String skuId, String shopId, String pathId) throws Exception {
 		JsonObject address = JsonParser.parseString(Backend.call("address/create", "access_token", token, "receiver", "王小米",
 				"mobile", "13800000001", "province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号")).getAsJsonObject();
 		String addrId = address.getAsJsonObject("data").get("address_id").getAsString();
-		String shopping = "[{\"shop_id\":\"" + shopId + "\",\"groups\":[{\"skus\":[{\"sku_id\":\"" + skuId + "\",\"quantity\":1}]}]}]";
+		String shopping = "[{\"shop_id\":\"" + shopId + "\",\"groups\":[{\"path_id\":\"" + pathId + "\",\"skus\":[{\"sku_id\":\"" + skuId + "\",\"quantity\":1}]}]}]";
 		Backend.call("order/createNew", "access_token", token, "shopping", shopping, "addr_id", addrId);
 		JsonObject list = JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject();
 		return list.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("order_id").getAsString();
@@ -178,7 +183,7 @@ public class OrdersTest {
 	@Test
 	public void aShippedOrdersLogisticsOpenFromItsDetail() throws Exception {
 		String token = Accounts.login("13800000001", "higo1234").token;
-		String orderId = placeOrder(token, "100600", "104");
+		String orderId = placeOrder(token, "100600", "104", "2");
 		Backend.call("test/mark_paid", "order_id", orderId);
 		Backend.call("test/mark_shipped", "order_id", orderId);
 		ActivityOrderInfo.open(Robolectric.buildActivity(Activity.class).setup().get(), orderId);
@@ -193,6 +198,7 @@ public class OrdersTest {
 		// the newest lines first (as many as the small test screen holds)
 		Screens.await("the tracking lines", 15000, () -> Screens.visibleTexts(logistics).containsAll(
 				java.util.Arrays.asList("HG" + orderId, shipped, "买手已接单，等待发货")));
+		assertTrue("the carrier the order chose", Screens.visibleTexts(logistics).contains("国内转运"));
 	}
 
 	@Test
