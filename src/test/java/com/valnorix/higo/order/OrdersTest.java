@@ -105,6 +105,11 @@ public class OrdersTest {
 		assertEquals(ActivityOrderInfo.class.getName(), detailIntent.getComponent().getClassName());
 		ActivityOrderInfo detail = Robolectric.buildActivity(ActivityOrderInfo.class, detailIntent).setup().visible().get();
 		Screens.await("the order detail", 15000, () -> Screens.visibleTexts(detail).toString().contains(orderId));
+		// its number and time, and the amount to pay beside 取消订单/去付款
+		String payable = JsonParser.parseString(order(token, orderId)).getAsJsonObject().getAsJsonObject("data").get("payable_amount").getAsString();
+		TextView payTotal = detail.findViewById(R.id.pay_total);
+		assertTrue(payTotal.isShown() && payTotal.getWidth() > 0 && payTotal.getText().toString().equals("¥" + payable));
+		assertTrue(detail.findViewById(R.id.order_number).isShown() && detail.findViewById(R.id.order_date).getWidth() > 0);
 
 		Screens.tapText(list.getWindow().getDecorView(), "取消订单");
 		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
