@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.content.Intent;
@@ -20,7 +23,6 @@ import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.im.ui.ActivityGroupChat;
-import com.valnorix.higo.im.ui.views.SimpleFuncGridView;
 import com.valnorix.higo.im.widget.keyboard.EmoticonsKeyBoard;
 
 import org.junit.BeforeClass;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -90,16 +93,19 @@ public class GroupChatTest {
 		assertTrue(Screens.visibleTexts(chat).contains("这件外套还有M码吗"));
 	}
 
-	/** Presses an entry of the chat's "+" panel (pictures, camera, the shop's goods...). */
-	static void pressPanelEntry(ActivityGroupChat chat, String name) {
+	/** Opens the chat's "+" panel if it is closed and taps one of its shown entries (pictures, camera, the shop's goods...). */
+	static void pressPanelEntry(ActivityGroupChat chat, String name) throws Exception {
 		GridView grid = chat.findViewById(R.id.gv_apps);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (name.equals(((SimpleFuncGridView.FuncItem) grid.getAdapter().getItem(i)).description)) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no panel entry " + name);
+		if (!grid.isShown()) Screens.tapText(chat.findViewById(R.id.ek_bar), "+");
+		View cell = Screens.await("the panel entry " + name, 5000, () -> Screens.withText(grid, name));
+		// a finger's tap at the entry, through the window
+		int[] at = new int[2];
+		cell.getLocationInWindow(at);
+		float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	@Test
