@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -60,12 +62,23 @@ public class SettingsTest {
 
 		setting.findViewById(R.id.notify_setting).performClick();
 		Intent notify = Screens.nextStarted(5000);
-		NotifySettingActivity notifyPage = Robolectric.buildActivity(NotifySettingActivity.class, notify).setup().get();
+		NotifySettingActivity notifyPage = Robolectric.buildActivity(NotifySettingActivity.class, notify).setup().visible().get();
 		SwitchCompat notice = notifyPage.findViewById(R.id.switch_notice);
 		boolean was = notice.isChecked();
 		notice.performClick();
 		assertEquals(!was, HiGoIM.getInstance().getImConfig().getNoticeStatus());
 		assertEquals(was ? View.GONE : View.VISIBLE, notifyPage.findViewById(R.id.notice_area).getVisibility());
+		// with notices off 声音 and 震动 are hidden; with night mode on each quiet-hours row opens its time picker
+		if (notice.isChecked()) notice.performClick();
+		assertFalse(Screens.visibleTexts(notifyPage).contains("声音"));
+		SwitchCompat night = notifyPage.findViewById(R.id.switch_night_model);
+		if (!night.isChecked()) night.performClick();
+		Screens.await("the page drawn", 5000, () -> notifyPage.findViewById(R.id.end_time_wrap).getHeight() > 0);
+		Screens.tapText(notifyPage.getWindow().getDecorView(), "开始时间");
+		// the backend's quiet hours are 23:00 to 08:00
+		assertEquals(23, shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
+		Screens.tapText(notifyPage.getWindow().getDecorView(), "结束时间");
+		assertEquals(8, shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
 	}
 
 	/** At a start with a signed-in account the server settings carry the birthday; once set it is shown and no longer editable. */
