@@ -21,6 +21,8 @@ import com.valnorix.higo.im.widget.keyboard.EmoticonsKeyBoard;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
 import com.valnorix.higo.ui.mine.ActivityOrderInfo;
 
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,12 @@ public class PrivateChatTest {
 		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, intent).setup().visible().get();
 
 		Screens.await("the goods card at the shop", 15000, () -> shopSees().contains("\"goodstagId\":\"1002\""));
+		// the card's price stands after its ¥, the stock after its label
+		List<String> card = Screens.await("the goods card on the screen", 15000, () -> {
+			List<String> t = Screens.visibleTexts(chat);
+			return t.contains("¥") ? t : null;
+		});
+		assertTrue(card.toString(), card.get(card.indexOf("¥") + 1).matches("\\d+(\\.\\d+)?") && card.contains("库存："));
 
 		EmoticonsKeyBoard keyBoard = chat.findViewById(R.id.ek_bar);
 		keyBoard.getEtChat().setText("这条裙子可以寄到上海吗");
@@ -96,6 +104,9 @@ public class PrivateChatTest {
 		Screens.withText(chat.getWindow().getDecorView(), "本周买手精选").getLocationInWindow(title);
 		Screens.withText(chat.getWindow().getDecorView(), "Dune 双排扣大衣补货了").getLocationInWindow(row);
 		assertTrue(title[1] < row[1]);
+		// a tap on the single card opens its goods
+		Screens.tapText(chat.getWindow().getDecorView(), "米兰春装上新");
+		assertTrue(Screens.nextStarted(5000).toUri(0).contains("1001"));
 	}
 
 	@Test

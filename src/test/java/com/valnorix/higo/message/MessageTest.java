@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valnorix.higo.Accounts;
@@ -12,6 +14,7 @@ import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.im.ui.NoticeSessionFragment;
 import com.google.gson.JsonParser;
 import com.valnorix.higo.utils.schemel.SchemeUtils;
 
@@ -57,8 +60,13 @@ public class MessageTest {
 		Backend.call("life/add_comment", "access_token", other, "relation_id", "s2", "content", "鞋码偏大吗");
 		Backend.call("v7/account/follow", "access_token", other, "target_account_id", "10001");
 		Accounts.login("13800000001", "higo1234");
+		// the message centre's 评论 row opens the comments
+		FragmentActivity centre = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+		centre.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NoticeSessionFragment()).commitNow();
+		Screens.await("the message centre", 15000, () -> Screens.withText(centre.getWindow().getDecorView(), "评论"));
+		Screens.tapText(centre.getWindow().getDecorView(), "评论");
+		Activity comments = started(centre);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Activity comments = open(host, "higo://comment_list.higo");
 		List<String> texts = Screens.await("the comment", 15000, () -> {
 			List<String> t = Screens.visibleTexts(comments);
 			return t.contains("鞋码偏大吗") ? t : null;
@@ -66,6 +74,12 @@ public class MessageTest {
 		assertTrue(texts.toString(), texts.contains("阿木"));
 		Activity friends = open(host, "higo://new_friends_list.higo");
 		Screens.await("the new friend", 15000, () -> Screens.visibleTexts(friends).containsAll(Arrays.asList("阿木", "关注")));
+		// the name stands beside its 关注 button, left of it
+		View name = Screens.withText(friends.getWindow().getDecorView(), "阿木"), follow = Screens.withText(friends.getWindow().getDecorView(), "关注");
+		int[] n = new int[2], f = new int[2];
+		name.getLocationInWindow(n);
+		follow.getLocationInWindow(f);
+		assertTrue(n[0] + name.getWidth() <= f[0] && n[1] < f[1] + follow.getHeight() && f[1] < n[1] + name.getHeight());
 		Screens.tapText(friends.getWindow().getDecorView(), "关注");
 		Screens.await("the follow back", 10000, () -> Screens.visibleTexts(friends).contains("互相关注"));
 		String token = HiGo.getInstance().getAccount().token;
@@ -74,6 +88,11 @@ public class MessageTest {
 
 	static Activity open(Activity host, String link) throws Exception {
 		SchemeUtils.openScheme(host, link);
+		return started(host);
+	}
+
+	/** The screen that host started, as the app opens it. */
+	static Activity started(Activity host) throws Exception {
 		Intent next = shadowOf(host).getNextStartedActivity();
 		Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(screen, next).setup().visible().get();
