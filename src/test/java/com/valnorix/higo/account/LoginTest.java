@@ -184,11 +184,16 @@ public class LoginTest {
 		Screens.keyboardShown();
 		((EditText) bind.findViewById(R.id.phoneNumber)).setText("13800000002");
 		int sent = Backend.log().size();
-		bind.findViewById(R.id.tv_get_captcha).performClick();
+		Screens.tapText(bind.getWindow().getDecorView(), "获取短信验证码");
 		((EditText) bind.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000002", sent));
 		Thread.sleep(600); // the screen takes no tap within half a second of the last one (FastClickUtils, on the wall clock)
-		bind.findViewById(R.id.bind).performClick();
+		Screens.tapText(bind.getWindow().getDecorView(), "绑定");
 		Screens.await("the refusal", 15000, () -> "该手机号已绑定其他账号".equals(Screens.lastToast()));
+		int[] phone = new int[2], code = new int[2], button = new int[2];
+		bind.findViewById(R.id.phoneNumber).getLocationInWindow(phone);
+		bind.findViewById(R.id.captcha).getLocationInWindow(code);
+		bind.findViewById(R.id.bind).getLocationInWindow(button);
+		assertTrue("the fields from the top, 绑定 under them", phone[1] < bind.getWindow().getDecorView().getHeight() / 2 && phone[1] < code[1] && code[1] < button[1]);
 		assertFalse(bind.isFinishing());
 		assertEquals("13800000001", HiGo.getInstance().getAccount().mobil);
 	}

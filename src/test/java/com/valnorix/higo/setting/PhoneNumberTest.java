@@ -60,8 +60,9 @@ public class PhoneNumberTest {
 		ActivityValidatePhoneNumer validate = Robolectric.buildActivity(ActivityValidatePhoneNumer.class,
 				forResult(number, ActivityValidatePhoneNumer.class).intent).setup().get();
 		assertEquals("13800000066", ((EditText) validate.findViewById(R.id.phoneNumber)).getText().toString());
+		assertFalse(Screens.visibleTexts(validate).contains("消息"));
 		int printed = Backend.log().size();
-		validate.findViewById(R.id.tv_get_captcha).performClick();
+		Screens.tapText(validate.getWindow().getDecorView(), "获取短信验证码");
 		((EditText) validate.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000066", printed));
 		validate.findViewById(R.id.next).performClick();
 		Screens.await("the unbinding question", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -69,6 +70,8 @@ public class PhoneNumberTest {
 
 		ActivityChangeBindPhoneNumer change = Robolectric.buildActivity(ActivityChangeBindPhoneNumer.class,
 				forResult(validate, ActivityChangeBindPhoneNumer.class).intent).setup().get();
+		assertTrue(Screens.visibleTexts(change).containsAll(java.util.Arrays.asList("关闭", "获取短信验证码")));
+		assertFalse(Screens.visibleTexts(change).contains("消息"));
 		for (String mobile : new String[]{"13800000002", "13800000055"}) {
 			((EditText) change.findViewById(R.id.phoneNumber)).setText(mobile);
 			int before = Backend.log().size();
@@ -83,6 +86,8 @@ public class PhoneNumberTest {
 		Screens.await("the new number", 15000, change::isFinishing);
 		assertEquals("13800000055", HiGo.getInstance().getAccount().mobil);
 		assertTrue(get("account/login?mobile=13800000055&password=first12").contains("\"code\":0"));
+		Screens.tapText(validate.getWindow().getDecorView(), "关闭");
+		assertTrue(validate.isFinishing());
 	}
 
 	static ShadowActivity.IntentForResult forResult(Activity from, Class<?> screen) throws Exception {
