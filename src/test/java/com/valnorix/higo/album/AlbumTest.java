@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
@@ -29,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take their real widths
 public class AlbumTest {
 
 	@BeforeClass
@@ -114,6 +118,8 @@ public class AlbumTest {
 		Screens.await("the deletion", 10000, () -> Backend.call("v7/collection/detail", "collection_id", "502").contains("专辑不存在"));
 
 		Screens.await("the popular albums", 15000, () -> Screens.withText(page.findViewById(R.id.rv), "通勤穿搭"));
+		assertEquals("the name on one line", 1, ((TextView) Screens.withText(page.findViewById(R.id.rv), "通勤穿搭")).getLineCount());
+		assertTrue(Screens.withText(page, "更多热门专辑").getGlobalVisibleRect(new Rect()));
 		Screens.tapText(page, "更多热门专辑");
 		Intent hot = shadowOf(mine).getNextStartedActivity();
 		assertEquals(HotAlbumActivity.class.getName(), hot.getComponent().getClassName());
