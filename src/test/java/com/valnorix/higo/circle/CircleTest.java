@@ -2,11 +2,15 @@ package com.valnorix.higo.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -64,14 +69,25 @@ public class CircleTest {
 		assertEquals(ActivityBuyerCircle.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** A shop's subjects (from its circle page's board header: only the albums of the shop), a board of its goods and a circle search. */
+	/** A shop's subjects (from its circle page's board header: only the albums of the shop), a board of its goods and a circle search. A tall screen shows the board header whole. */
 	@Test
+	@Config(qualifiers = "w360dp-h2000dp")
 	public void subjectsBoardsAndSearch() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Activity board = open(host, "higo://board_list.higo?json_params=%7B%22board_id%22%3A%22bd2%22%2C%22shop_id%22%3A%22102%22%7D", ActivityBoardList.class);
 		Screens.await("the board", 15000, () -> Screens.visibleTexts(board).containsAll(Arrays.asList("巴黎橱窗", "Borealis 丝质吊带裙")));
 		Activity circle = open(host, "higo://circle_detail.higo?json_params=%7B%22group_id%22%3A%22g1%22%7D", ActivityBuyerCircle.class);
-		Screens.await("the board header", 15000, () -> circle.<android.view.View>findViewById(R.id.allBoards)).performClick();
+		View strip = Screens.await("the board header", 15000, () -> circle.<View>findViewById(R.id.recycler_view));
+		Screens.await("the board's goods", 5000, () -> {
+			View name = Screens.withText(strip, "Fjord 开衫毛衣");
+			return name != null && name.getGlobalVisibleRect(new Rect());
+		});
+		int[] title = new int[2], cover = new int[2], goods = new int[2];
+		circle.findViewById(R.id.tv_board).getLocationInWindow(title);
+		circle.findViewById(R.id.album_image).getLocationInWindow(cover);
+		strip.getLocationInWindow(goods);
+		assertTrue("title, cover, goods one under another", title[1] < cover[1] && cover[1] < goods[1]);
+		circle.findViewById(R.id.allBoards).performClick();
 		Intent next = shadowOf(circle).getNextStartedActivity();
 		assertEquals(SubjectListActivity.class.getName(), next.getComponent().getClassName());
 		Activity subjects = Robolectric.buildActivity(SubjectListActivity.class, next).setup().visible().get();
