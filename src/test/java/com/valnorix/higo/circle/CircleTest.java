@@ -51,6 +51,7 @@ public class CircleTest {
 		Screens.await("the circle", 15000, () -> list.getCount() > list.getHeaderViewsCount() + 1);
 		list.setSelection(1);
 		Screens.await("the shop card", 5000, () -> Screens.visibleTexts(circle).containsAll(java.util.Arrays.asList("米兰买手小铺", "实名认证买手")));
+		assertEquals("关注", ((TextView) circle.findViewById(R.id.aboutBtn)).getText().toString());
 		list.setSelection(list.getHeaderViewsCount());
 		// the newest first
 		Screens.await("the shop's goods", 5000, () -> Screens.visibleTexts(circle).contains("Dune 木质香水"));

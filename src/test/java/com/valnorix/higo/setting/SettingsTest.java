@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -45,6 +49,14 @@ public class SettingsTest {
 	@Test
 	public void settingsPageShowsTheProfileAndLeadsOn() throws Exception {
 		Account account = Accounts.login("13800000001", "higo1234");
+		ResolveInfo market = new ResolveInfo(); // an app market on the phone, for 给我们好评
+		market.activityInfo = new ActivityInfo();
+		market.activityInfo.packageName = "com.example.market";
+		market.activityInfo.name = "com.example.market.Details";
+		market.activityInfo.applicationInfo = new ApplicationInfo();
+		market.nonLocalizedLabel = "应用市场";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName())), market);
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
 		assertEquals(account.nickName, ((TextView) setting.findViewById(R.id.nameTextView)).getText().toString());
@@ -66,6 +78,15 @@ public class SettingsTest {
 		notice.performClick();
 		assertEquals(!was, HiGoIM.getInstance().getImConfig().getNoticeStatus());
 		assertEquals(was ? View.GONE : View.VISIBLE, notifyPage.findViewById(R.id.notice_area).getVisibility());
+
+		setting.findViewById(R.id.giveMeGood).performClick();
+		View panel = setting.findViewById(R.id.dialog_select_money_page);
+		assertEquals("给我们好评", ((TextView) panel.findViewById(R.id.title)).getText().toString());
+		Screens.await("the markets", 5000, () -> Screens.withText(panel, "应用市场"));
+		Screens.tapText(panel, "应用市场");
+		Intent opened = shadowOf(setting).getNextStartedActivity();
+		assertEquals("market://details?id=" + setting.getPackageName(), opened.getDataString());
+		assertEquals("com.example.market", opened.getPackage());
 	}
 
 	/** At a start with a signed-in account the server settings carry the birthday; once set it is shown and no longer editable. */

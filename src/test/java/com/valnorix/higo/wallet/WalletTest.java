@@ -49,6 +49,9 @@ public class WalletTest {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().visible().get();
 		Screens.await("the money papers", 15000, () -> String.join(" ", Screens.visibleTexts(main)).contains("新人券"));
 		assertTrue(String.join(" ", Screens.visibleTexts(main)).contains("满减券"));
+		assertTrue("the coupons' values in yuan", Screens.visibleTexts(main).contains("¥"));
+		Screens.tapText(main.getWindow().getDecorView(), "我的礼物");
+		assertEquals(ActivityMineGift.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The gift link opens my gifts; a code buys its gift with the account's points (500, the gift 300), and is refused once they fall short. A tall screen keeps the list in view. */
