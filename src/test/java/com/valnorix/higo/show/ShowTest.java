@@ -1,6 +1,7 @@
 package com.valnorix.higo.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,8 @@ public class ShowTest {
 		assertEquals(ActivityShowDetail.class.getName(), show.getComponent().getClassName());
 		Activity detail = Robolectric.buildActivity(ActivityShowDetail.class, show).setup().visible().get();
 		Screens.await("the show", 15000, () -> Screens.visibleTexts(detail).containsAll(java.util.Arrays.asList("裙子很好看，面料舒服。", "阿木")));
+		assertFalse("the share card is drawn for sharing only", detail.findViewById(R.id.layout_share).isShown());
+		assertTrue(((ActivityShowDetail) detail).getShowDetailShareBitmap().getHeight() > 0);
 	}
 
 	/** Someone else's comment under a life post, long-pressed and reported for the reason the person picks. */
