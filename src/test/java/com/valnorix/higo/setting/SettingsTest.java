@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -47,6 +51,14 @@ public class SettingsTest {
 	@Test
 	public void settingsPageShowsTheProfileAndLeadsOn() throws Exception {
 		Account account = Accounts.login("13800000001", "higo1234");
+		ResolveInfo market = new ResolveInfo(); // an app market on the phone, for 给我们好评
+		market.activityInfo = new ActivityInfo();
+		market.activityInfo.packageName = "com.example.market";
+		market.activityInfo.name = "com.example.market.Details";
+		market.activityInfo.applicationInfo = new ApplicationInfo();
+		market.nonLocalizedLabel = "应用市场";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName())), market);
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
 		assertEquals(account.nickName, ((TextView) setting.findViewById(R.id.nameTextView)).getText().toString());
@@ -68,6 +80,7 @@ public class SettingsTest {
 		notice.performClick();
 		assertEquals(!was, HiGoIM.getInstance().getImConfig().getNoticeStatus());
 		assertEquals(was ? View.GONE : View.VISIBLE, notifyPage.findViewById(R.id.notice_area).getVisibility());
+<<<<<<< HEAD
 		// with notices off 声音 and 震动 are hidden; with night mode on each quiet-hours row opens its time picker
 		if (notice.isChecked()) notice.performClick();
 		assertFalse(Screens.visibleTexts(notifyPage).contains("声音"));
@@ -79,6 +92,17 @@ public class SettingsTest {
 		assertEquals(23, shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
 		Screens.tapText(notifyPage.getWindow().getDecorView(), "结束时间");
 		assertEquals(8, shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
+=======
+
+		setting.findViewById(R.id.giveMeGood).performClick();
+		View panel = setting.findViewById(R.id.dialog_select_money_page);
+		assertEquals("给我们好评", ((TextView) panel.findViewById(R.id.title)).getText().toString());
+		Screens.await("the markets", 5000, () -> Screens.withText(panel, "应用市场"));
+		Screens.tapText(panel, "应用市场");
+		Intent opened = shadowOf(setting).getNextStartedActivity();
+		assertEquals("market://details?id=" + setting.getPackageName(), opened.getDataString());
+		assertEquals("com.example.market", opened.getPackage());
+>>>>>>> h4
 	}
 
 	/** At a start with a signed-in account the server settings carry the birthday; once set it is shown and no longer editable. */

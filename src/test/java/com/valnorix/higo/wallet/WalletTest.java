@@ -57,6 +57,9 @@ public class WalletTest {
 		String rows = String.join(" ", Screens.visibleTexts(main));
 		// each row's time shows the coupon's dates
 		assertTrue(rows, rows.contains("满减券") && rows.contains("2024.01.01-2030.12.31") && !rows.contains("可用"));
+		assertTrue("the coupons' values in yuan", Screens.visibleTexts(main).contains("¥"));
+		Screens.tapText(main.getWindow().getDecorView(), "我的礼物");
+		assertEquals(ActivityMineGift.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The gift link opens my gifts; a code buys its gift with the account's points (500, the gift 300), and is refused once they fall short. A tall screen keeps the list in view. */
