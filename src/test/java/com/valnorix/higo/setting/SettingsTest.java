@@ -80,7 +80,6 @@ public class SettingsTest {
 		notice.performClick();
 		assertEquals(!was, HiGoIM.getInstance().getImConfig().getNoticeStatus());
 		assertEquals(was ? View.GONE : View.VISIBLE, notifyPage.findViewById(R.id.notice_area).getVisibility());
-<<<<<<< HEAD
 		// with notices off 声音 and 震动 are hidden; with night mode on each quiet-hours row opens its time picker
 		if (notice.isChecked()) notice.performClick();
 		assertFalse(Screens.visibleTexts(notifyPage).contains("声音"));
@@ -92,7 +91,6 @@ public class SettingsTest {
 		assertEquals(23, shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
 		Screens.tapText(notifyPage.getWindow().getDecorView(), "结束时间");
 		assertEquals(8, shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
-=======
 
 		setting.findViewById(R.id.giveMeGood).performClick();
 		View panel = setting.findViewById(R.id.dialog_select_money_page);
@@ -102,7 +100,6 @@ public class SettingsTest {
 		Intent opened = shadowOf(setting).getNextStartedActivity();
 		assertEquals("market://details?id=" + setting.getPackageName(), opened.getDataString());
 		assertEquals("com.example.market", opened.getPackage());
->>>>>>> h4
 	}
 
 	/** At a start with a signed-in account the server settings carry the birthday; once set it is shown and no longer editable. */
