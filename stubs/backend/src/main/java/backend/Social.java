@@ -123,9 +123,22 @@ final class Social {
 		return s == null ? gid : J.s(s, "id");
 	}
 
+	/** The shops a private chat reaches: the seed's shops and the app's own service (shop id 1). */
+	static List<JsonObject> chatShops() {
+		List<JsonObject> out = new ArrayList<>(st().shops.values());
+		out.add(st().service);
+		return out;
+	}
+
+	/** A shop of a private chat by its id, or null. */
+	static JsonObject chatShop(String id) {
+		for (JsonObject s : chatShops()) if (J.s(s, "id").equals(id)) return s;
+		return null;
+	}
+
 	/** The shop of a private chat: the one either side runs, or "". */
 	static String shopOfAccount(String a, String b) {
-		for (JsonObject s : st().shops.values()) if (J.s(s, "account_id").equals(a) || J.s(s, "account_id").equals(b)) return J.s(s, "id");
+		for (JsonObject s : chatShops()) if (J.s(s, "account_id").equals(a) || J.s(s, "account_id").equals(b)) return J.s(s, "id");
 		return "";
 	}
 
@@ -162,7 +175,7 @@ final class Social {
 		if (!g.isEmpty()) return "g:" + imGroup(g);
 		// the app's common parameter account_id names the caller itself, never the other side
 		String to = r.any("to", "chatto", "uid", "to_account_id");
-		if (to.isEmpty() && st().shops.containsKey(r.s("shop_id"))) to = J.s(st().shops.get(r.s("shop_id")), "account_id");
+		if (to.isEmpty() && chatShop(r.s("shop_id")) != null) to = J.s(chatShop(r.s("shop_id")), "account_id");
 		return me.id.compareTo(to) < 0 ? "p:" + me.id + ":" + to : "p:" + to + ":" + me.id;
 	}
 
@@ -399,7 +412,7 @@ final class Social {
 		}, "shop/Get_group_detail", "shop/bullsCircleDetailNew", "shop/bullsCircleDetail", "group_chat/get_Detail",
 				"chat/GetGroupChat");
 		route(r -> {
-			JsonObject s = st().shops.get(r.s("shop_id"));
+			JsonObject s = chatShop(r.s("shop_id"));
 			if (s == null) return J.err(404, "店铺不存在");
 			JsonObject o = J.o("group_id", J.s(s, "group_id"), "mls_user_id", J.s(s, "account_id"), "account_id", J.s(s, "account_id"),
 					"shop_id", Long.parseLong(J.s(s, "id")), "shop_name", J.s(s, "name"), "avatar", r.img("shop_" + J.s(s, "id")),
@@ -560,7 +573,7 @@ final class Social {
 		}), "im/open_del_msg");
 		// the agent who answers a shop's chat: the account that runs the shop (a shop with no account answers under its own name)
 		route(auth(r -> {
-			JsonObject shop = st().shops.get(r.s("shop_id"));
+			JsonObject shop = chatShop(r.s("shop_id"));
 			Store.Account me = shop == null ? r.user() : st().accounts.get(J.s(shop, "account_id"));
 			String id = me != null ? me.id : J.s(shop, "account_id");
 			return J.ok(J.o("is_child", 0, "mls_user_id", id, "account_id", id, "nick_name", me != null ? me.nick : J.s(shop, "name"),
@@ -569,7 +582,7 @@ final class Social {
 		}), "im/open_higo_init_user", "im/open_higo_init_service");
 		// an IM user (by user id, IM id, or a shop's service): IM ids are the account ids
 		route(r -> {
-			JsonObject shop = st().shops.get(r.s("shop_id"));
+			JsonObject shop = chatShop(r.s("shop_id"));
 			Store.Account a = st().accounts.get(shop != null ? J.s(shop, "account_id") : r.any("user_id", "im_id"));
 			if (a == null) return J.err(404, "用户不存在");
 			return J.ok(J.o("info", J.o("user_id", a.id, "im_id", a.id, "nick_name", shop != null ? J.s(shop, "name") : a.nick,

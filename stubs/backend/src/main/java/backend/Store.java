@@ -47,6 +47,8 @@ final class Store {
 	final Map<String, JsonObject> brands = new LinkedHashMap<>();
 	final Map<String, JsonObject> shops = new LinkedHashMap<>();
 	final Map<String, JsonObject> events = new LinkedHashMap<>();
+	/** The app's own service (shop id 1, in no list of shops), whose account answers its chat. */
+	final JsonObject service;
 	final Map<String, Account> accounts = new LinkedHashMap<>();
 	final Map<String, Account> sessions = new HashMap<>();
 	final Map<String, String> captchas = new HashMap<>();
@@ -84,6 +86,7 @@ final class Store {
 		index("albums", albums);
 		index("shows", shows);
 		index("lives", lives);
+		service = seed.getAsJsonObject("service");
 		for (JsonElement e : seed.getAsJsonArray("accounts")) {
 			JsonObject o = e.getAsJsonObject();
 			Account a = new Account();

@@ -238,7 +238,7 @@ final class Users {
 			for (String id : idList(r.any("account_ids", "ids", "user_ids", "mls_user_ids"))) {
 				Store.Account a = st().accounts.get(id);
 				JsonObject shop = null;
-				for (JsonObject x : st().shops.values()) if (J.s(x, "account_id").equals(id)) shop = x;
+				for (JsonObject x : Social.chatShops()) if (J.s(x, "account_id").equals(id)) shop = x;
 				if (a == null && shop == null) continue;
 				list.add(J.o("account_id", id, "mls_user_id", id, "nick_name", a != null ? a.nick : J.s(shop, "name"),
 						"avatar", a != null ? avatar(r, a) : r.img("shop_" + J.s(shop, "id")), "vip_level", "0",

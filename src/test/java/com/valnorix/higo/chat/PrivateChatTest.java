@@ -20,6 +20,7 @@ import com.valnorix.higo.im.ui.ActivityPrivateChat;
 import com.valnorix.higo.im.widget.keyboard.EmoticonsKeyBoard;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
 import com.valnorix.higo.ui.mine.ActivityOrderInfo;
+import com.valnorix.higo.ui.setting.ActivitySetting;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -155,6 +156,29 @@ public class PrivateChatTest {
 		Screens.await("the older page", 15000, () -> list.getCount() > 21);
 		list.setSelection(0);
 		Screens.await("the oldest message", 5000, () -> Screens.visibleTexts(chat).contains("第1条"));
+	}
+
+	/** 设置 → 联系客服 opens the chat of the app's own service (shop 1): its agent gets the message and answers. */
+	@Test
+	public void theServiceChatFromTheSettingsReachesAnAgentWhoAnswers() throws Exception {
+		IMConnectionTest.connectAfterLogin();
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class, new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
+		setting.findViewById(R.id.contactKeFu).performClick();
+		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the service's agent", 15000, () -> Screens.visibleTexts(chat).contains("HIGO客服"));
+
+		EmoticonsKeyBoard keyBoard = chat.findViewById(R.id.ek_bar);
+		keyBoard.getEtChat().setText("我的订单几天发货");
+		// the text stays in the field (服务器繁忙) until the chat has its agent
+		Screens.await("the text sent", 15000, () -> {
+			keyBoard.getBtnSend().performClick();
+			return keyBoard.getEtChat().length() == 0;
+		});
+		String agent = GroupChatTest.otherDevice("13900000000");
+		Screens.await("the message at the agent", 15000, () -> Backend.call("im/open_history_user", "access_token", agent, "to", "10001",
+				"next_id", "0", "count", "50").contains("我的订单几天发货"));
+		Backend.call("im/publish", "access_token", agent, "to", "10001", "type", "text", "text", "今天就发货");
+		Screens.await("the answer on the screen", 15000, () -> Screens.visibleTexts(chat).contains("今天就发货"));
 	}
 
 	/** What the backend holds of the signed-in account's chat with shop 102 (run by account 20002). */
