@@ -483,8 +483,17 @@ final class Catalog {
 		route(r -> {
 			JsonObject e = st().events.get(r.any("event_id", "id", "fashion_id"));
 			return J.ok(J.page(goodsList(r, e == null ? allGoods() : ids(e.getAsJsonArray("goods"))), r, "list"));
-		}, "goods/get_list", "goods/goods_discover",
-				"goods/goods_newproductquan", "goods/get_group_goods");
+		}, "goods/get_list", "goods/goods_discover", "goods/goods_newproductquan");
+		// goods to pick for a chat: the asked shop's (or the group's shop's); the app's own service (shop 1, type 2 全部商品) all goods
+		route(r -> {
+			JsonObject s = Social.chatShop(r.s("shop_id")) != null ? Social.chatShop(r.s("shop_id")) : Social.shopByGroup(r.s("group_id"));
+			boolean all = s == st().service || "2".equals(r.s("type"));
+			String w = r.any("key_word", "keyword").toLowerCase(Locale.ROOT);
+			List<JsonObject> gs = goodsList(r, st().goods.values().stream().filter(g -> (all || J.s(g, "shop").equals(J.s(s, "id")))
+					&& J.s(g, "name").toLowerCase(Locale.ROOT).contains(w)).collect(Collectors.toList()));
+			gs.forEach(g -> g.add("final_price_cny", g.get("final_price")));
+			return J.ok(J.page(gs, r, "list"));
+		}, "goods/get_group_goods");
 		route(r -> J.ok(J.page(st().shops.values().stream().map(s -> shop(r, s)).collect(Collectors.toList()), r, "list")),
 				"shop/boutiques", "shop/get_list", "shop/get_shop_list", "shop/recommend", "shop/get_more");
 		// a rush's picture code (a placeholder picture; the code it stands for is printed, as phone codes are), then its check

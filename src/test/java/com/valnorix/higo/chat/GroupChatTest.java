@@ -1,5 +1,6 @@
 package com.valnorix.higo.chat;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.support.v7.widget.Toolbar;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.im.ui.ActivityGroupChat;
 import com.valnorix.higo.im.ui.views.SimpleFuncGridView;
 import com.valnorix.higo.im.widget.keyboard.EmoticonsKeyBoard;
+import com.valnorix.higo.ui.group_chat.goodslist.ActivityMineGoodList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /**
  * Job 17: a shop's group chat: join, read, send, notices. The join scrolls the list to the newest
@@ -129,11 +131,15 @@ public class GroupChatTest {
 		shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("select_paths", new String[]{picture.getPath()}));
 		Screens.await("the picture at the other member", 15000, () -> history(other, "g3").contains("higo_img"));
 
+		// the goods list: the group's shop's goods (东京选物, 103) with their prices; one picked is sent
 		pressPanelEntry(chat, chat.getString(R.string.rich_sku_list));
 		ShadowActivity.IntentForResult goods = shadowOf(chat).getNextStartedActivityForResult();
-		ArrayList<String> picked = new ArrayList<>();
-		picked.add("{\"goods_id\":\"1009\"}");
-		shadowOf(chat).receiveResult(goods.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("list", picked));
+		ActivityMineGoodList pick = Robolectric.buildActivity(ActivityMineGoodList.class, goods.intent).setup().visible().get();
+		Screens.await("the shop's goods", 15000, () -> Screens.visibleTexts(pick).containsAll(java.util.Arrays.asList("Borealis 亚麻衬衫", "￥1299", "￥199")));
+		assertFalse(Screens.visibleTexts(pick).contains("Aster 碎花连衣裙"));
+		Screens.tapText(pick.getWindow().getDecorView(), "Borealis 亚麻衬衫");
+		pick.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_publish, 0);
+		shadowOf(chat).receiveResult(goods.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		Screens.await("the goods card at the other member", 15000, () -> history(other, "g3").contains("\"goodsId\":\"1009\""));
 	}
 }
