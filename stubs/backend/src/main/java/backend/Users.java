@@ -249,10 +249,11 @@ final class Users {
 		route(auth(r -> {
 			Store.Account me = r.user();
 			JsonArray orderOpts = new JsonArray();
+			// the order list's tabs 1-4 (its tab 4, 待晒单, lists the finished orders), each counted as its tab counts; type 1 shows the count
 			for (int i = 1; i <= 4; i++) {
 				String s = String.valueOf(i);
-				orderOpts.add(J.o("id", s, "type", i, "title", new String[]{"", "待付款", "待发货", "待收货", "已完成"}[i],
-						"icon", r.img("order_" + i), "count", Trade.ordersByStatus(me, s).size(), "scheme_url", J.scheme("order_list", "type", i)));
+				orderOpts.add(J.o("id", s, "type", 1, "title", new String[]{"", "待付款", "待发货", "待收货", "待晒单"}[i],
+						"icon", r.img("order_" + i), "count", Trade.merged(Trade.ordersByStatus(me, s)).size(), "scheme_url", J.scheme("order_list", "type", i)));
 			}
 			orderOpts.add(J.o("id", "5", "type", 1, "title", "售后", "icon", r.img("order_5"), "scheme_url", J.scheme("service_list"),
 					"count", me.orders.stream().mapToInt(o -> o.has("refunds") ? o.getAsJsonArray("refunds").size() : 0).sum()));

@@ -171,6 +171,44 @@ public class ProfileTest {
 		Screens.await("the wallet's coupons", 15000, () -> Screens.visibleTexts(main).contains("新人券"));
 	}
 
+	/** The mine page's order cells count the orders of their tabs and open them: 待收货 the tab 3, 待晒单 the tab 4. */
+	@Test
+	public void orderCellsCountAndOpenTheirTabs() throws Exception {
+		String token = Accounts.login("13800000002", "higo1234").token;
+		String address = com.google.gson.JsonParser.parseString(Backend.call("address/create", "access_token", token, "receiver", "阿木", "mobile", "13800000002",
+				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路2号")).getAsJsonObject().getAsJsonObject("data").get("address_id").getAsString();
+		String[] ids = new String[3];
+		for (int i = 0; i < 3; i++) {
+			Backend.call("order/createNew", "access_token", token, "addr_id", address,
+					"shopping", "[{\"shop_id\":\"102\",\"groups\":[{\"skus\":[{\"sku_id\":\"10020" + i + "\",\"quantity\":1}]}]}]");
+			ids[i] = com.google.gson.JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject()
+					.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("order_id").getAsString();
+		}
+		for (int i = 1; i < 3; i++) {
+			Backend.call("test/mark_paid", "order_id", ids[i]);
+			Backend.call("test/mark_shipped", "order_id", ids[i]);
+		}
+		Backend.call("order/gotit", "access_token", token, "order_id", ids[2]);
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)
+				.putExtra("type", ActivityMain.TYPE_MINE)).setup().visible().get();
+		Screens.await("the order cells", 15000, () -> Screens.visibleTexts(main).contains("待晒单"));
+		Object[][] cells = {{"待付款", 1}, {"待发货", 0}, {"待收货", 1}, {"待晒单", 1}};
+		for (Object[] cell : cells) {
+			android.view.View v = Screens.withText(main.getWindow().getDecorView(), (String) cell[0]);
+			while (v.findViewById(R.id.messageCount) == null) v = (android.view.View) v.getParent();
+			TextView count = v.findViewById(R.id.messageCount);
+			assertEquals((String) cell[0], cell[1].equals(0) ? "" : "1", count.isShown() ? count.getText().toString() : "");
+		}
+		Object[][] taps = {{"待收货", 3}, {"待晒单", 4}};
+		for (Object[] tap : taps) {
+			Thread.sleep(600); // a cell takes no tap within half a second of the last one (FastClickUtils, on the wall clock)
+			Screens.tapText(main.getWindow().getDecorView(), (String) tap[0]);
+			Intent list = Screens.nextStarted(5000);
+			assertEquals(com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList.class.getName(), list.getComponent().getClassName());
+			assertEquals(tap[1], list.getIntExtra("status", -1));
+		}
+	}
+
 	/** Posts to one of the backend's test-only paths (what an outside service would confirm). */
 	static String post(String path) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(Backend.url() + path).openConnection();
