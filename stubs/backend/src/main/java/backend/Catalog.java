@@ -45,7 +45,7 @@ final class Catalog {
 		return st().shops.get(J.s(g, "shop"));
 	}
 
-	/** Goods fields whose JSON types agree across all of the app's goods models. */
+	/** Goods fields whose JSON types agree across all of the app's goods models: goods_price is the price charged, price the list price. */
 	static JsonObject goods(Req r, JsonObject g) {
 		String id = J.s(g, "id");
 		JsonObject b = brandOf(g);
@@ -56,7 +56,7 @@ final class Catalog {
 		JsonObject o = J.o("goods_id", id, "goodsId", id, "goods_name", J.s(g, "name"), "goodsName", J.s(g, "name"),
 				"brand_id", J.s(b, "id"), "brand_name", J.s(b, "name"), "brandName", J.s(b, "name"),
 				"shop_id", J.s(g, "shop"), "category_id", J.s(g, "cat"), "subcate_id", J.s(g, "sub"),
-				"goods_status", stock > 0 ? "1" : "2", "goods_price", lp, "price", lp, "final_price", p, "salePrice", p,
+				"goods_status", stock > 0 ? "1" : "2", "goods_price", p, "price", lp, "final_price", p, "salePrice", p,
 				"goods_sale_price", p, "goods_display_final_price", p, "goods_display_final_price_cny", p,
 				"goods_display_list_price_cny", lp, "goods_display_list_price", lp, "list_price", lp, "market_price", lp,
 				"goods_price_origin", lp, "goods_display_currency_unit_cny_symbol", "¥", "goods_display_currency_unit_symbol", "¥",
@@ -268,11 +268,14 @@ final class Catalog {
 		}
 		out.add(J.o("id", "banner", "type", "banner", "title", "", "position", 0, "image", null, "items", banners));
 		for (JsonObject e : st().events.values())
-			if ("rush".equals(J.s(e, "kind")))
+			if ("rush".equals(J.s(e, "kind"))) {
+				// the rush row shows final_price and strikes goods_price through: there the list price
+				JsonArray rush = homeGoods(r, goodsList(r, ids(e.getAsJsonArray("goods"))));
+				rush.forEach(g -> g.getAsJsonObject().add("goods_price", g.getAsJsonObject().get("list_price")));
 				out.add(J.o("id", J.s(e, "id"), "type", "seconds_kill", "title", J.s(e, "title"), "position", out.size(),
 						"items", J.a(J.o("id", J.s(e, "id"), "title", J.s(e, "title"), "start_time", e.get("start"), "end_time", e.get("end"),
-								"url", J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id")),
-								"goods", homeGoods(r, goodsList(r, ids(e.getAsJsonArray("goods"))))))));
+								"url", J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id")), "goods", rush))));
+			}
 		for (JsonElement e : st().arr("boards")) {
 			JsonObject b = e.getAsJsonObject();
 			List<JsonObject> gs = goodsList(r, ids(b.getAsJsonArray("goods")));

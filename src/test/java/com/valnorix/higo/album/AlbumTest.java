@@ -52,6 +52,8 @@ public class AlbumTest {
 			return t.contains("通勤穿搭") && t.contains("Aster 碎花连衣裙") ? t : null;
 		});
 		assertTrue(texts.toString(), texts.contains("阿木"));
+		// the goods at the price charged (Aster 碎花连衣裙: 1299, its list price 1558)
+		assertTrue(texts.toString(), texts.contains("¥ 1299") && !texts.contains("¥ 1558"));
 		detail.findViewById(R.id.layout_album_detail_head_item_collection_album).performClick();
 		Screens.await("the follow", 10000, () -> "收藏成功".equals(Screens.lastToast()));
 
@@ -119,6 +121,7 @@ public class AlbumTest {
 		assertEquals(HotAlbumActivity.class.getName(), hot.getComponent().getClassName());
 		Activity hotList = Robolectric.buildActivity(HotAlbumActivity.class, hot).setup().visible().get();
 		Screens.await("the hot albums", 15000, () -> Screens.withText(hotList.getWindow().getDecorView(), "通勤穿搭"));
+		assertTrue(Screens.visibleTexts(hotList).contains("1299") && !Screens.visibleTexts(hotList).contains("1558"));
 		Screens.tapText(hotList.getWindow().getDecorView(), "通勤穿搭");
 		Intent detail = shadowOf(hotList).getNextStartedActivity();
 		assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -70,6 +72,26 @@ public class HomeFeedTest {
 		assertTrue(labelled.stream().noneMatch(s -> s.equals("Borealis") || s.equals("Ember") || s.equals("包邮")));
 		label.findViewById(R.id.global_frontier_more_measured_listitem_img).performClick();
 		assertEquals("1001", EventsTest.started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
+	}
+
+	/**
+	 * The goods rows show the price the goods page charges (the rush row strikes the list price
+	 * through beside it); a shop's board holds its own goods; the 鞋履 and 包袋 tabs show albums.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h1600dp")
+	public void rowsShowTheChargedPriceAndTheCategoryTabsTheirAlbums() throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
+		// the rush row: Cobalt 针织长裙 at 1899, its list price 2848 beside; 米兰买手小铺's board: its Cobalt 机车夹克 at 699 (list 838)
+		Screens.await("the rush row and the boards", 15000, () -> Screens.visibleTexts(main).containsAll(Arrays.asList("¥ 1899", "¥ 2848", "¥ 699")));
+		Screens.tapText(main.getWindow().getDecorView(), "鞋履");
+		Screens.await("the shoes tab's album", 15000, () -> Screens.visibleTexts(main).contains("跑鞋与短靴"));
+		Screens.tapText(main.getWindow().getDecorView(), "包袋");
+		Screens.await("the bags tab's album", 15000, () -> Screens.visibleTexts(main).contains("通勤包袋"));
+		// no strip shows a list price as the price: Ember 复古跑鞋 and Aster 碎花连衣裙 cost 1299 (list 1558)
+		List<String> texts = Screens.visibleTexts(main);
+		assertTrue(texts.toString(), texts.contains("¥ 1299") && !texts.contains("¥ 1558") && !texts.contains("¥ 838") && !texts.contains("¥ 2278"));
 	}
 
 	/** The clickable view that holds the text. */
