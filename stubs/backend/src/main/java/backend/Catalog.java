@@ -739,8 +739,10 @@ final class Catalog {
 						.map(g -> J.o("goodsId", J.s(g, "id"), "goodsName", J.s(g, "name"), "goodsPic", r.img("goods_" + J.s(g, "id")))).collect(Collectors.toList())));
 				return o;
 			}).collect(Collectors.toList());
-			// the shops found, a page of them, under other (whose total the app counts); no suggested shop of its own
-			return J.ok(J.o("sid", st().newId(), "shopSearchInfo", J.o("suggest", null,
+			// the shops the keyword names, as the suggested card (null when it names none), and the others found, a page of them
+			List<JsonObject> named = shops.stream().filter(s -> !w.isEmpty() && J.s(s, "shop_name").toLowerCase(Locale.ROOT).contains(w)).collect(Collectors.toList());
+			shops.removeAll(named);
+			return J.ok(J.o("sid", st().newId(), "shopSearchInfo", J.o("suggest", named.isEmpty() ? null : J.o("total", named.size(), "list", J.list(named)),
 					"other", J.page(shops, r, "list"), "album", J.o("total", 0, "list", new JsonArray()))));
 		}, "search/shop/search");
 		route(r -> {
@@ -748,7 +750,10 @@ final class Catalog {
 			for (JsonObject b : st().brands.values())
 				if (!w.isEmpty() && (J.s(b, "name") + J.s(b, "name_cn")).toLowerCase(Locale.ROOT).contains(w)) {
 					JsonObject o = brand(r, b);
-					o.addProperty("daysSales", 0);
+					// the brand's sales: the pieces of its goods in the orders paid
+					o.addProperty("daysSales", st().accounts.values().stream().flatMap(a -> a.orders.stream()).filter(x -> J.s(x, "paid").equals("true"))
+							.flatMap(x -> Trade.StreamList.of(x.getAsJsonArray("items")).stream()).filter(i -> J.s(st().goods.get(J.s(i, "goods_id")), "brand").equals(J.s(b, "id")))
+							.mapToInt(i -> (int) J.d(i, "quantity")).sum());
 					return J.ok(J.o("sid", st().newId(), "brand", o));
 				}
 			return J.ok(J.o("sid", st().newId(), "brand", null));

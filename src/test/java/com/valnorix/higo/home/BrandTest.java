@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.brand.ActivityBrand;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.main.ActivityMain;
+import com.valnorix.higo.ui.search.ActivitySearch;
+import com.valnorix.higo.ui.search.ActivitySearchResultBrand;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,5 +66,31 @@ public class BrandTest {
 		System.out.println("[brand] " + goods);
 		HomeFeedTest.find(page.getWindow().getDecorView(), "Borealis 马丁靴").performClick();
 		assertEquals("1016", EventsTest.opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
+	}
+
+	/** The brand that the search page suggests opens its page, whose header counts the pieces of its goods in paid orders. */
+	@Test
+	public void aBrandsHeaderCountsItsSales() throws Exception {
+		// another person's paid order of one Borealis 马丁靴
+		String token = JsonParser.parseString(Backend.call("account/login", "mobile", "13800000002", "password", "higo1234")).getAsJsonObject()
+				.getAsJsonObject("data").get("token").getAsString();
+		String address = JsonParser.parseString(Backend.call("address/create", "access_token", token, "receiver", "阿木", "mobile", "13800000002",
+				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路2号")).getAsJsonObject().getAsJsonObject("data").get("address_id").getAsString();
+		Backend.call("order/createNew", "access_token", token, "addr_id", address,
+				"shopping", "[{\"shop_id\":\"104\",\"groups\":[{\"skus\":[{\"sku_id\":\"101600\",\"quantity\":1}]}]}]");
+		Backend.call("test/mark_paid", "order_id", JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject()
+				.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("order_id").getAsString());
+
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
+		Screens.await("the home tab", 15000, () -> Screens.visibleTexts(main).contains("精选"));
+		main.findViewById(R.id.searchMenu).performClick();
+		Activity search = Robolectric.buildActivity(ActivitySearch.class, EventsTest.opened(ActivitySearch.class)).setup().visible().get();
+		Screens.await("the search page", 10000, () -> Screens.visibleTexts(search).size() > 3);
+		((EditText) search.findViewById(R.id.searchKey)).setText("Borealis");
+		View suggested = search.findViewById(R.id.searchSuggestView);
+		Screens.await("the brand suggested", 10000, () -> Screens.withText(suggested, "Borealis"));
+		Screens.tapText(suggested, "Borealis");
+		Activity brand = Robolectric.buildActivity(ActivitySearchResultBrand.class, EventsTest.opened(ActivitySearchResultBrand.class)).setup().visible().get();
+		Screens.await("the brand's sales", 15000, () -> "1".equals(((TextView) brand.findViewById(R.id.tv_days_sales)).getText().toString()));
 	}
 }

@@ -153,4 +153,16 @@ public class SearchTest {
 		System.out.println("[shops] " + shops);
 		assertTrue(shops.contains("米兰买手小铺") && !shops.contains("纽约仓"));
 	}
+
+	/** A keyword that names a shop shows that shop as the suggested one, above the others found. */
+	@Test
+	public void aKeywordNamingAShopSuggestsIt() throws Exception {
+		Activity page = results("巴黎");
+		Screens.await("the goods found", 30000, () -> Screens.visibleTexts(page).contains("Borealis 丝质吊带裙"));
+		Screens.tapText(page.getWindow().getDecorView(), "找买手店");
+		Screens.await("the suggested shop", 15000, () -> {
+			View suggested = page.findViewById(R.id.layout_groups);
+			return suggested != null && Screens.withText(suggested, "巴黎橱窗") != null && Screens.withText(suggested, "法国 巴黎") != null;
+		});
+	}
 }
