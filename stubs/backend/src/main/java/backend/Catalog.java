@@ -45,7 +45,7 @@ final class Catalog {
 		return st().shops.get(J.s(g, "shop"));
 	}
 
-	/** Goods fields whose JSON types agree across all of the app's goods models. */
+	/** Goods fields whose JSON types agree across all of the app's goods models: goods_price is the price charged, price the list price. */
 	static JsonObject goods(Req r, JsonObject g) {
 		String id = J.s(g, "id");
 		JsonObject b = brandOf(g);
@@ -56,7 +56,7 @@ final class Catalog {
 		JsonObject o = J.o("goods_id", id, "goodsId", id, "goods_name", J.s(g, "name"), "goodsName", J.s(g, "name"),
 				"brand_id", J.s(b, "id"), "brand_name", J.s(b, "name"), "brandName", J.s(b, "name"),
 				"shop_id", J.s(g, "shop"), "category_id", J.s(g, "cat"), "subcate_id", J.s(g, "sub"),
-				"goods_status", stock > 0 ? "1" : "2", "goods_price", lp, "price", lp, "final_price", p, "salePrice", p,
+				"goods_status", stock > 0 ? "1" : "2", "goods_price", p, "price", lp, "final_price", p, "salePrice", p,
 				"goods_sale_price", p, "goods_display_final_price", p, "goods_display_final_price_cny", p,
 				"goods_display_list_price_cny", lp, "goods_display_list_price", lp, "list_price", lp, "market_price", lp,
 				"goods_price_origin", lp, "goods_display_currency_unit_cny_symbol", "¥", "goods_display_currency_unit_symbol", "¥",
@@ -268,11 +268,14 @@ final class Catalog {
 		}
 		out.add(J.o("id", "banner", "type", "banner", "title", "", "position", 0, "image", null, "items", banners));
 		for (JsonObject e : st().events.values())
-			if ("rush".equals(J.s(e, "kind")))
+			if ("rush".equals(J.s(e, "kind"))) {
+				// the rush row shows final_price and strikes goods_price through: there the list price
+				JsonArray rush = homeGoods(r, goodsList(r, ids(e.getAsJsonArray("goods"))));
+				rush.forEach(g -> g.getAsJsonObject().add("goods_price", g.getAsJsonObject().get("list_price")));
 				out.add(J.o("id", J.s(e, "id"), "type", "seconds_kill", "title", J.s(e, "title"), "position", out.size(),
 						"items", J.a(J.o("id", J.s(e, "id"), "title", J.s(e, "title"), "start_time", e.get("start"), "end_time", e.get("end"),
-								"url", J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id")),
-								"goods", homeGoods(r, goodsList(r, ids(e.getAsJsonArray("goods"))))))));
+								"url", J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id")), "goods", rush))));
+			}
 		for (JsonElement e : st().arr("boards")) {
 			JsonObject b = e.getAsJsonObject();
 			List<JsonObject> gs = goodsList(r, ids(b.getAsJsonArray("goods")));
@@ -483,8 +486,17 @@ final class Catalog {
 		route(r -> {
 			JsonObject e = st().events.get(r.any("event_id", "id", "fashion_id"));
 			return J.ok(J.page(goodsList(r, e == null ? allGoods() : ids(e.getAsJsonArray("goods"))), r, "list"));
-		}, "goods/get_list", "goods/goods_discover",
-				"goods/goods_newproductquan", "goods/get_group_goods");
+		}, "goods/get_list", "goods/goods_discover", "goods/goods_newproductquan");
+		// goods to pick for a chat: the asked shop's (or the group's shop's); the app's own service (shop 1, type 2 全部商品) all goods
+		route(r -> {
+			JsonObject s = Social.chatShop(r.s("shop_id")) != null ? Social.chatShop(r.s("shop_id")) : Social.shopByGroup(r.s("group_id"));
+			boolean all = s == st().service || "2".equals(r.s("type"));
+			String w = r.any("key_word", "keyword").toLowerCase(Locale.ROOT);
+			List<JsonObject> gs = goodsList(r, st().goods.values().stream().filter(g -> (all || J.s(g, "shop").equals(J.s(s, "id")))
+					&& J.s(g, "name").toLowerCase(Locale.ROOT).contains(w)).collect(Collectors.toList()));
+			gs.forEach(g -> g.add("final_price_cny", g.get("final_price")));
+			return J.ok(J.page(gs, r, "list"));
+		}, "goods/get_group_goods");
 		route(r -> J.ok(J.page(st().shops.values().stream().map(s -> shop(r, s)).collect(Collectors.toList()), r, "list")),
 				"shop/boutiques", "shop/get_list", "shop/get_shop_list", "shop/recommend", "shop/get_more");
 		// a rush's picture code (a placeholder picture; the code it stands for is printed, as phone codes are), then its check
@@ -727,8 +739,10 @@ final class Catalog {
 						.map(g -> J.o("goodsId", J.s(g, "id"), "goodsName", J.s(g, "name"), "goodsPic", r.img("goods_" + J.s(g, "id")))).collect(Collectors.toList())));
 				return o;
 			}).collect(Collectors.toList());
-			// the shops found, a page of them, under other (whose total the app counts); no suggested shop of its own
-			return J.ok(J.o("sid", st().newId(), "shopSearchInfo", J.o("suggest", null,
+			// the shops the keyword names, as the suggested card (null when it names none), and the others found, a page of them
+			List<JsonObject> named = shops.stream().filter(s -> !w.isEmpty() && J.s(s, "shop_name").toLowerCase(Locale.ROOT).contains(w)).collect(Collectors.toList());
+			shops.removeAll(named);
+			return J.ok(J.o("sid", st().newId(), "shopSearchInfo", J.o("suggest", named.isEmpty() ? null : J.o("total", named.size(), "list", J.list(named)),
 					"other", J.page(shops, r, "list"), "album", J.o("total", 0, "list", new JsonArray()))));
 		}, "search/shop/search");
 		route(r -> {
@@ -736,7 +750,10 @@ final class Catalog {
 			for (JsonObject b : st().brands.values())
 				if (!w.isEmpty() && (J.s(b, "name") + J.s(b, "name_cn")).toLowerCase(Locale.ROOT).contains(w)) {
 					JsonObject o = brand(r, b);
-					o.addProperty("daysSales", 0);
+					// the brand's sales: the pieces of its goods in the orders paid
+					o.addProperty("daysSales", st().accounts.values().stream().flatMap(a -> a.orders.stream()).filter(x -> J.s(x, "paid").equals("true"))
+							.flatMap(x -> Trade.StreamList.of(x.getAsJsonArray("items")).stream()).filter(i -> J.s(st().goods.get(J.s(i, "goods_id")), "brand").equals(J.s(b, "id")))
+							.mapToInt(i -> (int) J.d(i, "quantity")).sum());
 					return J.ok(J.o("sid", st().newId(), "brand", o));
 				}
 			return J.ok(J.o("sid", st().newId(), "brand", null));

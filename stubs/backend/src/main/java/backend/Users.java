@@ -238,7 +238,7 @@ final class Users {
 			for (String id : idList(r.any("account_ids", "ids", "user_ids", "mls_user_ids"))) {
 				Store.Account a = st().accounts.get(id);
 				JsonObject shop = null;
-				for (JsonObject x : st().shops.values()) if (J.s(x, "account_id").equals(id)) shop = x;
+				for (JsonObject x : Social.chatShops()) if (J.s(x, "account_id").equals(id)) shop = x;
 				if (a == null && shop == null) continue;
 				list.add(J.o("account_id", id, "mls_user_id", id, "nick_name", a != null ? a.nick : J.s(shop, "name"),
 						"avatar", a != null ? avatar(r, a) : r.img("shop_" + J.s(shop, "id")), "vip_level", "0",
@@ -249,10 +249,11 @@ final class Users {
 		route(auth(r -> {
 			Store.Account me = r.user();
 			JsonArray orderOpts = new JsonArray();
+			// the order list's tabs 1-4 (its tab 4, 待晒单, lists the finished orders), each counted as its tab counts; type 1 shows the count
 			for (int i = 1; i <= 4; i++) {
 				String s = String.valueOf(i);
-				orderOpts.add(J.o("id", s, "type", i, "title", new String[]{"", "待付款", "待发货", "待收货", "已完成"}[i],
-						"icon", r.img("order_" + i), "count", Trade.ordersByStatus(me, s).size(), "scheme_url", J.scheme("order_list", "type", i)));
+				orderOpts.add(J.o("id", s, "type", 1, "title", new String[]{"", "待付款", "待发货", "待收货", "待晒单"}[i],
+						"icon", r.img("order_" + i), "count", Trade.merged(Trade.ordersByStatus(me, s)).size(), "scheme_url", J.scheme("order_list", "type", i)));
 			}
 			orderOpts.add(J.o("id", "5", "type", 1, "title", "售后", "icon", r.img("order_5"), "scheme_url", J.scheme("service_list"),
 					"count", me.orders.stream().mapToInt(o -> o.has("refunds") ? o.getAsJsonArray("refunds").size() : 0).sum()));
