@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * Job 17: a shop's group chat: join, read, send, notices. The join scrolls the list to the newest
