@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnorix.higo.Backend;
@@ -15,7 +19,9 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.home_choice.global_fashion.ActivityGlobalFrontierMore;
 import com.valnorix.higo.ui.home.home_choice.global_fashion.ActivityImageLabelList;
+import com.valnorix.higo.ui.home.home_new.MyRecyclerView;
 import com.valnorix.higo.ui.main.ActivityMain;
+import com.valnorix.higo.ui.search.ActivitySearchResultCategory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
-/** The home tab's feed (banners, the rush row, buyers' boards, goods), an event opened from its banner, a tile's label and a tile. */
+/** The home tab's feed (banners, the rush row, buyers' boards, goods), an event opened from its banner, a tile's label and a tile; a category tab's chips; a board's goods strip under a finger. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
@@ -56,6 +62,8 @@ public class HomeFeedTest {
 			return t.contains("全部") ? t : null;
 		});
 		System.out.println("[event] " + shown);
+		// the category tabs stand above the goods they switch
+		assertTrue(page.findViewById(R.id.global_frontier_more_main_tabs).getBottom() <= page.findViewById(R.id.global_frontier_more_main_pager).getTop());
 		// the event's title, its goods, and a tab for each category they fall in
 		assertTrue(shown.contains("早春新品") && shown.contains("Aster") && shown.contains("女装"));
 
@@ -70,6 +78,66 @@ public class HomeFeedTest {
 		assertTrue(labelled.stream().noneMatch(s -> s.equals("Borealis") || s.equals("Ember") || s.equals("包邮")));
 		label.findViewById(R.id.global_frontier_more_measured_listitem_img).performClick();
 		assertEquals("1001", EventsTest.started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
+	}
+
+	@Test
+	public void categoryTabsChipOpensItsCategory() throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
+		Screens.await("the home tabs", 15000, () -> Screens.visibleTexts(main).contains("女装"));
+		Screens.tapText(main.getWindow().getDecorView(), "女装");
+		Screens.await("the tab's categories", 15000, () -> Screens.visibleTexts(main).contains("针织衫"));
+		Screens.tapText(main.getWindow().getDecorView(), "针织衫");
+		Intent category = Screens.nextStarted(5000);
+		assertEquals(ActivitySearchResultCategory.class.getName(), category.getComponent().getClassName());
+		assertEquals("103", category.getStringExtra("category_id"));
+	}
+
+	@Test
+	public void boardsGoodsStripTakesSidewaysDragsAndLeavesUpAndDownToTheFeed() throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
+		ListView feed = main.findViewById(R.id.listview);
+		RecyclerView strip = Screens.await("a board's goods strip", 15000, () -> {
+			feed.scrollListBy(feed.getHeight() / 4);
+			return strip(feed, feed);
+		});
+		int[] at = new int[2];
+		strip.getLocationInWindow(at);
+		int x = at[0] + strip.getWidth() / 2, y = at[1] + strip.getHeight() / 2;
+		drag(main, x, y, -strip.getWidth() / 3, 0);
+		int[] sideways = new int[2];
+		strip.getLocationInWindow(sideways);
+		assertTrue(strip.computeHorizontalScrollOffset() > 0);
+		assertEquals(at[1], sideways[1]);
+		drag(main, x, y, 0, -strip.getHeight() / 2);
+		int[] upwards = new int[2];
+		strip.getLocationInWindow(upwards);
+		assertTrue("the feed moved up: " + at[1] + " to " + upwards[1], upwards[1] < at[1] - strip.getHeight() / 4);
+	}
+
+	/** A goods strip shown whole in the feed, or null. */
+	private static RecyclerView strip(View feed, View v) {
+		int[] f = new int[2], at = new int[2];
+		feed.getLocationInWindow(f);
+		v.getLocationInWindow(at);
+		if (v instanceof MyRecyclerView && v.isShown() && at[1] >= f[1] && at[1] + v.getHeight() <= f[1] + feed.getHeight()) return (RecyclerView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			RecyclerView found = strip(feed, ((ViewGroup) v).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** A finger's drag by (dx, dy) from (x, y) in the window, in ten moves. */
+	private static void drag(Activity activity, int x, int y, int dx, int dy) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	/** The clickable view that holds the text. */

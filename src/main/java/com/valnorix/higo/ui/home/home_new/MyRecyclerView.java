@@ -6,10 +6,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * Horizontal strip put inside a vertical list: while the user drags it, the parent list may not
- * take the touch away.
+ * Horizontal strip put inside a vertical list: the parent list may not take a sideways drag away,
+ * but takes an up or down one.
  */
 public class MyRecyclerView extends RecyclerView {
+    private float downX, downY;
+
     public MyRecyclerView(Context context) {
         super(context);
     }
@@ -25,7 +27,11 @@ public class MyRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
             getParent().requestDisallowInterceptTouchEvent(true);
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(ev.getY() - downY) > Math.abs(ev.getX() - downX)) {
+            getParent().requestDisallowInterceptTouchEvent(false);
         } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             getParent().requestDisallowInterceptTouchEvent(false);
         }
