@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
@@ -65,10 +67,15 @@ public class EventsTest {
 		ActivityEventOne.open(main, "e4");
 		Activity rush = started(ActivityEventOne.class);
 		shows(rush, "关于Cobalt");
+		ImageView picture = rush.findViewById(R.id.verification).findViewById(R.id.image);
+		Drawable placeholder = picture.getDrawable();
 		rush.findViewById(R.id.eventButton).performClick();
 		String prefix = "[seckill] picture code for 13800000001: ";
 		String code = Screens.await("the picture code", 15000, () -> Backend.log().stream().filter(l -> l.startsWith(prefix))
 				.reduce((a, b) -> b).map(l -> l.substring(prefix.length())).orElse(null));
+		// the code picture lands in the box, whose picture a tap asks anew
+		Screens.await("the code picture in the box", 15000, () -> picture.getDrawable() != placeholder);
+		assertTrue(picture.hasOnClickListeners());
 		EditText text = rush.findViewById(R.id.text);
 		text.setText("0000".equals(code) ? "1111" : "0000");
 		text.onEditorAction(EditorInfo.IME_ACTION_GO);
