@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import android.support.v4.app.Fragment;
@@ -23,6 +24,8 @@ import com.valnorix.higo.ui.home.home_choice.ActivityEventOne;
 import com.valnorix.higo.ui.home.higo_society.HIGOSocietyFragment;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.mine.FragmentMine;
+import com.valnorix.higo.ui.mine.privacy.PrivacyDialog;
+import com.valnorix.higo.ui.mine.privacy.PrivacySharedPreference;
 import com.valnorix.higo.ui.main.SplashActivity;
 
 import org.junit.BeforeClass;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -79,6 +83,15 @@ public class StartTest {
 			return feed != null && feed.getCount() > feed.getFooterViewsCount() ? Screens.visibleTexts(main) : null;
 		});
 		assertEquals(ActivityMain.TYPE_HOME, main.getCurrentFragment().getTag());
+		// a first start asks to agree to the privacy terms: 同意 stands inside the dialog and is kept
+		Dialog privacy = Screens.await("the privacy terms", 15000, () -> ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof PrivacyDialog && d.isShowing()).findFirst().orElse(null));
+		View agree = Screens.withText(privacy.getWindow().getDecorView(), "同意");
+		int[] at = new int[2];
+		agree.getLocationInWindow(at);
+		assertTrue(agree.getHeight() > 0 && at[1] + agree.getHeight() <= privacy.getWindow().getDecorView().getHeight());
+		agree.performClick();
+		assertTrue(!privacy.isShowing() && PrivacySharedPreference.isAgreePrivacy(main));
 		System.out.println("[start] ActivityMain: " + texts);
 		File png = Screens.picture(main, new File("target/start/main-screen.png"));
 		System.out.println("[start] picture: " + png.getAbsolutePath());
