@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Brands from the home tab's A-Z button: the brand list, a brand's page with its goods, one opening the goods page. */
@@ -58,6 +59,8 @@ public class BrandTest {
 			return t.contains("Borealis 马丁靴") ? t : null;
 		});
 		System.out.println("[brand] " + goods);
+		// one title bar: the search bar takes its place only while it is opened
+		assertEquals(1, Collections.frequency(goods, "返回"));
 		HomeFeedTest.find(page.getWindow().getDecorView(), "Borealis 马丁靴").performClick();
 		assertEquals("1016", EventsTest.opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
