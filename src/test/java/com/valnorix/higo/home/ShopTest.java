@@ -63,6 +63,11 @@ public class ShopTest {
 		assertTrue(n[1] >= p[1] + picture.getHeight());
 		// the price tab shows its word, and a tap on it sorts by price (the tab turns red)
 		TextView price = (TextView) Screens.withText(shop.getWindow().getDecorView(), "价格");
+		// the sort tabs stand in one row
+		int[] p1 = new int[2], p2 = new int[2];
+		price.getLocationInWindow(p1);
+		Screens.withText(shop.getWindow().getDecorView(), "销量").getLocationInWindow(p2);
+		assertEquals(p1[1], p2[1]);
 		Screens.tapText(shop.getWindow().getDecorView(), "价格");
 		assertEquals(shop.getResources().getColor(R.color.common_red), price.getCurrentTextColor());
 		HomeFeedTest.find(shop.getWindow().getDecorView(), "Grove 高领针织衫").performClick();
