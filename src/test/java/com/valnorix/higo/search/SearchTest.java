@@ -17,6 +17,7 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.search.ActivitySearch;
 import com.valnorix.higo.ui.search.ActivitySearchResultNew;
+import com.valnorix.higo.ui.search.WaterTileViewNew;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,7 +69,11 @@ public class SearchTest {
 		});
 		System.out.println("[result] " + found);
 		assertTrue(found.contains("为你找到了1件商品"));
-		assertTrue("the goods' name is on the screen", Screens.withText(page.getWindow().getDecorView(), "Borealis 马丁靴").getGlobalVisibleRect(new android.graphics.Rect()));
+		View name = Screens.withText(page.getWindow().getDecorView(), "Borealis 马丁靴");
+		assertTrue("the goods' name is on the screen", name.getGlobalVisibleRect(new android.graphics.Rect()));
+		View tile = name;
+		while (!(tile instanceof WaterTileViewNew)) tile = (View) tile.getParent();
+		assertTrue("the goods' picture spans its tile", tile.findViewById(R.id.iv_img).getWidth() >= name.getWidth());
 
 		// the search page keeps the word in its history
 		main.findViewById(R.id.searchMenu).performClick();
