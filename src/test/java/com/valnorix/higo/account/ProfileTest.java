@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.valnorix.higo.Accounts;
@@ -28,6 +29,8 @@ import com.valnorix.higo.ui.mine.care_me.goods_me.ActivityCaiMyLike;
 import com.valnorix.higo.ui.mine.care_me.shop_me.ActivityMyCareShop;
 import com.valnorix.higo.ui.setting.ActivityMyAddress;
 import com.valnorix.higo.ui.setting.ActivitySetting;
+import com.valnorix.higo.photo.PhotoTest;
+import com.valnorix.higo.utils.photo.PhotoActivity;
 import com.valnorix.higo.utils.photo.PhotoAlbumActivity;
 import com.valnorix.higo.widget.cropimage.ActivityCropImage;
 
@@ -125,7 +128,7 @@ public class ProfileTest {
 		assertTrue(get("account/login?mobile=13800000088&password=second12").contains("\"code\":0"));
 	}
 
-	/** The avatar: the album's pick is cropped, uploaded and set; the account and the backend hold the new picture. */
+	/** The avatar: the phone album's pick (through the app's album screens) is cropped, uploaded and set; the account and the backend hold the new picture. */
 	@Test
 	public void avatarIsChangedFromTheSettingsPage() throws Exception {
 		Accounts.login("13800000001", "higo1234");
@@ -137,9 +140,21 @@ public class ProfileTest {
 		ActivitySetting setting = openSettings();
 		setting.findViewById(R.id.avatarRL).performClick();
 		ShadowActivity.IntentForResult album = LoginTest.startedForResult(setting, PhotoAlbumActivity.class);
-		// the album answers a picked photo so
-		shadowOf(setting).receiveResult(album.intent, Activity.RESULT_OK,
-				new Intent().putExtra("where_from", "from_album").putExtra("select_paths", new String[]{photo.getPath()}));
+		// the phone's album holds the photo: its album, then the photo, tapped and confirmed
+		PhotoTest.Media.path = photo.getPath();
+		Robolectric.setupContentProvider(PhotoTest.Media.class, MediaStore.AUTHORITY);
+		PhotoAlbumActivity albums = Robolectric.buildActivity(PhotoAlbumActivity.class, album.intent).setup().visible().get();
+		GridView dirs = albums.findViewById(R.id.album_gridview);
+		Screens.await("the phone's album", 15000, () -> dirs.getChildCount() > 0);
+		dirs.performItemClick(dirs.getChildAt(0), 0, 0);
+		ShadowActivity.IntentForResult opened = shadowOf(albums).getNextStartedActivityForResult();
+		PhotoActivity pictures = Robolectric.buildActivity(PhotoActivity.class, opened.intent).setup().visible().get();
+		GridView grid = pictures.findViewById(R.id.photo_gridview);
+		Screens.await("the album's photo", 15000, () -> grid.getChildCount() == 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Screens.tapText(pictures.getWindow().getDecorView(), "确定");
+		shadowOf(albums).receiveResult(opened.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+		shadowOf(setting).receiveResult(album.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
 		ShadowActivity.IntentForResult ask = LoginTest.startedForResult(setting, ActivityCropImage.class);
 		ActivityCropImage crop = Robolectric.buildActivity(ActivityCropImage.class, ask.intent).setup().visible().get();
 		Screens.tapText(crop.getWindow().getDecorView(), "选取");

@@ -174,7 +174,7 @@ public class PhotoTest {
 
 	/** Stands for the phone's media store: one picture in the album 相机 (bucket 7), whatever is asked. */
 	public static class Media extends ContentProvider {
-		static String path;
+		public static String path;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 /**
  * The pictures of one album that PhotoAlbumActivity opens (Key_Album): a grid, newest first, where
  * a tap picks or drops a picture, as many as Key_Max_Count less those passed in Key_SelectPaths.
- * The confirm button hands the new picks back under "select_paths" with RESULT_OK; the album
- * screen adds them to those it passed.
+ * The confirm button hands the new picks back under "select_paths", with "where_from" "from_album",
+ * with RESULT_OK; the album screen adds them to those it passed.
  */
 public class PhotoActivity extends BaseActivity {
 
@@ -129,6 +129,7 @@ public class PhotoActivity extends BaseActivity {
                 }
                 Intent data = new Intent();
                 data.putExtra(PhotoAlbumActivity.Key_SelectPaths, mPicked.toArray(new String[mPicked.size()]));
+                data.putExtra("where_from", "from_album");
                 setResult(RESULT_OK, data);
                 finish();
             }
