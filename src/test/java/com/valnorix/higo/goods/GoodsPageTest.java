@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 5, the goods page: info and body cards from the backend, a SKU chosen into the cart, the goods liked into the wish list. */
+/** Job 5, the goods page: info and body cards from the backend, a SKU chosen into the cart, the goods liked into the wish list and taken back. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPageTest {
 
@@ -63,9 +63,24 @@ public class GoodsPageTest {
 		Screens.await("the goods in the cart", 15000,
 				() -> Backend.call("shopping_trolley/get_list", "access_token", token).contains("\"sku_id\":\"100104\""));
 
-		page.findViewById(R.id.iv_like).performClick();
+		// scrolled to the likers strip, the like runs its strip's heart and can be taken back
+		ListView body = page.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		for (int i = 0; body.findViewById(R.id.proPeoplesView) == null && i < body.getCount(); i++) {
+			body.setSelection(i);
+			Screens.await("the row", 3000, () -> true);
+		}
+		assertTrue(body.findViewById(R.id.proPeoplesView) != null);
+		View like = page.findViewById(R.id.iv_like);
+		like.performClick();
 		Screens.await("the goods in the wish list", 15000,
 				() -> Backend.call("favorite/get_goods", "access_token", token).contains("\"goods_id\":\"1001\""));
+		Screens.await("the heart enabled again", 5000, like::isEnabled);
+		assertTrue(Screens.visibleTexts(page).contains("1人推荐了这个单品"));
+		Thread.sleep(600); // the heart takes a tap half a second after the last (FastClickUtils)
+		like.performClick();
+		Screens.await("the goods out of the wish list", 15000,
+				() -> !Backend.call("favorite/get_goods", "access_token", token).contains("\"goods_id\":\"1001\""));
+		Screens.await("the heart enabled again", 5000, like::isEnabled);
 	}
 
 	@Test
