@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.view.View;
 
 import com.valnorix.higo.Backend;
@@ -27,6 +28,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.goodinfo.GoodInfoImageChoiceHeader;
+import com.valnorix.higo.ui.unboxing.PhotoContentsActivity;
 import com.valnorix.higo.utils.IntentUtils;
 import com.valnorix.higo.utils.photo.PreviewPicActivity;
 import com.valnorix.higo.utils.photo.ActivityCapture;
@@ -143,6 +145,25 @@ public class PhotoTest {
 		String[] picked = shadowOf(album).getResultIntent().getStringArrayExtra("select_paths");
 		assertEquals(1, picked.length);
 		assertEquals(photo.getAbsolutePath(), picked[0]);
+	}
+
+	/** The show's photo grid, as an order's 晒单 opens it: the phone's album, then its grid of the camera and the picture, whose mark picks it as the first. */
+	@Test
+	public void showPhotoGridPicksThePicture() throws Exception {
+		Media.path = "/sdcard/DCIM/show-photo.jpg";
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PhotoContentsActivity albums = Robolectric.buildActivity(PhotoContentsActivity.class,
+				IntentUtils.goToContentsIntent(new ArrayList<String>(), 3, "确定", true, host, "photo")).setup().visible().get();
+		GridView dirs = albums.findViewById(R.id.album_gridview);
+		Screens.await("the phone's album", 15000, () -> dirs.getChildCount() > 0);
+		dirs.performItemClick(dirs.getChildAt(0), 0, 0);
+		com.valnorix.higo.ui.unboxing.PhotoActivity pictures = Robolectric.buildActivity(com.valnorix.higo.ui.unboxing.PhotoActivity.class,
+				shadowOf(albums).getNextStartedActivityForResult().intent).setup().visible().get();
+		GridView grid = pictures.findViewById(R.id.photo_gridview);
+		Screens.await("the camera and the picture", 15000, () -> grid.getChildCount() == 2 && grid.getChildAt(1).getWidth() > 0);
+		grid.getChildAt(1).findViewById(R.id.photo_album_content_text_frame_layout).performClick();
+		Screens.await("the pick's number", 5000, () -> "1".equals(((TextView) grid.getChildAt(1).findViewById(R.id.photo_text_view)).getText().toString()));
 	}
 
 	/** A goods page's picture, tapped, opens the preview of the goods' pictures, which loads the picture from the backend. */
