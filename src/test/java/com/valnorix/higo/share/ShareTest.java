@@ -36,6 +36,7 @@ import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.ui.buyerCircle.CircleHeaderClickListener;
 import com.valnorix.higo.live.LiveTest;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
+import com.valnorix.higo.ui.home.goodinfo.HGShareQRCodeView;
 import com.valnorix.higo.ui.rtmp.RtmpActivity;
 import com.valnorix.higo.ui.shareview.ActivityShareViewNew;
 import com.valnorix.higo.utils.share_util.WeiboShareActivity;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -58,6 +60,8 @@ public class ShareTest {
 	@BeforeClass
 	public static void backend() throws Exception {
 		Backend.start();
+		// windows kept on the display as a phone keeps them (the QR share window asks for an offset of a screen's height)
+		System.setProperty("robolectric.windowManager.useRequestedSize", "true");
 	}
 
 	/** The circle's share button opens the share panel; QQ gets the circle's title and link, and the link can be copied. */
@@ -79,7 +83,7 @@ public class ShareTest {
 		assertEquals("链接已复制", Screens.lastToast());
 	}
 
-	/** The goods page's share sheet: its QR code holds the goods' link; Weibo gets the goods' title and link with the card, WeChat friends the card. */
+	/** The goods page's share sheet: its QR code holds the goods' link; Weibo gets the goods' title and link with the card, WeChat friends the card; its 二维码 window gives the card to WeChat Moments. */
 	@Test
 	public void goodsShareGoesToWeiboAndWechatWithItsQrCode() throws Exception {
 		List<BaseReq> wechat = wechat();
@@ -108,6 +112,17 @@ public class ShareTest {
 		SendMessageToWX.Req req = (SendMessageToWX.Req) wechat.get(0);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertTrue(req.message.mediaObject instanceof WXImageObject && req.message.thumbData.length > 0);
+
+		// 二维码: the share card in its own window, whose buttons give it to WeChat Moments
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
+		page.hgShareView.findViewById(R.id.iv_qrcode).performClick();
+		android.app.Dialog qr = Screens.await("the QR share", 5000, () -> ShadowDialog.getLatestDialog() instanceof HGShareQRCodeView ? ShadowDialog.getLatestDialog() : null);
+		assertTrue(qr.findViewById(R.id.iv_share_img).getWidth() > 0 && Screens.withText(qr.getWindow().getDecorView(), "朋友圈") != null);
+		Thread.sleep(600); // a tap half a second after the last (FastClickUtils)
+		qr.findViewById(R.id.iv_wechat_timeline).performClick();
+		Screens.await("the Moments share", 15000, () -> wechat.size() == 2);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) wechat.get(1)).scene);
 	}
 
 	/** The live room's share: the backend's share code becomes a card holding the link's QR code, which WeChat Moments get as a picture. */
