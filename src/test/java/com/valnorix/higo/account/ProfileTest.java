@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.valnorix.higo.Accounts;
@@ -30,7 +29,6 @@ import com.valnorix.higo.ui.mine.care_me.shop_me.ActivityMyCareShop;
 import com.valnorix.higo.ui.setting.ActivityMyAddress;
 import com.valnorix.higo.ui.setting.ActivitySetting;
 import com.valnorix.higo.photo.PhotoTest;
-import com.valnorix.higo.utils.photo.PhotoActivity;
 import com.valnorix.higo.utils.photo.PhotoAlbumActivity;
 import com.valnorix.higo.widget.cropimage.ActivityCropImage;
 
@@ -144,16 +142,7 @@ public class ProfileTest {
 		PhotoTest.Media.path = photo.getPath();
 		Robolectric.setupContentProvider(PhotoTest.Media.class, MediaStore.AUTHORITY);
 		PhotoAlbumActivity albums = Robolectric.buildActivity(PhotoAlbumActivity.class, album.intent).setup().visible().get();
-		GridView dirs = albums.findViewById(R.id.album_gridview);
-		Screens.await("the phone's album", 15000, () -> dirs.getChildCount() > 0);
-		dirs.performItemClick(dirs.getChildAt(0), 0, 0);
-		ShadowActivity.IntentForResult opened = shadowOf(albums).getNextStartedActivityForResult();
-		PhotoActivity pictures = Robolectric.buildActivity(PhotoActivity.class, opened.intent).setup().visible().get();
-		GridView grid = pictures.findViewById(R.id.photo_gridview);
-		Screens.await("the album's photo", 15000, () -> grid.getChildCount() == 1);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		Screens.tapText(pictures.getWindow().getDecorView(), "确定");
-		shadowOf(albums).receiveResult(opened.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+		PhotoTest.pickTheOnlyPicture(albums);
 		shadowOf(setting).receiveResult(album.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
 		ShadowActivity.IntentForResult ask = LoginTest.startedForResult(setting, ActivityCropImage.class);
 		ActivityCropImage crop = Robolectric.buildActivity(ActivityCropImage.class, ask.intent).setup().visible().get();

@@ -131,15 +131,7 @@ public class PhotoTest {
 		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class,
 				IntentUtils.goToAlbumIntent(new ArrayList<String>(), 1, "确定", true, host)).setup().visible().get();
 		Screens.await("the phone's album", 15000, () -> Screens.visibleTexts(album).contains("相机"));
-		GridView albums = album.findViewById(R.id.album_gridview);
-		albums.performItemClick(albums.getChildAt(0), 0, 0);
-		ShadowActivity.IntentForResult opened = shadowOf(album).getNextStartedActivityForResult();
-		PhotoActivity pictures = Robolectric.buildActivity(PhotoActivity.class, opened.intent).setup().visible().get();
-		GridView grid = pictures.findViewById(R.id.photo_gridview);
-		Screens.await("the album's picture", 15000, () -> grid.getChildCount() == 1);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		Screens.tapText(pictures.getWindow().getDecorView(), "确定");
-		shadowOf(album).receiveResult(opened.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+		pickTheOnlyPicture(album);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
 		String[] picked = shadowOf(album).getResultIntent().getStringArrayExtra("select_paths");
@@ -182,6 +174,20 @@ public class PhotoTest {
 	}
 
 	/** The first picture with a click listener under a GoodInfoImageChoiceHeader in the tree. */
+	/** In the album screen: opens the phone's first album, taps its only picture and confirms; the album screen gets the pick. */
+	public static void pickTheOnlyPicture(PhotoAlbumActivity album) throws Exception {
+		GridView albums = album.findViewById(R.id.album_gridview);
+		Screens.await("the phone's album", 15000, () -> albums.getChildCount() > 0);
+		albums.performItemClick(albums.getChildAt(0), 0, 0);
+		ShadowActivity.IntentForResult opened = shadowOf(album).getNextStartedActivityForResult();
+		PhotoActivity pictures = Robolectric.buildActivity(PhotoActivity.class, opened.intent).setup().visible().get();
+		GridView grid = pictures.findViewById(R.id.photo_gridview);
+		Screens.await("the album's picture", 15000, () -> grid.getChildCount() == 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Screens.tapText(pictures.getWindow().getDecorView(), "确定");
+		shadowOf(album).receiveResult(opened.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+	}
+
 	static View tappablePicture(View v, boolean inHeader) {
 		inHeader |= v instanceof GoodInfoImageChoiceHeader;
 		if (inHeader && v instanceof ImageView && v.hasOnClickListeners()) return v;
