@@ -127,6 +127,10 @@ public class AlbumTest {
 		assertEquals(HotAlbumActivity.class.getName(), hot.getComponent().getClassName());
 		Activity hotList = Robolectric.buildActivity(HotAlbumActivity.class, hot).setup().visible().get();
 		Screens.await("the hot albums", 15000, () -> Screens.withText(hotList.getWindow().getDecorView(), "通勤穿搭"));
+		// the album's name on the first screen; a goods column as wide as its brand's name
+		assertTrue(Screens.withText(hotList.getWindow().getDecorView(), "通勤穿搭").getGlobalVisibleRect(new Rect()));
+		TextView brand = (TextView) Screens.withText(hotList.getWindow().getDecorView(), "Borealis");
+		assertTrue(brand.getPaint().measureText("Borealis") <= brand.getWidth());
 		assertTrue(Screens.visibleTexts(hotList).contains("1299") && !Screens.visibleTexts(hotList).contains("1558"));
 		Screens.tapText(hotList.getWindow().getDecorView(), "通勤穿搭");
 		Intent detail = shadowOf(hotList).getNextStartedActivity();
