@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +69,17 @@ public class BrandTest {
 		System.out.println("[brand] " + goods);
 		// one title bar: the search bar takes its place only while it is opened
 		assertEquals(1, Collections.frequency(goods, "返回"));
+		// 搜索 puts the search bar in its place; a word typed there is searched with the keyboard's own key
+		Screens.tapText(page.getWindow().getDecorView(), "搜索");
+		Screens.await("the search bar", 5000, () -> !page.findViewById(R.id.action_layout2).isShown() && page.findViewById(R.id.action_layout3).isShown());
+		EditorInfo keyboard = new EditorInfo();
+		InputConnection typing = page.findViewById(R.id.category_edittext).onCreateInputConnection(keyboard);
+		typing.commitText("马丁", 1);
+		typing.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+		Screens.await("the goods of the word", 15000, () -> { // the tiles ("¥ …") under the header's own strip ("¥…")
+			List<String> t = Screens.visibleTexts(page);
+			return t.contains("¥ 199") && !t.contains("¥ 1299") && Collections.frequency(t, "Borealis 马丁靴") == 2;
+		});
 		HomeFeedTest.find(page.getWindow().getDecorView(), "Borealis 马丁靴").performClick();
 		assertEquals("1016", EventsTest.opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
