@@ -55,6 +55,8 @@ public class StartTest {
 	@BeforeClass
 	public static void backend() throws Exception {
 		Backend.start();
+		// windows of the size they ask for, as on a phone (the privacy dialog wraps its content)
+		System.setProperty("robolectric.windowManager.useRequestedSize", "true");
 	}
 
 	@Test
@@ -90,6 +92,8 @@ public class StartTest {
 		int[] at = new int[2];
 		agree.getLocationInWindow(at);
 		assertTrue(agree.getHeight() > 0 && at[1] + agree.getHeight() <= privacy.getWindow().getDecorView().getHeight());
+		View terms = privacy.findViewById(R.id.tv_first_block);
+		assertTrue("the terms shown whole", terms.getHeight() <= ((View) terms.getParent()).getHeight());
 		agree.performClick();
 		assertTrue(!privacy.isShowing() && PrivacySharedPreference.isAgreePrivacy(main));
 		System.out.println("[start] ActivityMain: " + texts);
