@@ -23,6 +23,7 @@ import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.life_show.ActivityLifeDetail;
 import com.valnorix.higo.ui.life_show.ActivityLifeList;
 import com.valnorix.higo.ui.life_show.ActivityShowDetail;
@@ -95,6 +96,11 @@ public class ShowTest {
 		Screens.await("the show", 15000, () -> Screens.visibleTexts(detail).containsAll(java.util.Arrays.asList("裙子很好看，面料舒服。", "阿木")));
 		assertFalse("the share card is drawn for sharing only", detail.findViewById(R.id.layout_share).isShown());
 		assertTrue(((ActivityShowDetail) detail).getShowDetailShareBitmap().getHeight() > 0);
+		// the show's goods, tapped, open its page
+		Screens.tapText(detail.getWindow().getDecorView(), "Aster 碎花连衣裙");
+		Intent goods = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ActivityGoodInfo.class.getName(), goods.getComponent().getClassName());
+		assertEquals("1001", goods.getStringExtra("goods_id"));
 	}
 
 	/** Someone else's comment under a life post, long-pressed and reported for the reason the person picks. */
