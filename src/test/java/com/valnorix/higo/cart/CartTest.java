@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,6 +51,8 @@ public class CartTest {
 		ActivityCart cart = open("Aster 碎花连衣裙");
 
 		cart.findViewById(R.id.ivCheckGood).performClick();
+		// the server's price of the selection (its sum row) is in before + is tapped, as a person sees it
+		Screens.await("the selection priced", 15000, () -> cart.findViewById(R.id.ll_cart_sum_and_reduce_price).getVisibility() == View.VISIBLE);
 		TextView total = cart.findViewById(R.id.totalPrice);
 		String one = total.getText().toString();
 		Screens.tapText(cart.findViewById(R.id.listView), "编辑");

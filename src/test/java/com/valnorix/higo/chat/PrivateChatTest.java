@@ -56,9 +56,10 @@ public class PrivateChatTest {
 		// the card's price stands after its ¥, the stock after its label
 		List<String> card = Screens.await("the goods card on the screen", 15000, () -> {
 			List<String> t = Screens.visibleTexts(chat);
-			return t.contains("¥") ? t : null;
+			int i = t.indexOf("¥");
+			return i >= 0 && i + 1 < t.size() && t.get(i + 1).matches("\\d+(\\.\\d+)?") ? t : null;
 		});
-		assertTrue(card.toString(), card.get(card.indexOf("¥") + 1).matches("\\d+(\\.\\d+)?") && card.contains("库存："));
+		assertTrue(card.toString(), card.contains("库存："));
 
 		EmoticonsKeyBoard keyBoard = chat.findViewById(R.id.ek_bar);
 		keyBoard.getEtChat().setText("这条裙子可以寄到上海吗");
