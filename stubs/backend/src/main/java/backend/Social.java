@@ -259,6 +259,7 @@ final class Social {
 						JsonObject o = show(r, s);
 						JsonArray imgs = o.getAsJsonArray("main_img");
 						o.add("main_img", imgs.size() == 0 ? null : imgs.get(0)); // list rows show one picture
+						o.addProperty("ctime", J.s(s, "ctime")); // and their date, in seconds
 						o.add("show", J.o("show_id", J.s(s, "id"), "title", J.s(s, "content"), "goods_id", J.s(s, "goods"),
 								"shop_id", shop.isEmpty() ? J.s(firstGoods(s), "shop") : shop)); // a shop's list reads the show under "show"
 						return o;

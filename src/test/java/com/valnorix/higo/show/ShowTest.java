@@ -28,6 +28,7 @@ import com.valnorix.higo.ui.life_show.ActivityLifeDetail;
 import com.valnorix.higo.ui.life_show.ActivityLifeList;
 import com.valnorix.higo.ui.life_show.ActivityShowDetail;
 import com.valnorix.higo.ui.life_show.ActivityShowList;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityMyShowList;
 import com.valnorix.higo.ui.unboxing.PreviewActivity;
 import com.valnorix.higo.ui.unboxing.PreviewAdapter;
 import com.valnorix.higo.ui.unboxing.SelectPhotoModel;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -101,6 +103,18 @@ public class ShowTest {
 		Intent goods = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ActivityGoodInfo.class.getName(), goods.getComponent().getClassName());
 		assertEquals("1001", goods.getStringExtra("goods_id"));
+	}
+
+	/** Mine → 我的晒单: the first screen shows the account's show, its picture as wide as the screen, then its words. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void myShows() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		Activity mine = open(Robolectric.buildActivity(Activity.class).setup().get(), "higo://my_show.higo", ActivityMyShowList.class);
+		View words = Screens.await("the show", 15000, () -> Screens.withText(mine.getWindow().getDecorView(), "跑鞋很轻，尺码标准。"));
+		android.graphics.Rect seen = new android.graphics.Rect();
+		assertTrue("the words are on the first screen", words.getGlobalVisibleRect(seen) && seen.height() == words.getHeight());
+		assertEquals(mine.getWindow().getDecorView().getWidth(), mine.findViewById(R.id.backImage).getWidth());
 	}
 
 	/** Someone else's comment under a life post, long-pressed and reported for the reason the person picks. */
