@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +30,8 @@ import com.valnorix.higo.ui.mine.new_mine_page.ActivityRefundList;
 import com.valnorix.higo.ui.mine.new_order.NewViewOrderItem;
 import com.valnorix.higo.ui.mine.new_order.ReviewActivity;
 import com.valnorix.higo.ui.mine.order_logistics.ActivityLogistics;
+import com.valnorix.higo.ui.unboxing.PhotoContentsActivity;
+import com.valnorix.higo.ui.unboxing.SelectUnboxingDialog;
 import com.valnorix.higo.ui.webview.ActivityWebView;
 
 import org.junit.BeforeClass;
@@ -39,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8, orders: the list, an order's detail, a merged order's page, cancelling and deleting an unpaid order, a shipped one's tracking line and logistics page, delaying and receiving it, its logistics, its after sales, reviewing it. */
+/** Job 8, orders: the list, an order's detail, a merged order's page, cancelling and deleting an unpaid order, a shipped one's tracking line and logistics page, delaying and receiving it, its 晒单 choice, its logistics, its after sales, reviewing it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take their real widths
 public class OrdersTest {
@@ -183,6 +187,20 @@ public class OrdersTest {
 		Screens.tapText(list.getWindow().getDecorView(), "确认收货");
 		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认收货");
 		Screens.await("the received order", 15000, () -> order(token, orderId).contains("\"order_status\":\"4\""));
+
+		// the prompt's 晒单认证 offers the show's choices by their words, and a finger on 照片 opens the phone's photos
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		Screens.tapText(Screens.await("the 晒单 prompt", 15000, () -> Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "晒单认证")), "晒单认证");
+		View choice = Screens.await("the 晒单 choice", 15000, () -> ShadowDialog.getLatestDialog() instanceof SelectUnboxingDialog ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
+		assertTrue(Screens.withText(choice, "视频") != null);
+		View photo = Screens.withText(choice, "照片");
+		int[] at = new int[2];
+		photo.getLocationInWindow(at);
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			choice.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + photo.getWidth() / 2f, at[1] + photo.getHeight() / 2f, 0));
+		Intent photos = Screens.nextStarted(5000);
+		assertEquals(PhotoContentsActivity.class.getName(), photos.getComponent().getClassName());
+		assertEquals("photo", photos.getStringExtra("type"));
 	}
 
 	@Test

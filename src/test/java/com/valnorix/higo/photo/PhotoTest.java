@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.Toolbar;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -88,7 +87,7 @@ public class PhotoTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Intent pick = IntentUtils.goToAlbumIntent(new ArrayList<String>(), 1, "确定", true, host);
 		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, pick).setup().visible().get();
-		((Toolbar) album.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_ok, 0);
+		Screens.tapText(album.findViewById(R.id.toolbar), "拍照"); // the toolbar's camera button
 		ShadowActivity.IntentForResult capture = shadowOf(album).getNextStartedActivityForResult();
 		ActivityCapture screen = Robolectric.buildActivity(ActivityCapture.class, capture.intent).setup().get();
 
