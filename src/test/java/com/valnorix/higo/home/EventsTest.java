@@ -66,7 +66,8 @@ public class EventsTest {
 		Accounts.login("13800000001", "higo1234");
 		ActivityEventOne.open(main, "e4");
 		Activity rush = started(ActivityEventOne.class);
-		shows(rush, "关于Cobalt");
+		// the rush's count with its words: 限量 5 件
+		shows(rush, "关于Cobalt", "限量", "5", "件");
 		ImageView picture = rush.findViewById(R.id.verification).findViewById(R.id.image);
 		Drawable placeholder = picture.getDrawable();
 		rush.findViewById(R.id.eventButton).performClick();

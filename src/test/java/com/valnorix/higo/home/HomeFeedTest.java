@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -91,8 +92,9 @@ public class HomeFeedTest {
 	public void rowsShowTheChargedPriceAndTheCategoryTabsTheirAlbums() throws Exception {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
-		// the rush row: Cobalt 针织长裙 at 1899, its list price 2848 beside; 米兰买手小铺's board: its Cobalt 机车夹克 at 699 (list 838)
+		// the rush row: Cobalt 针织长裙 at 1899, its list price 2848 struck through beside; 米兰买手小铺's board: its Cobalt 机车夹克 at 699 (list 838)
 		Screens.await("the rush row and the boards", 15000, () -> Screens.visibleTexts(main).containsAll(Arrays.asList("¥ 1899", "¥ 2848", "¥ 699")));
+		assertTrue((((TextView) Screens.withText(main.getWindow().getDecorView(), "¥ 2848")).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		Screens.tapText(main.getWindow().getDecorView(), "鞋履");
 		Screens.await("the shoes tab's album", 15000, () -> Screens.visibleTexts(main).contains("跑鞋与短靴"));
 		Screens.tapText(main.getWindow().getDecorView(), "包袋");
