@@ -84,6 +84,16 @@ public class AddressTest {
 		Screens.tapText(list.getWindow().getDecorView(), "添加收货地址");
 		ShadowActivity.IntentForResult add = startedForResult(list, ActivityAddNewAddress.class);
 		ActivityAddNewAddress form = Robolectric.buildActivity(ActivityAddNewAddress.class, add.intent).setup().visible().get();
+		int above = -1; // the form reads in the order it is filled, each field named by its hint, 保存 last
+		for (int field : new int[]{R.id.receiver, R.id.mobile, R.id.province, R.id.street, R.id.save}) {
+			int[] at = new int[2];
+			form.findViewById(field).getLocationOnScreen(at);
+			assertTrue(at[1] > above);
+			above = at[1];
+		}
+		assertEquals("[收货人, 手机号, 所在地区, 详细地址]", java.util.Arrays.asList(((EditText) form.findViewById(R.id.receiver)).getHint(),
+				((EditText) form.findViewById(R.id.mobile)).getHint(), ((EditText) form.findViewById(R.id.province)).getHint(),
+				((EditText) form.findViewById(R.id.street)).getHint()).toString());
 		((EditText) form.findViewById(R.id.receiver)).setText("米兰买手");
 		((EditText) form.findViewById(R.id.mobile)).setText("13900000001");
 		form.findViewById(R.id.province).performClick();
