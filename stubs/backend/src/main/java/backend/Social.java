@@ -790,7 +790,7 @@ final class Social {
 				"url", J.s(b, "link"), "is_active", 1)).collect(Collectors.toList()), r, "list"))), "vip/get_activities");
 		// my gifts: the seed's coupons that this account holds unused, then the gifts it took for points, as gift rows
 		route(auth(r -> {
-			List<JsonObject> list = Trade.StreamList.of(st().arr("coupons")).stream().filter(c -> !r.user().coupons.contains("used_" + J.s(c, "id")))
+			List<JsonObject> list = Trade.StreamList.of(st().arr("coupons")).stream().filter(c -> r.user().coupons.contains(J.s(c, "id")) && !r.user().coupons.contains("used_" + J.s(c, "id")))
 					.map(c -> gift(r, c)).collect(Collectors.toList());
 			for (String id : r.user().gifts) list.add(gift(r, giftOf("id", id)));
 			return J.ok(J.page(list, r, "list"));

@@ -1,12 +1,19 @@
 package com.valnorix.higo.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
@@ -19,11 +26,14 @@ import com.valnorix.higo.ui.mine.xinyuan.ActivityXinYuanDanDetail;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.utils.schemel.SchemeUtils;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 22: wallet, member cards (VIP), gifts and wish lists (xinyuan). The wallet link asks a logged-out person to log in, and after log-in shows the money papers. */
@@ -62,15 +72,34 @@ public class WalletTest {
 		assertEquals(ActivityMineGift.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The gift link opens my gifts; a code buys its gift with the account's points (500, the gift 300), and is refused once they fall short. A tall screen keeps the list in view. */
+	/** The gift link opens my gifts: none for an account without coupons, the account's own for one that holds them; a code buys its gift with the account's points (500, the gift 300), and is refused once they fall short. A tall screen keeps the list in view. */
 	@Test
 	@Config(qualifiers = "w360dp-h1000dp")
 	public void giftsListAndExchange() throws Exception {
-		Accounts.login("13800000001", "higo1234");
+		Accounts.login("13800000002", "higo1234");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SchemeUtils.openScheme(activity, "higo://mtype=" + SchemeUtils.SCHEMA_GIFT + "&value=gift");
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityMineGift.class.getName(), next.getComponent().getClassName());
+		// the list's adapter tells when the answer is in; it is watched from the moment the list is made, before its request can answer
+		ActivityController<ActivityMineGift> opened = Robolectric.buildActivity(ActivityMineGift.class, next);
+		AtomicBoolean listed = new AtomicBoolean();
+		opened.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle saved) {
+				((ListView) v.findViewById(R.id.id_stickynavlayout_innerscrollview)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+					@Override
+					public void onChanged() {
+						listed.set(true);
+					}
+				});
+			}
+		}, false);
+		ActivityMineGift none = opened.setup().visible().get();
+		Screens.await("the empty gift list", 15000, listed::get);
+		assertFalse(Screens.visibleTexts(none).contains("新人券") || Screens.visibleTexts(none).contains("满减券"));
+
+		Accounts.login("13800000001", "higo1234");
 		ActivityMineGift gifts = Robolectric.buildActivity(ActivityMineGift.class, next).setup().visible().get();
 		Screens.await("the gifts", 15000, () -> Screens.visibleTexts(gifts).contains("新人券"));
 		((EditText) gifts.findViewById(R.id.gift_code)).setText("GIFT-0001");
