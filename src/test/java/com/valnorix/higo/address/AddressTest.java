@@ -228,7 +228,7 @@ public class AddressTest {
 		row(list, "张一").findViewById(R.id.arrow).performClick();
 		ShadowActivity.IntentForResult edit = startedForResult(list, ActivityEditAddress.class);
 		ActivityEditAddress editor = Robolectric.buildActivity(ActivityEditAddress.class, edit.intent).setup().visible().get();
-		editor.findViewById(R.id.delete_address).performClick();
+		Screens.tapText(editor.getWindow().getDecorView(), "删除");
 		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
 		Screens.await("the deleted address", 15000, editor::isFinishing);
 		assertTrue(!addresses(token).contains("张一"));
