@@ -207,8 +207,12 @@ public class ShowTest {
 				"higo://circle_detail.higo?json_params=%7B%22group_id%22%3A%22" + group + "%22%7D", ActivityBuyerCircle.class);
 		ListView list = circle.findViewById(R.id.goodsList);
 		Screens.await("the circle", 15000, () -> list.getCount() > list.getHeaderViewsCount() + 1 && circle.findViewById(R.id.showLayout) != null);
-		circle.findViewById(R.id.showLayout).performClick();
-		Intent next = shadowOf(circle).getNextStartedActivity();
+		// the header ignores a click within 500 ms of the last (FastClickUtils)
+		Intent next = Screens.await("the shows list opened", 15000, () -> {
+			Thread.sleep(600);
+			circle.findViewById(R.id.showLayout).performClick();
+			return shadowOf(circle).getNextStartedActivity();
+		});
 		assertEquals(ActivityShowList.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(ActivityShowList.class, next).setup().visible().get();
 	}
