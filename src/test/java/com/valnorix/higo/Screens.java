@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -114,6 +116,36 @@ public final class Screens {
 		view.performClick();
 	}
 
+	/**
+	 * Taps the view with a finger: a touch at its centre goes to its window, so the view that a
+	 * person would hit there gets it (another view lying on top takes it instead).
+	 */
+	public static void touch(View view) {
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+			throw new AssertionError("not there to touch: " + view);
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Touches the shown text under root with a finger (see touch). */
+	public static void touchText(View root, String text) {
+		View view = withText(root, text);
+		if (view == null) {
+			throw new AssertionError("no shown text " + text);
+		}
+		touch(view);
+	}
+
 	/** The text of the latest toast, also of one that shows its own view (ValnorixToast.makeShortText). */
 	public static String lastToast() {
 		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
@@ -141,7 +173,11 @@ public final class Screens {
 
 	/** Draws the activity's window into a PNG file. */
 	public static File picture(Activity activity, File file) throws Exception {
-		View root = activity.getWindow().getDecorView();
+		return picture(activity.getWindow().getDecorView(), file);
+	}
+
+	/** Draws a window's root view (an activity's, a dialog's or a popup's) into a PNG file. */
+	public static File picture(View root, File file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		file.getParentFile().mkdirs();
