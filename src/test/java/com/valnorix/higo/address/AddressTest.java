@@ -98,9 +98,11 @@ public class AddressTest {
 		((EditText) form.findViewById(R.id.mobile)).setText("13900000001");
 		form.findViewById(R.id.province).performClick();
 		HGAddressPicker picker = Screens.await("the area wheels", 5000, () -> HGAddressPicker.getDlgView(form));
-		picker.findViewById(R.id.btn_confirm).performClick();
-		String area = ((EditText) form.findViewById(R.id.province)).getText().toString();
-		assertTrue(area.length() > 0);
+		Screens.touchText(picker, "取消"); // a finger on each of the bar's words: 取消 leaves the area empty, 确定 takes the wheels' area
+		assertEquals("", ((EditText) form.findViewById(R.id.province)).getText().toString());
+		form.findViewById(R.id.province).performClick();
+		Screens.touchText(picker, "确定");
+		assertEquals("北京北京朝阳区", ((EditText) form.findViewById(R.id.province)).getText().toString());
 		((EditText) form.findViewById(R.id.street)).setText("建国路1号");
 		form.findViewById(R.id.save).performClick();
 		Screens.await("the saved address", 15000, form::isFinishing);
@@ -177,7 +179,8 @@ public class AddressTest {
 		((EditText) form.findViewById(R.id.id_number)).setText("110101199003071234");
 		for (int side : new int[]{R.id.id_front_imge, R.id.id_back_image}) {
 			form.findViewById(side).performClick();
-			form.findViewById(R.id.tv_album).performClick();
+			Screens.await("the sheet slid up", 5000, () -> form.findViewById(R.id.containerLL).getTranslationY() == 0);
+			Screens.touch(form.findViewById(R.id.tv_album));
 			ShadowActivity.IntentForResult album = startedForResult(form, PhotoAlbumActivity.class);
 			shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK,
 					new Intent().putExtra("where_from", "from_album").putExtra("select_paths", new String[]{photo.getPath()}));

@@ -25,6 +25,7 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import com.valnorix.higo.Accounts;
@@ -34,6 +35,7 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.ui.buyerCircle.CircleHeaderClickListener;
+import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
 import com.valnorix.higo.live.LiveTest;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.goodinfo.HGShareQRCodeView;
@@ -123,6 +125,21 @@ public class ShareTest {
 		qr.findViewById(R.id.iv_wechat_timeline).performClick();
 		Screens.await("the Moments share", 15000, () -> wechat.size() == 2);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) wechat.get(1)).scene);
+	}
+
+	/** The shop page's 分享: its sheet's 微信好友, touched with a finger, gives WeChat friends the shop's link. */
+	@Test
+	public void shopShareSheetGoesToWechatFriendsByTouch() throws Exception {
+		List<BaseReq> wechat = wechat();
+		ActivityBuyerCircle.open(Robolectric.buildActivity(Activity.class).setup().get(), "g2");
+		ActivityBuyerCircle shop = Robolectric.buildActivity(ActivityBuyerCircle.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the shop", 20000, () -> Screens.visibleTexts(shop).contains("巴黎橱窗"));
+		Screens.touch(shop.findViewById(R.id.btn_share));
+		Screens.touchText(shop.getWindow().getDecorView(), "微信好友");
+		Screens.await("the WeChat share", 15000, () -> !wechat.isEmpty());
+		SendMessageToWX.Req req = (SendMessageToWX.Req) wechat.get(0);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertEquals(Backend.url() + "share/shop/102", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 	}
 
 	/** The live room's share: the backend's share code becomes a card holding the link's QR code, which WeChat Moments get as a picture. */
