@@ -28,6 +28,7 @@ import com.valnorix.higo.ui.life_show.ActivityLifeDetail;
 import com.valnorix.higo.ui.life_show.ActivityLifeList;
 import com.valnorix.higo.ui.life_show.ActivityShowDetail;
 import com.valnorix.higo.ui.life_show.ActivityShowList;
+import com.valnorix.higo.ui.life_show.ShowItemView;
 import com.valnorix.higo.ui.mine.new_mine_page.ActivityMyShowList;
 import com.valnorix.higo.ui.unboxing.PreviewActivity;
 import com.valnorix.higo.ui.unboxing.PreviewAdapter;
@@ -91,6 +92,13 @@ public class ShowTest {
 		Screens.withText(shows.getWindow().getDecorView(), "阿木").getGlobalVisibleRect(name);
 		Screens.withText(shows.getWindow().getDecorView(), "裙子很好看，面料舒服。").getGlobalVisibleRect(text);
 		assertTrue("the buyer's name and the show's text stand apart", !android.graphics.Rect.intersects(name, text));
+		// the show's picture is a square across its cell, above its owner
+		View cell = Screens.withText(shows.getWindow().getDecorView(), "阿木");
+		while (!(cell instanceof ShowItemView)) cell = (View) cell.getParent();
+		View picture = cell.findViewById(R.id.goodImage);
+		android.graphics.Rect seen = new android.graphics.Rect();
+		picture.getGlobalVisibleRect(seen);
+		assertTrue(picture.getWidth() > cell.getWidth() * 9 / 10 && picture.getHeight() == picture.getWidth() && name.top >= seen.bottom);
 		Screens.tapText(shows.getWindow().getDecorView(), "裙子很好看，面料舒服。");
 		Intent show = shadowOf(shows).getNextStartedActivity();
 		assertEquals(ActivityShowDetail.class.getName(), show.getComponent().getClassName());
