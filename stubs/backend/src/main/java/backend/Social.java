@@ -306,9 +306,15 @@ final class Social {
 					"goods_name", J.s(g, "goods_name"), "brand_name", J.s(g, "brand_name"), "goods_price", J.s(g, "goods_price"),
 					"main_img_id", "goods_" + J.s(g, "goods_id"), "image_info", g.get("main_image"), "order_id", J.s(g, "order_id")))
 					.collect(Collectors.toList())));
+			if (r.path.equalsIgnoreCase("buyer/get_approve_list")) // the approve list's rows carry the goods under goodinfo
+				return J.ok(J.page(list.stream().map(g -> J.o("is_approve", me.approved.contains(J.s(g, "goods_id") + "/" + J.s(g, "order_id")) ? 1 : 0, "order_id", J.s(g, "order_id"), "goodinfo", g)).collect(Collectors.toList()), r, "list"));
 			return J.ok(J.page(list, r, "list"));
 		}), "v7/show/getUnshowedGoods", "share_order/Get_goods", "buyer/Get_approve_list", "buyer/get_approve_list");
 		route(auth(r -> {
+			if (r.path.equalsIgnoreCase("buyer/create_approve")) { // vouches for a bought goods: no show of its own
+				r.user().approved.add(r.any("goods_id") + "/" + r.any("orderid", "order_id"));
+				return J.ok(new JsonObject());
+			}
 			String content = r.any("content", "text", "desc");
 			if (content.isEmpty()) return J.err(400, "请写点什么");
 			String id = "s" + st().newId();

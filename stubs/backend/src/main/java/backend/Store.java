@@ -34,6 +34,7 @@ final class Store {
 		int points;
 		final List<String> gifts = new ArrayList<>();
 		final Set<String> liveSignups = new LinkedHashSet<>();
+		final Set<String> approved = new LinkedHashSet<>(); // goods_id/order_id of goods the account has vouched for (先锋认证)
 		final List<JsonObject> cart = new ArrayList<>();
 		final List<JsonObject> orders = new ArrayList<>();
 		final List<JsonObject> addresses = new ArrayList<>();

@@ -23,11 +23,15 @@ import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
+import com.valnorix.higo.ui.group_chat.ActivityMyEverBuyGoods;
+import com.valnorix.higo.ui.group_chat.ActivityMyEverBuyGoodsForApprove;
+import com.valnorix.higo.ui.group_chat.PubFootprintsManager;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.life_show.ActivityLifeDetail;
 import com.valnorix.higo.ui.life_show.ActivityLifeList;
 import com.valnorix.higo.ui.life_show.ActivityShowDetail;
 import com.valnorix.higo.ui.life_show.ActivityShowList;
+import com.valnorix.higo.ui.mine.ActivityEditFootprints;
 import com.valnorix.higo.ui.mine.new_mine_page.ActivityMyShowList;
 import com.valnorix.higo.ui.unboxing.PreviewActivity;
 import com.valnorix.higo.ui.unboxing.PreviewAdapter;
@@ -115,6 +119,52 @@ public class ShowTest {
 		android.graphics.Rect seen = new android.graphics.Rect();
 		assertTrue("the words are on the first screen", words.getGlobalVisibleRect(seen) && seen.height() == words.getHeight());
 		assertEquals(mine.getWindow().getDecorView().getWidth(), mine.findViewById(R.id.backImage).getWidth());
+	}
+
+	/** 晒单's goods choice: a finger on a bought goods marks it picked, and 下一步 goes on to the show's words with it. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void pickABoughtGoodsToShow() throws Exception {
+		received(Accounts.login("13800000001", "higo1234").token);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityMyEverBuyGoods.open(host, "0");
+		Activity choice = Robolectric.buildActivity(ActivityMyEverBuyGoods.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		View row = Screens.await("the bought goods", 15000, () -> Screens.withText(choice.getWindow().getDecorView(), "Aster 碎花连衣裙"));
+		Screens.touch(row);
+		Screens.touchText(choice.getWindow().getDecorView(), "下一步");
+		Intent words = shadowOf(choice).getNextStartedActivity();
+		assertEquals(ActivityEditFootprints.class.getName(), words.getComponent().getClassName());
+		assertEquals("1001", PubFootprintsManager.getGoodsItemInfoModel().goods_id);
+	}
+
+	/** A group chat's 认证: a finger on a bought goods' 先锋认证 vouches for it, and the list says so when opened again. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void vouchForABoughtGoods() throws Exception {
+		received(Accounts.login("13800000001", "higo1234").token);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		for (String expected : new String[]{"先锋认证", "已认证"}) {
+			ActivityMyEverBuyGoodsForApprove.open(host, "g1", 1, 1);
+			Activity list = Robolectric.buildActivity(ActivityMyEverBuyGoodsForApprove.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().visible().get();
+			Screens.await("the bought goods", 15000, () -> Screens.visibleTexts(list).contains(expected));
+			if (expected.equals("先锋认证")) {
+				Screens.touchText(list.getWindow().getDecorView(), "先锋认证");
+				Screens.await("vouched", 15000, () -> Screens.visibleTexts(list).contains("已认证"));
+			}
+		}
+	}
+
+	/** Has the account buy Aster 碎花连衣裙 (1001, white M) of shop 101 and receive it. */
+	static void received(String token) throws Exception {
+		String addr = JsonParser.parseString(Backend.call("address/create", "access_token", token, "receiver", "王小米", "mobile", "13800000001",
+				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号")).getAsJsonObject().getAsJsonObject("data").get("address_id").getAsString();
+		Backend.call("order/createNew", "access_token", token, "addr_id", addr,
+				"shopping", "[{\"shop_id\":\"101\",\"groups\":[{\"path_id\":\"\",\"skus\":[{\"sku_id\":\"100104\",\"quantity\":1}]}]}]");
+		String order = JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject()
+				.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("order_id").getAsString();
+		Backend.call("test/mark_paid", "order_id", order);
+		Backend.call("test/mark_shipped", "order_id", order);
+		Backend.call("order/gotit", "access_token", token, "order_id", order);
 	}
 
 	/** Someone else's comment under a life post, long-pressed and reported for the reason the person picks. */
