@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6, the cart: its list, selecting, the quantity, changing the SKU and deleting. */
@@ -45,6 +46,7 @@ public class CartTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void cartLinesAreSelectedCountedChangedAndDeleted() throws Exception {
 		String token = Accounts.login("13800000002", "higo1234").token;
 		Backend.call("shopping_trolley/add_goods", "access_token", token, "sku_id", "100100", "shopping_quantity", "1");
@@ -61,11 +63,13 @@ public class CartTest {
 		Screens.await("the new quantity", 15000, () -> cart(token).contains("\"shopping_quantity\":\"2\""));
 		Screens.await("the doubled total", 15000, () -> !total.getText().toString().equals(one));
 
-		cart.findViewById(R.id.tvParam).performClick();
+		Screens.touch(cart.findViewById(R.id.tvParam));
 		GoodsSkuPicker picker = Screens.await("the SKU picker", 15000, () -> GoodsSkuPicker.getDlgView(cart));
-		Screens.tapText(picker, "白色");
-		picker.findViewById(R.id.btn_complete).performClick();
-		Screens.await("the changed SKU", 15000, () -> cart(token).contains("\"sku_id\":\"100103\""));
+		Screens.await("the sizes drawn", 5000, () -> Screens.withText(picker, "M").getWidth() > 0);
+		Screens.touchText(picker, "白色");
+		Screens.touchText(picker, "M");
+		Screens.touch(picker.findViewById(R.id.btn_complete));
+		Screens.await("the changed SKU", 15000, () -> cart(token).contains("\"sku_id\":\"100104\""));
 
 		cart.findViewById(R.id.rl_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -47,6 +48,7 @@ public class GoodsPageTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void goodsGoIntoTheCartAndTheWishList() throws Exception {
 		String token = Accounts.login("13800000001", "higo1234").token;
 		ActivityGoodInfo page = open("1001", "Aster 碎花连衣裙");
@@ -55,11 +57,14 @@ public class GoodsPageTest {
 		// signed in, the coupons that its price (1299) can use
 		Screens.await("the coupon line", 15000, () -> Screens.visibleTexts(page).contains("可用优惠券：满199减30，满999减100"));
 
-		page.findViewById(R.id.addCart).performClick();
+		Screens.touch(page.findViewById(R.id.addCart));
 		GoodsSkuPicker picker = Screens.await("the SKU picker", 15000, () -> GoodsSkuPicker.getDlgView(page));
-		Screens.tapText(picker, "白色");
-		Screens.tapText(picker, "M");
-		picker.findViewById(R.id.btn_complete).performClick();
+		Screens.await("the sizes drawn", 5000, () -> Screens.withText(picker, "M").getWidth() > 0);
+		Screens.touchText(picker, "白色");
+		Screens.touchText(picker, "M");
+		Screens.touch(picker.findViewById(R.id.ivAdd));
+		assertEquals("2", ((TextView) picker.findViewById(R.id.tvNum)).getText().toString());
+		Screens.touch(picker.findViewById(R.id.btn_complete));
 		Screens.await("the goods in the cart", 15000,
 				() -> Backend.call("shopping_trolley/get_list", "access_token", token).contains("\"sku_id\":\"100104\""));
 

@@ -17,6 +17,7 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.onlive.ActivityOnLiveInfo;
 import com.valnorix.higo.ui.home.onlive.ActivityOnLiveList;
@@ -84,12 +85,13 @@ public class LiveTest {
 		return ((View) title.getParent()).findViewById(R.id.icon_take);
 	}
 
-	/** A live room link opens the room: once its page has loaded, the player plays the room's stream; its goods list leads to a goods page. */
+	/** A live room link opens the room: once its page has loaded, the player plays the room's stream; its goods list puts a chosen size into the cart and leads to a goods page. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void liveRoomPlaysItsStreamAndListsItsGoods() throws Exception {
 		// the phone's media player knows the room's stream (a minute long); any other address fails to play
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.url() + "live/lv1.m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		Accounts.login("13800000002", "higo1234");
+		String token = Accounts.login("13800000002", "higo1234").token;
 		RtmpActivity room = room();
 		WebView page = room.findViewById(R.id.webview_rtmp);
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
@@ -98,6 +100,14 @@ public class LiveTest {
 		link(room, "higo://live_room_recommend_goods_list.higo?json_params=%7B%7D");
 		Screens.await("the room's goods", 15000, () -> Screens.visibleTexts(room).contains("Dune 双排扣大衣"));
 		RecyclerView goods = room.findViewById(R.id.dialog_right_protection).findViewById(R.id.rv);
+		Screens.touch(goods.getChildAt(0).findViewById(R.id.img_live_card));
+		GoodsSkuPicker picker = Screens.await("the SKU picker", 15000, () -> GoodsSkuPicker.getDlgView(room));
+		Screens.await("the sizes drawn", 5000, () -> Screens.withText(picker, "M").getWidth() > 0);
+		Screens.touchText(picker, "白色");
+		Screens.touchText(picker, "M");
+		Screens.touch(picker.findViewById(R.id.ivAdd));
+		Screens.touchText(picker, "购买");
+		Screens.await("the goods in the cart", 15000, () -> Backend.call("shopping_trolley/get_list", "access_token", token).contains("\"shopping_quantity\":\"2\""));
 		goods.getChildAt(1).findViewById(R.id.rl_img).performClick();
 		Intent next = Screens.nextStarted(5000);
 		assertEquals(ActivityGoodInfo.class.getName(), next.getComponent().getClassName());

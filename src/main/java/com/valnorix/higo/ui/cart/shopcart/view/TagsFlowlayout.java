@@ -163,7 +163,7 @@ public class TagsFlowlayout extends ViewGroup {
         view.setGravity(Gravity.CENTER);
         view.setSingleLine(true);
         view.setEllipsize(TextUtils.TruncateAt.END);
-        view.setBackgroundResource(R.drawable.sku_item_bg_selector);
+        view.setBackgroundResource(R.drawable.bn_sku_select_size_bn_selector);
         view.setPadding(dp(10), dp(5), dp(10), dp(5));
         view.setOnClickListener(new OnClickListener() {
             @Override
