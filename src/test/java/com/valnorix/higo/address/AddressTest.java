@@ -96,11 +96,11 @@ public class AddressTest {
 				((EditText) form.findViewById(R.id.street)).getHint()).toString());
 		((EditText) form.findViewById(R.id.receiver)).setText("米兰买手");
 		((EditText) form.findViewById(R.id.mobile)).setText("13900000001");
-		form.findViewById(R.id.province).performClick();
+		Screens.touch(form.findViewById(R.id.province)); // one finger's tap on the field opens the wheels
 		HGAddressPicker picker = Screens.await("the area wheels", 5000, () -> HGAddressPicker.getDlgView(form));
 		Screens.touchText(picker, "取消"); // a finger on each of the bar's words: 取消 leaves the area empty, 确定 takes the wheels' area
 		assertEquals("", ((EditText) form.findViewById(R.id.province)).getText().toString());
-		form.findViewById(R.id.province).performClick();
+		Screens.touch(form.findViewById(R.id.province));
 		Screens.touchText(picker, "确定");
 		assertEquals("北京北京朝阳区", ((EditText) form.findViewById(R.id.province)).getText().toString());
 		((EditText) form.findViewById(R.id.street)).setText("建国路1号");
