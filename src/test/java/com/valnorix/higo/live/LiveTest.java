@@ -1,6 +1,8 @@
 package com.valnorix.higo.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +19,14 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.im.ui.ActivityGroupChat;
 import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.onlive.ActivityOnLiveInfo;
 import com.valnorix.higo.ui.home.onlive.ActivityOnLiveList;
 import com.valnorix.higo.ui.livecoupon.LiveCouponImgDialog;
 import com.valnorix.higo.ui.livecoupon.LiveCouponListDialog;
+import com.valnorix.higo.ui.liveRecommend.LiveRecommendDialog;
 import com.valnorix.higo.ui.rtmp.RtmpActivity;
 import com.valnorix.higo.utils.schemel.SchemeUtils;
 
@@ -59,6 +63,9 @@ public class LiveTest {
 		Activity page = Robolectric.buildActivity(ActivityOnLiveInfo.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get();
 		Screens.await("the show's goods", 15000, () -> Screens.visibleTexts(page).containsAll(java.util.Arrays.asList("米兰春装直播", "Aster 碎花连衣裙", "Dune 双排扣大衣")));
 		assertTrue("the goods' name is on the screen", Screens.withText(page.getWindow().getDecorView(), "Aster 碎花连衣裙").getGlobalVisibleRect(new android.graphics.Rect()));
+		// the shop's avatar under the show's title opens its group chat
+		Screens.touchText(page.getWindow().getDecorView(), "群聊");
+		assertEquals(ActivityGroupChat.class.getName(), Screens.nextStarted(5000).getComponent().getClassName());
 	}
 
 	/** A show still to come is signed up for on the live list and the sign-up cancelled; the list shows the account's sign-up (pf_status) when opened again. */
@@ -99,8 +106,13 @@ public class LiveTest {
 
 		link(room, "higo://live_room_recommend_goods_list.higo?json_params=%7B%7D");
 		Screens.await("the room's goods", 15000, () -> Screens.visibleTexts(room).contains("Dune 双排扣大衣"));
+		Screens.touchText(room.findViewById(R.id.dialog_right_protection), "关闭");
+		assertNull(LiveRecommendDialog.getDlgView(room));
+		Thread.sleep(1000); // the app ignores the same link again within a second
+		link(room, "higo://live_room_recommend_goods_list.higo?json_params=%7B%7D");
+		Screens.await("the room's goods again", 15000, () -> Screens.visibleTexts(room).contains("Dune 双排扣大衣"));
 		RecyclerView goods = room.findViewById(R.id.dialog_right_protection).findViewById(R.id.rv);
-		Screens.touch(goods.getChildAt(0).findViewById(R.id.img_live_card));
+		Screens.touchText(goods.getChildAt(0), "选购");
 		GoodsSkuPicker picker = Screens.await("the SKU picker", 15000, () -> GoodsSkuPicker.getDlgView(room));
 		Screens.await("the sizes drawn", 5000, () -> Screens.withText(picker, "M").getWidth() > 0);
 		Screens.touchText(picker, "白色");
@@ -121,10 +133,12 @@ public class LiveTest {
 		RtmpActivity room = room();
 		link(room, "higo://live_room_robcoupons.higo?json_params=%7B%7D");
 		Dialog offer = Screens.await("the coupon offer", 15000, () -> ShadowDialog.getLatestDialog() instanceof LiveCouponImgDialog ? ShadowDialog.getLatestDialog() : null);
-		offer.findViewById(R.id.iv_image).performClick();
+		Screens.touchText(offer.getWindow().getDecorView(), "领取优惠券");
 		Dialog taken = Screens.await("the taken coupons", 15000, () -> ShadowDialog.getLatestDialog() instanceof LiveCouponListDialog ? ShadowDialog.getLatestDialog() : null);
 		Screens.await("the coupon's row", 15000, () -> Screens.withText(taken.getWindow().getDecorView(), "新人券") != null);
 		assertTrue(Backend.call("live/Pop_live_coupon", "access_token", token, "activity_id", "lv1").contains("\"collect_window\":0"));
+		Screens.touchText(taken.getWindow().getDecorView(), "关闭");
+		assertFalse(taken.isShowing());
 	}
 
 	/** Opens live show lv1's room from a higo:// link, as a banner or web page does, and waits until it has asked for its page. */
