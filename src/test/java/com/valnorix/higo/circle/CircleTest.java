@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
@@ -70,13 +71,17 @@ public class CircleTest {
 		assertEquals(ActivityBuyerCircle.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** A shop's subjects (from its circle page's board header: only the albums of the shop), a board of its goods and a circle search. A tall screen shows the board header whole. */
+	/** A shop's subjects (from its circle page's board header: only the albums of the shop), a board of its goods (kept in the wish list by its dialog) and a circle search. A tall screen shows the board header whole. */
 	@Test
 	@Config(qualifiers = "w360dp-h2000dp")
 	public void subjectsBoardsAndSearch() throws Exception {
+		Accounts.login("13800000001", "higo1234");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Activity board = open(host, "higo://board_list.higo?json_params=%7B%22board_id%22%3A%22bd2%22%2C%22shop_id%22%3A%22102%22%7D", ActivityBoardList.class);
 		Screens.await("the board", 15000, () -> Screens.visibleTexts(board).containsAll(Arrays.asList("巴黎橱窗", "Borealis 丝质吊带裙")));
+		Screens.touchText(board.getWindow().getDecorView(), "收藏"); // the board's goods, kept in the wish list
+		Screens.touchText(board.getWindow().getDecorView(), "确定");
+		Screens.await("the board kept", 10000, () -> "已加入心愿单".equals(Screens.lastToast()));
 		Activity circle = open(host, "higo://circle_detail.higo?json_params=%7B%22group_id%22%3A%22g1%22%7D", ActivityBuyerCircle.class);
 		View strip = Screens.await("the board header", 15000, () -> circle.<View>findViewById(R.id.recycler_view));
 		Screens.await("the board's goods", 5000, () -> {

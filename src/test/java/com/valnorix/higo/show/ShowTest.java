@@ -105,7 +105,7 @@ public class ShowTest {
 		assertEquals("1001", goods.getStringExtra("goods_id"));
 	}
 
-	/** Mine → 我的晒单: the first screen shows the account's show, its picture as wide as the screen, then its words. */
+	/** Mine → 我的晒单: the first screen shows the account's show, its picture as wide as the screen, then its words; its page's 更多 offers 删除晒单. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void myShows() throws Exception {
@@ -115,6 +115,15 @@ public class ShowTest {
 		android.graphics.Rect seen = new android.graphics.Rect();
 		assertTrue("the words are on the first screen", words.getGlobalVisibleRect(seen) && seen.height() == words.getHeight());
 		assertEquals(mine.getWindow().getDecorView().getWidth(), mine.findViewById(R.id.backImage).getWidth());
+		// the show's page: 更多 opens its actions at the bottom, and 删除晒单 asks first
+		Screens.touch(words);
+		Activity detail = Robolectric.buildActivity(ActivityShowDetail.class, shadowOf(mine).getNextStartedActivity()).setup().visible().get();
+		Screens.await("the show's page", 15000, () -> Screens.visibleTexts(detail).contains("Borealis 马丁靴"));
+		detail.findViewById(R.id.show_info_recycler_view).scrollBy(0, 100); // the row of 更多 is just under the first screen
+		Screens.await("更多 on the screen", 5000, () -> detail.findViewById(R.id.more_img).getGlobalVisibleRect(new android.graphics.Rect()));
+		Screens.touch(detail.findViewById(R.id.more_img));
+		Screens.touchText(detail.getWindow().getDecorView(), "删除晒单");
+		assertTrue(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要删除这个晒单吗？") != null);
 	}
 
 	/** Someone else's comment under a life post, long-pressed and reported for the reason the person picks. */
