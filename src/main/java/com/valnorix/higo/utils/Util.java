@@ -21,9 +21,12 @@ import java.util.Locale;
  */
 public class Util {
 
-    /** The back arrow that the tool bars show. */
+    /**
+     * The back arrow that the tool bars show: a copy of its own for each caller, so that a colour
+     * filter one screen sets on it (GradientImageView.apply) reaches no other screen.
+     */
     public static Drawable getNavigationIcon(Context context) {
-        return context.getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        return context.getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha).mutate();
     }
 
     /** The current local time as "yyyy-MM-dd HH:mm:ss", as the BI context sends it. */

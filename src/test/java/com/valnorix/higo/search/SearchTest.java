@@ -1,6 +1,7 @@
 package com.valnorix.higo.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,12 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.inputmethod.EditorInfo;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.search.ActivitySearch;
 import com.valnorix.higo.ui.search.ActivitySearchResultNew;
@@ -82,6 +85,12 @@ public class SearchTest {
 			View words = again.findViewById(R.id.tfl_history);
 			return words.getWidth() > 0 && Screens.withText(words, "马丁靴") != null;
 		});
+
+		// the tile opens its goods page, whose back image the results page's own (painted one colour) leaves unpainted
+		Thread.sleep(600); // the tile takes a tap half a second after the last (FastClickUtils)
+		Screens.touch(tile);
+		ActivityGoodInfo goods = Robolectric.buildActivity(ActivityGoodInfo.class, Screens.nextStarted(5000)).setup().get();
+		assertNull(((Toolbar) goods.findViewById(R.id.toolbar)).getNavigationIcon().getColorFilter());
 	}
 
 	/** The results of a keyword, as the search page opens them. */
