@@ -254,7 +254,7 @@ final class Catalog {
 
 	// ---- home feed -------------------------------------------------------------------------
 
-	/** The home feed as HomeFeed reads it: one banner row (items), a rush row, board rows and goods rows. */
+	/** The home feed as HomeFeed reads it: one banner row (items), a rush row, the live banner, board rows and goods rows. */
 	static List<JsonObject> feed(Req r) {
 		List<JsonObject> out = new ArrayList<>();
 		JsonArray banners = new JsonArray();
@@ -276,6 +276,17 @@ final class Catalog {
 						"items", J.a(J.o("id", J.s(e, "id"), "title", J.s(e, "title"), "start_time", e.get("start"), "end_time", e.get("end"),
 								"url", J.scheme("page_fashion_edge", "fashion_event_id", J.s(e, "id")), "goods", rush))));
 			}
+		// the live banner (ImageLive): the seed's live shows, on air (activity_status 1) or to come (2), each opening its room;
+		// the banner takes its height in dp from the first picture's image_height
+		JsonArray lives = new JsonArray();
+		for (JsonObject l : Trade.StreamList.of(st().arr("live_shows"))) {
+			JsonObject img = image(r, "live_" + J.s(l, "id"));
+			img.addProperty("image_width", 360);
+			img.addProperty("image_height", 160);
+			lives.add(J.o("id", J.s(l, "id"), "title", J.s(l, "title"), "activity_status", J.d(l, "status") == 1 ? 1 : 2, "image", img,
+					"jump_url", J.scheme("live_room_enter", "activity_id", J.s(l, "id"))));
+		}
+		if (lives.size() > 0) out.add(J.o("id", "live", "type", "recommend_banner", "title", "", "position", out.size(), "items", lives));
 		for (JsonElement e : st().arr("boards")) {
 			JsonObject b = e.getAsJsonObject();
 			List<JsonObject> gs = goodsList(r, ids(b.getAsJsonArray("goods")));

@@ -170,6 +170,39 @@ final class Social {
 		return o;
 	}
 
+	/**
+	 * A shop's page (BuyCircleModel): its group, the guarantees of the seed's shop_support, and for a shop
+	 * the seed franchises, is_franchise 1 with franchise_detail (FranchisedModel). Only this page says franchised:
+	 * the other shop payloads read franchise_flag_image_info each in a shape of its own.
+	 */
+	static JsonObject shopPage(Req r, JsonObject s) {
+		JsonObject o = group(r, s);
+		String id = J.s(s, "id");
+		JsonArray support = st().arr("shop_support").deepCopy();
+		for (JsonElement e : support) {
+			JsonObject item = e.getAsJsonObject();
+			item.addProperty("icon", r.img("support_" + J.s(item, "keyword")));
+			for (JsonElement c : item.getAsJsonArray("content")) {
+				String url = J.s(c.getAsJsonObject(), "url");
+				if (!url.isEmpty() && !url.startsWith("higo:")) c.getAsJsonObject().addProperty("url", r.base + url);
+			}
+		}
+		o.add("shop_support_items", support);
+		JsonObject f = s.getAsJsonObject("franchise");
+		if (f == null) return o;
+		JsonArray tags = new JsonArray();
+		for (int i = 1; i <= J.d(f, "higo_tags"); i++) tags.add(Catalog.image(r, "franchise_tag_" + id + "_" + i));
+		JsonObject certified = Catalog.image(r, "franchise_certified_" + id);
+		certified.addProperty("redirect", "");
+		o.addProperty("is_franchise", 1);
+		o.add("franchise_detail", J.o("id", id, "shop_id", id, "franchise_name", J.s(s, "name"), "franchise_name_full", J.s(f, "name_full"),
+				"franchise_shop_name", J.s(f, "shop_name"), "franchise_info", J.s(f, "info"), "franchise_tag_list", f.get("tags"),
+				"higo_franchise_tag_list", tags, "higo_franchise_logo", Catalog.image(r, "shop_" + id), "certified_image_info", certified,
+				"bg_image_info", Catalog.image(r, "shop_bg_" + id), "franchise_flag_image_info", Catalog.image(r, "franchise_flag_" + id),
+				"franchise_name_redirect", ""));
+		return o;
+	}
+
 	static String conv(Req r, Store.Account me) {
 		String g = r.any("group_id", "higo_group_id");
 		if (!g.isEmpty()) return "g:" + imGroup(g);
@@ -415,7 +448,7 @@ final class Social {
 		}, "shop/get_treadshop");
 		route(r -> {
 			JsonObject s = shopByGroup(r.any("group_id", "shop_id", "id"));
-			return s == null ? J.err(404, "店铺不存在") : J.ok(group(r, s));
+			return s == null ? J.err(404, "店铺不存在") : J.ok(shopPage(r, s));
 		}, "shop/Get_group_detail", "shop/bullsCircleDetailNew", "shop/bullsCircleDetail", "group_chat/get_Detail",
 				"chat/GetGroupChat");
 		route(r -> {

@@ -72,5 +72,9 @@ public class ShopTest {
 		assertEquals(shop.getResources().getColor(R.color.common_red), price.getCurrentTextColor());
 		HomeFeedTest.find(shop.getWindow().getDecorView(), "Grove 高领针织衫").performClick();
 		assertEquals("1007", EventsTest.opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
+		// a finger on 正品保障 opens its sheet with the seed's guarantees (the header ignores a click within 500 ms of the last)
+		Thread.sleep(600);
+		Screens.touchText(shop.getWindow().getDecorView(), "正品保障");
+		EventsTest.shows(shop, "买手实名认证", "假一赔十", "关闭");
 	}
 }
