@@ -72,7 +72,9 @@ public class ShowTest {
 
 		Activity detail = open(host, "higo://life_detail.higo?json_params=%7B%22life_id%22%3A%22life1%22%7D", ActivityLifeDetail.class);
 		Screens.await("the post", 15000, () -> Screens.visibleTexts(detail).contains("今天在米兰的买手店扫货"));
-		detail.findViewById(R.id.hearts_img).performClick();
+		View heart = detail.findViewById(R.id.hearts_img); // under the post's pictures: brought on the screen, then touched
+		heart.requestRectangleOnScreen(new android.graphics.Rect(0, 0, heart.getWidth(), heart.getHeight()), true);
+		Screens.touch(heart);
 		Screens.await("the like", 5000, () -> "1".equals(((TextView) detail.findViewById(R.id.hearts_num)).getText().toString()));
 		((EditText) detail.findViewById(R.id.comment_edittext)).setText("看起来很棒");
 		detail.findViewById(R.id.send_btn).performClick();
