@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -144,6 +145,18 @@ final class Catalog {
 
 	static List<JsonObject> goodsList(Req r, List<JsonObject> src) {
 		return src.stream().map(g -> goods(r, g)).collect(Collectors.toList());
+	}
+
+	/**
+	 * Goods to recommend beside the given goods: those of their subcategories first, then of their brands, then the
+	 * catalogue's others, each the best sold first; never the given goods nor those left out.
+	 */
+	static List<JsonObject> related(Collection<String> of, Collection<String> leaveOut, int n) {
+		List<JsonObject> base = ids(J.list(of));
+		Comparator<JsonObject> near = Comparator.comparingInt(g -> base.stream().anyMatch(b -> J.s(b, "sub").equals(J.s(g, "sub"))) ? 0
+				: base.stream().anyMatch(b -> J.s(b, "brand").equals(J.s(g, "brand"))) ? 1 : 2);
+		return allGoods().stream().filter(g -> !of.contains(J.s(g, "id")) && !leaveOut.contains(J.s(g, "id")))
+				.sorted(near.thenComparingDouble(g -> -J.d(g, "sales"))).limit(n).collect(Collectors.toList());
 	}
 
 	static List<JsonObject> ids(JsonArray ids) {
@@ -802,10 +815,9 @@ final class Catalog {
 		route(r -> {
 			JsonObject g = st().goods.get(r.any("goods_id", "goodsId"));
 			if (g == null) return J.err(404, "商品不存在");
-			List<JsonObject> rel = st().goods.values().stream().filter(x -> x != g && (J.s(x, "sub").equals(J.s(g, "sub"))
-					|| J.s(x, "brand").equals(J.s(g, "brand")))).collect(Collectors.toList());
-			return J.ok(J.o("id", J.s(g, "id"), "goods_id", J.s(g, "id"), "coll_title", "猜你喜欢", "goods_ids", goodsList(r, rel),
-					"list", goodsList(r, rel)));
+			List<JsonObject> rel = goodsList(r, related(List.of(J.s(g, "id")), List.of(), 6));
+			rel.forEach(x -> x.addProperty("days_sales", J.s(x, "goods_sales")));
+			return J.ok(J.o("id", J.s(g, "id"), "goods_id", J.s(g, "id"), "coll_title", "猜你喜欢", "goods_ids", rel, "list", rel));
 		}, "v7/goods/getRecommend");
 		route(r -> {
 			String gid = r.any("goods_id", "goodsId");
@@ -906,7 +918,7 @@ final class Catalog {
 		o.addProperty("goods_display_currency_unit", "¥");
 		o.addProperty("goods_display_currency_unit_cny", "¥");
 		// the page's body: the cards in their order, each filled from the fields below
-		o.add("card_list", J.a("main_info", "group_info", "goods_introduction", "shopping_show", "brand_info"));
+		o.add("card_list", J.a("main_info", "group_info", "goods_introduction", "shopping_show", "brand_info", "related_goods"));
 		o.add("detail_tab", J.a(J.o("name", "商品介绍", "type", "goods_introduction")));
 		List<JsonObject> shows = st().shows.values().stream().filter(s -> Social.goodsOf(s).contains(id))
 				.sorted(Comparator.comparingDouble(s -> -J.d(s, "ctime"))).collect(Collectors.toList());

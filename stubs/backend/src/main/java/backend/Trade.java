@@ -82,7 +82,21 @@ final class Trade {
 			s.addProperty("has_coupon", "0");
 			shops.add(s);
 		}
-		return J.ok(J.o("effective_shoplist", shops, "invalid_shoplist", new JsonArray(), "guess_shoplist", new JsonArray(),
+		// guessed goods (the cart's footer, the empty wish list): near the cart's goods, else the wish list's, else those seen
+		List<String> inCart = me.cart.stream().map(l -> J.s(l, "goods_id")).collect(Collectors.toList());
+		List<String> leaveOut = new ArrayList<>(inCart);
+		leaveOut.addAll(me.favGoods);
+		List<String> of = !inCart.isEmpty() ? inCart : !me.favGoods.isEmpty() ? new ArrayList<>(me.favGoods) : new ArrayList<>(me.footprints);
+		JsonArray guess = new JsonArray();
+		for (JsonObject g : Catalog.related(of, leaveOut, 10)) {
+			JsonObject o = Catalog.goods(r, g);
+			o.addProperty("goods_desc", 0);
+			o.add("goods_image", Catalog.image(r, "goods_" + J.s(g, "id")));
+			o.addProperty("sku_final_price", J.s(o, "goods_price"));
+			o.addProperty("sku_list_price", J.s(o, "list_price"));
+			guess.add(o);
+		}
+		return J.ok(J.o("effective_shoplist", shops, "invalid_shoplist", new JsonArray(), "guess_shoplist", J.a(J.o("goods_list", guess)),
 				"banner", new JsonArray(), "price_reduction_count", 0, "count", cartCount(me), "cnt", cartCount(me)));
 	}
 

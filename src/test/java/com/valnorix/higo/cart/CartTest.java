@@ -14,6 +14,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
 import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +52,9 @@ public class CartTest {
 		String token = Accounts.login("13800000002", "higo1234").token;
 		Backend.call("shopping_trolley/add_goods", "access_token", token, "sku_id", "100100", "shopping_quantity", "1");
 		ActivityCart cart = open("Aster 碎花连衣裙");
+		// under the list, goods like the cart's (the same subcategory first): a finger on one opens its goods page
+		Screens.touch(Screens.await("a recommended goods", 15000, () -> Screens.withText(cart.findViewById(R.id.listView), "Borealis 丝质吊带裙")));
+		assertEquals("1002", Screens.nextStarted(5000).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 
 		cart.findViewById(R.id.ivCheckGood).performClick();
 		// the server's price of the selection (its sum row) is in before + is tapped, as a person sees it

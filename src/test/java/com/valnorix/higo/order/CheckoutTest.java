@@ -94,7 +94,7 @@ public class CheckoutTest {
 		assertEquals(1, orders.size());
 		String order = orders.get(0).toString();
 		assertTrue(order.contains("待付款") && order.contains("Aster 碎花连衣裙") && order.contains("Grove 高领针织衫") && !order.contains("Cobalt 机车夹克"));
-		assertTrue(Backend.call("shopping_trolley/get_list", "access_token", token).contains("Cobalt 机车夹克"));
+		assertTrue(Backend.call("shopping_trolley/get_list", "access_token", token).contains("\"sku_id\":\"101000\""));
 
 		PayTask.setPaidForTest(true);
 		desk.findViewById(R.id.bnPay).performClick();
