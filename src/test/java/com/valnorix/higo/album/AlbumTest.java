@@ -1,6 +1,7 @@
 package com.valnorix.higo.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,8 @@ public class AlbumTest {
 		assertTrue(texts.toString(), texts.contains("阿木"));
 		// the goods at the price charged (Aster 碎花连衣裙: 1299, its list price 1558)
 		assertTrue(texts.toString(), texts.contains("¥ 1299") && !texts.contains("¥ 1558"));
+		// an in-stock goods tile shows no sold-out mark over its picture
+		assertFalse(((View) Screens.withText(detail.getWindow().getDecorView(), "Aster 碎花连衣裙").getParent()).findViewById(R.id.sold_out_image).isShown());
 		detail.findViewById(R.id.layout_album_detail_head_item_collection_album).performClick();
 		Screens.await("the follow", 10000, () -> "收藏成功".equals(Screens.lastToast()));
 
