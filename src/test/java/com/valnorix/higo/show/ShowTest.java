@@ -76,8 +76,10 @@ public class ShowTest {
 		heart.requestRectangleOnScreen(new android.graphics.Rect(0, 0, heart.getWidth(), heart.getHeight()), true);
 		Screens.touch(heart);
 		Screens.await("the like", 5000, () -> "1".equals(((TextView) detail.findViewById(R.id.hearts_num)).getText().toString()));
-		((EditText) detail.findViewById(R.id.comment_edittext)).setText("看起来很棒");
-		detail.findViewById(R.id.send_btn).performClick();
+		EditText field = detail.findViewById(R.id.comment_edittext); // the bar at the bottom: the field beside 发送
+		Screens.touch(field);
+		field.setText("看起来很棒");
+		Screens.touch(detail.findViewById(R.id.send_btn));
 		Screens.await("the comment", 10000, () -> Screens.visibleTexts(detail).contains("看起来很棒"));
 
 		Thread.sleep(1100); // the router ignores the same link opened again within a second
