@@ -121,7 +121,9 @@ public class EventsTest {
 		seasons.findViewById(R.id.global_frontier_more_measured_listitem_img).performClick();
 		Activity event = started(ActivityEventOne.class);
 		shows(event, "关于Cobalt", "Dune 工装夹克", "Fjord 帆布双肩包");
-		HomeFeedTest.find(event.getWindow().getDecorView(), "Dune 工装夹克").performClick();
+		// each goods cell lays out its price under its name; a finger on the name opens the goods
+		assertTrue(Screens.withText(event.getWindow().getDecorView(), "¥ 899").getWidth() > 0);
+		Screens.touchText(event.getWindow().getDecorView(), "Dune 工装夹克");
 		assertEquals("1011", opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 
