@@ -110,7 +110,7 @@ final class Users {
 		JsonArray goods = a.getAsJsonArray("goods");
 		int followers = (int) st().accounts.values().stream().filter(x -> x.followAlbums.contains(id)).count();
 		String cover = goods.size() > 0 ? "goods_" + goods.get(0).getAsString() : "album_" + id;
-		JsonObject o = J.o("collection_id", id, "id", id, "title", J.s(a, "title"), "subtitle", J.s(a, "subtitle"), "description", J.s(a, "desc"),
+		JsonObject o = J.o("collection_id", id, "id", id, "title", J.s(a, "title"), "subtitle", J.s(a, J.s(a, "subtitle").isEmpty() ? "desc" : "subtitle"), "description", J.s(a, "desc"),
 				"cover_image", Catalog.image(r, cover), "goods_count", goods.size(), "favorite_count", followers,
 				"favorite_status", me != null && me.followAlbums.contains(id) ? 1 : 0, "tags_list", a.get("tags"),
 				"owner", owner == null ? null : J.o("owner_id", owner.id, "nick_name", owner.nick, "avatar", avatar(r, owner),

@@ -61,8 +61,10 @@ public class AlbumTest {
 		assertTrue(texts.toString(), texts.contains("¥ 1299") && !texts.contains("¥ 1558"));
 		// an in-stock goods tile shows no sold-out mark over its picture
 		assertFalse(((View) Screens.withText(detail.getWindow().getDecorView(), "Aster 碎花连衣裙").getParent()).findViewById(R.id.sold_out_image).isShown());
-		detail.findViewById(R.id.layout_album_detail_head_item_collection_album).performClick();
+		TextView follow = detail.findViewById(R.id.layout_album_detail_head_item_collection_album);
+		Screens.touch(follow);
 		Screens.await("the follow", 10000, () -> "收藏成功".equals(Screens.lastToast()));
+		assertEquals("已收藏", follow.getText().toString());
 
 		// the goods page's "put in album" button, for a person with no album yet: create one
 		Intent put = new Intent(host, PutInAlbumActivity.class).putExtra("goods_id", "1002")
