@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -50,8 +51,9 @@ public class LoginTest {
 	/** The phone-code form: a code that doesn't match is refused and cleared, the printed one signs in. */
 	@Test
 	public void phoneCodeLogIn() throws Exception {
-		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class,
-				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().visible().get();
+		ActivityController<ActivityLogin> loginScreen = Robolectric.buildActivity(ActivityLogin.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().visible();
+		ActivityLogin login = loginScreen.get();
 		// the phone button is laid out with its word, so a finger can reach it
 		assertTrue(login.findViewById(R.id.login_layout2).getHeight() > 0 && Screens.visibleTexts(login).contains("手机登录"));
 		ShadowActivity.IntentForResult form = Accounts.openPasswordForm(login);
@@ -82,13 +84,17 @@ public class LoginTest {
 		shadowOf(login).receiveResult(form.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
 		Screens.await("the signed-in account", 15000, () -> !TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
 		assertEquals("13800000002", HiGo.getInstance().getAccount().mobil);
+		// closed and destroyed, as Accounts.login leaves its screens: else it stays on EventBus and takes a later test's log-in
+		Screens.await("the log-in screen to close", 30000, login::isFinishing);
+		loginScreen.pause().stop().destroy();
 	}
 
 	/** The log-in button waits for a whole number and a 6-character password; a wrong password is refused. */
 	@Test
 	public void wrongPasswordKeepsThePersonLoggedOut() throws Exception {
-		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class,
-				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup().get();
+		ActivityController<ActivityLogin> loginScreen = Robolectric.buildActivity(ActivityLogin.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)).setup();
+		ActivityLogin login = loginScreen.get();
 		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class, Accounts.openPasswordForm(login).intent).setup().get();
 		Screens.keyboardShown();
 		phone.findViewById(R.id.tv_pwdlogin).performClick();
@@ -103,6 +109,7 @@ public class LoginTest {
 		Screens.await("the refusal", 15000, () -> "手机号或密码错误".equals(Screens.lastToast()));
 		assertFalse(phone.isFinishing());
 		assertTrue(TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
+		loginScreen.pause().stop().destroy(); // off EventBus, so a later test's log-in is not its own
 	}
 
 	/** Register from the phone log-in form: a new number, its printed code, a password of 6 or more. */
