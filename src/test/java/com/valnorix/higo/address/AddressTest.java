@@ -232,7 +232,8 @@ public class AddressTest {
 		ShadowActivity.IntentForResult edit = startedForResult(list, ActivityEditAddress.class);
 		ActivityEditAddress editor = Robolectric.buildActivity(ActivityEditAddress.class, edit.intent).setup().visible().get();
 		Screens.tapText(editor.getWindow().getDecorView(), "删除");
-		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Screens.touchText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
 		Screens.await("the deleted address", 15000, editor::isFinishing);
 		assertTrue(!addresses(token).contains("张一"));
 	}

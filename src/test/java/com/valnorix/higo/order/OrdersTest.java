@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,12 @@ public class OrdersTest {
 		return Robolectric.buildActivity(ActivityOrderList.class, Screens.nextStarted(5000)).setup().visible().get();
 	}
 
+	/** Answers the latest dialog's question by a finger on its button. */
+	static void answer(String button) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.touchText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+	}
+
 	static String order(String token, String orderId) throws Exception {
 		return Backend.call("order/get_detail", "access_token", token, "order_id", orderId);
 	}
@@ -116,12 +123,12 @@ public class OrdersTest {
 		assertTrue(detail.findViewById(R.id.order_number).isShown() && detail.findViewById(R.id.order_date).getWidth() > 0);
 
 		Screens.tapText(list.getWindow().getDecorView(), "取消订单");
-		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		answer("确认");
 		Screens.await("the cancelled order", 15000, () -> order(token, orderId).contains("\"order_status\":\"5\""));
 
 		View closed = Screens.await("the closed order's delete button", 15000, () -> row(list.getWindow().getDecorView(), "Ember 羊毛短外套", "删除订单"));
 		Screens.tapText(closed, "删除订单");
-		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		answer("确认");
 		Screens.await("the deleted order", 15000, () -> "删除成功".equals(Screens.lastToast()));
 		assertFalse(Backend.call("order/get_list", "access_token", token).contains(orderId));
 	}
@@ -153,7 +160,7 @@ public class OrdersTest {
 
 		// cancelled from the list, its row reloads with the cancelled goods
 		Screens.tapText(list.getWindow().getDecorView(), "取消订单");
-		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		answer("确认");
 		Screens.await("the cancelled order's row", 15000, () -> Screens.visibleTexts(list).contains("删除订单"));
 	}
 
@@ -181,16 +188,17 @@ public class OrdersTest {
 		}
 
 		Screens.tapText(list.getWindow().getDecorView(), "延长收货");
-		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		answer("确认");
 		Screens.await("the delayed order", 15000, () -> order(token, orderId).contains("\"delay_times\":1"));
 
 		Screens.tapText(list.getWindow().getDecorView(), "确认收货");
-		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认收货");
+		answer("确认收货");
 		Screens.await("the received order", 15000, () -> order(token, orderId).contains("\"order_status\":\"4\""));
 
 		// the prompt's 晒单认证 offers the show's choices by their words, and a finger on 照片 opens the phone's photos
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-		Screens.tapText(Screens.await("the 晒单 prompt", 15000, () -> Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "晒单认证")), "晒单认证");
+		Screens.await("the 晒单 prompt", 15000, () -> Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "晒单认证"));
+		answer("晒单认证");
 		View choice = Screens.await("the 晒单 choice", 15000, () -> ShadowDialog.getLatestDialog() instanceof SelectUnboxingDialog ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
 		assertTrue(Screens.withText(choice, "视频") != null);
 		View photo = Screens.withText(choice, "照片");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,7 +67,8 @@ public class PhoneNumberTest {
 		((EditText) validate.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000066", printed));
 		validate.findViewById(R.id.next).performClick();
 		Screens.await("the unbinding question", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		button(ShadowDialog.getLatestDialog(), "确定").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.touch(button(ShadowDialog.getLatestDialog(), "确定"));
 
 		ActivityChangeBindPhoneNumer change = Robolectric.buildActivity(ActivityChangeBindPhoneNumer.class,
 				forResult(validate, ActivityChangeBindPhoneNumer.class).intent).setup().get();

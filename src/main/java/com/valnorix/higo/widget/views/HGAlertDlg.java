@@ -2,6 +2,7 @@ package com.valnorix.higo.widget.views;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import com.valnorix.higo.R;
 
 /**
- * A confirm / cancel question (title, message) drawn as a full-screen overlay inside the
+ * A confirm / cancel question (title, message) drawn as a card on a dimmed full-screen overlay inside the
  * activity's R.id.rootView FrameLayout, as HGAlertDlgNew is; at most one is found per activity
  * through its tag. Either button closes it and tells the listener which one it was.
  */
@@ -26,6 +27,13 @@ public class HGAlertDlg extends FrameLayout implements View.OnClickListener {
     public HGAlertDlg(String titleStr, String message, Activity activity, HGAlertDlgClickListener listener, boolean cancelAble) {
         super(activity);
         LayoutInflater.from(activity).inflate(R.layout.view_alert_dlg, this, true);
+        // the question's card in the middle, over the page dimmed
+        setBackgroundColor(getResources().getColor(R.color.black_40));
+        int margin = Math.round(40 * getResources().getDisplayMetrics().density);
+        LayoutParams cardParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        cardParams.leftMargin = margin;
+        cardParams.rightMargin = margin;
+        getChildAt(0).setLayoutParams(cardParams);
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(titleStr);
         title.setVisibility(TextUtils.isEmpty(titleStr) ? GONE : VISIBLE);
