@@ -737,8 +737,8 @@ final class Trade {
 				lines.add(l);
 			}
 			String no = UNPAID.equals(J.s(o, "order_status")) ? "" : "HG" + J.s(o, "order_id");
-			return J.ok(J.o("logistics", J.a(J.o("logistics_company", J.s(o, "express_name"), "logistics_company_text", "物流公司：" + J.s(o, "express_name"),
-					"logistics_number", no, "logistics_number_text", "运单号：" + no, "express_info", lines)),
+			return J.ok(J.o("logistics", J.a(J.o("logistics_company", J.s(o, "express_name"), "logistics_company_text", "物流公司：",
+					"logistics_number", no, "logistics_number_text", "运单号：", "express_info", lines)),
 					"order_total", J.o("quality_guarantee_info", J.o("image_url", r.img("quality"), "image_redirect_url", ""))));
 		}), "v8/order/Get_user_order_logistics");
 		route(auth(r -> orderCmd(r, UNPAID, CLOSED, "订单不能取消")), "order/cancel");
