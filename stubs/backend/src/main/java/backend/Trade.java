@@ -611,8 +611,9 @@ final class Trade {
 
 		// coupons
 		route(auth(r -> {
-			double amount = r.params.containsKey("goods_amount") ? Double.parseDouble(r.s("goods_amount")) : -1;
-			List<JsonObject> cs = coupons(r.user(), amount);
+			// the coupons that the order's amount can use: the app sends it as total_amount
+			String a = r.any("total_amount", "goods_amount");
+			List<JsonObject> cs = coupons(r.user(), a.isEmpty() ? -1 : Double.parseDouble(a));
 			return J.ok(J.page(cs, r, "list"));
 		}), "coupon/GetAvailableCouponList", "shop_coupon/UserShopCoupons");
 		// the wallet: the coupons this account has taken, the used ones marked used

@@ -2,10 +2,13 @@ package com.valnorix.higo.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
@@ -20,11 +23,14 @@ import com.valnorix.higo.ui.cart.new_pay.ActivityPayDealsNew;
 import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** Job 7, checkout and pay: goods ticked in the cart, the order confirmed with its address and coupon, paid at the pay desk. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +39,12 @@ public class CheckoutTest {
 	@BeforeClass
 	public static void backend() throws Exception {
 		Backend.start();
+	}
+
+	/** Each test starts from the seed: its own address, cart and unused coupons. */
+	@Before
+	public void seed() throws Exception {
+		Backend.call("test/reset");
 	}
 
 	@After
@@ -47,9 +59,11 @@ public class CheckoutTest {
 		return v.findViewById(R.id.ivCheckGood);
 	}
 
-	@Test
-	public void goodsTickedInTheCartAreOrderedAndPaidOnlyWhenThePaymentSucceeds() throws Exception {
-		String token = Accounts.login("13800000001", "higo1234").token;
+	/**
+	 * The confirm page of the goods ticked in the cart of a fresh account with an address and three
+	 * goods in its cart (1299 + 299 ticked, less the first usable coupon, 30, which the page takes as chosen).
+	 */
+	static ActivityPayDealsNew confirmPage(String token) throws Exception {
 		Backend.call("address/create", "access_token", token, "receiver", "王小米", "mobile", "13800000001",
 				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号", "is_default", "1");
 		for (String sku : new String[]{"101000", "100700", "100100"})
@@ -67,8 +81,33 @@ public class CheckoutTest {
 		Intent confirmIntent = Screens.nextStarted(5000);
 		assertEquals(ActivityPayDealsNew.class.getName(), confirmIntent.getComponent().getClassName());
 		ActivityPayDealsNew confirm = Robolectric.buildActivity(ActivityPayDealsNew.class, confirmIntent).setup().visible().get();
-		// 1299 + 299 less the first usable coupon (30), which the confirm page takes as chosen
 		Screens.await("the order to confirm", 15000, () -> Screens.visibleTexts(confirm).contains("¥1568.00"));
+		return confirm;
+	}
+
+	/** The coupon sheet of the confirm page: a coupon picked there by touch, then 确定, changes the total. */
+	@Test
+	public void aCouponPickedByTouchChangesTheTotal() throws Exception {
+		ActivityPayDealsNew confirm = confirmPage(Accounts.login("13800000001", "higo1234").token);
+		ExpandableListView list = confirm.findViewById(R.id.listview);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = confirm.getWindow().getDecorView();
+		Screens.touchText(page, "代金券");
+		// the account's coupons that the order can use, each row with its value, condition and dates
+		Screens.await("the coupon sheet", 15000, () -> Screens.withText(page, "满999减100") != null);
+		List<String> sheet = Screens.visibleTexts(confirm);
+		assertTrue(sheet.toString(), sheet.contains("选择买手店通用券") && sheet.contains("100") && sheet.contains("2024.01.01-2030.12.31"));
+		Screens.touchText(page, "满减券");
+		Screens.touchText(page, "确定");
+		Screens.await("the total less 100", 15000, () -> Screens.visibleTexts(confirm).contains("¥1498.00"));
+		assertTrue(Screens.visibleTexts(confirm).contains("- ¥100.00"));
+	}
+
+	@Test
+	public void goodsTickedInTheCartAreOrderedAndPaidOnlyWhenThePaymentSucceeds() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		ActivityPayDealsNew confirm = confirmPage(token);
 		assertTrue(Screens.visibleTexts(confirm).toString().contains("王小米"));
 		confirm.findViewById(R.id.settlement).performClick();
 
