@@ -360,7 +360,7 @@ final class Catalog {
 				"end_date", "", "vip_status", 0, "vip_level", 0), "prompt_detail", null)), "vip/get_upgrade_prompt");
 		route(r -> J.ok(J.o()), "server/common_types");
 		route(r -> J.ok(J.o("title", "关于我们", "desc", "全球买手购物社区（本地测试服务）", "telephone", "400-000-0000",
-				"hotline_title", "客服电话", "company", "本地测试", "copyright", "©", "license", "",
+				"hotline_title", "客服电话", "company", "本地测试", "copyright", "© 2026 HiGo", "license", "营业执照",
 				"license_image", J.o("image_url", r.img("license"), "image_width", "600", "image_height", "800"))), "basic/about");
 		route(r -> J.ok(null), "v8/home/GuidePage");
 		// the start-up ad (a stand-in: one placeholder picture opening the first event)

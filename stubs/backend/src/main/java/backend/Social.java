@@ -822,7 +822,7 @@ final class Social {
 			for (int i = 0; i < names.length; i++)
 				cards.add(J.o("vip_level", i, "rights_title", names[i], "rights_sub_title", i == 0 ? "当前等级" : "累计消费" + (i * 2000) + "元升级",
 						"user_name", r.user().nick, "order_sum", "0", "end_date", "2030-12-31", "card_number", "VIP" + r.user().id + i,
-						"upgrade_progress", 0, "upgrade_tips", "", "rights_list", J.a(J.o("rights_name", "专属客服", "rights_desc", "会员专线",
+						"upgrade_progress", 0, "upgrade_tips", i + 1 < names.length ? "累计消费" + ((i + 1) * 2000) + "元升级" + names[i + 1] : "", "rights_list", J.a(J.o("rights_name", "专属客服", "rights_desc", "会员专线",
 								"icon", r.img("vip_right"), "detail_hint", "", "url", ""))));
 			return J.ok(J.o("vip_rule", "会员规则", "rule_scheme", J.scheme("open_webview", "url", r.base + "page/agreement"), "my_level", 0, "card_list", cards));
 		}), "vip/get_cards");

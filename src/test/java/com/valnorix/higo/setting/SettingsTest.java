@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valnorix.higo.Accounts;
@@ -27,6 +32,7 @@ import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.setting.ActivityAboutHiGo;
 import com.valnorix.higo.ui.setting.ActivityBirthday;
 import com.valnorix.higo.ui.setting.ActivitySetting;
+import com.valnorix.higo.widget.wheel.WheelView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Job 11: the settings page shows the profile and leads to the about page and the notification settings. */
@@ -106,8 +115,7 @@ public class SettingsTest {
 	@Test
 	public void birthdayIsShownAndKeptOnceSet() throws Exception {
 		Accounts.login("13800000002", "higo1234");
-		// a later start of the app: the server settings are asked for at most every 3 minutes
-		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		laterStart();
 		Robolectric.buildActivity(ActivityMain.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup();
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
@@ -120,5 +128,94 @@ public class SettingsTest {
 		ActivityBirthday birthday = Robolectric.buildActivity(ActivityBirthday.class, open).setup().get();
 		assertEquals("1990-01-01", ((TextView) birthday.findViewById(R.id.tv_birthday)).getText().toString());
 		assertFalse(birthday.findViewById(R.id.rl_birthday).isClickable());
+	}
+
+	/**
+	 * A birthday not yet set is picked by touch: the settings page's 生日 row, the birthday page's date
+	 * row, the picker's year wheel dragged 30 years back, its 确定, then the page's 确定. The backend keeps
+	 * it, and the birthday page reads it back, no longer editable.
+	 */
+	@Test
+	public void birthdayIsSetByTouch() throws Exception {
+		Accounts.login("13900000001", "higo1234");
+		laterStart();
+		Robolectric.buildActivity(ActivityMain.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup();
+		Screens.await("the server settings", 15000, () -> CommonPreference.getBirthdayInfoOptionsStr().contains("\"editable\":1"));
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().visible().get();
+		Screens.touch(setting.findViewById(R.id.rl_birthday));
+		Intent open = Screens.await("the birthday page", 5000, () -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next != null && ActivityBirthday.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+		});
+		ActivityBirthday birthday = Robolectric.buildActivity(ActivityBirthday.class, open).setup().visible().get();
+		Screens.touch(birthday.findViewById(R.id.rl_birthday));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+		WheelView year = Screens.await("the picker's wheels", 5000, () -> firstWheel(picker.getWindow().getDecorView()));
+		int today = year.getCurrentItem(); // the years run from 1900
+		drag(year, 30 * year.getHeight() / 5f); // five rows show: 30 rows down is 30 years back
+		assertEquals(today - 30, year.getCurrentItem());
+		Screens.touchText(picker.getWindow().getDecorView(), "确定");
+		assertFalse(picker.isShowing());
+		String picked = ((TextView) birthday.findViewById(R.id.tv_birthday)).getText().toString();
+		assertTrue(picked, picked.matches((1900 + today - 30) + "-\\d\\d-\\d\\d"));
+		Screens.touch(birthday.findViewById(R.id.tv_birthday_btn));
+		Screens.await("the saved birthday", 15000, birthday::isFinishing);
+		assertTrue(get("account/login?mobile=13900000001&password=higo1234").contains("\"birthday\":\"" + picked + "\""));
+		ActivityBirthday again = Robolectric.buildActivity(ActivityBirthday.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityBirthday.class)).setup().get();
+		assertEquals(picked, ((TextView) again.findViewById(R.id.tv_birthday)).getText().toString());
+		assertFalse(again.findViewById(R.id.rl_birthday).isClickable());
+	}
+
+	private static int laterStarts;
+
+	/**
+	 * A later start of the app: the server settings are asked for at most every 3 minutes, on the
+	 * uptime clock, which each test starts anew while the app keeps the time of its last request; so
+	 * each later start lies a day past the one before.
+	 */
+	private static void laterStart() {
+		ShadowSystemClock.advanceBy(Duration.ofDays(++laterStarts));
+	}
+
+	private static WheelView firstWheel(View view) {
+		if (view instanceof WheelView && view.getHeight() > 0) {
+			return (WheelView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WheelView found = firstWheel(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Drags a finger from the view's centre by dy pixels, in small moves, and lifts it. */
+	private static void drag(View view, float dy) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		int steps = Math.max(1, (int) Math.abs(dy / 20));
+		for (int i = 0; i <= steps + 1; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps + 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float to = i == 0 ? y : y + dy * Math.min(i, steps) / steps;
+			MotionEvent event = MotionEvent.obtain(now, now + i * 10L, action, x, to, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String get(String path) throws Exception {
+		try (InputStream in = new URL(Backend.url() + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

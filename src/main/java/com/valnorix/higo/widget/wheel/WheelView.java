@@ -51,7 +51,6 @@ public class WheelView extends View {
 
     public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
         this.adapter = adapter;
-        scrollOffset = 0;
         if (currentItem >= getItemsCount()) {
             currentItem = 0;
         }
