@@ -322,8 +322,10 @@ final class Social {
 		route(auth(r -> {
 			Store.Account me = r.user();
 			List<JsonObject> list = new ArrayList<>();
+			String ofOrder = r.any("order_id", "orderid"); // an order's 晒单 and 认证 list that order's goods only
 			for (JsonObject o : me.orders) {
 				if (!Trade.DONE.equals(J.s(o, "order_status"))) continue;
+				if (!ofOrder.isEmpty() && !ofOrder.equals(J.s(o, "order_id"))) continue;
 				for (JsonElement it : o.getAsJsonArray("items")) {
 					String gid = J.s(it.getAsJsonObject(), "goods_id");
 					boolean shown = st().shows.values().stream().anyMatch(s -> J.s(s, "owner").equals(me.id) && goodsOf(s).contains(gid)

@@ -34,7 +34,11 @@ import com.valnorix.higo.ui.life_show.ActivityShowList;
 import com.valnorix.higo.ui.life_show.ShowItemView;
 import com.valnorix.higo.ui.mine.ActivityEditFootprints;
 import com.valnorix.higo.ui.mine.new_mine_page.ActivityMyShowList;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodsToApproveList;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 import com.valnorix.higo.ui.unboxing.PreviewActivity;
+import com.valnorix.higo.ui.unboxing.SelectUnShowGoodsActivity;
+import com.valnorix.higo.ui.unboxing.SelectUnboxingDialog;
 import com.valnorix.higo.ui.unboxing.PreviewAdapter;
 import com.valnorix.higo.ui.unboxing.SelectPhotoModel;
 import com.valnorix.higo.ui.unboxing.UnShowGoodsModel;
@@ -171,6 +175,59 @@ public class ShowTest {
 			if (expected.equals("先锋认证")) {
 				Screens.touchText(list.getWindow().getDecorView(), "先锋认证");
 				Screens.await("vouched", 15000, () -> Screens.visibleTexts(list).contains("已认证"));
+			}
+		}
+	}
+
+	/**
+	 * An order of two goods received: the prompt's 晒单认证 offers the show's choice; its 照片 opens the order's goods, and the
+	 * goods a finger ticks go on to the photos; its 认证 lists the order's goods, and a finger on 马上认证 stamps one 已认证.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void showOrVouchForAnOrdersGoods() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+		for (int vouch = 0; vouch < 2; vouch++) {
+			String addr = JsonParser.parseString(Backend.call("address/create", "access_token", token, "receiver", "王小米", "mobile", "13800000001",
+					"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号")).getAsJsonObject().getAsJsonObject("data").get("address_id").getAsString();
+			Backend.call("order/createNew", "access_token", token, "addr_id", addr, "shopping",
+					"[{\"shop_id\":\"101\",\"groups\":[{\"path_id\":\"\",\"skus\":[{\"sku_id\":\"100104\",\"quantity\":1},{\"sku_id\":\"100500\",\"quantity\":1}]}]}]");
+			String order = JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject()
+					.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("order_id").getAsString();
+			Backend.call("test/mark_paid", "order_id", order);
+			Backend.call("test/mark_shipped", "order_id", order);
+			Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+			from.startActivity(new Intent(from, ActivityOrderList.class).putExtra(ActivityOrderList.keyType, ActivityOrderList.orderListTypeNotGet));
+			Activity orders = Robolectric.buildActivity(ActivityOrderList.class, Screens.nextStarted(5000)).setup().visible().get();
+			Screens.tapText(Screens.await("确认收货", 15000, () -> Screens.withText(orders.getWindow().getDecorView(), "确认收货")), "确认收货");
+			Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认收货");
+			Screens.tapText(Screens.await("the 晒单 prompt", 15000, () -> Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "晒单认证")), "晒单认证");
+			View choice = Screens.await("the 晒单 choice", 15000, () -> ShadowDialog.getLatestDialog() instanceof SelectUnboxingDialog ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
+			Screens.touchText(choice, vouch == 0 ? "照片" : "认证");
+			Intent next = Screens.nextStarted(15000);
+			if (vouch == 0) {
+				Activity goods = Robolectric.buildActivity(SelectUnShowGoodsActivity.class, next).setup().visible().get();
+				Screens.touch(Screens.await("the order's goods", 15000, () -> Screens.withText(goods.getWindow().getDecorView(), "Ember 羊毛短外套")));
+				Thread.sleep(600); // 下一步 ignores a touch within 500 ms of the last (FastClickUtils)
+				Screens.touchText(goods.getWindow().getDecorView(), "下一步");
+				ArrayList<UnShowGoodsModel.DataBean> picked = Screens.nextStarted(5000).getParcelableArrayListExtra("SelectGoodsList");
+				assertEquals(1, picked.size());
+				assertEquals("1005", picked.get(0).getGoodsId());
+				continue;
+			}
+			for (String expected : new String[]{"马上认证", "已认证"}) {
+				Activity list = Robolectric.buildActivity(ActivityGoodsToApproveList.class, next).setup().visible().get();
+				View row = Screens.await("the order's goods", 15000, () -> Screens.withText(list.getWindow().getDecorView(), "Ember 羊毛短外套"));
+				while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+				View button = row.findViewById(R.id.tv_approve_at_once), stamp = row.findViewById(R.id.iv_approved_stamp);
+				if (expected.equals("马上认证")) {
+					Screens.touch(button);
+					Screens.await("the stamp", 15000, () -> stamp.isShown() && !button.isShown());
+					next = new Intent(list, ActivityGoodsToApproveList.class).putExtra("order_id", order); // opened again
+				} else {
+					assertTrue(stamp.isShown() && !button.isShown());
+				}
 			}
 		}
 	}
