@@ -305,11 +305,30 @@ final class Social {
 			return J.ok(d);
 		}, "v7/show/getList", "show/show_list", "show/shop_show_list", "show/Get_show_list_by_shop_id", "goods/goods_show");
 		route(r -> {
-			JsonObject s = st().shows.get(r.any("show_id", "id"));
-			if (s == null) return J.err(404, "晒单不存在");
 			Store.Account me = r.user();
+			String orderId = r.any("order_id");
+			JsonObject s = st().shows.get(r.any("show_id", "id"));
+			if (s == null && !orderId.isEmpty() && me != null) // an order's 查看晒单: its show
+				s = st().shows.values().stream().filter(x -> me.id.equals(J.s(x, "owner")) && orderId.equals(J.s(x, "order_id"))).findFirst().orElse(null);
+			if (s == null) return J.err(404, "晒单不存在");
+			// the owner sees the goods of the show's order that have no show yet, each to show (去晒单) or vouched for (认证)
+			JsonArray unshowed = new JsonArray();
+			JsonObject order = null;
+			if (me != null && me.id.equals(J.s(s, "owner")) && !J.s(s, "order_id").isEmpty())
+				for (JsonObject o : me.orders) if (J.s(s, "order_id").equals(J.s(o, "order_id"))) order = o;
+			if (order != null)
+				for (JsonElement it : order.getAsJsonArray("items")) {
+					String gid = J.s(it.getAsJsonObject(), "goods_id"), oid = J.s(order, "order_id");
+					boolean shown = st().shows.values().stream().anyMatch(x -> J.s(x, "owner").equals(me.id) && goodsOf(x).contains(gid) && J.s(x, "order_id").equals(oid));
+					JsonObject g = st().goods.get(gid);
+					if (shown || g == null) continue;
+					JsonObject info = Catalog.goods(r, g);
+					unshowed.add(J.o("goods_id", gid, "goods_name", J.s(info, "goods_name"), "brand_name", J.s(info, "brand_name"),
+							"goods_price", J.s(info, "goods_price"), "image_info", info.get("main_image"), "main_img_id", "goods_" + gid,
+							"is_approve", me.approved.contains(gid + "/" + oid) ? "1" : "0", "approve_image_url", ""));
+				}
 			return J.ok(J.o("show_info", J.a(show(r, s)), "me_flag", me != null && me.id.equals(J.s(s, "owner")) ? "1" : "0",
-					"unshowed_goods_info", new JsonArray()));
+					"unshowed_goods_info", unshowed));
 		}, "v7/show/getDetail");
 		// a show card in chat
 		route(r -> {
@@ -544,7 +563,7 @@ final class Social {
 					.map(s -> {
 						Store.Account a = st().accounts.get(J.s(s, "owner"));
 						return J.o("account_id", a.id, "nick_name", a.nick, "avatar", Users.avatar(r, a), "vip_level", "0", "vip_status", "0",
-								"approve_date", J.s(s, "ctime"), "vip_level_desc", "");
+								"approve_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(1000 * (long) J.d(s, "ctime"))), "vip_level_desc", "");
 					}).collect(Collectors.toList()), r, "list"));
 		}, "buyer/Get_approve_user_list");
 

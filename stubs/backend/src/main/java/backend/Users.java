@@ -284,7 +284,7 @@ final class Users {
 		}, "page/coupons");
 		// someone's page: the account with its counters
 		route(r -> {
-			Store.Account a = st().accounts.get(r.any("account_id", "user_id"));
+			Store.Account a = st().accounts.get(r.any("target_account_id", "account_id", "user_id")); // someone's page asks by target_account_id
 			if (a == null) a = r.user();
 			if (a == null) return J.err(40001, "请先登录");
 			Store.Account me = r.user();
@@ -407,8 +407,11 @@ final class Users {
 			if (a == null) return J.err(40001, "请先登录");
 			return J.ok(J.page(fans(a).stream().map(x -> person(r, x)).collect(Collectors.toList()), r, "list"));
 		}, "v7/account/fans");
-		route(auth(r -> J.ok(J.page(r.user().followShops.stream().map(id -> Catalog.shop(r, st().shops.get(id))).collect(Collectors.toList()), r, "list"))),
-				"shop/Get_shop_attention_buy", "shop/Get_shop_attention_stroll");
+		route(auth(r -> J.ok(J.page(r.user().followShops.stream().map(id -> {
+			JsonObject shop = Catalog.shop(r, st().shops.get(id));
+			shop.add("show_position", boards(r, id)); // the row's four cells: 热销, 上新, 生活圈, 晒单
+			return shop;
+		}).collect(Collectors.toList()), r, "list"))), "shop/Get_shop_attention_buy", "shop/Get_shop_attention_stroll");
 
 		// albums
 		route(r -> {
@@ -529,5 +532,27 @@ final class Users {
 
 	static int likes(String goodsId) {
 		return (int) st().accounts.values().stream().filter(a -> a.favGoods.contains(goodsId)).count();
+	}
+
+	/** A shop's boards as its cared-shop row shows them: its goods by sales and by date, its life posts and the shows of its goods, each counted with its first picture. */
+	static JsonArray boards(Req r, String shopId) {
+		List<JsonObject> goods = st().goods.values().stream().filter(g -> shopId.equals(J.s(g, "shop"))).collect(Collectors.toList());
+		List<JsonObject> hot = new ArrayList<>(goods), fresh = new ArrayList<>(goods);
+		hot.sort((x, y) -> Double.compare(J.d(y, "sales"), J.d(x, "sales")));
+		fresh.sort((x, y) -> Double.compare(J.d(y, "ctime"), J.d(x, "ctime")));
+		List<String> lives = st().lives.values().stream().filter(l -> shopId.equals(J.s(l, "shop"))).map(l -> "life_" + J.s(l, "id") + "_1").collect(Collectors.toList());
+		List<String> shows = st().shows.values().stream().filter(x -> Social.inShop(x, shopId)).map(x -> "show_" + J.s(x, "id") + "_1").collect(Collectors.toList());
+		JsonArray b = new JsonArray();
+		b.add(board(r, "hot", "热销", hot.stream().map(g -> "goods_" + J.s(g, "id")).collect(Collectors.toList())));
+		b.add(board(r, "new", "上新", fresh.stream().map(g -> "goods_" + J.s(g, "id")).collect(Collectors.toList())));
+		b.add(board(r, "life", "生活圈", lives));
+		b.add(board(r, "show", "晒单", shows));
+		return b;
+	}
+
+	private static JsonObject board(Req r, String type, String name, List<String> images) {
+		JsonArray img = new JsonArray();
+		if (!images.isEmpty()) img.add(Catalog.image(r, images.get(0)));
+		return J.o("type", type, "name", name, "num", images.size(), "board_type", type, "board_id", "", "img", img);
 	}
 }
