@@ -125,6 +125,20 @@ public class ShowTest {
 		assertEquals("1001", goods.getStringExtra("goods_id"));
 	}
 
+	/** A buyer's name in a shop's shows opens their page: their name under the cover, and a finger on 晒单 lists their shows. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aBuyersPageListsTheirShows() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		Activity shows = shows("g4");
+		Screens.touch(Screens.await("the buyer", 15000, () -> Screens.withText(shows.getWindow().getDecorView(), "阿木")));
+		Activity page = Robolectric.buildActivity(com.valnorix.higo.ui.home.other_footprint.ActivityOthersFootPrint.class,
+				shadowOf(shows).getNextStartedActivity()).setup().visible().get();
+		Screens.await("the buyer's name", 15000, () -> Screens.withText(page.findViewById(R.id.recyclerview), "阿木"));
+		Screens.touch(page.findViewById(R.id.diary));
+		Screens.await("their shows", 15000, () -> Screens.visibleTexts(page).contains("裙子很好看，面料舒服。"));
+	}
+
 	/** Mine → 我的晒单: the first screen shows the account's show, its picture as wide as the screen, then its words; its page's 更多 offers 删除晒单. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
