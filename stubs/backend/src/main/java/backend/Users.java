@@ -415,12 +415,12 @@ final class Users {
 
 		// albums
 		route(r -> {
-			Store.Account a = st().accounts.get(r.any("account_id", "owner_id"));
+			Store.Account a = st().accounts.get(r.any("target_account_id", "account_id", "owner_id")); // someone's page asks by target_account_id
 			if (a == null) a = r.user();
 			return a == null ? J.err(40001, "请先登录") : albumPage(r, albumsOf(r, a.id));
 		}, "v7/collection/get_by_account", "v7/collection/get_list_by_owner");
 		route(r -> {
-			Store.Account a = st().accounts.get(r.any("account_id", "owner_id"));
+			Store.Account a = st().accounts.get(r.any("target_account_id", "account_id", "owner_id")); // someone's page asks by target_account_id
 			if (a == null) a = r.user();
 			if (a == null) return J.err(40001, "请先登录");
 			Store.Account who = a;
