@@ -459,10 +459,17 @@ final class Catalog {
 			for (JsonObject o : st().events.values())
 				if (o != e) related.add(J.o("id", J.s(o, "id"), "type", "street".equals(J.s(o, "kind")) ? 3 : 1, "link_url", "",
 						"image", image(r, "event_" + J.s(o, "id")), "water_mark", J.s(o, "title"), "water_mark_id", ""));
-			if (!"3".equals(r.s("type")))
+			if (!"3".equals(r.s("type"))) {
+				// each goods row with the editor's words: its brand, then what the goods is
+				List<JsonObject> rows = goodsList(r, gs);
+				for (int i = 0; i < rows.size(); i++) {
+					rows.get(i).addProperty("editor_title", J.s(brandOf(gs.get(i)), "name"));
+					rows.get(i).addProperty("editor_desc", J.s(gs.get(i), "desc"));
+				}
 				return J.ok(J.o("title", J.s(e, "title"), "name", J.s(e, "title"), "description", J.s(s, "desc"), "main_image", image(r, "event_" + id),
 						"banner_image", image(r, "event_" + id), "share_url", r.base + "share/event/" + id, "shop_info", Social.group(r, s),
-						"goods", goodsList(r, gs), "related_events", related));
+						"goods", J.list(rows), "related_events", related));
+			}
 			JsonArray items = new JsonArray();
 			for (int i = 0; i < gs.size(); i += 2) {
 				JsonArray pair = new JsonArray();

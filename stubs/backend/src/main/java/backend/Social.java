@@ -77,7 +77,9 @@ final class Social {
 				"basicInfo", owner == null ? null : J.o("nickname", owner.nick, "account_id", owner.id, "logo", Catalog.image(r, "avatar_" + owner.id),
 						"vip_level", 0, "vip_status", 0, "home_page_url", J.scheme("others_page", "user_id", owner.id)),
 				"user_info", owner == null ? null : J.o("account_id", owner.id, "nick_name", owner.nick, "avatar", Users.avatar(r, owner)),
-				"share", J.o("shareTitle", J.s(s, "content"), "shareUrl", r.base + "share/show/" + id));
+				"share", J.o("shareTitle", J.s(s, "content"), "share_title_weibo", J.s(s, "content"),
+						"shareDesc", (owner == null ? "" : owner.nick + "的晒单") + (gi.size() == 0 ? "" : "：" + J.s(gi.get(0).getAsJsonObject(), "goods_name")),
+						"shareImage", main.size() > 0 ? J.s(main.get(0).getAsJsonObject(), "image_url") : gi.size() > 0 ? J.s(gi.get(0).getAsJsonObject(), "goods_pic") : "", "shareUrl", r.base + "share/show/" + id));
 	}
 
 	static JsonObject life(Req r, JsonObject l) {
@@ -85,12 +87,14 @@ final class Social {
 		JsonObject shop = st().shops.get(J.s(l, "shop"));
 		Store.Account me = r.user();
 		List<JsonObject> cs = comments("life:" + id);
+		JsonArray images = pics(r, "life_" + id, (int) J.d(l, "images"));
 		return J.o("life_id", id, "shop_id", J.s(l, "shop"), "text", J.s(l, "text"), "ctime", J.s(l, "ctime"),
 				"hearts_num", likeCount("life:" + id), "pro", me != null && me.liked.contains("life:" + id) ? "1" : "0",
-				"position", J.s(shop, "city"), "lat", "", "lon", "", "images", pics(r, "life_" + id, (int) J.d(l, "images")),
+				"position", J.s(shop, "city"), "lat", "", "lon", "", "images", images,
 				"is_franchise", 0, "comment_list", J.o("list", J.list(cs.subList(0, Math.min(3, cs.size()))), "total", cs.size()),
 				"group_info", J.o("group_name", J.s(shop, "name"), "group_header", r.img("shop_" + J.s(shop, "id"))),
-				"share_info", J.o("shareTitle", J.s(l, "text"), "shareUrl", r.base + "share/life/" + id));
+				"share_info", J.o("shareTitle", J.s(l, "text"), "shareDesc", J.s(shop, "name") + "的买手动态 · " + J.s(shop, "city"),
+						"shareImage", images.size() > 0 ? J.s(images.get(0).getAsJsonObject(), "image_url") : r.img("shop_" + J.s(shop, "id")), "shareUrl", r.base + "share/life/" + id));
 	}
 
 	static JsonObject comment(Req r, Store.Account a, String key, String content, Store.Account to) {

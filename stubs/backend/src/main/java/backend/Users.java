@@ -457,7 +457,8 @@ final class Users {
 			if (a == null) return J.err(404, "专辑不存在");
 			JsonObject o = album(r, a);
 			o.addProperty("favorite_button_status", "1");
-			o.add("share", J.o("shareTitle", J.s(a, "title"), "shareUrl", r.base + "share/album/" + J.s(a, "id")));
+			o.add("share", J.o("shareTitle", J.s(a, "title"), "shareDesc", J.s(a, "desc"), "shareImage", J.s(o.getAsJsonObject("cover_image"), "image_url"),
+					"shareUrl", r.base + "share/album/" + J.s(a, "id")));
 			return J.ok(o);
 		}, "v7/collection/detail");
 		route(r -> {

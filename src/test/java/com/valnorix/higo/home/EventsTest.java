@@ -104,10 +104,15 @@ public class EventsTest {
 	public void eventShowsItsGoodsThatOpenTheGoodsPage() throws Exception {
 		ActivityEventInfo.start(main, "e1");
 		Activity event = started(ActivityEventInfo.class);
-		// its goods and, below, the other events
-		shows(event, "Aster 碎花连衣裙", "Aster 牛津纺衬衫", "街头风格");
+		// its goods and, below them, the other events
+		shows(event, "Aster 碎花连衣裙", "Aster 牛津纺衬衫");
 		// each row's price is laid out beside its name
 		assertTrue(Screens.withText(event.getWindow().getDecorView(), "¥1299").getWidth() > 0);
+		android.widget.ListView list = event.findViewById(R.id.listView);
+		list.setSelection(list.getCount() - 1);
+		shows(event, "街头风格");
+		list.setSelection(0);
+		shows(event, "Aster 牛津纺衬衫");
 		HomeFeedTest.find(event.getWindow().getDecorView(), "Aster 牛津纺衬衫").performClick();
 		assertEquals("1008", opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}

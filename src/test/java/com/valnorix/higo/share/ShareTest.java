@@ -24,6 +24,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -34,14 +35,19 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.ui.album.AlbumDetailActivity;
 import com.valnorix.higo.ui.buyerCircle.CircleHeaderClickListener;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
 import com.valnorix.higo.live.LiveTest;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.goodinfo.HGShareQRCodeView;
+import com.valnorix.higo.ui.life_show.ActivityLifeDetail;
+import com.valnorix.higo.ui.life_show.ActivityShowDetail;
 import com.valnorix.higo.ui.rtmp.RtmpActivity;
 import com.valnorix.higo.ui.shareview.ActivityShareViewNew;
+import com.valnorix.higo.utils.schemel.SchemeUtils;
 import com.valnorix.higo.utils.share_util.WeiboShareActivity;
+import com.valnorix.higo.widget.views.HGShareView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -159,6 +165,93 @@ public class ShareTest {
 		assertEquals(Backend.url() + "share/live/lv1", decode(BitmapFactory.decodeByteArray(picture, 0, picture.length)));
 	}
 
+	/** The show page's 分享, touched once its share card is drawn: QQ friends get the show's words, summary, picture and link; WeChat friends get the card. */
+	@Test
+	public void showShareGoesToQqAndItsCardToWechat() throws Exception {
+		List<BaseReq> wechat = wechat();
+		ActivityShowDetail.open(Robolectric.buildActivity(Activity.class).setup().get(), "s1");
+		ActivityShowDetail show = Robolectric.buildActivity(ActivityShowDetail.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the show and its share card", 15000, () -> Screens.visibleTexts(show).contains("裙子很好看，面料舒服。")
+				&& loaded(show, "isShareBitmapLoaded") && loaded(show, "isQRCodeSet"));
+		Bundle qq = toQq(show, show.findViewById(R.id.share_image));
+		assertEquals("裙子很好看，面料舒服。", qq.getString("title"));
+		assertEquals("阿木的晒单：Aster 碎花连衣裙", qq.getString("summary"));
+		assertEquals(Backend.url() + "img/show_s1_1.png", qq.getString("imageUrl"));
+		assertEquals(Backend.url() + "share/show/s1", qq.getString("targetUrl"));
+
+		Screens.touch(show.findViewById(R.id.share_image));
+		Screens.touchText(show.getWindow().getDecorView(), "微信好友");
+		Screens.await("the WeChat share", 15000, () -> !wechat.isEmpty());
+		WXMediaMessage card = ((SendMessageToWX.Req) wechat.get(0)).message;
+		assertEquals(Backend.url() + "share/show/s1", decode(((WXImageObject) card.mediaObject).imageData));
+		assertTrue(card.thumbData.length > 0);
+	}
+
+	/** An album's and a life post's 分享: QQ friends and WeChat friends get their title, words, picture and link. */
+	@Test
+	public void albumAndLifeSharesGoToQqAndWechatWithWordsAndPicture() throws Exception {
+		List<BaseReq> wechat = wechat();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity album = open(host, "higo://album.higo?json_params=%7B%22album_id%22%3A%22501%22%7D", AlbumDetailActivity.class);
+		Screens.await("the album and its share picture", 15000, () -> album.findViewById(R.id.action_share).isShown() && loaded(album, "shareBmp"));
+		sharesLink(album, album.findViewById(R.id.action_share), wechat, "通勤穿搭", "上班也要好看", "img/goods_1001.png", "share/album/501");
+
+		Activity life = open(host, "higo://life_detail.higo?json_params=%7B%22life_id%22%3A%22life1%22%7D", ActivityLifeDetail.class);
+		Screens.await("the post and its share picture", 15000, () -> Screens.visibleTexts(life).contains("今天在米兰的买手店扫货") && loaded(life, "shareBmp"));
+		sharesLink(life, life.findViewById(R.id.share_img), wechat, "今天在米兰的买手店扫货", "米兰买手小铺的买手动态 · 米兰", "img/life_life1_1.png", "share/life/life1");
+	}
+
+	/** Touches the page's share button, then QQ好友 in its sheet; what QQ got, once the sheet has closed. */
+	static Bundle toQq(Activity page, View share) throws Exception {
+		touchShare(share);
+		Screens.touchText(page.getWindow().getDecorView(), "QQ好友");
+		Screens.await("the sheet closed", 5000, () -> !HGShareView.isShowing(page));
+		return HiGo.getInstance().getTecent().getLastParams();
+	}
+
+	/** Touches the share button, brought on the screen first (the life post's lies under its pictures). */
+	static void touchShare(View share) throws Exception {
+		share.requestRectangleOnScreen(new android.graphics.Rect(0, 0, share.getWidth(), share.getHeight()), true);
+		Screens.await("the share button on the screen", 5000, () -> share.getGlobalVisibleRect(new android.graphics.Rect()));
+		Screens.touch(share);
+	}
+
+	/** The page's share, by touch, hands QQ friends and WeChat friends the title, words, picture and link. */
+	static void sharesLink(Activity page, View share, List<BaseReq> wechat, String title, String words, String picture, String link) throws Exception {
+		Bundle qq = toQq(page, share);
+		assertEquals(title, qq.getString("title"));
+		assertEquals(words, qq.getString("summary"));
+		assertEquals(Backend.url() + picture, qq.getString("imageUrl"));
+		assertEquals(Backend.url() + link, qq.getString("targetUrl"));
+
+		int before = wechat.size();
+		touchShare(share);
+		Screens.touchText(page.getWindow().getDecorView(), "微信好友");
+		Screens.await("the WeChat share", 15000, () -> wechat.size() > before);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) wechat.get(before);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertEquals(title, req.message.title);
+		assertEquals(words, req.message.description);
+		assertTrue(req.message.thumbData != null && req.message.thumbData.length > 0);
+		assertEquals(Backend.url() + link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+		Screens.await("the sheet closed", 5000, () -> !HGShareView.isShowing(page));
+	}
+
+	/** Whether the page has its share picture (the field that its share waits for is set). */
+	static boolean loaded(Activity page, String field) throws Exception {
+		Field f = page.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		Object value = f.get(page);
+		return value instanceof Boolean ? (Boolean) value : value != null;
+	}
+
+	static Activity open(Activity host, String link, Class<? extends Activity> screen) throws Exception {
+		SchemeUtils.openScheme(host, link);
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().visible().get();
+	}
+
 	/** Stands for the WeChat app on the phone (the real SDK finds none): answers as installed and keeps what it is sent. */
 	static List<BaseReq> wechat() throws Exception {
 		List<BaseReq> sent = new ArrayList<>();
@@ -170,6 +263,11 @@ public class ShareTest {
 		field.setAccessible(true);
 		field.set(HiGo.getInstance(), api);
 		return sent;
+	}
+
+	/** The text that a QR code in a picture file holds. */
+	static String decode(byte[] picture) throws Exception {
+		return decode(BitmapFactory.decodeByteArray(picture, 0, picture.length));
 	}
 
 	/** The text that a QR code picture holds. */
