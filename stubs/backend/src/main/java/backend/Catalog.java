@@ -393,15 +393,18 @@ final class Catalog {
 		}, "v7/home/navigation");
 		route(r -> J.ok(J.page(feed(r), r, "list")), "v7/home/feeds", "content_service/homepage/Main_page");
 		route(r -> {
+			// one row (ViewHomeBuyAgain) whose strip shows the goods of the account's orders, each once: its first item's goods
 			Store.Account me = r.user();
-			List<JsonObject> items = new ArrayList<>();
+			List<JsonObject> bought = new ArrayList<>();
 			if (me != null) for (JsonObject o : me.orders) {
 				for (JsonElement g : o.getAsJsonArray("goods")) {
 					JsonObject src = st().goods.get(J.s(g.getAsJsonObject(), "goods_id"));
-					if (src != null && items.isEmpty()) items.add(J.o("id", "buyback", "type", "buyback", "title", "帮你再选一次",
-							"position", 3, "item", goods(r, src)));
+					if (src != null && !bought.contains(src)) bought.add(src);
 				}
 			}
+			List<JsonObject> items = new ArrayList<>();
+			if (!bought.isEmpty()) items.add(J.o("id", "buyback", "type", "buyback", "title", "帮你再选一次", "position", 3,
+					"items", J.a(J.o("id", "buyback", "title", "帮你再选一次", "goods", homeGoods(r, goodsList(r, bought))))));
 			return J.ok(J.o("list", items));
 		}, "goods/Buyback_list");
 		// no live show is on: no tip (the app shows the tip when suspend_gif is not null)
@@ -918,7 +921,12 @@ final class Catalog {
 		o.addProperty("goods_display_currency_unit", "¥");
 		o.addProperty("goods_display_currency_unit_cny", "¥");
 		// the page's body: the cards in their order, each filled from the fields below
-		o.add("card_list", J.a("main_info", "group_info", "goods_introduction", "shopping_show", "brand_info", "related_goods"));
+		o.add("card_list", J.a("main_info", "group_info", "goods_introduction", "shopping_show", "brand_info", "collection_list", "related_goods"));
+		// the introduction's 使用说明 row, for goods whose seed gives one
+		if (!J.s(g, "use_instructions").isEmpty()) o.addProperty("use_instructions", J.s(g, "use_instructions"));
+		// the albums that hold the goods (the card shows none when there are none)
+		o.add("collection_list", J.list(st().albums.values().stream().filter(a -> a.getAsJsonArray("goods").contains(new com.google.gson.JsonPrimitive(id)))
+				.map(a -> Users.album(r, a)).collect(Collectors.toList())));
 		o.add("detail_tab", J.a(J.o("name", "商品介绍", "type", "goods_introduction")));
 		List<JsonObject> shows = st().shows.values().stream().filter(s -> Social.goodsOf(s).contains(id))
 				.sorted(Comparator.comparingDouble(s -> -J.d(s, "ctime"))).collect(Collectors.toList());

@@ -15,6 +15,7 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.album.AlbumDetailActivity;
 import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 
@@ -29,7 +30,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 5, the goods page: info and body cards from the backend, a SKU chosen into the cart, the goods liked into the wish list and taken back. */
+/** Job 5, the goods page: info and body cards from the backend, a SKU chosen into the cart, the goods liked into the wish list and taken back, an album that holds the goods opened from its card. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPageTest {
 
@@ -114,5 +115,26 @@ public class GoodsPageTest {
 		}
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("巴黎橱窗", "法国 巴黎", "北极光出品的丝质吊带裙，女装·连衣裙。", "进入品牌", "丝质很顺滑，尺码正好。")));
 		assertEquals(3, pictures.size());
+	}
+
+	/** The album card lists the albums that hold the goods (Aster 碎花连衣裙 is in 通勤穿搭); a finger on one opens it. */
+	@Test
+	public void theAlbumCardOpensAnAlbumThatHoldsTheGoods() throws Exception {
+		ActivityGoodInfo page = open("1001", "Aster 碎花连衣裙");
+		ListView body = page.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		View card = null;
+		for (int i = 0; card == null && i < body.getCount(); i++) {
+			body.setSelection(i);
+			Screens.await("the row", 3000, () -> true);
+			View top = body.getChildAt(0);
+			if (top != null && Screens.withText(top, "收录此单品的专辑") != null) card = top;
+		}
+		assertTrue("no album card", card != null);
+		View album = card;
+		Screens.await("the album drawn", 5000, () -> Screens.withText(album, "通勤穿搭") != null && Screens.withText(album, "通勤穿搭").getWidth() > 0);
+		Screens.touchText(card, "通勤穿搭");
+		Intent opened = Screens.nextStarted(5000);
+		assertEquals(AlbumDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("501", opened.getStringExtra("collection_id"));
 	}
 }

@@ -14,10 +14,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
+import com.valnorix.higo.ui.home.home_choice.ChoiceGoodsItemView;
+import com.valnorix.higo.ui.home.home_choice.home_buy_again.ViewHomeBuyAgain;
 import com.valnorix.higo.ui.home.home_choice.global_fashion.ActivityGlobalFrontierMore;
 import com.valnorix.higo.ui.home.home_choice.global_fashion.ActivityImageLabelList;
 import com.valnorix.higo.ui.home.home_new.MyRecyclerView;
@@ -36,7 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The home tab's feed (banners, the rush row, buyers' boards, goods), an event opened from its banner, a tile's label and a tile; a category tab's chips; a board's goods strip under a finger. */
+/** The home tab's feed (banners, the rush row, buyers' boards, goods), an event opened from its banner, a tile's label and a tile; a category tab's chips; a board's goods strip under a finger; a goods row's heart and the 帮你再选一次 row by touch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
@@ -138,6 +143,57 @@ public class HomeFeedTest {
 		int[] upwards = new int[2];
 		strip.getLocationInWindow(upwards);
 		assertTrue("the feed moved up: " + at[1] + " to " + upwards[1], upwards[1] < at[1] - strip.getHeight() / 4);
+	}
+
+	/**
+	 * Signed in, with an order: a finger on a goods row's heart (心愿单) puts the goods in the wish list; the
+	 * 帮你再选一次 row shows the goods bought, and its 加入购物车 opens their SKU picker, whose choice goes into the cart.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h1600dp")
+	public void goodsRowsHeartAndBuyAgainWorkByTouch() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		String address = JsonParser.parseString(Backend.call("address/create", "access_token", token, "receiver", "阿木", "mobile", "13800000001",
+				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号")).getAsJsonObject().getAsJsonObject("data").get("address_id").getAsString();
+		Backend.call("order/createNew", "access_token", token, "addr_id", address,
+				"shopping", "[{\"shop_id\":\"102\",\"groups\":[{\"skus\":[{\"sku_id\":\"100200\",\"quantity\":1}]}]}]");
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
+		ListView feed = main.findViewById(R.id.listview);
+		ViewHomeBuyAgain again = Screens.await("the 帮你再选一次 row", 15000, () -> shownWhole(feed, feed, ViewHomeBuyAgain.class));
+		Screens.await("its goods", 15000, () -> Screens.withText(again, "Borealis 丝质吊带裙") != null);
+		Screens.touchText(again, "加入购物车");
+		GoodsSkuPicker picker = Screens.await("the SKU picker", 15000, () -> GoodsSkuPicker.getDlgView(main));
+		Screens.await("the sizes drawn", 5000, () -> Screens.withText(picker, "M") != null && Screens.withText(picker, "M").getWidth() > 0);
+		Screens.touchText(picker, "黑色");
+		Screens.touchText(picker, "M");
+		Screens.touch(picker.findViewById(R.id.btn_complete));
+		Screens.await("the goods in the cart", 15000,
+				() -> Backend.call("shopping_trolley/get_list", "access_token", token).contains("\"sku_id\":\"100201\""));
+
+		ChoiceGoodsItemView row = Screens.await("a goods row", 15000, () -> {
+			ChoiceGoodsItemView r = shownWhole(feed, feed, ChoiceGoodsItemView.class);
+			if (r == null) feed.scrollListBy(feed.getHeight() / 4);
+			return r;
+		});
+		String goods = row.getModel().goods_id;
+		assertTrue(Screens.visibleTexts(main).contains("心愿单"));
+		Screens.touch(row.findViewById(R.id.priseImage));
+		Screens.await("the goods in the wish list", 15000,
+				() -> Backend.call("favorite/get_goods", "access_token", token).contains("\"goods_id\":\"" + goods + "\""));
+	}
+
+	/** A view of the type shown whole in the feed, or null. */
+	private static <T extends View> T shownWhole(View feed, View v, Class<T> type) {
+		int[] f = new int[2], at = new int[2];
+		feed.getLocationInWindow(f);
+		v.getLocationInWindow(at);
+		if (type.isInstance(v) && v.isShown() && v.getHeight() > 0 && at[1] >= f[1] && at[1] + v.getHeight() <= f[1] + feed.getHeight()) return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = shownWhole(feed, ((ViewGroup) v).getChildAt(i), type);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	/** A goods strip shown whole in the feed, or null. */
