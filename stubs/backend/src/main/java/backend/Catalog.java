@@ -940,6 +940,10 @@ final class Catalog {
 		}
 		o.add("related_shows", related);
 		o.addProperty("related_shows_title", "晒单");
+		// the shows strip's first card (认证): those who vouched for the goods, as buyer/Get_approve_user_list lists them
+		long approvers = shows.stream().map(s -> J.s(s, "owner")).filter(st().accounts::containsKey).distinct().count();
+		if (approvers > 0) o.add("approve", J.o("approve_title", approvers + "位买家认证", "approve_desc", "买家晒单认证，正品保障",
+				"main_image", image(r, "goods_" + id), "watermark_url", r.img("approve_mark")));
 		JsonObject bi = o.getAsJsonObject("brand_info");
 		List<JsonObject> brandGoods = st().goods.values().stream().filter(x -> J.s(x, "brand").equals(J.s(g, "brand"))).collect(Collectors.toList());
 		bi.addProperty("days_sales", String.valueOf(brandGoods.stream().mapToLong(x -> (long) J.d(x, "sales")).sum()));

@@ -17,6 +17,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.album.AlbumDetailActivity;
 import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
+import com.valnorix.higo.ui.home.goodinfo.ActivityApproveGoodsDetail;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 
 import org.junit.BeforeClass;
@@ -30,7 +31,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 5, the goods page: info and body cards from the backend, a SKU chosen into the cart, the goods liked into the wish list and taken back, an album that holds the goods opened from its card. */
+/** Job 5, the goods page: info and body cards from the backend, a SKU chosen into the cart, the goods liked into the wish list and taken back, an album that holds the goods opened from its card, who vouched for them from the shows strip's first card. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPageTest {
 
@@ -136,5 +137,24 @@ public class GoodsPageTest {
 		Intent opened = Screens.nextStarted(5000);
 		assertEquals(AlbumDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("501", opened.getStringExtra("collection_id"));
+	}
+
+	/** The shows strip starts with the 认证 card (the show of Aster 碎花连衣裙 vouches for it); a finger on it lists who vouched. */
+	@Test
+	public void theShowsStripsApproveCardListsWhoVouched() throws Exception {
+		ActivityGoodInfo page = open("1001", "Aster 碎花连衣裙");
+		ListView body = page.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		View card = null;
+		for (int i = 0; card == null && i < body.getCount(); i++) {
+			body.setSelection(i);
+			Screens.await("the row", 3000, () -> true);
+			View top = body.getChildAt(0);
+			if (top != null && Screens.withText(top, "1位买家认证") != null) card = Screens.withText(top, "1位买家认证");
+		}
+		assertTrue("no approve card", card != null);
+		Screens.touch(card);
+		Intent opened = Screens.nextStarted(5000);
+		assertEquals(ActivityApproveGoodsDetail.class.getName(), opened.getComponent().getClassName());
+		assertEquals("1001", opened.getStringExtra("goods_id"));
 	}
 }
