@@ -456,7 +456,7 @@ final class Social {
 		// the circle home's tabs (dimensions); each tab lists its circles from shop/get_more
 		route(r -> J.ok(J.o("total", 2, "list", J.a(J.o("id", "1", "channel_name", "推荐", "show_max", "10"), J.o("id", "2", "channel_name", "附近", "show_max", "10")))),
 				"shop/get_dimensions");
-		// what is new in a shop's group since the member last looked: new goods and the coupons on offer
+		// what is new in a shop's group since the member last looked: new goods and the coupons on offer there (the platform's and the shop's own)
 		route(r -> {
 			JsonObject s = st().shops.get(r.s("shop_id"));
 			if (s == null) return J.err(404, "店铺不存在");
@@ -467,7 +467,7 @@ final class Social {
 			if (!gs.isEmpty()) cards.add(J.o("coupon_desc", "", "face_value", "", "name", "上新", "num", String.valueOf(gs.size()), "type", "goods",
 					"img", J.list(gs.stream().limit(3).map(g -> Catalog.image(r, "goods_" + J.s(g, "id"))).collect(Collectors.toList()))));
 			for (JsonObject c : Trade.StreamList.of(st().arr("coupons")))
-				cards.add(J.o("coupon_desc", "满" + J.s(c, "limit") + "可用", "face_value", J.s(c, "face"), "name", J.s(c, "name"), "num", "1",
+				if (J.s(c, "shop").isEmpty() || J.s(c, "shop").equals(J.s(s, "id"))) cards.add(J.o("coupon_desc", "满" + J.s(c, "limit") + "可用", "face_value", J.s(c, "face"), "name", J.s(c, "name"), "num", "1",
 						"type", "coupon", "img", new JsonArray()));
 			return J.ok(J.o("show_position", cards, "type_style", "1"));
 		}, "shop/get_treadshop");

@@ -79,7 +79,7 @@ final class Trade {
 			JsonObject s = Catalog.shop(r, st().shops.get(e.getKey()));
 			s.add("goods_list", e.getValue());
 			s.addProperty("is_can_selected", 1);
-			s.addProperty("has_coupon", "0");
+			s.addProperty("has_coupon", shopCoupons(e.getKey()).isEmpty() ? "0" : "1"); // the row's 优惠券 opens the shop's coupons
 			shops.add(s);
 		}
 		// guessed goods (the cart's footer, the empty wish list): near the cart's goods, else the wish list's, else those seen
@@ -152,6 +152,11 @@ final class Trade {
 			out.add(coupon(c));
 		}
 		return out;
+	}
+
+	/** The coupons a shop hands out: the seed's coupons that name it as their shop (the others are the platform's). */
+	static List<JsonObject> shopCoupons(String shopId) {
+		return StreamList.of(st().arr("coupons")).stream().filter(c -> J.s(c, "shop").equals(shopId)).collect(Collectors.toList());
 	}
 
 	/** A coupon row; show_desc is its validity (the rows show it as the time), status as the wallet reads it: 10 usable, 20 used. */
@@ -627,13 +632,16 @@ final class Trade {
 			d.addProperty("coupon_desc", cs.isEmpty() ? "" : "可用优惠券：" + cs.stream().map(c -> J.s(c, "coupon_desc")).collect(Collectors.joining("，")));
 			return J.ok(d);
 		}), "coupon/getAvailableCouponByGoodsId");
-		// the coupons a shop hands out, as the cart's shop row shows them
-		route(r -> J.ok(J.list(StreamList.of(st().arr("coupons")).stream().map(c -> J.o("batch_no", J.s(c, "id"), "batch_id", J.s(c, "id"),
-				"id", J.s(c, "id"), "shop_id", r.s("shop_id"), "face_value", (int) J.d(c, "face"), "limit_value", (int) J.d(c, "limit"),
-				"start_date", seconds(J.s(c, "start"), false), "end_date", seconds(J.s(c, "end"), true), "batch_status", 1, "remark", J.s(c, "name"), "coupon_name", J.s(c, "name"),
-				"coupon_title", J.s(c, "name"), "coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", validity(c),
-				"collect_status", r.user() != null && r.user().coupons.contains(J.s(c, "id")) ? 1 : 0)).collect(Collectors.toList()))),
-				"shop_coupon/ViewShopCoupons");
+		// the coupons a shop hands out, as the cart's shop sheet shows them: collect_status 10 still to take, 20 taken by this account
+		route(r -> {
+			JsonObject shop = st().shops.get(r.s("shop_id"));
+			return J.ok(J.list(shopCoupons(r.s("shop_id")).stream().map(c -> J.o("batch_no", J.s(c, "id"), "batch_id", J.s(c, "id"),
+					"id", J.s(c, "id"), "shop_id", J.s(c, "shop"), "face_value", (int) J.d(c, "face"), "limit_value", (int) J.d(c, "limit"),
+					"start_date", seconds(J.s(c, "start"), false), "end_date", seconds(J.s(c, "end"), true), "batch_status", 1, "remark", J.s(c, "name"),
+					"coupon_name", J.s(c, "name"), "coupon_title", shop == null ? J.s(c, "name") : J.s(shop, "name"),
+					"coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", validity(c), "coupon_type", "2",
+					"collect_status", r.user() != null && r.user().coupons.contains(J.s(c, "id")) ? 20 : 10)).collect(Collectors.toList())));
+		}, "shop_coupon/ViewShopCoupons");
 		route(r -> {
 			for (JsonElement e : st().arr("coupons"))
 				if (J.s(e.getAsJsonObject(), "id").equals(r.any("batch_id", "coupon_id"))) {
@@ -653,10 +661,10 @@ final class Trade {
 				}
 			return J.err(404, "优惠券不存在");
 		}), "coupon/CollectCouponByUser", "coupon/collect", "shop_coupon/CollectCoupon", "live/Collect_live_coupon");
-		// the floating coupon offer: the first coupon the account has not taken yet
+		// the floating coupon offer: the first platform coupon the account has not taken yet
 		route(r -> {
 			for (JsonObject c : StreamList.of(st().arr("coupons")))
-				if (r.user() == null || !r.user().coupons.contains(J.s(c, "id")))
+				if (J.s(c, "shop").isEmpty() && (r.user() == null || !r.user().coupons.contains(J.s(c, "id"))))
 					return J.ok(J.o("coupon_value", J.s(c, "face"), "coupon_validity_text", J.s(c, "start") + "至" + J.s(c, "end"),
 							"coupon_type_text", "满" + J.s(c, "limit") + "可用", "batch_no", J.s(c, "id")));
 			return J.ok(null);

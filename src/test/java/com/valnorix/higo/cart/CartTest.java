@@ -1,6 +1,7 @@
 package com.valnorix.higo.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
+import com.valnorix.higo.ui.cart.shopcart.dialog.NewMaterialDialog;
 import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 
@@ -93,5 +95,22 @@ public class CartTest {
 		num.setText("9");
 		assertEquals("1", num.getText().toString());
 		Screens.await("the cart's answer", 3000, () -> cart(token).contains("\"shopping_quantity\":\"1\""));
+	}
+
+	/** A shop with coupons shows 优惠券 on its cart row; its sheet lists them, and one taken there by touch lands in the account's wallet. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aShopCouponTakenFromTheCartLandsInTheAccount() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		Backend.call("shopping_trolley/add_goods", "access_token", token, "sku_id", "100500", "shopping_quantity", "1");
+		ActivityCart cart = open("Ember 羊毛短外套");
+		Screens.touchText(cart.findViewById(R.id.listView), "优惠券");
+		NewMaterialDialog sheet = Screens.await("the shop's coupon sheet", 15000, () -> NewMaterialDialog.getDlgView(cart));
+		View row = (View) Screens.await("the coupon's row", 15000, () -> Screens.withText(sheet, "满599减50")).getParent().getParent();
+		Screens.await("the sheet slid up", 3000, () -> sheet.findViewById(R.id.containerLL).getTranslationY() == 0);
+		assertTrue(Screens.visibleTexts(cart).contains("2024.01.01-2030.12.31"));
+		Screens.touch(row.findViewById(R.id.tv_receive));
+		Screens.await("the coupon in the wallet", 15000, () -> Backend.call("coupon/couponList", "access_token", token).contains("\"sc1011\""));
+		Screens.await("the row marked taken", 5000, () -> row.findViewById(R.id.img_success).getVisibility() == View.VISIBLE);
 	}
 }

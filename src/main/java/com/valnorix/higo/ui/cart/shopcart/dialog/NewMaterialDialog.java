@@ -227,8 +227,7 @@ public class NewMaterialDialog extends FrameLayout implements View.OnClickListen
 
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Inflated with a null parent, so the item root's layout params are not applied.
-            view = View.inflate(parent.getContext(), R.layout.view_new_material_dlg_item, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_new_material_dlg_item, parent, false);
             return new MyHolder(view);
         }
 
