@@ -10,10 +10,12 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import static backend.Server.auth;
@@ -168,7 +170,7 @@ final class Trade {
 		return J.o("id", J.s(c, "id"), "coupon_no", J.s(c, "id"), "batch_id", J.s(c, "id"), "coupon_name", J.s(c, "name"),
 				"coupon_title", J.s(c, "name"), "limit_value", J.d(c, "limit"), "face_value", J.s(c, "face"), "status", status,
 				"coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", validity(c),
-				"start_date", seconds(J.s(c, "start"), false), "end_date", seconds(J.s(c, "end"), true), "coupon_type", 1);
+				"start_date", seconds(J.s(c, "start"), false), "end_date", seconds(J.s(c, "end"), true), "coupon_type", 1, "shop_id", J.s(c, "shop"));
 	}
 
 	static String validity(JsonObject c) {
@@ -619,6 +621,12 @@ final class Trade {
 			// the coupons that the order's amount can use: the app sends it as total_amount
 			String a = r.any("total_amount", "goods_amount");
 			List<JsonObject> cs = coupons(r.user(), a.isEmpty() ? -1 : Double.parseDouble(a));
+			// a shop's coupon serves only that shop's goods: the shop asked for, else the shops of the order
+			Set<String> shops = new HashSet<>();
+			if (!r.s("shop_id").isEmpty()) shops.add(r.s("shop_id"));
+			else if (!r.s("shopping").isEmpty())
+				for (JsonElement e : JsonParser.parseString(r.s("shopping")).getAsJsonArray()) shops.add(J.s(e.getAsJsonObject(), "shop_id"));
+			cs.removeIf(c -> r.s("shop_id").isEmpty() ? !J.s(c, "shop_id").isEmpty() && !shops.contains(J.s(c, "shop_id")) : !shops.contains(J.s(c, "shop_id")));
 			return J.ok(J.page(cs, r, "list"));
 		}), "coupon/GetAvailableCouponList", "shop_coupon/UserShopCoupons");
 		// the wallet: the coupons this account has taken, the used ones marked used
