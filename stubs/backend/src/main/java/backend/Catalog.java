@@ -944,6 +944,19 @@ final class Catalog {
 		bi.addProperty("days_sales", String.valueOf(brandGoods.stream().mapToLong(x -> (long) J.d(x, "sales")).sum()));
 		bi.addProperty("blackbook_num", st().shows.values().stream().filter(s -> Social.goodsOf(s).stream().anyMatch(gid -> brandGoods.contains(st().goods.get(gid)))).count());
 		o.addProperty("related_shows_total", shows.size());
+		// the albums that hold the goods, as a card of their own before the related goods
+		List<JsonObject> albums = st().albums.values().stream().filter(a -> a.getAsJsonArray("goods").contains(new com.google.gson.JsonPrimitive(id)))
+				.map(a -> Users.album(r, a)).collect(Collectors.toList());
+		if (!albums.isEmpty()) {
+			o.add("collection_list", J.list(albums));
+			JsonArray cards = new JsonArray();
+			for (JsonElement c : o.getAsJsonArray("card_list")) {
+				if ("related_goods".equals(c.getAsString())) cards.add("collection_list");
+				cards.add(c);
+			}
+			if (cards.size() == o.getAsJsonArray("card_list").size()) cards.add("collection_list");
+			o.add("card_list", cards);
+		}
 		return o;
 	}
 }

@@ -2,6 +2,7 @@ package com.valnorix.higo.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.album.AlbumDetailActivity;
 import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 
@@ -114,5 +116,26 @@ public class GoodsPageTest {
 		}
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("巴黎橱窗", "法国 巴黎", "北极光出品的丝质吊带裙，女装·连衣裙。", "进入品牌", "丝质很顺滑，尺码正好。")));
 		assertEquals(3, pictures.size());
+	}
+
+	/** Under the brand, the albums that hold the goods: a finger on one opens that album. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void anAlbumHoldingTheGoodsOpensByTouch() throws Exception {
+		ActivityGoodInfo page = open("1001", "Aster 碎花连衣裙");
+		ListView body = page.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		View album = null;
+		for (int i = 0; i < body.getCount() && album == null; i++) {
+			body.setSelection(i);
+			Screens.await("the row", 3000, () -> true);
+			album = Screens.withText(body, "通勤穿搭");
+		}
+		assertTrue("the albums' card", album != null);
+		body.setSelection(body.getPositionForView(album)); // the card at the top of the body
+		View shown = Screens.await("the album on the screen", 3000, () -> Screens.withText(body, "通勤穿搭"));
+		Screens.touch(shown);
+		Intent opened = shadowOf(page).getNextStartedActivity();
+		assertEquals(AlbumDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("501", opened.getStringExtra("collection_id"));
 	}
 }

@@ -139,6 +139,23 @@ public class ShowTest {
 		Screens.await("their shows", 15000, () -> Screens.visibleTexts(page).contains("裙子很好看，面料舒服。"));
 	}
 
+	/** A buyer with no albums: their page, reached from their name in a shop's shows, offers the hot albums in a row, and a finger on one opens it. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aBuyersPageWithoutAlbumsOffersHotOnes() throws Exception {
+		Accounts.login("13800000002", "higo1234");
+		Activity shows = shows("g4");
+		Screens.touch(Screens.await("the buyer", 15000, () -> Screens.withText(shows.getWindow().getDecorView(), "小米粒")));
+		Activity page = Robolectric.buildActivity(com.valnorix.higo.ui.home.other_footprint.ActivityOthersFootPrint.class,
+				shadowOf(shows).getNextStartedActivity()).setup().visible().get();
+		View album = Screens.await("the hot albums", 15000, () -> Screens.withText(page.getWindow().getDecorView(), "通勤穿搭"));
+		Thread.sleep(600); // an album opens on a touch 500 ms after the last (FastClickUtils)
+		Screens.touch(album);
+		Intent opened = shadowOf(page).getNextStartedActivity();
+		assertEquals(com.valnorix.higo.ui.album.AlbumDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("501", opened.getStringExtra("collection_id"));
+	}
+
 	/** Mine → 我的晒单: the first screen shows the account's show, its picture as wide as the screen, then its words; its page's 更多 offers 删除晒单. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")

@@ -61,9 +61,11 @@ public class AlbumModel extends CommonMessageModel {
         }
 
         /**
-         * One album row; show_type 11 is the album row kind of the common lists.
+         * One album row; show_type 11 is the album row kind of the common lists. Because it
+         * extends AlbumModel (as the album list adapter reads its rows), it also inherits the
+         * code, message and data fields, which stay empty unless a row's JSON carries those keys.
          */
-        public static class Album extends CommonMessageModel {
+        public static class Album extends AlbumModel {
             {
                 show_type = 11;
             }
