@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,6 +104,30 @@ public class CircleTest {
 		assertFalse(Screens.visibleTexts(subjects).contains("通勤穿搭"));
 		Activity search = open(host, "higo://search_group.higo?json_params=%7B%22keyword%22%3A%22%E7%B1%B3%E5%85%B0%22%7D", ActivitySearchResultNew.class);
 		Screens.await("the circles found", 15000, () -> Screens.visibleTexts(search).contains("米兰买手小铺"));
+	}
+
+	/** A franchised shop's page (东京选物) goes up under a finger dragged up it, and its goods come into sight. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void franchisedShopScrollsUnderAFinger() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity shop = open(host, "higo://circle_detail.higo?json_params=%7B%22group_id%22%3A%22g3%22%7D", ActivityBuyerCircle.class);
+		ListView list = shop.findViewById(R.id.goodsList);
+		Screens.await("the shop's goods", 15000, () -> list.getCount() > list.getHeaderViewsCount() + 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		int top = list.getChildAt(0).getTop(), first = list.getFirstVisiblePosition();
+		int x = at[0] + list.getWidth() / 2, y = at[1] + list.getHeight() * 3 / 4, dy = -list.getHeight() / 2;
+		View root = shop.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the page went up", list.getFirstVisiblePosition() > first || list.getChildAt(0).getTop() < top);
 	}
 
 	static Activity open(Activity host, String link, Class<? extends Activity> screen) {

@@ -40,9 +40,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private ProgressBar endLoadProgressBar;
     private TextView emptyTipView;
 
-    private int firstItemIndex;
-    private int lastItemIndex;
-    private int count;
     private int endState;
     private int headState;
     private int startY;
@@ -89,7 +86,31 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         });
         addHeaderView(headView, null, false);
         headState = DONE;
-        super.setOnScrollListener(this);
+        super.setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (listScrollListener != null) {
+                    listScrollListener.onScrollStateChanged(scrollState);
+                }
+                if (outerScrollListener != null) {
+                    outerScrollListener.onScrollStateChanged(view, scrollState);
+                } else {
+                    RefreshListView.this.onScrollStateChanged(view, scrollState);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (listScrollListener != null) {
+                    listScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+                if (outerScrollListener != null) {
+                    outerScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                } else {
+                    RefreshListView.this.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            }
+        });
     }
 
     public void setCanLoadMore(boolean canLoadMore) {
@@ -160,6 +181,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         listScrollListener = listener;
     }
 
+    /**
+     * As on a ListView, the listener set replaces the list's own handling ({@link #onScroll},
+     * {@link #onScrollStateChanged}): a listener that wants it calls them itself. The list
+     * reads its positions from itself, so the pull and the load-more work either way.
+     */
     @Override
     public void setOnScrollListener(OnScrollListener l) {
         outerScrollListener = l;
@@ -211,31 +237,19 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         }
     }
 
+    /** The list's own handling of a scroll: nothing beyond what subclasses add. */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        firstItemIndex = firstVisibleItem;
-        lastItemIndex = firstVisibleItem + visibleItemCount - 1;
-        count = totalItemCount - 1;
-        if (listScrollListener != null) {
-            listScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        }
-        if (outerScrollListener != null) {
-            outerScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        }
     }
 
+    /** The list's own handling of a scroll state: a stop at the end loads more. */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (listScrollListener != null) {
-            listScrollListener.onScrollStateChanged(scrollState);
-        }
-        if (outerScrollListener != null) {
-            outerScrollListener.onScrollStateChanged(view, scrollState);
-        }
         if (!isCanLoadMore || endRootView == null) {
             return;
         }
-        if (lastItemIndex >= count && count > 0 && scrollState == SCROLL_STATE_IDLE && endState != ENDINT_LOADING) {
+        int count = getCount() - 1;
+        if (getLastVisiblePosition() >= count && count > 0 && scrollState == SCROLL_STATE_IDLE && endState != ENDINT_LOADING) {
             if (isAutoLoadMore) {
                 if (!canRefresh || headState != REFRESHING) {
                     endState = ENDINT_LOADING;
@@ -278,7 +292,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         if (canRefresh && !(isCanLoadMore && endState == ENDINT_LOADING)) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (firstItemIndex == 0 && !isRecored) {
+                    if (getFirstVisiblePosition() == 0 && !isRecored) {
                         isRecored = true;
                         startY = (int) event.getY();
                     }
@@ -304,7 +318,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int tempY = (int) event.getY();
-                    if (!isRecored && firstItemIndex == 0) {
+                    if (!isRecored && getFirstVisiblePosition() == 0) {
                         isRecored = true;
                         startY = tempY;
                     }
