@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,6 +45,7 @@ public class BrandTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take their real widths
 	public void brandListOpensABrandPageWithItsGoods() throws Exception {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
@@ -80,6 +83,12 @@ public class BrandTest {
 			List<String> t = Screens.visibleTexts(page);
 			return t.contains("¥ 199") && !t.contains("¥ 1299") && Collections.frequency(t, "Borealis 马丁靴") == 2;
 		});
+		// the bar shows the word searched and its 搜索 whole: a touch on 搜索 opens the word again for editing
+		View again = Screens.withText(page.findViewById(R.id.searchEditText), "搜索");
+		Rect shown = new Rect();
+		assertTrue(again.getGlobalVisibleRect(shown) && shown.width() == again.getWidth());
+		Screens.touch(again);
+		assertEquals("马丁", ((EditText) page.findViewById(R.id.category_edittext)).getText().toString().trim());
 		HomeFeedTest.find(page.getWindow().getDecorView(), "Borealis 马丁靴").performClick();
 		assertEquals("1016", EventsTest.opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
@@ -12,6 +15,7 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.home.home_discovery.ActicityCategoryInfo;
 import com.valnorix.higo.ui.home.onlive.ActivityOnLiveList;
 import com.valnorix.higo.ui.main.ActivityMain;
+import com.valnorix.higo.ui.search.ActivitySearch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The brand tab: brand floors on its first page, categories and hot words on its second, a category's and a hot word's goods, a banner's live list. */
+/** The brand tab: its search entry, brand floors on its first page, categories and hot words on its second, a category's and a hot word's goods, a banner's live list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class DiscoveryTest {
@@ -37,20 +41,29 @@ public class DiscoveryTest {
 	public void brandTabShowsBrandFloorsCategoriesAndACategorysGoods() throws Exception {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
-		main.findViewById(R.id.tab_brand).performClick();
+		Screens.touch(main.findViewById(R.id.tab_brand));
 		List<String> brands = Screens.await("the brand floors", 15000, () -> {
 			List<String> t = Screens.visibleTexts(main);
 			return t.contains("Aster  意大利") ? t : null;
 		});
 		System.out.println("[brands] " + brands);
+		// the search entry at the top opens the search page at a touch
+		Screens.touch(main.findViewById(R.id.circle));
+		assertEquals(ActivitySearch.class.getName(), Screens.nextStarted(5000).getComponent().getClassName());
 
-		HomeFeedTest.find(main.getWindow().getDecorView(), "品类").performClick();
-		List<String> cats = Screens.await("the categories", 15000, () -> {
+		View strip = HomeFeedTest.find(main.getWindow().getDecorView(), "品类");
+		Screens.touch(strip);
+		while (strip.getId() != R.id.tabs) strip = (View) strip.getParent();
+		View pager = ((View) strip.getParent()).findViewById(R.id.pager);
+		View root = main.getWindow().getDecorView();
+		List<String> cats = Screens.await("the categories, slid in place", 15000, () -> {
+			// the window drawn as the phone draws its frames, which moves the pager
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 			List<String> t = Screens.visibleTexts(main);
-			return t.contains("美妆") && t.contains("连衣裙") ? t : null;
+			return t.contains("美妆") && t.contains("连衣裙") && pager.getScrollX() == pager.getWidth() ? t : null;
 		});
 		System.out.println("[categories] " + cats);
-		HomeFeedTest.find(main.getWindow().getDecorView(), "连衣裙").performClick();
+		Screens.touch(HomeFeedTest.find(main.getWindow().getDecorView(), "连衣裙"));
 		Intent info = Screens.nextStarted(5000);
 		assertEquals(ActicityCategoryInfo.class.getName(), info.getComponent().getClassName());
 		Activity page = Robolectric.buildActivity(ActicityCategoryInfo.class, info).setup().visible().get();

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.search.ActivitySearch;
@@ -178,5 +179,11 @@ public class SearchTest {
 			View suggested = page.findViewById(R.id.layout_groups);
 			return suggested != null && Screens.withText(suggested, "巴黎橱窗") != null && Screens.withText(suggested, "法国 巴黎") != null;
 		});
+		// the card opens its shop at a touch, and a goods picture on it that goods' page
+		View suggested = page.findViewById(R.id.layout_groups);
+		Screens.touchText(suggested, "巴黎橱窗");
+		assertEquals(ActivityBuyerCircle.class.getName(), Screens.nextStarted(5000).getComponent().getClassName());
+		Screens.touch(suggested.findViewById(R.id.iv_goods_01));
+		assertEquals(ActivityGoodInfo.class.getName(), Screens.nextStarted(5000).getComponent().getClassName());
 	}
 }
