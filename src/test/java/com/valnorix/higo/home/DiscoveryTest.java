@@ -77,12 +77,12 @@ public class DiscoveryTest {
 		assertTrue(goods.stream().noneMatch(s -> s.contains("马丁靴")));
 
 		// a hot word that names no category opens the category its goods fall in
-		HomeFeedTest.find(main.getWindow().getDecorView(), "托特包").performClick();
+		Screens.touch(HomeFeedTest.find(main.getWindow().getDecorView(), "托特包"));
 		Activity hot = Robolectric.buildActivity(ActicityCategoryInfo.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the hot word's goods", 15000, () -> Screens.visibleTexts(hot).contains("Cobalt 托特包"));
 
 		// a banner among the hot words opens what it names: the live list
-		HomeFeedTest.find(main.getWindow().getDecorView(), "今日直播").performClick();
+		Screens.touch(HomeFeedTest.find(main.getWindow().getDecorView(), "今日直播"));
 		Intent live = Screens.nextStarted(5000);
 		assertEquals(ActivityOnLiveList.class.getName(), live.getComponent().getClassName());
 		Activity list = Robolectric.buildActivity(ActivityOnLiveList.class, live).setup().visible().get();
