@@ -83,6 +83,7 @@ public class FragmentBrand extends BaseFragment implements RefreshListView.OnRef
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_brand, container, false);
+        v.findViewById(R.id.toolbar).setVisibility(View.GONE); // the tab has its own title bar; nothing here binds 返回
         listView = (ExpandableListView) v.findViewById(R.id.listView);
         adapter = new BrandAdapter();
         listView.setAdapter(adapter);
