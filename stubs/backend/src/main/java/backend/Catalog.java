@@ -907,6 +907,8 @@ final class Catalog {
 		gi.add("approve_animat", J.o("title", "买手认证", "sub_title", "正品保障", "redirect_url", "",
 				"image", J.o("url", r.img("approve_" + J.s(shop, "shop_id")), "width", 120, "height", 40)));
 		o.add("group_info", gi);
+		// the coupons the goods' shop hands out (GoodsItemInfoModel.copons: the page's coupon strip), taken or not by the caller
+		o.add("copons", J.list(Trade.shopCouponRows(r, J.s(g, "shop"))));
 		o.addProperty("category_name", catName(J.s(g, "cat")));
 		o.addProperty("subcate_name", catName(J.s(g, "sub")));
 		o.addProperty("goods_instruction", J.s(g, "desc"));

@@ -155,7 +155,7 @@ final class Social {
 		o.addProperty("notice", "欢迎来到" + J.s(s, "name"));
 		o.addProperty("shop_logo", r.img("shop_" + J.s(s, "id")));
 		o.addProperty("group_bg", r.img("shop_bg_" + J.s(s, "id")));
-		o.add("shop_coupon_list", new JsonArray());
+		o.add("shop_coupon_list", J.list(Trade.shopCouponRows(r, J.s(s, "id"))));
 		o.add("authentication_items", J.a(J.o("title", "实名认证买手", "icon", r.img("auth_" + J.s(s, "id")), "link_url", "")));
 		o.add("basicInfo", J.o("logo", r.img("shop_" + J.s(s, "id")), "nickname", J.s(s, "name")));
 		// the circle page's board header: the shop's newest subject (an album its account made), which links to all of them
@@ -307,7 +307,31 @@ final class Social {
 				d.addProperty("nickname", who.nick);
 			}
 			return J.ok(d);
-		}, "v7/show/getList", "show/show_list", "show/shop_show_list", "show/Get_show_list_by_shop_id", "goods/goods_show");
+		}, "v7/show/getList", "show/show_list", "show/shop_show_list", "goods/goods_show");
+		// a circle's shows (FranchisedGoodsShowModel: the franchised shop's strip, the circle's show list): the shows of
+		// goods of the shop of that group, each with its first picture (main_img_id) and its author (user_info)
+		route(r -> {
+			JsonObject shop = shopByGroup(r.any("group_id", "shop_id"));
+			String id = shop == null ? "" : J.s(shop, "id");
+			List<JsonObject> list = st().shows.values().stream().filter(s -> shop != null && inShop(s, id))
+					.sorted((a, b) -> Double.compare(J.d(b, "ctime"), J.d(a, "ctime"))).map(s -> {
+						JsonObject o = show(r, s);
+						JsonArray imgs = o.getAsJsonArray("main_img");
+						Store.Account owner = st().accounts.get(J.s(s, "owner"));
+						return J.o("show_id", J.s(s, "id"), "title", J.s(s, "content"), "goods_id", J.s(s, "goods"), "shop_id", id,
+								"show_owner", J.s(s, "owner"), "show_type", "1", "resource_id", J.s(s, "id"),
+								"hearts_number", likeCount("show:" + J.s(s, "id")), "pro", o.get("pro"), "is_approve", 0,
+								"approve_image_info", J.o("path", "", "width", "0", "height", "0"),
+								"main_img_id", imgs.size() == 0 ? null : imgs.get(0),
+								"user_info", owner == null ? null : J.o("account_id", owner.id, "account_type", "1", "avatar", Users.avatar(r, owner),
+										"bio", "", "nick_name", owner.nick));
+					}).collect(Collectors.toList());
+			JsonObject d = J.page(list, r, "list");
+			d.addProperty("next", J.s(d, "has_more").equals("true") ? 1 : 0);
+			d.addProperty("surplus", Math.max(0, list.size() - (int) J.d(d, "p") * (int) J.d(d, "size")));
+			d.add("show_more", J.o("title", "晒单(" + list.size() + ")", "content", "查看全部", "show_more_title", "查看全部晒单", "url", ""));
+			return J.ok(d);
+		}, "show/Get_show_list_by_shop_id");
 		route(r -> {
 			Store.Account me = r.user();
 			String orderId = r.any("order_id");

@@ -161,6 +161,20 @@ final class Trade {
 		return StreamList.of(st().arr("coupons")).stream().filter(c -> J.s(c, "shop").equals(shopId)).collect(Collectors.toList());
 	}
 
+	/**
+	 * A shop's coupons as the app's ShopCouponModel reads them (the cart's shop sheet, the shop page's coupon strip):
+	 * collect_status 10 still to take, 20 taken by the caller.
+	 */
+	static List<JsonObject> shopCouponRows(Req r, String shopId) {
+		JsonObject shop = st().shops.get(shopId);
+		return shopCoupons(shopId).stream().map(c -> J.o("batch_no", J.s(c, "id"), "batch_id", J.s(c, "id"),
+				"id", J.s(c, "id"), "shop_id", J.s(c, "shop"), "face_value", (int) J.d(c, "face"), "limit_value", (int) J.d(c, "limit"),
+				"start_date", seconds(J.s(c, "start"), false), "end_date", seconds(J.s(c, "end"), true), "batch_status", 1, "remark", J.s(c, "name"),
+				"coupon_name", J.s(c, "name"), "coupon_title", shop == null ? J.s(c, "name") : J.s(shop, "name"),
+				"coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", validity(c), "coupon_type", "2",
+				"collect_status", r.user() != null && r.user().coupons.contains(J.s(c, "id")) ? 20 : 10)).collect(Collectors.toList());
+	}
+
 	/** A coupon row; show_desc is its validity (the rows show it as the time), status as the wallet reads it: 10 usable, 20 used. */
 	static JsonObject coupon(JsonObject c) {
 		return coupon(c, 10);
@@ -640,16 +654,8 @@ final class Trade {
 			d.addProperty("coupon_desc", cs.isEmpty() ? "" : "可用优惠券：" + cs.stream().map(c -> J.s(c, "coupon_desc")).collect(Collectors.joining("，")));
 			return J.ok(d);
 		}), "coupon/getAvailableCouponByGoodsId");
-		// the coupons a shop hands out, as the cart's shop sheet shows them: collect_status 10 still to take, 20 taken by this account
-		route(r -> {
-			JsonObject shop = st().shops.get(r.s("shop_id"));
-			return J.ok(J.list(shopCoupons(r.s("shop_id")).stream().map(c -> J.o("batch_no", J.s(c, "id"), "batch_id", J.s(c, "id"),
-					"id", J.s(c, "id"), "shop_id", J.s(c, "shop"), "face_value", (int) J.d(c, "face"), "limit_value", (int) J.d(c, "limit"),
-					"start_date", seconds(J.s(c, "start"), false), "end_date", seconds(J.s(c, "end"), true), "batch_status", 1, "remark", J.s(c, "name"),
-					"coupon_name", J.s(c, "name"), "coupon_title", shop == null ? J.s(c, "name") : J.s(shop, "name"),
-					"coupon_desc", "满" + J.s(c, "limit") + "减" + J.s(c, "face"), "show_desc", validity(c), "coupon_type", "2",
-					"collect_status", r.user() != null && r.user().coupons.contains(J.s(c, "id")) ? 20 : 10)).collect(Collectors.toList())));
-		}, "shop_coupon/ViewShopCoupons");
+		// the coupons a shop hands out, as the cart's shop sheet shows them
+		route(r -> J.ok(J.list(shopCouponRows(r, r.s("shop_id")))), "shop_coupon/ViewShopCoupons");
 		route(r -> {
 			for (JsonElement e : st().arr("coupons"))
 				if (J.s(e.getAsJsonObject(), "id").equals(r.any("batch_id", "coupon_id"))) {

@@ -21,6 +21,8 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBoardList;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
+import com.valnorix.higo.ui.buyerCircle.detail_new.BuyCircleShopCouponHeader;
+import com.valnorix.higo.ui.buyerCircle.detail_new.ShopCouponView;
 import com.valnorix.higo.ui.buyerCircle.detail_new.SubjectListActivity;
 import com.valnorix.higo.ui.buyerCircle.new_circle.ActivityBuyerCircleOptimzeNew;
 import com.valnorix.higo.ui.search.ActivitySearchResultNew;
@@ -128,6 +130,29 @@ public class CircleTest {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("the page went up", list.getFirstVisiblePosition() > first || list.getChildAt(0).getTop() < top);
+	}
+
+	/** A shop's page shows the coupons it hands out; one taken there by touch lands in the account's wallet and its card turns taken. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aShopCouponTakenOnItsPageLandsInTheAccount() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity shop = open(host, "higo://circle_detail.higo?json_params=%7B%22group_id%22%3A%22g1%22%7D", ActivityBuyerCircle.class);
+		ListView list = shop.findViewById(R.id.goodsList);
+		Screens.await("the shop's page", 15000, () -> list.getCount() > list.getHeaderViewsCount() + 1);
+		// the coupon strip is a header of the page: brought to the top, as a finger scrolls it there
+		for (int i = 0; i < list.getHeaderViewsCount() && !(list.getChildAt(0) instanceof BuyCircleShopCouponHeader); i++) {
+			list.setSelection(i);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View card = Screens.withText(list, "满199减20");
+		while (!(card instanceof ShopCouponView)) card = (View) card.getParent();
+		assertEquals(View.GONE, card.findViewById(R.id.iv_coupon_tip).getVisibility());
+		Screens.touch(card.findViewById(R.id.faceValue));
+		Screens.await("the coupon in the wallet", 15000, () -> Backend.call("coupon/couponList", "access_token", token).contains("\"sc1012\""));
+		View taken = card;
+		Screens.await("the card marked taken", 5000, () -> taken.findViewById(R.id.iv_coupon_tip).getVisibility() == View.VISIBLE);
 	}
 
 	static Activity open(Activity host, String link, Class<? extends Activity> screen) {
