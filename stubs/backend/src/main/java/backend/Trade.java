@@ -98,8 +98,11 @@ final class Trade {
 			o.addProperty("sku_list_price", J.s(o, "list_price"));
 			guess.add(o);
 		}
-		return J.ok(J.o("effective_shoplist", shops, "invalid_shoplist", new JsonArray(), "guess_shoplist", J.a(J.o("goods_list", guess)),
-				"banner", new JsonArray(), "price_reduction_count", 0, "count", cartCount(me), "cnt", cartCount(me)));
+		JsonObject data = J.o("guess_shoplist", J.a(J.o("goods_list", guess)),
+				"banner", new JsonArray(), "price_reduction_count", 0, "count", cartCount(me), "cnt", cartCount(me));
+		// an empty cart leaves its list out (the app shows 购物车是空的 only for an absent list); no goods here go invalid
+		if (shops.size() > 0) data.add("effective_shoplist", shops);
+		return J.ok(data);
 	}
 
 	/** Reads the app's "shopping" parameter: [{shop_id, groups:[{skus:[{sku_id, quantity}]}]}]. */

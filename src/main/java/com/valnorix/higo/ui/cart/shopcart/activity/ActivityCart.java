@@ -347,6 +347,7 @@ public class ActivityCart extends BaseActivity {
         fixLayout.setRatio(0);
         headEmpty = LayoutInflater.from(this).inflate(R.layout.layout_cart_empty_head, null);
         listView.addHeaderView(headView);
+        listView.addHeaderView(headEmpty);
 
         mHeaderRealGoodsView = LayoutInflater.from(HiGo.getInstance()).inflate(R.layout.view_cart_header, null);
         getHeaderView(mHeaderRealGoodsView);
