@@ -12,10 +12,13 @@ import android.view.View;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.discovery.category.ViewTopCategoryMore;
 import com.valnorix.higo.ui.home.home_discovery.ActicityCategoryInfo;
+import com.valnorix.higo.ui.home.home_search.ActivityCategoryList;
 import com.valnorix.higo.ui.home.onlive.ActivityOnLiveList;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.search.ActivitySearch;
+import com.valnorix.higo.ui.search.ActivitySearchResultNew;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The brand tab: its search entry, brand floors on its first page, categories and hot words on its second, a category's and a hot word's goods, a banner's live list. */
+/** The brand tab: its search entry, brand floors on its first page, categories and hot words on its second, a category's and a hot word's goods, a banner's live list; the full category list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class DiscoveryTest {
@@ -87,5 +90,41 @@ public class DiscoveryTest {
 		assertEquals(ActivityOnLiveList.class.getName(), live.getComponent().getClassName());
 		Activity list = Robolectric.buildActivity(ActivityOnLiveList.class, live).setup().visible().get();
 		Screens.await("the live shows", 15000, () -> Screens.visibleTexts(list).containsAll(java.util.Arrays.asList("米兰春装直播", "东京选物夜")));
+	}
+
+	/** 更多品类 on the 品类 page lists every category under its top one; a finger on one searches its goods. */
+	@Test
+	public void moreCategoriesListsThemAndOneSearchesItsGoods() throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
+		Screens.touch(main.findViewById(R.id.tab_brand));
+		View strip = Screens.await("the 品类 tab", 15000, () -> Screens.withText(main.getWindow().getDecorView(), "品类"));
+		Screens.touch(strip);
+		while (strip.getId() != R.id.tabs) strip = (View) strip.getParent();
+		View pager = ((View) strip.getParent()).findViewById(R.id.pager);
+		View root = main.getWindow().getDecorView();
+		View more = Screens.await("更多品类, slid in place", 15000, () -> {
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			View m = find(root, ViewTopCategoryMore.class);
+			return m != null && m.isShown() && pager.getScrollX() == pager.getWidth() ? m : null;
+		});
+		Screens.touch(more);
+		Intent open = Screens.nextStarted(5000);
+		assertEquals(ActivityCategoryList.class.getName(), open.getComponent().getClassName());
+		Activity list = Robolectric.buildActivity(ActivityCategoryList.class, open).setup().visible().get();
+		Screens.await("the categories", 15000, () -> Screens.visibleTexts(list).containsAll(java.util.Arrays.asList("女装", "连衣裙", "美妆", "香水")));
+		Screens.touchText(list.getWindow().getDecorView(), "连衣裙");
+		Intent goods = Screens.nextStarted(5000);
+		assertEquals(ActivitySearchResultNew.class.getName(), goods.getComponent().getClassName());
+		assertEquals("连衣裙", goods.getStringExtra("keyword"));
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) return v;
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			View found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+			if (found != null) return found;
+		}
+		return null;
 	}
 }
