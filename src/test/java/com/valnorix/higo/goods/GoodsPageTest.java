@@ -122,14 +122,7 @@ public class GoodsPageTest {
 	@Test
 	public void theAlbumCardOpensAnAlbumThatHoldsTheGoods() throws Exception {
 		ActivityGoodInfo page = open("1001", "Aster 碎花连衣裙");
-		ListView body = page.findViewById(R.id.id_stickynavlayout_innerscrollview);
-		View card = null;
-		for (int i = 0; card == null && i < body.getCount(); i++) {
-			body.setSelection(i);
-			Screens.await("the row", 3000, () -> true);
-			View top = body.getChildAt(0);
-			if (top != null && Screens.withText(top, "收录此单品的专辑") != null) card = top;
-		}
+		View card = topRowWith(page, "收录此单品的专辑");
 		assertTrue("no album card", card != null);
 		View album = card;
 		Screens.await("the album drawn", 5000, () -> Screens.withText(album, "通勤穿搭") != null && Screens.withText(album, "通勤穿搭").getWidth() > 0);
@@ -143,18 +136,24 @@ public class GoodsPageTest {
 	@Test
 	public void theShowsStripsApproveCardListsWhoVouched() throws Exception {
 		ActivityGoodInfo page = open("1001", "Aster 碎花连衣裙");
-		ListView body = page.findViewById(R.id.id_stickynavlayout_innerscrollview);
-		View card = null;
-		for (int i = 0; card == null && i < body.getCount(); i++) {
-			body.setSelection(i);
-			Screens.await("the row", 3000, () -> true);
-			View top = body.getChildAt(0);
-			if (top != null && Screens.withText(top, "1位买家认证") != null) card = Screens.withText(top, "1位买家认证");
-		}
-		assertTrue("no approve card", card != null);
+		View row = topRowWith(page, "1位买家认证");
+		assertTrue("no approve card", row != null);
+		View card = Screens.withText(row, "1位买家认证");
 		Screens.touch(card);
 		Intent opened = Screens.nextStarted(5000);
 		assertEquals(ActivityApproveGoodsDetail.class.getName(), opened.getComponent().getClassName());
 		assertEquals("1001", opened.getStringExtra("goods_id"));
+	}
+
+	/** Scrolls the page's body row by row until the row at its top shows the text; that row, or null. */
+	static View topRowWith(ActivityGoodInfo page, String text) throws Exception {
+		ListView body = page.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		for (int i = 0; i < body.getCount(); i++) {
+			body.setSelection(i);
+			Screens.await("the row", 3000, () -> true);
+			View top = body.getChildAt(0);
+			if (top != null && Screens.withText(top, text) != null) return top;
+		}
+		return null;
 	}
 }
