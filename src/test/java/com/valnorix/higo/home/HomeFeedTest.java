@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.order.OrdersTest;
 import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.home_choice.ChoiceGoodsItemView;
@@ -153,10 +153,7 @@ public class HomeFeedTest {
 	@Config(qualifiers = "w360dp-h1600dp")
 	public void goodsRowsHeartAndBuyAgainWorkByTouch() throws Exception {
 		String token = Accounts.login("13800000001", "higo1234").token;
-		String address = JsonParser.parseString(Backend.call("address/create", "access_token", token, "receiver", "阿木", "mobile", "13800000001",
-				"province", "北京", "city", "北京", "district", "朝阳区", "street", "建国路1号")).getAsJsonObject().getAsJsonObject("data").get("address_id").getAsString();
-		Backend.call("order/createNew", "access_token", token, "addr_id", address,
-				"shopping", "[{\"shop_id\":\"102\",\"groups\":[{\"skus\":[{\"sku_id\":\"100200\",\"quantity\":1}]}]}]");
+		OrdersTest.placeOrder(token, "100200", "102");
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
 		ListView feed = main.findViewById(R.id.listview);

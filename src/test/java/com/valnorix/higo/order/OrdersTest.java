@@ -55,7 +55,7 @@ public class OrdersTest {
 	}
 
 	/** Places an order of one SKU as another device would; answers its order id. */
-	static String placeOrder(String token, String skuId, String shopId) throws Exception {
+	public static String placeOrder(String token, String skuId, String shopId) throws Exception {
 		return placeOrder(token, skuId, shopId, "");
 	}
 

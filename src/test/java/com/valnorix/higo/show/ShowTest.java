@@ -130,10 +130,7 @@ public class ShowTest {
 	@Config(qualifiers = "w360dp-h640dp")
 	public void aBuyersPageListsTheirShows() throws Exception {
 		Accounts.login("13800000001", "higo1234");
-		Activity shows = shows("g4");
-		Screens.touch(Screens.await("the buyer", 15000, () -> Screens.withText(shows.getWindow().getDecorView(), "阿木")));
-		Activity page = Robolectric.buildActivity(com.valnorix.higo.ui.home.other_footprint.ActivityOthersFootPrint.class,
-				shadowOf(shows).getNextStartedActivity()).setup().visible().get();
+		Activity page = buyersPage("阿木");
 		Screens.await("the buyer's name", 15000, () -> Screens.withText(page.findViewById(R.id.recyclerview), "阿木"));
 		Screens.touch(page.findViewById(R.id.diary));
 		Screens.await("their shows", 15000, () -> Screens.visibleTexts(page).contains("裙子很好看，面料舒服。"));
@@ -144,10 +141,7 @@ public class ShowTest {
 	@Config(qualifiers = "w360dp-h640dp")
 	public void aBuyersPageWithoutAlbumsOffersHotOnes() throws Exception {
 		Accounts.login("13800000002", "higo1234");
-		Activity shows = shows("g4");
-		Screens.touch(Screens.await("the buyer", 15000, () -> Screens.withText(shows.getWindow().getDecorView(), "小米粒")));
-		Activity page = Robolectric.buildActivity(com.valnorix.higo.ui.home.other_footprint.ActivityOthersFootPrint.class,
-				shadowOf(shows).getNextStartedActivity()).setup().visible().get();
+		Activity page = buyersPage("小米粒");
 		View album = Screens.await("the hot albums", 15000, () -> Screens.withText(page.getWindow().getDecorView(), "通勤穿搭"));
 		Thread.sleep(600); // an album opens on a touch 500 ms after the last (FastClickUtils)
 		Screens.touch(album);
@@ -388,5 +382,13 @@ public class ShowTest {
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().visible().get();
+	}
+
+	/** The buyer's page, opened by a finger on their name in shop g4's shows. */
+	static Activity buyersPage(String buyer) throws Exception {
+		Activity shows = shows("g4");
+		Screens.touch(Screens.await("the buyer", 15000, () -> Screens.withText(shows.getWindow().getDecorView(), buyer)));
+		return Robolectric.buildActivity(com.valnorix.higo.ui.home.other_footprint.ActivityOthersFootPrint.class,
+				shadowOf(shows).getNextStartedActivity()).setup().visible().get();
 	}
 }
