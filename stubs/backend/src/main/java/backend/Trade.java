@@ -271,7 +271,8 @@ final class Trade {
 				buttons.add(button(4, "删除订单"));
 		}
 		o.add("button_list", buttons);
-		o.addProperty("is_can_delete", DONE.equals(state) || CLOSED.equals(state) ? 1 : 0);
+		// the list row's head offers 删除订单 (delete_text) where its buttons don't: a closed order has its 删除订单 button
+		o.addProperty("is_can_delete", DONE.equals(state) ? 1 : 0);
 		o.addProperty("mtime", now());
 	}
 
@@ -287,7 +288,8 @@ final class Trade {
 	}
 
 	static JsonObject button(int id, String title) {
-		return J.o("button_id", id, "button_style_type", id == 1 ? 1 : 0, "title", title, "redirect_url", "", "extend_text", "");
+		// button_style_type 0 the red button, 1 the white one: 去付款 stands out
+		return J.o("button_id", id, "button_style_type", id == 1 ? 0 : 1, "title", title, "redirect_url", "", "extend_text", "");
 	}
 
 	/** Creates one order per shop of the selection; the cart lines bought are removed. */

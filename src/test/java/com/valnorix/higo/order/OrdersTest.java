@@ -127,7 +127,8 @@ public class OrdersTest {
 		Screens.await("the cancelled order", 15000, () -> order(token, orderId).contains("\"order_status\":\"5\""));
 
 		View closed = Screens.await("the closed order's delete button", 15000, () -> row(list.getWindow().getDecorView(), "Ember 羊毛短外套", "删除订单"));
-		Screens.tapText(closed, "删除订单");
+		assertFalse("删除订单 once, not again in the head", closed.findViewById(R.id.tvDelete).isShown());
+		Screens.touchText(closed, "删除订单");
 		answer("确认");
 		Screens.await("the deleted order", 15000, () -> "删除成功".equals(Screens.lastToast()));
 		assertFalse(Backend.call("order/get_list", "access_token", token).contains(orderId));
