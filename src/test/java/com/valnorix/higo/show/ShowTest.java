@@ -150,7 +150,7 @@ public class ShowTest {
 		assertEquals("501", opened.getStringExtra("collection_id"));
 	}
 
-	/** Mine → 我的晒单: the first screen shows the account's show, its picture as wide as the screen, then its words; its page's 更多 offers 删除晒单. */
+	/** Mine → 我的晒单: the first screen shows the account's show, its picture as wide as the screen, then its words; its page offers no 分享, and its 更多 offers 删除晒单. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void myShows() throws Exception {
@@ -164,6 +164,7 @@ public class ShowTest {
 		Screens.touch(words);
 		Activity detail = Robolectric.buildActivity(ActivityShowDetail.class, shadowOf(mine).getNextStartedActivity()).setup().visible().get();
 		Screens.await("the show's page", 15000, () -> Screens.visibleTexts(detail).contains("Borealis 马丁靴"));
+		assertTrue("one's own show offers no 分享", Screens.withText(detail.getWindow().getDecorView(), "分享") == null);
 		detail.findViewById(R.id.show_info_recycler_view).scrollBy(0, 100); // the row of 更多 is just under the first screen
 		Screens.await("更多 on the screen", 5000, () -> detail.findViewById(R.id.more_img).getGlobalVisibleRect(new android.graphics.Rect()));
 		Screens.touch(detail.findViewById(R.id.more_img));
