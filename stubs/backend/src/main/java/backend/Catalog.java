@@ -65,13 +65,20 @@ final class Catalog {
 				"goods_sales", J.s(g, "sales"), "salesVolume", J.s(g, "sales"), "sales_text", "已售" + J.s(g, "sales"),
 				"salesVolumeDesc", "已售" + J.s(g, "sales"), "goods_desc", J.s(g, "desc"), "goods_ctime", J.s(g, "ctime"),
 				"main_image", image(r, "goods_" + id), "goodsPicUrl", r.img("goods_" + id),
-				"goodsTags", g.get("tags"), "label", g.get("tags"), "price_tags_list", g.get("tags"),
+				"goodsTags", g.get("tags"), "label", tagPictures(r, g), "price_tags_list", g.get("tags"),
 				"hearts_number", Users.likes(id), "like", fav ? 1 : 0, "isWish", fav ? 1 : 0, "is_favorite", fav ? 1 : 0,
 				"favorite_status", fav ? 1 : 0, "favorite_count", Users.likes(id), "goods_origin", 1, "pro", fav ? 1 : 0,
 				"url", J.scheme("goods_info", "goods_id", id), "scheme_url", J.scheme("goods_info", "goods_id", id),
 				"goods_url", J.scheme("goods_info", "goods_id", id), "promo_flag", false,
 				"advance_notice", J.o("advance_notice_status", 0, "advance_notice_ttl", 0, "advance_notice_text1", "", "advance_notice_text2", "", "advance_notice_date", ""));
 		return o;
+	}
+
+	/** The goods' tags as pictures (label, which the app loads as picture addresses): the placeholder picture of each tag. */
+	static JsonArray tagPictures(Req r, JsonObject g) {
+		JsonArray out = new JsonArray();
+		if (g.has("tags")) for (JsonElement t : g.getAsJsonArray("tags")) out.add(r.img("tag_" + Integer.toHexString(t.getAsString().hashCode())));
+		return out;
 	}
 
 	static int stockOf(JsonObject g) {
@@ -111,6 +118,7 @@ final class Catalog {
 		int count = (int) st().goods.values().stream().filter(g -> J.s(g, "shop").equals(id)).count();
 		Store.Account me = r.user();
 		String members = String.valueOf(st().accounts.values().stream().filter(a -> a.groups.contains(id)).count());
+		JsonObject f = s == null ? null : s.getAsJsonObject("franchise"); // the seed's franchised shop: its mark and owner on the shop cards
 		return J.o("shop_id", id, "shopId", id, "id", id, "shop_name", J.s(s, "name"), "shopName", J.s(s, "name"),
 				"group_id", J.s(s, "group_id"), "groupId", J.s(s, "group_id"), "group_name", J.s(s, "name"),
 				"store_name", J.s(s, "name"), "account_id", J.s(s, "account_id"), "country", J.s(s, "country"),
@@ -118,7 +126,8 @@ final class Catalog {
 				"shop_desc", J.s(s, "desc"), "shopDesc", J.s(s, "desc"), "group_desc", J.s(s, "desc"),
 				"shop_logo", r.img("shop_" + id), "shopHeader", r.img("shop_" + id), "group_header", r.img("shop_" + id),
 				"goods_total", String.valueOf(count), "goods_nums", String.valueOf(count), "members_count", members,
-				"memberNum", members, "shop_status", "1", "group_status", "1", "is_franchise", 0, "isFranchise", 0,
+				"memberNum", members, "shop_status", "1", "group_status", "1", "is_franchise", 0, "isFranchise", f == null ? 0 : 1,
+				"shopOwner", J.s(f, "shop_name"),
 				"is_super_great", 0, "isSuperGreat", 0, "is_add_group", me != null && me.groups.contains(id) ? 1 : 0,
 				"follow_status", me != null && me.followShops.contains(id) ? 1 : 0);
 	}
@@ -760,9 +769,12 @@ final class Catalog {
 		}, "favorite/guessYourFavorite");
 		route(r -> J.ok(J.o("list", filters(r), "sid", st().newId())), "search/goods/searchFilters", "query/goods/listFiltersInBrand",
 				"query/goods/listFiltersInShop");
-		route(r -> J.ok(J.o("list", J.list(st().brands.values().stream().limit(4).map(b -> J.o("name", J.s(b, "name"),
-				"search_params", J.a(J.o("name", "brandId", "value", J.s(b, "id"))))).collect(Collectors.toList())))),
-				"goods/recommend_search_filters", "goods/Recommend_search_filters_lite");
+		// the brands of the goods the search finds (its keyword, category or brand), each searching its goods among those found
+		route(r -> J.ok(J.o("list", J.list(search(r).stream().map(g -> J.s(g, "brand")).distinct().map(st().brands::get).map(b -> {
+			JsonArray p = r.s("keyword").isEmpty() ? new JsonArray() : J.a(J.o("name", "keyword", "value", r.s("keyword")));
+			p.add(J.o("name", "brandId", "value", J.s(b, "id")));
+			return J.o("name", J.s(b, "name"), "image_src", r.img("brand_" + J.s(b, "id")), "search_params", p);
+		}).collect(Collectors.toList())))), "goods/recommend_search_filters", "goods/Recommend_search_filters_lite");
 		route(r -> {
 			String w = r.any("searchWord", "word", "keyword").toLowerCase(Locale.ROOT);
 			List<JsonObject> shops = st().shops.values().stream().filter(s -> w.isEmpty() || (J.s(s, "name") + J.s(s, "city") + J.s(s, "country"))

@@ -176,8 +176,8 @@ final class Social {
 
 	/**
 	 * A shop's page (BuyCircleModel): its group, the guarantees of the seed's shop_support, and for a shop
-	 * the seed franchises, is_franchise 1 with franchise_detail (FranchisedModel). Only this page says franchised:
-	 * the other shop payloads read franchise_flag_image_info each in a shape of its own.
+	 * the seed franchises, is_franchise 1 with franchise_detail (FranchisedModel). Only this page and the search's shop cards
+	 * (isFranchise, shopOwner) say franchised: the other shop payloads read franchise_flag_image_info each in a shape of its own.
 	 */
 	static JsonObject shopPage(Req r, JsonObject s) {
 		JsonObject o = group(r, s);

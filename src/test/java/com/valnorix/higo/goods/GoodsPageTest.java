@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +34,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 5, the goods page: info and body cards from the backend, a SKU chosen into the cart, the goods liked into the wish list and taken back, an album that holds the goods opened from its card, who vouched for them from the shows strip's first card. */
+/** Job 5, the goods page: info and body cards from the backend, the tags as pictures, a SKU chosen into the cart, the goods liked into the wish list and taken back, an album that holds the goods opened from its card, who vouched for them from the shows strip's first card. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPageTest {
 
@@ -116,6 +119,21 @@ public class GoodsPageTest {
 		}
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("巴黎橱窗", "法国 巴黎", "北极光出品的丝质吊带裙，女装·连衣裙。", "进入品牌", "丝质很顺滑，尺码正好。")));
 		assertEquals(3, pictures.size());
+	}
+
+	/** The tags of Aster 碎花连衣裙 (新品, 限时折扣) show as pictures in a column at the main picture's top right. */
+	@Test
+	public void theTagsShowAsPicturesOnTheMainPicture() throws Exception {
+		ActivityGoodInfo page = open("1001", "Aster 碎花连衣裙");
+		ViewGroup tags = page.findViewById(R.id.tagImageGroup);
+		assertEquals(2, tags.getChildCount());
+		Screens.await("the tag pictures loaded", 15000, () -> {
+			for (int i = 0; i < tags.getChildCount(); i++) {
+				Drawable d = ((ImageView) tags.getChildAt(i)).getDrawable();
+				if (d == null || d.getIntrinsicWidth() <= 0) return false; // the placeholder, a colour
+			}
+			return tags.isShown();
+		});
 	}
 
 	/** The album card lists the albums that hold the goods (Aster 碎花连衣裙 is in 通勤穿搭); a finger on one opens it. */

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.inputmethod.EditorInfo;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
@@ -31,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** Search from the home tab: a typed keyword, its suggestions, and the goods it finds; sorting, the filter screen, the shops found. */
+/** Search from the home tab: a typed keyword, its suggestions, and the goods it finds; the brands found, sorting, the filter screen, the shops found. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SearchTest {
@@ -169,19 +173,40 @@ public class SearchTest {
 		assertTrue(shops.contains("米兰买手小铺") && !shops.contains("纽约仓"));
 	}
 
-	/** A keyword that names a shop shows that shop as the suggested one, above the others found. */
+	/** The row over the goods lists the brands of the goods found (靴: Aster's and Borealis' boots); a finger on one narrows the goods to its own. */
+	@Test
+	public void theRowOverTheGoodsListsTheBrandsFound() throws Exception {
+		Activity page = results("靴");
+		RecyclerView row = Screens.await("the brands found", 30000, () -> {
+			RecyclerView rv = page.findViewById(R.id.rv);
+			return rv != null && rv.isShown() && rv.getChildCount() > 0 ? rv : null;
+		});
+		List<String> brands = new ArrayList<>();
+		for (int i = 0; i < row.getChildCount(); i++) brands.add(((TextView) row.getChildAt(i).findViewById(R.id.name)).getText().toString());
+		assertEquals(Arrays.asList("Aster", "Borealis"), brands);
+		Thread.sleep(600); // a brand takes a tap half a second after the last (FastClickUtils)
+		Screens.touchText(row, "Borealis");
+		List<String> found = Screens.await("the brand's goods", 15000, () -> {
+			List<String> t = Screens.visibleTexts(page);
+			return t.contains("为你找到了1件商品") ? t : null;
+		});
+		assertTrue(found.toString(), found.contains("Borealis 马丁靴") && !found.contains("Aster 切尔西靴"));
+	}
+
+	/** A keyword that names a shop shows that shop as the suggested one, above the others found; the franchised 东京选物 with its mark and owner. */
 	@Test
 	public void aKeywordNamingAShopSuggestsIt() throws Exception {
-		Activity page = results("巴黎");
-		Screens.await("the goods found", 30000, () -> Screens.visibleTexts(page).contains("Borealis 丝质吊带裙"));
+		Activity page = results("东京");
+		Screens.await("the goods found", 30000, () -> Screens.visibleTexts(page).contains("Dune 双排扣大衣"));
 		Screens.tapText(page.getWindow().getDecorView(), "找买手店");
 		Screens.await("the suggested shop", 15000, () -> {
 			View suggested = page.findViewById(R.id.layout_groups);
-			return suggested != null && Screens.withText(suggested, "巴黎橱窗") != null && Screens.withText(suggested, "法国 巴黎") != null;
+			return suggested != null && Screens.withText(suggested, "东京选物") != null && Screens.withText(suggested, "日本 东京") != null;
 		});
-		// the card opens its shop at a touch, and a goods picture on it that goods' page
 		View suggested = page.findViewById(R.id.layout_groups);
-		Screens.touchText(suggested, "巴黎橱窗");
+		assertTrue("the owner and the franchise mark", Screens.withText(suggested, "店主 小林") != null && suggested.findViewById(R.id.img_isfranchise).isShown());
+		// the card opens its shop at a touch, and a goods picture on it that goods' page
+		Screens.touchText(suggested, "东京选物");
 		assertEquals(ActivityBuyerCircle.class.getName(), Screens.nextStarted(5000).getComponent().getClassName());
 		Screens.touch(suggested.findViewById(R.id.iv_goods_01));
 		assertEquals(ActivityGoodInfo.class.getName(), Screens.nextStarted(5000).getComponent().getClassName());
