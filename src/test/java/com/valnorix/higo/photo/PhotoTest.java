@@ -13,9 +13,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -157,22 +160,65 @@ public class PhotoTest {
 		Screens.await("the pick's number", 5000, () -> "1".equals(((TextView) grid.getChildAt(1).findViewById(R.id.photo_text_view)).getText().toString()));
 	}
 
-	/** A goods page's picture, tapped, opens the preview of the goods' pictures, which loads the picture from the backend. */
+	/**
+	 * A goods page's picture, touched, opens the preview of the goods' pictures: the picture from the backend
+	 * fitted across the middle of the screen; a finger's swipe brings the next, its dot lit.
+	 */
 	@Test
 	public void goodsPictureOpensInThePreview() throws Exception {
 		ActivityGoodInfo.open(Robolectric.buildActivity(Activity.class).setup().get(), "1001");
 		ActivityGoodInfo page = Robolectric.buildActivity(ActivityGoodInfo.class, Screens.nextStarted(5000)).setup().visible().get();
 		View picture = Screens.await("the goods' picture", 15000, () -> tappablePicture(page.getWindow().getDecorView(), false));
-		picture.performClick();
+		Screens.await("the picture laid out", 5000, () -> picture.getWidth() > 0);
+		Screens.touch(picture);
 		Intent next = Screens.nextStarted(5000);
 		assertEquals(PreviewPicActivity.class.getName(), next.getComponent().getClassName());
 		PreviewPicActivity preview = Robolectric.buildActivity(PreviewPicActivity.class, next).setup().visible().get();
 		ViewPager pager = preview.findViewById(R.id.view_pager);
-		assertTrue(pager.getAdapter().getCount() > 0);
-		Screens.await("the picture loaded", 15000, () -> pager.getChildCount() > 0 && pager.getChildAt(0).findViewById(R.id.loadingview).getVisibility() == View.GONE);
+		assertTrue(pager.getAdapter().getCount() > 1);
+		RectF shown = Screens.await("the picture loaded", 15000, () -> shownPicture(pager, 0));
+		View window = preview.getWindow().getDecorView();
+		assertEquals(window.getWidth(), shown.width(), 1);
+		assertEquals(window.getHeight() / 2f, shown.centerY(), 1);
+
+		swipeLeft(pager);
+		assertEquals(1, pager.getCurrentItem());
+		Screens.await("the next picture loaded", 15000, () -> shownPicture(pager, 1));
+		ImageView dot = (ImageView) ((ViewGroup) preview.findViewById(R.id.indicator)).getChildAt(1);
+		assertEquals(R.drawable.page_num_select, shadowOf(dot.getDrawable()).getCreatedFromResId());
 	}
 
-	/** The first picture with a click listener under a GoodInfoImageChoiceHeader in the tree. */
+	/** Where the page's picture lies in the window while that page is shown, once it is loaded; else null. */
+	static RectF shownPicture(ViewPager pager, int page) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View item = pager.getChildAt(i);
+			if (item.getLeft() == page * pager.getWidth() && item.findViewById(R.id.loadingview).getVisibility() == View.GONE) {
+				ImageView img = item.findViewById(R.id.danbao_big_img);
+				RectF r = new RectF(img.getDrawable().getBounds());
+				img.getImageMatrix().mapRect(r);
+				int[] at = new int[2];
+				pager.getLocationInWindow(at);
+				r.offset(at[0], at[1]);
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** A finger's drag across the pager from right to left. */
+	static void swipeLeft(View pager) {
+		int[] at = new int[2];
+		pager.getLocationInWindow(at);
+		float y = at[1] + pager.getHeight() / 2f, from = at[0] + pager.getWidth() * 0.9f, to = at[0] + pager.getWidth() * 0.1f;
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(now, now + i * 20, action, from + (to - from) * Math.min(i, 10) / 10, y, 0);
+			pager.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
 	/** In the album screen: opens the phone's first album, taps its only picture and confirms; the album screen gets the pick. */
 	public static void pickTheOnlyPicture(PhotoAlbumActivity album) throws Exception {
 		GridView albums = album.findViewById(R.id.album_gridview);
@@ -187,6 +233,7 @@ public class PhotoTest {
 		shadowOf(album).receiveResult(opened.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
 	}
 
+	/** The first picture with a click listener under a GoodInfoImageChoiceHeader in the tree. */
 	static View tappablePicture(View v, boolean inHeader) {
 		inHeader |= v instanceof GoodInfoImageChoiceHeader;
 		if (inHeader && v instanceof ImageView && v.hasOnClickListeners()) return v;

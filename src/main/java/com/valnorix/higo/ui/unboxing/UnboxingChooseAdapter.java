@@ -61,6 +61,8 @@ public class UnboxingChooseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mImage = (ImageView) itemView.findViewById(R.id.item_unboxing_choose_show_image);
             mClose = (FrameLayout) itemView.findViewById(R.id.item_unboxing_choose_show_close);
             mVideo = (ImageView) itemView.findViewById(R.id.item_unboxing_choose_show_video);
+            // As big as the add tile, so that three tiles fit the row on any screen width.
+            mImage.getLayoutParams().width = mImage.getLayoutParams().height = (Util.getDisplayMetrics(HiGo.getInstance()).widthPixels - Util.dip2px(HiGo.getInstance(), 50)) / 3;
         }
 
         public void setPosition(int position) {
