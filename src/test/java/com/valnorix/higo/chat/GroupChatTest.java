@@ -143,6 +143,7 @@ public class GroupChatTest {
 		ActivityMineGoodList pick = Robolectric.buildActivity(ActivityMineGoodList.class, goods.intent).setup().visible().get();
 		Screens.await("the shop's goods", 15000, () -> Screens.visibleTexts(pick).containsAll(java.util.Arrays.asList("Borealis 亚麻衬衫", "￥1299", "￥199")));
 		assertFalse(Screens.visibleTexts(pick).contains("Aster 碎花连衣裙"));
+		assertFalse("删除 stays hidden until something is searched", Screens.visibleTexts(pick).contains("删除"));
 		Screens.tapText(pick.getWindow().getDecorView(), "Borealis 亚麻衬衫");
 		pick.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_publish, 0);
 		shadowOf(chat).receiveResult(goods.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());

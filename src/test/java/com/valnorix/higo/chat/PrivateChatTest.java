@@ -101,6 +101,11 @@ public class PrivateChatTest {
 		Backend.call("im/publish", "access_token", shop, "to", "10001", "type", "mult_richtext", "richtextId", "rt2");
 		Screens.await("the rich messages on the screen", 15000, () -> Screens.visibleTexts(chat).containsAll(
 				java.util.Arrays.asList("米兰春装上新", "碎花连衣裙今晚到店，群友先看", "本周买手精选", "Dune 双排扣大衣补货了", "Aster 碎花连衣裙新色")));
+		// the single card fits its bubble: its picture ends on the screen
+		View picture = ((View) Screens.withText(chat.getWindow().getDecorView(), "米兰春装上新").getParent()).findViewById(R.id.iv_rich_image);
+		int[] at = new int[2];
+		picture.getLocationInWindow(at);
+		assertTrue(at[0] + picture.getWidth() <= chat.getWindow().getDecorView().getWidth());
 		// the multi card's title stands under its picture, above its rows
 		int[] title = new int[2], row = new int[2];
 		Screens.withText(chat.getWindow().getDecorView(), "本周买手精选").getLocationInWindow(title);

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.valnorix.higo.Accounts;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -126,8 +128,10 @@ public class LiveTest {
 		assertEquals("1004", next.getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 
-	/** The room's coupon offer: tapping its picture takes the coupons, which are then listed as taken. */
+	/** The room's coupon offer: tapping its picture takes the coupons, which are then listed as taken, each row read whole on a narrow window. */
 	@Test
+	@Config(qualifiers = "w320dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take their real widths
 	public void liveCouponIsTakenInTheRoom() throws Exception {
 		String token = Accounts.login("13800000002", "higo1234").token;
 		RtmpActivity room = room();
@@ -136,6 +140,9 @@ public class LiveTest {
 		Screens.touchText(offer.getWindow().getDecorView(), "领取优惠券");
 		Dialog taken = Screens.await("the taken coupons", 15000, () -> ShadowDialog.getLatestDialog() instanceof LiveCouponListDialog ? ShadowDialog.getLatestDialog() : null);
 		Screens.await("the coupon's row", 15000, () -> Screens.withText(taken.getWindow().getDecorView(), "新人券") != null);
+		// the row reads whole on a narrow window: 已领取 on one line beside the coupon's terms
+		TextView mark = (TextView) Screens.withText(taken.getWindow().getDecorView(), "已领取");
+		assertEquals(1, (int) Screens.await("the row laid out", 5000, () -> mark.getLineCount() > 0 ? mark.getLineCount() : null));
 		assertTrue(Backend.call("live/Pop_live_coupon", "access_token", token, "activity_id", "lv1").contains("\"collect_window\":0"));
 		Screens.touchText(taken.getWindow().getDecorView(), "关闭");
 		assertFalse(taken.isShowing());
