@@ -94,7 +94,9 @@ public class SearchTest {
 		// the tile opens its goods page, whose back image the results page's own (painted one colour) leaves unpainted
 		Thread.sleep(600); // the tile takes a tap half a second after the last (FastClickUtils)
 		Screens.touch(tile);
-		ActivityGoodInfo goods = Robolectric.buildActivity(ActivityGoodInfo.class, Screens.nextStarted(5000)).setup().get();
+		ActivityGoodInfo goods = Robolectric.buildActivity(ActivityGoodInfo.class, Screens.nextStarted(5000)).setup().visible().get();
+		// its answer lands in this test, not in the next one's
+		Screens.await("the goods page", 15000, () -> Screens.visibleTexts(goods).contains("Borealis 马丁靴"));
 		assertNull(((Toolbar) goods.findViewById(R.id.toolbar)).getNavigationIcon().getColorFilter());
 	}
 
