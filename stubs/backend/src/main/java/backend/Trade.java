@@ -280,6 +280,11 @@ final class Trade {
 	static final String[][] REVIEW_TAGS = {{"非常差", "与描述不符", "质量差"}, {"差", "做工一般", "发货慢"}, {"一般", "还可以", "物流一般"},
 			{"好", "质量好", "发货快"}, {"非常好", "正品", "包装好", "会回购"}};
 
+	/** The words of a star count (3: 一般), as the review page titles its tags. */
+	static String scoreTitle(String score) {
+		return score.matches("[1-5](\\.0*)?") ? REVIEW_TAGS[score.charAt(0) - '1'][0] : "";
+	}
+
 	static String reviewKeyword(String id) {
 		if (!id.matches("[1-5][1-9]")) return "";
 		String[] tags = REVIEW_TAGS[id.charAt(0) - '1'];
@@ -879,7 +884,7 @@ final class Trade {
 			}
 			o.add("review", J.o("avatar", me.avatar, "nick_name", me.nick, "account_id", Long.parseLong(me.id),
 					"keywords", J.list(java.util.Arrays.stream(r.s("keyword_id").split(",")).map(Trade::reviewKeyword).filter(k -> !k.isEmpty())
-							.collect(Collectors.toList())), "score", r.any("score"), "score_desc", "",
+							.collect(Collectors.toList())), "score", r.any("score"), "score_desc", scoreTitle(r.any("score")),
 					"review_desc", r.any("content", "review_desc", "desc"), "created_at", now(), "goods_list", goods));
 			JsonArray b = new JsonArray();
 			b.add(button(10, "查看评价"));

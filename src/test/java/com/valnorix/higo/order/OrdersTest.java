@@ -30,10 +30,13 @@ import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 import com.valnorix.higo.ui.mine.new_mine_page.ActivityRefundList;
 import com.valnorix.higo.ui.mine.new_order.NewViewOrderItem;
 import com.valnorix.higo.ui.mine.new_order.ReviewActivity;
+import com.valnorix.higo.ui.mine.new_order.ReviewDetailActivity;
 import com.valnorix.higo.ui.mine.order_logistics.ActivityLogistics;
 import com.valnorix.higo.ui.unboxing.PhotoContentsActivity;
 import com.valnorix.higo.ui.unboxing.SelectUnboxingDialog;
 import com.valnorix.higo.ui.webview.ActivityWebView;
+
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -258,6 +261,11 @@ public class OrdersTest {
 		String saved = order(token, orderId);
 		assertTrue(saved, saved.contains("\"keywords\":[\"质量好\"],\"score\":\"4\"") && saved.contains("\"review_desc\":\"很合身\""));
 		Screens.await("the order's review button", 15000, () -> Screens.visibleTexts(list).contains("查看评价"));
+		// which opens the review: its stars' words, its text and its tag
+		Thread.sleep(600); // FastClickUtils
+		Screens.touchText(list.getWindow().getDecorView(), "查看评价");
+		ReviewDetailActivity detail = Robolectric.buildActivity(ReviewDetailActivity.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the review's words", 15000, () -> Screens.visibleTexts(detail).containsAll(Arrays.asList("好", "很合身", "质量好")));
 	}
 
 	@Test
