@@ -137,6 +137,17 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A finger's drag by (dx, dy) from (x, y) in the window of the view, in ten moves, then lifted. */
+	public static void drag(View inWindow, float x, float y, float dx, float dy) {
+		View root = inWindow.getRootView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
 	/** Touches the shown text under root with a finger (see touch). */
 	public static void touchText(View root, String text) {
 		View view = withText(root, text);

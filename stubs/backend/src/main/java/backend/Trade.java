@@ -280,9 +280,9 @@ final class Trade {
 	static final String[][] REVIEW_TAGS = {{"非常差", "与描述不符", "质量差"}, {"差", "做工一般", "发货慢"}, {"一般", "还可以", "物流一般"},
 			{"好", "质量好", "发货快"}, {"非常好", "正品", "包装好", "会回购"}};
 
-	/** The words of a star count (3: 一般), as the review page titles its tags. */
+	/** The words of a star count (3: 一般; the app sends whole stars), as the review page titles its tags. */
 	static String scoreTitle(String score) {
-		return score.matches("[1-5](\\.0*)?") ? REVIEW_TAGS[score.charAt(0) - '1'][0] : "";
+		return score.matches("[1-5]") ? REVIEW_TAGS[score.charAt(0) - '1'][0] : "";
 	}
 
 	static String reviewKeyword(String id) {

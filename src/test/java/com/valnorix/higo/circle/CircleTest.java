@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,13 +119,7 @@ public class CircleTest {
 		list.getLocationInWindow(at);
 		int top = list.getChildAt(0).getTop(), first = list.getFirstVisiblePosition();
 		int x = at[0] + list.getWidth() / 2, y = at[1] + list.getHeight() * 3 / 4, dy = -list.getHeight() / 2;
-		View root = shop.getWindow().getDecorView();
-		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+		Screens.drag(list, x, y, 0, dy);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("the page went up", list.getFirstVisiblePosition() > first || list.getChildAt(0).getTop() < top);
 	}

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -134,12 +132,12 @@ public class HomeFeedTest {
 		int[] at = new int[2];
 		strip.getLocationInWindow(at);
 		int x = at[0] + strip.getWidth() / 2, y = at[1] + strip.getHeight() / 2;
-		drag(main, x, y, -strip.getWidth() / 3, 0);
+		Screens.drag(strip, x, y, -strip.getWidth() / 3, 0);
 		int[] sideways = new int[2];
 		strip.getLocationInWindow(sideways);
 		assertTrue(strip.computeHorizontalScrollOffset() > 0);
 		assertEquals(at[1], sideways[1]);
-		drag(main, x, y, 0, -strip.getHeight() / 2);
+		Screens.drag(strip, x, y, 0, -strip.getHeight() / 2);
 		int[] upwards = new int[2];
 		strip.getLocationInWindow(upwards);
 		assertTrue("the feed moved up: " + at[1] + " to " + upwards[1], upwards[1] < at[1] - strip.getHeight() / 4);
@@ -204,17 +202,6 @@ public class HomeFeedTest {
 			if (found != null) return found;
 		}
 		return null;
-	}
-
-	/** A finger's drag by (dx, dy) from (x, y) in the window, in ten moves. */
-	private static void drag(Activity activity, int x, int y, int dx, int dy) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
-		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	/** The clickable view that holds the text. */

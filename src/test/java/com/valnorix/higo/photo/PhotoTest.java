@@ -15,10 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -181,7 +179,9 @@ public class PhotoTest {
 		assertEquals(window.getWidth(), shown.width(), 1);
 		assertEquals(window.getHeight() / 2f, shown.centerY(), 1);
 
-		swipeLeft(pager);
+		int[] at = new int[2];
+		pager.getLocationInWindow(at);
+		Screens.drag(pager, at[0] + pager.getWidth() * 0.9f, at[1] + pager.getHeight() / 2f, -pager.getWidth() * 0.8f, 0);
 		assertEquals(1, pager.getCurrentItem());
 		Screens.await("the next picture loaded", 15000, () -> shownPicture(pager, 1));
 		ImageView dot = (ImageView) ((ViewGroup) preview.findViewById(R.id.indicator)).getChildAt(1);
@@ -203,20 +203,6 @@ public class PhotoTest {
 			}
 		}
 		return null;
-	}
-
-	/** A finger's drag across the pager from right to left. */
-	static void swipeLeft(View pager) {
-		int[] at = new int[2];
-		pager.getLocationInWindow(at);
-		float y = at[1] + pager.getHeight() / 2f, from = at[0] + pager.getWidth() * 0.9f, to = at[0] + pager.getWidth() * 0.1f;
-		long now = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 11; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(now, now + i * 20, action, from + (to - from) * Math.min(i, 10) / 10, y, 0);
-			pager.getRootView().dispatchTouchEvent(event);
-			event.recycle();
-		}
 	}
 
 	/** In the album screen: opens the phone's first album, taps its only picture and confirms; the album screen gets the pick. */

@@ -43,8 +43,12 @@ public class UnboxingChooseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mImageView = (ImageView) itemView.findViewById(R.id.item_unboxing_choose_add_image);
             // Square tile, one third of the screen width after taking 50dp off. For example,
             // 1080px wide at density 3 gives (1080 - 150) / 3 = 310px.
-            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams((Util.getDisplayMetrics(HiGo.getInstance()).widthPixels- Util.dip2px(HiGo.getInstance(),50)) / 3, (Util.getDisplayMetrics(HiGo.getInstance()).widthPixels- Util.dip2px(HiGo.getInstance(),50)) / 3);
+            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(tileSize(), tileSize());
             mImageView.setLayoutParams(imageParams);
+        }
+
+        static int tileSize() {
+            return (Util.getDisplayMetrics(HiGo.getInstance()).widthPixels- Util.dip2px(HiGo.getInstance(),50)) / 3;
         }
     }
 
@@ -62,7 +66,7 @@ public class UnboxingChooseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mClose = (FrameLayout) itemView.findViewById(R.id.item_unboxing_choose_show_close);
             mVideo = (ImageView) itemView.findViewById(R.id.item_unboxing_choose_show_video);
             // As big as the add tile, so that three tiles fit the row on any screen width.
-            mImage.getLayoutParams().width = mImage.getLayoutParams().height = (Util.getDisplayMetrics(HiGo.getInstance()).widthPixels - Util.dip2px(HiGo.getInstance(), 50)) / 3;
+            mImage.getLayoutParams().width = mImage.getLayoutParams().height = AddViewHolder.tileSize();
         }
 
         public void setPosition(int position) {
