@@ -34,10 +34,10 @@ public final class Accounts {
 		ActivityController<ActivityPhoneLogin> phoneScreen = Robolectric.buildActivity(ActivityPhoneLogin.class, form.intent).setup();
 		ActivityPhoneLogin phone = phoneScreen.get();
 		Screens.keyboardShown();
-		phone.findViewById(R.id.tv_pwdlogin).performClick();
+		Screens.tap(phone.findViewById(R.id.tv_pwdlogin));
 		((EditText) phone.findViewById(R.id.phoneNumber)).setText(mobile);
 		((EditText) phone.findViewById(R.id.passWord)).setText(password);
-		phone.findViewById(R.id.login).performClick();
+		Screens.tap(phone.findViewById(R.id.login));
 		Screens.await("the log-in answer", 30000, phone::isFinishing);
 		shadowOf(login).receiveResult(form.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
 		Screens.await("the signed-in account", 30000, () -> !TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
@@ -73,7 +73,7 @@ public final class Accounts {
 
 	/** Presses the log-in screen's phone button: the password form it opens for a result. */
 	public static ShadowActivity.IntentForResult openPasswordForm(ActivityLogin login) {
-		login.findViewById(R.id.login_layout2).performClick();
+		Screens.tap(login.findViewById(R.id.login_layout2));
 		ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
 		if (next == null || !ActivityPhoneLogin.class.getName().equals(next.intent.getComponent().getClassName())) {
 			throw new AssertionError("the log-in screen did not open the phone log-in form: " + next);

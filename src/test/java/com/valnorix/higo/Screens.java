@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.valnorix.higo.utils.schemel.SchemeUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +29,58 @@ import java.util.concurrent.Callable;
 /** What the tests and the start need to drive the app under Robolectric: waiting, reading, pictures. */
 public final class Screens {
 
+	/** When the latest tap came, on the wall clock, as the app's FastClickUtils keeps it: across tests. */
+	private static long lastTap;
+
+	/** The latest link opened through the router, and when, on the wall clock. */
+	private static String lastLink = "";
+	private static long lastLinkTime;
+
 	private Screens() {
+	}
+
+	/**
+	 * Gives the tap once 600 ms have passed since the latest one ended, as a person's taps come: the
+	 * app drops a tap within 500 ms of the one before (FastClickUtils), also of the previous test's last tap.
+	 */
+	private static void afterTheLastTap(Runnable tap) {
+		sleepUntil(lastTap + 600);
+		tap.run();
+		lastTap = System.currentTimeMillis();
+	}
+
+	private static void sleepUntil(long time) {
+		long wait = time - System.currentTimeMillis();
+		try {
+			if (wait > 0) {
+				Thread.sleep(wait);
+			}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Opens the link through the app's router (SchemeUtils), which drops the same link opened again
+	 * within a second, also one of the previous test: so the same link waits 1100 ms after the last.
+	 */
+	public static void openLink(Context host, String link) {
+		if (link.equals(lastLink)) {
+			sleepUntil(lastLinkTime + 1100);
+		}
+		SchemeUtils.openScheme(host, link);
+		lastLink = link;
+		lastLinkTime = System.currentTimeMillis();
+	}
+
+	/** Taps the view (its click) once 600 ms have passed since the latest tap. */
+	public static void tap(View view) {
+		afterTheLastTap(view::performClick);
+	}
+
+	/** Taps the item at the position of the list once 600 ms have passed since the latest tap. */
+	public static void tapItem(android.widget.AdapterView<?> list, int position) {
+		afterTheLastTap(() -> list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position)));
 	}
 
 	/**
@@ -113,7 +167,7 @@ public final class Screens {
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
-		view.performClick();
+		tap(view);
 	}
 
 	/**
@@ -128,13 +182,15 @@ public final class Screens {
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;
 		float y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-			view.getRootView().dispatchTouchEvent(event);
-			event.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		afterTheLastTap(() -> {
+			long now = SystemClock.uptimeMillis();
+			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+				MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+				view.getRootView().dispatchTouchEvent(event);
+				event.recycle();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		});
 	}
 
 	/** A finger's drag by (dx, dy) from (x, y) in the window of the view, in ten moves, then lifted. */

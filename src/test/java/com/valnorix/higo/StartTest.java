@@ -75,7 +75,7 @@ public class StartTest {
 			// a first open: the guide, which a tap leaves for the main screen
 			Activity guide = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
 			System.out.println("[start] SplashActivity: " + Screens.visibleTexts(guide));
-			guide.findViewById(android.R.id.content).performClick();
+			Screens.tap(guide.findViewById(android.R.id.content));
 			next = Screens.nextStarted(5000);
 		}
 		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
@@ -94,7 +94,7 @@ public class StartTest {
 		assertTrue(agree.getHeight() > 0 && at[1] + agree.getHeight() <= privacy.getWindow().getDecorView().getHeight());
 		View terms = privacy.findViewById(R.id.tv_first_block);
 		assertTrue("the terms shown whole", terms.getHeight() <= ((View) terms.getParent()).getHeight());
-		agree.performClick();
+		Screens.tap(agree);
 		assertTrue(!privacy.isShowing() && PrivacySharedPreference.isAgreePrivacy(main));
 		System.out.println("[start] ActivityMain: " + texts);
 		File png = Screens.picture(main, new File("target/start/main-screen.png"));
@@ -105,7 +105,7 @@ public class StartTest {
 		Object[][] tabs = {{R.id.tab_brand, FragementDiscovery.class}, {R.id.tab_group, HIGOSocietyFragment.class},
 				{R.id.tab_mine, FragmentMine.class}, {R.id.tab_home, FragmentNewHome.class}};
 		for (Object[] tab : tabs) {
-			main.findViewById((Integer) tab[0]).performClick();
+			Screens.tap(main.findViewById((Integer) tab[0]));
 			Fragment shown = Screens.await("the tab's fragment", 3000, () -> main.getCurrentFragment());
 			assertEquals(tab[1], shown.getClass());
 			WebView page = shown.getView().findViewById(R.id.webView);
@@ -113,13 +113,13 @@ public class StartTest {
 					+ (page == null ? "" : " web page " + shadowOf(page).getLastLoadedUrl()));
 		}
 		View cartItem = main.getCurrentFragment().getView().findViewById(R.id.cartMenu);
-		cartItem.performClick();
+		Screens.tap(cartItem);
 		assertEquals(ActivityLogin.class.getName(), Screens.nextStarted(5000).getComponent().getClassName());
 		Accounts.login("13800000001", "higo1234");
 		while (shadowOf(app).getNextStartedActivity() != null) {
 			// the log-in's own screens
 		}
-		cartItem.performClick();
+		Screens.tap(cartItem);
 		next = Screens.nextStarted(5000);
 		assertEquals(ActivityCart.class.getName(), next.getComponent().getClassName());
 		ActivityCart cart = Robolectric.buildActivity(ActivityCart.class, next).setup().get();
@@ -137,7 +137,7 @@ public class StartTest {
 		Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().visible().get();
 		View banner = welcome.findViewById(R.id.eventView);
 		Screens.await("the welcome banner", 15000, banner::isShown);
-		banner.performClick();
+		Screens.tap(banner);
 		Intent next = Screens.nextStarted(5000);
 		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
 		Robolectric.buildActivity(ActivityMain.class, next).setup().visible();

@@ -16,7 +16,6 @@ import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.account.ActivityAuthentication;
-import com.valnorix.higo.utils.schemel.SchemeUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class AuthenticationTest {
 	public void realNameCheckThroughAlipay() throws Exception {
 		String accountId = Accounts.login("13800000001", "higo1234").account_id;
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		SchemeUtils.openScheme(from, "higo://certify.higo?json_params=%7B%22from_type%22%3A0%7D");
+		Screens.openLink(from, "higo://certify.higo?json_params=%7B%22from_type%22%3A0%7D");
 		Intent open = shadowOf(from).getNextStartedActivity();
 		assertEquals(ActivityAuthentication.class.getName(), open.getComponent().getClassName());
 		ActivityController<ActivityAuthentication> controller = Robolectric.buildActivity(ActivityAuthentication.class, open).setup();
@@ -53,7 +52,7 @@ public class AuthenticationTest {
 		assertTrue(page.findViewById(R.id.tv_authentication).isEnabled());
 
 		// no Alipay on the phone: only the tip
-		page.findViewById(R.id.tv_authentication).performClick();
+		Screens.tap(page.findViewById(R.id.tv_authentication));
 		android.app.Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(texts(tip.getWindow().getDecorView()).contains("只支持支付宝"));
 		tip.dismiss();
@@ -67,7 +66,7 @@ public class AuthenticationTest {
 		filter.addDataScheme("alipays");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(alipay, filter);
 		for (boolean confirmed : new boolean[]{false, true}) {
-			page.findViewById(R.id.tv_authentication).performClick();
+			Screens.tap(page.findViewById(R.id.tv_authentication));
 			Intent toAlipay = Screens.nextStarted(15000);
 			assertTrue(toAlipay.getDataString(), toAlipay.getDataString().startsWith("alipays://platformapi/startapp?appId=20000067&url="));
 			if (confirmed) {

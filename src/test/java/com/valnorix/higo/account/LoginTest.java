@@ -62,7 +62,7 @@ public class LoginTest {
 		type(phone.findViewById(R.id.phoneNumber), "13800000002");
 		assertTrue(phone.findViewById(R.id.codelogin).isEnabled());
 		int sent = Backend.log().size();
-		phone.findViewById(R.id.codelogin).performClick();
+		Screens.tap(phone.findViewById(R.id.codelogin));
 		ShadowActivity.IntentForResult ask = Screens.await("the code screen", 15000,
 				() -> shadowOf(phone).getNextStartedActivityForResult());
 		assertEquals(ActivityInputCaptcha.class.getName(), ask.intent.getComponent().getClassName());
@@ -97,7 +97,7 @@ public class LoginTest {
 		ActivityLogin login = loginScreen.get();
 		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class, Accounts.openPasswordForm(login).intent).setup().get();
 		Screens.keyboardShown();
-		phone.findViewById(R.id.tv_pwdlogin).performClick();
+		Screens.tap(phone.findViewById(R.id.tv_pwdlogin));
 		EditText number = phone.findViewById(R.id.phoneNumber);
 		number.setText("13800000001");
 		assertEquals("138 0000 0001", number.getText().toString());
@@ -105,7 +105,7 @@ public class LoginTest {
 		assertFalse(phone.findViewById(R.id.login).isEnabled());
 		((EditText) phone.findViewById(R.id.passWord)).setText("wrong-password");
 		assertTrue(phone.findViewById(R.id.login).isEnabled());
-		phone.findViewById(R.id.login).performClick();
+		Screens.tap(phone.findViewById(R.id.login));
 		Screens.await("the refusal", 15000, () -> "手机号或密码错误".equals(Screens.lastToast()));
 		assertFalse(phone.isFinishing());
 		assertTrue(TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
@@ -118,12 +118,12 @@ public class LoginTest {
 		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityPhoneLogin.class)).setup().get();
 		Screens.keyboardShown();
-		phone.findViewById(R.id.register).performClick();
+		Screens.tap(phone.findViewById(R.id.register));
 		Intent open = shadowOf(phone).getNextStartedActivity();
 		ActivityUserRegisterNew register = Robolectric.buildActivity(ActivityUserRegisterNew.class, open).setup().get();
 		((EditText) register.findViewById(R.id.phoneNumber)).setText("13800000077");
 		int sent = Backend.log().size();
-		register.findViewById(R.id.send).performClick();
+		Screens.tap(register.findViewById(R.id.send));
 		ShadowActivity.IntentForResult ask = startedForResult(register, ActivityInputCaptcha.class);
 		ActivityInputCaptcha captcha = Robolectric.buildActivity(ActivityInputCaptcha.class, ask.intent).setup().get();
 		Screens.keyboardShown();
@@ -134,7 +134,7 @@ public class LoginTest {
 		((EditText) password.findViewById(R.id.passWord)).setText("abc12");
 		assertFalse(password.findViewById(R.id.next).isEnabled());
 		((EditText) password.findViewById(R.id.passWord)).setText("abc123");
-		password.findViewById(R.id.next).performClick();
+		Screens.tap(password.findViewById(R.id.next));
 		Screens.await("the new account", 15000, password::isFinishing);
 		assertEquals("13800000077", HiGo.getInstance().getAccount().mobil);
 		assertFalse(TextUtils.isEmpty(HiGo.getInstance().getAccount().token));
@@ -161,7 +161,7 @@ public class LoginTest {
 		assertFalse(TextUtils.isEmpty(token));
 		type(bind.findViewById(R.id.phoneNumber), "13800000002"); // another account's number: refused, and not kept
 		int asked = Backend.log().size();
-		bind.findViewById(R.id.send).performClick();
+		Screens.tap(bind.findViewById(R.id.send));
 		ActivityInputCaptcha refused = Robolectric.buildActivity(ActivityInputCaptcha.class,
 				startedForResult(bind, ActivityInputCaptcha.class).intent).setup().get();
 		Screens.keyboardShown();
@@ -172,7 +172,7 @@ public class LoginTest {
 		((EditText) bind.findViewById(R.id.phoneNumber)).setText("");
 		type(bind.findViewById(R.id.phoneNumber), "13800000066");
 		int sent = Backend.log().size();
-		bind.findViewById(R.id.send).performClick();
+		Screens.tap(bind.findViewById(R.id.send));
 		ShadowActivity.IntentForResult ask = startedForResult(bind, ActivityInputCaptcha.class);
 		ActivityInputCaptcha captcha = Robolectric.buildActivity(ActivityInputCaptcha.class, ask.intent).setup().get();
 		Screens.keyboardShown();
@@ -193,7 +193,6 @@ public class LoginTest {
 		int sent = Backend.log().size();
 		Screens.tapText(bind.getWindow().getDecorView(), "获取短信验证码");
 		((EditText) bind.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000002", sent));
-		Thread.sleep(600); // the screen takes no tap within half a second of the last one (FastClickUtils, on the wall clock)
 		Screens.tapText(bind.getWindow().getDecorView(), "绑定");
 		Screens.await("the refusal", 15000, () -> "该手机号已绑定其他账号".equals(Screens.lastToast()));
 		int[] phone = new int[2], code = new int[2], button = new int[2];

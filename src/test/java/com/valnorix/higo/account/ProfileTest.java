@@ -64,7 +64,7 @@ public class ProfileTest {
 	public void nicknameIsChangedFromTheSettingsPage() throws Exception {
 		Accounts.login("13800000002", "higo1234");
 		ActivitySetting setting = openSettings();
-		setting.findViewById(R.id.nameRL).performClick();
+		Screens.tap(setting.findViewById(R.id.nameRL));
 		ShadowActivity.IntentForResult edit = shadowOf(setting).getNextStartedActivityForResult();
 		ActivityModifyName modify = Robolectric.buildActivity(ActivityModifyName.class, edit.intent).setup().get();
 		EditText name = modify.findViewById(R.id.nickName);
@@ -89,7 +89,7 @@ public class ProfileTest {
 		String token = Accounts.login("13800000001", "higo1234").token;
 		assertTrue(get("account/completionConf?access_token=" + token).contains("\"code\":0"));
 		ActivitySetting setting = openSettings();
-		setting.findViewById(R.id.logout).performClick();
+		Screens.tap(setting.findViewById(R.id.logout));
 		Intent next = Screens.nextStarted(15000);
 		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
 		assertTrue(setting.isFinishing());
@@ -105,14 +105,14 @@ public class ProfileTest {
 		get("account/register?mobile=13800000088&password=first12&verifycode=" + Accounts.phoneCode("13800000088", from));
 		Accounts.login("13800000088", "first12");
 		ActivitySetting setting = openSettings();
-		setting.findViewById(R.id.accountPwd).performClick();
+		Screens.tap(setting.findViewById(R.id.accountPwd));
 		Intent open = Screens.nextStarted(5000);
 		assertEquals(ActivityMotifyPwd.class.getName(), open.getComponent().getClassName());
 		ActivityMotifyPwd motify = Robolectric.buildActivity(ActivityMotifyPwd.class, open).setup().get();
 		Screens.keyboardShown();
 		assertEquals("13800000088", ((TextView) motify.findViewById(R.id.phoneNumber)).getText().toString());
 		int sent = Backend.log().size();
-		motify.findViewById(R.id.send).performClick();
+		Screens.tap(motify.findViewById(R.id.send));
 		ShadowActivity.IntentForResult ask = LoginTest.startedForResult(motify, ActivityInputCaptcha.class);
 		ActivityInputCaptcha captcha = Robolectric.buildActivity(ActivityInputCaptcha.class, ask.intent).setup().get();
 		Screens.keyboardShown();
@@ -120,7 +120,7 @@ public class ProfileTest {
 		ShadowActivity.IntentForResult set = LoginTest.startedForResult(captcha, ActivitySetPassword.class);
 		ActivitySetPassword password = Robolectric.buildActivity(ActivitySetPassword.class, set.intent).setup().get();
 		((EditText) password.findViewById(R.id.passWord)).setText("second12");
-		password.findViewById(R.id.next).performClick();
+		Screens.tap(password.findViewById(R.id.next));
 		Screens.await("the new password", 15000, password::isFinishing);
 		assertTrue(get("account/login?mobile=13800000088&password=first12").contains("\"code\":40101"));
 		assertTrue(get("account/login?mobile=13800000088&password=second12").contains("\"code\":0"));
@@ -136,7 +136,7 @@ public class ProfileTest {
 		}
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 		ActivitySetting setting = openSettings();
-		setting.findViewById(R.id.avatarRL).performClick();
+		Screens.tap(setting.findViewById(R.id.avatarRL));
 		ShadowActivity.IntentForResult album = LoginTest.startedForResult(setting, PhotoAlbumActivity.class);
 		// the phone's album holds the photo: its album, then the photo, tapped and confirmed
 		PhotoTest.Media.path = photo.getPath();
@@ -165,13 +165,12 @@ public class ProfileTest {
 		Screens.await("the cells", 15000, () -> Screens.visibleTexts(main).contains("我的足迹"));
 		Object[][] cells = {{"收货地址", ActivityMyAddress.class}, {"关注店铺", ActivityMyCareShop.class}, {"我的足迹", ActivityCaiMyLike.class}};
 		for (Object[] cell : cells) {
-			Thread.sleep(600); // a cell takes no tap within half a second of the last one (FastClickUtils, on the wall clock)
 			Screens.tapText(main.getWindow().getDecorView(), (String) cell[0]);
 			assertEquals(((Class<?>) cell[1]).getName(), Screens.nextStarted(5000).getComponent().getClassName());
 		}
 		android.view.View banner = main.<ViewPager>findViewById(R.id.bannerImages).getChildAt(0);
 		assertTrue("the banner shows", banner.isShown() && banner.getHeight() > 0);
-		banner.performClick();
+		Screens.tap(banner);
 		Screens.await("the wallet's coupons", 15000, () -> Screens.visibleTexts(main).contains("新人券"));
 	}
 
@@ -205,7 +204,6 @@ public class ProfileTest {
 		}
 		Object[][] taps = {{"待收货", 3}, {"待晒单", 4}};
 		for (Object[] tap : taps) {
-			Thread.sleep(600); // a cell takes no tap within half a second of the last one (FastClickUtils, on the wall clock)
 			Screens.tapText(main.getWindow().getDecorView(), (String) tap[0]);
 			Intent list = Screens.nextStarted(5000);
 			assertEquals(com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList.class.getName(), list.getComponent().getClassName());

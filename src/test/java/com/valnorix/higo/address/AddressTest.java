@@ -104,7 +104,7 @@ public class AddressTest {
 		Screens.touchText(picker, "确定");
 		assertEquals("北京北京朝阳区", ((EditText) form.findViewById(R.id.province)).getText().toString());
 		((EditText) form.findViewById(R.id.street)).setText("建国路1号");
-		form.findViewById(R.id.save).performClick();
+		Screens.tap(form.findViewById(R.id.save));
 		Screens.await("the saved address", 15000, form::isFinishing);
 		assertTrue(addresses(token).contains("\"street\":\"建国路1号\""));
 
@@ -116,7 +116,7 @@ public class AddressTest {
 		EditText street = editor.findViewById(R.id.street);
 		assertEquals("建国路1号", street.getText().toString());
 		street.setText("建国路2号");
-		editor.findViewById(R.id.save).performClick();
+		Screens.tap(editor.findViewById(R.id.save));
 		Screens.await("the edited address", 15000, () -> addresses(token).contains("\"street\":\"建国路2号\""));
 	}
 
@@ -130,24 +130,23 @@ public class AddressTest {
 				Robolectric.buildActivity(Activity.class).setup().get(), true);
 		ActivityPayDealsNew confirm = Robolectric.buildActivity(ActivityPayDealsNew.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the order to confirm", 15000, () -> Screens.visibleTexts(confirm).toString().contains("王小米"));
-		confirm.findViewById(R.id.settlement).performClick();
+		Screens.tap(confirm.findViewById(R.id.settlement));
 
 		ShadowActivity.IntentForResult ask = startedForResult(confirm, ActivityEditAddress.class);
 		ActivityController<ActivityEditAddress> opened = Robolectric.buildActivity(ActivityEditAddress.class, ask.intent).setup().visible();
 		ActivityEditAddress form = opened.get();
 		assertTrue(form.findViewById(R.id.layout_info_num).isShown());
 		assertEquals(View.GONE, form.findViewById(R.id.layout_info_pic).getVisibility());
-		form.findViewById(R.id.save).performClick();
+		Screens.tap(form.findViewById(R.id.save));
 		assertEquals("请填写身份证号码", Screens.lastToast());
-		Thread.sleep(600); // the form takes a second tap only after 500 ms (FastClickUtils)
 		((EditText) form.findViewById(R.id.id_number)).setText("110101199003071234");
-		form.findViewById(R.id.save).performClick();
+		Screens.tap(form.findViewById(R.id.save));
 		Screens.await("the saved number", 15000, form::isFinishing);
 		opened.pause().stop().destroy();
 		assertTrue(addresses(token).contains("\"identity_card_number\":\"110101199003071234\""));
 
 		shadowOf(confirm).receiveResult(ask.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-		confirm.findViewById(R.id.settlement).performClick();
+		Screens.tap(confirm.findViewById(R.id.settlement));
 		Screens.await("the pay desk", 15000, () -> {
 			android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			return next != null && ActivityCheckout.class.getName().equals(next.getComponent().getClassName());
@@ -170,7 +169,7 @@ public class AddressTest {
 				Robolectric.buildActivity(Activity.class).setup().get(), true);
 		ActivityPayDealsNew confirm = Robolectric.buildActivity(ActivityPayDealsNew.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the order to confirm", 15000, () -> Screens.visibleTexts(confirm).toString().contains("赵小东"));
-		confirm.findViewById(R.id.settlement).performClick();
+		Screens.tap(confirm.findViewById(R.id.settlement));
 
 		ActivityController<ActivityEditAddress> opened = Robolectric.buildActivity(ActivityEditAddress.class,
 				startedForResult(confirm, ActivityEditAddress.class).intent).setup().visible();
@@ -178,7 +177,7 @@ public class AddressTest {
 		assertTrue(form.findViewById(R.id.layout_info_pic).isShown());
 		((EditText) form.findViewById(R.id.id_number)).setText("110101199003071234");
 		for (int side : new int[]{R.id.id_front_imge, R.id.id_back_image}) {
-			form.findViewById(side).performClick();
+			Screens.tap(form.findViewById(side));
 			Screens.await("the sheet slid up", 5000, () -> form.findViewById(R.id.containerLL).getTranslationY() == 0);
 			Screens.touch(form.findViewById(R.id.tv_album));
 			ShadowActivity.IntentForResult album = startedForResult(form, PhotoAlbumActivity.class);
@@ -190,7 +189,7 @@ public class AddressTest {
 			Screens.await("the crop", 15000, crop::isFinishing);
 			shadowOf(form).receiveResult(ask.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		}
-		form.findViewById(R.id.save).performClick();
+		Screens.tap(form.findViewById(R.id.save));
 		Screens.await("the saved photos", 30000, form::isFinishing);
 		opened.pause().stop().destroy();
 		String saved = "";
@@ -212,23 +211,23 @@ public class AddressTest {
 		ActivityPayDealsNew confirm = Robolectric.buildActivity(ActivityPayDealsNew.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the default address", 15000, () -> Screens.visibleTexts(confirm).contains("张一"));
 
-		confirm.findViewById(R.id.addressLayout).performClick();
+		Screens.tap(confirm.findViewById(R.id.addressLayout));
 		ShadowActivity.IntentForResult choose = startedForResult(confirm, ActivityMyAddress.class);
 		ActivityMyAddress chooser = Robolectric.buildActivity(ActivityMyAddress.class, choose.intent).setup().visible().get();
 		Screens.await("the addresses", 15000, () -> Screens.visibleTexts(chooser).contains("李二"));
 		assertTrue(row(chooser, "张一").getWidth() > 0 && row(chooser, "李二").getWidth() > 0);
-		row(chooser, "李二").findViewById(R.id.checkImage).performClick();
+		Screens.tap(row(chooser, "李二").findViewById(R.id.checkImage));
 		Screens.await("the chosen address", 15000, chooser::isFinishing);
 		com.google.gson.JsonObject book = com.google.gson.JsonParser.parseString(addresses(token)).getAsJsonObject().getAsJsonObject("data");
 		assertEquals(book.getAsJsonArray("list").get(1).getAsJsonObject().get("address_id"), book.get("default_address_id"));
 		shadowOf(confirm).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		Screens.await("the chosen address at checkout", 15000, () -> Screens.visibleTexts(confirm).contains("李二"));
 
-		confirm.findViewById(R.id.addressLayout).performClick();
+		Screens.tap(confirm.findViewById(R.id.addressLayout));
 		ShadowActivity.IntentForResult again = startedForResult(confirm, ActivityMyAddress.class);
 		ActivityMyAddress list = Robolectric.buildActivity(ActivityMyAddress.class, again.intent).setup().visible().get();
 		Screens.await("the addresses", 15000, () -> Screens.visibleTexts(list).contains("张一"));
-		row(list, "张一").findViewById(R.id.arrow).performClick();
+		Screens.tap(row(list, "张一").findViewById(R.id.arrow));
 		ShadowActivity.IntentForResult edit = startedForResult(list, ActivityEditAddress.class);
 		ActivityEditAddress editor = Robolectric.buildActivity(ActivityEditAddress.class, edit.intent).setup().visible().get();
 		Screens.tapText(editor.getWindow().getDecorView(), "删除");

@@ -24,7 +24,6 @@ import com.valnorix.higo.ui.album.AlbumManagementActivity;
 import com.valnorix.higo.ui.album.CreateAlbumActivity;
 import com.valnorix.higo.ui.album.HotAlbumActivity;
 import com.valnorix.higo.ui.album.PutInAlbumActivity;
-import com.valnorix.higo.utils.schemel.SchemeUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,12 +69,12 @@ public class AlbumTest {
 		Intent put = new Intent(host, PutInAlbumActivity.class).putExtra("goods_id", "1002")
 				.putExtra("goods_url", "").putExtra("goods_name", "Borealis").putExtra("goods_description", "Borealis 丝质吊带裙");
 		PutInAlbumActivity putIn = Robolectric.buildActivity(PutInAlbumActivity.class, put).setup().visible().get();
-		putIn.findViewById(R.id.activity_put_in_album_create_album).performClick();
+		Screens.tap(putIn.findViewById(R.id.activity_put_in_album_create_album));
 		Intent create = shadowOf(putIn).getNextStartedActivityForResult().intent;
 		CreateAlbumActivity creating = Robolectric.buildActivity(CreateAlbumActivity.class, create).setup().visible().get();
 		Screens.await("the suggested names", 10000, () -> Screens.visibleTexts(creating).contains("我的种草清单"));
 		((EditText) creating.findViewById(R.id.activity_create_album_album_name)).setText("夏日清单");
-		creating.findViewById(R.id.activity_create_album_finish).performClick();
+		Screens.tap(creating.findViewById(R.id.activity_create_album_finish));
 		Screens.await("the new album", 10000, creating::isFinishing);
 
 		Activity mine = open(host, "higo://my_album.higo", AlbumManagementActivity.class);
@@ -144,7 +143,7 @@ public class AlbumTest {
 	}
 
 	static Activity open(Activity host, String link, Class<? extends Activity> screen) {
-		SchemeUtils.openScheme(host, link);
+		Screens.openLink(host, link);
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().visible().get();

@@ -51,7 +51,7 @@ public class TrackingTest {
 				() -> event("show", "A_GroupChart", "A_Group:module=imGoMsgDetailRefresh"));
 
 		Screens.await("the group", 15000, () -> Screens.visibleTexts(chat).contains("巴黎橱窗"));
-		chat.findViewById(R.id.tv_head_title).performClick();
+		Screens.tap(chat.findViewById(R.id.tv_head_title));
 		JsonObject click = Screens.await("the click", 15000, () -> event("click", "A_GroupChart", "shopBuy"));
 		org.junit.Assert.assertTrue(click.get("ctx").getAsString().contains("g2"));
 	}

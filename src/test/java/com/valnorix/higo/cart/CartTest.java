@@ -58,13 +58,13 @@ public class CartTest {
 		Screens.touch(Screens.await("a recommended goods", 15000, () -> Screens.withText(cart.findViewById(R.id.listView), "Borealis 丝质吊带裙")));
 		assertEquals("1002", Screens.nextStarted(5000).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 
-		cart.findViewById(R.id.ivCheckGood).performClick();
+		Screens.tap(cart.findViewById(R.id.ivCheckGood));
 		// the server's price of the selection (its sum row) is in before + is tapped, as a person sees it
 		Screens.await("the selection priced", 15000, () -> cart.findViewById(R.id.ll_cart_sum_and_reduce_price).getVisibility() == View.VISIBLE);
 		TextView total = cart.findViewById(R.id.totalPrice);
 		String one = total.getText().toString();
 		Screens.tapText(cart.findViewById(R.id.listView), "编辑");
-		cart.findViewById(R.id.ivAdd).performClick();
+		Screens.tap(cart.findViewById(R.id.ivAdd));
 		assertEquals("2", ((EditText) cart.findViewById(R.id.tvNum)).getText().toString());
 		Screens.await("the new quantity", 15000, () -> cart(token).contains("\"shopping_quantity\":\"2\""));
 		Screens.await("the doubled total", 15000, () -> !total.getText().toString().equals(one));
@@ -77,8 +77,8 @@ public class CartTest {
 		Screens.touch(picker.findViewById(R.id.btn_complete));
 		Screens.await("the changed SKU", 15000, () -> cart(token).contains("\"sku_id\":\"100104\""));
 
-		cart.findViewById(R.id.rl_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		Screens.tap(cart.findViewById(R.id.rl_delete));
+		Screens.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
 		Screens.await("the emptied cart", 15000, () -> !cart(token).contains("\"sku_id\":\"1001"));
 	}
 
@@ -89,8 +89,8 @@ public class CartTest {
 		ActivityCart cart = open("Borealis 丝质吊带裙");
 		Screens.tapText(cart.findViewById(R.id.listView), "编辑");
 		EditText num = cart.findViewById(R.id.tvNum);
-		cart.findViewById(R.id.ivAdd).performClick();
-		cart.findViewById(R.id.ivReduce).performClick();
+		Screens.tap(cart.findViewById(R.id.ivAdd));
+		Screens.tap(cart.findViewById(R.id.ivReduce));
 		assertEquals("1", num.getText().toString());
 		num.setText("9");
 		assertEquals("1", num.getText().toString());

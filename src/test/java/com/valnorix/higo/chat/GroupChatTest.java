@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v7.widget.Toolbar;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -90,7 +88,7 @@ public class GroupChatTest {
 
 		EmoticonsKeyBoard keyBoard = chat.findViewById(R.id.ek_bar);
 		keyBoard.getEtChat().setText("这件外套还有M码吗");
-		keyBoard.getBtnSend().performClick();
+		Screens.tap(keyBoard.getBtnSend());
 		Screens.await("the message at the other member", 15000, () -> history(other, "g1").contains("这件外套还有M码吗"));
 		assertTrue(Screens.visibleTexts(chat).contains("这件外套还有M码吗"));
 	}
@@ -100,13 +98,7 @@ public class GroupChatTest {
 		GridView grid = chat.findViewById(R.id.gv_apps);
 		if (!grid.isShown()) Screens.tapText(chat.findViewById(R.id.ek_bar), "+");
 		View cell = Screens.await("the panel entry " + name, 5000, () -> Screens.withText(grid, name));
-		// a finger's tap at the entry, through the window
-		int[] at = new int[2];
-		cell.getLocationInWindow(at);
-		float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Screens.touch(cell);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 

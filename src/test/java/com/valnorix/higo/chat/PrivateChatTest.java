@@ -63,7 +63,7 @@ public class PrivateChatTest {
 
 		EmoticonsKeyBoard keyBoard = chat.findViewById(R.id.ek_bar);
 		keyBoard.getEtChat().setText("这条裙子可以寄到上海吗");
-		keyBoard.getBtnSend().performClick();
+		Screens.tap(keyBoard.getBtnSend());
 		Screens.await("the text at the shop", 15000, () -> shopSees().contains("这条裙子可以寄到上海吗"));
 		assertTrue(Screens.visibleTexts(chat).contains("这条裙子可以寄到上海吗"));
 		// the user's own bubble stands on the right
@@ -129,7 +129,7 @@ public class PrivateChatTest {
 		ActivityOrderInfo.open(GroupChatTest.caller(), orderId);
 		ActivityOrderInfo order = Robolectric.buildActivity(ActivityOrderInfo.class, Screens.nextStarted(5000)).setup().visible().get();
 		View shopLine = Screens.await("the order's shop line", 15000, () -> Screens.withText(order.getWindow().getDecorView(), "巴黎橱窗"));
-		((View) shopLine.getParent()).findViewById(R.id.tv_orderStatus).performClick();
+		Screens.tap(((View) shopLine.getParent()).findViewById(R.id.tv_orderStatus));
 		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the order card at the shop", 15000, () -> shopSees().contains("\"orderId\":\"" + orderId + "\""));
 		Screens.await("the order card on the screen", 15000, () -> Screens.visibleTexts(chat).contains(orderId));
@@ -142,7 +142,7 @@ public class PrivateChatTest {
 		ActivityBuyerCircle shop = Robolectric.buildActivity(ActivityBuyerCircle.class, Screens.nextStarted(5000)).setup().visible().get();
 		// the button opens the chat once the page has the shop
 		Intent intent = Screens.await("the chat from the shop page", 15000, () -> {
-			shop.findViewById(R.id.tv_consultSeller).performClick();
+			Screens.tap(shop.findViewById(R.id.tv_consultSeller));
 			return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		});
 		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, intent).setup().visible().get();
@@ -180,7 +180,7 @@ public class PrivateChatTest {
 	public void theServiceChatFromTheSettingsReachesAnAgentWhoAnswers() throws Exception {
 		IMConnectionTest.connectAfterLogin();
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class, new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
-		setting.findViewById(R.id.contactKeFu).performClick();
+		Screens.tap(setting.findViewById(R.id.contactKeFu));
 		ActivityPrivateChat chat = Robolectric.buildActivity(ActivityPrivateChat.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the service's agent", 15000, () -> Screens.visibleTexts(chat).contains("HIGO客服"));
 
@@ -188,7 +188,7 @@ public class PrivateChatTest {
 		keyBoard.getEtChat().setText("我的订单几天发货");
 		// the text stays in the field (服务器繁忙) until the chat has its agent
 		Screens.await("the text sent", 15000, () -> {
-			keyBoard.getBtnSend().performClick();
+			Screens.tap(keyBoard.getBtnSend());
 			return keyBoard.getEtChat().length() == 0;
 		});
 		String agent = GroupChatTest.otherDevice("13900000000");

@@ -24,7 +24,6 @@ import com.valnorix.higo.ui.buyerCircle.detail_new.ShopCouponView;
 import com.valnorix.higo.ui.buyerCircle.detail_new.SubjectListActivity;
 import com.valnorix.higo.ui.buyerCircle.new_circle.ActivityBuyerCircleOptimzeNew;
 import com.valnorix.higo.ui.search.ActivitySearchResultNew;
-import com.valnorix.higo.utils.schemel.SchemeUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,7 +46,7 @@ public class CircleTest {
 	@Test
 	public void circleLinkShowsTheShopAndItsGoods() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		SchemeUtils.openScheme(host, "higo://circle_detail.higo?json_params=%7B%22group_id%22%3A%22g1%22%7D");
+		Screens.openLink(host, "higo://circle_detail.higo?json_params=%7B%22group_id%22%3A%22g1%22%7D");
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(ActivityBuyerCircle.class.getName(), next.getComponent().getClassName());
 		Activity circle = Robolectric.buildActivity(ActivityBuyerCircle.class, next).setup().visible().get();
@@ -96,7 +95,7 @@ public class CircleTest {
 		circle.findViewById(R.id.album_image).getLocationInWindow(cover);
 		strip.getLocationInWindow(goods);
 		assertTrue("title, cover, goods one under another", title[1] < cover[1] && cover[1] < goods[1]);
-		circle.findViewById(R.id.allBoards).performClick();
+		Screens.tap(circle.findViewById(R.id.allBoards));
 		Intent next = shadowOf(circle).getNextStartedActivity();
 		assertEquals(SubjectListActivity.class.getName(), next.getComponent().getClassName());
 		Activity subjects = Robolectric.buildActivity(SubjectListActivity.class, next).setup().visible().get();
@@ -148,7 +147,7 @@ public class CircleTest {
 	}
 
 	static Activity open(Activity host, String link, Class<? extends Activity> screen) {
-		SchemeUtils.openScheme(host, link);
+		Screens.openLink(host, link);
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().visible().get();

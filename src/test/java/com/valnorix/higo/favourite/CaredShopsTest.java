@@ -34,7 +34,7 @@ public class CaredShopsTest {
 				new Intent(RuntimeEnvironment.getApplication(), ActivityMyCareShop.class)).setup().visible().get();
 		Screens.await("the cared shop", 15000, () -> String.join(" ", Screens.visibleTexts(page)).contains("巴黎橱窗"));
 		assertFalse(String.join(" ", Screens.visibleTexts(page)).contains("东京选物"));
-		page.findViewById(R.id.everGo).performClick();
+		Screens.tap(page.findViewById(R.id.everGo));
 		Screens.await("the second tab", 15000, () -> String.join(" ", Screens.visibleTexts(page)).contains("巴黎橱窗"));
 	}
 }

@@ -51,7 +51,7 @@ public class WishListTest {
 		assertTrue(rows[1] == bar[1] + page.findViewById(R.id.toolbar).getHeight());
 
 		View delete = rowButton(page.findViewById(R.id.swipeMenu_listView), "Aster 碎花连衣裙", "删除");
-		delete.performClick();
+		Screens.tap(delete);
 		Screens.await("the deleted goods gone", 15000, () -> !Screens.visibleTexts(page).contains("Aster 碎花连衣裙"));
 		assertTrue(Screens.visibleTexts(page).contains("Borealis 丝质吊带裙"));
 		String held = get("favorite/get_goods?access_token=" + token);

@@ -81,13 +81,12 @@ public class GoodsPageTest {
 		}
 		assertTrue(body.findViewById(R.id.proPeoplesView) != null);
 		View like = page.findViewById(R.id.iv_like);
-		like.performClick();
+		Screens.tap(like);
 		Screens.await("the goods in the wish list", 15000,
 				() -> Backend.call("favorite/get_goods", "access_token", token).contains("\"goods_id\":\"1001\""));
 		Screens.await("the heart enabled again", 5000, like::isEnabled);
 		assertTrue(Screens.visibleTexts(page).contains("1人推荐了这个单品"));
-		Thread.sleep(600); // the heart takes a tap half a second after the last (FastClickUtils)
-		like.performClick();
+		Screens.tap(like);
 		Screens.await("the goods out of the wish list", 15000,
 				() -> !Backend.call("favorite/get_goods", "access_token", token).contains("\"goods_id\":\"1001\""));
 		Screens.await("the heart enabled again", 5000, like::isEnabled);

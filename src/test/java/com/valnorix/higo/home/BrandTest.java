@@ -50,7 +50,7 @@ public class BrandTest {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
 		Screens.await("the home tab", 15000, () -> Screens.visibleTexts(main).contains("精选"));
-		main.findViewById(R.id.brand_az_image).performClick();
+		Screens.tap(main.findViewById(R.id.brand_az_image));
 		Intent open = Screens.nextStarted(5000);
 		assertEquals(ActivityBrand.class.getName(), open.getComponent().getClassName());
 		Activity brands = Robolectric.buildActivity(ActivityBrand.class, open).setup().visible().get();
@@ -59,7 +59,7 @@ public class BrandTest {
 			return t.stream().anyMatch(s -> s.startsWith("Borealis")) ? t : null;
 		});
 		System.out.println("[brands] " + list);
-		HomeFeedTest.findStarting(brands.getWindow().getDecorView(), "Borealis").performClick();
+		Screens.tap(HomeFeedTest.findStarting(brands.getWindow().getDecorView(), "Borealis"));
 		Intent brand = Screens.nextStarted(5000);
 		System.out.println("[brand] " + brand + " " + brand.getExtras());
 		@SuppressWarnings("unchecked")
@@ -89,7 +89,7 @@ public class BrandTest {
 		assertTrue(again.getGlobalVisibleRect(shown) && shown.width() == again.getWidth());
 		Screens.touch(again);
 		assertEquals("马丁", ((EditText) page.findViewById(R.id.category_edittext)).getText().toString().trim());
-		HomeFeedTest.find(page.getWindow().getDecorView(), "Borealis 马丁靴").performClick();
+		Screens.tap(HomeFeedTest.find(page.getWindow().getDecorView(), "Borealis 马丁靴"));
 		assertEquals("1016", EventsTest.opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 
@@ -108,7 +108,7 @@ public class BrandTest {
 
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
 		Screens.await("the home tab", 15000, () -> Screens.visibleTexts(main).contains("精选"));
-		main.findViewById(R.id.searchMenu).performClick();
+		Screens.tap(main.findViewById(R.id.searchMenu));
 		Activity search = Robolectric.buildActivity(ActivitySearch.class, EventsTest.opened(ActivitySearch.class)).setup().visible().get();
 		Screens.await("the search page", 10000, () -> Screens.visibleTexts(search).size() > 3);
 		((EditText) search.findViewById(R.id.searchKey)).setText("Borealis");

@@ -57,7 +57,7 @@ public class EventsTest {
 	@Test
 	public void rushRowOpensItsGoods() throws Exception {
 		shows(main, "限时抢购");
-		HomeFeedTest.find(main.getWindow().getDecorView(), "限时抢购").performClick();
+		Screens.tap(HomeFeedTest.find(main.getWindow().getDecorView(), "限时抢购"));
 		assertEquals("1003", opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 
@@ -70,7 +70,7 @@ public class EventsTest {
 		shows(rush, "关于Cobalt", "限量", "5", "件");
 		ImageView picture = rush.findViewById(R.id.verification).findViewById(R.id.image);
 		Drawable placeholder = picture.getDrawable();
-		rush.findViewById(R.id.eventButton).performClick();
+		Screens.tap(rush.findViewById(R.id.eventButton));
 		String prefix = "[seckill] picture code for 13800000001: ";
 		String code = Screens.await("the picture code", 15000, () -> Backend.log().stream().filter(l -> l.startsWith(prefix))
 				.reduce((a, b) -> b).map(l -> l.substring(prefix.length())).orElse(null));
@@ -94,7 +94,7 @@ public class EventsTest {
 		ActivityEventStreetStyle.start(main, "e3");
 		Activity street = started(ActivityEventStreetStyle.class);
 		shows(street, "伦敦集市", "伦敦本地买手，当季直邮。");
-		HomeFeedTest.find(street.getWindow().getDecorView(), "伦敦集市").performClick();
+		Screens.tap(HomeFeedTest.find(street.getWindow().getDecorView(), "伦敦集市"));
 		Intent chat = Screens.nextStarted(5000);
 		assertEquals(ActivityGroupChat.class.getName(), chat.getComponent().getClassName());
 		assertTrue(String.valueOf(chat.getExtras()).contains("g4"));
@@ -113,7 +113,7 @@ public class EventsTest {
 		shows(event, "街头风格");
 		list.setSelection(0);
 		shows(event, "Aster 牛津纺衬衫");
-		HomeFeedTest.find(event.getWindow().getDecorView(), "Aster 牛津纺衬衫").performClick();
+		Screens.tap(HomeFeedTest.find(event.getWindow().getDecorView(), "Aster 牛津纺衬衫"));
 		assertEquals("1008", opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 
@@ -123,7 +123,7 @@ public class EventsTest {
 		Activity seasons = started(ActivitySalesSeasonMore.class);
 		Screens.await("the seasons", 15000, () -> seasons.findViewById(R.id.global_frontier_more_measured_listitem_img) != null
 				&& seasons.findViewById(R.id.global_frontier_more_measured_listitem_img).isShown());
-		seasons.findViewById(R.id.global_frontier_more_measured_listitem_img).performClick();
+		Screens.tap(seasons.findViewById(R.id.global_frontier_more_measured_listitem_img));
 		Activity event = started(ActivityEventOne.class);
 		shows(event, "关于Cobalt", "Dune 工装夹克", "Fjord 帆布双肩包");
 		// each goods cell lays out its price under its name; a finger on the name opens the goods
@@ -138,7 +138,7 @@ public class EventsTest {
 		Activity fashion = started(ActivityGlobalFashion.class);
 		List<String> shown = shows(fashion, "女装", "男装", "Aster 碎花连衣裙");
 		System.out.println("[fashion] " + shown);
-		HomeFeedTest.find(fashion.getWindow().getDecorView(), "Aster 碎花连衣裙").performClick();
+		Screens.tap(HomeFeedTest.find(fashion.getWindow().getDecorView(), "Aster 碎花连衣裙"));
 		assertEquals("1001", opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 

@@ -59,7 +59,7 @@ public class HomeFeedTest {
 		System.out.println("[home] " + texts);
 		assertTrue(texts.contains("早春新品"));
 
-		find(main.getWindow().getDecorView(), "早春新品").performClick();
+		Screens.tap(find(main.getWindow().getDecorView(), "早春新品"));
 		Intent event = Screens.nextStarted(5000);
 		assertEquals(ActivityGlobalFrontierMore.class.getName(), event.getComponent().getClassName());
 		Activity page = Robolectric.buildActivity(ActivityGlobalFrontierMore.class, event).setup().visible().get();
@@ -74,7 +74,7 @@ public class HomeFeedTest {
 		assertTrue(shown.contains("早春新品") && shown.contains("Aster") && shown.contains("女装"));
 
 		// a tile's label lists the tiles of that label (the goods of its brand), and a tile opens its goods
-		find(page.getWindow().getDecorView(), "Aster").performClick();
+		Screens.tap(find(page.getWindow().getDecorView(), "Aster"));
 		Activity label = EventsTest.started(ActivityImageLabelList.class);
 		List<String> labelled = Screens.await("the label's tiles", 15000, () -> {
 			List<String> t = Screens.visibleTexts(label);
@@ -82,7 +82,7 @@ public class HomeFeedTest {
 		});
 		System.out.println("[label] " + labelled);
 		assertTrue(labelled.stream().noneMatch(s -> s.equals("Borealis") || s.equals("Ember") || s.equals("包邮")));
-		label.findViewById(R.id.global_frontier_more_measured_listitem_img).performClick();
+		Screens.tap(label.findViewById(R.id.global_frontier_more_measured_listitem_img));
 		assertEquals("1001", EventsTest.started(ActivityGoodInfo.class).getIntent().getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 	}
 

@@ -44,7 +44,7 @@ public class ShopTest {
 		ActivityHomeShopMore.start(main);
 		Activity shops = EventsTest.started(ActivityHomeShopMore.class);
 		EventsTest.shows(shops, "米兰买手小铺", "巴黎橱窗");
-		HomeFeedTest.find(shops.getWindow().getDecorView(), "巴黎橱窗").performClick();
+		Screens.tap(HomeFeedTest.find(shops.getWindow().getDecorView(), "巴黎橱窗"));
 		Activity shop = EventsTest.started(ActivityBuyerCircle.class);
 		// the newest first (the page's first sort), a page of four
 		List<String> goods = EventsTest.shows(shop, "巴黎橱窗", "Aster 保湿精华", "Grove 高领针织衫");
@@ -70,10 +70,9 @@ public class ShopTest {
 		assertEquals(p1[1], p2[1]);
 		Screens.tapText(shop.getWindow().getDecorView(), "价格");
 		assertEquals(shop.getResources().getColor(R.color.common_red), price.getCurrentTextColor());
-		HomeFeedTest.find(shop.getWindow().getDecorView(), "Grove 高领针织衫").performClick();
+		Screens.tap(HomeFeedTest.find(shop.getWindow().getDecorView(), "Grove 高领针织衫"));
 		assertEquals("1007", EventsTest.opened(ActivityGoodInfo.class).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
-		// a finger on 正品保障 opens its sheet with the seed's guarantees (the header ignores a click within 500 ms of the last)
-		Thread.sleep(600);
+		// a finger on 正品保障 opens its sheet with the seed's guarantees
 		Screens.touchText(shop.getWindow().getDecorView(), "正品保障");
 		EventsTest.shows(shop, "买手实名认证", "假一赔十", "关闭");
 	}

@@ -110,7 +110,7 @@ public class IMConnectionTest {
 		SwitchCompat vibrate = screen.get().findViewById(R.id.switch_vibrate);
 		assertTrue(sound.isChecked());
 		assertFalse(vibrate.isChecked());
-		sound.performClick();
+		Screens.tap(sound);
 		screen.pause().stop().destroy();
 		Screens.await("the saved change", 10000, () -> Backend.call("im/settings", "access_token", token).contains("\"sound\":0"));
 	}

@@ -29,7 +29,6 @@ import com.valnorix.higo.ui.livecoupon.LiveCouponImgDialog;
 import com.valnorix.higo.ui.livecoupon.LiveCouponListDialog;
 import com.valnorix.higo.ui.liveRecommend.LiveRecommendDialog;
 import com.valnorix.higo.ui.rtmp.RtmpActivity;
-import com.valnorix.higo.utils.schemel.SchemeUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,12 +75,12 @@ public class LiveTest {
 		Accounts.login("13800000002", "higo1234");
 		ImageView take = signUpIcon();
 		assertEquals(R.drawable.icon_take_white, shadowOf(take.getDrawable()).getCreatedFromResId());
-		take.performClick();
+		Screens.tap(take);
 		Screens.await("the sign-up", 15000, () -> "嗯，你已经做好记号了，直播开始前通知你".equals(Screens.lastToast()));
 
 		ImageView again = signUpIcon();
 		assertEquals(R.drawable.icon_take_red, shadowOf(again.getDrawable()).getCreatedFromResId());
-		again.performClick();
+		Screens.tap(again);
 		Screens.await("the cancel", 15000, () -> shadowOf(again.getDrawable()).getCreatedFromResId() == R.drawable.icon_take_white);
 		assertEquals(R.drawable.icon_take_white, shadowOf(signUpIcon().getDrawable()).getCreatedFromResId());
 	}
@@ -122,7 +121,7 @@ public class LiveTest {
 		Screens.touch(picker.findViewById(R.id.ivAdd));
 		Screens.touchText(picker, "购买");
 		Screens.await("the goods in the cart", 15000, () -> Backend.call("shopping_trolley/get_list", "access_token", token).contains("\"shopping_quantity\":\"2\""));
-		goods.getChildAt(1).findViewById(R.id.rl_img).performClick();
+		Screens.tap(goods.getChildAt(1).findViewById(R.id.rl_img));
 		Intent next = Screens.nextStarted(5000);
 		assertEquals(ActivityGoodInfo.class.getName(), next.getComponent().getClassName());
 		assertEquals("1004", next.getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
@@ -152,7 +151,7 @@ public class LiveTest {
 	public static RtmpActivity room() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		String params = "{\"activity_id\":\"lv1\",\"menu_url\":\"" + Backend.url() + "page/agreement\"}";
-		SchemeUtils.openScheme(host, "higo://live_room_enter.higo?json_params=" + URLEncoder.encode(params, "UTF-8"));
+		Screens.openLink(host, "higo://live_room_enter.higo?json_params=" + URLEncoder.encode(params, "UTF-8"));
 		RtmpActivity room = Robolectric.buildActivity(RtmpActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
 		WebView page = room.findViewById(R.id.webview_rtmp);
 		Screens.await("the room's page", 15000, () -> (Backend.url() + "page/agreement").equals(shadowOf(page).getLastLoadedUrl()));

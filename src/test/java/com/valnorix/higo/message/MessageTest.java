@@ -16,7 +16,6 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.im.ui.NoticeSessionFragment;
 import com.google.gson.JsonParser;
-import com.valnorix.higo.utils.schemel.SchemeUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +40,7 @@ public class MessageTest {
 		Accounts.login("13800000002", "higo1234");
 		Activity show = open(Robolectric.buildActivity(Activity.class).setup().get(), "higo://show_order_detail.higo?json_params=%7B%22show_id%22%3A%22s2%22%7D");
 		Screens.await("the show", 15000, () -> show.findViewById(R.id.hearts_img) != null && show.findViewById(R.id.hearts_img).isShown());
-		show.findViewById(R.id.hearts_img).performClick();
+		Screens.tap(show.findViewById(R.id.hearts_img));
 		Screens.await("the like", 5000, () -> "1".equals(((TextView) show.findViewById(R.id.hearts_num)).getText().toString()));
 
 		Accounts.login("13800000001", "higo1234");
@@ -87,7 +86,7 @@ public class MessageTest {
 	}
 
 	static Activity open(Activity host, String link) throws Exception {
-		SchemeUtils.openScheme(host, link);
+		Screens.openLink(host, link);
 		return started(host);
 	}
 

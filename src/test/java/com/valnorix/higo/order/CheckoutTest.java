@@ -71,12 +71,12 @@ public class CheckoutTest {
 		ActivityCart.open(Robolectric.buildActivity(Activity.class).setup().get(), 0);
 		ActivityCart cart = Robolectric.buildActivity(ActivityCart.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the cart list", 15000, () -> Screens.visibleTexts(cart).contains("Aster 碎花连衣裙"));
-		cart.findViewById(R.id.bnConfirm).performClick();
+		Screens.tap(cart.findViewById(R.id.bnConfirm));
 		assertEquals("请选择商品！", Screens.lastToast());
 		View list = cart.findViewById(R.id.listView);
-		tick(list, "Aster 碎花连衣裙").performClick();
-		tick(list, "Grove 高领针织衫").performClick();
-		cart.findViewById(R.id.bnConfirm).performClick();
+		Screens.tap(tick(list, "Aster 碎花连衣裙"));
+		Screens.tap(tick(list, "Grove 高领针织衫"));
+		Screens.tap(cart.findViewById(R.id.bnConfirm));
 
 		Intent confirmIntent = Screens.nextStarted(5000);
 		assertEquals(ActivityPayDealsNew.class.getName(), confirmIntent.getComponent().getClassName());
@@ -109,7 +109,7 @@ public class CheckoutTest {
 		String token = Accounts.login("13800000001", "higo1234").token;
 		ActivityPayDealsNew confirm = confirmPage(token);
 		assertTrue(Screens.visibleTexts(confirm).toString().contains("王小米"));
-		confirm.findViewById(R.id.settlement).performClick();
+		Screens.tap(confirm.findViewById(R.id.settlement));
 
 		Intent deskIntent = Screens.nextStarted(15000);
 		assertEquals(ActivityCheckout.class.getName(), deskIntent.getComponent().getClassName());
@@ -125,7 +125,7 @@ public class CheckoutTest {
 			while (row.findViewById(R.id.selectBn) == null) row = (View) row.getParent();
 			assertTrue(channel, row.getWidth() > 0 && ((android.widget.CheckBox) row.findViewById(R.id.selectBn)).isChecked());
 		}
-		desk.findViewById(R.id.bnPay).performClick();
+		Screens.tap(desk.findViewById(R.id.bnPay));
 		Screens.await("the cancelled payment", 15000, () -> "用户取消了支付".equals(Screens.lastToast()));
 		// one unpaid order of both shops' goods (a merged order until paid)
 		JsonArray orders = JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject()
@@ -136,7 +136,7 @@ public class CheckoutTest {
 		assertTrue(Backend.call("shopping_trolley/get_list", "access_token", token).contains("\"sku_id\":\"101000\""));
 
 		PayTask.setPaidForTest(true);
-		desk.findViewById(R.id.bnPay).performClick();
+		Screens.tap(desk.findViewById(R.id.bnPay));
 		Intent result = Screens.nextStarted(15000);
 		assertEquals(ActivityPaySuccess.class.getName(), result.getComponent().getClassName());
 	}

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -205,11 +204,7 @@ public class OrdersTest {
 		answer("晒单认证");
 		View choice = Screens.await("the 晒单 choice", 15000, () -> ShadowDialog.getLatestDialog() instanceof SelectUnboxingDialog ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
 		assertTrue(Screens.withText(choice, "视频") != null);
-		View photo = Screens.withText(choice, "照片");
-		int[] at = new int[2];
-		photo.getLocationInWindow(at);
-		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-			choice.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + photo.getWidth() / 2f, at[1] + photo.getHeight() / 2f, 0));
+		Screens.touchText(choice, "照片");
 		Intent photos = Screens.nextStarted(5000);
 		assertEquals(PhotoContentsActivity.class.getName(), photos.getComponent().getClassName());
 		assertEquals("photo", photos.getStringExtra("type"));
@@ -226,7 +221,7 @@ public class OrdersTest {
 		String shipped = "买手已发货，运单号HG" + orderId;
 		Screens.await("the latest tracking line", 15000, () -> Screens.visibleTexts(detail).contains(shipped));
 
-		detail.findViewById(R.id.view_logistics).performClick();
+		Screens.tap(detail.findViewById(R.id.view_logistics));
 		Intent logisticsIntent = Screens.nextStarted(5000);
 		assertEquals(ActivityLogistics.class.getName(), logisticsIntent.getComponent().getClassName());
 		ActivityLogistics logistics = Robolectric.buildActivity(ActivityLogistics.class, logisticsIntent).setup().visible().get();
@@ -252,17 +247,16 @@ public class OrdersTest {
 		ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class, reviewIntent).setup().visible().get();
 		// the page opens on the tags of five stars; four stars show their own
 		Screens.await("the tags of five stars", 15000, () -> Screens.visibleTexts(review).contains("会回购"));
-		((ViewGroup) review.findViewById(R.id.ratingBar)).getChildAt(3).performClick();
+		Screens.tap(((ViewGroup) review.findViewById(R.id.ratingBar)).getChildAt(3));
 		Screens.await("the tags of four stars", 15000, () -> Screens.visibleTexts(review).contains("质量好"));
 		Screens.tapText(review.getWindow().getDecorView(), "质量好");
 		((EditText) review.findViewById(R.id.review_desc)).setText("很合身");
-		review.findViewById(R.id.submit).performClick();
+		Screens.tap(review.findViewById(R.id.submit));
 		Screens.await("the review", 15000, review::isFinishing);
 		String saved = order(token, orderId);
 		assertTrue(saved, saved.contains("\"keywords\":[\"质量好\"],\"score\":\"4\"") && saved.contains("\"review_desc\":\"很合身\""));
 		Screens.await("the order's review button", 15000, () -> Screens.visibleTexts(list).contains("查看评价"));
 		// which opens the review: its stars' words, its text and its tag
-		Thread.sleep(600); // FastClickUtils
 		Screens.touchText(list.getWindow().getDecorView(), "查看评价");
 		ReviewDetailActivity detail = Robolectric.buildActivity(ReviewDetailActivity.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the review's words", 15000, () -> Screens.visibleTexts(detail).containsAll(Arrays.asList("好", "很合身", "质量好")));
@@ -294,7 +288,7 @@ public class OrdersTest {
 
 		// the after-sales list, from the mine page's 售后 entry
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, new Intent(from, ActivityMain.class)).setup().visible().get();
-		main.findViewById(R.id.tab_mine).performClick();
+		Screens.tap(main.findViewById(R.id.tab_mine));
 		Screens.await("the mine page's after-sales entry", 15000, () -> Screens.visibleTexts(main).contains("售后"));
 		// the order menu keeps its labels, each drawn with its width
 		Screens.await("the order menu's labels", 5000, () -> Screens.visibleTexts(main).contains("全部订单")

@@ -69,7 +69,7 @@ public class PhotoTest {
 		ActivityCropImage crop = Robolectric.buildActivity(ActivityCropImage.class, asked.intent).setup().visible().get();
 		ArrayList<View> found = new ArrayList<>();
 		crop.getWindow().getDecorView().findViewsWithText(found, "选取", View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		Screens.tap(found.get(0));
 		Screens.await("the crop", 10000, crop::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		String path = shadowOf(crop).getResultIntent().getStringExtra(ActivityCropImage.kCropImagePath);
@@ -149,12 +149,12 @@ public class PhotoTest {
 				IntentUtils.goToContentsIntent(new ArrayList<String>(), 3, "确定", true, host, "photo")).setup().visible().get();
 		GridView dirs = albums.findViewById(R.id.album_gridview);
 		Screens.await("the phone's album", 15000, () -> dirs.getChildCount() > 0);
-		dirs.performItemClick(dirs.getChildAt(0), 0, 0);
+		Screens.tapItem(dirs, 0);
 		com.valnorix.higo.ui.unboxing.PhotoActivity pictures = Robolectric.buildActivity(com.valnorix.higo.ui.unboxing.PhotoActivity.class,
 				shadowOf(albums).getNextStartedActivityForResult().intent).setup().visible().get();
 		GridView grid = pictures.findViewById(R.id.photo_gridview);
 		Screens.await("the camera and the picture", 15000, () -> grid.getChildCount() == 2 && grid.getChildAt(1).getWidth() > 0);
-		grid.getChildAt(1).findViewById(R.id.photo_album_content_text_frame_layout).performClick();
+		Screens.tap(grid.getChildAt(1).findViewById(R.id.photo_album_content_text_frame_layout));
 		Screens.await("the pick's number", 5000, () -> "1".equals(((TextView) grid.getChildAt(1).findViewById(R.id.photo_text_view)).getText().toString()));
 	}
 
@@ -209,12 +209,12 @@ public class PhotoTest {
 	public static void pickTheOnlyPicture(PhotoAlbumActivity album) throws Exception {
 		GridView albums = album.findViewById(R.id.album_gridview);
 		Screens.await("the phone's album", 15000, () -> albums.getChildCount() > 0);
-		albums.performItemClick(albums.getChildAt(0), 0, 0);
+		Screens.tapItem(albums, 0);
 		ShadowActivity.IntentForResult opened = shadowOf(album).getNextStartedActivityForResult();
 		PhotoActivity pictures = Robolectric.buildActivity(PhotoActivity.class, opened.intent).setup().visible().get();
 		GridView grid = pictures.findViewById(R.id.photo_gridview);
 		Screens.await("the album's picture", 15000, () -> grid.getChildCount() == 1);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Screens.tapItem(grid, 0);
 		Screens.tapText(pictures.getWindow().getDecorView(), "确定");
 		shadowOf(album).receiveResult(opened.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
 	}

@@ -37,7 +37,7 @@ public class SearchRulesTest {
 	}
 
 	private Activity openSearch(ActivityMain main) throws Exception {
-		main.findViewById(R.id.searchMenu).performClick();
+		Screens.tap(main.findViewById(R.id.searchMenu));
 		Intent open = Screens.nextStarted(5000);
 		assertEquals(ActivitySearch.class.getName(), open.getComponent().getClassName());
 		return Robolectric.buildActivity(ActivitySearch.class, open).setup().visible().get();
@@ -61,7 +61,7 @@ public class SearchRulesTest {
 
 		Activity again = openSearch(main);
 		Screens.await("the history shown", 5000, () -> Screens.visibleTexts(again).contains("托特包"));
-		again.findViewById(R.id.btnClear).performClick();
+		Screens.tap(again.findViewById(R.id.btnClear));
 		Screens.await("the history cleared", 5000, () -> TableSearchHistory.queryAll().isEmpty());
 		assertTrue(!again.findViewById(R.id.ll_history).isShown());
 	}

@@ -52,7 +52,7 @@ public class SearchTest {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
 		Screens.await("the home tab", 15000, () -> Screens.visibleTexts(main).contains("精选"));
-		main.findViewById(R.id.searchMenu).performClick();
+		Screens.tap(main.findViewById(R.id.searchMenu));
 		Intent open = Screens.nextStarted(5000);
 		assertEquals(ActivitySearch.class.getName(), open.getComponent().getClassName());
 		Activity search = Robolectric.buildActivity(ActivitySearch.class, open).setup().visible().get();
@@ -84,7 +84,7 @@ public class SearchTest {
 		assertTrue("the goods' picture spans its tile", tile.findViewById(R.id.iv_img).getWidth() >= name.getWidth());
 
 		// the search page keeps the word in its history
-		main.findViewById(R.id.searchMenu).performClick();
+		Screens.tap(main.findViewById(R.id.searchMenu));
 		Activity again = Robolectric.buildActivity(ActivitySearch.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the history word", 10000, () -> {
 			View words = again.findViewById(R.id.tfl_history);
@@ -92,7 +92,6 @@ public class SearchTest {
 		});
 
 		// the tile opens its goods page, whose back image the results page's own (painted one colour) leaves unpainted
-		Thread.sleep(600); // the tile takes a tap half a second after the last (FastClickUtils)
 		Screens.touch(tile);
 		ActivityGoodInfo goods = Robolectric.buildActivity(ActivityGoodInfo.class, Screens.nextStarted(5000)).setup().visible().get();
 		// its answer lands in this test, not in the next one's
@@ -127,9 +126,9 @@ public class SearchTest {
 	public void priceSortOrdersTheGoodsUpThenDown() throws Exception {
 		Activity page = results("靴");
 		Screens.await("the goods found", 30000, () -> at(page, "Aster 切尔西靴") >= 0 && at(page, "Borealis 马丁靴") >= 0);
-		page.findViewById(R.id.layout_price).performClick();
+		Screens.tap(page.findViewById(R.id.layout_price));
 		Screens.await("the cheaper first", 15000, () -> at(page, "Borealis 马丁靴") >= 0 && at(page, "Borealis 马丁靴") < at(page, "Aster 切尔西靴"));
-		page.findViewById(R.id.layout_price).performClick();
+		Screens.tap(page.findViewById(R.id.layout_price));
 		Screens.await("the dearer first", 15000, () -> at(page, "Aster 切尔西靴") >= 0 && at(page, "Aster 切尔西靴") < at(page, "Borealis 马丁靴"));
 	}
 
@@ -140,11 +139,11 @@ public class SearchTest {
 		View screen = filterScreen(page);
 		((EditText) screen.findViewById(R.id.et_price_lower)).setText("1000");
 		((EditText) screen.findViewById(R.id.et_price_upper)).setText("300");
-		screen.findViewById(R.id.filter_apply).performClick();
+		Screens.tap(screen.findViewById(R.id.filter_apply));
 		assertEquals("起始价格不能低于终止价格", Screens.lastToast());
 		((EditText) screen.findViewById(R.id.et_price_lower)).setText("300");
 		((EditText) screen.findViewById(R.id.et_price_upper)).setText("1000");
-		screen.findViewById(R.id.filter_apply).performClick();
+		Screens.tap(screen.findViewById(R.id.filter_apply));
 		List<String> priced = Screens.await("the goods of 300 to 1000", 15000, () -> {
 			List<String> t = Screens.visibleTexts(page);
 			return t.contains("为你找到了2件商品") ? t : null;
@@ -153,7 +152,7 @@ public class SearchTest {
 
 		View again = filterScreen(page);
 		Screens.tapText(again, "Ember");
-		again.findViewById(R.id.filter_apply).performClick();
+		Screens.tap(again.findViewById(R.id.filter_apply));
 		List<String> branded = Screens.await("the brand's goods", 15000, () -> {
 			List<String> t = Screens.visibleTexts(page);
 			return t.contains("为你找到了1件商品") ? t : null;
@@ -186,7 +185,6 @@ public class SearchTest {
 		List<String> brands = new ArrayList<>();
 		for (int i = 0; i < row.getChildCount(); i++) brands.add(((TextView) row.getChildAt(i).findViewById(R.id.name)).getText().toString());
 		assertEquals(Arrays.asList("Aster", "Borealis"), brands);
-		Thread.sleep(600); // a brand takes a tap half a second after the last (FastClickUtils)
 		Screens.touchText(row, "Borealis");
 		List<String> found = Screens.await("the brand's goods", 15000, () -> {
 			List<String> t = Screens.visibleTexts(page);

@@ -54,10 +54,10 @@ public class PhoneNumberTest {
 		Accounts.login("13800000066", "first12");
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
-		setting.findViewById(R.id.phoneNumLayout).performClick();
+		Screens.tap(setting.findViewById(R.id.phoneNumLayout));
 		ActivityPhoneNumber number = Robolectric.buildActivity(ActivityPhoneNumber.class, Screens.nextStarted(5000)).setup().get();
 		assertEquals("138****0066", ((TextView) number.findViewById(R.id.phoneNumTextView)).getText().toString());
-		number.findViewById(R.id.changePhoneNumBtn).performClick();
+		Screens.tap(number.findViewById(R.id.changePhoneNumBtn));
 		ActivityValidatePhoneNumer validate = Robolectric.buildActivity(ActivityValidatePhoneNumer.class,
 				forResult(number, ActivityValidatePhoneNumer.class).intent).setup().get();
 		assertEquals("13800000066", ((EditText) validate.findViewById(R.id.phoneNumber)).getText().toString());
@@ -65,7 +65,7 @@ public class PhoneNumberTest {
 		int printed = Backend.log().size();
 		Screens.tapText(validate.getWindow().getDecorView(), "获取短信验证码");
 		((EditText) validate.findViewById(R.id.captcha)).setText(Accounts.phoneCode("13800000066", printed));
-		validate.findViewById(R.id.next).performClick();
+		Screens.tap(validate.findViewById(R.id.next));
 		Screens.await("the unbinding question", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
 		Screens.touch(button(ShadowDialog.getLatestDialog(), "确定"));
@@ -77,9 +77,9 @@ public class PhoneNumberTest {
 		for (String mobile : new String[]{"13800000002", "13800000055"}) {
 			((EditText) change.findViewById(R.id.phoneNumber)).setText(mobile);
 			int before = Backend.log().size();
-			change.findViewById(R.id.tv_get_captcha).performClick();
+			Screens.tap(change.findViewById(R.id.tv_get_captcha));
 			((EditText) change.findViewById(R.id.captcha)).setText(Accounts.phoneCode(mobile, before));
-			change.findViewById(R.id.tv_done).performClick();
+			Screens.tap(change.findViewById(R.id.tv_done));
 			if (mobile.equals("13800000002")) {
 				Screens.await("the refusal", 15000, () -> "该手机号已绑定其他账号".equals(Screens.lastToast()));
 				assertFalse(change.isFinishing());

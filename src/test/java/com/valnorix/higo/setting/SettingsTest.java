@@ -73,7 +73,7 @@ public class SettingsTest {
 		assertEquals(account.nickName, ((TextView) setting.findViewById(R.id.nameTextView)).getText().toString());
 		assertEquals("138****0001", ((TextView) setting.findViewById(R.id.phoneNumTextView)).getText().toString());
 
-		setting.findViewById(R.id.aboutHigo).performClick();
+		Screens.tap(setting.findViewById(R.id.aboutHigo));
 		Intent about = Screens.nextStarted(5000);
 		assertEquals(ActivityAboutHiGo.class.getName(), about.getComponent().getClassName());
 		ActivityAboutHiGo aboutPage = Robolectric.buildActivity(ActivityAboutHiGo.class, about).setup().get();
@@ -81,19 +81,19 @@ public class SettingsTest {
 				() -> ((TextView) aboutPage.findViewById(R.id.tv_about_desc)).getText().length() > 0);
 		assertTrue(((TextView) aboutPage.findViewById(R.id.versionNum)).getText().toString().matches("v\\d+(\\.\\d+)*"));
 
-		setting.findViewById(R.id.notify_setting).performClick();
+		Screens.tap(setting.findViewById(R.id.notify_setting));
 		Intent notify = Screens.nextStarted(5000);
 		NotifySettingActivity notifyPage = Robolectric.buildActivity(NotifySettingActivity.class, notify).setup().visible().get();
 		SwitchCompat notice = notifyPage.findViewById(R.id.switch_notice);
 		boolean was = notice.isChecked();
-		notice.performClick();
+		Screens.tap(notice);
 		assertEquals(!was, HiGoIM.getInstance().getImConfig().getNoticeStatus());
 		assertEquals(was ? View.GONE : View.VISIBLE, notifyPage.findViewById(R.id.notice_area).getVisibility());
 		// with notices off 声音 and 震动 are hidden; with night mode on each quiet-hours row opens its time picker
-		if (notice.isChecked()) notice.performClick();
+		if (notice.isChecked()) Screens.tap(notice);
 		assertFalse(Screens.visibleTexts(notifyPage).contains("声音"));
 		SwitchCompat night = notifyPage.findViewById(R.id.switch_night_model);
-		if (!night.isChecked()) night.performClick();
+		if (!night.isChecked()) Screens.tap(night);
 		Screens.await("the page drawn", 5000, () -> notifyPage.findViewById(R.id.end_time_wrap).getHeight() > 0);
 		Screens.tapText(notifyPage.getWindow().getDecorView(), "开始时间");
 		// the backend's quiet hours are 23:00 to 08:00
@@ -101,7 +101,7 @@ public class SettingsTest {
 		Screens.tapText(notifyPage.getWindow().getDecorView(), "结束时间");
 		assertEquals(8, shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
 
-		setting.findViewById(R.id.giveMeGood).performClick();
+		Screens.tap(setting.findViewById(R.id.giveMeGood));
 		View panel = setting.findViewById(R.id.dialog_select_money_page);
 		assertEquals("给我们好评", ((TextView) panel.findViewById(R.id.title)).getText().toString());
 		Screens.await("the markets", 5000, () -> Screens.withText(panel, "应用市场"));
@@ -120,7 +120,7 @@ public class SettingsTest {
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
 		Screens.await("the server settings", 15000, () -> CommonPreference.getBirthdayInfoOptionsStr().contains("1990-01-01"));
-		setting.findViewById(R.id.rl_birthday).performClick();
+		Screens.tap(setting.findViewById(R.id.rl_birthday));
 		Intent open = Screens.await("the birthday page", 5000, () -> {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			return next != null && ActivityBirthday.class.getName().equals(next.getComponent().getClassName()) ? next : null;

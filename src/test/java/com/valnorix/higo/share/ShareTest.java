@@ -45,7 +45,6 @@ import com.valnorix.higo.ui.life_show.ActivityLifeDetail;
 import com.valnorix.higo.ui.life_show.ActivityShowDetail;
 import com.valnorix.higo.ui.rtmp.RtmpActivity;
 import com.valnorix.higo.ui.shareview.ActivityShareViewNew;
-import com.valnorix.higo.utils.schemel.SchemeUtils;
 import com.valnorix.higo.utils.share_util.WeiboShareActivity;
 import com.valnorix.higo.widget.views.HGShareView;
 
@@ -104,7 +103,7 @@ public class ShareTest {
 		assertEquals(link, decode(((BitmapDrawable) ((ImageView) page.hgShareView.findViewById(R.id.iv_code)).getDrawable()).getBitmap()));
 
 		Screens.await("the sheet's entries, with their words", 5000, () -> Screens.withText(page.hgShareView, "微博").getGlobalVisibleRect(new android.graphics.Rect()));
-		page.hgShareView.findViewById(R.id.iv_sina).performClick();
+		Screens.tap(page.hgShareView.findViewById(R.id.iv_sina));
 		Intent weibo = Screens.nextStarted(5000);
 		Robolectric.buildActivity(WeiboShareActivity.class, weibo).setup();
 		WeiboMultiMessage sent = Screens.await("the Weibo share", 15000,
@@ -115,7 +114,7 @@ public class ShareTest {
 		assertTrue(sent.imageObject != null);
 
 		toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
-		page.hgShareView.findViewById(R.id.iv_wechat).performClick();
+		Screens.tap(page.hgShareView.findViewById(R.id.iv_wechat));
 		Screens.await("the WeChat share", 15000, () -> !wechat.isEmpty());
 		SendMessageToWX.Req req = (SendMessageToWX.Req) wechat.get(0);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
@@ -124,11 +123,10 @@ public class ShareTest {
 		// 二维码: the share card in its own window, whose buttons give it to WeChat Moments
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
-		page.hgShareView.findViewById(R.id.iv_qrcode).performClick();
+		Screens.tap(page.hgShareView.findViewById(R.id.iv_qrcode));
 		android.app.Dialog qr = Screens.await("the QR share", 5000, () -> ShadowDialog.getLatestDialog() instanceof HGShareQRCodeView ? ShadowDialog.getLatestDialog() : null);
 		assertTrue(qr.findViewById(R.id.iv_share_img).getWidth() > 0 && Screens.withText(qr.getWindow().getDecorView(), "朋友圈") != null);
-		Thread.sleep(600); // a tap half a second after the last (FastClickUtils)
-		qr.findViewById(R.id.iv_wechat_timeline).performClick();
+		Screens.tap(qr.findViewById(R.id.iv_wechat_timeline));
 		Screens.await("the Moments share", 15000, () -> wechat.size() == 2);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) wechat.get(1)).scene);
 	}
@@ -246,7 +244,7 @@ public class ShareTest {
 	}
 
 	static Activity open(Activity host, String link, Class<? extends Activity> screen) throws Exception {
-		SchemeUtils.openScheme(host, link);
+		Screens.openLink(host, link);
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().visible().get();
@@ -289,6 +287,6 @@ public class ShareTest {
 		assertTrue("no " + text + " in " + Screens.visibleTexts(a), !found.isEmpty());
 		View v = found.get(0);
 		while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-		v.performClick();
+		Screens.tap(v);
 	}
 }

@@ -43,7 +43,6 @@ import com.valnorix.higo.ui.unboxing.PreviewAdapter;
 import com.valnorix.higo.ui.unboxing.SelectPhotoModel;
 import com.valnorix.higo.ui.unboxing.UnShowGoodsModel;
 import com.valnorix.higo.ui.unboxing.UnboxingActivity;
-import com.valnorix.higo.utils.schemel.SchemeUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,7 +85,6 @@ public class ShowTest {
 		Screens.touch(detail.findViewById(R.id.send_btn));
 		Screens.await("the comment", 10000, () -> Screens.visibleTexts(detail).contains("看起来很棒"));
 
-		Thread.sleep(1100); // the router ignores the same link opened again within a second
 		Activity again = open(host, "higo://life_detail.higo?json_params=%7B%22life_id%22%3A%22life1%22%7D", ActivityLifeDetail.class);
 		Screens.await("the post again", 15000, () -> Screens.visibleTexts(again).contains("所有1条评论"));
 		ListView comments = again.findViewById(R.id.life_detail_listView);
@@ -143,7 +141,6 @@ public class ShowTest {
 		Accounts.login("13800000002", "higo1234");
 		Activity page = buyersPage("小米粒");
 		View album = Screens.await("the hot albums", 15000, () -> Screens.withText(page.getWindow().getDecorView(), "通勤穿搭"));
-		Thread.sleep(600); // an album opens on a touch 500 ms after the last (FastClickUtils)
 		Screens.touch(album);
 		Intent opened = shadowOf(page).getNextStartedActivity();
 		assertEquals(com.valnorix.higo.ui.album.AlbumDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -235,7 +232,6 @@ public class ShowTest {
 			if (vouch == 0) {
 				Activity goods = Robolectric.buildActivity(SelectUnShowGoodsActivity.class, next).setup().visible().get();
 				Screens.touch(Screens.await("the order's goods", 15000, () -> Screens.withText(goods.getWindow().getDecorView(), "Ember 羊毛短外套")));
-				Thread.sleep(600); // 下一步 ignores a touch within 500 ms of the last (FastClickUtils)
 				Screens.touchText(goods.getWindow().getDecorView(), "下一步");
 				ArrayList<UnShowGoodsModel.DataBean> picked = Screens.nextStarted(5000).getParcelableArrayListExtra("SelectGoodsList");
 				assertEquals(1, picked.size());
@@ -289,10 +285,10 @@ public class ShowTest {
 		int position = comments.getPositionForView(row);
 		comments.getOnItemLongClickListener().onItemLongClick(comments, row, position, comments.getItemIdAtPosition(position)); // a long press
 		ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		options.performItemClick(options.getChildAt(0), 0, 0); // 举报
+		Screens.tapItem(options, 0); // 举报
 		Dialog reasons = ShadowDialog.getLatestDialog();
 		Screens.tapText(reasons.getWindow().getDecorView(), "广告，垃圾无用内容");
-		reasons.findViewById(R.id.btn_confirm).performClick();
+		Screens.tap(reasons.findViewById(R.id.btn_confirm));
 		Screens.await("the report", 10000, () -> "举报成功".equals(Screens.lastToast()));
 		boolean reported = false;
 		for (JsonElement e : JsonParser.parseString(Backend.call("test/tracking")).getAsJsonObject().getAsJsonArray("data")) {
@@ -334,7 +330,7 @@ public class ShowTest {
 				.putParcelableArrayListExtra("SelectGoodsList", goods)
 				.putParcelableArrayListExtra("selectList", selected).putParcelableArrayListExtra("items", items).putExtra("max_count", 9).putExtra("type", "photo").putExtra("from", "select");
 		PreviewActivity previewing = Robolectric.buildActivity(PreviewActivity.class, preview).setup().visible().get();
-		previewing.findViewById(R.id.btn_ok).performClick();
+		Screens.tap(previewing.findViewById(R.id.btn_ok));
 		Intent next = shadowOf(previewing).getNextStartedActivity();
 		assertEquals(UnboxingActivity.class.getName(), next.getComponent().getClassName());
 		UnboxingActivity posting = Robolectric.buildActivity(UnboxingActivity.class, next).setup().visible().get();
@@ -361,10 +357,8 @@ public class ShowTest {
 				"higo://circle_detail.higo?json_params=%7B%22group_id%22%3A%22" + group + "%22%7D", ActivityBuyerCircle.class);
 		ListView list = circle.findViewById(R.id.goodsList);
 		Screens.await("the circle", 15000, () -> list.getCount() > list.getHeaderViewsCount() + 1 && circle.findViewById(R.id.showLayout) != null);
-		// the header ignores a click within 500 ms of the last (FastClickUtils)
 		Intent next = Screens.await("the shows list opened", 15000, () -> {
-			Thread.sleep(600);
-			circle.findViewById(R.id.showLayout).performClick();
+			Screens.tap(circle.findViewById(R.id.showLayout));
 			return shadowOf(circle).getNextStartedActivity();
 		});
 		assertEquals(ActivityShowList.class.getName(), next.getComponent().getClassName());
@@ -375,11 +369,11 @@ public class ShowTest {
 		List<android.view.View> found = new ArrayList<>();
 		a.getWindow().getDecorView().findViewsWithText((ArrayList<android.view.View>) found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
 		assertTrue("no " + text, !found.isEmpty());
-		found.get(0).performClick();
+		Screens.tap(found.get(0));
 	}
 
 	static Activity open(Activity host, String link, Class<? extends Activity> screen) {
-		SchemeUtils.openScheme(host, link);
+		Screens.openLink(host, link);
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().visible().get();

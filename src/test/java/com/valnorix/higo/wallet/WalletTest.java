@@ -49,17 +49,17 @@ public class WalletTest {
 	public void walletLinkShowsTheMoneyPapers() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		String link = "higo://mtype=" + SchemeUtils.kTypeMyWallet + "&value=wallet";
-		SchemeUtils.openScheme(activity, link);
+		Screens.openLink(activity, link);
 		assertEquals(ActivityLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		// an account that took no coupon has none
 		Accounts.login("13800000002", "higo1234");
-		SchemeUtils.openScheme(activity, link);
+		Screens.openLink(activity, link);
 		ActivityMain none = Robolectric.buildActivity(ActivityMain.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
 		Screens.await("the empty wallet", 15000, () -> Screens.visibleTexts(none).contains("钱包里空空如也"));
 
 		Accounts.login("13800000001", "higo1234");
-		SchemeUtils.openScheme(activity, link);
+		Screens.openLink(activity, link);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().visible().get();
@@ -78,7 +78,7 @@ public class WalletTest {
 	public void giftsListAndExchange() throws Exception {
 		Accounts.login("13800000002", "higo1234");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		SchemeUtils.openScheme(activity, "higo://mtype=" + SchemeUtils.SCHEMA_GIFT + "&value=gift");
+		Screens.openLink(activity, "higo://mtype=" + SchemeUtils.SCHEMA_GIFT + "&value=gift");
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityMineGift.class.getName(), next.getComponent().getClassName());
 		// the list's adapter tells when the answer is in; it is watched from the moment the list is made, before its request can answer
@@ -103,10 +103,10 @@ public class WalletTest {
 		ActivityMineGift gifts = Robolectric.buildActivity(ActivityMineGift.class, next).setup().visible().get();
 		Screens.await("the gifts", 15000, () -> Screens.visibleTexts(gifts).contains("新人券"));
 		((EditText) gifts.findViewById(R.id.gift_code)).setText("GIFT-0001");
-		gifts.findViewById(R.id.gift_exchange).performClick();
+		Screens.tap(gifts.findViewById(R.id.gift_exchange));
 		Screens.await("the exchanged gift", 15000, () -> Screens.visibleTexts(gifts).contains("HIGO 帆布袋"));
 		assertEquals("兑换成功", Screens.lastToast());
-		gifts.findViewById(R.id.gift_exchange).performClick();
+		Screens.tap(gifts.findViewById(R.id.gift_exchange));
 		Screens.await("the refusal", 15000, () -> "积分不足".equals(Screens.lastToast()));
 	}
 
@@ -117,7 +117,7 @@ public class WalletTest {
 		get("favorite/create?goods_id=1004&access_token=" + other);
 		Accounts.login("13800000001", "higo1234");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		SchemeUtils.openScheme(activity, "higo://wish_list_detail.higo?json_params=" + java.net.URLEncoder.encode(
+		Screens.openLink(activity, "higo://wish_list_detail.higo?json_params=" + java.net.URLEncoder.encode(
 				"{\"wish_list_id\":\"10002\",\"account_id\":\"10002\",\"goods_total\":\"1\"}", "UTF-8"));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityXinYuanDanDetail.class.getName(), next.getComponent().getClassName());
@@ -131,7 +131,7 @@ public class WalletTest {
 	public void vipCardsAtTheAccountsLevel() throws Exception {
 		Accounts.login("13800000001", "higo1234");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		SchemeUtils.openScheme(activity, "higo://vip.higo?json_params=%7B%7D");
+		Screens.openLink(activity, "higo://vip.higo?json_params=%7B%7D");
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityVipPrivilege.class.getName(), next.getComponent().getClassName());
 		ActivityVipPrivilege vip = Robolectric.buildActivity(ActivityVipPrivilege.class, next).setup().visible().get();

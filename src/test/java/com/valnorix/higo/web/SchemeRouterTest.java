@@ -16,7 +16,6 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.setting.ActivitySetting;
 import com.valnorix.higo.ui.webview.ActivityWebView;
-import com.valnorix.higo.utils.schemel.SchemeUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +44,7 @@ public class SchemeRouterTest {
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
 		Screens.await("the auxiliary pages", 15000, () -> {
-			setting.findViewById(R.id.customerBook).performClick();
+			Screens.tap(setting.findViewById(R.id.customerBook));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			return next != null && ActivityWebView.class.getName().equals(next.getComponent().getClassName());
 		});
@@ -69,14 +68,14 @@ public class SchemeRouterTest {
 	@Test
 	public void schemeFormsAndUnknownTypes() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		SchemeUtils.openScheme(activity, "higo://mtype=20&value=1002");
+		Screens.openLink(activity, "higo://mtype=20&value=1002");
 		Intent goods = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityGoodInfo.class.getName(), goods.getComponent().getClassName());
 
-		SchemeUtils.openScheme(activity, "higo://no_such_page.higo?json_params=%7B%22id%22%3A%221%22%7D");
+		Screens.openLink(activity, "higo://no_such_page.higo?json_params=%7B%22id%22%3A%221%22%7D");
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		SchemeUtils.openScheme(activity, Backend.url() + "page/agreement");
+		Screens.openLink(activity, Backend.url() + "page/agreement");
 		Intent web = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
 	}
