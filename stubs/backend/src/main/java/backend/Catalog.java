@@ -81,6 +81,12 @@ final class Catalog {
 		return out;
 	}
 
+	/** Goods whose label is their tags' words: the answers the app turns (ModelTransitionUtil) into tiles with a row of tag words. */
+	static List<JsonObject> tagWords(List<JsonObject> gs) {
+		gs.forEach(o -> o.add("label", o.get("goodsTags")));
+		return gs;
+	}
+
 	static int stockOf(JsonObject g) {
 		return (int) J.d(g, "stock");
 	}
@@ -853,7 +859,7 @@ final class Catalog {
 				JsonObject last = st().goods.get(me.footprints.iterator().next());
 				src.sort(Comparator.comparing(g -> J.s(g, "sub").equals(J.s(last, "sub")) ? 0 : 1));
 			}
-			return J.ok(J.page(goodsList(r, src), r, "list"));
+			return J.ok(J.page(tagWords(goodsList(r, src)), r, "list"));
 		}, "recommend/PersonalCenterGuessYouLike");
 	}
 

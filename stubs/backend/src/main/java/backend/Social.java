@@ -905,7 +905,7 @@ final class Social {
 		route(auth(r -> {
 			Store.Account o = st().accounts.getOrDefault(r.s("id"), r.user());
 			return J.ok(J.o("detail", J.o("id", o.id, "title", o.nick + "的心愿单", "account_id", o.id, "share_times", "0", "type", "1"),
-					"list", J.list(o.favGoods.stream().map(id -> Catalog.goods(r, st().goods.get(id))).collect(Collectors.toList())),
+					"list", J.list(Catalog.tagWords(o.favGoods.stream().map(id -> Catalog.goods(r, st().goods.get(id))).collect(Collectors.toList()))),
 					"p", 1, "size", 20, "total", o.favGoods.size()));
 		}), "show/get_wish_list_detail");
 		// the member card to share: the account's name and level with the page it links to

@@ -110,7 +110,7 @@ public class WalletTest {
 		Screens.await("the refusal", 15000, () -> "积分不足".equals(Screens.lastToast()));
 	}
 
-	/** A wish list (xinyuan) link opens that person's list with the goods they wished for. */
+	/** A wish list (xinyuan) link opens that person's list with the goods they wished for, each tile with its tags' words. */
 	@Test
 	public void wishListOfAnotherPerson() throws Exception {
 		String other = Accounts.login("13800000002", "higo1234").token;
@@ -124,6 +124,9 @@ public class WalletTest {
 		ActivityXinYuanDanDetail page = Robolectric.buildActivity(ActivityXinYuanDanDetail.class, next).setup().visible().get();
 		Screens.await("the wished goods", 15000, () -> String.join(" ", Screens.visibleTexts(page)).contains("Dune 双排扣大衣"));
 		assertTrue(Screens.withText(page.getWindow().getDecorView(), "Dune 双排扣大衣").getWidth() > 0);
+		// the tile's tag row reads the goods' tags as words, not picture addresses
+		java.util.List<String> texts = Screens.visibleTexts(page);
+		assertTrue(texts.toString(), texts.containsAll(java.util.List.of("限时折扣", "新品")) && texts.stream().noneMatch(t -> t.startsWith("http")));
 	}
 
 	/** The member (VIP) link opens the member cards at the account's level, with the rules link. */
