@@ -55,11 +55,12 @@ public class PhoneNumberTest {
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().get();
 		setting.findViewById(R.id.phoneNumLayout).performClick();
-		ActivityPhoneNumber number = Robolectric.buildActivity(ActivityPhoneNumber.class, Screens.nextStarted(5000)).setup().get();
+		ShadowActivity.IntentForResult shown = forResult(setting, ActivityPhoneNumber.class);
+		ActivityPhoneNumber number = Robolectric.buildActivity(ActivityPhoneNumber.class, shown.intent).setup().get();
 		assertEquals("138****0066", ((TextView) number.findViewById(R.id.phoneNumTextView)).getText().toString());
 		number.findViewById(R.id.changePhoneNumBtn).performClick();
-		ActivityValidatePhoneNumer validate = Robolectric.buildActivity(ActivityValidatePhoneNumer.class,
-				forResult(number, ActivityValidatePhoneNumer.class).intent).setup().get();
+		ShadowActivity.IntentForResult validating = forResult(number, ActivityValidatePhoneNumer.class);
+		ActivityValidatePhoneNumer validate = Robolectric.buildActivity(ActivityValidatePhoneNumer.class, validating.intent).setup().get();
 		assertEquals("13800000066", ((EditText) validate.findViewById(R.id.phoneNumber)).getText().toString());
 		assertFalse(Screens.visibleTexts(validate).contains("消息"));
 		int printed = Backend.log().size();
@@ -70,8 +71,8 @@ public class PhoneNumberTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Screens.touch(button(ShadowDialog.getLatestDialog(), "确定"));
 
-		ActivityChangeBindPhoneNumer change = Robolectric.buildActivity(ActivityChangeBindPhoneNumer.class,
-				forResult(validate, ActivityChangeBindPhoneNumer.class).intent).setup().get();
+		ShadowActivity.IntentForResult changing = forResult(validate, ActivityChangeBindPhoneNumer.class);
+		ActivityChangeBindPhoneNumer change = Robolectric.buildActivity(ActivityChangeBindPhoneNumer.class, changing.intent).setup().get();
 		assertTrue(Screens.visibleTexts(change).containsAll(java.util.Arrays.asList("关闭", "获取短信验证码")));
 		assertFalse(Screens.visibleTexts(change).contains("消息"));
 		for (String mobile : new String[]{"13800000002", "13800000055"}) {
@@ -88,8 +89,20 @@ public class PhoneNumberTest {
 		Screens.await("the new number", 15000, change::isFinishing);
 		assertEquals("13800000055", HiGo.getInstance().getAccount().mobil);
 		assertTrue(get("account/login?mobile=13800000055&password=first12").contains("\"code\":0"));
-		Screens.tapText(validate.getWindow().getDecorView(), "关闭");
-		assertTrue(validate.isFinishing());
+		// 换绑成功 goes back through both screens to 我的设置, whose phone row reads the new number.
+		shadowOf(validate).receiveResult(changing.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		shadowOf(number).receiveResult(validating.intent, shadowOf(validate).getResultCode(), shadowOf(validate).getResultIntent());
+		assertTrue(number.isFinishing());
+		shadowOf(setting).receiveResult(shown.intent, shadowOf(number).getResultCode(), shadowOf(number).getResultIntent());
+		assertEquals("138****0055", ((TextView) setting.findViewById(R.id.phoneNumTextView)).getText().toString());
+		Screens.touch(setting.findViewById(R.id.phoneNumLayout));
+		ActivityPhoneNumber again = Robolectric.buildActivity(ActivityPhoneNumber.class, forResult(setting, ActivityPhoneNumber.class).intent).setup().get();
+		assertEquals("138****0055", ((TextView) again.findViewById(R.id.phoneNumTextView)).getText().toString());
+		Screens.touch(again.findViewById(R.id.changePhoneNumBtn));
+		ActivityValidatePhoneNumer closing = Robolectric.buildActivity(ActivityValidatePhoneNumer.class,
+				forResult(again, ActivityValidatePhoneNumer.class).intent).setup().get();
+		Screens.tapText(closing.getWindow().getDecorView(), "关闭");
+		assertTrue(closing.isFinishing());
 	}
 
 	static ShadowActivity.IntentForResult forResult(Activity from, Class<?> screen) throws Exception {

@@ -1,6 +1,6 @@
 package com.valnorix.higo.ui.setting;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -62,20 +62,21 @@ public class ActivityPhoneNumber extends BaseActivity {
     /**
      * Callers pass the currently bound number, which this screen shows as-is.
      */
-    public static void open(Context context, String phoneNum) {
+    public static void open(Activity context, String phoneNum) {
         Intent intent = new Intent(context, ActivityPhoneNumber.class);
         intent.putExtra("phoneNum", phoneNum);
-        context.startActivity(intent);
+        context.startActivityForResult(intent, Request_Change_Bind_Phone_Number);
     }
 
     /**
      * A RESULT_OK from the change flow means the number was changed, so this screen closes rather
-     * than show the old number.
+     * than show the old number, and passes the RESULT_OK on to the settings page.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Request_Change_Bind_Phone_Number && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
 

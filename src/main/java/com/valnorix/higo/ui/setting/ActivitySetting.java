@@ -967,6 +967,10 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
             account.saveToPreference();
             bindTextView.setText("已绑定");
             isShowBindPhone();
+        } else if (requestCode == ActivityPhoneNumber.Request_Change_Bind_Phone_Number && resultCode == RESULT_OK) {
+            // 换绑成功: the change screen saved the new number on the account; it is masked as in
+            // initViews.
+            phoneNumTextView.setText(new StringBuilder().append(account.mobil).replace(3, 7, "****").toString());
         } else if (requestCode == SETTING_REQUEST) {
             // Back from the system settings page, whatever the result. The permission check runs
             // again and opens the album if storage is now granted.
