@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -167,6 +172,29 @@ public class SettingsTest {
 				new Intent(RuntimeEnvironment.getApplication(), ActivityBirthday.class)).setup().get();
 		assertEquals(picked, ((TextView) again.findViewById(R.id.tv_birthday)).getText().toString());
 		assertFalse(again.findViewById(R.id.rl_birthday).isClickable());
+	}
+
+	/** 清理缓存 shows the waiting card while it clears: on a 360dp phone its 加载中... reads whole on one line, under a spinner that shows. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take their real widths
+	public void clearCacheShowsTheWaitingCardWhole() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivitySetting.class)).setup().visible().get();
+		Screens.touchText(setting.getWindow().getDecorView(), "清理缓存");
+		// the card may be gone already when the clearing is done: its views keep the layout they had
+		ViewGroup card = (ViewGroup) ShadowDialog.getLatestDialog().<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
+		TextView words = (TextView) card.getChildAt(1);
+		assertEquals("加载中...", words.getText().toString());
+		assertEquals(1, words.getLayout().getLineCount());
+		assertTrue(words.getLayout().getLineWidth(0) <= words.getWidth() - words.getTotalPaddingLeft() - words.getTotalPaddingRight());
+		View spinner = card.getChildAt(0);
+		Bitmap drawn = Bitmap.createBitmap(spinner.getWidth(), spinner.getHeight(), Bitmap.Config.ARGB_8888);
+		spinner.draw(new Canvas(drawn));
+		int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+		drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+		assertTrue("the spinner shows", java.util.Arrays.stream(pixels).anyMatch(p -> Color.alpha(p) > 0));
 	}
 
 	private static int laterStarts;

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.valnorix.higo.R;
 import com.valnorix.higo.utils.DisplayUtil;
 
 /**
@@ -30,11 +31,13 @@ public class LoadingView extends LinearLayout {
         bg.setColor(0xCC000000);
         bg.setCornerRadius(DisplayUtil.dip2px(context, 8));
         setBackground(bg);
-        addView(new ProgressBar(context), new LayoutParams(DisplayUtil.dip2px(context, 36), DisplayUtil.dip2px(context, 36)));
+        ProgressBar spinner = new ProgressBar(context);
+        spinner.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.default_indicator_rotate));
+        addView(spinner, new LayoutParams(DisplayUtil.dip2px(context, 36), DisplayUtil.dip2px(context, 36)));
         TextView text = new TextView(context);
         text.setText("加载中...");
         text.setTextColor(Color.WHITE);
         text.setPadding(0, DisplayUtil.dip2px(context, 8), 0, 0);
-        addView(text);
+        addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 }
