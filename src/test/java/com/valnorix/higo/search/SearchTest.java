@@ -23,6 +23,7 @@ import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.search.ActivitySearch;
 import com.valnorix.higo.ui.search.ActivitySearchResultNew;
+import com.valnorix.higo.ui.search.ShopTileView;
 import com.valnorix.higo.ui.search.WaterTileViewNew;
 
 import org.junit.BeforeClass;
@@ -173,6 +174,14 @@ public class SearchTest {
 		});
 		System.out.println("[shops] " + shops);
 		assertTrue(shops.contains("米兰买手小铺") && !shops.contains("纽约仓"));
+		// the franchised 东京选物's card, a line taller for its owner, holds its last line (place and count) whole
+		View card = Screens.withText(page.getWindow().getDecorView(), "店主 小林");
+		while (!(card instanceof ShopTileView)) card = (View) card.getParent();
+		int[] cardAt = new int[2], lineAt = new int[2];
+		card.getLocationInWindow(cardAt);
+		View last = card.findViewById(R.id.location);
+		last.getLocationInWindow(lineAt);
+		assertTrue("the last line ends inside the card", lineAt[1] + last.getHeight() <= cardAt[1] + card.getHeight());
 	}
 
 	/** The row over the goods lists the brands of the goods found (靴: Aster's and Borealis' boots); a finger on one narrows the goods to its own. */

@@ -92,14 +92,14 @@ public class ShopTileView extends LinearLayout implements View.OnClickListener{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // every tile takes the height of the first one measured
+        // every tile takes at least the height of the first one measured
         int height=getMeasuredHeight();
-        // The first measurement fixes the height for all later tiles, including ones with longer
-        // content, which will be clipped.
+        // A tile with longer content (a franchised shop's owner line) takes its own height, so
+        // its last line is not clipped.
         if(itemHeight==-1){
             itemHeight=height;
         }
-        this.setMeasuredDimension(getMeasuredWidth(),itemHeight);
+        this.setMeasuredDimension(getMeasuredWidth(),Math.max(itemHeight,height));
     }
 
 
