@@ -245,10 +245,14 @@ public class OrdersTest {
 		Intent reviewIntent = Screens.nextStarted(5000);
 		assertEquals(ReviewActivity.class.getName(), reviewIntent.getComponent().getClassName());
 		ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class, reviewIntent).setup().visible().get();
-		// the page opens on the tags of five stars; four stars show their own
-		Screens.await("the tags of five stars", 15000, () -> Screens.visibleTexts(review).contains("会回购"));
-		Screens.tap(((ViewGroup) review.findViewById(R.id.ratingBar)).getChildAt(3));
+		// the page opens on five stars lit, their words and tags; four stars show their own, the fifth star going out
+		Screens.await("the tags of five stars", 15000, () -> Screens.visibleTexts(review).containsAll(Arrays.asList("非常好", "会回购")));
+		ViewGroup stars = review.findViewById(R.id.ratingBar);
+		int lit = ((TextView) stars.getChildAt(4)).getCurrentTextColor();
+		Screens.tap(stars.getChildAt(3));
 		Screens.await("the tags of four stars", 15000, () -> Screens.visibleTexts(review).contains("质量好"));
+		assertTrue("five stars lit, then four", ((TextView) stars.getChildAt(0)).getCurrentTextColor() == lit
+				&& ((TextView) stars.getChildAt(4)).getCurrentTextColor() != lit);
 		Screens.tapText(review.getWindow().getDecorView(), "质量好");
 		((EditText) review.findViewById(R.id.review_desc)).setText("很合身");
 		Screens.tap(review.findViewById(R.id.submit));
