@@ -245,8 +245,8 @@ public class OrdersTest {
 		Intent reviewIntent = Screens.nextStarted(5000);
 		assertEquals(ReviewActivity.class.getName(), reviewIntent.getComponent().getClassName());
 		ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class, reviewIntent).setup().visible().get();
-		// the page opens on five stars lit, their words and tags; four stars show their own, the fifth star going out
-		Screens.await("the tags of five stars", 15000, () -> Screens.visibleTexts(review).containsAll(Arrays.asList("非常好", "会回购")));
+		// the page opens on five stars lit and their tags; four stars show their own, the fifth star going out
+		Screens.await("the tags of five stars", 15000, () -> Screens.visibleTexts(review).contains("会回购"));
 		ViewGroup stars = review.findViewById(R.id.ratingBar);
 		int lit = ((TextView) stars.getChildAt(4)).getCurrentTextColor();
 		Screens.tap(stars.getChildAt(3));

@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 /**
  * Five stars showing a score. While clickable (the review page), tapping the n-th star sets the
- * score to n and tells the listener; read-only screens call setClickable(false).
+ * score to n and tells the listener; read-only screens call setClickable(false). A bar starts
+ * full, as the review page starts its score at five and the shop headers show theirs unset.
  */
 public class CustomRatingBar extends LinearLayout {
     private static final int STAR_COUNT = 5;
@@ -49,7 +50,7 @@ public class CustomRatingBar extends LinearLayout {
             addView(starView);
         }
         setClickable(true);
-        setStar(0);
+        setStar(STAR_COUNT);
     }
 
     @Override

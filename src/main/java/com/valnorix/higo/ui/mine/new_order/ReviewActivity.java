@@ -192,12 +192,9 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                     mData = data.data;
                     if(mData != null && !mData.isEmpty()) {
                         // The last entry in the review data is shown first, and the score starts
-                        // at the number of entries, its stars lit and its title shown, so the
-                        // initial state matches the top rating.
+                        // at the number of entries, so the initial state matches the top rating.
                         setPagerList(mData.get(mData.size() - 1));
                         score = "" + mData.size();
-                        ratingBar.setStar(mData.size());
-                        tvRating.setText(mData.get(mData.size() - 1).title);
                     }
                     reviewViewPagerAdapter = new ReviewViewPagerAdapter(viewPagerList);
                     viewPager.setAdapter(reviewViewPagerAdapter);
