@@ -230,6 +230,7 @@ public class AddressTest {
 		Screens.tap(row(list, "张一").findViewById(R.id.arrow));
 		ShadowActivity.IntentForResult edit = startedForResult(list, ActivityEditAddress.class);
 		ActivityEditAddress editor = Robolectric.buildActivity(ActivityEditAddress.class, edit.intent).setup().visible().get();
+		assertEquals(1, java.util.Collections.frequency(Screens.visibleTexts(editor), "删除")); // one delete, not the title bar's too
 		Screens.tapText(editor.getWindow().getDecorView(), "删除");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Screens.touchText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
