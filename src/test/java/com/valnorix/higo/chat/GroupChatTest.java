@@ -103,6 +103,7 @@ public class GroupChatTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h1600dp")
 	public void cardsFromAMemberShowAndAPictureAndTheShopsGoodsAreSent() throws Exception {
 		String other = otherDevice("13800000002");
 		Backend.call("im/open_group_add", "access_token", other, "group_id", "g3");
@@ -140,5 +141,14 @@ public class GroupChatTest {
 		pick.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_publish, 0);
 		shadowOf(chat).receiveResult(goods.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		Screens.await("the goods card at the other member", 15000, () -> history(other, "g3").contains("\"goodsId\":\"1009\""));
+		// at 320dp the member's coupon and the sent goods card lie inside the screen
+		Screens.await("the sent goods card", 5000, () -> Screens.visibleTexts(chat).contains("Borealis 亚麻衬衫"));
+		for (String text : new String[]{"新人券", "Borealis 亚麻衬衫"}) {
+			View card = Screens.withText(chat.getWindow().getDecorView(), text);
+			while (card.getId() != R.id.id_chat_sub_content) card = (View) card.getParent();
+			int[] at = new int[2];
+			card.getLocationInWindow(at);
+			assertTrue(text, at[0] >= 0 && at[0] + card.getWidth() <= chat.getWindow().getDecorView().getWidth());
+		}
 	}
 }
