@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,6 +134,30 @@ public class GoodsPageTest {
 			}
 			return tags.isShown();
 		});
+	}
+
+	/** Dragged with a finger until the in-list tabs pass the top, one 商品介绍 tab shows at each stop: the floating bar lies over the list's top, over the in-list tabs it replaces. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void oneTabBarShowsAtATime() throws Exception {
+		ActivityGoodInfo page = open("1001", "Aster 碎花连衣裙");
+		ListView body = page.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		View bar = page.findViewById(R.id.layout_tab_float);
+		boolean both = false;
+		for (int i = 0; i < 30 && !(bar.isShown() && Screens.withText(body, "商品介绍") == null); i++) {
+			int[] at = new int[2];
+			body.getLocationInWindow(at);
+			Screens.drag(body, body.getWidth() / 2f, at[1] + body.getHeight() * 0.8f, 0, -40);
+			int[] last = {Integer.MIN_VALUE};
+			Screens.await("the list settled", 5000, () -> last[0] == (last[0] = body.getFirstVisiblePosition() * 10000 + body.getChildAt(0).getTop()));
+			long seen = Screens.visibleTexts(page).stream().filter("商品介绍"::equals).count();
+			View inList = Screens.withText(body, "商品介绍");
+			Rect tab = new Rect(), over = new Rect();
+			if (inList != null && bar.isShown() && inList.getGlobalVisibleRect(tab) && bar.getGlobalVisibleRect(over) && over.contains(tab)) seen--;
+			assertTrue("商品介绍 shown " + seen + " times", seen <= 1);
+			both |= inList != null && bar.isShown();
+		}
+		assertTrue("no stop with the in-list tabs under the floating ones", both);
 	}
 
 	/** The album card lists the albums that hold the goods (Aster 碎花连衣裙 is in 通勤穿搭); a finger on one opens it. */
