@@ -136,7 +136,7 @@ public class GoodsPageTest {
 		});
 	}
 
-	/** Dragged with a finger until the in-list tabs pass the top, one 商品介绍 tab shows at each stop: the floating bar lies over the list's top, over the in-list tabs it replaces. */
+	/** Dragged with a finger until the in-list tabs pass the top, one 商品介绍 tab shows at each stop: the floating bar lies over the list's top, over the in-list tabs it replaces; a finger on its tab then puts the section's first row right under it. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void oneTabBarShowsAtATime() throws Exception {
@@ -158,6 +158,14 @@ public class GoodsPageTest {
 			both |= inList != null && bar.isShown();
 		}
 		assertTrue("no stop with the in-list tabs under the floating ones", both);
+		Screens.touchText(bar, "商品介绍");
+		Screens.await("the jump", 3000, () -> true);
+		View intro = Screens.withText(body, "阿斯特出品的碎花连衣裙，女装·连衣裙。");
+		View row = body.getChildAt(body.getPositionForView(intro) - body.getFirstVisiblePosition());
+		int[] rowAt = new int[2], barAt = new int[2];
+		row.getLocationInWindow(rowAt);
+		bar.getLocationInWindow(barAt);
+		assertEquals("the section's first row's top", barAt[1] + bar.getHeight(), rowAt[1]);
 	}
 
 	/** The album card lists the albums that hold the goods (Aster 碎花连衣裙 is in 通勤穿搭); a finger on one opens it. */

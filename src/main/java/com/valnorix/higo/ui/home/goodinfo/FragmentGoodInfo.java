@@ -515,7 +515,7 @@ public class FragmentGoodInfo extends BaseFragment implements View.OnClickListen
      */
     private void getTabView(View v) {
         LinearLayout layout_tab = (LinearLayout) v.findViewById(R.id.layout_tab);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         layout_tab.removeAllViews();
         layoutParams.weight = 1;
         int index = 0;
