@@ -1056,8 +1056,11 @@ public class BaseAPI{
 													try{
 														// Parses an RFC 1123 style Date header. Gmt is a
 														// shared SimpleDateFormat, which is not thread-safe,
-														// and callbacks may run on several threads.
-														long time = Gmt.parse(services_time).getTime();
+														// and callbacks may run on several threads: one at a time.
+														long time;
+														synchronized (Gmt) {
+															time = Gmt.parse(services_time).getTime();
+														}
 														if(time>0){
 															requestListener.onSyncServerTime(time);
 														}
