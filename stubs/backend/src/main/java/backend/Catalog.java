@@ -547,7 +547,10 @@ final class Catalog {
 			return J.ok(J.page(gs, r, "list"));
 		}, "goods/get_group_goods");
 		route(r -> J.ok(J.page(st().shops.values().stream().map(s -> shop(r, s)).collect(Collectors.toList()), r, "list")),
-				"shop/boutiques", "shop/get_list", "shop/get_shop_list", "shop/recommend", "shop/get_more");
+				"shop/get_list", "shop/get_shop_list", "shop/recommend", "shop/get_more");
+		// the shops' list (更多店铺): each shop with its picture (ShopBlock.ShopItem.image)
+		route(r -> J.ok(J.page(st().shops.values().stream().map(s -> { JsonObject o = shop(r, s); o.add("image", image(r, "shop_" + J.s(s, "id"))); return o; })
+				.collect(Collectors.toList()), r, "list")), "shop/boutiques");
 		// a rush's picture code (a placeholder picture; the code it stands for is printed, as phone codes are), then its check
 		route(auth(r -> {
 			String code = String.format("%04d", new java.util.Random().nextInt(10000));

@@ -44,6 +44,9 @@ public class ShopTest {
 		ActivityHomeShopMore.start(main);
 		Activity shops = EventsTest.started(ActivityHomeShopMore.class);
 		EventsTest.shows(shops, "米兰买手小铺", "巴黎橱窗");
+		// each shop shows its picture, as tall as the picture's shape makes it (a square one here)
+		View shopPicture = shops.findViewById(R.id.iv_shopItem);
+		Screens.await("the shop's picture", 15000, () -> shopPicture.getHeight() == shopPicture.getWidth());
 		Screens.tap(HomeFeedTest.find(shops.getWindow().getDecorView(), "巴黎橱窗"));
 		Activity shop = EventsTest.started(ActivityBuyerCircle.class);
 		// the newest first (the page's first sort), a page of four
