@@ -58,6 +58,9 @@ public class CartTest {
 		Screens.touch(Screens.await("a recommended goods", 15000, () -> Screens.withText(cart.findViewById(R.id.listView), "Borealis 丝质吊带裙")));
 		assertEquals("1002", Screens.nextStarted(5000).getStringExtra(ActivityGoodInfo.EXTRA_GOOD_ID));
 
+		// the row's price reads with its ¥, as everywhere else in the app
+		View price = cart.findViewById(R.id.tvPriceNew), yuan = Screens.withText((View) price.getParent(), "¥");
+		assertTrue(yuan != null && yuan.getRight() <= price.getLeft() && yuan.getTop() == price.getTop());
 		Screens.tap(cart.findViewById(R.id.ivCheckGood));
 		// the server's price of the selection (its sum row) is in before + is tapped, as a person sees it
 		Screens.await("the selection priced", 15000, () -> cart.findViewById(R.id.ll_cart_sum_and_reduce_price).getVisibility() == View.VISIBLE);
