@@ -64,6 +64,9 @@ public class CartTest {
 		Screens.tap(cart.findViewById(R.id.ivCheckGood));
 		// the server's price of the selection (its sum row) is in before + is tapped, as a person sees it
 		Screens.await("the selection priced", 15000, () -> cart.findViewById(R.id.ll_cart_sum_and_reduce_price).getVisibility() == View.VISIBLE);
+		// 全选 is written beside the select-all box, not over its icon
+		View all = cart.findViewById(R.id.ivSelectAll), word = Screens.withText(cart.findViewById(R.id.bottomLayout), "全选");
+		assertTrue(word != all && word.getLeft() >= all.getRight());
 		TextView total = cart.findViewById(R.id.totalPrice);
 		String one = total.getText().toString();
 		Screens.tapText(cart.findViewById(R.id.listView), "编辑");
