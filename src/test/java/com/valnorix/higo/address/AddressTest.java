@@ -136,6 +136,7 @@ public class AddressTest {
 		ActivityController<ActivityEditAddress> opened = Robolectric.buildActivity(ActivityEditAddress.class, ask.intent).setup().visible();
 		ActivityEditAddress form = opened.get();
 		assertTrue(form.findViewById(R.id.layout_info_num).isShown());
+		assertEquals("请输入身份证号码", ((EditText) form.findViewById(R.id.id_number)).getHint().toString()); // the field says what it takes
 		assertEquals(View.GONE, form.findViewById(R.id.layout_info_pic).getVisibility());
 		Screens.tap(form.findViewById(R.id.save));
 		assertEquals("请填写身份证号码", Screens.lastToast());
