@@ -60,12 +60,13 @@ public class CircleTest {
 		Screens.await("the shop's goods", 5000, () -> Screens.visibleTexts(circle).contains("Dune 木质香水"));
 	}
 
-	/** The circle home's tab lists the buyers' circles; a circle opens its page. */
+	/** The circle home's tabs list the buyers' circles, the first one as it opens; a circle opens its page. */
 	@Test
 	public void circleHomeListsCircles() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Activity home = open(host, "higo://buyer_group.higo", ActivityBuyerCircleOptimzeNew.class);
 		Screens.await("the tabs", 15000, () -> Screens.visibleTexts(home).containsAll(Arrays.asList("推荐", "附近")));
+		Screens.await("the first tab's circles", 15000, () -> Screens.visibleTexts(home).contains("米兰买手小铺"));
 		Screens.tapText(home.getWindow().getDecorView(), "附近");
 		Screens.await("the circles", 15000, () -> Screens.visibleTexts(home).contains("米兰买手小铺"));
 		Screens.tapText(home.getWindow().getDecorView(), "米兰买手小铺");

@@ -199,8 +199,8 @@ public class FragmentBuyerCircleOptimizeNew extends BaseFragment {
         } else {
             viewPager.setOffscreenPageLimit(dimensions.size());
         }
-        // The listener does not fire for the initial page, so page 0 is selected by hand to load
-        // its data; isFirst keeps this call out of the tab-click event.
+        // The listener does not fire for the initial page, so page 0 is selected by hand (its
+        // data loads once the pager has built it); isFirst keeps this call out of the tab-click event.
         if (!dimensions.isEmpty()) {
             mViewPageChangeListener.onPageSelected(0);
         }

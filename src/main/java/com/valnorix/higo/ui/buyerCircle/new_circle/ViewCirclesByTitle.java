@@ -77,6 +77,8 @@ public class ViewCirclesByTitle extends BaseFragment implements AdapterView.OnIt
         refreshListViewForStrgg.setCanLoadMore(showFooter);
         refreshListViewForStrgg.setOnRefreshListener(this);
         refreshListViewForStrgg.setOnLoadListener(this);
+        // the first tab is selected before the pager builds its page, when onRefresh still does nothing: it loads here
+        if (index == 0 && !isLoaded) onRefresh();
     }
 
     /**
