@@ -34,7 +34,7 @@ public class MessageTest {
 		Backend.start();
 	}
 
-	/** A like on someone's show reaches their thumbs-up list; the announcements open from their link. */
+	/** A like on someone's show reaches their thumbs-up list (an empty one says so); the announcements open from their link. */
 	@Test
 	public void thumbsUpAndAnnouncements() throws Exception {
 		Accounts.login("13800000002", "higo1234");
@@ -42,6 +42,8 @@ public class MessageTest {
 		Screens.await("the show", 15000, () -> show.findViewById(R.id.hearts_img) != null && show.findViewById(R.id.hearts_img).isShown());
 		Screens.tap(show.findViewById(R.id.hearts_img));
 		Screens.await("the like", 5000, () -> "1".equals(((TextView) show.findViewById(R.id.hearts_num)).getText().toString()));
+		Activity none = open(Robolectric.buildActivity(Activity.class).setup().get(), "higo://favorite_list.higo"); // none of theirs liked: the list says so
+		Screens.await("the empty thumbs up", 10000, () -> Screens.visibleTexts(none).contains("暂无消息"));
 
 		Accounts.login("13800000001", "higo1234");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
