@@ -42,7 +42,7 @@ public class CircleTest {
 		Backend.start();
 	}
 
-	/** A circle link opens the buyer's circle: the shop's card, then its goods further down. */
+	/** A circle link opens the buyer's circle: the shop's card (its 简介 folding its words), then its goods further down. */
 	@Test
 	public void circleLinkShowsTheShopAndItsGoods() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -55,6 +55,15 @@ public class CircleTest {
 		list.setSelection(1);
 		Screens.await("the shop card", 5000, () -> Screens.visibleTexts(circle).containsAll(java.util.Arrays.asList("米兰买手小铺", "实名认证买手")));
 		assertEquals("关注", ((TextView) circle.findViewById(R.id.aboutBtn)).getText().toString());
+		// 简介 folds the shop's words away and stays where the finger found it, at the right
+		View intro = Screens.withText(circle.getWindow().getDecorView(), "简介");
+		int[] before = new int[2], after = new int[2];
+		intro.getLocationInWindow(before);
+		Screens.touch(intro);
+		assertFalse(circle.findViewById(R.id.jianJie).isShown());
+		shadowOf(Looper.getMainLooper()).idle();
+		intro.getLocationInWindow(after);
+		assertEquals(before[0], after[0]);
 		list.setSelection(list.getHeaderViewsCount());
 		// the newest first
 		Screens.await("the shop's goods", 5000, () -> Screens.visibleTexts(circle).contains("Dune 木质香水"));
