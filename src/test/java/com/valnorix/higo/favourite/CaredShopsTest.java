@@ -1,8 +1,10 @@
 package com.valnorix.higo.favourite;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
@@ -36,5 +38,7 @@ public class CaredShopsTest {
 		assertFalse(String.join(" ", Screens.visibleTexts(page)).contains("东京选物"));
 		Screens.tap(page.findViewById(R.id.everGo));
 		Screens.await("the second tab", 15000, () -> String.join(" ", Screens.visibleTexts(page)).contains("巴黎橱窗"));
+		// the tab in view reads in another colour than the other
+		assertNotEquals(((TextView) page.findViewById(R.id.everBuy)).getCurrentTextColor(), ((TextView) page.findViewById(R.id.everGo)).getCurrentTextColor());
 	}
 }

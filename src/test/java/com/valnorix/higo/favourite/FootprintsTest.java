@@ -1,6 +1,7 @@
 package com.valnorix.higo.favourite;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -40,6 +41,8 @@ public class FootprintsTest {
 				new Intent(RuntimeEnvironment.getApplication(), ActivityCaiMyLike.class)).setup().visible().get();
 		// the tab that lists the looked-at goods is the one that says so
 		Screens.tapText(page.getWindow().getDecorView(), "逛过的");
+		assertNotEquals("the tab in view reads in another colour", ((TextView) page.findViewById(R.id.caiYouLike)).getCurrentTextColor(),
+				((TextView) page.findViewById(R.id.everGo)).getCurrentTextColor());
 		String name = WishListTest.get("goods/get_detail?goods_id=1005").replaceAll("(?s).*?\"goods_name\":\"([^\"]*)\".*", "$1");
 		String never = WishListTest.get("goods/get_detail?goods_id=1026").replaceAll("(?s).*?\"goods_name\":\"([^\"]*)\".*", "$1");
 		ViewPager pager = page.findViewById(R.id.viewPager);
