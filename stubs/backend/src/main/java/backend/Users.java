@@ -69,6 +69,13 @@ final class Users {
 		return st().accounts.values().stream().filter(x -> x.followUsers.contains(a.id)).collect(Collectors.toList());
 	}
 
+	/** A follows or fans page with the person's counts, which the relation screen's tab titles show. */
+	static JsonObject counts(JsonObject page, Store.Account a) {
+		page.addProperty("fans_count", String.valueOf(fans(a).size()));
+		page.addProperty("follow_count", String.valueOf(a.followUsers.size()));
+		return page;
+	}
+
 	static Store.Account newAccount(String mobile, String password) {
 		Store.Account a = new Store.Account();
 		a.id = st().newId();
@@ -396,16 +403,16 @@ final class Users {
 			return J.ok(J.o("follow_status", 0, "status", 0, "fans_count", fans(other).size()));
 		}), "v7/account/un_follow");
 		route(r -> {
-			Store.Account a = st().accounts.get(r.any("account_id", "user_id"));
+			Store.Account a = st().accounts.get(r.any("target_account_id", "account_id", "user_id"));
 			if (a == null) a = r.user();
 			if (a == null) return J.err(40001, "请先登录");
-			return J.ok(J.page(a.followUsers.stream().map(id -> person(r, st().accounts.get(id))).collect(Collectors.toList()), r, "list"));
+			return J.ok(counts(J.page(a.followUsers.stream().map(id -> person(r, st().accounts.get(id))).collect(Collectors.toList()), r, "list"), a));
 		}, "v7/account/follows");
 		route(r -> {
-			Store.Account a = st().accounts.get(r.any("account_id", "user_id"));
+			Store.Account a = st().accounts.get(r.any("target_account_id", "account_id", "user_id"));
 			if (a == null) a = r.user();
 			if (a == null) return J.err(40001, "请先登录");
-			return J.ok(J.page(fans(a).stream().map(x -> person(r, x)).collect(Collectors.toList()), r, "list"));
+			return J.ok(counts(J.page(fans(a).stream().map(x -> person(r, x)).collect(Collectors.toList()), r, "list"), a));
 		}, "v7/account/fans");
 		route(auth(r -> J.ok(J.page(r.user().followShops.stream().map(id -> {
 			JsonObject shop = Catalog.shop(r, st().shops.get(id));
