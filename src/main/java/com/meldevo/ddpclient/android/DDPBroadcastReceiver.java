@@ -31,7 +31,7 @@ public class DDPBroadcastReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 
 		if (intent.getAction().equals("ddpclient.ERROR")) {
-			bundle.getString("ddpclient.REASON");
+			a("Error", bundle.getString("ddpclient.REASON"));
 		} else if (intent.getAction().equals("ddpclient.CONNECTIONSTATE")) {
 			int state = bundle.getInt("ddpclient.STATE");
 
