@@ -662,13 +662,13 @@ public class ImageWrapper extends Picasso {
     }
 
     /**
-     * Glide caches the transformed result under the shared signature. Requests are purgeable
+     * Glide caches the source and the transformed result under the shared signature. Requests are purgeable
      * unless the "disable_purge" preference is "true".
      */
     @Override
     public RequestCreator load(Uri uri) {
         DrawableRequestBuilder glideRequestBuilder = mRequestManager.load(uri);
-        glideRequestBuilder = glideRequestBuilder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        glideRequestBuilder = glideRequestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
 
         glideRequestBuilder = glideRequestBuilder.signature(signature);
 
