@@ -724,6 +724,7 @@ public class APIWrapper {
 
 				Debug.debug("YTL", "========== checkTikeOut  40001  " + model.code + url);
 
+				if (!"im/open_report_error".equals(url))
 				APIWrapper.reportError(CTXBuilder.create()
 						.kv("type", "checkTikeOut")
 						.kv("code", "" + model.code)
@@ -751,6 +752,7 @@ public class APIWrapper {
 				}
 			} else if (model.code == 60003 || model.code == 61001) {
 				Debug.debug("YTL", "========== checkTikeOut  61001  " + model.code + url);
+				if (!"im/open_report_error".equals(url))
 				APIWrapper.reportError(CTXBuilder.create()
 						.kv("type", "checkTikeOut")
 						.kv("code", "" + model.code)
@@ -786,7 +788,7 @@ public class APIWrapper {
 		List<NameValuePair> list = new ArrayList<>();
 		list.add(new BasicNameValuePair("msg", error));
 		// Posts the report through the normal post path with a null activity. If this report
-		// itself got code 40001, it would call reportError again.
+		// itself gets code 40001, checkTikeOut does not report it again.
 		post(null, list, "im/open_report_error", new RequestListener<String>() {
 			@Override
 			public void onException(RequestException e) {
