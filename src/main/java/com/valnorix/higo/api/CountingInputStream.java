@@ -32,7 +32,7 @@ public class CountingInputStream  extends FilterInputStream {
 	
 	@Override
 	  public int read( byte[] buffer ) throws IOException {
-		int n = super.read(buffer);
+		int n = in.read(buffer);
 		calProgress(n);
 		return n;
 	}
