@@ -489,7 +489,7 @@ public class ServerConfig
      */
     public static String inHigoUrl = "http://m.mall.example/recruit/buyer/?allian_code=ALLIANCE_CODE_PLACEHOLDER";
     public static String customerUrl = "http://m.mall.example/agreement/customer/main";
-    public static String downLoad_Url = "http://mall.example/downloads/app.apk";
+    public static String downLoad_Url = "https://mall.example/downloads/app.apk";
 	/**
 	 * Host only, with no trailing slash and no path, unlike the bases above.
 	 */
