@@ -140,7 +140,9 @@ public class CommonPreference {
         CommonTypesModel.ReleaseInfo releaseInfo = null;
         if (!TextUtils.isEmpty(data)) {
             CommonTypesModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonTypesModel.class);
-            releaseInfo = model.data.release_info;
+            if (model != null && model.data != null) {
+                releaseInfo = model.data.release_info;
+            }
         }
         return releaseInfo;
     }
