@@ -60,7 +60,7 @@ public class TableSearchHistory {
 			return;
 		}
 		
-		word = word.trim();
+		word = word == null ? "" : word.trim();
 		
 		ContentValues cv = new ContentValues();
 		cv.put(kWord, word);
