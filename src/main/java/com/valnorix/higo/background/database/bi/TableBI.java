@@ -51,7 +51,7 @@ public class TableBI {
     public static String saveInfo(String url, String params) {
         SQLiteDatabase db = HiGo.getInstance().getDB();
         String tempStr = "";
-        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(params)) {
+        if (null != db && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(params)) {
             ContentValues values = new ContentValues();
             values.put(TableBI.kUrl, url);
             values.put(TableBI.kParmas, params);
