@@ -66,12 +66,12 @@ public class TableMyJoinGroups {
             values.put(kHIGOGroupId, higoGroupId);
 
             buffer.setLength(0);
+            buffer.append(kAccountId).append("=? and ");
             buffer.append(kMlsGroupId).append("=?");
-            Cursor cursor = db.query(TableName, COLUMNS_INFO, buffer.toString(), new String[]{mlsGroupId}, null, null, null);
-            // The lookup matches the group id across all accounts, so an update can overwrite
-            // another account's row and change its account_id.
+            Cursor cursor = db.query(TableName, COLUMNS_INFO, buffer.toString(), new String[]{account.account_id, mlsGroupId}, null, null, null);
+            // The lookup matches the group id within the current account only.
             if (cursor != null && cursor.getCount() != 0) {
-                db.update(TableName, values, buffer.toString(), new String[]{mlsGroupId});
+                db.update(TableName, values, buffer.toString(), new String[]{account.account_id, mlsGroupId});
                 if (!cursor.isClosed()) {
                     cursor.close();
                 }
@@ -126,17 +126,20 @@ public class TableMyJoinGroups {
                 values.put(kHIGOGroupId, higoGroupId);
                 values.put(kAccountId, account.account_id);
                 buffer.setLength(0);
+                buffer.append(kAccountId).append("=? and ");
                 buffer.append(kMlsGroupId).append("=?");
-                // Same upsert as addGroup, one query per entry, and the insert path leaves its
-                // cursor open.
-                Cursor cursor = db.query(TableName, COLUMNS_INFO, buffer.toString(), new String[]{mlsGroupId}, null, null, null);
+                // Same upsert as addGroup, one query per entry.
+                Cursor cursor = db.query(TableName, COLUMNS_INFO, buffer.toString(), new String[]{account.account_id, mlsGroupId}, null, null, null);
                 if (cursor != null && cursor.getCount() != 0) {
-                    db.update(TableName, values, buffer.toString(), new String[]{mlsGroupId});
+                    db.update(TableName, values, buffer.toString(), new String[]{account.account_id, mlsGroupId});
                     if (!cursor.isClosed()) {
                         cursor.close();
                     }
                 } else {
                     db.insert(TableName, kColId, values);
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
+                    }
                 }
             }
         }
