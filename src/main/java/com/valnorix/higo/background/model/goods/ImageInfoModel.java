@@ -74,11 +74,14 @@ public class ImageInfoModel implements Serializable
     public boolean equals(Object obj)
     {
         try{
+            if(obj == this){
+                return true;
+            }
             if(obj instanceof ImageInfoModel){
                 ImageInfoModel model =(ImageInfoModel)obj;
-                // A null image_id on the other model throws here, which is caught and read as not
+                // A null image_id on the other model is read as not
                 // equal.
-                if(model.image_id.equals(image_id)){
+                if(model.image_id != null && model.image_id.equals(image_id)){
                     return true;
                 }
             }
