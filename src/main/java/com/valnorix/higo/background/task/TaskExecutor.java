@@ -51,6 +51,9 @@ public enum TaskExecutor implements Runnable
      * The delay is set before queueing so the DelayQueue orders the task by its new trigger time.
      */
     public static boolean postDelay(Task task,long delayMills){
+        if(!instance.isTaskValid(task)){
+            return false;
+        }
         task.setDelay(delayMills);
         return instance.postTask(task);
     }
