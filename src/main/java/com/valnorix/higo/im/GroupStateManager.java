@@ -32,12 +32,14 @@ public class GroupStateManager {
 	// 获取所有群组的 开关状态
 	public static void getAllDisturbState() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		// Pages hold 500 entries; the follow-up request below always asks for page 2.
+		// Pages hold 500 entries; the follow-up requests below ask for the next page.
 		params.add(new BasicNameValuePair("size", "500"));
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("channel_id", IMConst.HTTP_PARAM_CHANNEL));
 		params.add(new BasicNameValuePair("source", IMConst.HTTP_PARAM_SOURCE));
 		APIWrapper.post(null, params, "im/open_group_get_allfree", new RequestListener<DisturbStateInfo>() {
+            private int page = 1;
+
             @Override
             public void onException(RequestException e) {
                 Debug.debug("failed");
@@ -52,11 +54,11 @@ public class GroupStateManager {
                             MyJoinGroupsUtil.getInstance().addGroup(groupState.group_id, groupState.higo_group_id);
                         }
                     }
-                    // type 1 triggers a page-2 request that reuses this listener, so a page-2
-                    // reply with type 1 requests page 2 again rather than page 3.
+                    // type 1 triggers a request for the next page that reuses this listener,
+                    // which tracks the last page requested.
                     if (result.data.type == 1) {
                         List<NameValuePair> params = new ArrayList<NameValuePair>();
-                        int nextPage = 2;
+                        int nextPage = ++page;
                         params.add(new BasicNameValuePair("size", "500"));
                         params.add(new BasicNameValuePair("page", nextPage + ""));
                         params.add(new BasicNameValuePair("channel_id", IMConst.HTTP_PARAM_CHANNEL));
