@@ -38,7 +38,7 @@ public class ImClient {
 
     static void cancel(Set<Long> requests) {
         synchronized (requests) {
-            for (Long id : requests) {
+            for (Long id : new ArrayList<Long>(requests)) {
                 APIWrapper.blockRequest(id);
                 pending.remove(id);
             }
