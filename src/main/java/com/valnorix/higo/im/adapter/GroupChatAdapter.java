@@ -103,6 +103,7 @@ public class GroupChatAdapter extends BaseListAdapter<MessageEntity> {
     @Override
     public void setAll(Collection<? extends MessageEntity> collection) {
         mDataList.clear();
+        messagesMap.clear();
         for (MessageEntity message : collection) {
             add(message, false);
         }
@@ -479,7 +480,8 @@ public class GroupChatAdapter extends BaseListAdapter<MessageEntity> {
                 Gson gson = new Gson();
                 if (message.type == MessageEntity.Type.RICH_SINGLE) {
                     SingleRichModel model = GsonUtil.fromJsonWithNoException(gson, response, SingleRichModel.class);
-                    if (model == null || model.data == null || model.data.message == null) {
+                    if (model == null || model.data == null || model.data.message == null
+                            || model.data.message.image == null) {
                         onLoadRichMessageFailed(message);
                         return;
                     }
@@ -504,7 +506,7 @@ public class GroupChatAdapter extends BaseListAdapter<MessageEntity> {
                         RichMessageDetail singleRich = new RichMessageDetail();
                         singleRich.content = richModel.detail;
                         singleRich.title = richModel.title;
-                        singleRich.imageUrl = richModel.image.imageMiddle;
+                        singleRich.imageUrl = richModel.image != null ? richModel.image.imageMiddle : null;
                         singleRich.contentUrl = richModel.url;
                         richs.add(singleRich);
                     }
