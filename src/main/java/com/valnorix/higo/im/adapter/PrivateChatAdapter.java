@@ -120,9 +120,9 @@ public class PrivateChatAdapter extends BaseListAdapter<MessageEntity> {
 
     @Override
     public void setAll(Collection<? extends MessageEntity> collection) {
-        // Only the list is cleared, not messagesMap, so ids added earlier are still seen as
-        // present and are silently dropped here.
+        // Both the list and messagesMap are cleared, so ids added earlier are added again here.
         mDataList.clear();
+        messagesMap.clear();
         addAll(collection);
     }
 
