@@ -282,16 +282,21 @@ public class ChatNotifyManager {
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager mNotificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // From Android O notifications need a channel; sound and vibrate flags are not applied on
-        // this path.
+        // From Android O notifications need a channel; each sound and vibrate combination uses its
+        // own channel.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
+            String channelId = "chat" + (hasSound ? "" : "_nosound") + (hasVibrate ? "_vibrate" : "");
             // Creating a channel that already exists has no effect, so calling this on every
             // notification is fine.
-            NotificationChannel mChannel = new NotificationChannel("chat", "chatMessage",
+            NotificationChannel mChannel = new NotificationChannel(channelId, "chatMessage",
                     NotificationManager.IMPORTANCE_HIGH);
+            if (!hasSound) {
+                mChannel.setSound(null, null);
+            }
+            mChannel.enableVibration(hasVibrate);
             mNotificationManager.createNotificationChannel(mChannel);
 
-            Notification n = new Notification.Builder(context, "chat")
+            Notification n = new Notification.Builder(context, channelId)
                     .setContentTitle(contentTitle)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentText(contentText)
