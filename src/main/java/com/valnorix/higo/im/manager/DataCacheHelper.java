@@ -45,7 +45,7 @@ public class DataCacheHelper<K, E extends CacheAble> {
     /**
      * Null key or value is ignored. Replacing keeps the element's list position.
      */
-    public void add(K k, E e) {
+    public synchronized void add(K k, E e) {
         if (e == null || k == null) {
             return;
         }
