@@ -178,7 +178,7 @@ public class IMClient extends WebsocketClient implements Callback {
                }
 
                this.internalConnect(this.httpClient, this.httpGet);
-               biProgram(CTXBuilder.single("url", hostUrl.replace("https", "wss")));
+               biProgram(CTXBuilder.single("url", this.mHost.replace("https", "wss")));
             }
 
             // Counted per attempt. Only a connectPush or a forced connect resets it to 0.
