@@ -1051,8 +1051,10 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
     }
 
     private void updateGroupStat() {
-        mKeyBoard.getInputKeyboard().setVisibility(View.VISIBLE);
-        joinGroupView.setVisibility(View.GONE);
+        boolean joined = mGroup != null && !HiGo.getInstance().needToLogin()
+                && MyJoinGroupsUtil.getInstance().isJoinGroup(mGroup.imGroupId);
+        mKeyBoard.getInputKeyboard().setVisibility(joined ? View.VISIBLE : View.GONE);
+        joinGroupView.setVisibility(joined ? View.GONE : View.VISIBLE);
     }
 
     private void updateTitle() {
@@ -1203,7 +1205,9 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
         APIWrapper.post(mContext, nameValuePairs, ServerConfig.URL_GET_GROUP_DETAIL, new RequestListener<ViewGroupChatDetailModel>() {
             @Override
             public void onException(RequestException exception) {
+                dismissDialog();
                 ValnorixToast.makeShortText("加载群信息失败");
+                finish();
             }
 
             @Override
@@ -1512,7 +1516,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
                     HiGoIM.getInstance().getGroupSessionManager().remove(imGroupId);
                     finish();
                 } else {
-                    ValnorixToast.makeShortText(obj.message);
+                    ValnorixToast.makeShortText(obj != null ? obj.message : "退出群失败");
                 }
             }
         });
