@@ -87,6 +87,7 @@ public class ActivityPrivateChatHistory extends BaseActivity implements XListVie
   private String mChatTo = "";
   private boolean isOfficialService = false;
   private boolean isLoadingMessage = false;
+  private int mLoadGeneration = 0;
   private Toolbar toolbar;
   String nextMessageId = "0";
   boolean hasMoreMessages = true;
@@ -215,6 +216,8 @@ public class ActivityPrivateChatHistory extends BaseActivity implements XListVie
    * starts fresh for the new shop.
    */
   private void reset() {
+    mLoadGeneration++;
+    isLoadingMessage = false;
     isMessagesLoaded = false;
     isOfficialService = false;
     mAdapter.clear();
@@ -506,6 +509,7 @@ public class ActivityPrivateChatHistory extends BaseActivity implements XListVie
     // path below must clear isLoadingMessage, or loading stops for good.
     if (!isLoadingMessage && hasMoreMessages) {
       isLoadingMessage = true;
+      final int generation = mLoadGeneration;
 
       showDialog();
       List<NameValuePair> nameValuePairs = new ArrayList<>();
@@ -520,6 +524,9 @@ public class ActivityPrivateChatHistory extends BaseActivity implements XListVie
 
             @Override
             public void onException(RequestException e) {
+              if (generation != mLoadGeneration) {
+                return;
+              }
               dismissDialog();
               if ("0".equals(nextMessageId)) {
                 assignAgent(mShopId);
@@ -529,6 +536,9 @@ public class ActivityPrivateChatHistory extends BaseActivity implements XListVie
 
             @Override
             public void onComplete(HistoryInfo historyInfo) {
+              if (generation != mLoadGeneration) {
+                return;
+              }
               dismissDialog();
 
               if (historyInfo == null || historyInfo.data == null || historyInfo.data.datas == null) {
