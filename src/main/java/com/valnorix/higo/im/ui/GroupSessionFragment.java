@@ -112,22 +112,20 @@ public class GroupSessionFragment extends BaseFragment
         mGroupListView.addHeaderView(inflater.inflate(R.layout.im_groups_header, mGroupListView, false));
         mGroupListView.setAdapter(mGroupAdapter);
 
-        mGroupListView.addHeaderView(headerView);
-
         mSessionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The session list carries two header rows ahead of the adapter's items (the
-                // refresh header plus the seller header added later), so list position 2 maps to
-                // adapter index 0; positions 0 and 1 are headers and are ignored.
-                if (position - 2 >= 0) {
+                // The session list carries the refresh header and, once added, the seller header
+                // ahead of the adapter's items, so those header positions are ignored.
+                int offset = headerAdded ? 2 : 1;
+                if (position - offset >= 0) {
                     try {
-                        GroupSession session = (GroupSession) mSessionAdapter.getItem(position - 2);
+                        GroupSession session = (GroupSession) mSessionAdapter.getItem(position - offset);
                         if (session != null) {
                             sessionManager.markSessionAsRead(session.id);
                             ActivityGroupChat.open(mContext, session.imGroupId);
                             BIUtils.create().actionClick().setPage("A_Group_Set")
-                                    .setSpm(BIBuilder.createSpm("A_Group_Set", "group", position - 2)).execute();
+                                    .setSpm(BIBuilder.createSpm("A_Group_Set", "group", position - offset)).execute();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -230,9 +228,9 @@ public class GroupSessionFragment extends BaseFragment
 
             @Override
             public void onComplete(RecommendGroups result) {
-                // A null result leaves the current recommend list as it is; result.data and its
-                // list are used without a null check.
-                if (result != null) {
+                // A null result or missing data leaves the current recommend list as it is; the
+                // data's list is used without a null check.
+                if (result != null && result.data != null) {
                     List<Group> groups = BeanConvert.toGroups(result.data.list);
                     mGroupAdapter.setAll(groups);
                 }
@@ -330,7 +328,7 @@ public class GroupSessionFragment extends BaseFragment
 
     @Override
     public void onRecommendGroupItemClick(Group group) {
-        ActivityGroupChat.open(mContext, group.higoGroupId);
+        ActivityGroupChat.open(mContext, group.imGroupId);
     }
 
     @Override
@@ -390,10 +388,12 @@ public class GroupSessionFragment extends BaseFragment
                         adapter.clearFooter();
                         adapter.notifyDataSetChanged();
                         // The header is added to the session list only after sellers arrive, so an
-                        // empty or failed response leaves the list without it; this path does not
-                        // check headerAdded, so it can add the same view again.
-                        mSessionListView.addHeaderView(headerView);
-                        headerAdded = true;
+                        // empty or failed response leaves the list without it; headerAdded keeps
+                        // it from being added twice.
+                        if (!headerAdded) {
+                            mSessionListView.addHeaderView(headerView);
+                            headerAdded = true;
+                        }
                     }
                 }
             }
