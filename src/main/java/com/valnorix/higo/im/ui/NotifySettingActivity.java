@@ -60,7 +60,9 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         config = HiGoIM.getInstance().getImConfig();
         if (config == null || HiGo.getInstance().needToLogin()) {
+            super.onCreate(savedInstanceState);
             finish();
+            return;
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_notify_setting);
@@ -144,10 +146,10 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        if (!originNotifyConfig.equals(getNotifyConfig())) {
+        if (originNotifyConfig != null && !originNotifyConfig.equals(getNotifyConfig())) {
             ChatNotifyManager.getInstance().updateNotifyConfig();
         }
-        if (!originNightModelConfig.equals(getNightModelConfig())) {
+        if (originNightModelConfig != null && !originNightModelConfig.equals(getNightModelConfig())) {
             ChatNotifyManager.getInstance().updateNightModelConfig();
         }
         super.onDestroy();
