@@ -141,11 +141,12 @@ public class SystemAnnouncementActivity extends BaseActivity implements RefreshL
                     SystemAnnounceListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, SystemAnnounceListModel.class);
                     if (model != null) {
                         if (model.code == 0) {
-                            // The new page is appended and then the whole list is reversed, so the
+                            // The new page is reversed and put in front of the list, so the
                             // order on screen is the reverse of the combined arrival order.
                             if (model.data != null && model.data.list != null) {
-                                items.addAll(model.data.list);
-                                Collections.reverse(items);
+                                List<SystemAnnounceListModel.ListItem> page = new ArrayList<SystemAnnounceListModel.ListItem>(model.data.list);
+                                Collections.reverse(page);
+                                items.addAll(0, page);
                                 // Whether the footer can load more is recomputed from the server
                                 // total, the page size and the current page.
                                 showFooter = ShowFooterUtil.showFooter(model.data.total, size, p, refreshListView);
