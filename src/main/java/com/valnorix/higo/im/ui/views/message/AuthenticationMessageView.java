@@ -17,8 +17,7 @@ import com.valnorix.higo.im.entity.MessageEntity;
 public class AuthenticationMessageView extends CommonMessageView {
 	
 	/**
-	 * cardAuthenticationView and authentication are set but never bound, so the description text
-	 * stays as the layout defines it.
+	 * cardAuthenticationView is bound to authentication, the description passed to the constructor.
 	 */
 	ImageView cardImageView;
     TextView cardAuthenticationView;
@@ -43,6 +42,7 @@ public class AuthenticationMessageView extends CommonMessageView {
 
     @Override
     protected void bindSubContent(MessageEntity message) {
+        cardAuthenticationView.setText(authentication);
     	// extInfo must be a Goods here; any other type fails the cast.
     	if (message.extInfo != null) {
     		Goods goods = (Goods)message.extInfo;
