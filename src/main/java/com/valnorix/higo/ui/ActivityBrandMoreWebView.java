@@ -38,8 +38,21 @@ public class ActivityBrandMoreWebView extends BaseActivity {
 		ActivityBrandMoreWebView.pendingTitle = null;
 		ActivityBrandMoreWebView.pendingUrl = null;
 		pendingColor = null;
+		if (savedInstanceState != null) {
+			this.url = savedInstanceState.getString("url");
+			this.title = savedInstanceState.getString("title");
+			this.color = savedInstanceState.getString("color");
+		}
 		setContentView(R.layout.activity_webview);
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("url", this.url);
+		outState.putString("title", this.title);
+		outState.putString("color", this.color);
 	}
 
 	protected void initData() {
