@@ -42,6 +42,10 @@ public class ActivityBrandWebView extends BaseActivity {
 
     @Override
     protected void initViews() {
+        if (brand == null) {
+            finish();
+            return;
+        }
         ((TextView) findViewById(R.id.action_bar).findViewById(R.id.title)).setText(brand.name);
         findViewById(R.id.action_bar);
         findViewById(R.id.action_bar).findViewById(R.id.back).setOnClickListener(new BrandBackClickListener(this));
