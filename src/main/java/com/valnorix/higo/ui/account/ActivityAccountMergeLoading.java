@@ -250,11 +250,18 @@ public class ActivityAccountMergeLoading extends BaseActivity {
                 }
             }
 
-            // A network exception does not schedule another poll. Polling stops and the screen
-            // stays open.
+            // A network exception schedules another poll under the same limit. Once the limit is
+            // reached, the session ends in the same way as a timeout.
             @Override
             public void onException(RequestException e) {
-
+                if (pollingCount < 7 * 2) {
+                    mHandler.sendEmptyMessageDelayed(MSG_GET_ACCOUNT_MERGE_RESULT_MERGING, 2000L);
+                } else {
+                    mHandler.removeCallbacksAndMessages(null);
+                    ValnorixToast.makeShortText("网络链接超时，请重新登录");
+                    HiGo.getInstance().forceLogout(false, "", "", "");
+                    exitActivity();
+                }
             }
         });
     }
