@@ -157,7 +157,9 @@ public class ActivityBindLogin extends BaseActivity implements View.OnClickListe
      * alone never triggers onFinish.
      */
     private void cancleCountDown() {
-        mCountDownTimer.cancel();
+        if (null != mCountDownTimer) {
+            mCountDownTimer.cancel();
+        }
         countDownFinish();
     }
 
@@ -189,7 +191,7 @@ public class ActivityBindLogin extends BaseActivity implements View.OnClickListe
                 CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 // Any non-zero code counts as a refusal: the countdown is reset and the server
                 // message shown. A zero code leaves the countdown running.
-                if (0 != model.code) {
+                if (null != model && 0 != model.code) {
                     cancleCountDown();
                     ValnorixToast.makeShortText(model.message);
                 }
