@@ -305,6 +305,10 @@ public class ActivityInputCaptcha extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onComplete(String response) {
                         VerificationCodeModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, VerificationCodeModel.class);
+                        if (model == null) {
+                            cancleCountDown();
+                            return;
+                        }
                         // Code 0 starts a fresh 60-second timer that replaces mCountDownTimer,
                         // whatever length the first countdown used.
                         if (model.code == 0) { // 成功,需要倒计时重发
@@ -330,9 +334,9 @@ public class ActivityInputCaptcha extends BaseActivity implements View.OnClickLi
                             cancleCountDown();
                             ValnorixToast.makeShortText(model.message);
                         }
-                        // This runs after both branches, so the button is enabled again right
-                        // after a new countdown has started.
-                        reSendBtn.setEnabled(true);
+                        // The button stays disabled while a new countdown runs; the else branch
+                        // has already enabled it through cancleCountDown.
+                        reSendBtn.setEnabled(model.code != 0);
                     }
                 });
     }
@@ -350,14 +354,19 @@ public class ActivityInputCaptcha extends BaseActivity implements View.OnClickLi
                 ServerConfig.URL_SEND_SMS, new RequestListener<String>() {
                     @Override
                     public void onException(RequestException e) {
-                        // Unlike getAutoCode, a failure here does not cancel the countdown or
-                        // re-enable the button.
+                        // As in getAutoCode, a failure stops the countdown and re-enables the
+                        // button.
+                        cancleCountDown();
                         ValnorixToast.showErrorMessage(e, "获取验证码失败");
                     }
 
                     @Override
                     public void onComplete(String response) {
                         VerificationCodeModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, VerificationCodeModel.class);
+                        if (model == null) {
+                            cancleCountDown();
+                            return;
+                        }
                         if (model.code == 0) { // 成功,需要倒计时重发
                             mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
@@ -381,9 +390,9 @@ public class ActivityInputCaptcha extends BaseActivity implements View.OnClickLi
                             cancleCountDown();
                             ValnorixToast.makeShortText(model.message);
                         }
-                        // This also runs after both branches, enabling the button even while the
-                        // new countdown is running.
-                        reSendBtn.setEnabled(true);
+                        // The button stays disabled while the new countdown is running; the else
+                        // branch has already enabled it through cancleCountDown.
+                        reSendBtn.setEnabled(model.code != 0);
                     }
                 });
     }
@@ -526,6 +535,10 @@ public class ActivityInputCaptcha extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onComplete(String response) {
                     CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
+                    if (commonModel == null) {
+                        captchaEt.clearAllInputContent();
+                        return;
+                    }
                     // On success this screen stays open and hands the checked code to
                     // ActivitySetPassword. It closes only when that screen returns RESULT_OK for
                     // Request_Finish.
