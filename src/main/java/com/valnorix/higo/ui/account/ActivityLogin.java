@@ -358,7 +358,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
             @Override
             public void onComplete(String result) {
                 LoginIndexModel loginIndexModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, LoginIndexModel.class);
-                if (loginIndexModel != null && loginIndexModel.data.rotating_text.size() > 0) {
+                if (loginIndexModel != null && loginIndexModel.data != null && loginIndexModel.data.rotating_text != null && loginIndexModel.data.rotating_text.size() > 0) {
                     ActivityLogin.this.view = new LoginTitleRound(ActivityLogin.this);
                     ((LoginTitleRound) view).setBannerData(loginIndexModel.data.rotating_text);
                     linearlayout.addView(view);
