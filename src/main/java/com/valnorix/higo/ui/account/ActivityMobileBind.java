@@ -134,7 +134,7 @@ public class ActivityMobileBind extends BaseActivity implements View.OnClickList
                     // The cursor moves past an inserted space when typing (before == 0) and back
                     // over it when deleting; otherwise it steps back one on a single-char delete.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -146,7 +146,7 @@ public class ActivityMobileBind extends BaseActivity implements View.OnClickList
                         }
                     }
                     phoneNumberEt.setText(sb.toString());
-                    phoneNumberEt.setSelection(index);
+                    phoneNumberEt.setSelection(Math.min(index, sb.length()));
                 }
             }
 
