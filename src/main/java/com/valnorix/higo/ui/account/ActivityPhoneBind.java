@@ -261,7 +261,7 @@ public class ActivityPhoneBind extends BaseActivity implements View.OnClickListe
                 CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonModel.class);
                 // A non-zero code means the server refused to send the SMS. The countdown is
                 // stopped so the user can retry immediately.
-                if (commonModel.code != 0) {
+                if (commonModel != null && commonModel.code != 0) {
                     cancleCountDown();
                     ValnorixToast.makeShortText(commonModel.message);
                 }
