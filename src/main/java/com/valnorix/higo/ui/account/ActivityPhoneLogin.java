@@ -405,8 +405,10 @@ public class ActivityPhoneLogin extends BaseActivity implements View.OnClickList
 			@Override
 			public void onComplete(String response) {
 				VerificationCodeModel verificationCodeModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, VerificationCodeModel.class);
-				// verificationCodeModel is dereferenced without a null check. The call passes the
+				// An unparsable response is ignored. The call passes the
 				// returned data, 90, the mobile and 5 to the captcha screen.
+				if (verificationCodeModel == null)
+					return;
 				if (verificationCodeModel.code == 0) {
 					ActivityInputCaptcha.openOnResult(ActivityPhoneLogin.this, verificationCodeModel.data,
 							90, mobile, 5);
