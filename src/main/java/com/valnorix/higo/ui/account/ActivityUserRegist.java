@@ -396,7 +396,9 @@ public class ActivityUserRegist extends BaseActivity implements View.OnClickList
      * seconds to run out.
      */
     private void cancleCountDown() {
-        mCountDownTimer.cancel();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         countDownFinish();
     }
 
@@ -421,9 +423,11 @@ public class ActivityUserRegist extends BaseActivity implements View.OnClickList
             @Override
             public void onComplete(String response) {
                 CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
-                // If the response cannot be parsed, model is null and this line throws. On success
+                // If the response cannot be parsed, model is null and the button is reset. On success
                 // (code 0) the countdown keeps running.
-                if (model.code != 0) {
+                if (model == null) {
+                    cancleCountDown();
+                } else if (model.code != 0) {
                     cancleCountDown();
                     ValnorixToast.makeShortText(model.message);
                 }
