@@ -132,15 +132,15 @@ public class ActivityUserRegisterNew extends BaseActivity implements View.OnClic
 
             @Override
             public void onComplete(String response) {
-                // If the response cannot be parsed, model is null and model.code throws. In that
-                // case the button is never re-enabled.
+                // If the response cannot be parsed, model is null. In that case a generic failure
+                // message is shown and the button is re-enabled.
                 VerificationCodeModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, VerificationCodeModel.class);
-                if (model.code == 0) {
+                if (model != null && model.code == 0) {
                     // model.data and the mobile number are passed on to the captcha screen, with
                     // the constant 2 given as its final argument.
                     ActivityInputCaptcha.openOnResult(ActivityUserRegisterNew.this, model.data, ActivityUserRegisterNew.Request_User_Register, mobile, 2);
                 } else {
-                    ValnorixToast.makeShortText(model.message);
+                    ValnorixToast.makeShortText(model != null ? model.message : "获取验证码失败");
                 }
                 sendBtn.setEnabled(true);
                 sendBtn.setBackgroundColor(getResources().getColor(R.color.common_red));
