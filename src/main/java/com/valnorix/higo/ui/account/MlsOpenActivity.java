@@ -82,6 +82,7 @@ public class MlsOpenActivity extends Activity implements LoginCallback {
         // Receivers of this action read the raw response from the "mlslogin" extra; the activity
         // finishes right after sending.
         intent.setAction("com.valnorix.higo.action.ACTION_LOGIN_MLS_SUCCEED");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
         finish();
     }
