@@ -71,6 +71,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
     private AlbumDetailAdapter mAlbumDetailAdapter;
     private boolean mIsAlbumFinish;
     private boolean mIsGoodsFinish;
+    private boolean mGoodsEnded;
     /**
      * Gates paging. It is cleared when a page comes back empty or with a nonzero code, so
      * onHasMore stops asking until a refresh sets it again.
@@ -298,6 +299,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
 
                             // A new view is inflated on every header load. It is attached as the
                             // goods footer only once a goods page returns fewer than 20 items.
+                            mAlbumDetailAdapter.removeFooter(headerView);
                             headerView = LayoutInflater.from(AlbumDetailActivity.this).inflate(R.layout.layout_album_detail_more_title, null);
                             if (result.getData() != null) {
                                 if (result.getData().getRelated().size() > 0) {
@@ -305,6 +307,10 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                                         initHeadView(headerView, result.getData());
                                     }
                                 }
+                            }
+                            if (mGoodsEnded) {
+                                mAlbumDetailAdapter.addFooter(headerView);
+                                mAlbumDetailAdapter.notifyDataSetChanged();
                             }
 
                             mHigoRecyclerView.setVisibility(View.VISIBLE);
@@ -404,6 +410,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
         //刷新数据，重置page
         if (isRefresh) {
             isShow = true;
+            mGoodsEnded = false;
             //头部布局有可能存在，也有可能不存在
             mAlbumDetailAdapter.removeFooter(headerView);
             page = 1;
@@ -431,14 +438,16 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onComplete(GoodsInAlbumModel result) {
                 dismissDialog();
-                // result is dereferenced before any null check. getList() is read before the code
-                // is checked, so an error response must still carry a data object.
-                if (result.getData().getList() != null && result.getCode() == 0 && result.getData().getList().size() > 0) {
+                // result and its data object are checked for null before the list is read.
+                if (result != null && result.getCode() == 0 && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
                     List<GoodsInAlbumModel.DataBean.ListBean> listBeen = result.getData().getList();
                     //当数据小于20个的时候，认为够用
                     if (listBeen.size() < 20) {
-                        mAlbumDetailAdapter.removeFooter(headerView);
-                        mAlbumDetailAdapter.addFooter(headerView);
+                        mGoodsEnded = true;
+                        if (headerView != null) {
+                            mAlbumDetailAdapter.removeFooter(headerView);
+                            mAlbumDetailAdapter.addFooter(headerView);
+                        }
                     }
                     if (isRefresh) {
                         mAlbumDetailAdapter.setContents(listBeen);
@@ -452,8 +461,10 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                     mHigoRefreshView.onRefreshComplete();
                     mHigoRecyclerView.loadMoreComplete();
                 } else {
-                    // On this branch the refresh and load-more spinners are not completed.
+                    // On this branch the refresh and load-more spinners are completed too.
                     isShow = false;
+                    mHigoRefreshView.onRefreshComplete();
+                    mHigoRecyclerView.loadMoreComplete();
                 }
 
                 mHigoRecyclerView.requestLayout();
