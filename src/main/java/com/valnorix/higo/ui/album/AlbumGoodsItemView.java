@@ -283,6 +283,8 @@ public class AlbumGoodsItemView extends FrameLayout implements View.OnClickListe
                 // fixed yuan sign.
                 if(!TextUtils.isEmpty(infoModel.itemInfoModel.goods_display_currency_unit_cny_symbol) && !TextUtils.isEmpty(infoModel.itemInfoModel.goods_display_final_price_cny)){
                     newPrice.setText("¥ " + infoModel.itemInfoModel.goods_display_final_price_cny);
+                } else {
+                    newPrice.setText("");
                 }
                 if (!TextUtils.isEmpty(infoModel.itemInfoModel.availableCouponText)) {
                     tvCoupon.setText(infoModel.itemInfoModel.availableCouponText);
@@ -478,7 +480,7 @@ public class AlbumGoodsItemView extends FrameLayout implements View.OnClickListe
         }else{
             if(infoModel!=null){
                 if(infoModel.modelType==2){
-                    if(!TextUtils.isEmpty(infoModel.itemInfoModel.goods_id)){
+                    if(infoModel.itemInfoModel != null && !TextUtils.isEmpty(infoModel.itemInfoModel.goods_id)){
                         BIUtils.create().actionClick()
                                 .setPage("A_Shop")
                                 .setSpm(BIBuilder.createSpm("A_Shop","goodsList",pos))
@@ -488,9 +490,8 @@ public class AlbumGoodsItemView extends FrameLayout implements View.OnClickListe
                     }else{
                         ValnorixToast.makeShortText("无法找到该商品");
                     }
-                }else if(infoModel.modelType==1){
-                    // board is read without a null check; a type 1 model with no board throws
-                    // here.
+                }else if(infoModel.modelType==1 && infoModel.board != null){
+                    // board is checked first; a type 1 model with no board ignores the click.
                     ActivityBoardList.open(activity,infoModel.board.board_id,infoModel.shopId);
                     BIUtils.create().actionClick()
                             .setPage("A_Shop")
