@@ -161,7 +161,7 @@ public class AlbumItemHeadView extends LinearLayout implements ShopCouponView.Sh
             mData = resultModel;
         }
 
-        // Any null dereference in this block, including a null resultModel or a null owner, is
+        // Any null dereference in this block, including a null resultModel, is
         // caught below and only printed, so the views after the failing line keep whatever they
         // showed before.
         try{
@@ -227,9 +227,9 @@ public class AlbumItemHeadView extends LinearLayout implements ShopCouponView.Sh
 
 
                 // 用户名 ＋ 认证名称
-                if (!TextUtils.isEmpty(resultModel.getOwner().getNickName()) && !TextUtils.isEmpty(resultModel.getOwner().getCertificateName())) {
+                if (resultModel.getOwner()!=null&& !TextUtils.isEmpty(resultModel.getOwner().getNickName()) && !TextUtils.isEmpty(resultModel.getOwner().getCertificateName())) {
                     tvUserName.setText(resultModel.getOwner().getNickName() + " " + resultModel.getOwner().getCertificateName());
-                }else if (!TextUtils.isEmpty(resultModel.getOwner().getNickName())){
+                }else if (resultModel.getOwner()!=null&& !TextUtils.isEmpty(resultModel.getOwner().getNickName())){
                     tvUserName.setText(resultModel.getOwner().getNickName());
                 }
 
@@ -260,19 +260,19 @@ public class AlbumItemHeadView extends LinearLayout implements ShopCouponView.Sh
             }
 
             // This check runs after the certificate icon, so for a franchise owner with a flag
-            // path the flag image replaces the certificate icon in mCertificateIcon. It reads
-            // getOwner() without a null check, so a null owner ends the update here.
-            if (resultModel.getOwner().is_franchise == 1 && !TextUtils.isEmpty(resultModel.getOwner().franchise_flag_image_info.path)) {
+            // path the flag image replaces the certificate icon in mCertificateIcon. A null owner
+            // skips this and the owner fields below.
+            if (resultModel.getOwner()!=null&& resultModel.getOwner().is_franchise == 1 && !TextUtils.isEmpty(resultModel.getOwner().franchise_flag_image_info.path)) {
                 mCertificateIcon.setVisibility(View.VISIBLE);
                 ImageWrapper.with(mContext).load(resultModel.getOwner().franchise_flag_image_info.path)
                         .into(mCertificateIcon);
             }
 
-            if (!TextUtils.isEmpty(resultModel.getOwner().getNickName())){
+            if (resultModel.getOwner()!=null&& !TextUtils.isEmpty(resultModel.getOwner().getNickName())){
                 mAlbumItemAuthor.setText(resultModel.getOwner().getNickName());
             }
 
-            if (!TextUtils.isEmpty(resultModel.getOwner().getCertificateName())){
+            if (resultModel.getOwner()!=null&& !TextUtils.isEmpty(resultModel.getOwner().getCertificateName())){
                 mHeadViewSubHeading.setText(resultModel.getOwner().getCertificateName());
             }
 
