@@ -149,8 +149,8 @@ public class AlbumItemView extends LinearLayout {
                 mBlank.setVisibility(View.VISIBLE);
                 ImageWrapper.with(mContext).load(item.getOwner().getAvatar()).into(mAvatar);
 
-                // The listener is only set when a URL exists and is never cleared, so a recycled
-                // view can keep the previous owner's click target.
+                // The listener is only set when a URL exists and is cleared otherwise, so a recycled
+                // view does not keep the previous owner's click target.
                 if (!TextUtils.isEmpty(item.getOwner().getUrl())) {
                     mAvatar.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -162,6 +162,9 @@ public class AlbumItemView extends LinearLayout {
                             SchemeUtils.openSchemeNew(mContext, item.getOwner().getUrl());
                         }
                     });
+                } else {
+                    mAvatar.setOnClickListener(null);
+                    mAvatar.setClickable(false);
                 }
             } else {
                 mAvatarLayout.setVisibility(View.GONE);
@@ -186,8 +189,8 @@ public class AlbumItemView extends LinearLayout {
     }
 
     /**
-     * Unlike the album overload, cover, title and description are passed on without empty checks.
-     * A null cover image throws here and skips the owner fields below.
+     * Unlike the album overload, title and description are passed on without empty checks.
+     * A missing cover image loads the empty string, as in the album overload.
      */
     public void setResultModel(final HotAlbumModel.DataBean.ListBean item) {
         if (item != null) {
@@ -195,7 +198,11 @@ public class AlbumItemView extends LinearLayout {
         }
         try {
 
-            ImageWrapper.with(mContext).load(item.getCoverImage().getImagePoster()).into(iv_img);
+            if (item.getCoverImage() != null && !TextUtils.isEmpty(item.getCoverImage().getImagePoster())) {
+                ImageWrapper.with(mContext).load(item.getCoverImage().getImagePoster()).into(iv_img);
+            } else {
+                ImageWrapper.with(mContext).load("").into(iv_img);
+            }
 
 
             mAlbumItemName.setText(item.getTitle());
@@ -223,6 +230,9 @@ public class AlbumItemView extends LinearLayout {
                             SchemeUtils.openSchemeNew(mContext, item.getOwner().getUrl());
                         }
                     });
+                } else {
+                    mAvatar.setOnClickListener(null);
+                    mAvatar.setClickable(false);
                 }
             } else {
                 mAvatarLayout.setVisibility(View.GONE);
