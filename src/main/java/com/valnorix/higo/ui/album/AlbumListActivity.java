@@ -128,7 +128,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         params.add(new BasicNameValuePair("p", "" + nowCount));
         // Each request asks for up to 20 goods.
         params.add(new BasicNameValuePair("size", "20"));
-        APIWrapper.get(this, null, ServerConfig.URL_PERSON_GUESS_YOU_LIKE, new RequestListener<GuessYouLikeModel>() {
+        APIWrapper.get(this, params, ServerConfig.URL_PERSON_GUESS_YOU_LIKE, new RequestListener<GuessYouLikeModel>() {
             @Override
             public void onException(RequestException e) {
                 // On failure both the refresh and the load-more spinners are stopped, so neither
@@ -139,8 +139,8 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onComplete(GuessYouLikeModel result) {
-                // Responses with a non-zero code or missing data are dropped without stopping the
-                // spinners, so the indicators stay up in that case.
+                // Responses with a non-zero code or missing data are dropped, and both spinners
+                // are stopped in that case.
                 if (result != null && result.code == 0 && result.data != null && result.data.list != null) {
                     List<CommonMessageModel.Goods> list = ModelTransitionUtil.transiteionGuessLikeGoodsModel(result.data.list);
                     if (isRefresh) {
@@ -154,6 +154,9 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                     mHigoRecyclerView.setDataTotal(result.data.total);
                     mHigoRecyclerView.loadMoreComplete();
                     mAlbumListAdapter.notifyDataSetChanged();
+                } else {
+                    mHigoRefreshView.onRefreshComplete();
+                    mHigoRecyclerView.loadMoreComplete();
                 }
             }
         });
