@@ -246,6 +246,7 @@ public class AlbumManagementFragment extends Fragment implements PullToRefreshBa
         List<NameValuePair> params = new ArrayList<>();
         if(isRefresh){
             p = 1;
+            isHasMore = true;
         }else{
             p += 1;
         }
@@ -271,6 +272,7 @@ public class AlbumManagementFragment extends Fragment implements PullToRefreshBa
                     // The old rows are cleared before the response is checked, so a refresh that
                     // returns an error code still empties the list.
                     mDatas.clear();
+                    mAlbumManagementAdapter.notifyDataSetChanged();
                 }
 
                 if(result != null && result.getCode() == 0 && result.getData() != null && result.getData().getList() != null) {
@@ -280,10 +282,10 @@ public class AlbumManagementFragment extends Fragment implements PullToRefreshBa
                             .setPage("A_PersonalCollection")
                             .execute();
                     mHigoRefreshView.onRefreshComplete();
-                    // The empty state is used when either the page is empty or the server total is
-                    // 0. In that case the popular-albums block is loaded and the user list area is
-                    // hidden.
-                    if (result.getData().getList().size() == 0 || result.getData().getTotal() == 0){
+                    // The empty state is used when no rows are loaded and either the page is empty
+                    // or the server total is 0. In that case the popular-albums block is loaded and
+                    // the user list area is hidden.
+                    if (mDatas.isEmpty() && (result.getData().getList().size() == 0 || result.getData().getTotal() == 0)){
                         rl.setVisibility(View.GONE);
                         initHeadView(mHeaderView);
 
@@ -300,11 +302,10 @@ public class AlbumManagementFragment extends Fragment implements PullToRefreshBa
                     // N-1 in server order.
                     mDatas.addAll(result.getData().getList());
                     mAlbumManagementAdapter.notifyDataSetChanged();
-                    // Paging ends only when this page's size equals the server total. For example,
-                    // a total of 20 with a full first page of 20 stops; a total of 45 keeps paging
-                    // until a page reports otherwise. isHasMore is only ever set to false in this
-                    // class.
-                    if(result.getData().getList().size() == result.getData().getTotal()){
+                    // Paging ends once the loaded rows reach the server total. For example, a
+                    // total of 20 with a full first page of 20 stops; a total of 45 stops after
+                    // the third page. A refresh sets isHasMore back to true.
+                    if(mDatas.size() >= result.getData().getTotal()){
                         isHasMore = false;
                     }
                     // Success always tells the footer more may follow. Whether to request again is
