@@ -65,7 +65,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onComplete(RecommendAlbumModel result) {
-                System.out.println(result.getCode());
+                if (result != null) System.out.println(result.getCode());
                 if (result != null && result.getCode() == 0 && result.getData() != null && result.getData().getRecommendName() != null) {
                     List<String> list = result.getData().getRecommendName();
                     // Each recommended name becomes a row. Tapping it copies the name into the
