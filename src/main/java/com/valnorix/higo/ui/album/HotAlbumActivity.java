@@ -116,8 +116,8 @@ public class HotAlbumActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Refresh resets to page 1; load more increments the page before the request, so a failed load
-     * more still leaves mPage advanced and the next attempt asks for the page after it.
+     * Refresh resets to page 1; load more increments the page before the request, and a load more
+     * that fails with an exception rolls mPage back so the next attempt asks for the same page.
      */
     private void getData(final boolean isRefresh) {
         List<NameValuePair> params = new ArrayList<>();
@@ -138,6 +138,7 @@ public class HotAlbumActivity extends BaseActivity implements View.OnClickListen
                     mHigoRefreshView.onRefreshComplete();
                     mHigoRecyclerView.loadMoreComplete();
                 } else {
+                    mPage--;
                     mHigoRecyclerView.loadMoreComplete();
                 }
 
@@ -146,8 +147,7 @@ public class HotAlbumActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onComplete(AlbumModel result) {
-                // A bad code or missing list leaves the refresh and load more indicators running,
-                // since completion is only signalled inside this branch.
+                // A bad code or missing list still completes the refresh and load more indicators.
                 if (result != null && 0 == result.getCode()
                         && result.getData() != null
                         && result.getData().getList() != null) {
@@ -177,6 +177,11 @@ public class HotAlbumActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         mHigoRecyclerView.loadMoreComplete();
                     }
+                } else if (isRefresh) {
+                    mHigoRefreshView.onRefreshComplete();
+                    mHigoRecyclerView.loadMoreComplete();
+                } else {
+                    mHigoRecyclerView.loadMoreComplete();
                 }
             }
         });
