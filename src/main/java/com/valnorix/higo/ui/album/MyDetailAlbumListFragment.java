@@ -92,6 +92,9 @@ public class MyDetailAlbumListFragment extends Fragment implements PullToRefresh
         // The header is inflated with no parent, so its layout params are not applied until the
         // adapter attaches it.
         mHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_fragment_my_detail_album_list_empty, null);
+        View createAlbum = mHeaderView.findViewById(R.id.layout_fragment_my_detail_album_list_create_album);
+        createAlbum.setVisibility(View.VISIBLE);
+        createAlbum.setOnClickListener(this);
     }
 
     /**
@@ -165,8 +168,13 @@ public class MyDetailAlbumListFragment extends Fragment implements PullToRefresh
                 mHigoRecyclerView.setDataTotal(result.getData().getTotal());
                 mHigoRecyclerView.loadMoreComplete();
                 mAlbumListAdapter.notifyDataSetChanged();
-                // With data present, the empty-state header is removed.
-                mAlbumListAdapter.removeHeader(mHeaderView);
+                // With data present, the empty-state header is removed. An empty refresh shows it.
+                if (isRefresh && list.isEmpty()) {
+                    mAlbumListAdapter.clearHeader();
+                    mAlbumListAdapter.addHeader(mHeaderView);
+                } else {
+                    mAlbumListAdapter.removeHeader(mHeaderView);
+                }
             }
         });
     }
