@@ -147,6 +147,7 @@ public class RelationFragment extends Fragment implements PullToRefreshBase.OnRe
                     mHigoRefreshView.onRefreshComplete();
                     mHigoRecyclerView.loadMoreComplete();
                 } else {
+                    p--;
                     mHigoRecyclerView.loadMoreComplete();
                 }
             }
@@ -178,8 +179,15 @@ public class RelationFragment extends Fragment implements PullToRefreshBase.OnRe
                     } else {
                         mHigoRecyclerView.loadMoreComplete();
                     }
-                    ((RelationActivity)getActivity()).setFansTitle(result.getData().getFansCount());
-                    ((RelationActivity)getActivity()).setFollowTitle(result.getData().getFollowCount());
+                    if (getActivity() != null) {
+                        ((RelationActivity)getActivity()).setFansTitle(result.getData().getFansCount());
+                        ((RelationActivity)getActivity()).setFollowTitle(result.getData().getFollowCount());
+                    }
+                } else {
+                    if (isRefresh) {
+                        mHigoRefreshView.onRefreshComplete();
+                    }
+                    mHigoRecyclerView.loadMoreComplete();
                 }
             }
         });
