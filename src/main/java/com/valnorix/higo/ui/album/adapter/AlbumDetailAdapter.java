@@ -106,6 +106,12 @@ public class AlbumDetailAdapter extends HigoWaterFallViewAdapter {
             layoutParams.setFullSpan(true);
             v.setLayoutParams(layoutParams);
             viewHolder = new CommonViewHolder(v, viewType);
+        } else {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_unknow, parent, false);
+            StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.setFullSpan(true);
+            v.setLayoutParams(layoutParams);
+            viewHolder = new CommonViewHolder(v, viewType);
         }
         return viewHolder;
     }
@@ -320,7 +326,7 @@ public class AlbumDetailAdapter extends HigoWaterFallViewAdapter {
     @Override
     public int _getItemViewType(int position) {
         // The view type is the model's own show_type, so a server value outside ItemType reaches
-        // the final else branch of the bind and null from create.
+        // the final else branch of the bind and the unknown layout from create.
         CommonMessageModel mBaseMessage = getItem(position, CommonMessageModel.class);
 
         if (mBaseMessage == null) {
