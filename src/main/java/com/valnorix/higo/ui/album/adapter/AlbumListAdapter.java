@@ -88,7 +88,7 @@ public class AlbumListAdapter extends HigoWaterFallViewAdapter {
                     mShopTileView = (ShopTileView) itemView.findViewById(R.id.shop_tile_view);
                 } else if (type == ItemType.TYPE_ALBUM) {
                     mAlbumItemView = (AlbumItemView) itemView.findViewById(R.id.layout_album_item_view_album_item_view);
-                } else if (type == ItemType.TYPE_GOODS) {
+                } else if (type == ItemType.TYPE_GOODS || type == ItemType.TYPE_HEAD) {
                     mWaterTileViewNew = (WaterTileViewNew) itemView.findViewById(R.id.water_tile_view_new);
                 } else if (type == ItemType.TYPE_EMPTY) {
                     mAlbumItemView = (AlbumItemView) itemView.findViewById(R.id.layout_album_item_view_album_item_view);
