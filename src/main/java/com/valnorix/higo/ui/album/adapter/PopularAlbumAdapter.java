@@ -80,10 +80,12 @@ public class PopularAlbumAdapter extends RecyclerView.Adapter<PopularAlbumAdapte
                 e.printStackTrace();
             }
         }
-        // Hides rl on the last item only. It is never made visible again, so a recycled holder
-        // keeps it hidden at other positions. This also throws if related is null.
+        // Hides rl on the last item only and shows it at other positions, so a recycled holder
+        // does not keep it hidden. This also throws if related is null.
         if (position == related.size() - 1) {
             holder.rl.setVisibility(View.GONE);
+        } else {
+            holder.rl.setVisibility(View.VISIBLE);
         }
         // The first item gets a 20dp left inset and the others 10dp, giving a wider leading margin
         // for the row.
