@@ -107,10 +107,11 @@ public class PutInAlbumAdapter extends HigoWaterFallViewAdapter {
 
     @Override
     public ViewHolder _onCreateViewHolder(ViewGroup parent, int viewType) {
-        // A view type other than the two listed returns null, which RecyclerView does not accept.
-        // show_type must be one of them.
+        // A view type other than the two listed gets the unknown layout, so a holder is always
+        // returned.
         CommonViewHolder viewHolder = null;
         switch (viewType) {
+            default:
             case ItemType.TYPE_UNKNOW: {
                 View unknow = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_unknow, parent, false);
                 StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
@@ -164,12 +165,14 @@ public class PutInAlbumAdapter extends HigoWaterFallViewAdapter {
                 ImageWrapper.with(mContext).load(mBaseMessage.getCoverImage().getImagePoster()).into(viewHolder.mAlbumImage);//放入图片
                 viewHolder.mAlbumTitle.setText(mBaseMessage.getTitle());
 
-                // A maxStatus other than 0 means the album is full: the full marker stays shown
-                // and clicks are disabled. Neither state is reset on recycle, so a reused holder
-                // can keep a disabled state.
+                // A maxStatus other than 0 means the album is full: the full marker is shown
+                // and clicks are disabled. Both states are set on every bind, so a reused holder
+                // matches its album.
                 if (mBaseMessage.getMaxStatus() == 0) {
                     viewHolder.mFull.setVisibility(View.GONE);
+                    viewHolder.itemView.setEnabled(true);
                 } else {
+                    viewHolder.mFull.setVisibility(View.VISIBLE);
                     // Disabling the view stops click events from reaching the listener set above.
                     viewHolder.itemView.setEnabled(false);
                 }
