@@ -18,10 +18,12 @@ public class GoodsInAlbumModel extends CommonMessageModel {
     @SerializedName("data")
     private DataBean data;
     /**
-     * The default row type for this class. Subclass constructors run after this initializer, so
+     * The default row type for this class. Subclass constructors run after this constructor, so
      * the value they assign replaces it.
      */
-    public int show_type = 9;
+    public GoodsInAlbumModel() {
+        this.show_type = 9;
+    }
 
     public int getCode() {
         return code;
