@@ -225,8 +225,15 @@ public class BrandDetailActivity extends HigoToolBarBaseActivity implements View
                     public Bitmap transform(Bitmap source) {
                         // Scales to the view's measured width and keeps the aspect ratio. For
                         // example, a 200x100 source into a 300 px wide view gives 300x150. If the
-                        // view is not measured yet the width is 0 and createScaledBitmap throws.
-                        Bitmap target = source == null ? null : Bitmap.createScaledBitmap(source, mLogoImageView.getMeasuredWidth(), (int) (source.getHeight() * 1.0f * mLogoImageView.getMeasuredWidth() / source.getWidth()), false);
+                        // view is not measured yet the width is 0 and the source is kept as is.
+                        int width = mLogoImageView.getMeasuredWidth();
+                        if (source == null || width <= 0) {
+                            return source;
+                        }
+                        Bitmap target = Bitmap.createScaledBitmap(source, width, (int) (source.getHeight() * 1.0f * width / source.getWidth()), false);
+                        if (target != source) {
+                            source.recycle();
+                        }
                         return target;
                     }
 
@@ -329,9 +336,9 @@ public class BrandDetailActivity extends HigoToolBarBaseActivity implements View
             return;
         }
 
-        // Runs for a null list too. mAdapter is then null unless initRecommendShop ran, so callers
+        // Does nothing until initRecommendShop has set the list and the adapter, so callers
         // load shops first.
-        if (shopInfos == null || !shopInfos.isEmpty()) {
+        if (shopInfos != null && !shopInfos.isEmpty()) {
             final int height = mAdapter.getHeight();
 
             ViewGroup.LayoutParams layoutParams = mShopListView.getLayoutParams();
