@@ -65,6 +65,24 @@ public class BrandScrollView extends ScrollView {
         super.dispatchTouchEvent(down);
     }
 
+    /**
+     * Returns the page child laid out nearest to the pager's current scroll position.
+     */
+    private RecyclerView currentPage(ViewPager viewPager) {
+        int target = viewPager.getScrollX() + viewPager.getPaddingLeft();
+        View best = null;
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            View child = viewPager.getChildAt(i);
+            if (((ViewPager.LayoutParams) child.getLayoutParams()).isDecor) {
+                continue;
+            }
+            if (best == null || Math.abs(child.getLeft() - target) < Math.abs(best.getLeft() - target)) {
+                best = child;
+            }
+        }
+        return (RecyclerView) best;
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (slidablyView != null) {
@@ -108,9 +126,9 @@ public class BrandScrollView extends ScrollView {
                         } else {
                             if (!interceptTouch) {
                                 ViewPager viewPager = (ViewPager) slidablyView;
-                                // Takes the child at the current item index, which assumes child
-                                // order matches page order.
-                                RecyclerView recyclerView = (RecyclerView) viewPager.getChildAt(viewPager.getCurrentItem());
+                                // Takes the child laid out at the pager's current scroll
+                                // position, which is the page on screen.
+                                RecyclerView recyclerView = currentPage(viewPager);
                                 StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                                 // An empty list gives no handover here; this event just goes on to
                                 // the normal dispatch.
@@ -176,7 +194,7 @@ public class BrandScrollView extends ScrollView {
                         } else {
                             //判断是否可以下拉滑动
                             ViewPager viewPager = (ViewPager) slidablyView;
-                            RecyclerView recyclerView = (RecyclerView) viewPager.getChildAt(viewPager.getCurrentItem());
+                            RecyclerView recyclerView = currentPage(viewPager);
                             StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                             // An empty list cannot scroll, so a downward drag always goes to this
                             // view.
