@@ -81,24 +81,34 @@ public class AdapterForBuyerCircleAnnouncement extends BaseAdapter{
             TextView groupName = (TextView)v.findViewById(R.id.group_name);
             TextView customerNum = (TextView)v.findViewById(R.id.customer_num);
             TextView brandTags = (TextView)v.findViewById(R.id.brandTags);
-            // Each field is set only when not empty, so a recycled row keeps the old text or image
-            // for an empty field.
+            // Each field is set when not empty and cleared otherwise, so a recycled row shows
+            // nothing of the old item for an empty field.
             if (!TextUtils.isEmpty(model.group_header)) {
                 ImageWrapper.with(HiGo.getInstance()).load(model.group_header).into(image);
+            } else {
+                image.setImageDrawable(null);
             }
             if(!TextUtils.isEmpty(model.content)){
                 title.setText(model.content);
+            } else {
+                title.setText("");
             }
             if(!TextUtils.isEmpty(model.group_name)){
                 groupName.setText("@"+model.group_name);
 
+            } else {
+                groupName.setText("");
             }
             if(!TextUtils.isEmpty(model.members_count)){
                 customerNum.setText(model.members_count);
+            } else {
+                customerNum.setText("");
             }
             if(!TextUtils.isEmpty(model.group_tags)){
                 //, 替换为  / 分隔
                 brandTags.setText(model.group_tags.replaceAll(",", " / "));
+            } else {
+                brandTags.setText("");
             }
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
