@@ -65,7 +65,7 @@ public class ViewBuyerCircleSets extends LinearLayout {
     
     for (ChannelModel item : data.items) {
       // The first of each pair is held until its partner arrives; with an odd count the last item
-      // is never shown, e.g. 5 items make 2 rows.
+      // gets a row of its own after the loop, e.g. 5 items make 3 rows.
       if (currentItem == null) {
         currentItem = item;
       } else {
@@ -77,6 +77,14 @@ public class ViewBuyerCircleSets extends LinearLayout {
         
         currentItem = null;
       }
+    }
+
+    if (currentItem != null) {
+      ViewBuyerCircleSetsItem lastView = new ViewBuyerCircleSetsItem(activity);
+
+      lastView.bindItems(currentItem, null);
+
+      setsContainer.addView(lastView);
     }
   }
 }
