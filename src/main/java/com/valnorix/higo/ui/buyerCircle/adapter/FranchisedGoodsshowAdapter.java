@@ -56,18 +56,25 @@ public class FranchisedGoodsshowAdapter extends RecyclerView.Adapter<FranchisedG
                 }
             }else{
                 holder.mask.setVisibility(View.GONE);
+                holder.imgApprove.setImageDrawable(null);
             }
-            // Each text or image is set only when its value is non-empty.
+            // Each text or image is set when its value is non-empty, and cleared otherwise.
             if (!TextUtils.isEmpty(data.list.get(position).main_img_id.image_middle)){
                 ImageWrapper.with(mContext)
                         .load(data.list.get(position).main_img_id.image_middle)
                         .into(holder.imgGoodsshow);
+            }else{
+                holder.imgGoodsshow.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(data.list.get(position).title)){
                 holder.tvGoodsshow.setText(data.list.get(position).title);
+            }else{
+                holder.tvGoodsshow.setText("");
             }
             if (!TextUtils.isEmpty(data.list.get(position).user_info.nick_name)){
                 holder.tvName.setText(data.list.get(position).user_info.nick_name);
+            }else{
+                holder.tvName.setText("");
             }
             if (!TextUtils.isEmpty(data.list.get(position).user_info.avatar)){
                 // The avatar is drawn rounded and shows a transparent placeholder until it loads.
@@ -75,6 +82,8 @@ public class FranchisedGoodsshowAdapter extends RecyclerView.Adapter<FranchisedG
                         .transform(ImageUtils.getRoundTransformation())
                         .placeholder(ImageWrapper.getTransparentDrawable())
                         .into(holder.avatarImage);
+            }else{
+                holder.avatarImage.setImageDrawable(null);
             }
             // A new listener is set on every bind, replacing the one from the row this holder
             // showed before.
