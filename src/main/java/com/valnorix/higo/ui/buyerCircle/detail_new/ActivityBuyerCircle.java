@@ -302,7 +302,7 @@ public class ActivityBuyerCircle extends BaseActivity  implements HGShareView.HG
                         && result.data.list != null &&  result.data.list.size() > 0) {
                     list = result.data.list;
                 } else{
-                    if ( !TextUtils.isEmpty(result.message) ) {
+                    if ( result != null && !TextUtils.isEmpty(result.message) ) {
                         ValnorixToast.makeShortText( result.message);
                     }
                 }
@@ -710,7 +710,7 @@ public class ActivityBuyerCircle extends BaseActivity  implements HGShareView.HG
                     GoodsListModel goodsListModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodsListModel.class);
                     if (goodsListModel != null) {
                         if (goodsListModel.code == 0) {
-                            if (goodsListModel.data.total == 0) {
+                            if (goodsListModel.data != null && goodsListModel.data.total == 0) {
                                 ValnorixToast.makeShortText("很抱歉，没有搜到你要的商品");
                             }
                             if (goodsListModel.data != null && goodsListModel.data.list != null
@@ -731,7 +731,9 @@ public class ActivityBuyerCircle extends BaseActivity  implements HGShareView.HG
                                 }
                                 boardGoodsAdapter.notifyDataSetChanged();
                             }
-                            ShowFooterUtil.showFooter(goodsListModel.data.total, pageSize, page, goodsList);
+                            if (goodsListModel.data != null) {
+                                ShowFooterUtil.showFooter(goodsListModel.data.total, pageSize, page, goodsList);
+                            }
 
                         } else {
                             ValnorixToast.makeShortText(goodsListModel.message);
@@ -1140,7 +1142,7 @@ public class ActivityBuyerCircle extends BaseActivity  implements HGShareView.HG
                                     .setPage("A_Shop")
                                     .setSpm(BIBuilder.createSpm("A_Shop", "collectionCover"))
                                     .setCtx(CTXBuilder.create()
-                                            .kv("collection_id", ""+mBaseShowCase.getAlbum().getCollectionId())
+                                            .kv("collection_id", ""+(mBaseShowCase.getAlbum() != null ? mBaseShowCase.getAlbum().getCollectionId() : ""))
                                             .build()
                                     ).execute();
                         }
