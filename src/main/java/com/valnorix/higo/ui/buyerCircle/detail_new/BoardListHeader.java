@@ -76,8 +76,8 @@ public class BoardListHeader extends FrameLayout implements ShopCouponView.ShopC
         headerImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // groupInfo is null until setData has been called, so a tap before that throws.
-                if (!TextUtils.isEmpty(groupInfo.group_id)) {
+                // groupInfo is null until setData has been called, so a tap before that shows the empty-id toast.
+                if (groupInfo != null && !TextUtils.isEmpty(groupInfo.group_id)) {
                     ActivityBuyerCircle.open(getContext(), groupInfo.group_id);
                 } else {
                     ValnorixToast.makeShortText("群id为空");
@@ -103,7 +103,7 @@ public class BoardListHeader extends FrameLayout implements ShopCouponView.ShopC
 
     /**
      * Passing null only stores null. All views keep their previous content, and later avatar taps
-     * will throw.
+     * show the empty-id toast.
      */
     public void setData(BoardListModel.GroupInfo data) {
         groupInfo = data;
