@@ -43,6 +43,9 @@ public class BoardListModelHandlerHotSale extends BoardListModelHandler {
         APIWrapper.get(mActivity, mRequestApi, valuePairs, false, new RequestListener<GoodsListModel>() {
             @Override
             public void onException(RequestException exception) {
+                if (!refresh) {
+                    page--;
+                }
                 listener.onException(exception);
             }
 
@@ -50,7 +53,7 @@ public class BoardListModelHandlerHotSale extends BoardListModelHandler {
             public void onComplete(GoodsListModel result) {
                 // The listener is called before a failed page is rolled back. It is passed the
                 // failed page number, and page is corrected only afterwards.
-                listener.onComplete(convert(result), page, size);
+                listener.onComplete(result != null ? convert(result) : null, page, size);
                 // A null result does not roll back the page, so the next load-more skips a page.
                 if(result != null && !result.isSuccess() && !refresh) {
                     page--;
@@ -61,8 +64,8 @@ public class BoardListModelHandlerHotSale extends BoardListModelHandler {
     }
 
     /**
-     * Maps only the paging fields and the goods list. input must not be null, yet onComplete calls
-     * this method before it checks for null.
+     * Maps only the paging fields and the goods list. input must not be null; onComplete checks
+     * for null before it calls this method.
      */
     private BoardListModel convert(GoodsListModel input) {
         BoardListModel output = new BoardListModel();
