@@ -43,6 +43,9 @@ public class BoardListModelHandlerNewIn extends BoardListModelHandler {
             @Override
             public void onException(RequestException exception) {
                 listener.onException(exception);
+                if (!refresh) {
+                    page--;
+                }
             }
 
             @Override
