@@ -26,6 +26,7 @@ public class BuyCircleBannersHeader extends FrameLayout {
     private BannerAdView bannerView;
     private BaseActivity activity;
     private BuyCircleModel.BannersInfo mBannersInfo;
+    private List<BuyCircleModel.BannerModel> mShownBanners = new ArrayList<BuyCircleModel.BannerModel>();
     private String mGroupId;
 
     public BuyCircleBannersHeader(Context context, AttributeSet attrs, int defStyle) {
@@ -56,10 +57,9 @@ public class BuyCircleBannersHeader extends FrameLayout {
         bannerView.setOnItemClickListener(new BannerAdView.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // position indexes banners directly. If any banner was skipped for lacking an
-                // image, the ad list is shorter than banners, so positions after a skipped one
-                // open the wrong link.
-                SchemeUtils.openSchemeNew(activity, mBannersInfo.banners.get(position).jump_url);
+                // position indexes the banners that were shown, in the same order as the ad list;
+                // banners skipped for lacking an image are not in it.
+                SchemeUtils.openSchemeNew(activity, mShownBanners.get(position).jump_url);
                 BIRequest.create().
                         actionClick().
                         setH(BIBuilder.create().name("A_shop").kv("id",mGroupId).kv("module","shop_banner").kv("pos",String.valueOf(position)).build()).
@@ -94,10 +94,12 @@ public class BuyCircleBannersHeader extends FrameLayout {
         }
         try{
             List<AdEntity> mAdList = new ArrayList<AdEntity>();
+            List<BuyCircleModel.BannerModel> shownBanners = new ArrayList<BuyCircleModel.BannerModel>();
             if(bannersInfo.banners.size()>0){
                 for(int i=0; i<bannersInfo.banners.size(); i++) {
                     final BuyCircleModel.BannerModel mBannerModel = bannersInfo.banners.get(i);
                     if(mBannerModel.image == null) {continue;}
+                    shownBanners.add(mBannerModel);
                     mAdList.add(new AdEntity() {
 
                         @Override
@@ -130,6 +132,7 @@ public class BuyCircleBannersHeader extends FrameLayout {
                 bannerView.setPaperRatio(ratio);
             }
             bannerView.setAdList(mAdList);
+            mShownBanners = shownBanners;
         }catch(Exception e){
             e.printStackTrace();
             return false;
