@@ -196,6 +196,7 @@ public class BuyCircleInfoHeader extends FrameLayout implements View.OnClickList
 
     private void initAuthentication() {
         final List<BuyCircleModel.Authentication> authentications=buyCircleModel.data.getAuthentications();
+        mAuthentication.removeAllViews();
         int size=authentications.size();
         for(int i = 0; i<size; i++){
             // The row is inflated without attaching it to this header, then added to the
@@ -370,13 +371,18 @@ public class BuyCircleInfoHeader extends FrameLayout implements View.OnClickList
                 }
             } else if ("正品保障".equals(v.getTag())) {
                 DialogBuyerApproveNew dialog = DialogBuyerApproveNew.showDlg(activity);
-                // The "正品保障" tag is matched to item 0 and "赔付保障" to item 1 by fixed position, so
-                // this relies on the server sending the support items in that order.
+                // The "正品保障" tag is matched to item 0 by fixed position, so this relies on the
+                // server sending that support item first.
                 dialog.setData(buyCircleModel.data.shop_support_items.get(0));
                 dialog.show();
             } else if ("赔付保障".equals(v.getTag())) {
                 DialogBuyerApproveNew dialog = DialogBuyerApproveNew.showDlg(activity);
-                dialog.setData(buyCircleModel.data.shop_support_items.get(1));
+                for (BuyCircleModel.ShopSupportTimes item : buyCircleModel.data.shop_support_items) {
+                    if ("赔付保障".equals(item.getTitle())) {
+                        dialog.setData(item);
+                        break;
+                    }
+                }
                 dialog.show();
             }else if(v.getId() == R.id.search_layout){
                 // Opens a search limited to this shop's goods.
