@@ -67,7 +67,9 @@ public class BuyCircleModel {
             Class classType = null;
             String item = "";
             // For "banners" the whole object is parsed, because the banners list sits beside
-            // "type". For the other types only the nested object named after the type is parsed.
+            // "type". For "promotion" the whole object is parsed too, so the nested object fills
+            // the promotion field of BaseShowCase. For the other types only the nested object
+            // named after the type is parsed.
             // For example, {"type":"board","board":{...}} is parsed from the inner {...}.
             if ("banners".equals(key)) {
                 classType = BannersInfo.class;
@@ -81,8 +83,8 @@ public class BuyCircleModel {
                 classType = BoardInfo.class;
                 item = jsonObject.get("board").toString();
             } else if ("promotion".equals(key)) {
-                classType = PromotionInfo.class;
-                item = jsonObject.get("promotion").toString();
+                classType = BaseShowCase.class;
+                item = jsonObject.toString();
             }
             // An unknown type leaves classType null and item empty, and the result is whatever
             // fromJsonWithNoException returns for that input. The plain Gson here has no showcase
