@@ -132,6 +132,7 @@ public class BuyCirclePromotionHeader extends FrameLayout {
             if (mPromotionInfo.goods.size() < 3) {
                 setVisibility(GONE);
             } else {
+                good_layout.removeAllViews();
                 for (int i = 0; i < 3; i++) {
                     final GoodsInAlbumModel.DataBean.ListBean mGoodsModel = mPromotionInfo.goods.get(i);
                     View view = inflater.inflate(R.layout.view_buy_circle_promotion_item, null);
@@ -179,8 +180,8 @@ public class BuyCirclePromotionHeader extends FrameLayout {
 
                         }
                     });
-                    // Views are appended without clearing good_layout, so a second successful call
-                    // adds three more items after the first three.
+                    // good_layout is cleared before the loop, so a second successful call replaces
+                    // the earlier three items.
                     good_layout.addView(view);
                 }
                 // Runs only after the items are added; a parse failure here is caught below and
