@@ -113,8 +113,8 @@ public class SubjectListActivity extends BaseActivity implements RefreshListView
         if (isRefresh) {
             page = 1;
         } else {
-            // page is advanced before the request and never rolled back if the request fails, so a
-            // failed load more skips that page next time.
+            // page is advanced before the request and rolled back if the request fails, so a
+            // failed load more asks for the same page next time.
             page++;
         }
 
@@ -133,6 +133,9 @@ public class SubjectListActivity extends BaseActivity implements RefreshListView
             @Override
             public void onException(RequestException e) {
                 dismissDialog();
+                if (!isRefresh) {
+                    page--;
+                }
                 mSubjectListView.onLoadMoreComplete();
                 mSubjectListView.onRefreshComplete();
             }
@@ -167,6 +170,9 @@ public class SubjectListActivity extends BaseActivity implements RefreshListView
                         // one.
                         ShowFooterUtil.showFooter(result.data.total, SIZE, page, mSubjectListView);
                     } else {
+                        if (!isRefresh && result.code != 0) {
+                            page--;
+                        }
                         mSubjectListView.setCanLoadMore(false);
                     }
                 }
