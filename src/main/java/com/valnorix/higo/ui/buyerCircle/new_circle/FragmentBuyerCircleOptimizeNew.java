@@ -155,8 +155,8 @@ public class FragmentBuyerCircleOptimizeNew extends BaseFragment {
                     // Only code 0 with a non-null list rebuilds the tabs; otherwise the server
                     // message is shown and existing tabs stay.
                     if (model.code == 0 && model.data != null && model.data.list != null) {
-                        // dimensions is replaced, but views is only appended to, so each
-                        // successful refresh adds another set of views after the old ones.
+                        // dimensions is replaced, and initViews rebuilds views from it on each
+                        // successful refresh.
                         dimensions.clear();
                         dimensions.addAll(model.data.list);
 
@@ -178,6 +178,7 @@ public class FragmentBuyerCircleOptimizeNew extends BaseFragment {
 
         // indexOf returns the first equal element, so each view gets the index of its dimension's
         // first match in the list.
+        views.clear();
         for (ModelDimensions.Dimension i : dimensions) {
             ViewCirclesByTitle model = new ViewCirclesByTitle();
             model.setData(i, dimensions.indexOf(i));
