@@ -184,10 +184,10 @@ public class NewViewHomeTypeByTitle extends BaseFragment {
     }
 
     /**
-     * This loads the next page and does not reset to page 1.
+     * This reloads the content starting again from page 1.
      */
     public void onRefresh() {
-        getData(false);
+        getData(true);
     }
 
     public void notifyScrollToTop() {
