@@ -135,9 +135,8 @@ public class ViewCirclesByTitle extends BaseFragment implements AdapterView.OnIt
         if (refreshListViewForStrgg != null && dimension != null) {
             // Resets to page 1 and replaces models entirely on success; on failure, models keep
             // their old contents.
-            page = 1;
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("p", page+""));
+            nameValuePairs.add(new BasicNameValuePair("p", 1+""));
             nameValuePairs.add(new BasicNameValuePair("size", size+""));
             nameValuePairs.add(new BasicNameValuePair("id", dimension.id));
             APIWrapper.get(activity, nameValuePairs, ServerConfig.URL_CIRCLR_GET_MORE, new RequestListener<String>() {
@@ -155,6 +154,7 @@ public class ViewCirclesByTitle extends BaseFragment implements AdapterView.OnIt
                     if (modelChannelList != null) {
                         if (modelChannelList.code == 0) {
                             isLoaded = true;
+                            page = 1;
                             models.clear();
                             // Assumes data and data.list are present whenever code is 0; a missing
                             // list throws here.
