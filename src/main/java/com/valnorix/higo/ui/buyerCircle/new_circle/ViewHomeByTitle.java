@@ -189,6 +189,9 @@ public class ViewHomeByTitle extends BaseFragment {
 
             @Override
             public void onComplete(final HomeLiveTipModel result) {
+                if (getContext() == null) {
+                    return;
+                }
                 // A non-null suspend_gif is what decides whether the tip is shown. An empty string
                 // still shows the tip but loads no image.
                 if (result.code == 0 && result.data.suspend_gif != null) {
@@ -325,8 +328,8 @@ public class ViewHomeByTitle extends BaseFragment {
      * Loads a page of the home feed; refresh starts again at the first page.
      */
     private void getData(final boolean refresh) {
-        // page moves before the request. A failed load-more still counts as loaded, so the next
-        // attempt asks for the page after it.
+        // page moves before the request. A failed or empty load-more steps it back, so the next
+        // attempt asks for the same page again.
         if (refresh) {
             page = 1;
         } else {
@@ -347,6 +350,7 @@ public class ViewHomeByTitle extends BaseFragment {
                     sm.finishRefresh(500);
                 } else {
                     listView.onLoadMoreComplete();
+                    page--;
                 }
             }
 
@@ -368,9 +372,10 @@ public class ViewHomeByTitle extends BaseFragment {
                     }
                     homeFeedList.addAll(result.data.list);
                     // The list is only rendered after the buy-back request completes. If that
-                    // request fails, new items are held in memory but not shown, and mIsLoadedData
-                    // stays false.
+                    // request fails, the list is rendered without a new buy-back entry.
                     getBuyBackList(result);
+                } else if (!refresh) {
+                    page--;
                 }
             }
         });
@@ -422,7 +427,9 @@ public class ViewHomeByTitle extends BaseFragment {
 
             @Override
             public void onException(RequestException e) {
-
+                listView.setIsHasMore(ShowFooterUtil.showFooter(result.data.total, result.data.size, result.data.p));
+                homeAdapter.notifyDataSetChanged();
+                mIsLoadedData = true;
             }
         });
     }
