@@ -137,6 +137,7 @@ public class ViewHomeTypeByTitle extends ViewHomeByTitle {
                         if (refresh) {
                             refreshView.onRefreshComplete();
                         } else {
+                            page--;
                             listView.onLoadMoreComplete();
                         }
                     }
@@ -183,7 +184,7 @@ public class ViewHomeTypeByTitle extends ViewHomeByTitle {
 
 	@Override
 	public void onRefresh() {
-		getData(false);
+		getData(true);
 	}
 
 	@Override
