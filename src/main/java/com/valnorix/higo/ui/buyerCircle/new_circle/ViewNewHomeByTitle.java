@@ -361,7 +361,9 @@ public class ViewNewHomeByTitle extends BaseFragment{
         APIWrapper.get(activity, "goods/Buyback_list", nameValuePairs, false, new RequestListener<HomeBuyBack>() {
             @Override
             public void onException(RequestException e) {
-
+                ViewHomeByTitleManager.newInstance().setHomeFeedList(homeFeedList);
+                listView.setIsHasMore(ShowFooterUtil.showFooter(result.data.total, result.data.size, result.data.p));
+                homeAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -394,8 +396,7 @@ public class ViewNewHomeByTitle extends BaseFragment{
                 // manager each time the list changes.
                 ViewHomeByTitleManager.newInstance().setHomeFeedList(homeFeedList);
                 // Whether more pages exist is decided from the server's total, size and p. It is
-                // only updated after the buy-back call returns, so a failed buy-back request
-                // leaves the load-more footer as it was.
+                // updated once the buy-back call returns, whether it succeeds or fails.
                 listView.setIsHasMore(ShowFooterUtil.showFooter(result.data.total, result.data.size, result.data.p));
                 homeAdapter.notifyDataSetChanged();
                 mIsLoadedData = true;
