@@ -436,6 +436,9 @@ public class ViewStreetByTitle extends BaseFragment {
                         // Closes the same indicators as the success path, so that a failed request
                         // does not leave a spinner showing.
                         dismissDialog();
+                        if (!refresh) {
+                            p -= 1;
+                        }
                         if (refresh) {
                             refreshView.onRefreshComplete();
                             listView.loadMoreComplete();
@@ -460,6 +463,8 @@ public class ViewStreetByTitle extends BaseFragment {
                             listView.setDataTotal(streetModel.data.total);
                             if (!TextUtils.isEmpty(streetModel.data.title)) {
                             }
+                        } else if (!refresh) {
+                            p -= 1;
                         }
                         dismissDialog();
                         // Both the pull-to-refresh and the load-more indicators are closed after a
