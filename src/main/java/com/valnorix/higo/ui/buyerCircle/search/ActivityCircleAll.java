@@ -75,14 +75,26 @@ public class ActivityCircleAll extends BaseActivity {
 
         // Arguments pass through static fields set by open(), not Intent extras; read them once
         // and clear them so a later launch without open() gets null rather than stale values.
-        id = deskID;
+        if (savedInstanceState != null) {
+            id = savedInstanceState.getString("id");
+            title = savedInstanceState.getString("title");
+        } else {
+            id = deskID;
+            title = deskTitle;
+        }
         deskID = null;
-        title = deskTitle;
         deskTitle = null;
 
 
         setContentView(R.layout.activity_circle_all);
         onRefresh();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("id", id);
+        outState.putString("title", title);
     }
 
     @Override
@@ -171,8 +183,8 @@ public class ActivityCircleAll extends BaseActivity {
 
 
     /**
-     * Page is advanced before the request and never rolled back, so after a failed load the next
-     * pull-up asks for the page after the missing one.
+     * Page is advanced before the request and rolled back when the load fails, so the next
+     * pull-up asks for the same page again.
      */
     private void loadMore() {
         p++;
@@ -186,6 +198,7 @@ public class ActivityCircleAll extends BaseActivity {
             @Override
             public void onException(RequestException clientException) {
                 pullToRefreshGridView.onRefreshComplete();
+                p--;
                 ValnorixToast.showErrorMessage(clientException, "获取搜索数据失败");
             }
 
@@ -203,6 +216,7 @@ public class ActivityCircleAll extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    p--;
                     ValnorixToast.makeShortText(model.message);
                 }
 
