@@ -70,10 +70,19 @@ public class ActivitySearchResultByBrand extends BaseActivity implements Refresh
         // launch that skips open() sees null, not a previous brand.
         brand = deskBrand;
         deskBrand = null;
+        if (savedInstanceState != null) {
+            brand = savedInstanceState.getString("brand");
+        }
 
 
         setContentView(R.layout.layout_buyer_search_result);
         onRefresh();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("brand", brand);
     }
 
     @Override
@@ -152,7 +161,7 @@ public class ActivitySearchResultByBrand extends BaseActivity implements Refresh
 
                 BuyerGroupSearchResultModel model =
                         GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseString, BuyerGroupSearchResultModel.class);
-                if (model.code == 0) {
+                if (model != null && model.code == 0) {
                     if (model.data != null) {
                         // Search analytics are recorded only for a successful first page with
                         // data, not for load-more pages.
@@ -172,7 +181,7 @@ public class ActivitySearchResultByBrand extends BaseActivity implements Refresh
                         showFooter = false;
                     }
                 } else {
-                    ValnorixToast.makeShortText(model.message);
+                    if (model != null) ValnorixToast.makeShortText(model.message);
                     showFooter = false;
                 }
 
@@ -187,7 +196,7 @@ public class ActivitySearchResultByBrand extends BaseActivity implements Refresh
 
     @Override
     public void onLoadMore() {
-        // Page grows before the request and is not restored on failure, so a retry skips a page.
+        // Page grows before the request and is restored if the request fails.
         p++;
 
         // Local variable shadows the field; only the header text changes, the field stays as
@@ -206,6 +215,7 @@ public class ActivitySearchResultByBrand extends BaseActivity implements Refresh
                 // Load-more completion, not refresh completion, must be signalled here so the
                 // footer leaves its loading state.
                 refreshListViewForStrgg.onLoadMoreComplete();
+                p--;
                 ValnorixToast.showErrorMessage(clientException, "获取搜索数据失败");
             }
 
@@ -215,7 +225,7 @@ public class ActivitySearchResultByBrand extends BaseActivity implements Refresh
 
                 BuyerGroupSearchResultModel model =
                         GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseString, BuyerGroupSearchResultModel.class);
-                if (model.code == 0) {
+                if (model != null && model.code == 0) {
                     if (model.data != null) {
                         models.addAll(model.data.list);
                         adapter.notifyDataSetChanged();
@@ -224,7 +234,7 @@ public class ActivitySearchResultByBrand extends BaseActivity implements Refresh
                         showFooter = false;
                     }
                 } else {
-                    ValnorixToast.makeShortText(model.message);
+                    if (model != null) ValnorixToast.makeShortText(model.message);
                     showFooter = false;
                 }
                 // A failed parse or empty page turns load more off until the next refresh
