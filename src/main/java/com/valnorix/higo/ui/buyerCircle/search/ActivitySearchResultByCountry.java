@@ -53,8 +53,8 @@ public class ActivitySearchResultByCountry extends BaseActivity implements Refre
     private static String deskCountry;
 
     /**
-     * Launches the screen for country s. The value lives only in a static field, so a screen
-     * recreated after process death gets a null country.
+     * Launches the screen for country s. The value is handed over in a static field and then
+     * kept in the saved instance state, so a recreated screen keeps its country.
      */
     public static void open(BaseActivity activity, String s) {
         deskCountry = s;
@@ -67,12 +67,22 @@ public class ActivitySearchResultByCountry extends BaseActivity implements Refre
         super.onCreate(savedInstanceState);
         // Copy before clearing so a later open() for a second screen cannot overwrite this one's
         // country.
-        this.country = deskCountry;
-        deskCountry = null;
+        if (savedInstanceState != null) {
+            this.country = savedInstanceState.getString("country");
+        } else {
+            this.country = deskCountry;
+            deskCountry = null;
+        }
         setContentView(R.layout.layout_buyer_search_result);
         // Runs after setContentView, which is expected to have called getViews, so the list and
         // title header exist before the first request returns.
         onRefresh();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("country", country);
     }
 
     @Override
