@@ -53,8 +53,8 @@ public class ActivitySearchResultByKey extends BaseActivity implements RefreshLi
     private static String deskKey;
 
     /**
-     * Starts the screen for keyword s. Because the keyword is held in a static field, a screen
-     * rebuilt after process death gets a null key.
+     * Starts the screen for keyword s. The keyword is handed over in a static field and kept in
+     * the saved state for a rebuilt screen.
      */
     public static void open(BaseActivity activity, String s) {
         deskKey = s;
@@ -66,12 +66,22 @@ public class ActivitySearchResultByKey extends BaseActivity implements RefreshLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read and then clear, so a later open() cannot change this screen's keyword.
-        this.key = deskKey;
-        deskKey = null;
+        if (savedInstanceState != null) {
+            this.key = savedInstanceState.getString("key");
+        } else {
+            this.key = deskKey;
+            deskKey = null;
+        }
         setContentView(R.layout.layout_buyer_search_result);
         // Depends on setContentView having run getViews, so the views used by the callbacks
         // already exist.
         onRefresh();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key", key);
     }
 
     @Override
