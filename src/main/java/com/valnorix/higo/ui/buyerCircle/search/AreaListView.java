@@ -81,6 +81,9 @@ public class AreaListView extends LinearLayout implements AdapterView.OnItemClic
             @Override
             public void onComplete(String s) {
                 AreaListModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, AreaListModel.class);
+                if (model == null) {
+                    return;
+                }
                 if (model.code == 0) {
                     models.clear();
                     // A success code with null data would throw here; unlike the search screens,
