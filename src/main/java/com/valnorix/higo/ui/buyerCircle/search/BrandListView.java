@@ -103,7 +103,7 @@ public class BrandListView extends LinearLayout implements AdapterView.OnItemCli
     public int getSectionChar(int pointer) {
         // The pinyin must be non-empty. An empty value throws StringIndexOutOfBoundsException.
         String brand = brands.get(pointer).getPinyin();
-        return brand.charAt(0);
+        return brand.toUpperCase().charAt(0);
     }
 
     /**
