@@ -90,7 +90,7 @@ public class ViewHotKeyList extends LinearLayout implements AdapterView.OnItemCl
                 searchKeyModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, SearchKeyModel.class);
                 // A code of 0 means success. On any other code the current keywords stay as they
                 // are.
-                if (searchKeyModel.code==0){
+                if (searchKeyModel != null && searchKeyModel.code==0){
                     updateView();
                 }
             }
