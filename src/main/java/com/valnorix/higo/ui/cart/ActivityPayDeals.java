@@ -105,6 +105,12 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
 
 		selectedDeals = pendingDeals;
 		pendingDeals = null;
+		if (selectedDeals == null) {
+			payReceiver = null;
+			super.onCreate(savedInstanceState);
+			finish();
+			return;
+		}
 		flashSale = forResult;
 		buildShops();
 
@@ -404,6 +410,12 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
 			double amount = totalamount.subtract(bigamount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             totalView.setText("合计：￥" + amount);
         }
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		pendingDeals = selectedDeals;
 	}
 
 	@Override
