@@ -184,13 +184,12 @@ public class ActivitySelectMoneyPaper extends BaseActivity implements RefreshLis
 				// fromJsonWithNoException is dereferenced without a null check, so this relies on
 				// it always returning a model.
 				if (model.code == 0) {
-						// When the first page comes back empty, the old items are kept instead of
-						// cleared, so the list keeps showing stale coupons.
+						// The old items are always cleared, so an empty first page empties the list.
+						items.clear();
 						if (model.data.list.size()!=0) {
-							items.clear();
 							items.addAll(model.data.list);
-							adapter.notifyDataSetChanged();
 						}
+						adapter.notifyDataSetChanged();
 					// The footer state decides whether load-more stays enabled. It depends on the
 					// server total compared with size and p.
 					showFooter= ShowFooterUtil.showFooter(model.data.total,size,p,refreshListView);
@@ -206,7 +205,7 @@ public class ActivitySelectMoneyPaper extends BaseActivity implements RefreshLis
 	}
 
 	@Override public void onLoadMore() {
-		// p is advanced before the request and is not rolled back when the request fails.
+		// p is advanced before the request and rolled back when the request fails.
 		p++;
 		Account account = HiGo.getInstance().getAccount();
 		final List<NameValuePair> list = new ArrayList<>();
@@ -219,6 +218,7 @@ public class ActivitySelectMoneyPaper extends BaseActivity implements RefreshLis
 			@Override public void onException(RequestException reason) {
 				ValnorixToast.makeShortText("获取代金券失败");
 				dismissDialog();
+				p--;
 				refreshListView.onLoadMoreComplete();
 			}
 
