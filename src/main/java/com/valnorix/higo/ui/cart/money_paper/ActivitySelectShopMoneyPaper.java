@@ -177,7 +177,10 @@ public class ActivitySelectShopMoneyPaper extends BaseActivity implements Refres
                     refreshListView.onRefreshComplete();
                     dismissDialog();
                     ModelMoneyPaperList model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelMoneyPaperList.class);
-                    if (model.code == 0) {
+                    if (model == null) {
+                        ValnorixToast.makeShortText("获取代金券失败");
+                        showFooter = false;
+                    } else if (model.code == 0) {
                         // An empty first page leaves the old rows in place rather than clearing
                         // the list.
                         if (model.data.list.size() != 0) {
@@ -213,11 +216,12 @@ public class ActivitySelectShopMoneyPaper extends BaseActivity implements Refres
             Account account = HiGo.getInstance().getAccount();
             List<NameValuePair> l = new ArrayList<NameValuePair>();
             l.add(new BasicNameValuePair("access_token", account.token));
+            l.add(new BasicNameValuePair("shop_id", shopModel.shop_id));
             l.add(new BasicNameValuePair("total_amount", shopModel.fee_info.goods_amount));
             l.add(new BasicNameValuePair("p", p + ""));
             l.add(new BasicNameValuePair("size", size + ""));
 
-            APIWrapper.get(this, l, ServerConfig.URL_COUPON_GET_AVAILABLE_COUPON_LIST, new RequestListener<String>() {
+            APIWrapper.get(this, l, ServerConfig.URL_SHOPCOUPON_GET_AVAILABLE_COUPON_LIST, new RequestListener<String>() {
 
                 @Override
                 public void onException(RequestException e) {
@@ -231,7 +235,10 @@ public class ActivitySelectShopMoneyPaper extends BaseActivity implements Refres
                     refreshListView.onLoadMoreComplete();
                     dismissDialog();
                     ModelMoneyPaperList model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelMoneyPaperList.class);
-                    if (model.code == 0) {
+                    if (model == null) {
+                        ValnorixToast.makeShortText("获取代金券失败");
+                        showFooter = false;
+                    } else if (model.code == 0) {
                         if (model.data.list.size() != 0) {
                             // Appends to the list instead of replacing it, so each loaded page
                             // extends the rows from earlier pages.
@@ -300,6 +307,7 @@ public class ActivitySelectShopMoneyPaper extends BaseActivity implements Refres
                 }
             } else {
                 ValnorixToast.makeShortText("代金券类型有误");
+                baseItemView = new ViewSelectMoneyPaperForHIGO(ActivitySelectShopMoneyPaper.this);
             }
             baseItemView.setData(m);
 
