@@ -201,6 +201,7 @@ public class ViewNewSelectMoneyPageAllDlg extends FrameLayout implements View.On
                 if (refresh) {
                     refreshView.onRefreshComplete();
                 } else {
+                    p--;
                     refreshListView.onLoadMoreComplete();
                 }
 
