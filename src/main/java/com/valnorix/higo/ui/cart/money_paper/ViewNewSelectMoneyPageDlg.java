@@ -210,6 +210,7 @@ public class ViewNewSelectMoneyPageDlg extends FrameLayout implements View.OnCli
                     // The old list is cleared only when the refresh response arrives, so the
                     // previous items stay visible while the request is pending.
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     refreshView.onRefreshComplete();
                 }else {
                     refreshListView.onLoadMoreComplete();
