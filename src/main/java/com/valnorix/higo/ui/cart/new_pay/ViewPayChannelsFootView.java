@@ -80,8 +80,8 @@ public class ViewPayChannelsFootView extends LinearLayout implements ViewPayChan
             payMethodLayout.addView(initPayMethodViewNew(bankList.get(i), i, bankList.size() - 1));
         }
 
-        // helpList must hold at least two entries, since get(0) and get(1) are read without a size
-        // check.
+        // helpList must hold at least one entry, since get(0) is read without a size check; the
+        // second entry is optional.
         if (data.helpList.get(0) != null) {
             CommonArrowItemView itemView = new CommonArrowItemView(getContext());
             itemView.setLeftText(data.helpList.get(0).name);
@@ -99,7 +99,7 @@ public class ViewPayChannelsFootView extends LinearLayout implements ViewPayChan
 
         // The second help entry gets a 1px divider with 10dp side margins before it, separating it
         // from the first.
-        if (data.helpList.get(1) != null) {
+        if (data.helpList.size() > 1 && data.helpList.get(1) != null) {
             View view = new View(getContext());
             view.setBackgroundColor(getResources().getColor(R.color.line_color));
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
