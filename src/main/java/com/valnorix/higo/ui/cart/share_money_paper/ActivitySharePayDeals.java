@@ -276,9 +276,13 @@ public class ActivitySharePayDeals extends BaseActivity implements View.OnClickL
                     @Override
                     public void onComplete(String result) {
                         dismissDialog();
-                        // The parse runs inside the no-exception method, and model is read
-                        // straight after it.
+                        // The parse runs inside the no-exception method, and model is checked
+                        // for null before it is read.
                         model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, ModelShareMoneyPaper.class);
+                        if (model == null) {
+                            ValnorixToast.makeShortText("获取代金券详情失败");
+                            return;
+                        }
                         if (model.code ==  0){
                             showMoneypaerView();
                         }else {
