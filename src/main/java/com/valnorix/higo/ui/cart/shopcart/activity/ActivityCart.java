@@ -127,6 +127,7 @@ public class ActivityCart extends BaseActivity {
     private int makeDownCount = 0;
     private int isNotice = 0;
     private int goods = 0;
+    private boolean mLoginPending = false;
 
     public static void open(Context mContext,List<String>sku_id,boolean is_refresh) {
         Intent intent = new Intent(mContext, ActivityCart.class);
@@ -144,6 +145,7 @@ public class ActivityCart extends BaseActivity {
     public static void open(Context mContext,String reduce_sku) {
         Intent intent = new Intent(mContext, ActivityCart.class);
         sku_id = reduce_sku;
+        list_type = 2;
         mContext.startActivity(intent);
     }
 
@@ -633,8 +635,11 @@ public class ActivityCart extends BaseActivity {
         // When login is needed, request code 89 is used. onActivityResult reloads on success and
         // finishes this page otherwise.
         if (HiGo.getInstance().needToLogin()) {
-            Intent intent = new Intent(this, ActivityLogin.class);
-            startActivityForResult(intent, 89);
+            if (!mLoginPending) {
+                mLoginPending = true;
+                Intent intent = new Intent(this, ActivityLogin.class);
+                startActivityForResult(intent, 89);
+            }
             return;
         }
 
@@ -648,6 +653,7 @@ public class ActivityCart extends BaseActivity {
             @Override
             public void onException(RequestException e) {
                 dismissDialog();
+                listView.onRefreshComplete();
                 ValnorixToast.showErrorMessage(e, "获取列表失败");
                 BIUtils.create()
                         .actionShow()
@@ -763,6 +769,7 @@ public class ActivityCart extends BaseActivity {
                             mAdapter.refreshCheckState();
                         } else {
                             //如果有效数据为空 invalidShoplist为非空（有失效数据）
+                            mDatas = new ArrayList<ShoppingCartBean.Data.Shoplist>();
                             if (model.data.invalidShoplist != null) {
                                 prepareInvalidData(model);
                             } else {
@@ -785,10 +792,11 @@ public class ActivityCart extends BaseActivity {
                         initFootView(model);
                         mAdapter.notifyDataSetChanged();
                         expandAllGroup();
-                        // isNotice and goods are fields that are never reset, so they keep growing
-                        // across reloads. goods also adds the whole group size once per child, so
-                        // a group of 3 adds 9. The select-all box is disabled only when the two
-                        // totals happen to be equal.
+                        // isNotice and goods are reset on every load. isNotice counts goods that
+                        // cannot be selected and goods counts all goods. The select-all box is
+                        // disabled when the two totals are equal.
+                        isNotice = 0;
+                        goods = 0;
                         for (int i = 0; i < mDatas.size(); i++) {
                             for (int j = 0; j < mDatas.get(i).goodsList.size(); j++) {
                                 if (mDatas.get(i).goodsList.get(j).advance_notice
@@ -796,7 +804,7 @@ public class ActivityCart extends BaseActivity {
                                         .is_can_selected == 0) {
                                     isNotice++;
                                 }
-                                goods += mDatas.get(i).goodsList.size();
+                                goods++;
                             }
                         }
                         if (goods == isNotice) {
@@ -992,6 +1000,7 @@ public class ActivityCart extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 89) {
+            mLoginPending = false;
             if (resultCode == Activity.RESULT_OK) {
                 getList(false);
             } else {
