@@ -443,8 +443,10 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
             @Override
             public void onComplete(String response) {
                 CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
-                // commonModel is used without a null check, so a response that cannot be parsed
-                // throws here.
+                // A response that cannot be parsed yields null and is ignored.
+                if (commonModel == null) {
+                    return;
+                }
                 if (commonModel.code == 0) {
                     HiGo.getInstance().getCartCount(); //刷新购物车数量
                 } else {
