@@ -64,7 +64,7 @@ public class ShoppingCartBiz {
         for (int i = 0; i < listGoods.size(); i++) {
             if (isMakeDownList && listGoods.get(i).getHasMakeDown()) {
                 for (int j = 0; j < listGoods.get(i).goodsList.size(); j++) {
-                    if (listGoods.get(i).goodsList.get(j).advance_notice.advance_notice_status == 0&&listGoods.get(i).goodsList.get(j).is_can_selected !=0) {
+                    if (listGoods.get(i).goodsList.get(j).priceReduction == 1 && listGoods.get(i).goodsList.get(j).advance_notice.advance_notice_status == 0&&listGoods.get(i).goodsList.get(j).is_can_selected !=0) {
                         boolean isSelected = listGoods.get(i).goodsList.get(j).isChildSelected();
                         if (!isSelected) {
                             return false;
