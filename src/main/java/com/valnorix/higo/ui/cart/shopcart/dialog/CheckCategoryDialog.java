@@ -45,7 +45,7 @@ public class CheckCategoryDialog extends AppCompatDialog {
 	private int minCount;
 	Context context;
 	private OnCompleteListener listener;
-	private List<SkuGroup> skuGroups;
+	private List<SkuGroup> skuGroups = new ArrayList<SkuGroup>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
