@@ -463,6 +463,8 @@ public class GoodsSkuPicker extends FrameLayout implements View.OnClickListener,
         tvNum.setSelection(originSkuProp.shoppingQuantity.length());
         refreshState();
         onDataChanged();
+        mCurrentCount = curCount;
+        refreshState();
     }
 
     /**
@@ -681,6 +683,7 @@ public class GoodsSkuPicker extends FrameLayout implements View.OnClickListener,
         // from AppInfo.height to 0 over 500 ms.
         if (getParent() == null) {  //如果父节点已经为null，也就是还没被添加
             rootView.addView(this);
+            setVisibility(VISIBLE);
             viewBg.setVisibility(VISIBLE);
             rl.setVisibility(VISIBLE);
             ObjectAnimator animator = ObjectAnimator.ofFloat(containerLL, "translationY", AppInfo.height, 0);
