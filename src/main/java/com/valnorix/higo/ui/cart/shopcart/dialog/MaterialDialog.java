@@ -41,7 +41,7 @@ public class MaterialDialog extends AlertDialog implements View.OnClickListener 
     private GridView gv;
     private Context mContext;
     private CouponModel mModel;
-    private List<CouponModel.Data> mCoupons;
+    private List<CouponModel.Data> mCoupons = new ArrayList<CouponModel.Data>();
     private CouponAdapter mAdapter;
 
     /**
