@@ -241,6 +241,8 @@ public class NewMaterialDialog extends FrameLayout implements View.OnClickListen
             // 10: 未领取, 20: 已领取, 30: 已领光
             switch (datas.get(position).collectStatus) {
                 case 10:
+                    holder.imgSuccess.setVisibility(View.GONE);
+                    holder.tvReceive.setAlpha(1f);
                     holder.tvReceive.setVisibility(View.VISIBLE);
                     holder.tvReceive.setOnClickListener(new OnClickListener() {
                         @Override
