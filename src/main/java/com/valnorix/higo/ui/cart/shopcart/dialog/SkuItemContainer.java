@@ -288,6 +288,9 @@ public class SkuItemContainer extends FrameLayout {
          */
         public void normalState() {
             // Also sets canChoose back to true, which undoes any earlier filter result.
+            if (choose && selectedSkuInfoModel == skuInfoModel) {
+                selectedSkuInfoModel = null;
+            }
             choose = false;
             canChoose = true;
             itemView.setBackgroundResource(R.drawable.sku_item_bg_selector);
