@@ -266,8 +266,8 @@ public class RefreshListViewForShopCart extends ExpandableListView implements Ab
      */
     public void onRefreshComplete() {
         if (isMoveToFirstItemAfterRefresh) {
-            // getTop is a pixel offset, passed here as a row position.
-            this.setSelection(this.getTop());
+            // Row 0 is the first row of the list.
+            this.setSelection(0);
         }
         // The state is set to DONE before the header animation is told to finish, so new pulls are
         // accepted straight away.
@@ -328,7 +328,7 @@ public class RefreshListViewForShopCart extends ExpandableListView implements Ab
          * <p>
          * 判断最后一个可以加载位子的状态是否正在加载中，如果正在加载 不能重复加载
          */
-        if (isCanLoadMore) {
+        if (isCanLoadMore && endRootView != null) {
             // Only fires when scrolling stops with the last row in view, and never while a load is
             // already running.
             if ((lastItemIndex == count) && (scrollState == SCROLL_STATE_IDLE) && (endState != ENDINT_LOADING)) {
