@@ -146,6 +146,7 @@ public class ShopCartItemChildView extends LinearLayoutCompat implements View.On
     private String mCurrPosStr;
     private int unusedIndex;
     private ShopCartAdapter mAdapter;
+    private TextWatcher mNumWatcher;
     /**
      * 初始化子View
      */
@@ -283,13 +284,15 @@ public class ShopCartItemChildView extends LinearLayoutCompat implements View.On
         }
         mTvGoodsParam.setText(sb);
 
-        // The tag list keeps its old adapter when the new goods has no tags.
+        // The tag list is cleared when the new goods has no tags.
         if (mDatas.tags_list != null && mDatas.tags_list.size() > 0) {
             cartTagAdapter = new CartTagAdapter(getContext(), mDatas.tags_list);
             tagRv.setAdapter(cartTagAdapter);
             LinearLayoutManager linearLayoutManagerMs = new LinearLayoutManager(getContext());
             linearLayoutManagerMs.setOrientation(LinearLayoutManager.HORIZONTAL);
             tagRv.setLayoutManager(linearLayoutManagerMs);
+        } else {
+            tagRv.setAdapter(null);
         }
         tvNotice.getText().toString();
         long ttl ;
@@ -418,9 +421,10 @@ public class ShopCartItemChildView extends LinearLayoutCompat implements View.On
                     mIvAdd.setImageResource(R.drawable.icon_plus_disable);
                 }
             } else {
-                // At or over the stock, only the add button changes, so the reduce button keeps
-                // the state it had before.
+                // At or over the stock, the reduce button is turned on and the add button off.
                 if (Integer.parseInt(mDatas.shoppingQuantity) >= Integer.parseInt(mDatas.skuRepertory)) {
+                    mIvReduce.setEnabled(true);
+                    mIvReduce.setImageResource(R.drawable.icon_minus_enable);
                     mIvAdd.setEnabled(false);
 
                     mIvAdd.setImageResource(R.drawable.icon_plus_disable);
@@ -449,9 +453,12 @@ public class ShopCartItemChildView extends LinearLayoutCompat implements View.On
         mIvAdd.setTag(mDatas);
         mIvReduce.setTag(mDatas);
 
-        // A new watcher is added on every bind and none is removed, so reused rows run all the
-        // watchers added so far.
-        mTvNum.addTextChangedListener(new TextWatcher() {
+        // The watcher from the previous bind is removed before a new one is added, so a reused
+        // row runs only one.
+        if (mNumWatcher != null) {
+            mTvNum.removeTextChangedListener(mNumWatcher);
+        }
+        mNumWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
@@ -474,7 +481,8 @@ public class ShopCartItemChildView extends LinearLayoutCompat implements View.On
                     }
                 }
             }
-        });
+        };
+        mTvNum.addTextChangedListener(mNumWatcher);
 
     }
 
@@ -566,10 +574,14 @@ public class ShopCartItemChildView extends LinearLayoutCompat implements View.On
     }
 
     /**
-     * Starts the promotion timer only when none is running. A rebind while it runs keeps the old
-     * timer and its PromoteTips, even if the goods changed.
+     * Starts the promotion timer. A timer still running from an earlier bind is cancelled first,
+     * so only the current PromoteTips is shown.
      */
     private void startDownTime( final ShoppingCartBean.Data.Goods.PromoteTips promoteTips) {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (mTimer == null) {
             mTimer = new CountDownTimer(promoteTips.ttl * 1000,1000) {
                 @Override
