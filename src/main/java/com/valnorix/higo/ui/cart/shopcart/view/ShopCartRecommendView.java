@@ -168,8 +168,8 @@ public class ShopCartRecommendView extends LinearLayout {
                             default_padding_v = item.goods_mark.padding_v;
                         }
                         // The layout params are changed in place and only when a mark exists. A
-                        // recycled holder keeps the previous item's size, gravity and visibility
-                        // for the mark when the new item has none.
+                        // recycled holder keeps the previous item's size and gravity for the mark
+                        // when the new item has none, and the mark is hidden.
                         if (!TextUtils.isEmpty(spotUrl)) {
                             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) holder.getView(R.id.iv_notice).getLayoutParams();
                             lp.width = AppInfo.dpToPx(getContext(), default_width);
@@ -205,6 +205,8 @@ public class ShopCartRecommendView extends LinearLayout {
                             holder.getView(R.id.iv_notice).setLayoutParams(lp);
                             holder.setImageByUrl(R.id.iv_notice, spotUrl);
                             holder.setVisible(R.id.iv_notice, true);
+                        } else {
+                            holder.setVisible(R.id.iv_notice, false);
                         }
                         TextView tvNotice = (TextView) holder.getView(R.id.tv_notice);
                         tvNotice.getBackground().setAlpha(230);
@@ -319,10 +321,9 @@ public class ShopCartRecommendView extends LinearLayout {
                         // any message.
                         if (commonModel != null) {
                             if (commonModel.code == 0) {
-                                // The branch is chosen by the shared field mUrl, not by the url
-                                // argument. If another item is tapped before this reply arrives,
-                                // mUrl may already name the other action.
-                                if (mUrl.equals(ServerConfig.URL_FAVORITE_CREATE)) {
+                                // The branch is chosen by the url argument of this request, not
+                                // by the shared field mUrl.
+                                if (url.equals(ServerConfig.URL_FAVORITE_CREATE)) {
                                     goods.pro = 1;
                                     // The count and the pro flag are changed only after a code of
                                     // 0, so a failed request leaves the local state as it was.
@@ -330,7 +331,7 @@ public class ShopCartRecommendView extends LinearLayout {
                                     holder.setText(R.id.priseNum, "" + goods.hearts_number);
                                     ValnorixToast.makeShortText("已加入心愿单");
                                     HiGo.getInstance().refreshXinYuanDan();
-                                } else if (mUrl.equals(ServerConfig.URL_FAVORITE_DELETE)) {
+                                } else if (url.equals(ServerConfig.URL_FAVORITE_DELETE)) {
                                     goods.pro = 0;
                                     goods.hearts_number--;
                                     holder.setText(R.id.priseNum, "" + goods.hearts_number);
