@@ -272,6 +272,17 @@ public class FragementDiscovery extends BaseFragment implements ViewPager.OnPage
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				brand = (FragmentBrand) item;
+			} else {
+				category = (FragementCategory) item;
+			}
+			return item;
+		}
+
+		@Override
 		public int getCount() {
 			return TITLES.length;
 		}
