@@ -62,8 +62,8 @@ public class AutoBannerViewPagerForBrand extends ViewPager{
 	public void stopScroll(){//停止轮询时操作
 		isRunning = false;
 		mHandler.removeCallbacksAndMessages(null);
-		// Posts STOP_WHAT after clearing the queue, and its handler calls stopScroll again, which
-		// re-posts it; a STOP message therefore stays pending until startScroll clears it.
+		// Posts STOP_WHAT after clearing the queue; its handler only marks the rotation as stopped
+		// and posts nothing further.
 		mHandler.sendEmptyMessageDelayed(STOP_WHAT, DEFAULT_ROLL_SPEED);
 	}
 	/**
@@ -132,6 +132,21 @@ public class AutoBannerViewPagerForBrand extends ViewPager{
 		return super.dispatchTouchEvent(ev);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(isRunning){
+			mHandler.removeMessages(START_WHAT);
+			mHandler.sendEmptyMessageDelayed(START_WHAT, DEFAULT_ROLL_SPEED);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+	
 	/**
 	 * Handler负责轮询的逻辑调度
 	 * */
@@ -150,7 +165,7 @@ public class AutoBannerViewPagerForBrand extends ViewPager{
 				break;
 
 			case STOP_WHAT:
-				stopScroll();
+				isRunning = false;
 				break;
 			}
 		}
