@@ -7,7 +7,7 @@ public class BannerPagerTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
-        page.setAlpha( Math.abs(position) );
+        page.setAlpha( 1 - Math.abs(position) );
     }
 
 }
