@@ -228,8 +228,8 @@ public class FragmentBrand extends BaseFragment implements RefreshListView.OnRef
 
     /**
      * Debounces the search: each keystroke cancels the pending timer, and filtering runs 300 ms
-     * after the last change. Filtering runs on the timer thread, and only the UI update is posted
-     * back to the main thread.
+     * after the last change. Filtering and the UI update are posted to the main thread, since the
+     * brand models are shared with the rows being drawn.
      */
     private void onSearchTextChange(String searchT){
         if(timer != null){
@@ -241,6 +241,9 @@ public class FragmentBrand extends BaseFragment implements RefreshListView.OnRef
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                HiGo.getInstance().getMainThreadHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
                 // The search is skipped when the brand list has not loaded yet.
                 if(sortBrandModels == null){
                     return;
@@ -345,6 +348,8 @@ public class FragmentBrand extends BaseFragment implements RefreshListView.OnRef
                         for(int i = 0;i < getBrandGroupNum();i++){//展开所有
                             listView.expandGroup(i);
                         }
+                    }
+                });
                     }
                 });
             }
