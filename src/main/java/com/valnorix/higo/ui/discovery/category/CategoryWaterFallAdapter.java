@@ -101,8 +101,11 @@ public class CategoryWaterFallAdapter extends CommonWaterFallAdapter {
     @Override
     public void _onBindViewHolder(HigoWaterFallViewAdapter.ViewHolder holder, int position, int itemType) {
         super._onBindViewHolder(holder, position, itemType);
-        // This cast assumes every holder reaching this adapter is a CategoryViewHolder, which only
-        // holds if the parent builds them through this subclass.
+        // Holders the parent built for the common types are not CategoryViewHolders and need no
+        // further binding here.
+        if (!(holder instanceof CategoryViewHolder)) {
+            return;
+        }
         CategoryViewHolder hd = (CategoryViewHolder) holder;
         if (itemType == CategoryItemType.TYPE_TOP_CATEGORY) {
             ModelTopCategoryList top_category_list = getItem(position, ModelTopCategoryList.class);
