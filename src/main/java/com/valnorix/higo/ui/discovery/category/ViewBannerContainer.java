@@ -22,6 +22,7 @@ public class ViewBannerContainer extends ViewContainer{
     private boolean running = false;
     private int intervalMillis = 1500;
     private int currentIndex = 0;
+    private boolean carouselStarted = false;
     public ViewBannerContainer(Context context) {
         super(context);
         initHandler();
@@ -49,8 +50,25 @@ public class ViewBannerContainer extends ViewContainer{
         }
         // Ticks keep rescheduling themselves, so each call adds a further independent loop.
         if(handler!=null){
+            carouselStarted = true;
             handler.sendEmptyMessageDelayed(0, intervalMillis);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(handler!=null && carouselStarted && !handler.hasMessages(0)){
+            handler.sendEmptyMessageDelayed(0, intervalMillis);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(handler!=null){
+            handler.removeMessages(0);
+        }
+        super.onDetachedFromWindow();
     }
     /**
      * Any state other than stopState (0) counts as running.
