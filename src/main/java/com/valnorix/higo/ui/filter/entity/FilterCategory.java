@@ -71,7 +71,7 @@ public class FilterCategory {
      * 重置筛选
      */
     public boolean resetFilter() {
-        boolean changed = false;
+        boolean changed = type == TYPE_PRICE && hasInputPriceFilter();
         lowerPrice = "";
         upperPrice = "";
 
