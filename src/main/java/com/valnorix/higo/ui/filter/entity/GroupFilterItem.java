@@ -14,5 +14,6 @@ public class GroupFilterItem extends FilterItem {
     public GroupFilterItem(String group_name) {
         this.name = group_name;
         subItems = new ArrayList<>();
+        super.subItems = subItems;
     }
 }
