@@ -70,12 +70,15 @@ public class PriceFilterView extends CommonFilterView {
             public void afterTextChanged(Editable s) {
                 lowerPrice = s.toString();
                 // Non-empty text clears the category's range choice, then applies both bounds. The
-                // other bound may still be null or empty. Empty text skips the update, but the
-                // callback still fires.
+                // other bound may still be null or empty. Empty text updates the bounds only when the
+                // category holds an input price, and the callback still fires.
                 if (!TextUtils.isEmpty(lowerPrice)) {
                     mCategory.resetFilter();
                     mCategory.updateInputPrice(lowerPrice, upperPrice);
 
+                } else if (!TextUtils.isEmpty(mCategory.lowerPrice) || !TextUtils.isEmpty(mCategory.upperPrice)) {
+                    mCategory.resetFilter();
+                    mCategory.updateInputPrice(lowerPrice, upperPrice);
                 }
                 onFilterChanged();
             }
@@ -115,6 +118,9 @@ public class PriceFilterView extends CommonFilterView {
                     mCategory.resetFilter();
                     mCategory.updateInputPrice(lowerPrice, upperPrice);
 
+                } else if (!TextUtils.isEmpty(mCategory.lowerPrice) || !TextUtils.isEmpty(mCategory.upperPrice)) {
+                    mCategory.resetFilter();
+                    mCategory.updateInputPrice(lowerPrice, upperPrice);
                 }
                 onFilterChanged();
             }
