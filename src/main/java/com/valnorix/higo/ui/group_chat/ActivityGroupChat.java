@@ -588,6 +588,7 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
             // With autoJoin, non-members are joined straight away instead of being shown the enter
             // layer.
             if (autoJoin) {
+                autoJoin = false;
                 enterGroup();
             } else {
                 if (messages != null) {
@@ -1024,8 +1025,8 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The joining flag blocks repeated join requests. It is set before the checks below, so a
-     * failed check leaves it true and later joins are ignored.
+     * The joining flag blocks repeated join requests. It is set before the checks below and
+     * cleared again when a check fails.
      */
     final void joinGroup() {
         if (joining)
@@ -1035,10 +1036,12 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(userInfo.imUserId) || TextUtils.isEmpty(userInfo.userId) || TextUtils.isEmpty(groupId)
                 || TextUtils.isEmpty(imGroupId)) {
             ToastUtils.show("加入群信息不完整");
+            joining = false;
             return;
         }
         // The join only goes ahead once the group detail, including creatorId, has loaded.
         if (groupDetail == null || TextUtils.isEmpty(groupDetail.data.creatorId)) {
+            joining = false;
             return;
         }
         ImClient.updateMembership(this, false, userInfo.imUserId, userInfo.userId, groupId, imGroupId, new JoinGroupCallback(this));
