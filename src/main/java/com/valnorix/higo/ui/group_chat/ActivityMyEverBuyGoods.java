@@ -269,9 +269,9 @@ public class ActivityMyEverBuyGoods extends BaseActivity implements RefreshListV
                         collectionItemModels.clear();
                         if (model.data != null && model.data.list != null) {
                             collectionItemModels.addAll(model.data.list);
-                            collectionAdapter.notifyDataSetChanged();
 
                         }
+                        collectionAdapter.notifyDataSetChanged();
                     } else {
                         refreshListView.setCanLoadMore(false);
                         if (!TextUtils.isEmpty(model.message)) {
@@ -369,9 +369,16 @@ public class ActivityMyEverBuyGoods extends BaseActivity implements RefreshListV
             } else {
                 itemView = (MyEverBuyGoodsItemView) convertView;
             }
-            // Recycled rows only get new data here. Their selected state is not reset, so a reused
-            // row can still show a selection that belonged to an earlier position.
-            itemView.setInfo(collectionItemModels.get(position));
+            // Recycled rows get new data here, and their selected state follows the current selection.
+            GoodsItemInfoModel info = collectionItemModels.get(position);
+            itemView.setInfo(info);
+            boolean selected = currInfoModel != null && currInfoModel.goods_id.equals(info.goods_id);
+            itemView.setItemSelect(selected);
+            if (selected) {
+                currView = itemView;
+            } else if (currView == itemView) {
+                currView = null;
+            }
             return itemView;
         }
 
