@@ -100,8 +100,12 @@ public class MyEverBuyGoodsItemViewForApprove extends FrameLayout implements Vie
 			@Override
 			public void onComplete(String response) {
 				// The response is parsed with the no-exception variant, so a malformed body may
-				// yield a null model and the code check would then throw.
+				// yield a null model, which is reported as a failed approval.
 				CommonModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
+				if (model == null) {
+					ValnorixToast.makeShortText("认证单品失败");
+					return;
+				}
 				// Only code 0 counts as success; any other code shows the server message and
 				// leaves the button enabled for another try.
 				if(model.code == 0){
