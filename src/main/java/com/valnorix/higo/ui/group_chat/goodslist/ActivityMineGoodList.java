@@ -184,6 +184,7 @@ public class ActivityMineGoodList extends BaseActivity implements PullToRefreshB
                 seachView.setText("");
             }
         });
+        key = "";
         getData();
     }
 
@@ -246,8 +247,8 @@ public class ActivityMineGoodList extends BaseActivity implements PullToRefreshB
     }
 
     /**
-     * Raises page before the request, so a failed load still counts that page and the next pull-up
-     * asks for the one after it.
+     * Raises page before the request and lowers it again if the load fails, so the next pull-up
+     * asks for the same page.
      */
     public void onLoadMore(){
         page+= 1;
@@ -261,6 +262,7 @@ public class ActivityMineGoodList extends BaseActivity implements PullToRefreshB
         APIWrapper.post(this, params, ServerConfig.URL_GET_GROUP_GOODS_LIST,new RequestListener<String>() {
             @Override
             public void onException(RequestException e) {
+                page -= 1;
                 ValnorixToast.showErrorMessage(e, "获取商品列表失败");
                 refreshListView.onRefreshComplete();
             }
@@ -281,10 +283,10 @@ public class ActivityMineGoodList extends BaseActivity implements PullToRefreshB
     }
 
     /**
-     * Sends no "p" parameter and does not touch page, so a later pull-up continues from the old
-     * page number.
+     * Sends no "p" parameter and resets page to one, so a later pull-up asks for page two.
      */
     private void getListByKey(String key) {
+        page = 1;
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("shop_id",mShopId));
         params.add(new BasicNameValuePair("group_id",mGroupId));
