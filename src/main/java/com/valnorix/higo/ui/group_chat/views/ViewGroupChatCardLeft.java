@@ -121,8 +121,8 @@ public class ViewGroupChatCardLeft extends LinearLayout {
       if (groupChatMessage.sendStatus == -1) {
         timeLayout.setVisibility(View.GONE);
         sendingLayout.setVisibility(View.VISIBLE);
-        // sendingProgress keeps whatever visibility it had before, so a recycled row can show both
-        // the spinner and the failed icon.
+        // The spinner is hidden so that only the failed icon shows.
+        sendingProgress.setVisibility(View.GONE);
         sendFailedView.setVisibility(View.VISIBLE);
       } else if (groupChatMessage.sendStatus == 0) {
         timeLayout.setVisibility(View.GONE);
