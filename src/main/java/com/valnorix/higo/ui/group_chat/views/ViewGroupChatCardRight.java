@@ -125,6 +125,7 @@ public class ViewGroupChatCardRight extends LinearLayout {
       if (groupChatMessage.sendStatus == -1) {
         timeLayout.setVisibility(View.GONE);
         sendingLayout.setVisibility(View.VISIBLE);
+        sendingProgress.setVisibility(View.GONE);
         sendFailedView.setVisibility(View.VISIBLE);
       } else if (groupChatMessage.sendStatus == 0) {
         timeLayout.setVisibility(View.GONE);
