@@ -135,6 +135,7 @@ public class ViewGroupChatShareOrderRight extends LinearLayout {
             if (message.sendStatus == -1) {
                 timeLayout.setVisibility(GONE);
                 sendingLayout.setVisibility(VISIBLE);
+                sendingProgress.setVisibility(GONE);
                 sendFailedIcon.setVisibility(VISIBLE);
             } else if (message.sendStatus == 0) {
                 timeLayout.setVisibility(GONE);
