@@ -145,8 +145,8 @@ public class ActivityGlobalDiscount extends BaseActivity implements RefreshListV
             @Override
             public void onComplete(String response) {
 
-                // If the response is empty or fails to parse, the page counter is not rolled back,
-                // so the next load-more skips a page.
+                // If the response is empty or fails to parse, the page counter is rolled back,
+                // so the next load-more asks for the same page again.
                 if (!TextUtils.isEmpty(response)) {
                     GlobalDiscountListModel listModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GlobalDiscountListModel.class);
 
@@ -166,7 +166,11 @@ public class ActivityGlobalDiscount extends BaseActivity implements RefreshListV
                             ValnorixToast.makeShortText("获取信息失败");
                             diaryPage--;
                         }
+                    } else {
+                        diaryPage--;
                     }
+                } else {
+                    diaryPage--;
                 }
 
                 // This runs on every outcome, so the list's load-more state is always released.
