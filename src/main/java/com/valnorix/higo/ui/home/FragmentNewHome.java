@@ -118,7 +118,9 @@ public class FragmentNewHome extends BaseFragment implements View.OnClickListene
             case LOGIN_SUCCESS_EVENT:
                 // After login, the view returns to the first tab so the home content reflects the
                 // new account state.
-                this.tabLayout.getTabAt(0).select();
+                if (this.tabLayout.getTabCount() > 0) {
+                    this.tabLayout.getTabAt(0).select();
+                }
                 break;
         }
     }
@@ -128,7 +130,9 @@ public class FragmentNewHome extends BaseFragment implements View.OnClickListene
         switch (event.event) {
             case LOGOUT_SUCCESS_EVENT:
                 // After logout, the view likewise goes back to the first tab.
-                this.tabLayout.getTabAt(0).select();
+                if (this.tabLayout.getTabCount() > 0) {
+                    this.tabLayout.getTabAt(0).select();
+                }
                 break;
 
         }
@@ -288,7 +292,7 @@ public class FragmentNewHome extends BaseFragment implements View.OnClickListene
             public void onComplete(String response) {
                 searchGLkModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, SearchGLkModel.class);
                 // An empty suggested word falls back to the default search hint.
-                if (!TextUtils.isEmpty(searchGLkModel.data.word)) {
+                if (searchGLkModel != null && searchGLkModel.data != null && !TextUtils.isEmpty(searchGLkModel.data.word)) {
                     tvSearch.setText(searchGLkModel.data.word);
                 } else {
                     tvSearch.setText("搜索");
@@ -413,6 +417,7 @@ public class FragmentNewHome extends BaseFragment implements View.OnClickListene
         // the adapter maps positions to both lists.
         views.clear();
         for (HomeNavigationModel.Data.TopTabs top : topTabsList) {
+            int before = views.size();
             Uri parsed = Uri.parse(top.url);
             String host = parsed.getAuthority();
             String scheme = parsed.getScheme();
@@ -465,6 +470,9 @@ public class FragmentNewHome extends BaseFragment implements View.OnClickListene
                     }
                 }
 
+            }
+            if (views.size() == before) {
+                views.add(new Fragment());
             }
         }
 
@@ -581,7 +589,7 @@ public class FragmentNewHome extends BaseFragment implements View.OnClickListene
                     } else {
                         // A model with no data or an empty jump_type falls back to the plain hint,
                         // the same as when no suggestion was loaded.
-                        if (searchGLkModel.data != null && !searchGLkModel.data.jump_type.equals("")) {
+                        if (searchGLkModel.data != null && !TextUtils.isEmpty(searchGLkModel.data.jump_type)) {
                             ActivitySearch.actionStart(activity, 1, true, searchGLkModel, "goods");
                         } else {
                             ActivitySearch.actionStart(activity, 1, true, "想买什么", "goods");
