@@ -117,9 +117,11 @@ public class ImageLive extends FrameLayout {
             // The container height is taken from the first item's image_height in dp and applied
             // to the whole banner, so items with other heights are shown at that same height.
             // items.get(0) needs a non-empty list.
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)rl.getLayoutParams();
-            layoutParams.height =  AppInfo.dpToPx(getContext(), homeFeed.items.get(0).image.image_height);
-            rl.setLayoutParams(layoutParams);
+            if (!homeFeed.items.isEmpty()) {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)rl.getLayoutParams();
+                layoutParams.height =  AppInfo.dpToPx(getContext(), homeFeed.items.get(0).image.image_height);
+                rl.setLayoutParams(layoutParams);
+            }
             vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
@@ -162,7 +164,7 @@ public class ImageLive extends FrameLayout {
         @Override
         public int getCount() {
             // Without a feed the pager shows no pages.
-            if (ImageLive.this.homeFeed == null){
+            if (ImageLive.this.homeFeed == null || ImageLive.this.homeFeed.items == null){
 
                 return 0;
             }
