@@ -132,8 +132,8 @@ public class ViewGoodInfoPriceInfoWithSale extends LinearLayout {
                         long days = model.promo_price.ttl / (60 * 60 * 24);
                         tvTimedown.setText(model.promo_price.promo_desc + " " + days + "天");
                     } else {
-                        // startDownTime does not cancel an earlier mTimer, so calling setData
-                        // again on this branch starts a second timer.
+                        // startDownTime cancels an earlier mTimer, so calling setData
+                        // again on this branch replaces the running timer.
                         startDownTime(model.promo_price.promo_desc, model.promo_price.ttl);
                     }
 
@@ -306,6 +306,10 @@ private CountDownTimer mCountDownTimer;
     }
 
     private void startDownTime(final String promo_desc, long ttl) {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         // Same seconds-to-milliseconds conversion; this countdown shows the remaining time from
         // millisUntilFinished.
         mTimer = new CountDownTimer(ttl * 1000, 1000) {
