@@ -76,13 +76,32 @@ public class ActivityAboutGoodInfo extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		// Each static is copied into an instance field and cleared, so a later launch without open
 		// gets nulls instead of stale values.
-		keyWord = deskKey;
-		deskKey = null;
-		brand_id=deskKey_id;
-		deskKey_id =null;
-		infoModel=deskModel;
-		deskModel = null;
+		// A recreated activity takes them back from its saved state and retained instance instead.
+		if (savedInstanceState == null) {
+			keyWord = deskKey;
+			deskKey = null;
+			brand_id=deskKey_id;
+			deskKey_id =null;
+			infoModel=deskModel;
+			deskModel = null;
+		} else {
+			keyWord = savedInstanceState.getString("keyWord");
+			brand_id = savedInstanceState.getString("brand_id");
+			infoModel = (BrandInfoModel) getLastCustomNonConfigurationInstance();
+		}
 		setContentView(R.layout.activity_about_goodinfo);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("keyWord", keyWord);
+		outState.putString("brand_id", brand_id);
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return infoModel;
 	}
 
 	@Override
