@@ -300,7 +300,7 @@ public class ActivityGoodInfo extends BaseActivity implements View.OnClickListen
     private void getGoodInfo() {
         // The loading dialog stays up across both requests. It is dismissed on a detail failure or
         // by the recommendation request. If the detail succeeds with a non-zero code or null data,
-        // nothing dismisses it here.
+        // it is dismissed here as well.
         showDialog();
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("goods_id", goods_id));
@@ -319,13 +319,10 @@ public class ActivityGoodInfo extends BaseActivity implements View.OnClickListen
             public void onComplete(String response) {
                 GoodDetailModel goodDetailModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, GoodDetailModel.class);
                 if (goodDetailModel != null && goodDetailModel.code == 0 && goodDetailModel.data != null) {
-                    // Marks the page as loaded so that touching the root view stops re-requesting.
-                    // This is set even if the recommendations later fail.
-                    isLoadedData = true;
                     model = goodDetailModel.data;
-                    // The fragment is built only after the recommendations succeed. If that
-                    // request fails, the dialog closes but the page stays empty, and since
-                    // isLoadedData is already true, touching it will not retry.
+                    // The fragment is built only after the recommendations succeed, and the page
+                    // is marked as loaded only then. If that request fails, the dialog closes and
+                    // touching the page retries.
                     getRecommendGoods();
                     if (model != null && model.main_image != null && !TextUtils.isEmpty(model.main_image.image_middle)) {
                         // Prefetches the middle main image. It is the thumbnail needed for the
@@ -338,6 +335,9 @@ public class ActivityGoodInfo extends BaseActivity implements View.OnClickListen
                             }
                         });
                     }
+                } else {
+                    dismissDialog();
+                    ValnorixToast.makeShortText("获取单品详情失败");
                 }
 
             }
@@ -360,6 +360,7 @@ public class ActivityGoodInfo extends BaseActivity implements View.OnClickListen
                 RecommendGoodsModel recommendGoodsModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, RecommendGoodsModel.class);
                 if (recommendGoodsModel != null && recommendGoodsModel.code == 0 && recommendGoodsModel.data != null) {
                     mRecommendGoodsData = recommendGoodsModel.data;
+                    isLoadedData = true;
                     updateView();
                 }
             }
@@ -718,8 +719,11 @@ public class ActivityGoodInfo extends BaseActivity implements View.OnClickListen
         item.goodsId = model.goods_id;
         item.price = model.goods_display_final_price;
         item.description = model.goods_desc;
-        // Reads the first goods image, so goods_image must be non-null and non-empty here, or this
-        // throws instead of returning null.
+        // Reads the first goods image; without any goods image the message is incomplete and null
+        // is returned.
+        if (model.goods_image == null || model.goods_image.size() == 0) {
+            return null;
+        }
         item.goodsImage = model.goods_image.get(0).image_middle;
         message.extInfo = item;
         return message;
@@ -749,7 +753,7 @@ public class ActivityGoodInfo extends BaseActivity implements View.OnClickListen
                         showUpdateDialog(higoShopId, cm);
                         sendShareMsg(cm);
                     } else {
-                        ValnorixToast.makeShortText(groupStateInfo.message);
+                        ValnorixToast.makeShortText(groupStateInfo != null ? groupStateInfo.message : "加入群失败");
                     }
                 }
 
