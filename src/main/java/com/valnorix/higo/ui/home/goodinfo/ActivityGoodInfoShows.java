@@ -61,10 +61,16 @@ public class ActivityGoodInfoShows extends BaseActivity implements RefreshListVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Copies the id before clearing the static, so a later open() cannot change this page's
-        // id; an instance created without open() gets null.
-        good_id = deskGoodId;
+        // id; a recreated instance takes its saved id, and a fresh one created without open() gets null.
+        good_id = savedInstanceState != null ? savedInstanceState.getString("good_id") : deskGoodId;
         deskGoodId = null;
         setContentView(R.layout.activity_goodinfo_shows);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("good_id", good_id);
     }
 
     @Override
@@ -160,8 +166,8 @@ public class ActivityGoodInfoShows extends BaseActivity implements RefreshListVi
 
     @Override
     public void onLoadMore() {
-        // Increments p before the request and keeps it on failure, so the next load-more asks for
-        // the page after the failed one.
+        // Increments p before the request and rolls it back on a network failure, so the next
+        // load-more asks for the failed page again.
         p = p + 1;
         final List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("goods_id", good_id));
@@ -171,6 +177,7 @@ public class ActivityGoodInfoShows extends BaseActivity implements RefreshListVi
         APIWrapper.get(ActivityGoodInfoShows.this, params, ServerConfig.URL_GOODS_GET_RELATE_SHOWS, new RequestListener<String>() {
             @Override
             public void onException(RequestException e) {
+                p = p - 1;
                 listview.onLoadMoreComplete();
                 ValnorixToast.showErrorMessage(e, "获取晒单数据失败");
             }
