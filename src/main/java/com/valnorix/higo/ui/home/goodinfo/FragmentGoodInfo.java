@@ -154,6 +154,7 @@ public class FragmentGoodInfo extends BaseFragment implements View.OnClickListen
     private ImageView mCollectionAlbum;
 
     private boolean isShowGls;
+    private View glsView;
     /**
      * Card type names sent by the server in card_list. setCardInOrder maps each one to a row range
      * by its index, so the order of this array must not change.
@@ -875,9 +876,9 @@ public class FragmentGoodInfo extends BaseFragment implements View.OnClickListen
                     if (!TextUtils.isEmpty(model.goods_detail_url)) {
                         if (!isShowGls) {
                             isShowGls = true;
-                            view = getGlsView(view);
-                            break;
+                            glsView = getGlsView(null);
                         }
+                        view = position == imageStarNum ? glsView : new View(activity);
                         break;
                     }
                     view = getImageView(view, position);
@@ -971,10 +972,10 @@ public class FragmentGoodInfo extends BaseFragment implements View.OnClickListen
                     if (!TextUtils.isEmpty(model.group_info.attr_list.get(0).title)) {
                         title1.setText(model.group_info.attr_list.get(0).title);
                     }
-                    if (!TextUtils.isEmpty(model.group_info.attr_list.get(1).title)) {
+                    if (model.group_info.attr_list.size() > 1 && !TextUtils.isEmpty(model.group_info.attr_list.get(1).title)) {
                         title3.setText(model.group_info.attr_list.get(1).title);
                     }
-                    if (!TextUtils.isEmpty(model.group_info.attr_list.get(2).title)) {
+                    if (model.group_info.attr_list.size() > 2 && !TextUtils.isEmpty(model.group_info.attr_list.get(2).title)) {
                         title2.setText(model.group_info.attr_list.get(2).title);
                     }
                     if (model.group_info.attr_list.size() > 3 && !TextUtils.isEmpty(model.group_info.attr_list.get(3).title)) {
@@ -984,10 +985,10 @@ public class FragmentGoodInfo extends BaseFragment implements View.OnClickListen
                     if (!TextUtils.isEmpty(model.group_info.attr_list.get(0).value)) {
                         value1.setText(model.group_info.attr_list.get(0).value);
                     }
-                    if (!TextUtils.isEmpty(model.group_info.attr_list.get(1).value)) {
+                    if (model.group_info.attr_list.size() > 1 && !TextUtils.isEmpty(model.group_info.attr_list.get(1).value)) {
                         value3.setText(model.group_info.attr_list.get(1).value);
                     }
-                    if (!TextUtils.isEmpty(model.group_info.attr_list.get(2).value)) {
+                    if (model.group_info.attr_list.size() > 2 && !TextUtils.isEmpty(model.group_info.attr_list.get(2).value)) {
                         value2.setText(model.group_info.attr_list.get(2).value);
                     }
                     if (model.group_info.attr_list.size() > 3 && !TextUtils.isEmpty(model.group_info.attr_list.get(3).value)) {
@@ -1625,6 +1626,8 @@ public class FragmentGoodInfo extends BaseFragment implements View.OnClickListen
             RecyclerView rvRecommend = (RecyclerView) convertView.findViewById(R.id.rv_recommend);
             if (firstIndex != 0) {
                 rvRecommend.setVisibility(View.GONE);
+            } else {
+                rvRecommend.setVisibility(View.VISIBLE);
             }
             rvRecommend.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             // The horizontal list is given every recommended id and a new adapter on each bind.
