@@ -115,7 +115,7 @@ public class GoodInfoImageChoiceHeader extends FixValueFrameLayoutForScaleHeight
         bannerImages.setSmoothScroll(false);
         // Auto-scroll starts right away only when the first item has no video; for a video the
         // scroll is resumed later by completion, pause or paging away.
-        if (models != null && models.size() > 0 && models.get(0).video_path == null) {
+        if (models != null && models.size() > 0 && (models.get(0) == null || models.get(0).video_path == null)) {
             bannerImages.setSpeed(4000);
             bannerImages.startScroll();
         }
@@ -125,7 +125,7 @@ public class GoodInfoImageChoiceHeader extends FixValueFrameLayoutForScaleHeight
 
         // Starts at pager position 1, the first real item, because position 0 is the wrapped copy
         // of the last one.
-        if (this.models.size() > 1) {
+        if (this.models != null && this.models.size() > 1) {
             indicator.setAutoScroll(true);
             bannerImages.setCurrentItem(1);
         }
@@ -145,6 +145,7 @@ public class GoodInfoImageChoiceHeader extends FixValueFrameLayoutForScaleHeight
     }
 
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         bannerImages.onDestory();
         if (!viewList.isEmpty()) {
             if (models.size() > 1) {
@@ -224,7 +225,7 @@ public class GoodInfoImageChoiceHeader extends FixValueFrameLayoutForScaleHeight
         viewList.clear();
         indexList.clear();
         // filterModels may return null when the screen width is not known yet; the list then stays
-        // empty, and the later models.size() calls in setData rely on models being non-null.
+        // empty, and setData checks models for null before its later models.size() call.
         models = filterModels(models);
         if (models != null) {
             for (int i = 0; i < models.size(); i++) {
@@ -281,7 +282,7 @@ public class GoodInfoImageChoiceHeader extends FixValueFrameLayoutForScaleHeight
         llController.setVisibility(View.GONE);
         // The first-frame image is loaded for every item; the item's own image_middle is loaded
         // later in instantiateItem into the same ImageView.
-        Glide.with(getContext()).load(models.get(index).video_first_frame).into(new SimpleTarget<GlideDrawable>() {
+        Glide.with(getContext()).load(models.get(index) == null ? null : models.get(index).video_first_frame).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 iv.setImageDrawable(resource);
@@ -338,7 +339,7 @@ public class GoodInfoImageChoiceHeader extends FixValueFrameLayoutForScaleHeight
         // Only the view built for data index 0 gets the video, and the URL is routed through the
         // caching proxy. The wrapped copy at the end is also built from index 0, so it gets a
         // second player for the same video.
-        if (models != null && models.size() > 0 && models.get(0).video_path != null && index == 0) {
+        if (models != null && models.size() > 0 && models.get(0) != null && models.get(0).video_path != null && index == 0) {
             videoView.setVisibility(View.VISIBLE);
             HttpProxyCacheServer cacheServer = ProxyVideoCacheManager.getProxy(getContext());
             String proxyUrl = cacheServer.getProxyUrl(models.get(0).video_path);
@@ -390,7 +391,7 @@ public class GoodInfoImageChoiceHeader extends FixValueFrameLayoutForScaleHeight
             public void onClick(View view) {
                 // When a video comes first, the index is shifted down by one for the preview.
                 // index is the data index, so it can be -1 for the video item.
-                PreviewPicActivity.open(activity, models.get(0).video_path != null ? index - 1 : index, models);
+                PreviewPicActivity.open(activity, models.get(0) != null && models.get(0).video_path != null ? index - 1 : index, models);
             }
         });
         return layout;
