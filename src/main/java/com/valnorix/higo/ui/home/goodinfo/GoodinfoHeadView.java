@@ -449,6 +449,13 @@ public class GoodinfoHeadView extends LinearLayout implements View.OnClickListen
                 }
             });
 
+            if(mBannerView instanceof GoodInfoImageChoiceHeader){
+                ((GoodInfoImageChoiceHeader) mBannerView).onDestroy();
+            }
+            if(mBannerView != null){
+                mainImage.removeView(mBannerView);
+            }
+
             if(goodsItemInfoModel.slide_image_list != null && goodsItemInfoModel.slide_image_list.size() > 0){
                 List<ImageInfoModel> image_list = new ArrayList<ImageInfoModel>();
 
@@ -484,8 +491,8 @@ public class GoodinfoHeadView extends LinearLayout implements View.OnClickListen
                 mBannerView = getBannerView(image_list);
             }
 
-            // Each call appends a new banner to mainImage, and mBannerView keeps only the latest
-            // one for the lifecycle calls.
+            // Each call replaces the previous banner in mainImage, and mBannerView keeps the
+            // current one for the lifecycle calls.
             mainImage.addView(mBannerView);
 
             // Reports a main image only when its image_middle URL is non-empty, which is
@@ -596,6 +603,7 @@ public class GoodinfoHeadView extends LinearLayout implements View.OnClickListen
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("goods_id", model.goods_id));
         params.add(new BasicNameValuePair("ttype", "1"));
+        url = model.pro == 1 ? ServerConfig.URL_FAVORITE_DELETE : ServerConfig.URL_FAVORITE_CREATE;
 
         APIWrapper.post(mActivity, params, url, new RequestListener<String>() {
             @Override
