@@ -128,6 +128,7 @@ public class GoodsToApproveListAdapter extends HigoWaterFallViewAdapter {
                                         return;
                                     }
                                     if (result.code == 0) {
+                                        listItem.is_approve = 1;
                                         //待宙批订单状态变化
                                         EventBus.getDefault().post(new OrderEventMessage(OrderEventMessage.Event.ORDER_CHANGE));
                                         approveSuccessAnim(viewHolder.ivApprovedStamp, viewHolder.tvApproveAtOnce);
