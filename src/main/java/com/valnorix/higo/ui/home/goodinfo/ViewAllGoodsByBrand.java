@@ -90,6 +90,7 @@ public class ViewAllGoodsByBrand extends LinearLayout implements HigoRecyclerVie
     public void getData(final boolean refresh) {
         if (!isRequesting){
            isRequesting = true;
+           final int lastP = p;
        if (refresh) {
             p = 1;
         } else {
@@ -106,9 +107,9 @@ public class ViewAllGoodsByBrand extends LinearLayout implements HigoRecyclerVie
                 new RequestListener<String>() {
                     @Override
                     public void onException(RequestException e) {
-                        // Undoes the increment after a failed load-more. After a failed refresh p
-                        // drops to 0, so the next load-more asks for page 1 and appends it again.
-                        p--;
+                        // Restores the page from before this request, after a failed load-more
+                        // or a failed refresh.
+                        p = lastP;
                         if (refresh) {
                             mRecyclerView.refreshComplete();
                         } else {
