@@ -53,6 +53,7 @@ public class ViewGoodInfoRecommend extends LinearLayout {
         setVisibility(VISIBLE);
 
         SuperViewContainer container = (SuperViewContainer) findViewById(R.id.container);
+        container.removeAllViews();
 
         viewGoodInfoRecommendItems.clear();
         recommendIds.clear();
