@@ -259,6 +259,11 @@ public class HIGOSocietyFragment extends BaseFragment implements View.OnTouchLis
             if (itemDetailModel.goods_origin == 1) {
                 showAlert(itemDetailModel, type);
             } else if (itemDetailModel.goods_origin == 2) {
+                if (itemDetailModel.goods_sku.size() == 0) {
+                    ValnorixToast.makeShortText(getResources().getString(R.string.sku_empty));
+                    addShoppingcartJsResult(type, false);
+                    return;
+                }
                 GoodsItemSkuModel mSelectedSku = itemDetailModel.goods_sku.get(0);
                 mSelectedSku.setSelectcount(1);
                 mSelectedSku.setItemModel(itemDetailModel);
