@@ -101,8 +101,12 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
 
             // Copy the pending id, then clear it so a later launch cannot inherit this one; a push
             // intent has already replaced it above.
-            eventId = pendingEventId;
-            pendingEventId = null;
+            if (savedInstanceState != null) {
+                eventId = savedInstanceState.getString("event_id");
+            } else {
+                eventId = pendingEventId;
+                pendingEventId = null;
+            }
             setContentView(R.layout.activity_event_info);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setSubtitle("");
@@ -325,6 +329,12 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("event_id", eventId);
+    }
+
+    @Override
     public void onShareWechatFriend() {
         if (PatchDispatcher.dispatch(this, 11773, new Object[0]) == null
                 && HiGo.getInstance().getWxApi() != null && eventDetail != null && eventDetail.data != null) {
@@ -358,7 +368,7 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
             shareHelper.shareToQQUrl(this,
                     eventDetail.data.title,
                     eventDetail.data.description,
-                    eventDetail.data.mainImage.thumbUrl,
+                    eventDetail.data.mainImage != null ? eventDetail.data.mainImage.thumbUrl : null,
                     eventDetail.data.shareUrl);
         }
         PatchDispatcher.dispatch(this, 11778, new Object[0]);
@@ -371,7 +381,7 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
             shareHelper.shareToQQZoneUrl(this,
                     eventDetail.data.title,
                     eventDetail.data.description,
-                    eventDetail.data.mainImage.thumbUrl,
+                    eventDetail.data.mainImage != null ? eventDetail.data.mainImage.thumbUrl : null,
                     eventDetail.data.shareUrl);
         }
         PatchDispatcher.dispatch(this, 11780, new Object[0]);
