@@ -68,8 +68,8 @@ public class ActivityEventOne extends BaseActivity implements HGShareView.HGShar
     private static final int keyRequestCode = 98;
 
     /**
-     * Hands the event id from open() to getViews(). The intent carries no id, so open() must run
-     * before the activity is created.
+     * Hands the event id from open() to getViews(). open() also puts the id in the intent, so a
+     * recreated activity reads it from there.
      */
     private static String deskEvent_id;
 
@@ -103,12 +103,13 @@ public class ActivityEventOne extends BaseActivity implements HGShareView.HGShar
     private Bitmap shareBmp;
 
     /**
-     * Only stores the id statically and starts the activity. getViews() reads the id and then
-     * clears it.
+     * Stores the id statically and in the intent, and starts the activity. getViews() reads the
+     * static id and then clears it.
      */
     public static void open(Context activity, String event_id) {
         deskEvent_id=event_id;
         Intent intent = new Intent(activity, ActivityEventOne.class);
+        intent.putExtra("event_id", event_id);
         activity.startActivity(intent);
     }
 
@@ -136,6 +137,9 @@ public class ActivityEventOne extends BaseActivity implements HGShareView.HGShar
         // push extras gets a null id rather than the previous event's id.
         event_id=deskEvent_id;
         deskEvent_id=null;
+        if(event_id==null && intent!=null){
+            event_id=intent.getStringExtra("event_id");
+        }
 
         viewPager = (ViewPager) findViewById(R.id.headViewPager);
         eventTitle = (TextView) findViewById(R.id.eventTitle);
@@ -246,11 +250,11 @@ public class ActivityEventOne extends BaseActivity implements HGShareView.HGShar
                 // Code 0 means the server accepted the code. The order page opens with the
                 // single-SKU cart built by initShopping(). Any other code shows the server's
                 // message and keeps the overlay open.
-                if(commonModel.code == 0) {
+                if(commonModel != null && commonModel.code == 0) {
                     Util.hideInputMethod(ActivityEventOne.this,text);
                     gotoOrder();
                     verification.setVisibility(View.GONE);
-                } else {
+                } else if(commonModel != null) {
                     ValnorixToast.makeShortText(commonModel.message);
                 }
                 dismissDialog();
@@ -418,8 +422,8 @@ public class ActivityEventOne extends BaseActivity implements HGShareView.HGShar
             public void onSuccess(final Bitmap bitmap) {
                 if(bitmap != null) {
                     eventDesImage.setImageBitmap(bitmap);
+                    initImageView(bitmap);
                 }
-                initImageView(bitmap);
             }
         });
     }
@@ -473,15 +477,15 @@ public class ActivityEventOne extends BaseActivity implements HGShareView.HGShar
 
         @Override
         public void destroyItem(View view, int id, Object paramObject){
-            // Recycles each page's bitmap when the pager drops it, to release memory. A page that
-            // comes back is inflated and loaded again in instantiateItem.
+            // Clears each page's bitmap from its view when the pager drops it, to release memory. A
+            // page that comes back is inflated and loaded again in instantiateItem.
             ImageView imageView = (ImageView)paramObject;
             Drawable drawable = imageView.getDrawable();
             if(drawable instanceof BitmapDrawable) {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
                 Bitmap bitmap = bitmapDrawable .getBitmap();
                 if(bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
+                    imageView.setImageDrawable(null);
 
                 }
 
