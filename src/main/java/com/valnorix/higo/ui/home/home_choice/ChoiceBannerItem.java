@@ -113,6 +113,23 @@ public class ChoiceBannerItem extends LinearLayout implements ViewPagerChangCall
         PatchProxy.hook(this, 12030, new Object[0]);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (data != null && data.size() > 0) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Shared by onPageSelected on the UI thread and AutoScrollTask on the scheduler thread.
      */
@@ -134,7 +151,7 @@ public class ChoiceBannerItem extends LinearLayout implements ViewPagerChangCall
 
     /**
      * For more than one item, adds one copy of the last item and one of the first, so size is n +
-     * 2. For n = 3 the pages hold items 0, 2, 1, 0, 2. A single item gets no copies. Copies are
+     * 2. For n = 3 the pages hold items 2, 0, 1, 2, 0. A single item gets no copies. Copies are
      * separate ImageViews because a view can have only one parent.
      */
     private void createPageViews() {
@@ -146,12 +163,12 @@ public class ChoiceBannerItem extends LinearLayout implements ViewPagerChangCall
             // data must be non-null here; setData only calls this after its null/empty check.
             for (int i = 0; i < data.size(); i++) {
                 ImageView view = createPageView(i);
-                if (data.size() > 1 && i == data.size() - 1) {
-                    pageViews.add(createPageView(0));
-                }
-                pageViews.add(view);
                 if (data.size() > 1 && i == 0) {
                     pageViews.add(createPageView(data.size() - 1));
+                }
+                pageViews.add(view);
+                if (data.size() > 1 && i == data.size() - 1) {
+                    pageViews.add(createPageView(0));
                 }
             }
         }
