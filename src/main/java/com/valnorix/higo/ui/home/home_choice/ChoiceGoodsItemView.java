@@ -4,6 +4,7 @@ import com.valnorix.higo.utils.GsonUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -62,6 +63,9 @@ public class ChoiceGoodsItemView extends FrameLayout {
     private AnimationSet animationSet;
     private String url;
     private CountDownTimer mCountDownTimer = null;
+    private long mTickEndTime, mTickPausedAt;
+    private String mTickLeft, mTickRight;
+    private boolean mTickPaused;
     private long mhour, mmin, msecond;
     private int index;
     private int page;
@@ -196,8 +200,14 @@ public class ChoiceGoodsItemView extends FrameLayout {
             tvCoupon.setVisibility(GONE);
         }
 
-        // The notice text is read before any branch runs. The countdown is started only when it is
-        // empty, so a view that already shows countdown text keeps its current timer.
+        // Any timer and notice text left from an earlier item are cleared first, so the notice
+        // text read here is empty and the countdown below starts for this item.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        mTickPaused = false;
+        tvNotice.setText("");
         String noticeText = tvNotice.getText().toString();
 
         if (info.advance_notice.advance_notice_status == 0) {
@@ -278,6 +288,10 @@ public class ChoiceGoodsItemView extends FrameLayout {
             RelativeLayout.LayoutParams spotParams = (RelativeLayout.LayoutParams) ivSpot.getLayoutParams();
             spotParams.width = AppInfo.dpToPx(getContext(), w_spot);
             spotParams.height = AppInfo.dpToPx(getContext(), h_spot);
+            spotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+            spotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+            spotParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+            spotParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
             // location_type selects the corner, with 1 to 5 meaning top-left, top-right, center,
             // bottom-left and bottom-right. Any other value applies only the width and height.
             switch (location) {
@@ -307,6 +321,7 @@ public class ChoiceGoodsItemView extends FrameLayout {
                     break;
             }
             ivSpot.setLayoutParams(spotParams);
+            ivSpot.setVisibility(VISIBLE);
             ImageWrapper.with(getContext()).load(imageUrl).into(ivSpot);
         } else {
             ivSpot.setVisibility(GONE);
@@ -398,6 +413,10 @@ public class ChoiceGoodsItemView extends FrameLayout {
         }
         // ttl is in seconds and the timer takes milliseconds, ticking once a second. For example,
         // ttl 3661 gives a 3661000 ms timer that starts from 01:01:01.
+        mTickLeft = s1;
+        mTickRight = s2;
+        mTickEndTime = SystemClock.elapsedRealtime() + ttl * 1000;
+        mTickPaused = false;
         mCountDownTimer = new CountDownTimer(ttl * 1000, 1000) {
             @Override
             public void onTick(long l) {
@@ -427,6 +446,7 @@ public class ChoiceGoodsItemView extends FrameLayout {
 
             @Override
             public void onFinish() {
+                mCountDownTimer = null;
                 tvNotice.setVisibility(GONE);
                 tvNotice.setText("");
                 // The ttl is cleared so that a later bind of this item finds advance_notice_ttl
@@ -463,8 +483,27 @@ public class ChoiceGoodsItemView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTickPaused) {
+            mTickPaused = false;
+            long now = SystemClock.elapsedRealtime();
+            for (long i = (now - mTickPausedAt) / 1000; i > 0; i--) {
+                ComputeTime();
+            }
+            startTick(mTickLeft, mTickRight, Math.max(0, (mTickEndTime - now) / 1000));
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+            mTickPaused = true;
+            mTickPausedAt = SystemClock.elapsedRealtime();
+        }
     }
 
     /** Shows the wish-list state and count that the feed now holds for this goods. */
