@@ -36,18 +36,20 @@ public class HomePageEventItemView extends FrameLayout implements View.OnClickLi
 
   public HomePageEventItemView(Context context) {
       super(context);
-      // Only this constructor stores the activity that onClick and bind's callers navigate from.
+      // Each constructor stores the activity that onClick and bind's callers navigate from.
       activity = (BaseActivity) context;
       init(context);
   }
 
   public HomePageEventItemView(Context context, AttributeSet attrs) {
       super(context, attrs);
+      if (context instanceof BaseActivity) activity = (BaseActivity) context;
       init(context);
   }
 
   public HomePageEventItemView(Context context, AttributeSet attrs, int defStyle) {
       super(context, attrs, defStyle);
+      if (context instanceof BaseActivity) activity = (BaseActivity) context;
       init(context);
   }
 
