@@ -228,13 +228,13 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
                 // trailing copy that onPageSelected sends back to 1.
                 lastIndex = banners.size();
 
+                // Count changes from the previous bind to N+2 here, so the pager must be told
+                // before the current item is set and auto-flip starts.
+                adapter.notifyDataSetChanged();
+
                 // Must land on index 1, the first real brand, not index 0, which is the copy of
                 // the last brand.
                 viewPager.setCurrentItem(1);
-
-                // Count changes from the previous bind to N+2 here, so the pager must be told
-                // before auto-flip starts.
-                adapter.notifyDataSetChanged();
                 startAutoFlip();
             }
         }
@@ -343,7 +343,7 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             if (PatchDispatcher.dispatch(this, 12783, new Object[]{container, new Integer(position), object}) == null) {
-                container.removeView(brandViews.get(position));
+                container.removeView((View) object);
             }
             PatchDispatcher.dispatch(this, 12784, new Object[]{container, new Integer(position), object});
         }
