@@ -86,9 +86,10 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
         // hot-patch hook: a non-null result replaces the original body
         if (PatchDispatcher.dispatch(null, 12297, new Object[]{activity, fashionId}) == null) {
             Intent intent = new Intent(activity, ActivityGlobalFashion.class);
-            // eventId is static, so all instances share it. A later start overwrites the id for
-            // any earlier screen still open, and its next onResume logs the newer id.
+            // eventId is static, so all instances share it. The id is also kept in the intent so
+            // each screen takes its own id back on create and resume.
             eventId = fashionId;
+            intent.putExtra(EXTRA_EVENT_ID, fashionId);
             activity.startActivity(intent);
         }
         PatchDispatcher.dispatch(null, 12298, new Object[]{activity, fashionId});
@@ -96,11 +97,21 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
 
     static public String eventId;
 
+    private static final String EXTRA_EVENT_ID = "event_id";
+
+    private void restoreEventId() {
+        String id = getIntent().getStringExtra(EXTRA_EVENT_ID);
+        if (id != null) {
+            eventId = id;
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (PatchDispatcher.dispatch(this, 12299, new Object[]{savedInstanceState}) == null) {
             super.onCreate(savedInstanceState);
             shareHelper = HiGo.getInstance().getShareUtil();
+            restoreEventId();
             setContentView(R.layout.activity_global_fashion);
             // The request uses the static eventId set by start, so launching this screen another
             // way sends whatever id was stored last.
@@ -127,6 +138,7 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
                 cartProvider.updateCount();
             }
             // Exposure is logged on every resume, not only the first one.
+            restoreEventId();
             ExposureLogger.logGlobalFashion(eventId);
         }
         PatchDispatcher.dispatch(this, 12304, new Object[0]);
@@ -227,7 +239,7 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
             listFragment.setListData(detail.data.relativeEvents, true);
             // The header height is the sum of the measured heights of the header parts plus the
             // list height. Parts not yet measured count as 0.
-            stickyNavLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(this, calcHeaderHeight())));
+            stickyNavLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, calcHeaderHeight()));
             setupTabs();
             setupTabStrip();
         }
@@ -378,14 +390,14 @@ public class ActivityGlobalFashion extends BaseActivity implements View.OnClickL
     @Override
     public void onShareQQ() {
         if (PatchDispatcher.dispatch(this, 12325, new Object[0]) == null && detail != null && detail.data != null)
-            shareHelper.shareToQQUrl(this, detail.data.banner.share.shareTitle, detail.data.banner.share.shareDesc, detail.data.eventImage.imageThumbnail, detail.data.banner.share.shareUrl);
+            shareHelper.shareToQQUrl(this, detail.data.banner.share.shareTitle, detail.data.banner.share.shareDesc, detail.data.eventImage != null ? detail.data.eventImage.imageThumbnail : null, detail.data.banner.share.shareUrl);
         PatchDispatcher.dispatch(this, 12326, new Object[0]);
     }
 
     @Override
     public void onShareQzone() {
         if (PatchDispatcher.dispatch(this, 12327, new Object[0]) == null && detail != null && detail.data != null)
-            shareHelper.shareToQQZoneUrl(ActivityGlobalFashion.this, detail.data.banner.share.shareTitle, detail.data.banner.share.shareDesc, detail.data.eventImage.imageThumbnail, detail.data.banner.share.shareUrl);
+            shareHelper.shareToQQZoneUrl(ActivityGlobalFashion.this, detail.data.banner.share.shareTitle, detail.data.banner.share.shareDesc, detail.data.eventImage != null ? detail.data.eventImage.imageThumbnail : null, detail.data.banner.share.shareUrl);
         PatchDispatcher.dispatch(this, 12328, new Object[0]);
     }
 
