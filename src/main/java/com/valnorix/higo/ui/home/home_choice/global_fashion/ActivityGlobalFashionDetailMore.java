@@ -82,7 +82,12 @@ public class ActivityGlobalFashionDetailMore extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        FashionDetailMoreListFragment f = new FashionDetailMoreListFragment();
+        FashionDetailMoreListFragment f = (FashionDetailMoreListFragment) fragmentManager
+                .findFragmentById(R.id.activity_global_fashion_detail_more_main_fragment);
+        boolean isNewFragment = f == null;
+        if (isNewFragment) {
+            f = new FashionDetailMoreListFragment();
+        }
         f.setContext(this);
         // An empty or missing id falls through to the brand branch, even when the brand name is
         // also null.
@@ -95,7 +100,9 @@ public class ActivityGlobalFashionDetailMore extends BaseActivity {
             f.setBrandName(brandName);
         }
         
-        transaction.add(R.id.activity_global_fashion_detail_more_main_fragment, f);
+        if (isNewFragment) {
+            transaction.add(R.id.activity_global_fashion_detail_more_main_fragment, f);
+        }
         transaction.commit();
         BIRequest.create().actionPage().setH(BIUtil.getParamsR()).setPage("Topic_Search_List").execute();
     }
