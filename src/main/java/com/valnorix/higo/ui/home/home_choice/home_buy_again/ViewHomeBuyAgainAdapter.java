@@ -64,8 +64,7 @@ public class ViewHomeBuyAgainAdapter extends RecyclerView.Adapter<ViewHomeBuyAga
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         if (homeFeed != null) {
-            // Goods with a null brand_name bind nothing, so a recycled holder keeps the texts and
-            // click listeners of its earlier position.
+            // Goods with a null brand_name are shown blank and without click listeners.
             if (homeFeed.items.get(0).goods.get(position).brand_name != null) {
                 holder.buy_again_brand_name.setText(homeFeed.items.get(0).goods.get(position).brand_name);
                 ImageWrapper.with(activity).load(homeFeed.items.get(0).goods.get(position).main_image.image_poster).into(holder.buy_again_good_image);
@@ -103,6 +102,14 @@ public class ViewHomeBuyAgainAdapter extends RecyclerView.Adapter<ViewHomeBuyAga
                         }
                     }
                 });
+            } else {
+                holder.buy_again_brand_name.setText("");
+                holder.buy_again_good_image.setImageDrawable(null);
+                holder.buy_again_goods_price.setText("");
+                holder.buy_again_sales_text.setText("");
+                holder.buy_again_goods_name.setText("");
+                holder.buy_again_add_cart.setOnClickListener(null);
+                holder.buy_again_layout.setOnClickListener(null);
             }
         }
     }
