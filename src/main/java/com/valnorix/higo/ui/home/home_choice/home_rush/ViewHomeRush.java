@@ -67,15 +67,14 @@ public class ViewHomeRush extends LinearLayout {
             mCountDownTimer = null;
         }
 
-        HomeFeed.HomeItem homeItem = getHomeItem();
+        final HomeFeed.HomeItem homeItem = getHomeItem();
         updateCurrentItem(homeItem);
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (homeItems != null && homeItems.size() > 0) {
-                    // Always opens the first goods of the first item, not of the session shown,
-                    // and assumes that goods list is non-empty.
-                    SchemeUtils.openSchemeNew((BaseActivity) getContext(), homeItems.get(0).goods.get(0).url);
+                if (homeItem.goods != null && homeItem.goods.size() > 0) {
+                    // Opens the first goods of the session shown, if it has any.
+                    SchemeUtils.openSchemeNew((BaseActivity) getContext(), homeItem.goods.get(0).url);
                 }
             }
         });
