@@ -157,11 +157,10 @@ public class ViewHomeShop extends LinearLayout {
             ImageView image = (ImageView) itemView.findViewById(R.id.iv_shopItem);
             TextView  storeName = (TextView) itemView.findViewById(R.id.tv_shop_name);
             TextView  storeLocation = (TextView) itemView.findViewById(R.id.tv_shop_loc);
-            // Only the url is checked here; a zero image width makes the float division give
-            // infinity, which the int cast turns into Integer.MAX_VALUE as the height.
+            // Only the url is checked here; a zero image width keeps the layout's current height.
             if (item.image != null && !TextUtils.isEmpty(item.image.url)) {
                 int width = AppConfig.screenWidth;
-                int height = (int) ((float) width / item.image.width * item.image.height);
+                int height = item.image.width != 0 ? (int) ((float) width / item.image.width * item.image.height) : image.getLayoutParams().height;
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) image.getLayoutParams();
                 layoutParams.width = width;
                 layoutParams.height = height;
