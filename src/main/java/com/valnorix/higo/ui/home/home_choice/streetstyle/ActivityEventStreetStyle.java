@@ -139,7 +139,7 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
             super.onCreate(savedInstanceState);
             // Takes the pending id, then clears it so a later launch without start() does not
             // reuse it.
-            eventId = pendingEventId;
+            eventId = savedInstanceState != null ? savedInstanceState.getString("event_id") : pendingEventId;
             pendingEventId = null;
             shareHelper = HiGo.getInstance().getShareUtil();
             setContentView(R.layout.activity_event_streetstyle_info);
@@ -149,6 +149,12 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
             loadEventData();
         }
         PatchDispatcher.dispatch(this, 13044, new Object[]{savedInstanceState});
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("event_id", eventId);
     }
 
     @Override
@@ -196,8 +202,8 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
         if(PatchDispatcher.dispatch(this, 13051, new Object[0]) == null) {
             if (eventData != null && eventData.info != null) {
                 // Passes the image URL, unlike WeChat and Weibo, which pass the bitmap. A null
-                // image throws here.
-                shareHelper.shareToQQUrl(this, eventData.info.title, eventData.info.content, eventData.info.image.url, eventData.info.link);
+                // image passes a null URL.
+                shareHelper.shareToQQUrl(this, eventData.info.title, eventData.info.content, eventData.info.image != null ? eventData.info.image.url : null, eventData.info.link);
             }
         }
         PatchDispatcher.dispatch(this, 13052, new Object[0]);
@@ -207,7 +213,7 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
     public void onShareQzone() {
         if(PatchDispatcher.dispatch(this, 13053, new Object[0]) == null) {
             if (eventData != null && eventData.info != null) {
-                shareHelper.shareToQQZoneUrl(this, eventData.info.title, eventData.info.content, eventData.info.image.url, eventData.info.link);
+                shareHelper.shareToQQZoneUrl(this, eventData.info.title, eventData.info.content, eventData.info.image != null ? eventData.info.image.url : null, eventData.info.link);
             }
         }
         PatchDispatcher.dispatch(this, 13054, new Object[0]);
@@ -275,7 +281,7 @@ public class ActivityEventStreetStyle extends BaseActivity implements ViewPager.
             // The footer test uses getCount(). When goodTags is null, the last position is an item
             // and is read as item position-1.
             Fragment inf = position == 0 ? FragmentStreetStyleInfo.newHeader(context, eventData) :
-                    position == getCount() - 1 ? FragmentStreetStyleInfo.newFooter(context, eventData.info.goodTags, eventData.info.relatedEvents, true) :
+                    position == getCount() - 1 && eventData.info.goodTags != null ? FragmentStreetStyleInfo.newFooter(context, eventData.info.goodTags, eventData.info.relatedEvents, true) :
                             FragmentStreetStyleInfo.newItem(context, eventData.info.items.get(position - 1));
             PatchDispatcher.dispatch(this, 13030, new Object[]{position});
             return inf;
