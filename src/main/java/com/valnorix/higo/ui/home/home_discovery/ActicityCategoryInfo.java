@@ -257,6 +257,7 @@ public class ActicityCategoryInfo extends BaseActivity implements AdapterView.On
 						// Clearing before adding means the refreshed list replaces the old one
 						// instead of being appended to it.
 						itemModels.clear();
+						bannerModel = null;
 						itemModels.addAll(model.data.goods_list);
 						showFooter = ShowFooterUtil.showFooter(model.data.total, size, page, refreshListViewForStrgg);
 
@@ -276,8 +277,8 @@ public class ActicityCategoryInfo extends BaseActivity implements AdapterView.On
 							// passed to item views and to BI tracking therefore count the banner
 							// row.
 							itemModels.add(0,infoModel);
-							// bannerModel is only replaced when a banner comes back. Without one,
-							// the value from an earlier response stays.
+							// bannerModel is cleared above and only set again when a banner comes
+							// back, so it is set exactly when the placeholder exists.
 							bannerModel = model.data.banner;
 						}
 
@@ -317,10 +318,10 @@ public class ActicityCategoryInfo extends BaseActivity implements AdapterView.On
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Row 0 always renders as the banner, whatever itemModels holds there. This fits the
-			// empty placeholder that onRefresh inserts when a banner image exists; without a
-			// banner, the first goods item in the list is drawn as a banner instead.
-			if(position == 0){
+			// Row 0 renders as the banner only when bannerModel is set. This fits the empty
+			// placeholder that onRefresh inserts when a banner image exists; without a banner,
+			// the first goods item in the list is drawn as a normal item.
+			if(position == 0 && bannerModel != null){
 				ViewDiscoveryBanner bannerView = new ViewDiscoveryBanner(ActicityCategoryInfo.this);
 				bannerView.setData(bannerModel);
 				return bannerView;
