@@ -55,6 +55,10 @@ public class HotGoodsItemView extends FrameLayout implements View.OnClickListene
         LayoutInflater.from(context).inflate(R.layout.view_home_new_goods_item, this, true);
         tagsView = (TagsView) findViewById(R.id.tagsView);
         goodDetail = (ViewHomeNewGoodDetailView) findViewById(R.id.goodDetail);
+        View shopInfo = findViewById(R.id.shopInfo);
+        if (shopInfo != null) {
+            shopInfo.setOnClickListener(this);
+        }
 
     }
 
