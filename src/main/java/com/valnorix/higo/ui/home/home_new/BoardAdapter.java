@@ -112,9 +112,8 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.ViewHolder> 
         // goods.size() - 1 and map directly onto goods with no offset.
         if (getItemViewType(position) == TYPE_GRID_ITEM) {
             final int clickIndex = position;
-            // When the goods entry or its poster is missing, no product text is bound at all, so a
-            // recycled holder keeps the previous product's name, price and badges; only the image
-            // is cleared below.
+            // When the goods entry or its poster is missing, no product text is bound; the image,
+            // name, price and badges are cleared below.
             if (goods != null && clickIndex < goods.size() && goods.get(clickIndex) != null &&
                     !TextUtils.isEmpty(goods.get(clickIndex).main_image.image_poster)) {
                 ImageWrapper.with(HiGo.getInstance())
@@ -135,6 +134,8 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.ViewHolder> 
                     } else{
                         viewHolder.img_notice.setVisibility(View.GONE);
                     }
+                } else {
+                    viewHolder.img_notice.setVisibility(View.GONE);
                 }
 
                 viewHolder.brand_name.setText(goods.get(clickIndex).brand_name);
@@ -151,6 +152,12 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.ViewHolder> 
                 // Loading an empty path clears the image so a recycled holder does not keep
                 // showing an earlier product's poster.
                 ImageWrapper.with(HiGo.getInstance()).load("").into(viewHolder.main_image);
+                viewHolder.brand_name.setText("");
+                viewHolder.goods_price.setText("");
+                viewHolder.goods_price.setTextColor(context.getResources().getColor(R.color.common_555555));
+                viewHolder.sales_text.setText("");
+                viewHolder.img_notice.setVisibility(View.GONE);
+                viewHolder.tv_characteristic.setVisibility(View.INVISIBLE);
             }
 
             viewHolder.layout1.setOnClickListener(new View.OnClickListener() {
