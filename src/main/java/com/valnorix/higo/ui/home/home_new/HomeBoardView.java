@@ -47,19 +47,21 @@ public class HomeBoardView extends FrameLayout {
 
     public HomeBoardView(Context context) {
         super(context);
-        // Only this constructor sets activity; the XML-inflated constructors leave it null, and
-        // initRecyclerView passes it straight to MyRecyclerView and reads its resources.
+        // Every constructor sets activity before init, since initRecyclerView passes it straight
+        // to MyRecyclerView and reads its resources.
         activity = (Activity) context;
         init(context);
     }
 
     public HomeBoardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        activity = (Activity) context;
         init(context);
     }
 
     public HomeBoardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        activity = (Activity) context;
         init(context);
     }
 
