@@ -52,6 +52,7 @@ public class HomeTypeBoardView extends FrameLayout {
 
     public HomeTypeBoardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        activity = (Activity) context;
         init(context);
     }
 
@@ -130,7 +131,7 @@ public class HomeTypeBoardView extends FrameLayout {
     public void setInfo(final ListModel listModel, final int page, final int listPosition) {
         if (listModel != null) {
 
-            if (listModel != null) {
+            if (listModel.cover_image != null) {
                 int width = AppInfo.width;
                 int w = width;
                 // Keeps the cover at a 375:250 aspect ratio of screen width. A width of 1080 gives
