@@ -97,14 +97,20 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
                     // there is a tag.
                     holder.characteristic.setVisibility(View.INVISIBLE);
                 }
-                // Empty brand, price and sales texts are skipped, so a recycled holder can still
+                // Empty brand, price and sales texts are cleared, so a recycled holder does not
                 // show the previous item's text.
                 if (!TextUtils.isEmpty(goods.get(position).brand_name))
                     holder.brand_name.setText(goods.get(position).brand_name);
+                else
+                    holder.brand_name.setText("");
                 if (!TextUtils.isEmpty(goods.get(position).goods_price))
                     holder.goods_price.setText("¥ " + goods.get(position).goods_price);
+                else
+                    holder.goods_price.setText("");
                 if (!TextUtils.isEmpty(goods.get(position).sales_text))
                     holder.sales_text.setText(goods.get(position).sales_text);
+                else
+                    holder.sales_text.setText("");
             }
             // Captures the mapped goods index, so the click opens the good the user saw, not the
             // one at the raw adapter position.
