@@ -46,6 +46,13 @@ public class NewGoodsItemView extends FrameLayout implements View.OnClickListene
             LayoutInflater.from(context).inflate(R.layout.view_home_new_goods_item, this, true);
             tagsView = (TagsView) findViewById(R.id.tagsView);
             goodDetail = (ViewHomeNewGoodDetailView) findViewById(R.id.goodDetail);
+            if (context instanceof Activity) {
+                activity = (Activity) context;
+            }
+            View shopInfo = findViewById(R.id.shopInfo);
+            if (shopInfo != null) {
+                shopInfo.setOnClickListener(this);
+            }
         }
         PatchHook.dispatch(this, 13432, new Object[]{context});
     }
