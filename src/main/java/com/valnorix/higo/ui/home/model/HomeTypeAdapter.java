@@ -61,8 +61,8 @@ public class HomeTypeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Counts only boards, yet row 0 is the category grid, so the last board is never shown.
-        return collectionModelList == null ? 0 : collectionModelList.size();
+        // Counts the boards plus row 0, which is the category grid.
+        return collectionModelList == null ? 0 : collectionModelList.size() + 1;
     }
 
     @Override
