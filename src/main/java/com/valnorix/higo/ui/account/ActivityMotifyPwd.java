@@ -198,7 +198,7 @@ public class ActivityMotifyPwd extends BaseActivity implements
                     // typing, back over it when deleting, and back one when a single char was
                     // removed.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -210,7 +210,7 @@ public class ActivityMotifyPwd extends BaseActivity implements
                         }
                     }
                     mEditTextPhone.setText(sb.toString());
-                    mEditTextPhone.setSelection(index);
+                    mEditTextPhone.setSelection(Math.min(index, sb.length()));
                 }
 
             }

@@ -176,7 +176,7 @@ public class ActivityPhoneLogin extends BaseActivity implements View.OnClickList
 					// and a deletion (before == 1) steps back over it, so the cursor stays next to
 					// the digit just typed or removed.
 					int index = start + 1;
-					if (stringBuilder.charAt(start) == ' ') {
+					if (start < stringBuilder.length() && stringBuilder.charAt(start) == ' ') {
 						if (before == 0) {
 							index++;
 						} else {
@@ -190,7 +190,7 @@ public class ActivityPhoneLogin extends BaseActivity implements View.OnClickList
 					// setText fires this watcher again; the equality check above stops the
 					// recursion, because the second pass yields the same string.
 					phoneNumber.setText(stringBuilder.toString());
-					phoneNumber.setSelection(index);
+					phoneNumber.setSelection(Math.min(index, stringBuilder.length()));
 				}
 			}
 
