@@ -285,11 +285,11 @@ public class ActivityMobileBind extends BaseActivity implements View.OnClickList
             public void onComplete(String result) {
                 VerificationCodeModel resultModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, VerificationCodeModel.class);
                 // Only code 0 opens the captcha screen; any other code shows the server message.
-                if (resultModel.code == 0) {
+                if (resultModel != null && resultModel.code == 0) {
                     ActivityInputCaptcha.openOnResult(ActivityMobileBind.this,
                             resultModel.data, 87, mobile, 1);
                 } else {
-                    ValnorixToast.makeShortText(resultModel.message);
+                    ValnorixToast.makeShortText(resultModel != null ? resultModel.message : "获取验证码失败");
                 }
                 sendBtn.setEnabled(true);
                 sendBtn.setBackgroundColor(getResources().getColor(R.color.common_red));

@@ -325,10 +325,10 @@ public class ActivityMotifyPwd extends BaseActivity implements
                 // On code 0, data is passed to the captcha screen, whose result comes back under
                 // Request_Motify_Pwd.
                 VerificationCodeModel codeModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, VerificationCodeModel.class);
-                if (codeModel.code == 0) {
+                if (codeModel != null && codeModel.code == 0) {
                     ActivityInputCaptcha.openOnResult(ActivityMotifyPwd.this, codeModel.data, Request_Motify_Pwd, mobile, actionType);
                 } else {
-                    ValnorixToast.makeShortText(codeModel.message);
+                    ValnorixToast.makeShortText(codeModel != null ? codeModel.message : "获取验证码失败");
                 }
                 // Re-enabled after any server reply, success or not, so the user can request
                 // again.
