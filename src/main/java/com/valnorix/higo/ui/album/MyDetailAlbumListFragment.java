@@ -123,12 +123,10 @@ public class MyDetailAlbumListFragment extends Fragment implements PullToRefresh
         } else {
             p++;
         }
-        // Neither p nor size reaches the server, because params is never passed and the request
-        // gets null instead.
         params.add(new BasicNameValuePair("p", p + ""));
         params.add(new BasicNameValuePair("size", "20"));
 
-        APIWrapper.get(getActivity(), null, "v7/collection/get_by_account", new RequestListener<AlbumModel>() {
+        APIWrapper.get(getActivity(), params, "v7/collection/get_by_account", new RequestListener<AlbumModel>() {
             @Override
             public void onException(RequestException e) {
                 mHigoRefreshView.onRefreshComplete();
