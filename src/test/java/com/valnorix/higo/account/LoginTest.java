@@ -222,4 +222,16 @@ public class LoginTest {
 			field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
 		}
 	}
+
+	/** A space typed first into the bind screen's number is left out; the digits after it still format as 3-4-4. */
+	@Test
+	public void aSpaceTypedBeforeTheNumberToBindIsLeftOut() throws Exception {
+		ActivityMobileBind bind = Robolectric.buildActivity(ActivityMobileBind.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMobileBind.class).putExtra("isFromLogin", false)).setup().get();
+		Screens.keyboardShown();
+		EditText number = bind.findViewById(R.id.phoneNumber);
+		type(number, " 13800000066");
+		assertEquals("138 0000 0066", number.getText().toString());
+		assertTrue(bind.findViewById(R.id.send).isEnabled());
+	}
 }
