@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /** Job 10: log-in by password and by phone code, and the paths that keep a person logged out. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,5 +237,25 @@ public class LoginTest {
 		type(number, " 13800000066");
 		assertEquals("138 0000 0066", number.getText().toString());
 		assertTrue(bind.findViewById(R.id.send).isEnabled());
+	}
+
+	/** Once the code screen's countdown has run out, 重新获取 sends a new code and stays off while the new countdown runs. */
+	@Test
+	public void aResentCodeKeepsTheButtonOffWhileItCountsDown() throws Exception {
+		ActivityPhoneLogin phone = Robolectric.buildActivity(ActivityPhoneLogin.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityPhoneLogin.class)).setup().get();
+		Screens.keyboardShown();
+		type(phone.findViewById(R.id.phoneNumber), "13800000002");
+		Screens.tap(phone.findViewById(R.id.codelogin));
+		ActivityInputCaptcha captcha = Robolectric.buildActivity(ActivityInputCaptcha.class,
+				startedForResult(phone, ActivityInputCaptcha.class).intent).setup().get();
+		Screens.keyboardShown();
+		TextView resend = captcha.findViewById(R.id.reSend);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+		assertEquals("重新获取", resend.getText().toString());
+		int sent = Backend.log().size();
+		Screens.tap(resend);
+		Screens.await("the new countdown", 15000, () -> Backend.log().size() > sent && resend.getText().toString().endsWith("秒后重发"));
+		assertFalse(resend.isEnabled());
 	}
 }
