@@ -177,6 +177,9 @@ public class ViewNewHomeByTitle extends BaseFragment{
 
             @Override
             public void onComplete(final HomeLiveTipModel result) {
+                if (getContext() == null) {
+                    return;
+                }
                 // The tip is only handled when the server reports code 0 and a non-null gif URL.
                 // Otherwise it is hidden.
                 if(result.code == 0 && result.data.suspend_gif!=null){
@@ -308,8 +311,8 @@ public class ViewNewHomeByTitle extends BaseFragment{
     }
 
     private void getData(final boolean refresh) {
-        // A refresh restarts at page 1. Load-more increments the page before the request, and the
-        // page is not rolled back on failure, so a failed page is skipped on the next attempt.
+        // A refresh restarts at page 1. Load-more increments the page before the request, and a
+        // failed or empty load-more steps it back, so the next attempt asks for the same page.
         if (refresh) {
             page=1;
         } else {
@@ -327,6 +330,7 @@ public class ViewNewHomeByTitle extends BaseFragment{
                     refreshView.onRefreshComplete();
                 } else {
                     listView.onLoadMoreComplete();
+                    page--;
                 }
             }
 
@@ -351,6 +355,8 @@ public class ViewNewHomeByTitle extends BaseFragment{
                     }
                     homeFeedList.addAll(result.data.list);
                     getBuyBackList(result);
+                } else if (!refresh) {
+                    page--;
                 }
             }
         });
