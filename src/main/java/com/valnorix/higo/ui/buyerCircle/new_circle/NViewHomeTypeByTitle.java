@@ -138,7 +138,7 @@ public class NViewHomeTypeByTitle extends ViewHomeByTitle {
 
     /**
      * A refresh resets to page 1, and load-more moves to the next page. The page is advanced
-     * before the request, so a failed load-more still skips that page the next time.
+     * before the request and stepped back if the load-more fails, so no page is skipped.
      */
     private void getData(final boolean refresh) {
         if (refresh) {
@@ -162,6 +162,7 @@ public class NViewHomeTypeByTitle extends ViewHomeByTitle {
                 if (refresh) {
                     refreshView.finishRefresh(500);
                 } else {
+                    page--;
                     listView.onLoadMoreComplete();
                 }
 

@@ -120,8 +120,8 @@ public class NewViewHomeTypeByTitle extends BaseFragment {
 
 
     /**
-     * Refresh restarts at page 1, and load-more increments the page before the request, even if
-     * that request later fails.
+     * Refresh restarts at page 1, and load-more increments the page before the request and steps
+     * it back if that request fails.
      */
     private void getData(final boolean refresh) {
         if (refresh) {
@@ -145,6 +145,7 @@ public class NewViewHomeTypeByTitle extends BaseFragment {
                 if (refresh) {
                     refreshView.finishRefresh(500);
                 } else {
+                    page--;
                     listView.onLoadMoreComplete();
                 }
 
