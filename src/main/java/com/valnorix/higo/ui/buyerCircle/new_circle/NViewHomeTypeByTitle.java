@@ -203,11 +203,11 @@ public class NViewHomeTypeByTitle extends ViewHomeByTitle {
     }
 
     /**
-     * This external refresh asks for the next page rather than reloading page 1.
+     * This external refresh reloads the content from page 1.
      */
     @Override
     public void onRefresh() {
-        getData(false);
+        getData(true);
     }
 
     @Override

@@ -447,8 +447,8 @@ public class ViewHomeByTitle extends BaseFragment {
     }
 
     public void onRefresh() {
-        // Despite the name, this loads the next page rather than refreshing page 1.
-        getData(false);
+        // Reloads the feed from page 1.
+        getData(true);
     }
 
     public void notifyScrollToTop() {

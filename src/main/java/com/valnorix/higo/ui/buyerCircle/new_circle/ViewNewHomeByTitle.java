@@ -416,11 +416,10 @@ public class ViewNewHomeByTitle extends BaseFragment{
     }
 
     /**
-     * Despite the name, this calls getData(false), which loads the next page rather than reloading
-     * page 1.
+     * Reloads the feed from page 1.
      */
     public void onRefresh() {
-        getData(false);
+        getData(true);
     }
 
     /**
