@@ -165,7 +165,7 @@ public class ActivityCircleAll extends BaseActivity {
                         GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseString, BuyerGroupSearchResultModel.class);
                 // Code 0 with null data leaves the grid untouched; any other code shows the server
                 // message and keeps existing items.
-                if (model.code == 0) {
+                if (model != null && model.code == 0) {
                     if (model.data != null) {
                         models.clear();
                         // addAll copies list; a null list inside non-null data would throw here.
@@ -173,7 +173,7 @@ public class ActivityCircleAll extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    ValnorixToast.makeShortText(model.message);
+                    if (model != null) ValnorixToast.makeShortText(model.message);
                 }
 
             }
@@ -208,7 +208,7 @@ public class ActivityCircleAll extends BaseActivity {
 
                 BuyerGroupSearchResultModel model =
                         GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), responseString, BuyerGroupSearchResultModel.class);
-                if (model.code == 0) {
+                if (model != null && model.code == 0) {
                     if (model.data != null) {
                         // Appends without clearing; page 2 with size 9 adds items 10 to 18 after
                         // the first nine.
@@ -217,7 +217,7 @@ public class ActivityCircleAll extends BaseActivity {
                     }
                 } else {
                     p--;
-                    ValnorixToast.makeShortText(model.message);
+                    if (model != null) ValnorixToast.makeShortText(model.message);
                 }
 
             }

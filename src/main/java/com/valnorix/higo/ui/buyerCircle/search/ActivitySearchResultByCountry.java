@@ -147,9 +147,8 @@ public class ActivitySearchResultByCountry extends BaseActivity implements Refre
             public void onComplete(String s) {
                 refreshListViewForStrgg.onRefreshComplete();
                 BuyerGroupSearchResultModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, BuyerGroupSearchResultModel.class);
-                // fromJsonWithNoException is trusted to return a model; a null result would throw
-                // here.
-                if (model.code == 0) {
+                // A body that cannot be parsed gives a null model, handled as a failed answer.
+                if (model != null && model.code == 0) {
                     if (model.data != null) {
                         BIUtil.onSearchGroupAreaResponse(country);
                         // Refresh replaces the list rather than appending, so stale pages from
@@ -167,7 +166,7 @@ public class ActivitySearchResultByCountry extends BaseActivity implements Refre
                         showFooter = false;
                     }
                 } else {
-                    ValnorixToast.makeShortText(model.message);
+                    if (model != null) ValnorixToast.makeShortText(model.message);
                     showFooter = false;
                 }
                 // Only reached on a response; on a network error onException has already set the
@@ -181,8 +180,8 @@ public class ActivitySearchResultByCountry extends BaseActivity implements Refre
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request and is not rolled back on error, so a failed
-        // page is skipped on the next load-more.
+        // The page number advances before the request and is rolled back on error, so the next
+        // load-more asks for the same page.
         p++;
         // A local that shadows the field, so the header text set here is not remembered by
         // onRefresh.
@@ -198,6 +197,7 @@ public class ActivitySearchResultByCountry extends BaseActivity implements Refre
             @Override
             public void onException(RequestException e) {
                 refreshListViewForStrgg.onLoadMoreComplete();
+                p--;
                 ValnorixToast.showErrorMessage(e, "获取搜索数据失败");
             }
 
@@ -205,7 +205,7 @@ public class ActivitySearchResultByCountry extends BaseActivity implements Refre
             public void onComplete(String s) {
                 refreshListViewForStrgg.onLoadMoreComplete();
                 BuyerGroupSearchResultModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, BuyerGroupSearchResultModel.class);
-                if (model.code == 0) {
+                if (model != null && model.code == 0) {
                     if (model.data != null) {
                         // Appends after the existing rows; duplicate items from the server are not
                         // filtered.
@@ -216,7 +216,7 @@ public class ActivitySearchResultByCountry extends BaseActivity implements Refre
                         showFooter = false;
                     }
                 } else {
-                    ValnorixToast.makeShortText(model.message);
+                    if (model != null) ValnorixToast.makeShortText(model.message);
                     showFooter = false;
                 }
                 refreshListViewForStrgg.setCanLoadMore(showFooter);

@@ -147,8 +147,8 @@ public class ActivitySearchResultByKey extends BaseActivity implements RefreshLi
             public void onComplete(String s) {
                 refreshListViewForStrgg.onRefreshComplete();
                 BuyerGroupSearchResultModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, BuyerGroupSearchResultModel.class);
-                // Assumes the parser returns a non-null model even for a bad body.
-                if (model.code == 0) {
+                // A body that cannot be parsed gives a null model, handled as a failed answer.
+                if (model != null && model.code == 0) {
                     if (model.data != null) {
                         BIUtil.onSearchGroupOtherResponse(key);
                         // Clear before adding so a refresh never keeps rows from earlier pages.
@@ -164,7 +164,7 @@ public class ActivitySearchResultByKey extends BaseActivity implements RefreshLi
                         showFooter = false;
                     }
                 } else {
-                    ValnorixToast.makeShortText(model.message);
+                    if (model != null) ValnorixToast.makeShortText(model.message);
                     showFooter = false;
                 }
                 // Shows the success text, or the not-found text from the branch above.
@@ -176,8 +176,8 @@ public class ActivitySearchResultByKey extends BaseActivity implements RefreshLi
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request and kept even if it fails, so the next attempt asks for
-        // the following page.
+        // Incremented before the request and stepped back if it fails, so the next attempt asks
+        // for the same page.
         p++;
         // A local that shadows the field; the header is only reset to the result text.
         String message = "与“" + key + "”相关的买手圈 搜索结果";
@@ -193,6 +193,7 @@ public class ActivitySearchResultByKey extends BaseActivity implements RefreshLi
             @Override
             public void onException(RequestException e) {
                 refreshListViewForStrgg.onLoadMoreComplete();
+                p--;
                 ValnorixToast.showErrorMessage(e, "获取搜索数据失败");
             }
 
@@ -200,7 +201,7 @@ public class ActivitySearchResultByKey extends BaseActivity implements RefreshLi
             public void onComplete(String s) {
                 refreshListViewForStrgg.onLoadMoreComplete();
                 BuyerGroupSearchResultModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, BuyerGroupSearchResultModel.class);
-                if (model.code == 0) {
+                if (model != null && model.code == 0) {
                     if (model.data != null) {
                         // Appends the page without removing duplicates.
                         models.addAll(model.data.list);
@@ -210,7 +211,7 @@ public class ActivitySearchResultByKey extends BaseActivity implements RefreshLi
                         showFooter = false;
                     }
                 } else {
-                    ValnorixToast.makeShortText(model.message);
+                    if (model != null) ValnorixToast.makeShortText(model.message);
                     showFooter = false;
                 }
                 refreshListViewForStrgg.setCanLoadMore(showFooter);
