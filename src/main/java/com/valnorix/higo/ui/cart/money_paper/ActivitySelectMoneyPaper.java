@@ -181,9 +181,11 @@ public class ActivitySelectMoneyPaper extends BaseActivity implements RefreshLis
 				refreshListView.onRefreshComplete();
 				dismissDialog();
 				ModelMoneyPaperList model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, ModelMoneyPaperList.class);
-				// fromJsonWithNoException is dereferenced without a null check, so this relies on
-				// it always returning a model.
-				if (model.code == 0) {
+				// A body that cannot be parsed gives a null model, handled as a failed answer.
+				if (model == null) {
+					ValnorixToast.makeShortText("获取代金券失败");
+					showFooter=false;
+				} else if (model.code == 0) {
 						// The old items are always cleared, so an empty first page empties the list.
 						items.clear();
 						if (model.data.list.size()!=0) {
@@ -226,7 +228,10 @@ public class ActivitySelectMoneyPaper extends BaseActivity implements RefreshLis
 				refreshListView.onLoadMoreComplete();
 				dismissDialog();
 				ModelMoneyPaperList model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), s, ModelMoneyPaperList.class);
-				if (model.code == 0) {
+				if (model == null) {
+					ValnorixToast.makeShortText("获取代金券失败");
+					showFooter=false;
+				} else if (model.code == 0) {
 					if (model.data.list.size()!=0) {
 						// Pages are appended in arrival order. Overlapping responses could
 						// duplicate items.

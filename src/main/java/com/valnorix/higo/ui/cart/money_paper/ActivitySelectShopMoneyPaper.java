@@ -181,13 +181,12 @@ public class ActivitySelectShopMoneyPaper extends BaseActivity implements Refres
                         ValnorixToast.makeShortText("获取代金券失败");
                         showFooter = false;
                     } else if (model.code == 0) {
-                        // An empty first page leaves the old rows in place rather than clearing
-                        // the list.
+                        // The old rows are always cleared, so an empty first page empties the list.
+                        items.clear();
                         if (model.data.list.size() != 0) {
-                            items.clear();
                             items.addAll(model.data.list);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                         // Whether the footer can load more depends on total, page size and current
                         // page. For example, with total 25 and size 10, there are pages 1 to 3.
                         showFooter = ShowFooterUtil.showFooter(model.data.total, size, p, refreshListView);
@@ -227,6 +226,7 @@ public class ActivitySelectShopMoneyPaper extends BaseActivity implements Refres
                 public void onException(RequestException e) {
                     ValnorixToast.makeShortText("获取代金券失败");
                     dismissDialog();
+                    p--;
                     refreshListView.onLoadMoreComplete();
                 }
 

@@ -214,6 +214,7 @@ public class ViewNewSelectMoneyPageAllDlg extends FrameLayout implements View.On
                 // showing the earlier page while a refresh is running.
                 if (refresh) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     refreshView.onRefreshComplete();
                 } else {
                     refreshListView.onLoadMoreComplete();

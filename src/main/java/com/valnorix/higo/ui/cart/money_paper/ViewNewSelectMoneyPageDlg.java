@@ -173,8 +173,8 @@ public class ViewNewSelectMoneyPageDlg extends FrameLayout implements View.OnCli
 
     /**
      * Paging is one-based: refresh resets p to 1, load-more increments it first, so the third call
-     * after a refresh asks for p=3 with size 10. p is not rolled back when a request fails, so the
-     * next load-more skips that page.
+     * after a refresh asks for p=3 with size 10. p is rolled back when a load-more fails, so the
+     * next load-more asks for that page again.
      */
     private void getData(final boolean refresh) {
         if(shopModel ==null)return;
@@ -199,6 +199,7 @@ public class ViewNewSelectMoneyPageDlg extends FrameLayout implements View.OnCli
                 if(refresh){
                     refreshView.onRefreshComplete();
                 }else {
+                    p--;
                     refreshListView.onLoadMoreComplete();
                 }
             }
