@@ -70,10 +70,17 @@ public class ActivityImageLabelList extends BaseActivity {
         
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        ImageLabelListFragment f = new ImageLabelListFragment();
+        ImageLabelListFragment f = (ImageLabelListFragment) fragmentManager
+                .findFragmentById(R.id.activit_image_label_main_fragment);
+        boolean isNewFragment = f == null;
+        if (isNewFragment) {
+            f = new ImageLabelListFragment();
+        }
 		f.setContext(this); 
 		f.setTagId(mTagId);
-        transaction.add(R.id.activit_image_label_main_fragment, f);
+        if (isNewFragment) {
+            transaction.add(R.id.activit_image_label_main_fragment, f);
+        }
         transaction.commit();
     }
     
