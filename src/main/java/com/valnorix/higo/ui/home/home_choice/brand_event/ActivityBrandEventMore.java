@@ -56,11 +56,17 @@ public class ActivityBrandEventMore extends BaseActivity{
             setContentView(R.layout.activity_brand_event_more_main);
             initToolbar();
             FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
-            BrandEventMoreListFragment listFragment=new BrandEventMoreListFragment();
+            BrandEventMoreListFragment listFragment=(BrandEventMoreListFragment)getSupportFragmentManager().findFragmentById(R.id.activity_brand_event_more_main_fragment);
+            boolean isNewFragment=listFragment==null;
+            if(isNewFragment){
+                listFragment=new BrandEventMoreListFragment();
+            }
             // The fragment keeps this activity so that each parsed response can push the server
             // title into the toolbar through setTitle.
             listFragment.setActivity(this);
-            transaction.add(R.id.activity_brand_event_more_main_fragment,listFragment);
+            if(isNewFragment){
+                transaction.add(R.id.activity_brand_event_more_main_fragment,listFragment);
+            }
             transaction.commit();
         }
         PatchDispatcher.dispatch(this, 11978, new Object[]{savedInstanceState});
