@@ -229,4 +229,22 @@ public class HomeFeedTest {
 		}
 		return null;
 	}
+
+	/** A category tab's list shows every album of the tab under its chips, the last one too: 鞋履 holds 跑鞋与短靴 and 周末出行. */
+	@Test
+	@Config(qualifiers = "w360dp-h1600dp")
+	public void categoryTabShowsItsLastAlbum() throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)).setup().visible().get();
+		Screens.await("the home tabs", 15000, () -> Screens.visibleTexts(main).contains("鞋履"));
+		Screens.tapText(main.getWindow().getDecorView(), "鞋履");
+		View first = Screens.await("the shoes tab's first album", 15000, () -> Screens.withText(main.getWindow().getDecorView(), "跑鞋与短靴"));
+		while (!(first instanceof ListView)) first = (View) first.getParent();
+		ListView albums = (ListView) first;
+		Screens.await("the shoes tab's last album", 15000, () -> {
+			if (Screens.withText(albums, "周末出行") != null) return true;
+			albums.scrollListBy(albums.getHeight() / 4);
+			return null;
+		});
+	}
 }
