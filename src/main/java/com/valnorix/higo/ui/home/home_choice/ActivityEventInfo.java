@@ -200,11 +200,11 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
             footer.setData(eventDetail.data.relatedEvents);
 
             String imageUrl = null;
-            // The banner image wins when it has a non-empty url; otherwise mainImage is used and
-            // must then be non-null.
+            // The banner image wins when it has a non-empty url; otherwise mainImage is used when
+            // present.
             if (eventDetail.data.bannerImage != null && !TextUtils.isEmpty(eventDetail.data.bannerImage.url)) {
                 imageUrl = eventDetail.data.bannerImage.url;
-            } else {
+            } else if (eventDetail.data.mainImage != null) {
                 imageUrl = eventDetail.data.mainImage.url;
             }
              ImageWrapper.with(HiGo.getInstance())
