@@ -136,7 +136,11 @@ public class ViewAllGoodsByBrand extends LinearLayout implements HigoRecyclerVie
                                 }
                                 goodsItemInfoModels.addAll(model.data.list);
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                p = lastP;
                             }
+                        } else {
+                            p = lastP;
                         }
                         if (refresh) {
                             mRecyclerView.refreshComplete();
