@@ -188,6 +188,7 @@ public class ViewAllCircleByBrand extends LinearLayout {
                 new RequestListener<String>() {
                     @Override
                     public void onException(RequestException e) {
+                        p--;
                         pullToRefreshGridView.onRefreshComplete();
                         ValnorixToast.showErrorMessage(e, "获取搜索数据失败");
                     }
@@ -199,6 +200,8 @@ public class ViewAllCircleByBrand extends LinearLayout {
                         if(model != null && model.code == 0 && model.data != null){
                             models.addAll(model.data.list);
                             adapter.notifyDataSetChanged();
+                        } else {
+                            p--;
                         }
                     }
                 });
