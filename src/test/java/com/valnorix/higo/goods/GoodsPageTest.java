@@ -206,4 +206,13 @@ public class GoodsPageTest {
 		}
 		return null;
 	}
+
+	/** Goods the backend does not have (an error code): the page says it failed and takes its waiting dialog down. */
+	@Test
+	public void goodsTheBackendLacksSayItFailedAndCloseTheWait() throws Exception {
+		ActivityGoodInfo.open(Robolectric.buildActivity(Activity.class).setup().get(), "999999");
+		Robolectric.buildActivity(ActivityGoodInfo.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the failure shown", 15000, () -> "获取单品详情失败".equals(Screens.lastToast()));
+		assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
 }
