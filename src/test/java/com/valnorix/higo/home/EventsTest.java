@@ -161,4 +161,14 @@ public class EventsTest {
 			return t.containsAll(Arrays.asList(texts)) ? t : null;
 		});
 	}
+
+	/** An event made anew by the system (a turn of the screen) still shows its goods. */
+	@Test
+	public void eventMadeAnewStillShowsItsGoods() throws Exception {
+		ActivityEventInfo.start(main, "e1");
+		org.robolectric.android.controller.ActivityController<ActivityEventInfo> event =
+				Robolectric.buildActivity(ActivityEventInfo.class, opened(ActivityEventInfo.class)).setup().visible();
+		shows(event.get(), "Aster 碎花连衣裙");
+		shows(event.recreate().get(), "Aster 碎花连衣裙");
+	}
 }
