@@ -105,13 +105,13 @@ public class CommonPreference {
     public static String getBankActivity() {
         String data = getStringValue(ServerCommonTypes, null);
         CommonTypesModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonTypesModel.class);
-        return model != null ? model.data.bank_activity : null;
+        return model != null && model.data != null ? model.data.bank_activity : null;
     }
 
     public static String getLoginBgUrl() {
         String data = getStringValue(ServerCommonTypes, null);
         CommonTypesModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonTypesModel.class);
-        return model != null ? model.data.index_bg : null;
+        return model != null && model.data != null ? model.data.index_bg : null;
     }
 
     public static int isWebViewDebugg() {
@@ -123,13 +123,13 @@ public class CommonPreference {
     public static String getAgreement() {
         String data = getStringValue(ServerCommonTypes, null);
         CommonTypesModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonTypesModel.class);
-        return model != null ? model.data.agreement : null;
+        return model != null && model.data != null ? model.data.agreement : null;
     }
 
     public static String getInvite() {
         String data = getStringValue(ServerCommonTypes, null);
         CommonTypesModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), data, CommonTypesModel.class);
-        return model != null ? model.data.higo_invite_enable : null;
+        return model != null && model.data != null ? model.data.higo_invite_enable : null;
     }
 
     /**
