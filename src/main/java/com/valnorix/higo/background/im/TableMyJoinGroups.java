@@ -76,8 +76,10 @@ public class TableMyJoinGroups {
                     cursor.close();
                 }
             } else {
-                // The cursor is not closed on this insert path.
                 db.insert(TableName, kColId, values);
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
 
         }
