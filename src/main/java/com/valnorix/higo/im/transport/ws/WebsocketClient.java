@@ -80,7 +80,7 @@ public abstract class WebsocketClient {
                   if (WebsocketClient.this.mSocket != null) {
                      WebsocketClient.this.mSocket.close();
                      WebsocketClient.this.mSocket = null;
-                     IMClient.biProgram(CTXBuilder.single("closesocket", HiGo.getInstance().getAccount().token));
+                     IMClient.biProgram(CTXBuilder.single("closesocket", HiGo.getInstance().getAccount().account_id));
                   }
                } catch (Exception ignored) {
                   ;
