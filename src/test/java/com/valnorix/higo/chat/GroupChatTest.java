@@ -151,4 +151,19 @@ public class GroupChatTest {
 			assertTrue(text, at[0] >= 0 && at[0] + card.getWidth() <= chat.getWindow().getDecorView().getWidth());
 		}
 	}
+
+	/** A member-to-be opens a group from a link: it offers the join, and the input once joined. */
+	@Test
+	public void aGroupNotJoinedOffersTheJoinInsteadOfTheInput() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		ActivityGroupChat.open(caller(), "g4");
+		ActivityGroupChat chat = Robolectric.buildActivity(ActivityGroupChat.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the group's name", 30000, () -> Screens.visibleTexts(chat).contains("伦敦集市"));
+		EmoticonsKeyBoard keyBoard = chat.findViewById(R.id.ek_bar);
+		assertTrue(chat.findViewById(R.id.join_group_wrap).isShown());
+		assertFalse(keyBoard.getInputKeyboard().isShown());
+		Screens.tap(chat.findViewById(R.id.join_group_wrap));
+		Screens.await("the input once joined", 15000, () -> keyBoard.getInputKeyboard().isShown());
+		assertFalse(chat.findViewById(R.id.join_group_wrap).isShown());
+	}
 }
