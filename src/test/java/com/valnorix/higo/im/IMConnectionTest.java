@@ -15,6 +15,7 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.chat.GroupChatTest;
 import com.valnorix.higo.im.entity.MessageEntity;
 import com.valnorix.higo.im.manager.ChatManager;
@@ -113,5 +114,16 @@ public class IMConnectionTest {
 		Screens.tap(sound);
 		screen.pause().stop().destroy();
 		Screens.await("the saved change", 10000, () -> Backend.call("im/settings", "access_token", token).contains("\"sound\":0"));
+	}
+
+	/** The notify settings page, brought back after the session has ended, closes instead of failing. */
+	@Test
+	public void notifySettingsBroughtBackAfterTheSessionEndedClose() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		NotifySettingActivity.open(GroupChatTest.caller());
+		ActivityController<NotifySettingActivity> screen = Robolectric.buildActivity(NotifySettingActivity.class, Screens.nextStarted(5000)).setup();
+		HiGo.getInstance().getAccount().clear();
+		screen.recreate();
+		assertTrue(screen.get().isFinishing());
 	}
 }
