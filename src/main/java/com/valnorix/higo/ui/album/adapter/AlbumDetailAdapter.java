@@ -266,6 +266,8 @@ public class AlbumDetailAdapter extends HigoWaterFallViewAdapter {
             // setResult has supplied it.
             if (position == related.size() - 1) {
                 holder.rl.setVisibility(View.GONE);
+            } else {
+                holder.rl.setVisibility(View.VISIBLE);
             }
             // The divider is hidden only on the first card and shown again on every other
             // position, which keeps recycled holders correct; the rl block is only ever hidden,
