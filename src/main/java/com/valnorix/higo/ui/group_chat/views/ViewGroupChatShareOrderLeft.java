@@ -128,6 +128,7 @@ public class ViewGroupChatShareOrderLeft extends LinearLayout {
             if (message.sendStatus == -1) {
                 timeLayout.setVisibility(GONE);
                 sendingLayout.setVisibility(VISIBLE);
+                sendingProgress.setVisibility(GONE);
                 sendFailedIcon.setVisibility(VISIBLE);
             } else if (message.sendStatus == 0) {
                 timeLayout.setVisibility(GONE);

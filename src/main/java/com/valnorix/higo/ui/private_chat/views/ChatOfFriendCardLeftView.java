@@ -138,11 +138,12 @@ public class ChatOfFriendCardLeftView extends LinearLayout
         if (null != this.message)
         {
             // Status -1 is failed, 0 is sending and 1 is sent; any other value leaves the status
-            // views as they were. Failed and sent do not reset the progress bar, so a recycled row
-            // can still show a spinner.
+            // views as they were. Failed hides the progress bar, so a recycled row shows no
+            // spinner beside the failed icon.
             if(this.message.sendStatus == -1){//失败
                 timeLayout.setVisibility(View.GONE);
                 sendingLayout.setVisibility(View.VISIBLE);
+                sendingProgress.setVisibility(View.GONE);
                 sendFailedView.setVisibility(View.VISIBLE);
             }else if(this.message.sendStatus == 0){//发送中
                 timeLayout.setVisibility(View.GONE);

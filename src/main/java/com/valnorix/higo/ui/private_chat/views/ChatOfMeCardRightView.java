@@ -128,11 +128,12 @@ public class ChatOfMeCardRightView extends LinearLayout
 
         if (null != this.message)
         {
-            // Failed and sent leave sendingProgress untouched, so a spinner from a sending state
-            // can remain hidden only through its parent being GONE.
+            // Failed hides sendingProgress; sent leaves it untouched, hidden through its parent
+            // being GONE.
             if(this.message.sendStatus == -1){//失败
                 timeLayout.setVisibility(View.GONE);
                 sendingLayout.setVisibility(View.VISIBLE);
+                sendingProgress.setVisibility(View.GONE);
                 sendFailedView.setVisibility(View.VISIBLE);
             }else if(this.message.sendStatus == 0){//发送中
                 timeLayout.setVisibility(View.GONE);
