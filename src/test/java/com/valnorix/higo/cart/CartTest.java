@@ -119,4 +119,18 @@ public class CartTest {
 		Screens.await("the coupon in the wallet", 15000, () -> Backend.call("coupon/couponList", "access_token", token).contains("\"sc1011\""));
 		Screens.await("the row marked taken", 5000, () -> row.findViewById(R.id.img_success).getVisibility() == View.VISIBLE);
 	}
+
+	/** The SKU picker opened from a cart line of two keeps the line's quantity of two. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theSkuPickerKeepsTheCartQuantity() throws Exception {
+		String token = Accounts.login("13900000001", "higo1234").token;
+		Backend.call("shopping_trolley/add_goods", "access_token", token, "sku_id", "100100", "shopping_quantity", "2");
+		ActivityCart cart = open("Aster 碎花连衣裙");
+		Screens.tapText(cart.findViewById(R.id.listView), "编辑");
+		Screens.touch(Screens.await("the line in edit", 5000, () -> cart.findViewById(R.id.tvParam).getWidth() > 0 ? cart.findViewById(R.id.tvParam) : null));
+		GoodsSkuPicker picker = Screens.await("the SKU picker", 15000, () -> GoodsSkuPicker.getDlgView(cart));
+		Screens.await("the sizes drawn", 5000, () -> Screens.withText(picker, "M").getWidth() > 0);
+		assertEquals("2", ((EditText) picker.findViewById(R.id.tvNum)).getText().toString());
+	}
 }
