@@ -537,10 +537,9 @@ public class ActivityMyWishList extends BaseActivity implements PullToRefreshBas
                 CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                 if (commonModel != null) {
                     if (commonModel.code == 0) {
-                        // The request type is read from the shared mUrl field at response time,
-                        // not from the url argument. The last click on any item decides which
-                        // branch runs here.
-                        if (mUrl.equals(ServerConfig.URL_FAVORITE_CREATE)) {
+                        // The request type is read from the url argument of this request, not
+                        // from the shared mUrl field.
+                        if (url.equals(ServerConfig.URL_FAVORITE_CREATE)) {
                             goods.pro = 1;
                             // The heart count is changed locally by one in either direction to
                             // match the server, without fetching it again.
@@ -548,7 +547,7 @@ public class ActivityMyWishList extends BaseActivity implements PullToRefreshBas
                             holder.setText(R.id.priseNum, "" + goods.hearts_number);
                             ValnorixToast.makeShortText("已加入心愿单");
                             HiGo.getInstance().refreshXinYuanDan();
-                        } else if (mUrl.equals(ServerConfig.URL_FAVORITE_DELETE)) {
+                        } else if (url.equals(ServerConfig.URL_FAVORITE_DELETE)) {
                             goods.pro = 0;
                             goods.hearts_number--;
                             holder.setText(R.id.priseNum, "" + goods.hearts_number);
