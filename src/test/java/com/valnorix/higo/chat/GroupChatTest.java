@@ -119,6 +119,8 @@ public class GroupChatTest {
 		list.setSelection(list.getCount() - 1);
 		Screens.await("the coupon card", 5000, () -> Screens.visibleTexts(chat).contains("新人券"));
 		assertTrue(Screens.visibleTexts(chat).contains("有效期至:2030-12-31"));
+		// at 320dp the member's coupon and, below, the sent goods card lie inside the screen
+		assertCardInsideScreen(chat, "新人券");
 		Screens.await("the join", 15000, () -> Backend.call("shop/fans", "group_id", "g3").contains("\"10001\""));
 
 		File picture = new File(chat.getCacheDir(), "chat-picture.png");
@@ -141,15 +143,17 @@ public class GroupChatTest {
 		pick.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_publish, 0);
 		shadowOf(chat).receiveResult(goods.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		Screens.await("the goods card at the other member", 15000, () -> history(other, "g3").contains("\"goodsId\":\"1009\""));
-		// at 320dp the member's coupon and the sent goods card lie inside the screen
 		Screens.await("the sent goods card", 5000, () -> Screens.visibleTexts(chat).contains("Borealis 亚麻衬衫"));
-		for (String text : new String[]{"新人券", "Borealis 亚麻衬衫"}) {
-			View card = Screens.withText(chat.getWindow().getDecorView(), text);
-			while (card.getId() != R.id.id_chat_sub_content) card = (View) card.getParent();
-			int[] at = new int[2];
-			card.getLocationInWindow(at);
-			assertTrue(text, at[0] >= 0 && at[0] + card.getWidth() <= chat.getWindow().getDecorView().getWidth());
-		}
+		assertCardInsideScreen(chat, "Borealis 亚麻衬衫");
+	}
+
+	/** At 320dp a chat card lies inside the screen (checked while its row is shown). */
+	private static void assertCardInsideScreen(Activity chat, String text) {
+		View card = Screens.withText(chat.getWindow().getDecorView(), text);
+		while (card.getId() != R.id.id_chat_sub_content) card = (View) card.getParent();
+		int[] at = new int[2];
+		card.getLocationInWindow(at);
+		assertTrue(text, at[0] >= 0 && at[0] + card.getWidth() <= chat.getWindow().getDecorView().getWidth());
 	}
 
 	/** A member-to-be opens a group from a link: it offers the join, and the input once joined. */
