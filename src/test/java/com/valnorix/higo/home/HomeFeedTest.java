@@ -65,7 +65,7 @@ public class HomeFeedTest {
 		Activity page = Robolectric.buildActivity(ActivityGlobalFrontierMore.class, event).setup().visible().get();
 		List<String> shown = Screens.await("the event's goods", 15000, () -> {
 			List<String> t = Screens.visibleTexts(page);
-			return t.contains("全部") ? t : null;
+			return t.contains("全部") && t.contains("Aster") ? t : null;
 		});
 		System.out.println("[event] " + shown);
 		// the category tabs stand above the goods they switch
