@@ -107,11 +107,7 @@ public class AlbumDetailAdapter extends HigoWaterFallViewAdapter {
             v.setLayoutParams(layoutParams);
             viewHolder = new CommonViewHolder(v, viewType);
         } else {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_unknow, parent, false);
-            StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.setFullSpan(true);
-            v.setLayoutParams(layoutParams);
-            viewHolder = new CommonViewHolder(v, viewType);
+            return _onCreateViewHolder(parent, ItemType.TYPE_UNKNOW);
         }
         return viewHolder;
     }

@@ -197,11 +197,7 @@ public class AlbumListAdapter extends HigoWaterFallViewAdapter {
             holder = new CommonViewHolder(view, ItemType.TYPE_TOPICSET);
 
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_unknow, parent, false);
-            StaggeredGridLayoutManager.LayoutParams p = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            p.setFullSpan(true);
-            view.setLayoutParams(p);
-            holder = new CommonViewHolder(view, viewType);
+            return _onCreateViewHolder(parent, ItemType.TYPE_UNKNOW);
         }
 
         return holder;
