@@ -89,10 +89,10 @@ public class ActivityOnLiveInfo extends BaseActivity implements RefreshListViewF
 				live_id = intent.getStringExtra("value");
 			}
 		}
-		// Takes the id left by open() and clears the static so a later push launch cannot pick up
-		// an old id.
+		// Takes the id left by open(), or the saved one when recreated, and clears the static so a
+		// later push launch cannot pick up an old id.
 		if (!isFromNotify) {
-			live_id = desk_live_id;
+			live_id = savedInstanceState != null ? savedInstanceState.getString("live_id") : desk_live_id;
 			desk_live_id = null;
 		}
 
@@ -118,6 +118,12 @@ public class ActivityOnLiveInfo extends BaseActivity implements RefreshListViewF
 	{
 		getMenuInflater().inflate(R.menu.header_with_cart_menu, menu);
 		return true;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("live_id", live_id);
 	}
 
 	@Override
