@@ -41,7 +41,7 @@ public class ActivityOnLiveInfoAfter extends BaseActivity implements RefreshList
 
     /**
      * The id goes through a static field, not the Intent, so it is read once in onCreate and is
-     * lost if the activity is recreated from saved state.
+     * kept in the saved state for when the activity is recreated.
      */
     public static void open(BaseActivity activity, String live_id) {
         desk_live_id = live_id;
@@ -92,7 +92,7 @@ public class ActivityOnLiveInfoAfter extends BaseActivity implements RefreshList
         shareUtil = HiGo.getInstance().getShareUtil();
 
         // Copy, then clear, so a later launch that skips open() gets null rather than an old id.
-        live_id = desk_live_id;
+        live_id = savedInstanceState != null ? savedInstanceState.getString("live_id") : desk_live_id;
         desk_live_id = null;
 
         setContentView(R.layout.activity_onlive_info);
@@ -109,6 +109,12 @@ public class ActivityOnLiveInfoAfter extends BaseActivity implements RefreshList
             }
         });
         toolbar.setOnMenuItemClickListener(onMenuItemClick);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("live_id", live_id);
     }
 
     @Override
@@ -175,10 +181,9 @@ public class ActivityOnLiveInfoAfter extends BaseActivity implements RefreshList
                 // Stop the spinner first so it ends even if parsing or the code check below goes
                 // wrong.
                 listView.onRefreshComplete();
-                // The parse does not throw on bad JSON; model.code is read right after without a
-                // null check.
+                // The parse does not throw on bad JSON; it returns null, which is skipped here.
                 OnLiveInfoModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, OnLiveInfoModel.class);
-                if (model.code == 0) {
+                if (model != null && model.code == 0) {
                     // Replace rather than append, so a refresh never duplicates rows.
                     models.clear();
                     models.addAll(model.data.list);
