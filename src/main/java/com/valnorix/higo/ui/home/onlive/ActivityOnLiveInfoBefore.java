@@ -154,9 +154,9 @@ public class ActivityOnLiveInfoBefore extends BaseActivity implements HGShareVie
 
             @Override
             public void onComplete(String response) {
-                // The parse does not throw on bad JSON; model.code is read with no null check.
+                // The parse does not throw on bad JSON; it yields null instead.
                 OnLiveInfoModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, OnLiveInfoModel.class);
-                if (model.code == 0) {
+                if (model != null && model.code == 0) {
                     // The share data is stored before setData, so it is kept even if setData
                     // throws on a missing live_tail.
                     mShareModel = model.data.share_info;
