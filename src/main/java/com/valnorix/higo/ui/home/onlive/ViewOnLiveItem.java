@@ -109,7 +109,8 @@ public class ViewOnLiveItem extends LinearLayout {
      */
     private void onClickTake() {
         List<NameValuePair> nameValuePairs = new ArrayList<>();
-        nameValuePairs.add(new BasicNameValuePair("live_id", model.live_id));
+        final OnLiveItemModel takeModel = model;
+        nameValuePairs.add(new BasicNameValuePair("live_id", takeModel.live_id));
 
         // The request uses the url chosen by the last tap, so url must be set before this call.
         APIWrapper.post(activity, nameValuePairs, url, new RequestListener<String>() {
@@ -125,14 +126,16 @@ public class ViewOnLiveItem extends LinearLayout {
                 // icon unchanged.
                 if (commonModel.code == 0) {
 
-                    if (model.pf_status == 1) {
+                    if (takeModel.pf_status == 1) {
                         // 取消报名
-                        model.pf_status = 0;
+                        takeModel.pf_status = 0;
                     } else {
-                        model.pf_status = 1;
+                        takeModel.pf_status = 1;
                         ValnorixToast.makeShortText("嗯，你已经做好记号了，直播开始前通知你");
                     }
-                    updateTakeIcon();
+                    if (model == takeModel) {
+                        updateTakeIcon();
+                    }
                 }
             }
         });
