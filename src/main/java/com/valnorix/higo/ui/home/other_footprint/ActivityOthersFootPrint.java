@@ -97,6 +97,7 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
     private TextView userName;
 
     private static String deskUserId;
+    private static final String kSavedUserId = "saved_user_id";
     private String user_id;
     private PersonInfoModel model;
     private String mUserId;
@@ -163,11 +164,13 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The user id arrives through the static deskUserId set by open(), not through the intent,
-        // so it must be read before anything else here; if another open() call ran first, this
-        // screen shows that user instead.
-        user_id = deskUserId;
-        mUserId = deskUserId;
+        // On a fresh launch the user id arrives through the static deskUserId set by open(), not
+        // through the intent, so it must be read before anything else here; if another open() call
+        // ran first, this screen shows that user instead. A recreated screen takes it from its
+        // saved state.
+        String startUserId = savedInstanceState != null ? savedInstanceState.getString(kSavedUserId) : deskUserId;
+        user_id = startUserId;
+        mUserId = startUserId;
         setPageName("A_UserHome");
         setCtx(CTXBuilder.create().kv("user_id", user_id).build());
         super.onCreate(savedInstanceState);
@@ -373,6 +376,12 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(kSavedUserId, mUserId);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (cartActionProvider != null) {
@@ -546,7 +555,7 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
         }
         List<NameValuePair> params = new ArrayList<>();
         Account account = HiGo.getInstance().getAccount();
-        if (TextUtils.equals(account.user_id, mUserId)) {
+        if (account != null && TextUtils.equals(account.account_id, mUserId)) {
             params.add(new BasicNameValuePair("account_id", mUserId));
         } else {
             params.add(new BasicNameValuePair("target_account_id", mUserId));
