@@ -114,12 +114,13 @@ public class ActivityOthersFootPrintHigoSeller extends BaseActivity implements V
     });
 
     public static void open(String user_id, Context activity, String enterStyle) {
-        // The user id travels through a static field rather than the Intent; onCreate copies it
-        // and then clears it, so each open() call pairs with exactly one following onCreate. A
-        // second open() before the first activity is created overwrites the id.
+        // The user id travels through a static field and is also kept in the Intent; onCreate
+        // copies the static field and then clears it, falling back to the Intent when it is empty.
+        // A second open() before the first activity is created overwrites the static id.
         deskUserId = user_id;
         Intent intent = new Intent(activity, ActivityOthersFootPrintHigoSeller.class);
         intent.putExtra(kEnterStyle, enterStyle);
+        intent.putExtra(kEnterWithHigoId, user_id);
         activity.startActivity(intent);
     }
 
@@ -152,14 +153,13 @@ public class ActivityOthersFootPrintHigoSeller extends BaseActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         // Both id fields must be read before deskUserId is cleared below; setCtx also needs
         // user_id before super.onCreate runs.
-        user_id = deskUserId;
-        mUserId = deskUserId;
+        user_id = deskUserId != null ? deskUserId : getIntent().getStringExtra(kEnterWithHigoId);
+        mUserId = user_id;
         setPageName("A_UserHome");
         setCtx(CTXBuilder.create().kv("user_id", user_id).build());
         super.onCreate(savedInstanceState);
-        // Clearing the static field means a recreated activity (after process death or a
-        // configuration change) starts with a null user id, because the id is not kept in the
-        // Intent or the saved state.
+        // After the static field is cleared, a recreated activity (after process death or a
+        // configuration change) reads the user id kept in the Intent.
         deskUserId = null;
         enterStyle = getIntent().getStringExtra(kEnterStyle);
         setContentView(R.layout.activity_others_footprint);
@@ -545,9 +545,9 @@ public class ActivityOthersFootPrintHigoSeller extends BaseActivity implements V
         }
         List<NameValuePair> params = new ArrayList<>();
         Account account = HiGo.getInstance().getAccount();
-        // This compares account.user_id, while initData compares account_id. A null account here
-        // throws, because it is not checked as it is in initData.
-        if (TextUtils.equals(account.user_id, mUserId)) {
+        // This compares account.user_id, while initData compares account_id. A null account is
+        // treated as viewing another user.
+        if (account != null && TextUtils.equals(account.user_id, mUserId)) {
             params.add(new BasicNameValuePair("account_id", mUserId));
         } else {
             params.add(new BasicNameValuePair("target_account_id", mUserId));
@@ -575,8 +575,8 @@ public class ActivityOthersFootPrintHigoSeller extends BaseActivity implements V
                             adapter.removeHeader(mAlbumHeaderView);
                         }
                         // Results count as non-empty only when the list has items and total is
-                        // nonzero; otherwise the list is replaced and the hot-album header is
-                        // shown.
+                        // nonzero; otherwise a refresh replaces the list and shows the hot-album
+                        // header.
                         if (list.size() > 0 && result.getData().getTotal() != 0) {
                             if (isRefresh) {
                                 adapter.setContents(list);
@@ -584,7 +584,7 @@ public class ActivityOthersFootPrintHigoSeller extends BaseActivity implements V
                                 adapter.addContents(list);
                             }
                             adapter.setType(6);
-                        } else {
+                        } else if (isRefresh) {
                             adapter.setContents(list);
                             adapter.addHeader(mAlbumHeaderView);
                             initAlbumHeadView(mAlbumHeaderView);
