@@ -46,14 +46,21 @@ public class ActivitySalesSeasonMore extends BaseActivity {
         setContentView(R.layout.activity_sales_season_more_main);
         initToolsBar();
 
-        // A new fragment is added on every onCreate, including re-creation from saved state.
+        // A fragment restored from saved state is reused and given the context and id again;
+        // otherwise a new one is added.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        SalesSeasonMoreListFragment fragment = new SalesSeasonMoreListFragment();
+        SalesSeasonMoreListFragment fragment = (SalesSeasonMoreListFragment) fragmentManager
+                .findFragmentById(R.id.sales_season_more_activity_fragment);
+        boolean restored = fragment != null;
+        if (!restored)
+            fragment = new SalesSeasonMoreListFragment();
         fragment.setContext(this);
         fragment.setEventId(mEventId);
-        fragmentTransaction.add(R.id.sales_season_more_activity_fragment, fragment);
-        fragmentTransaction.commit();
+        if (!restored) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.sales_season_more_activity_fragment, fragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
