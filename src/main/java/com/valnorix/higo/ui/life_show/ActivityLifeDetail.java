@@ -209,7 +209,9 @@ public class ActivityLifeDetail extends BaseActivity implements RefreshListView.
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 CommentModel mCommentModel = (CommentModel) parent.getAdapter().getItem(position);
-                commentLongClicked(mCommentModel);
+                if (mCommentModel != null) {
+                    commentLongClicked(mCommentModel);
+                }
                 return true;
             }
         });
@@ -467,6 +469,7 @@ public class ActivityLifeDetail extends BaseActivity implements RefreshListView.
             public void onException(RequestException e) {
                 dismissDialog();
                 showEmptyTips(true, "数据获取失败,请重试!");
+                mListView.onRefreshComplete();
             }
 
             @Override
@@ -492,6 +495,7 @@ public class ActivityLifeDetail extends BaseActivity implements RefreshListView.
                         } else {
                             showEmptyTips(true, "");// 默认错误提示信息
                         }
+                        mListView.onRefreshComplete();
                     }
                 }
             }
@@ -520,6 +524,9 @@ public class ActivityLifeDetail extends BaseActivity implements RefreshListView.
                 // 请求异常，页码处理
                 if (!isRefresh) {
                     page--;
+                    mListView.onLoadMoreComplete();
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
 
@@ -545,8 +552,10 @@ public class ActivityLifeDetail extends BaseActivity implements RefreshListView.
                         mLifeDetailShopAdapter.notifyDataSetChanged();
                     }
                     // The footer is shown or hidden from the server total, the page size and the
-                    // current page. It runs whatever the response code is.
-                    ShowFooterUtil.showFooter(model.data.total, PAGE_SIZE, page, mListView);
+                    // current page. It runs whatever the response code is, whenever data is present.
+                    if (model.data != null) {
+                        ShowFooterUtil.showFooter(model.data.total, PAGE_SIZE, page, mListView);
+                    }
                 }
 
                 if (isRefresh) {
