@@ -49,8 +49,10 @@ public class ActivityLifeList extends BaseActivity implements HGShareView.HGShar
 
     @Override
     protected void initViews() {
-        FragmentLifeGoods fragment = FragmentLifeGoods.newInstance(shop_id);
-        getSupportFragmentManager().beginTransaction().add(R.id.main_layout, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.main_layout) == null) {
+            FragmentLifeGoods fragment = FragmentLifeGoods.newInstance(shop_id);
+            getSupportFragmentManager().beginTransaction().add(R.id.main_layout, fragment).commit();
+        }
 
         // Only a non-empty id other than "0" counts as a specific shop. Null, "" (as sent by
         // open(Context)) and "0" get the general title instead.
