@@ -44,12 +44,14 @@ public class AdapterForHiList extends BaseAdapter implements PinnedHeaderListVie
 
     /**
      * With isClear true the list is replaced, otherwise items are appended. Null data or a null
-     * list is skipped only when appending. No change notification is sent here.
+     * list adds nothing. No change notification is sent here.
      */
     public void setData(HiListModel.Data data, boolean isClear) {
         if (isClear) {
             dataList.clear();
-            dataList.addAll(data.list);
+            if (data != null && data.list != null) {
+                dataList.addAll(data.list);
+            }
         } else {
             if (data != null && data.list != null) {
                 dataList.addAll(data.list);
@@ -124,10 +126,9 @@ public class AdapterForHiList extends BaseAdapter implements PinnedHeaderListVie
      * @param model
      */
     private void getViewByData(View convertView, final HiModel model, int position, final LifeViewHolder viewHolder) {
-        // Every binding below, including the click listeners, runs only when the model and its
-        // comment_list are non-null. Otherwise a recycled row keeps whatever the previous item set
-        // on it.
-        if (model != null && model.comment_list != null) {
+        // Every binding below, including the click listeners, runs only when the model is
+        // non-null. A missing comment_list counts as no comments.
+        if (model != null) {
             setCommentData(viewHolder.commentLayout, model);
             // The last row hides its gray separator. Rows elsewhere must set it visible again,
             // because a recycled last row may have hidden it.
@@ -137,7 +138,7 @@ public class AdapterForHiList extends BaseAdapter implements PinnedHeaderListVie
                 viewHolder.grayLine.setVisibility(View.VISIBLE);
             }
 
-            int mTotalCount = model.comment_list.total;
+            int mTotalCount = model.comment_list != null ? model.comment_list.total : 0;
             if (mTotalCount > 3) {
                 viewHolder.lifeCount.setText("共有" + mTotalCount + "条评论");
                 viewHolder.lifeCount.setVisibility(View.VISIBLE);
@@ -573,9 +574,11 @@ public class AdapterForHiList extends BaseAdapter implements PinnedHeaderListVie
         FavoriteInfo mFavoriteInfo = getMeFavoriteModel();
         // Inserts the current account at the front of the favorite list and bumps total by one,
         // keeping total in step with the list.
-        mHiModel.favorite.list.add(0, mFavoriteInfo);
-        mHiModel.favorite.total = mHiModel.favorite.total+1;
-        mViewFavoritePeples.setData(mHiModel.favorite, this.mContext, mHiModel.life_id);
+        if (mHiModel.favorite != null) {
+            mHiModel.favorite.list.add(0, mFavoriteInfo);
+            mHiModel.favorite.total = mHiModel.favorite.total+1;
+            mViewFavoritePeples.setData(mHiModel.favorite, this.mContext, mHiModel.life_id);
+        }
     }
 
     private void setlikeFail(ImageView mView, TextView mTextView, final HiModel mHiModel, final ViewFavoritePeples mViewFavoritePeples){
