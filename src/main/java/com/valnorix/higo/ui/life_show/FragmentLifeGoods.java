@@ -401,6 +401,7 @@ public class FragmentLifeGoods extends BaseFragment implements
                                 // refresh, since they describe the whole list and not one page.
                                 if(isRefresh) {
                                     if (model.data != null && model.data.share_info != null && !TextUtils.isEmpty(model.data.share_info.shareImage)){
+                                        final HiListModel shareModel = model;
                                         ImageWrapper.with(HiGo.getInstance())
                                                 .load(model.data.share_info.shareImage)
                                                 .fetch(new ImageWrapper.CallBack() {
@@ -408,12 +409,12 @@ public class FragmentLifeGoods extends BaseFragment implements
                                                     public void onSuccess(Bitmap bitmap) {
                                                         // Runs when the image fetch finishes, possibly after
                                                         // model has been replaced by a newer response. The
-                                                        // bitmap is written into the share_info captured
-                                                        // through the field at that time.
-                                                        model.data.share_info.shareBitmap = bitmap;
+                                                        // bitmap is written into the share_info of the
+                                                        // response that started the fetch.
+                                                        shareModel.data.share_info.shareBitmap = bitmap;
                                                         Activity mActivity = getActivity();
-                                                        if (mActivity != null && model != null) {
-                                                            ((ActivityLifeList) mActivity).setShareModel(model.data.share_info);
+                                                        if (mActivity != null) {
+                                                            ((ActivityLifeList) mActivity).setShareModel(shareModel.data.share_info);
                                                         }
                                                     }
                                                 });
@@ -479,7 +480,9 @@ public class FragmentLifeGoods extends BaseFragment implements
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.view_show_more:{
-                SchemeUtils.openSchemeNew(activity, model.data.scheme_url);
+                if (model != null && model.data != null && !TextUtils.isEmpty(model.data.scheme_url)) {
+                    SchemeUtils.openSchemeNew(activity, model.data.scheme_url);
+                }
                 break;
             }
         }
