@@ -184,7 +184,9 @@ public class FragmentShowGoods extends BaseFragment implements HigoRecyclerView.
                 ValnorixToast.showErrorMessage(ex, "获取数据失败");
                 refreshView.onRefreshComplete();
                 mRecyclerView.loadMoreComplete();
-                pageCount--;
+                if (!isRefresh) {
+                    pageCount--;
+                }
             }
 
             @Override
@@ -233,6 +235,12 @@ public class FragmentShowGoods extends BaseFragment implements HigoRecyclerView.
                         if (!isRefresh) {
                             pageCount--;
                         }
+                    }
+                } else {
+                    mRecyclerView.loadMoreComplete();
+                    refreshView.onRefreshComplete();
+                    if (!isRefresh) {
+                        pageCount--;
                     }
                 }
             }
