@@ -60,8 +60,10 @@ import com.shimao.mybuglylib.core.AspectHelper;
 import com.squareup.picasso.ImageWrapper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.aspectj.lang.JoinPoint;
@@ -307,7 +309,7 @@ public class ShowDetailAdapter extends HigoWaterFallViewAdapter implements
 
                             if (showInfoModel.main_img.get(0) != null && showInfoModel.main_img.get(0).image_width !=
                                     0) {
-                                DecimalFormat df = new DecimalFormat("0.0");
+                                DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
                                 // The aspect ratio is rounded to one decimal before scaling. For
                                 // example, a 750x1000 image gives 1000/750 = 1.333, formatted as
@@ -376,7 +378,7 @@ public class ShowDetailAdapter extends HigoWaterFallViewAdapter implements
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.contentLayout
                                     .getLayoutParams();
                             if (showInfoModel.resource_info.get(0).main_img.image_width != 0) {
-                                DecimalFormat df = new DecimalFormat("0.0");
+                                DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
                                 // This uses the same one-decimal rounding as the image case, but
                                 // takes the ratio from the video cover size. A width of 0 skips
@@ -1014,7 +1016,9 @@ public class ShowDetailAdapter extends HigoWaterFallViewAdapter implements
         // "approve now" view ends. The whole sequence therefore takes about 600 ms.
         searchBarBgEnterAnimatorSet.play(stampEnterAnimator1).after(stampExitAnimator).with(stampEnterAnimator2);
         searchBarBgEnterAnimatorSet.start();
-        ((ActivityGoodsToApproveList) mContext).updateTvFinishStatus();
+        if (mContext instanceof ActivityGoodsToApproveList) {
+            ((ActivityGoodsToApproveList) mContext).updateTvFinishStatus();
+        }
 
     }
 
