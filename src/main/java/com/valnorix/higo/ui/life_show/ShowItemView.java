@@ -188,14 +188,15 @@ public class ShowItemView extends FrameLayout implements View.OnClickListener {
     public void onClick(View view) {
         JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
         AspectHelper.aspectOf().onClick(point);
-        // infoModel must be set before any click. Name and avatar taps also need basicInfo, and
-        // image or text taps need show to be non-null.
+        // infoModel must be set before any click. Name and avatar taps do nothing without basicInfo,
+        // and image or text taps do nothing without show.
         switch (view.getId()) {
             case R.id.nickName:
             case R.id.avatar:
 
                 // A non-empty home page URL is opened as a scheme. Otherwise the footprint page
                 // opens by account_id.
+                if (infoModel.basicInfo == null) break;
                 if (!TextUtils.isEmpty(infoModel.basicInfo.home_page_url)) {
                     SchemeUtils.openSchemeNew(_this, infoModel.basicInfo.home_page_url);
                 } else {
@@ -205,6 +206,7 @@ public class ShowItemView extends FrameLayout implements View.OnClickListener {
             case R.id.goodImage:
             case R.id.show_content:
 
+                if (infoModel.show == null) break;
                 ActivityShowDetail.open(_this, infoModel.show.show_id);
                 break;
             case R.id.hi_good_image:
