@@ -209,9 +209,11 @@ public class NewFragmentShowGoods extends BaseFragment implements HigoRecyclerVi
                                 showLists.clear();
                             }
                             if (model.data != null && model.data.list != null && model.data.list.size() != 0) {
-                                // total arrives as a string and is parsed here. A non-numeric
-                                // value throws NumberFormatException.
-                                changeCountHeader(Integer.parseInt(model.data.total));
+                                // total arrives as a string and is parsed here; a missing total
+                                // leaves the header count as it is.
+                                if (model.data.total != null) {
+                                    changeCountHeader(Integer.parseInt(model.data.total));
+                                }
                                 for (int i = 0; i < model.data.list.size(); i++) {
                                     FranchisedGoodsShowModel.Goodsshow show = model.data.list.get(i);
                                     if (model.data != null && model.data.list.size() != 0) {
@@ -226,9 +228,11 @@ public class NewFragmentShowGoods extends BaseFragment implements HigoRecyclerVi
                                     mAdapterShowList.addContents(model.data.list);
                                 }
                             }
-                            // This runs even when the page was empty. It needs data and data.total
-                            // to be present whenever code is 0, or it throws.
-                            mRecyclerView.setDataTotal(Integer.parseInt(model.data.total));
+                            // This runs even when the page was empty. It is skipped when data or
+                            // data.total is missing.
+                            if (model.data != null && model.data.total != null) {
+                                mRecyclerView.setDataTotal(Integer.parseInt(model.data.total));
+                            }
                             mAdapterShowList.notifyDataSetChanged();
                             mRecyclerView.loadMoreComplete();
                             refreshView.onRefreshComplete();
