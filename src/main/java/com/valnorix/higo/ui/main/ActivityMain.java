@@ -167,7 +167,9 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
      */
     private void showTab(String type) {
         FragmentManager fm = getSupportFragmentManager();
-        fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (!fm.isStateSaved()) {
+            fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         FragmentTransaction ft = fm.beginTransaction();
         for (String tab : TABS) {
             Fragment f = fm.findFragmentByTag(tab);
