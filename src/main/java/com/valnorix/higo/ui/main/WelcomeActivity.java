@@ -226,12 +226,18 @@ public class WelcomeActivity extends BaseActivity {
                 ImageWrapper.with(HiGo.getInstance()).load(splashEventModel.data.banner.banner_video.getVideo_first_frame()).fetch(new ImageWrapper.CallBack() {
                     @Override
                     public void onSuccess(final Bitmap bitmap) {
+                        if (bitmap == null) {
+                            return;
+                        }
                         // Sizing and playback wait 1500 ms after the first frame arrives. They run
                         // on the view's message queue, so the layout values read below are set on
                         // the UI thread.
                         mVideoView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing() || isNeedToMain) {
+                                    return;
+                                }
                                 mVideoView.setVisibility(View.VISIBLE);
                                 // Height over width of the first frame. A 1080x1920 frame gives
                                 // 1.777.
@@ -447,8 +453,8 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * On a first open with the guide enabled, this asks the server whether to show the guide. Code
      * 0 opens SplashActivity and cancels both timers. Code 400821 turns the guide off for good.
-     * Any other code falls back to the normal splash. If the request fails, no timer is started,
-     * so the activity stays here.
+     * Any other code falls back to the normal splash. If the request fails, the normal splash
+     * is used as well.
      */
     private void jumpToSplashGuide() {
         if (!CommonPreference.isGuideOpenState()) {
@@ -459,6 +465,8 @@ public class WelcomeActivity extends BaseActivity {
         APIWrapper.get(this, "v8/home/GuidePage", null, false, new RequestListener<GuideStateModel>() {
             @Override
             public void onException(RequestException e) {
+                prepareSplash();
+                initTimeDown();
             }
 
             @Override
