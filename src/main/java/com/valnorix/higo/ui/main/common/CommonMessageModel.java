@@ -53,15 +53,6 @@ public class CommonMessageModel {
         {
             show_type = 4;
         }
-
-        @SerializedName("correctWords")
-        public List<String> correctWords;
-
-        @SerializedName("prompt")
-        public String prompt;
-
-        @SerializedName("recommendWords")
-        public List<String> recommendWords;
     }
 
     // 无结果标签
@@ -69,15 +60,6 @@ public class CommonMessageModel {
         {
             show_type = 5;
         }
-
-        @SerializedName("correctWords")
-        public List<String> correctWords;
-
-        @SerializedName("prompt")
-        public String prompt;
-
-        @SerializedName("recommendWords")
-        public List<String> recommendWords;
     }
 
     // 商家
