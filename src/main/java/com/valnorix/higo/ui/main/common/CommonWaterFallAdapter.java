@@ -149,6 +149,15 @@ public class CommonWaterFallAdapter extends HigoWaterFallViewAdapter {
             mCommonViewHolder = new CommonViewHolder(view, viewType);
         }
 
+        // Subclasses build their own types when this returns null, so only this adapter itself
+        // falls back to a hidden row for a type it has no branch for.
+        if (mCommonViewHolder == null && getClass() == CommonWaterFallAdapter.class) {
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_unknow,
+                    viewGroup, false);
+            view.setVisibility(View.GONE);
+            mCommonViewHolder = new CommonViewHolder(view, viewType);
+        }
+
         // Each branch pairs a layout with the view type, and CommonViewHolder looks up child views
         // by that same type. A new type must be added to both places.
         return mCommonViewHolder;
