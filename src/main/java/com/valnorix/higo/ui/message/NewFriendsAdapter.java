@@ -38,6 +38,8 @@ import com.squareup.picasso.ImageWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -47,6 +49,8 @@ public class NewFriendsAdapter extends HigoWaterFallViewAdapter {
     private HigoWaterFallView mRecyclerView;
     private OnItemClickListener mOnItemClickListener;
     private CommonViewHolder mHolder;
+    // Follow state confirmed by the server for an item, applied again whenever that item is rebound.
+    private final Map<NewFriendsModel.DataBean.ListBean, Boolean> mFollowOverrides = new WeakHashMap<NewFriendsModel.DataBean.ListBean, Boolean>();
     /**
      * Applies the outcome of a follow or unfollow request to the button carried in msg.obj. arg1
      * picks the state: 0 means not followed, 1 means followed one way, 2 means mutual follow. The
@@ -180,7 +184,7 @@ public class NewFriendsAdapter extends HigoWaterFallViewAdapter {
                     // The item is read again at click time by the position captured at bind. It is
                     // not the bound mBaseMessage, so it reflects whatever sits at that position
                     // when the user taps.
-                    NewFriendsModel.DataBean.ListBean baseMessage = getItem(position, NewFriendsModel.DataBean.ListBean.class);
+                    final NewFriendsModel.DataBean.ListBean baseMessage = getItem(position, NewFriendsModel.DataBean.ListBean.class);
                     // The holder flag, not the model, decides the direction. After a successful
                     // request the handler flips it, so a second tap sends the opposite request.
                     if (holder.mIsFollowed) {
@@ -201,6 +205,7 @@ public class NewFriendsAdapter extends HigoWaterFallViewAdapter {
                                         () != null) {
                                     // mHolder is set just before sending so the handler updates
                                     // the flags on this row's holder rather than on another one.
+                                    mFollowOverrides.put(baseMessage, false);
                                     Message message = mHandler.obtainMessage();
                                     message.arg1 = 0;
                                     message.obj = v;
@@ -231,6 +236,7 @@ public class NewFriendsAdapter extends HigoWaterFallViewAdapter {
                                     // A successful follow of someone who already follows us
                                     // becomes a mutual follow (arg1 2); otherwise it is a one-way
                                     // follow (arg1 1).
+                                    mFollowOverrides.put(baseMessage, true);
                                     if (holder.mIsBeFollowed) {
                                         Message message = mHandler.obtainMessage();
                                         message.arg1 = 2;
@@ -269,7 +275,8 @@ public class NewFriendsAdapter extends HigoWaterFallViewAdapter {
                 holder.mFollow.setVisibility(View.VISIBLE);
                 // A follow status of 1 means we follow them. A be-followed status of 1 means they
                 // follow us. Together they give "互相关注".
-                if (1 == mBaseMessage.getFollowStatus()) {// 已关注
+                Boolean followed = mFollowOverrides.get(mBaseMessage);
+                if (followed != null ? followed : 1 == mBaseMessage.getFollowStatus()) {// 已关注
                     if (1 == mBaseMessage.getBeFollowStatus()) {
                         holder.mFollow.setBackgroundResource(R.drawable.background_already_follow);
                         holder.mFollow.setTextColor(mContext.getResources().getColor(R.color.create_album_line));
