@@ -257,11 +257,11 @@ public class ActivityEditFootprints extends BaseActivity implements HGShareDialo
                             UpLoadImageInfoModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, UpLoadImageInfoModel.class);
                             // A successful image upload feeds its image_id straight into creating
                             // the footprint post.
-                            if (model.code == 0) {
+                            if (model != null && model.code == 0 && model.data != null) {
                                 String image_id = model.data.image_id;
                                 uploadFootprints(image_id);
                             } else {
-                                ValnorixToast.makeShortText(model.message);
+                                ValnorixToast.makeShortText(model != null && model.message != null ? model.message : "上传图片失败");
                                 dismissDialog();
                             }
                         }
@@ -276,6 +276,7 @@ public class ActivityEditFootprints extends BaseActivity implements HGShareDialo
     private void uploadFootprints(String image_id) {
         if (null == goodsItemInfoModel) {
             ValnorixToast.makeShortText("晒单商品为空");
+            dismissDialog();
             return;
         }
         String content = footprintsEdit.getText().toString().trim();
@@ -294,7 +295,7 @@ public class ActivityEditFootprints extends BaseActivity implements HGShareDialo
             public void onComplete(String response) {
                 dismissDialog();
                 model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, UploadFootprintsModel.class);
-                if (model.code == 0) {
+                if (model != null && model.code == 0) {
                     // The share image and show id are only set when the response carries a middle
                     // image; otherwise shareBmp stays null and mShowId empty.
                     if (model != null && model.data != null && model.data.main_image != null
@@ -320,7 +321,7 @@ public class ActivityEditFootprints extends BaseActivity implements HGShareDialo
                     }
                     hgShareView.show();
                 } else {
-                    ValnorixToast.makeShortText(model.message);
+                    ValnorixToast.makeShortText(model != null && model.message != null ? model.message : "发布足迹失败");
                 }
             }
         });
@@ -353,7 +354,7 @@ public class ActivityEditFootprints extends BaseActivity implements HGShareDialo
     public void onQZoneClicked() {
         if (model != null) {
             shareUtil.shareToQQZoneUrl(this, model.data.share_title, model.data.title,
-                    model.data.main_image.image_thumbnail, model.data.share_url);
+                    model.data.main_image != null ? model.data.main_image.image_thumbnail : null, model.data.share_url);
         }
         dismissShareDialog();
 
@@ -362,7 +363,7 @@ public class ActivityEditFootprints extends BaseActivity implements HGShareDialo
     @Override
     public void onQFriendClicked() {
         if (model != null) {
-            shareUtil.shareToQQUrl(this, model.data.share_title, model.data.title, model.data.main_image.image_thumbnail, model.data.share_url);
+            shareUtil.shareToQQUrl(this, model.data.share_title, model.data.title, model.data.main_image != null ? model.data.main_image.image_thumbnail : null, model.data.share_url);
         }
         dismissShareDialog();
     }
