@@ -221,10 +221,12 @@ public class ActivityOrderInfo extends BaseActivity implements View.OnClickListe
                 }
             }
 
-            // Unlike the guarded lines above, these reads are not null-checked on getShop().
-            shopBean.setShop_id(orderInfoModel.getData().getList().get(0).getShop().get(0).getShop_id());
-            shopBean.setIs_franchise(orderInfoModel.getData().getList().get(0).getShop().get(0).getIs_franchise());
-            shopBean.setFranchise_flag_image_info(orderInfoModel.getData().getList().get(0).getShop().get(0).getFranchise_flag_image_info());
+            // Like the lines above, these reads are null-checked on getShop().
+            if (orderInfoModel.getData().getList().get(0).getShop() != null) {
+                shopBean.setShop_id(orderInfoModel.getData().getList().get(0).getShop().get(0).getShop_id());
+                shopBean.setIs_franchise(orderInfoModel.getData().getList().get(0).getShop().get(0).getIs_franchise());
+                shopBean.setFranchise_flag_image_info(orderInfoModel.getData().getList().get(0).getShop().get(0).getFranchise_flag_image_info());
+            }
             OrderInfoModelNewSecond.DataBean.ListBean.StatusTypeInfoBean statusTypeInfoBean = orderInfoModel.getData().getList().get(0).getStatus_type_info();
             /**
              * 倒计时模块
@@ -367,7 +369,6 @@ public class ActivityOrderInfo extends BaseActivity implements View.OnClickListe
                 msecond = 0;
                 tvStatusCountDownTimer.setText("");
             }
-            startTick(statusTypeInfoBean);
             //判断不是倒计时
         } else if (statusTypeInfoBean.getType() == 0) {
             int dealStatus = orderInfoModel.getData().getList().get(0).getStatus_type();
@@ -635,6 +636,10 @@ public class ActivityOrderInfo extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         if (infoButtons != null) {
             infoButtons.onDestroy();
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
         }
         super.onDestroy();
     }
