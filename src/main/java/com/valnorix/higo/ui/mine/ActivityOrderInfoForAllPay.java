@@ -125,7 +125,7 @@ public class ActivityOrderInfoForAllPay
         }//通知
         // The kOrderId extra overwrites pay_id; if both extras are present the order can be
         // queried twice.
-        if (getIntent() != null) {
+        if (getIntent() != null && getIntent().hasExtra(kOrderId)) {
             pay_id = getIntent().getStringExtra(kOrderId);
             if (!TextUtils.isEmpty(pay_id)) {
                 queryOrderInfo();
@@ -134,8 +134,7 @@ public class ActivityOrderInfoForAllPay
         // The layout is set after the request is sent; the response is handled later on the main
         // thread, after the views exist.
         setContentView(R.layout.activity_order_info_for_all_pay);
-        // order_id is never assigned here, so this event and the logistics screen get the empty
-        // string it starts with.
+        // order_id is not assigned yet here, so this event gets the empty string it starts with.
         upLoadBehaviorOrderInfo();
 
     }
@@ -189,29 +188,29 @@ public class ActivityOrderInfoForAllPay
     private void updateData() {
         // initViews runs before data arrives, so this returns early then and runs again once the
         // request completes.
-        if (orderInfoModel == null || orderInfoModel.getData() == null) {
+        if (orderInfoModel == null || orderInfoModel.getData() == null || orderInfoModel.getData().getList().isEmpty()) {
             return;
         }
         container.setVisibility(View.VISIBLE);
         headerView.setData(orderInfoModel);
         OrderInfoModelNewSecond.DataBean.ListBean.ShopBean shop = new OrderInfoModelNewSecond.DataBean.ListBean.ShopBean();
-        // Only the first list entry and its first shop are used; a non-null shop list still has to
-        // hold at least one element.
-        if (orderInfoModel.getData().getList().get(0).getShop() != null) {
+        // Only the first list entry and its first shop are used; shop fields are copied only when
+        // the shop list holds at least one element.
+        if (orderInfoModel.getData().getList().get(0).getShop() != null && !orderInfoModel.getData().getList().get(0).getShop().isEmpty()) {
             shop.setIs_super_great(orderInfoModel.getData().getList().get(0).getShop().get(0).getIs_super_great());
         }
-        if (orderInfoModel.getData().getList().get(0).getShop() != null) {
+        if (orderInfoModel.getData().getList().get(0).getShop() != null && !orderInfoModel.getData().getList().get(0).getShop().isEmpty()) {
             shop.setGroup_id(orderInfoModel.getData().getList().get(0).getShop().get(0).getGroup_id());
             shop.setGroup_name(orderInfoModel.getData().getList().get(0).getShop().get(0).getGroup_name());
             if (orderInfoModel.getData().getList().get(0).getShop().get(0).getAvatar() != null) {
                 shop.setAvatar(orderInfoModel.getData().getList().get(0).getShop().get(0).getAvatar());
             }
 
-        }
-        shop.setShop_id(orderInfoModel.getData().getList().get(0).getShop().get(0).getShop_id());
+            shop.setShop_id(orderInfoModel.getData().getList().get(0).getShop().get(0).getShop_id());
 
-        shop.setIs_franchise(orderInfoModel.getData().getList().get(0).getShop().get(0).getIs_franchise());
-        shop.setFranchise_flag_image_info(orderInfoModel.getData().getList().get(0).getShop().get(0).getFranchise_flag_image_info());
+            shop.setIs_franchise(orderInfoModel.getData().getList().get(0).getShop().get(0).getIs_franchise());
+            shop.setFranchise_flag_image_info(orderInfoModel.getData().getList().get(0).getShop().get(0).getFranchise_flag_image_info());
+        }
         OrderInfoModelNewSecond.DataBean.ListBean.StatusTypeInfoBean statustypeinfo = orderInfoModel.getData().getList().get(0).getStatus_type_info();
         setTvStatus(orderInfoModel);
         setRvData(orderInfoModel);
@@ -386,12 +385,11 @@ public class ActivityOrderInfoForAllPay
                 msecond = 0;
                 tvStatusCountDownTimer.setText("");
             }
-
-
-            // startTick cancels any running timer first, so this second call replaces the one
-            // started above instead of running two in parallel.
-            startTick(status_type_info);
         } else if (status_type_info.getType() == 0) {
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+                mCountDownTimer = null;
+            }
             int status_type = orderInfoModel.getData().getList().get(0).getStatus_type();
             OrderInfoModelNewSecond.DataBean.ListBean listBean = orderInfoModel.getData().getList().get(0);
             // For status types 8, 9, 11 and 12 only the first subtitle is shown; otherwise the
@@ -447,6 +445,7 @@ public class ActivityOrderInfoForAllPay
                 // totals; anything else shows the failure toast.
                 if (orderInfoModel != null && orderInfoModel.getCode() == 0 && orderInfoModel.getData() != null && orderInfoModel.getData().getOrder_total().getOrder_id() != null) {
                     orderInfoModels.clear();
+                    order_id = orderInfoModel.getData().getOrder_total().getOrder_id();
                     orderInfoModels.addAll(orderInfoModel.getData().getList());
                     updateData();
                     // Keeps the first item's middle image in the app-wide HiGo instance when every
@@ -509,6 +508,10 @@ public class ActivityOrderInfoForAllPay
 
     @Override
     protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         super.onDestroy();
 
     }
