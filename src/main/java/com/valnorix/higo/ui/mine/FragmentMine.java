@@ -292,7 +292,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
             public void onComplete(NoticeListModel model) {
                 if (model != null && model.code == 0) {
 
-                    if (!TextUtils.isEmpty(model.data.get(0).msg_count) && !"0".equals(model.data.get(0).msg_count)) {
+                    if (model.data != null && !model.data.isEmpty() && !TextUtils.isEmpty(model.data.get(0).msg_count) && !"0".equals(model.data.get(0).msg_count)) {
                         noticeRedDot.setVisibility(View.VISIBLE);
                     } else {
                         noticeRedDot.setVisibility(View.GONE);
@@ -401,40 +401,42 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
                             vipIcon.setVisibility(View.GONE);
                         }
 
-                        if (!TextUtils.isEmpty(minePageModel.data.account.fans_count)) {
-                            fansText.setVisibility(View.VISIBLE);
-                            fansText.setText("粉丝 " + minePageModel.data.account.fans_count);
-                            fansCount = minePageModel.data.account.fans_count;
-                        } else {
-                            fansText.setVisibility(View.GONE);
-                        }
+                        if (minePageModel.data.account != null) {
+                            if (!TextUtils.isEmpty(minePageModel.data.account.fans_count)) {
+                                fansText.setVisibility(View.VISIBLE);
+                                fansText.setText("粉丝 " + minePageModel.data.account.fans_count);
+                                fansCount = minePageModel.data.account.fans_count;
+                            } else {
+                                fansText.setVisibility(View.GONE);
+                            }
 
-                        if (!TextUtils.isEmpty(minePageModel.data.account.follow_count)) {
-                            followText.setVisibility(View.VISIBLE);
-                            followText.setText("关注 " + minePageModel.data.account.follow_count);
-                            followCount = minePageModel.data.account.follow_count;
-                        } else {
-                            followText.setVisibility(View.GONE);
-                        }
+                            if (!TextUtils.isEmpty(minePageModel.data.account.follow_count)) {
+                                followText.setVisibility(View.VISIBLE);
+                                followText.setText("关注 " + minePageModel.data.account.follow_count);
+                                followCount = minePageModel.data.account.follow_count;
+                            } else {
+                                followText.setVisibility(View.GONE);
+                            }
 
-                        // The VIP fields are written back to the shared account and persisted, so
-                        // other screens read the latest level.
-                        HiGo.getInstance().getAccount().vip_icon = minePageModel.data.account.vip_icon;
-                        HiGo.getInstance().getAccount().vip_level = minePageModel.data.account.vip_level;
-                        HiGo.getInstance().getAccount().saveToPreference();
+                            // The VIP fields are written back to the shared account and persisted, so
+                            // other screens read the latest level.
+                            HiGo.getInstance().getAccount().vip_icon = minePageModel.data.account.vip_icon;
+                            HiGo.getInstance().getAccount().vip_level = minePageModel.data.account.vip_level;
+                            HiGo.getInstance().getAccount().saveToPreference();
 
-                        // The VIP card is always shown here. initBannerView below may hide it
-                        // again when several banners are present.
-                        layoutVip.setVisibility(View.VISIBLE);
-                        layoutVip.findViewById(R.id.view_vip_bg).setBackgroundResource(VipCardUtils.getVipCardBg(minePageModel.data.account.vip_level));
-                        TextView tv_vip_card = (TextView) layoutVip.findViewById(R.id.tv_vip_card);
-                        tv_vip_card.setTextColor(getResources().getColor(VipCardUtils.getVipTextColor(minePageModel.data.account.vip_level)));
-                        ImageView iv_vip_array = (ImageView) layoutVip.findViewById(R.id.iv_vip_array);
-                        // Level 0 uses the gray arrow, and every other level uses the white one.
-                        if (minePageModel.data.account.vip_level == 0) {
-                            iv_vip_array.setImageResource(R.drawable.vip_arrow_gray);
-                        } else {
-                            iv_vip_array.setImageResource(R.drawable.vip_arrow_white);
+                            // The VIP card is shown here when account data is present. initBannerView
+                            // below may hide it again when several banners are present.
+                            layoutVip.setVisibility(View.VISIBLE);
+                            layoutVip.findViewById(R.id.view_vip_bg).setBackgroundResource(VipCardUtils.getVipCardBg(minePageModel.data.account.vip_level));
+                            TextView tv_vip_card = (TextView) layoutVip.findViewById(R.id.tv_vip_card);
+                            tv_vip_card.setTextColor(getResources().getColor(VipCardUtils.getVipTextColor(minePageModel.data.account.vip_level)));
+                            ImageView iv_vip_array = (ImageView) layoutVip.findViewById(R.id.iv_vip_array);
+                            // Level 0 uses the gray arrow, and every other level uses the white one.
+                            if (minePageModel.data.account.vip_level == 0) {
+                                iv_vip_array.setImageResource(R.drawable.vip_arrow_gray);
+                            } else {
+                                iv_vip_array.setImageResource(R.drawable.vip_arrow_white);
+                            }
                         }
 
                         initBannerView(minePageModel.data.banners);
