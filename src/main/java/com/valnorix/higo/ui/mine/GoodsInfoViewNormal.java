@@ -38,6 +38,7 @@ public class GoodsInfoViewNormal extends FrameLayout implements View.OnClickList
     private Activity activity;
     private View layoutRemark;
     private EditText remarkView;
+    private TextWatcher remarkWatcher;
 
     public GoodsInfoViewNormal(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -145,7 +146,7 @@ public class GoodsInfoViewNormal extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * Writes each edit straight back into skuModel.remark. Each call adds another watcher, and the
+     * Writes each edit straight back into skuModel.remark. Each call replaces the previous watcher, and the
      * model must not be null.
      */
     public void setRemarkCanEdite(final SkuModel skuModel){
@@ -154,8 +155,11 @@ public class GoodsInfoViewNormal extends FrameLayout implements View.OnClickList
         layoutRemark.setVisibility(View.VISIBLE);
         // setText runs before the watcher is attached, so loading the remark does not echo back
         // into the model.
+        if (remarkWatcher != null) {
+            remarkView.removeTextChangedListener(remarkWatcher);
+        }
         remarkView.setText(skuModel.remark);
-        remarkView.addTextChangedListener(new TextWatcher() {
+        remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -170,7 +174,8 @@ public class GoodsInfoViewNormal extends FrameLayout implements View.OnClickList
             public void afterTextChanged(Editable s) {
                 skuModel.remark= remarkView.getText().toString();
             }
-        });
+        };
+        remarkView.addTextChangedListener(remarkWatcher);
 
     }
 
