@@ -190,9 +190,8 @@ public class MineDiaryFragment extends BaseFragment implements RefreshListView.O
                                 }else {
                                     showEmptyTips(true, "赶快定制你的专属日记吧~");
                                 }
-                                // Invalidated rather than changed, because the whole data set was
-                                // replaced.
-                                diaryAdapter.notifyDataSetInvalidated();
+                                // Notified as changed so the list rebinds the replaced data set.
+                                diaryAdapter.notifyDataSetChanged();
                                 if (model.data != null) {
                                     // The data total, page size and current page decide whether
                                     // load-more stays enabled. For example, a total of 25 at page
