@@ -70,6 +70,9 @@ public class OrderInfoItemParentAdapter extends RecyclerView.Adapter<OrderInfoIt
                         ValnorixToast.makeShortText("复制成功");
                     }
                 });
+            } else {
+                holder.orderNumber.setText("");
+                holder.copyOrderButton.setOnClickListener(null);
             }
 
             //header中的date
