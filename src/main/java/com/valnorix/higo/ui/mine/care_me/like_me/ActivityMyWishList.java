@@ -286,6 +286,7 @@ public class ActivityMyWishList extends BaseActivity implements PullToRefreshBas
                 // load-more response adds to it.
                 if (isRefresh) {
                     mDatas.clear();
+                    wishAdapter.notifyDataSetChanged();
                     // The empty-state views are shown only on a refresh whose response carries a
                     // list of size zero. A null result, a null data object or a null list leaves
                     // them unchanged.
@@ -336,9 +337,9 @@ public class ActivityMyWishList extends BaseActivity implements PullToRefreshBas
                     dismissDialog();
                     ShoppingCartBean model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ShoppingCartBean.class);
                     if (model != null) {
-                        // model.data is read without a null check once model parses. A null
-                        // guessShoplist keeps the previous entries in mGuessShoplist.
-                        List<ShoppingCartBean.Data.Shoplist> guessShoplist = model.data.guessShoplist;
+                        // A null model.data or a null guessShoplist keeps the previous entries
+                        // in mGuessShoplist.
+                        List<ShoppingCartBean.Data.Shoplist> guessShoplist = model.data != null ? model.data.guessShoplist : null;
                         if (guessShoplist != null) {
                             mGuessShoplist.clear();
                             // Each shop contributes its goodsList, so the recommendation row is a
