@@ -61,8 +61,10 @@ public class WishWaterFallAdapter extends CommonWaterFallAdapter {
     @Override
     public void _onBindViewHolder(HigoWaterFallViewAdapter.ViewHolder viewHolder, int position, int viewType) {
         super._onBindViewHolder(viewHolder, position, viewType);
-        // This cast assumes every holder reaching this adapter is a WishViewHolder, which holds
-        // only if the base never builds holders for the types returned by _getItemViewType.
+        // Holders built by the base are not WishViewHolders and are left to the base to bind.
+        if (!(viewHolder instanceof WishViewHolder)) {
+            return;
+        }
         WishViewHolder holder = (WishViewHolder) viewHolder;
         if(viewType == WishItemType.TYPE_SPECIAL) {
             // The model is final so the click listener below can capture it; a new listener is set
@@ -95,8 +97,8 @@ public class WishWaterFallAdapter extends CommonWaterFallAdapter {
 
     @Override
     public int _getItemViewType(int position) {
-        // When the item is null or its showType is neither 1 nor 2, 9 is returned and neither
-        // branch in _onCreateViewHolder handles it.
+        // When the item is null or its showType is neither 1 nor 2, 9 (TYPE_UNKNOW) is returned
+        // and the base builds and hides its row.
         int itemType = 9;
         MyWishListModel.MyWishModel mBaseMessage = getItem(position, MyWishListModel.MyWishModel.class);
         if (mBaseMessage != null) {
