@@ -70,8 +70,8 @@ public class EverBuyItemView extends FrameLayout {
         shopInfoRL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // shopModel is not null-checked here, so this assumes setData was called with a
-                // non-null model before any click.
+                // With no model bound there is no shop to open, so the click does nothing.
+                if (shopModel == null) return;
                 if (shopModel.is_higo == 1) //该店铺在HiGo中存在
                 {
                     Intent transIntent = new Intent(getContext(), ActivityMain.class);
