@@ -139,14 +139,20 @@ HGShareView.HGShareViewListener{
         super.onCreate(savedInstanceState);
         shareUtil=HiGo.getInstance().getShareUtil();
         // Copies the static id into this instance and then clears it, so a later open() cannot
-        // change the id this screen requests. If the activity is recreated, welfare_id becomes
-        // null because the static is already cleared.
-        welfare_id = deskWel_id;
+        // change the id this screen requests. If the activity is recreated, welfare_id is restored
+        // from the saved instance state.
+        welfare_id = savedInstanceState != null ? savedInstanceState.getString("welfare_id") : deskWel_id;
         deskWel_id = null;
         setContentView(R.layout.activity_exchange_gift_info);
         // The request is sent before getViews and initViews are known to have run in BaseActivity,
         // so updateView relies on the response arriving after the views are bound.
         getData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("welfare_id", welfare_id);
     }
 
     private void getData() {
@@ -166,7 +172,9 @@ HGShareView.HGShareViewListener{
                 // Any nonzero code only shows the server message; the views keep their layout
                 // defaults.
                 model= GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response,ModelGiftInfo.class);
-                if (model.code == 0) {
+                if (model == null) {
+                    ValnorixToast.makeShortText("获取福利详情失败");
+                } else if (model.code == 0) {
                     updateView();
                 } else {
                     ValnorixToast.makeShortText(model.message);
