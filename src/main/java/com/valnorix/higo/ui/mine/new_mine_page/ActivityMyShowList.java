@@ -207,6 +207,9 @@ public class ActivityMyShowList extends BaseActivity implements PullToRefreshBas
 
             @Override
             public void onException(RequestException e) {
+                if (!isRefresh) {
+                    diaryPage--;
+                }
                 mHigoRecyclerView.loadMoreComplete();
                 refreshView.onRefreshComplete();
                 e.printStackTrace();
