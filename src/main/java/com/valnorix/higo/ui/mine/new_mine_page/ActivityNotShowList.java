@@ -25,13 +25,18 @@ public class ActivityNotShowList extends BaseActivity {
         setContentView(R.layout.layout_not_show_list);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        orderListNotShow = new FragmentOrderList();
-        // The status must be set before the fragment is added and committed, so the first load
-        // already uses it.
-        orderListNotShow.setOrderListStatus("4");
-        fragmentTransaction.add(R.id.container, orderListNotShow);
-        fragmentTransaction.commit();
+        orderListNotShow = (FragmentOrderList) fragmentManager.findFragmentById(R.id.container);
+        if(orderListNotShow == null){
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            orderListNotShow = new FragmentOrderList();
+            // The status must be set before the fragment is added and committed, so the first load
+            // already uses it.
+            orderListNotShow.setOrderListStatus("4");
+            fragmentTransaction.add(R.id.container, orderListNotShow);
+            fragmentTransaction.commit();
+        } else {
+            orderListNotShow.setOrderListStatus("4");
+        }
 
         ImageView backImage = (ImageView)findViewById(R.id.album_detail_back_image);
         backImage.setOnClickListener(new View.OnClickListener() {
