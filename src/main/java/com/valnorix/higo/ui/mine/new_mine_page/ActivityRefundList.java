@@ -109,7 +109,7 @@ public class ActivityRefundList extends BaseActivity implements RefreshListView.
         showDialog();
         if (isRefresh) {
             // A refresh restarts at page 1. Load-more moves page forward before the request is
-            // sent, and the counter is not moved back if the request fails.
+            // sent, and the counter is moved back if the request fails with an exception.
             page = 1;
         } else {
             page++;
@@ -127,6 +127,7 @@ public class ActivityRefundList extends BaseActivity implements RefreshListView.
                     listView.onRefreshComplete();
                 } else {
                     listView.onLoadMoreComplete();
+                    page--;
                 }
                 ValnorixToast.showErrorMessage(e, "获取服务单列表失败");
             }
