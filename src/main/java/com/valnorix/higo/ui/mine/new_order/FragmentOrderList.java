@@ -330,6 +330,7 @@ public class FragmentOrderList extends BaseFragment implements RefreshListView.O
                     if (isRefresh) {
                         listView.onRefreshComplete();
                     } else {
+                        page--;
                         listView.onLoadMoreComplete();
                     }
                 }
@@ -359,10 +360,16 @@ public class FragmentOrderList extends BaseFragment implements RefreshListView.O
                             showFooter = ShowFooterUtil.showFooter(modelOrderList.data.total, size, page, listView);
                         } else {
                             showFooter = false;
+                            if (!isRefresh) {
+                                page--;
+                            }
                             ValnorixToast.makeShortText(modelOrderList.message);
                         }
                     } else {
                         showFooter = false;
+                        if (!isRefresh) {
+                            page--;
+                        }
                         ValnorixToast.makeShortText(getResources().getString(R.string.json_error));
                     }
                     // The empty state is decided from the whole list after the merge, not from
@@ -380,7 +387,7 @@ public class FragmentOrderList extends BaseFragment implements RefreshListView.O
                             img.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    if (!TextUtils.isEmpty(modelOrderList.data.new_user.jump_info.mobile)) {
+                                    if (modelOrderList.data.new_user.jump_info != null && !TextUtils.isEmpty(modelOrderList.data.new_user.jump_info.mobile)) {
                                         SchemeUtils.openSchemeNew(getContext(), modelOrderList.data.new_user.jump_info.mobile);
                                     }
                                 }
@@ -423,7 +430,7 @@ public class FragmentOrderList extends BaseFragment implements RefreshListView.O
             if (mPermissionList.size() > 0) {//有权限没有通过，需要申请
                 // Only the permissions not yet granted are requested, and the result comes back
                 // with PERMISSIONS_REQUEST.
-                ActivityCompat.requestPermissions(activity, mPermissionList.toArray(new String[mPermissionList.size()]), PERMISSIONS_REQUEST);
+                requestPermissions(mPermissionList.toArray(new String[mPermissionList.size()]), PERMISSIONS_REQUEST);
             } else {
                 //说明权限都已经通过，可以做你想做的事情去
                 getUnShowGoods(orderId);
