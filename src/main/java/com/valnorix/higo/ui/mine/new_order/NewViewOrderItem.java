@@ -280,6 +280,8 @@ public class NewViewOrderItem extends LinearLayout implements SlideAvatarDragLay
                 // so a timer expiring on a button reaches onCountDownListener.
                 orderButtonAdapter.countDown(this);
                 orderButtonAdapter.buttonClick(this);
+            } else {
+                rvButton.setAdapter(null);
             }
         }
     }
@@ -692,7 +694,10 @@ public class NewViewOrderItem extends LinearLayout implements SlideAvatarDragLay
             public void onComplete(String response) {
                 activity.dismissDialog();
                 CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
-                // The parsed model is used without a null check, unlike the other handlers.
+                // An unparsable reply is ignored.
+                if (null == commonModel) {
+                    return;
+                }
                 if (commonModel.code == 0) {
                     ValnorixToast.makeShortText("延期成功");
                     if (null != changeListener) {
@@ -728,6 +733,9 @@ public class NewViewOrderItem extends LinearLayout implements SlideAvatarDragLay
             public void onComplete(String response) {
                 activity.dismissDialog();
                 ModelRecpurchse modelRecpurchse = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, ModelRecpurchse.class);
+                if (null == modelRecpurchse) {
+                    return;
+                }
                 if (modelRecpurchse.getCode() == 0) {
                     // Status 1 shows only a tip. Status 2 lists the items that cannot be bought
                     // and offers a retry with type 2. Status 3 opens the cart with the items that
