@@ -23,11 +23,6 @@ public class OrderButtonAdapter extends RecyclerView.Adapter<OrderButtonAdapter.
     private View view;
     private List<NewModelOrderListItem.ButtonList> data;
     private Context mContext;
-    /**
-     * Creation time in seconds. All countdowns are measured from this moment, not from bind time,
-     * so a rebind shows the full remaining time counted from construction.
-     */
-    private final long                            time;
     private OnCountDownListener listener;
     private OnButtonClickListener clickListener;
     /**
@@ -38,7 +33,6 @@ public class OrderButtonAdapter extends RecyclerView.Adapter<OrderButtonAdapter.
     public OrderButtonAdapter(Context context, List<NewModelOrderListItem.ButtonList> data) {
         this.mContext = context;
         this.data = data;
-        time = System.currentTimeMillis() / 1000;
     }
 
     @Override
@@ -63,8 +57,8 @@ public class OrderButtonAdapter extends RecyclerView.Adapter<OrderButtonAdapter.
                 holder.tvButton.setTextColor(mContext.getResources().getColor(R.color.white));
             }
 
-            // For example, end_date 1000 with time 940 gives 60 seconds remaining.
-            long countDown = data.get(position).end_date - time;
+            // For example, end_date 1000 at bind time 940 gives 60 seconds remaining.
+            long countDown = data.get(position).end_date - System.currentTimeMillis() / 1000;
             if (!TextUtils.isEmpty(data.get(position).extend_text)) {
                 // A negative countDown is below any non-negative threshold, so expired buttons go
                 // here and turn into "去支付".
