@@ -45,12 +45,16 @@ public class OrderGoodsItemAdapter extends RecyclerView.Adapter<OrderGoodsItemAd
     @Override
     public void onBindViewHolder(OrderGoodsItemAdapter.MyHolder holder, int position) {
         // The whole bind is guarded and wrapped in try/catch, so a bad item leaves the row partly
-        // filled instead of crashing, and a failed field keeps whatever a recycled holder showed
-        // before.
+        // filled instead of crashing, and a failed field is left blank.
         if (mdata != null && mdata.items.size() > 0) {
             try {
                 if (null != mdata) {
                     List<NewModelOrderListItem.Items> data = mdata.items;
+                    holder.imgGoods.setImageResource(R.drawable.default_pic_bg);
+                    holder.tvChildName.setText("");
+                    holder.tvCount.setText("");
+                    holder.tvPrice.setText("");
+                    holder.tvSku.setText("");
                     if (!TextUtils.isEmpty(data.get(position).main_image.imageMiddle) && null != data.get(position).main_image.imageMiddle) {
                         ImageWrapper.with(mContext).load(data.get(position).main_image.imageMiddle).into(holder.imgGoods);
                     }
