@@ -255,6 +255,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                         // Switching ratings swaps in a different tag set, so earlier picks are
                         // dropped.
                         keywordMap.clear();
+                        keywordId = null;
                         // The score sent on submit is always the whole-number rating last chosen.
                         score = "" + (int) ratingCount;
                     }
