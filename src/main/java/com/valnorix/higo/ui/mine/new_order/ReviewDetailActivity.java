@@ -29,8 +29,10 @@ import com.valnorix.higo.widget.refreshable.PullToRefreshBase;
 import com.squareup.picasso.ImageWrapper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
@@ -95,7 +97,7 @@ public class ReviewDetailActivity extends BaseActivity implements View.OnClickLi
     private void setGridView(ReviewDetailModel model) {
         // 标签
         if (model.data != null && model.data.keywords != null && model.data.keywords.size() > 0) {
-            DecimalFormat df = new DecimalFormat("0.0");//格式化小数
+            DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));//格式化小数
             // three keywords per row
             int lines = (int) Math.ceil(Double.parseDouble(df.format(model.data.keywords.size() / 3.0)));
             ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
