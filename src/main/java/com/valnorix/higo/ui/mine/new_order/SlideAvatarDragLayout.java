@@ -124,12 +124,12 @@ public class SlideAvatarDragLayout extends ViewGroup {
 				@Override
 				public void onClick(View v) {
 					// An avatar tap on the collapsed row (offset -1) only expands it; a tap opens
-					// the group only once fully expanded (offset 1).
-					if (mDragOffset == -1.0) {
+					// the group once fully expanded (offset 1), or at once when only one avatar is shown.
+					if (mDragOffset == -1.0 && getChildCount() > 1) {
 						smoothSlideTo(1.0f);
 						mDragOffsetLast = 1.0;
 					}
-					if (mDragOffset == 1.0) {
+					if (mDragOffset == 1.0 || getChildCount() == 1) {
 						ActivityBuyerCircle.open(activity, shops.get(finalI).group_id);
 					}
 				}
