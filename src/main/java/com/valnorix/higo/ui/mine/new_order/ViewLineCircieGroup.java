@@ -55,6 +55,9 @@ public class ViewLineCircieGroup extends View {
     public void setCountIndex(int c,int index){
         count=c;
         tempIndex=index;
+        if (count>0) {
+            onSizeChanged(width, height, width, height);
+        }
         invalidate();
     }
     @Override
@@ -126,8 +129,8 @@ public class ViewLineCircieGroup extends View {
         if(i>tempIndex-1){
             mPaint.setPathEffect(mEffects);
             mPaint.setColor(getResources().getColor(R.color.line_color));
-            // path is never reset, so each draw appends segments to it and redraws the earlier
-            // ones as well.
+            // path is reset so it holds only this segment.
+            path.reset();
             path.moveTo(drawWidth,drawHeight);
             path.lineTo(drawWidth+step,drawHeight);
             canvas.drawPath(path, mPaint);
