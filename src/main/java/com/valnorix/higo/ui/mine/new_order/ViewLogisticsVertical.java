@@ -80,8 +80,8 @@ public class ViewLogisticsVertical extends LinearLayout {
                     View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_logistics_vertical_empty, null);
                     TextView tv_title = (TextView) emptyView.findViewById(R.id.tv_title);
                     // Builds an HTML fragment so Html.fromHtml yields a URLSpan over url_title.
-                    // The space after the opening quote becomes part of the href.
-                    String httpText = name + "<a href=\" " + url + "\">" + text + "</a>";
+                    // The href is taken from url as is.
+                    String httpText = name + "<a href=\"" + url + "\">" + text + "</a>";
                     // The logistics number travels with the link so clicking it copies the number
                     // before opening the page.
                     tv_title.setText(getClickableHtml(httpText, list.get(i).logistics_number));
@@ -122,7 +122,8 @@ public class ViewLogisticsVertical extends LinearLayout {
             }
         };
         // The ClickableSpan is added over the same range with the same flags as the URLSpan. The
-        // URLSpan is not removed, so both spans stay on that text.
+        // URLSpan is removed, so only the ClickableSpan handles clicks on that text.
+        clickableHtmlBuilder.removeSpan(urlSpan);
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
     }
 
