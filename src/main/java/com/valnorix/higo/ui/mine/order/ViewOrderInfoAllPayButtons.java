@@ -443,11 +443,13 @@ public class ViewOrderInfoAllPayButtons extends FrameLayout implements View.OnCl
             @Override
             public void onComplete(String result) {
                 activity.dismissDialog();
-                // fromJsonWithNoException returns null rather than throwing on bad JSON, but the
-                // code below dereferences the result without a null check.
+                // fromJsonWithNoException returns null rather than throwing on bad JSON, so the
+                // code below checks the result for null first.
                 ModelRecpurchse modelRecpurchse = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, ModelRecpurchse.class);
                 //根据返回数据判断
-                if (modelRecpurchse.getCode() == 0) {
+                if (modelRecpurchse == null) {
+                    ValnorixToast.makeShortText(getResources().getString(R.string.json_error));
+                } else if (modelRecpurchse.getCode() == 0) {
                     //status=1 弹出提示
                     if (modelRecpurchse.getData().getStatus() == 1) {
                         OrderDiglog.showCustomTipDialog(activity, modelRecpurchse.getData().getMessage(), "",
@@ -771,7 +773,7 @@ public class ViewOrderInfoAllPayButtons extends FrameLayout implements View.OnCl
         List<NameValuePair> nameValuePair = new ArrayList<>();
         nameValuePair.add(new BasicNameValuePair("order_id", orderInfoModel.getData().getOrder_total().getOrder_id()));
         // The server extends automatic receipt; the dialog text says by 5 days. Success closes the
-        // screen, and a null parse result throws at commonModel.code.
+        // screen, and a null parse result shows a parse error.
         APIWrapper.post(activity, nameValuePair, ServerConfig.URL_ORDER_RECEIVE_DELAY, new RequestListener<String>() {
             @Override
             public void onException(RequestException exception) {
@@ -786,7 +788,12 @@ public class ViewOrderInfoAllPayButtons extends FrameLayout implements View.OnCl
             public void onComplete(String result) {
                 activity.dismissDialog();
                 CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, CommonModel.class);
-                if (commonModel.code == 0) {
+                if (commonModel == null) {
+                    ValnorixToast.makeShortText(getResources().getString(R.string.json_error));
+                    if (refreshListener != null) {
+                        refreshListener.refresh();
+                    }
+                } else if (commonModel.code == 0) {
                     EventBus.getDefault().post(new OrderEventMessage(OrderEventMessage.Event.ORDER_CHANGE));
                     ValnorixToast.makeShortText("延期成功");
                     activity.finish();
@@ -829,7 +836,9 @@ public class ViewOrderInfoAllPayButtons extends FrameLayout implements View.OnCl
             public void onComplete(String result) {
                 activity.dismissDialog();
                 PayModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, PayModel.class);
-                if (model.code == 0) {
+                if (model == null) {
+                    ValnorixToast.makeShortText(getResources().getString(R.string.json_error));
+                } else if (model.code == 0) {
                     // Marks the deals list as stale so it reloads when the user returns from
                     // checkout.
                     HiGo.getInstance().setNeedRefreshDeals(true);
