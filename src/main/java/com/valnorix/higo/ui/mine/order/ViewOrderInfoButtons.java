@@ -434,9 +434,9 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
             @Override
             public void onComplete(String json) {
                 activity.dismissDialog();
-                // A parse failure yields null here, and the getCode call below would then throw.
+                // A parse failure yields null here, and then only the refresh below runs.
                 ModelRecpurchse modelRecpurchse = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), json, ModelRecpurchse.class);
-                if (modelRecpurchse.getCode() == 0) {
+                if (modelRecpurchse != null && modelRecpurchse.getCode() == 0) {
                     if (modelRecpurchse.getData().getStatus() == 1) {
                         OrderDiglog.showCustomTipDialog(activity, modelRecpurchse.getData().getMessage(), "", "知道了", new OrderDiglog.OnClickConfirmListener() {
                             @Override
@@ -467,7 +467,7 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
                         }
                     }
 
-                } else {
+                } else if (modelRecpurchse != null) {
                     ValnorixToast.makeShortText(modelRecpurchse.getData().getMessage());
                 }
 
@@ -762,12 +762,11 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
                 public void onComplete(String json) {
                     activity.dismissDialog();
                     CommonModel commonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), json, CommonModel.class);
-                    // A null parse result throws here because commonModel is used without a null
-                    // check.
-                    if (commonModel.code == 0) {
+                    // A null parse result skips both messages and only refreshes.
+                    if (commonModel != null && commonModel.code == 0) {
                         ValnorixToast.makeShortText("延期成功");
                         EventBus.getDefault().post(new OrderEventMessage(OrderEventMessage.Event.ORDER_CHANGE));
-                    } else {
+                    } else if (commonModel != null) {
                         ValnorixToast.makeShortText(commonModel.message);
                     }
                     if (refreshListener != null) {
@@ -803,12 +802,12 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
                 public void onComplete(String json) {
                     activity.dismissDialog();
                     PayModel payModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), json, PayModel.class);
-                    if (payModel.code == 0) {
+                    if (payModel != null && payModel.code == 0) {
                         // This flags deal lists for a reload before opening checkout, so they
                         // refresh after a successful payment.
                         HiGo.getInstance().setNeedRefreshDeals(true);
                         ActivityCheckout.open(payModel, activity);
-                    } else {
+                    } else if (payModel != null) {
                         ValnorixToast.makeShortText(payModel.message);
                     }
                     if (refreshListener != null) {
