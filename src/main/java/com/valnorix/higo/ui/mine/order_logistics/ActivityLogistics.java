@@ -34,11 +34,10 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class ActivityLogistics extends BaseActivity implements View.OnClickListener {
     /**
-     * The order id is passed through a static field rather than the Intent, so open must run
-     * before this activity is created, and a later open call changes the id used by any existing
-     * instance.
+     * The order id is passed through the Intent; each instance reads its own id from the Intent
+     * in onCreate.
      */
-    private static String order_id;
+    private String orderId;
     private ImageView backImage;
     private RefreshView refreshView;
     private LoadMoreListView listview;
@@ -46,17 +45,18 @@ public class ActivityLogistics extends BaseActivity implements View.OnClickListe
     private List<OrderLogisticsModel.DataBean.LogisticsBean> items=new ArrayList<>();
     private OrderLogisticsModel orderLogisticsModel;
     /**
-     * Stores the order id in the static field and then starts the activity.
+     * Puts the order id in the Intent and then starts the activity.
      */
     public static void open(String order_id, Activity activity){
-        ActivityLogistics.order_id=order_id;
         //执行跳转
         Intent intent=new Intent(activity,ActivityLogistics.class);
+        intent.putExtra("order_id", order_id);
         activity.startActivity(intent);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        orderId=getIntent().getStringExtra("order_id");
         setContentView(R.layout.activity_logistics);
     }
 
@@ -96,7 +96,7 @@ public class ActivityLogistics extends BaseActivity implements View.OnClickListe
         // spinners never stay stuck whether the request succeeds or fails.
         showDialog();
         List<NameValuePair> nameValuePairs=new ArrayList<>();
-        nameValuePairs.add(new BasicNameValuePair("order_id", order_id));
+        nameValuePairs.add(new BasicNameValuePair("order_id", orderId));
         APIWrapper.get(this,nameValuePairs, "v8/order/Get_user_order_logistics", new RequestListener<String>() {
             @Override
             public void onException(RequestException e) {
@@ -111,8 +111,7 @@ public class ActivityLogistics extends BaseActivity implements View.OnClickListe
                 refreshView.onRefreshComplete();
                 listview.onLoadMoreComplete();
                 // The list is cleared before parsing, so a response that does not parse or lacks
-                // logistics keeps the list empty; the adapter is only notified when data is
-                // present.
+                // logistics keeps the list empty; the adapter is notified in either case.
                 items.clear();
                 orderLogisticsModel= GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), cacheData, OrderLogisticsModel.class);
                 if (orderLogisticsModel != null && orderLogisticsModel.getData() != null && orderLogisticsModel.getData().getLogistics()!=null) {
@@ -120,8 +119,8 @@ public class ActivityLogistics extends BaseActivity implements View.OnClickListe
                     // The endpoint returns a single page, so load-more is configured as having no
                     // further pages.
                     listview.setIsHasMore(ShowFooterUtil.showFooter(0, 0, 0));//只请求一页数据
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
         });
     }
