@@ -153,12 +153,13 @@ public class ActivityVipPraise extends BaseActivity implements HGShareView.HGSha
     @Override
     protected void initViews() {
         // The loading dialog stays up until every image is ready. If the request fails,
-        // onException does nothing and the dialog is never dismissed here.
+        // onException dismisses the dialog and shows a message.
         showDialog();
         APIWrapper.get(this, null, "v8/home/shareBanner", new RequestListener<VipPraiseModel>() {
             @Override
             public void onException(RequestException e) {
-
+                dismissDialog();
+                ValnorixToast.makeShortText("加载失败");
             }
 
             @Override
