@@ -134,9 +134,9 @@ public class MineWalletFragment extends BaseFragment implements RefreshListView.
                         } else {
                             items.clear();
                             items.addAll(model.data.list);
-                            // The whole list was replaced, so the rows are fully rebuilt rather
-                            // than updated.
-                            adapter.notifyDataSetInvalidated();
+                            // The whole list was replaced, so the list is told its data changed
+                            // and redraws the rows.
+                            adapter.notifyDataSetChanged();
                             showEmptyTips(false, "");
                             showFooter = ShowFooterUtil.showFooter(model.data.total, size, page, refreshListView);
                         }
@@ -145,7 +145,7 @@ public class MineWalletFragment extends BaseFragment implements RefreshListView.
                         showEmptyTips(true,"钱包里空空如也");
                     }
                 } else {
-                    ValnorixToast.makeShortText(getResources().getString(R.string.json_error));
+                    ValnorixToast.makeShortText(activity.getResources().getString(R.string.json_error));
                     showEmptyTips(true,"钱包里空空如也");
                     showFooter = false;
                 }
@@ -176,6 +176,7 @@ public class MineWalletFragment extends BaseFragment implements RefreshListView.
             @Override
             public void onException(RequestException e) {
                 ValnorixToast.showErrorMessage(e,"获取代金券失败");
+                page--;
                 refreshListView.onLoadMoreComplete();
             }
 
