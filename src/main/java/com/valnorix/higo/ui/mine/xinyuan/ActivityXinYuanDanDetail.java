@@ -202,8 +202,8 @@ public class ActivityXinYuanDanDetail extends BaseActivity implements PullToRefr
             return;
         }
         // Refresh restarts at page 1; load-more advances first, so the request asks for the next
-        // page (page 3 after pages 1 and 2). The counter is not rolled back on failure, so a
-        // failed load-more skips that page on the next attempt.
+        // page (page 3 after pages 1 and 2). The counter is rolled back when a load-more request
+        // fails, so the next attempt asks for the same page again.
         if (isRefresh) {
             page = 1;
         } else {
@@ -218,6 +218,9 @@ public class ActivityXinYuanDanDetail extends BaseActivity implements PullToRefr
         APIWrapper.post(this, params, ServerConfig.URL_GET_WISH_LIST_DETAIL, new RequestListener<XinYuanDanGoodListModel>() {
             @Override
             public void onException(RequestException requestException) {
+                if (!isRefresh) {
+                    page--;
+                }
                 dismissDialog();
                 ValnorixToast.showErrorMessage(requestException, "获取信息失败");
                 recycleview.loadMoreComplete();
