@@ -183,9 +183,9 @@ public class XinYuanFragment extends BaseFragment implements RefreshListView.OnL
                                         }
                                     }
                                 }
-                                // Invalidated rather than changed because the whole list was
-                                // replaced, not appended to.
-                                xinYuanAdapter.notifyDataSetInvalidated();
+                                // Notified as changed so the view reloads the whole replaced
+                                // list.
+                                xinYuanAdapter.notifyDataSetChanged();
                                 if (xinYuanListModel.data != null) {
                                     showFooter = ShowFooterUtil.showFooter(xinYuanListModel.data.total, size, xinyuanPage, refreshListView);
                                 }
