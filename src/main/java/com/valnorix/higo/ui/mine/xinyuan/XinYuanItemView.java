@@ -84,8 +84,7 @@ public class XinYuanItemView extends FrameLayout implements View.OnClickListener
     }
 
     private void initPictures() { //设置图片的展示样式
-        // Cover lists of four or more match no branch below, so the images from the view's
-        // previous data stay.
+        // Cover lists of four or more show only their first three images.
         if (infoModel != null) {
             if (infoModel.covers != null && infoModel.covers.size() != 0) {
                 List<ImageInfoModel> imageInfoModels = infoModel.covers;
@@ -103,10 +102,12 @@ public class XinYuanItemView extends FrameLayout implements View.OnClickListener
                     imageThree.setImageBitmap(null);//置空
                     imageTwo.setBackgroundColor(getResources().getColor(R.color.xinyuan_image_two));
                     imageThree.setBackgroundColor(getResources().getColor(R.color.xinyuan_image_three));
-                    // Tags for a slot are set only when its label list is non-empty; otherwise the
-                    // tags from the previous data remain.
+                    // Tags for a slot are set when its label list is non-empty; otherwise the
+                    // slot gets null tag data.
                     if (imageInfoModels.get(0) != null && imageInfoModels.get(0).label != null && imageInfoModels.get(0).label.size() > 0) {
                         tagImageGroupOne.setData(imageInfoModels.get(0).label, 30);
+                    } else {
+                        tagImageGroupOne.setData(null, 30);
                     }
                     // Unused slots get null tag data, clearing any tags left from reuse.
                     tagImageGroupTwo.setData(null, 30);
@@ -127,13 +128,17 @@ public class XinYuanItemView extends FrameLayout implements View.OnClickListener
                     imageThree.setBackgroundColor(getResources().getColor(R.color.xinyuan_image_three));
                     if (imageInfoModels.get(0) != null && imageInfoModels.get(0).label != null && imageInfoModels.get(0).label.size() > 0) {
                         tagImageGroupOne.setData(imageInfoModels.get(0).label, 30);
+                    } else {
+                        tagImageGroupOne.setData(null, 30);
                     }
                     if (imageInfoModels.get(1) != null && imageInfoModels.get(1).label != null && imageInfoModels.get(1).label.size() > 0) {
                         tagImageGroupTwo.setData(imageInfoModels.get(1).label, 30);
+                    } else {
+                        tagImageGroupTwo.setData(null, 30);
                     }
                     tagImageGroupThree.setData(null, 30);
                 }
-                if (imageInfoModels.size() == 3) {
+                if (imageInfoModels.size() >= 3) {
                     if (imageInfoModels.get(0) != null && !TextUtils.isEmpty(imageInfoModels.get(0).image_poster)) {
                         ImageWrapper.with(HiGo.getInstance()).load(imageInfoModels.get(0).image_poster).into(imageOne);
                     } else {
@@ -151,12 +156,18 @@ public class XinYuanItemView extends FrameLayout implements View.OnClickListener
                     }
                     if (imageInfoModels.get(0) != null && imageInfoModels.get(0).label != null && imageInfoModels.get(0).label.size() > 0) {
                         tagImageGroupOne.setData(imageInfoModels.get(0).label, 30);
+                    } else {
+                        tagImageGroupOne.setData(null, 30);
                     }
                     if (imageInfoModels.get(1) != null && imageInfoModels.get(1).label != null && imageInfoModels.get(1).label.size() > 0) {
                         tagImageGroupTwo.setData(imageInfoModels.get(1).label, 30);
+                    } else {
+                        tagImageGroupTwo.setData(null, 30);
                     }
                     if (imageInfoModels.get(2) != null && imageInfoModels.get(2).label != null && imageInfoModels.get(2).label.size() > 0) {
                         tagImageGroupThree.setData(imageInfoModels.get(2).label, 30);
+                    } else {
+                        tagImageGroupThree.setData(null, 30);
                     }
                 }
             }
