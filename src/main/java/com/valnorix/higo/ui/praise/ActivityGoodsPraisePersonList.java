@@ -180,7 +180,10 @@ public class ActivityGoodsPraisePersonList extends BaseActivity implements Refre
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // the list view's first row is its refresh header
-        GoodsPraiseItemModel model = goodsPraiseItemModels.get(position - 1);
+        int index = position - 1;
+        if (index < 0 || index >= goodsPraiseItemModels.size())
+            return;
+        GoodsPraiseItemModel model = goodsPraiseItemModels.get(index);
         // get() never returns null for a present element unless the server list held a null entry.
         // This check only guards that case.
         if (model != null)
