@@ -176,9 +176,9 @@ public class ActivityPraisePersonList extends BaseActivity implements RefreshLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // position-1 removes the refresh header row. Only the upper bound is checked, so a tap on
-        // the header itself (position 0) would index -1.
-        if (position - 1 < mPraiseItemModels.size()) {
+        // position-1 removes the refresh header row. A tap on the header itself (position 0) is
+        // ignored.
+        if (position >= 1 && position - 1 < mPraiseItemModels.size()) {
             FavoriteInfo model = mPraiseItemModels.get(position - 1);
             if (model != null) {
                 ActivityOthersFootPrint.open(model.account_id, this, "enter_with_higo_id");
@@ -197,8 +197,9 @@ public class ActivityPraisePersonList extends BaseActivity implements RefreshLis
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new BasicNameValuePair("p", "" + page));
         nameValuePairs.add(new BasicNameValuePair("size", "" + size));
-        // Unlike onRefresh, this request carries no brand_id.
+        // Like onRefresh, this request carries both life_id and brand_id.
         nameValuePairs.add(new BasicNameValuePair("life_id", lifeId));
+        nameValuePairs.add(new BasicNameValuePair("brand_id", brandId));
 
         APIWrapper.post(this, nameValuePairs, api, new RequestListener<PraiseListModel>() {
             @Override
