@@ -34,6 +34,9 @@ public class PersonListModelHandlerFans extends PersonListModelHandler {
         APIWrapper.get(mActivity, mRequestApi, nameValuePairs, false, new RequestListener<PersonListModel>() {
             @Override
             public void onException(RequestException e) {
+                if(!isRefresh){
+                    page--;
+                }
                 listener.onException(e);
             }
 
@@ -42,9 +45,8 @@ public class PersonListModelHandlerFans extends PersonListModelHandler {
                 // The listener sees the page that was requested, before any rollback below.
                 listener.onComplete(personListModel, page, size);
                 // A failed load-more rolls the page back so the next attempt asks for the same
-                // page again; failed refreshes keep page 1. A null result or an exception leaves
-                // the page advanced.
-                if(personListModel != null && !personListModel.isSuccess() && !isRefresh){
+                // page again; failed refreshes keep page 1. A null result counts as a failure.
+                if((personListModel == null || !personListModel.isSuccess()) && !isRefresh){
                     page--;
                 }
             }
