@@ -40,8 +40,8 @@ public class ActivityShopGoodList extends BaseActivity implements PullToRefreshB
 
 
 	/**
-	 * Static, so the last search text outlives this screen and is sent again as key_word by
-	 * getData and onLoadMore the next time it opens.
+	 * Static, but onCreate clears it so each opening of this screen starts with no search text
+	 * sent as key_word by getData and onLoadMore.
 	 */
 	private static  String key = "";
 	/**
@@ -67,11 +67,12 @@ public class ActivityShopGoodList extends BaseActivity implements PullToRefreshB
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_shop_good_list);
+		key = "";
 		// Shop id "1" asks the server for type "2"; every other shop id uses type "1". This must
 		// run before initViews triggers the first getData.
 		mType = "1".equals(mShopId) ? "2" : "1";
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_shop_good_list);
 	}
 
 	@Override
@@ -279,10 +280,11 @@ public class ActivityShopGoodList extends BaseActivity implements PullToRefreshB
 		List<NameValuePair> nameValuePairs = new ArrayList<>();
 		nameValuePairs.add(new BasicNameValuePair("shop_id",mShopId));
 		nameValuePairs.add(new BasicNameValuePair("type",mType));
-		// This request sends "keyword" with no "p", unlike "key_word" and "p" in getData and
-		// onLoadMore. A later load-more therefore pages with the old p against the key_word
-		// filter.
-		nameValuePairs.add(new BasicNameValuePair("keyword",key));
+		// This request sends "key_word" and "p" like getData and onLoadMore, starting at page 1,
+		// so a later load-more pages on from it against the same key_word filter.
+		p = 1;
+		nameValuePairs.add(new BasicNameValuePair("key_word",key));
+		nameValuePairs.add(new BasicNameValuePair("p", "" + p));
 		nameValuePairs.add(new BasicNameValuePair("size",""+size));
 		APIWrapper.post(this,nameValuePairs, ServerConfig.URL_GET_GROUP_GOODS_LIST,new RequestListener<String>() {
 			@Override
