@@ -80,9 +80,8 @@ public class ActivityChatFromOrderInfo extends ActivityPrivateBaseChat {
                 if (orderInfo != null) {
                     messageOrderInfo.orderStatus = orderInfo.status;
                     messageOrderInfo.orderId = orderInfo.orderId;
-                    // A null item list gives a count of 0, but the image lookup below still reads
-                    // items.get(0) and fails when the list is null or empty. Example: items with
-                    // counts 2 and 3 give "5".
+                    // A null item list gives a count of 0, and the image is only read when the list
+                    // has at least one item. Example: items with counts 2 and 3 give "5".
                     if (orderInfo.items != null) {
                         for (OrderItem item : orderInfo.items) {
                             goodsNum += item.count;
@@ -90,7 +89,9 @@ public class ActivityChatFromOrderInfo extends ActivityPrivateBaseChat {
                     }
                     messageOrderInfo.orderCount = goodsNum + "";
                     messageOrderInfo.orderPrice = orderInfo.totalPrice;
-                    messageOrderInfo.orderImage = orderInfo.items.get(0).goods.imageUrl;
+                    if (orderInfo.items != null && !orderInfo.items.isEmpty()) {
+                        messageOrderInfo.orderImage = orderInfo.items.get(0).goods.imageUrl;
+                    }
                 }
                 // If both orders are set, the new-order fields overwrite the old-order ones.
                 if (newOrderInfo != null) {
