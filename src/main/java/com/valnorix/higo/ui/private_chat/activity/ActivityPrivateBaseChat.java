@@ -334,18 +334,23 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
         super.onNewIntent(intent);
         // If the intent is null, the empty string is compared against friendId. That counts as a
         // change unless friendId is also empty. getStringExtra returns null when the key is
-        // missing, and equals would then throw.
+        // missing, and the null-safe comparison then counts that as a change.
         String newFriendId = "";
         if (intent != null) {
             newFriendId = intent.getStringExtra(FRIEND_ID_KEY);
             enterStyle = intent.getIntExtra("enter_style", 0);
+            outerShopId = intent.getStringExtra(OUTER_SHOP_ID_KEY);
         }
         // A new intent for the same friend is ignored. Only a different friend resets state and
         // reloads.
-        if (!newFriendId.equals(friendId)) {
+        if (!TextUtils.equals(newFriendId, friendId)) {
             friendId = newFriendId;
             resetState();
-            loadFriendInfo();
+            if ((enterStyle & 0x10) != 0) {
+                loadShopConversation();
+            } else {
+                loadFriendInfo();
+            }
         }
     }
 
@@ -1267,11 +1272,9 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
             for (int j = 0; j < msgList.size(); j++) {
                 ImMessage msg = msgList.get(j);
                 ChatMessage message = MessageConverter.toChatMessage(msg);
-                // The converted message is used before its null check. If the conversion returned
-                // null, this line throws.
-                message.nickname = friendInfo.nickname;
-                message.avatar = friendInfo.avatar;
                 if (message != null && message.msgId != 0) {
+                    message.nickname = friendInfo.nickname;
+                    message.avatar = friendInfo.avatar;
                     ChatMessageStore.save(message);
                     map.put(msg.msgId, message);
                     sendByType(message);
@@ -1324,6 +1327,9 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
                         // are shown. Messages from others are still saved.
                         if (msg.status.equals("0")) {
                             ChatMessage message = MessageConverter.toChatMessage(msg);
+                            if (message == null) {
+                                continue;
+                            }
                             message.nickname = friendInfo.nickname;
                             message.avatar = friendInfo.avatar;
                             String result = ChatMessageStore.save(message);
