@@ -525,11 +525,12 @@ public class RtmpActivity extends BaseActivity {
                     mDKVideoView.start();
                     mIvPlay.setImageResource(R.drawable.ic_pause_video);
                     isCompletion = false;
+                    mHandler.sendEmptyMessage(1);
                 } else {
                     mDKVideoView.pause();
                     mIvPlay.setImageResource(R.drawable.ic_play_video);
                     // Pausing reuses isCompletion so that the progress tick stops. Starting again
-                    // does not restart the tick from this handler.
+                    // restarts the tick from this handler.
                     isCompletion = true;
                 }
             }
@@ -752,7 +753,7 @@ public class RtmpActivity extends BaseActivity {
 
             @Override
             public void onException(RequestException e) {
-                System.out.println();
+                dismissDialog();
             }
         });
     }
@@ -895,6 +896,7 @@ public class RtmpActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Releases the player even if it was handed to the floating window.
+        mHandler.removeCallbacksAndMessages(null);
         mDKVideoView.release();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
