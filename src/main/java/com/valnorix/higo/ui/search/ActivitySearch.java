@@ -511,8 +511,8 @@ public class ActivitySearch extends BaseActivity implements TextView.OnEditorAct
                     .setSpm(BIBuilder.createSpm("A_IndexNav", "associateWordSearch", -20))
                     .setCtx(CTXBuilder.create().kv("associate_word", obj).build())
                     .execute();
-            // The literal "3" is called on the left, so a null jump_type here throws.
-            if (searchGLkModel.data.jump_type.equals("3")) {
+            // The literal "3" is called on the left, so a null jump_type simply does not match.
+            if ("3".equals(searchGLkModel.data.jump_type)) {
                 bi4Search("", searchGLkModel.data.word, "input", -20);
             }
         }
