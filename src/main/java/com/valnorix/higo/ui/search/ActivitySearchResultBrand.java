@@ -108,6 +108,7 @@ public class ActivitySearchResultBrand extends BaseActivity implements PullToRef
 
     public static void open(Context context, String word, String brand_id, String shopID, String source) {
         Intent intent = new Intent(context, ActivitySearchResultBrand.class);
+        mJsonKeywords = null;
         intent.putExtra("keyword", word);
         intent.putExtra("shopId", shopID);
         intent.putExtra("brand_id", brand_id);
@@ -121,8 +122,8 @@ public class ActivitySearchResultBrand extends BaseActivity implements PullToRef
         intent.putExtra("brand_id", brand_id);
         intent.putExtra("tag_word", tag_word);
         // The JSON arrays are held in static fields, not put on the intent, and the next instance
-        // reads them in initCreate. They stay set across instances until onTagClicked clears the
-        // keywords, so a later plain open() can still see the previous scheme's values.
+        // reads them in initCreate. They stay set across instances until onTagClicked or a plain
+        // open() clears the keywords.
         mJsonKeywords = keywords;
         mJsonTag_word_params = tag_word_params;
         context.startActivity(intent);
@@ -263,7 +264,7 @@ public class ActivitySearchResultBrand extends BaseActivity implements PullToRef
     public void onFollowEvent(FollowEvent event) {
         Debug.debug("YTL", "brandID = " + event.brandID + "  isFollow = " + event.isFollow);
         // Only follow changes for the brand shown here update the button.
-        if (mBrandAnalyzeModel != null && mBrandAnalyzeModel.data != null && mBrandAnalyzeModel.data.brand.brandId != null && event.brandID != null && event.brandID.equals(mBrandAnalyzeModel.data.brand.brandId)) {
+        if (mBrandAnalyzeModel != null && mBrandAnalyzeModel.data != null && mBrandAnalyzeModel.data.brand != null && mBrandAnalyzeModel.data.brand.brandId != null && event.brandID != null && event.brandID.equals(mBrandAnalyzeModel.data.brand.brandId)) {
             if (event.isFollow) {
                 mBrandAnalyzeModel.data.brand.isWish = 1;
             } else {
