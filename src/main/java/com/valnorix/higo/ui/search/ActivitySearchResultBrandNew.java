@@ -263,6 +263,7 @@ public class ActivitySearchResultBrandNew extends BaseActivity implements PullTo
         intent.putExtra("shopId", shopId);
         intent.putExtra("brand_id", brand_id);
         intent.putExtra("key_source", source);
+        mJsonKeywords = null;
         context.startActivity(intent);
     }
 
@@ -345,7 +346,7 @@ public class ActivitySearchResultBrandNew extends BaseActivity implements PullTo
                 // drawer as is.
                 if (result != null && result.data != null && result.data.list != null && result.data.list.size() > 0) {
                     list = result.data.list;
-                } else if (!TextUtils.isEmpty(result.message)) {
+                } else if (result != null && !TextUtils.isEmpty(result.message)) {
                     ValnorixToast.makeShortText(result.message);
                 }
                 dismissDialog();
