@@ -727,6 +727,7 @@ public class ActivitySearchResultCategory extends BaseActivity implements PullTo
 		} else {
 			if (headCategoryView != null) {
 				mAdapter.removeHeader(headCategoryView);
+				headCategoryView = null;
 			}
 		}
 		initBannerView(model.data.banners);
@@ -750,8 +751,10 @@ public class ActivitySearchResultCategory extends BaseActivity implements PullTo
 		if (banners != null && banners.size() > 0) {
 			CategoryBannerModel.Banners banner = banners.get(0);
 			if (banner == null || banner.image_height == 0 || banner.image_width == 0 || TextUtils.isEmpty(banner.image_middle)) {
-				if (headBannerView != null)
+				if (headBannerView != null) {
 					mAdapter.removeHeader(headBannerView);
+					headBannerView = null;
+				}
 				return;
 			}
 			if (headBannerView == null) {
@@ -777,6 +780,7 @@ public class ActivitySearchResultCategory extends BaseActivity implements PullTo
 		} else {
 			if (headBannerView != null) {
 				mAdapter.removeHeader(headBannerView);
+				headBannerView = null;
 			}
 		}
 	}
