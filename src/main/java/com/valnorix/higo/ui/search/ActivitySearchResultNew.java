@@ -485,7 +485,6 @@ public class ActivitySearchResultNew extends BaseActivity implements PullToRefre
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         initCreate(intent);
-        loadFilterCategory();
         EventBus.getDefault().register(this);
         swipeBackLayout = getSwipeBackLayout();
     }
@@ -1023,7 +1022,7 @@ public class ActivitySearchResultNew extends BaseActivity implements PullToRefre
                             overridePendingTransition(0, 0);
                         }
                     }).start();
-                } else if (model.type != 0) {
+                } else if (model.type == 0) {
                     String searchWord = model.word;
                     if (!TextUtils.isEmpty(searchWord)) {
                         searchEditText.deleteAllTagName();
@@ -1503,6 +1502,7 @@ public class ActivitySearchResultNew extends BaseActivity implements PullToRefre
                     }
                 }).start();
                 mKeyWord = word;
+                loadFilterCategory();
                 searchWord = "";
                 showDialog();
                 getNetData();
@@ -1524,7 +1524,7 @@ public class ActivitySearchResultNew extends BaseActivity implements PullToRefre
 
             @Override
             public void onComplete(ShoppingGuideModel result) {
-                if (result != null) {
+                if (result != null && result.data != null && result.data.list != null) {
                     rv.setVisibility(View.VISIBLE);
                     rv.setAdapter(new SearchResultAdapter(ActivitySearchResultNew.this, result.data.list));
                     LinearLayoutManager ms = new LinearLayoutManager(ActivitySearchResultNew.this);
@@ -1609,6 +1609,7 @@ public class ActivitySearchResultNew extends BaseActivity implements PullToRefre
         APIWrapper.get(this, params, "search/shop/search", new RequestListener<SearchShopResultsModel>() {
             @Override
             public void onException(RequestException e) {
+                dismissDialog();
                 doSuccess(isRefresh);
             }
 
