@@ -99,6 +99,7 @@ public class CategorySearchEditText extends RelativeLayout {
     public void deleteAllTagName() {
         tempData = "";
         allSearchItem.clear();
+        addItem(allSearchItem);
     }
 
     public void clearText() {
@@ -109,7 +110,7 @@ public class CategorySearchEditText extends RelativeLayout {
         hideSolftInput();
         // A non-empty brandName lets the tag through even when it is null or already present, so a
         // brand search can always be refreshed.
-        if ((tag != null && !tempData.contains(tag)) || !TextUtils.isEmpty(brandName)) {
+        if ((tag != null && !(" " + tempData + " ").contains(" " + tag + " ")) || !TextUtils.isEmpty(brandName)) {
             // A null tag becomes "", which only adds a space and creates no chip.
             tag = (tag == null) ? "" : tag;
             tempData = tempData + " " + tag;
