@@ -66,6 +66,12 @@ public class FragmentScreen extends BaseFragment implements View.OnClickListener
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCodeChange(ScreenAdapterMessage screenAdapterMessage) {
         // Assumes the list and its first category's items are non-empty and that the adapter
@@ -94,6 +100,7 @@ public class FragmentScreen extends BaseFragment implements View.OnClickListener
         // brand, source type, category, logistics, then ship-from. Names that match none of these
         // keep whatever id they already had.
         if (list != null) {
+            brandList.clear();
             for (int i = 0; i < list.size(); i++) {
                 SearchFilters.CategoryList categoryList = list.get(i);
                 if (categoryList.name.equals("价格")) {
@@ -208,7 +215,7 @@ public class FragmentScreen extends BaseFragment implements View.OnClickListener
                                 String i2 = categoryList.items.get(0).i2;
 
                                 if (!TextUtils.isEmpty(i1) && !TextUtils.isEmpty(i2)) {
-                                    if (Integer.parseInt(i2) < Integer.parseInt(i1)) {
+                                    if (Double.parseDouble(i2) < Double.parseDouble(i1)) {
                                         ValnorixToast.makeShortText("起始价格不能低于终止价格");
                                         return;
                                     } else {
@@ -340,13 +347,15 @@ public class FragmentScreen extends BaseFragment implements View.OnClickListener
                                 List<FilterItem> children = items.get(j).children;
                                 for (int i1 = 0; i1 < children.size(); i1++) {
                                     // Category children are reset through the checkeds and
-                                    // checkedss fields, while the flags read at apply time are
-                                    // checked. Keep these field names in sync with what the
+                                    // checkedss fields as well as checked, the flag read at apply
+                                    // time. Keep these field names in sync with what the
                                     // adapter reads.
                                     children.get(i1).checkeds = false;
+                                    children.get(i1).checked = false;
                                     List<FilterItem> children1 = children.get(i1).children;
                                     for (int k = 0; k < children1.size(); k++) {
                                         children1.get(k).checkedss = false;
+                                        children1.get(k).checked = false;
                                     }
                                 }
                             }
