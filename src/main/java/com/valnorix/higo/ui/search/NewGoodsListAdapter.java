@@ -74,6 +74,8 @@ public class NewGoodsListAdapter extends HigoWaterFallViewAdapter{
                 if(newGoodsInfoModel != null){
                     if(newGoodsInfoModel.goods_img != null && !TextUtils.isEmpty(newGoodsInfoModel.goods_img.image_middle)){
                         ImageWrapper.with(HiGo.getInstance()).load(newGoodsInfoModel.goods_img.image_middle).into(holder.goods_img);
+                    }else{
+                        holder.goods_img.setImageDrawable(null);
                     }
                     // The mark image is hidden with INVISIBLE, not GONE, so it keeps its space in
                     // the layout.
@@ -85,16 +87,24 @@ public class NewGoodsListAdapter extends HigoWaterFallViewAdapter{
                     }
                     if(!TextUtils.isEmpty(newGoodsInfoModel.goods_mark)){
                         holder.goods_mark.setText(newGoodsInfoModel.goods_mark);
+                    }else{
+                        holder.goods_mark.setText("");
                     }
                     if(!TextUtils.isEmpty(newGoodsInfoModel.goods_name_prefix)){
                         holder.goods_name_prefix.setText(newGoodsInfoModel.goods_name_prefix);
+                    }else{
+                        holder.goods_name_prefix.setText("");
                     }
                     if(!TextUtils.isEmpty(newGoodsInfoModel.goods_name)){
                         holder.goods_name.setText(newGoodsInfoModel.goods_name);
+                    }else{
+                        holder.goods_name.setText("");
                     }
                     if(!TextUtils.isEmpty(newGoodsInfoModel.goods_price)){
                         // The price is shown with a yuan sign prefix, e.g. "99" becomes "¥99".
                         holder.goods_price.setText("¥" + newGoodsInfoModel.goods_price);
+                    }else{
+                        holder.goods_price.setText("");
                     }
                 }
                 break;
