@@ -302,18 +302,19 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * defaultParams is reused across calls and a keyword pair is appended each time, so repeated
-	 * fetches send one "keyword" entry per call made so far.
+	 * Each fetch copies defaultParams and appends the current keyword pair to the copy, so the
+	 * request carries only the latest "keyword" entry.
 	 */
 	private void getData(String url, String keyword) {
-		if (this.defaultParams == null) {
-			this.defaultParams = new ArrayList<NameValuePair>();
+		List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
+		if (this.defaultParams != null) {
+			requestParams.addAll(this.defaultParams);
 		}
 		if (!TextUtils.isEmpty(keyword)) {
-			this.defaultParams.add(new BasicNameValuePair("keyword", keyword));
+			requestParams.add(new BasicNameValuePair("keyword", keyword));
 		}
 		// Failures are ignored, leaving the dialog with only the sort and price sections.
-		APIWrapper.get(this.activity, this.defaultParams, url, new RequestListener<SearchFilters>() {
+		APIWrapper.get(this.activity, requestParams, url, new RequestListener<SearchFilters>() {
 			@Override
 			public void onComplete(SearchFilters result) {
 				if (result != null && result.code == 0) {
