@@ -111,7 +111,7 @@ public class SearchHotView extends LinearLayout {
 				mHotModel = s;
 				// Only code 0 updates the tags; exceptions and other codes leave the current tags,
 				// while mHotModel is still replaced and later clicks look words up in it.
-				if(mHotModel!=null&&mHotModel.code==0){
+				if(mHotModel!=null&&mHotModel.code==0&&mHotModel.data!=null&&mHotModel.data.list!=null){
 					hotWords.clear();
 					HashMap<String, String> selectMap = new HashMap<String, String>();
 					for (com.valnorix.higo.ui.search.model.HotWordsModel.Data.List model : mHotModel.data.list) {
