@@ -213,11 +213,11 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
 
 
                         // Opening a second-level row clears every level under every first-level
-                        // row, including this row's own siblings. The only flags left set are the
-                        // first-level checked flags, which this loop also resets.
+                        // row, including this row's own siblings. The first-level flag of this
+                        // row's parent stays set; every other first-level flag is reset.
                         if (!data.get(position).checked) {
                             for (int i = 0; i < datas.size(); i++) {//1级分类逻辑
-                                datas.get(i).checked = false;
+                                datas.get(i).checked = datas.get(i).children == data;
 
                                 List<FilterItem> childrens =
                                         datas.get(i).children;//把二级分类的值给到childrens
@@ -231,7 +231,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
                             }
 
                             // Set after the sweep above, so this row stays open as the only
-                            // checked item in the tree.
+                            // checked second-level item in the tree.
                             data.get(position).checked = true;
 
                         } else {
