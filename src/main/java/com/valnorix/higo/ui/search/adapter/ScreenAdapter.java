@@ -84,6 +84,9 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.ScreenHold
             //二级数据
             List<FilterItem> list = datas.get(position).items;
 
+            holder.rv.setVisibility(View.GONE);
+            holder.tvWhole.setVisibility(View.GONE);
+
             if (list != null) {
 
                 // Sections are told apart by their display text, so renaming a section on the
@@ -91,6 +94,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.ScreenHold
                 if (datas.get(position).name.equals("品牌")) {
 
                     holder.tvWhole.setText("全部品牌");
+                    holder.tvWhole.setVisibility(View.VISIBLE);
                     holder.imgRight.setVisibility(View.VISIBLE);
 
                     if(brandList!=null){
@@ -109,6 +113,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.ScreenHold
                 } else if (datas.get(position).name.equals("分类")) {
                     holder.imgRight.setVisibility(View.VISIBLE);
                     holder.tvWhole.setText("全部分类");
+                    holder.tvWhole.setVisibility(View.VISIBLE);
 
                     if(screenList!=null){//设置分类热门数据
 
@@ -189,12 +194,14 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.ScreenHold
 
             // The price range always comes from the first item of the first section, whatever this
             // row shows. Both datas.get(0) and its items must be non-empty.
+            holder.priceLower.removeTextChangedListener(holder.lowerWatcher);
+            holder.priceUpper.removeTextChangedListener(holder.upperWatcher);
             holder.priceLower.setText(datas.get(0).items.get(0).i1);
             holder.priceUpper.setText(datas.get(0).items.get(0).i2);
 
-            // A watcher is added on every bind and never removed. Recycled holders therefore pile
-            // up watchers, and each one fires on every text change.
-            holder.priceLower.addTextChangedListener(new TextWatcher() {
+            // The previous watchers are removed before each bind, so every field keeps a single
+            // watcher.
+            holder.lowerWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -236,10 +243,11 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.ScreenHold
 
 
                 }
-            });
+            };
+            holder.priceLower.addTextChangedListener(holder.lowerWatcher);
 
 
-            holder.priceUpper.addTextChangedListener(new TextWatcher() {
+            holder.upperWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -274,7 +282,8 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.ScreenHold
                     }
 
                 }
-            });
+            };
+            holder.priceUpper.addTextChangedListener(holder.upperWatcher);
 
         }
 
@@ -297,6 +306,8 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.ScreenHold
         public RecyclerView rv;//品牌或分类热门的rv
 
         private EditText priceLower, priceUpper;
+
+        private TextWatcher lowerWatcher, upperWatcher;
 
         private LinearLayout ll;
 
