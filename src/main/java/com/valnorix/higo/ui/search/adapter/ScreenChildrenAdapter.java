@@ -44,9 +44,24 @@ public class ScreenChildrenAdapter extends RecyclerView.Adapter<ScreenChildrenAd
         this.list = list;
         this.adapter = adpapter;
         this.datas = datas;
-        // Registers on the default EventBus on every construction and nothing here unregisters, so
-        // each instance stays a subscriber after its list is gone.
-        EventBus.getDefault().register(this);
+        // Registers on the default EventBus while attached to a RecyclerView and unregisters when
+        // detached, so an instance stops being a subscriber once its list is gone.
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
