@@ -779,8 +779,12 @@ public class ActivityAddNewAddress extends BaseActivity implements View.OnClickL
 
                 UpLoadImageInfoModel upLoadImageInfoModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(),
                         response, UpLoadImageInfoModel.class);
-                // fromJsonWithNoException is read here without a null check, so a response it
-                // cannot parse fails at this line.
+                // fromJsonWithNoException returns null for a response it cannot parse, which is
+                // reported as a failed upload.
+                if (upLoadImageInfoModel == null) {
+                    ValnorixToast.makeShortText("图片上传失败");
+                    return;
+                }
                 if (upLoadImageInfoModel.code == 0) {
                     modifyIdImage(upLoadImageInfoModel, requestCode);
                     // After the front upload, the back photo is uploaded next if one is set.
