@@ -910,6 +910,9 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
     }
 
     private void deleteAddress() {
+        if (addressItemModel == null) {
+            return;
+        }
         showDialog("正在删除...");
         List<NameValuePair> pairs = new ArrayList<>();
         // Uses addressItemModel.address_id, so this is reachable only when an address-book model
