@@ -145,6 +145,9 @@ public class ActivityValidatePhoneNumer extends BaseActivity implements View.OnC
      * Ends the lockout early when sending fails, so the user can ask for a code again at once.
      */
     private void cancleCountDown() {
+        if (mCountDownTimer == null) {
+            return;
+        }
         mCountDownTimer.cancel();
         countDownFinish();
     }
