@@ -27,7 +27,7 @@ public class FollowWeChatBodyItemAdapter extends HigoWaterFallViewAdapter
 {
 
     /**
-     * Types not listed here map to this value, and no view holder is created for it.
+     * Types not listed here map to this value, and get an empty view holder.
      */
     public static final int    SUB_ITEM_TYPE_UNKOWN          = 0;
 
@@ -54,6 +54,8 @@ public class FollowWeChatBodyItemAdapter extends HigoWaterFallViewAdapter
         switch (viewType)
         {
             case SUB_ITEM_TYPE_UNKOWN:
+                // An empty view, since RecyclerView cannot take a null holder.
+                holder = new CommonViewHolder(new View(parent.getContext()), viewType);
                 break;
             case SUB_ITEM_TYPE_BUTTON:
                 // Inflated with attachToRoot=false, so the StaggeredGridLayoutManager params set
@@ -114,7 +116,8 @@ public class FollowWeChatBodyItemAdapter extends HigoWaterFallViewAdapter
                     // Status 1 means already connected: the button turns gray and
                     // setClickable(false) stops further posts. Any other value makes it pink and
                     // clickable again, which is needed because holders are reused.
-                    if (accountWeixinConfModel.data.weixin_connect_status == 1)
+                    if (accountWeixinConfModel != null && accountWeixinConfModel.data != null
+                        && accountWeixinConfModel.data.weixin_connect_status == 1)
                     {
                         commonViewHolder.authorizeBtn.setBackgroundColor(mContext.getResources().getColor(R.color.common_gray));
                         commonViewHolder.authorizeBtn.setClickable(false);
@@ -143,6 +146,11 @@ public class FollowWeChatBodyItemAdapter extends HigoWaterFallViewAdapter
     public int _getItemViewType (int position)
     {
         ContentContentModel model = getItem(position, ContentContentModel.class);
+
+        if (model == null || model.type == null)
+        {
+            return SUB_ITEM_TYPE_UNKOWN;
+        }
 
         // Switching on a String uses equals(), so matching is exact and case-sensitive.
         switch (model.type)
