@@ -68,7 +68,7 @@ public class FragmentStreetList extends BaseFragment implements View.OnTouchList
     private List<HomeFeed> homeFeedList = new ArrayList<>();
 
     /**
-     * Never set true in this class, so showing the fragment again or touching the root always
+     * Set true once a page has loaded; until then showing the fragment again or touching the root
      * starts a fresh first-page load.
      */
     private boolean isLoadedData = false;
@@ -116,7 +116,7 @@ public class FragmentStreetList extends BaseFragment implements View.OnTouchList
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!isLoadedData) {
+        if (!hidden && !isLoadedData) {
             getData(true);
         }
     }
@@ -218,7 +218,7 @@ public class FragmentStreetList extends BaseFragment implements View.OnTouchList
     }
 
     /**
-     * Refresh resets p to 1. Load-more increases p before the request, and p stays increased even
+     * Refresh resets p to 1. Load-more increases p before the request, and p is decreased again
      * if the request fails.
      */
     private void getData(final boolean refresh){
@@ -246,6 +246,7 @@ public class FragmentStreetList extends BaseFragment implements View.OnTouchList
                     refreshView.onRefreshComplete();
                     listView.loadMoreComplete();
                 }else{
+                    --p;
                     listView.loadMoreComplete();
                 }
             }
@@ -256,6 +257,7 @@ public class FragmentStreetList extends BaseFragment implements View.OnTouchList
                 if(result != null && result.code == 0){
                     if(result.data != null){
                         if(result.data.list != null && result.data.list.size() > 0){
+                            isLoadedData = true;
                             if(refresh){
                                 // A refresh replaces the list and load-more appends to it. The
                                 // total tells the list when there are no more pages.
