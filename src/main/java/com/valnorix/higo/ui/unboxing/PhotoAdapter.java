@@ -2,6 +2,7 @@ package com.valnorix.higo.ui.unboxing;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -173,6 +174,17 @@ public class PhotoAdapter extends CursorAdapter {
 
         if (photoItem != null) {
             ImageView imageView = (ImageView) item.findViewById(R.id.photo_img_view);
+            // A cell last used as the camera tile gets its original layout, background and text
+            // visibility back before showing a thumbnail.
+            Object savedParams = imageView.getTag(R.id.photo_img_view);
+            if (savedParams != null) {
+                TextView textView = (TextView) item.findViewById(R.id.photo_text_view);
+                FrameLayout frameLayout = (FrameLayout) item.findViewById(R.id.photo_album_content_frame_layout);
+                imageView.setLayoutParams((ViewGroup.LayoutParams) savedParams);
+                frameLayout.setBackgroundDrawable((Drawable) frameLayout.getTag(R.id.photo_album_content_frame_layout));
+                textView.setVisibility((Integer) textView.getTag(R.id.photo_text_view));
+                imageView.setTag(R.id.photo_img_view, null);
+            }
             // The old bitmap is cleared first so a recycled cell does not show the previous image
             // while the new one loads.
             imageView.setImageBitmap(null);
@@ -193,6 +205,11 @@ public class PhotoAdapter extends CursorAdapter {
             TextView textView = (TextView) item.findViewById(R.id.photo_text_view);
             FrameLayout frameLayout = (FrameLayout) item.findViewById(R.id.photo_album_content_frame_layout);
 
+            if (imageView.getTag(R.id.photo_img_view) == null) {
+                imageView.setTag(R.id.photo_img_view, imageView.getLayoutParams());
+                frameLayout.setTag(R.id.photo_album_content_frame_layout, frameLayout.getBackground());
+                textView.setTag(R.id.photo_text_view, textView.getVisibility());
+            }
             textView.setVisibility(View.GONE);
             imageView.setImageBitmap(null);
             // The camera icon is centred at its own size rather than filling the cell like a
