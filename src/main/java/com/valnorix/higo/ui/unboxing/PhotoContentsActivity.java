@@ -445,6 +445,7 @@ public class PhotoContentsActivity extends BaseActivity {
             paths = makeWaterMark(paths);
             if (paths == null) {
                 finish();
+                return;
             }
             Intent data = new Intent();
             // Tells the caller whether the paths came from the camera.
@@ -477,8 +478,11 @@ public class PhotoContentsActivity extends BaseActivity {
                 bitmap = BitmapUtil.makeWaterMark(bitmap, getResources().getString(R.string.higo_water_mark));
                 File file = PathManager.getCropPhotoPath();
                 boolean result = BitmapUtil.saveBitmap2file(bitmap, file, Bitmap.CompressFormat.JPEG, 100);
-                while (!result) {
+                if (!result) {
                     result = BitmapUtil.saveBitmap2file(bitmap, file, Bitmap.CompressFormat.JPEG, 100);
+                }
+                if (!result) {
+                    return null;
                 }
                 // The new array keeps the input order, one output file per input path.
                 newPaths[i] = file.getAbsolutePath();
