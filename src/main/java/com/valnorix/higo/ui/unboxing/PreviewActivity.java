@@ -452,10 +452,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         setConfirmStatus();
                         setStatus(pos);
                         mAdapter.notifyDataSetChanged();
-                        // isCurrentSelected is never reassigned in this class, so this marks the
-                        // item as selected even when the tap above removed it from mSelectList.
+                        // The flag follows mSelectList, so a tap that removed the item clears it.
                         // The badge number comes from mSelectList, not from this flag.
-                        item.isSelected = isCurrentSelected;
+                        item.isSelected = isChecked(item.id) != -1;
                     }
                 }
                 changeSelectedNum();
@@ -468,16 +467,20 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.btn_ok:
                 if ("photo".equals(mType)) {
+                    ArrayList<SelectPhotoModel> sendList = new ArrayList<>();
                     if (mUnboxingSelectList != null && mUnboxingSelectList.size() > 0) {
                         // Images returned from shooting are placed in front of the user's picks,
                         // so they come first in the list sent to UnboxingActivity.
-                        mSelectList.addAll(0, mUnboxingSelectList);
+                        sendList.addAll(mUnboxingSelectList);
                     }
-                    if (mSelectList != null && mSelectList.size() != 0) {
+                    if (mSelectList != null) {
+                        sendList.addAll(mSelectList);
+                    }
+                    if (sendList.size() != 0) {
                         Intent intent = new Intent(PreviewActivity.this, UnboxingActivity.class);
                         //点击供货面单传递跟着数据
                         intent.putParcelableArrayListExtra("SelectGoodsList", (ArrayList<? extends Parcelable>) mSelectGoodsList);
-                        intent.putParcelableArrayListExtra("selectList", mSelectList);
+                        intent.putParcelableArrayListExtra("selectList", sendList);
                         // The key here is "maxCount", while this screen reads "max_count" from its
                         // own intent.
                         intent.putExtra("maxCount", mMaxCount);
@@ -503,12 +506,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     photoModel.setId(String.valueOf(previewItem.id));
                     photoModel.setPath(previewItem.originPath);
                     photoModel.setThumbnailPath(previewItem.mThumbnailPath);
-                    mSelectList.add(photoModel);
+                    ArrayList<SelectPhotoModel> videoList = new ArrayList<>(mSelectList);
+                    videoList.add(photoModel);
 
                     Intent intent = new Intent(PreviewActivity.this, UnboxingActivity.class);
                     //点击供货面单传递跟着数据
                     intent.putParcelableArrayListExtra("SelectGoodsList", (ArrayList<? extends Parcelable>) mSelectGoodsList);
-                    intent.putParcelableArrayListExtra("selectList", mSelectList);
+                    intent.putParcelableArrayListExtra("selectList", videoList);
                     intent.putExtra("maxCount", mMaxCount);
                     intent.putExtra("type", mType);
                     intent.putExtra("content", mShareContent);
