@@ -149,6 +149,7 @@ public class PreviewAdapter extends PagerAdapter implements PreviewActivity.Vide
     public View getLayouts(List<PreviewItem> items, int position) {
         View view = View.inflate(mContext, R.layout.preview_item, null);
         PreviewItem item = (PreviewItem) items.get(position);
+        view.setTag(item);
         PhotoView iv = (PhotoView) view.findViewById(R.id.img_view);
         //图片优先显示滤镜以后的
         String mPath;
@@ -211,13 +212,13 @@ public class PreviewAdapter extends PagerAdapter implements PreviewActivity.Vide
     }
 
     /**
-     * Page views are cached per position in mViewMap and reused, so a page is inflated only once;
-     * the cache is never cleared, so a reused position keeps the view built for its first item.
+     * Page views are cached per position in mViewMap and reused while that position still holds
+     * the item they were built for, so a page is inflated only once.
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view;
-        if (mViewMap.containsKey(position)) {
+        if (mViewMap.containsKey(position) && mViewMap.get(position).getTag() == items.get(position)) {
             view = mViewMap.get(position);
         } else {
             view = getLayouts(items, position);
