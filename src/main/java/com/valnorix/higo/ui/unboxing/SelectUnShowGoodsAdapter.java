@@ -50,8 +50,10 @@ public class SelectUnShowGoodsAdapter extends RecyclerView.Adapter<SelectUnShowG
         holder.mGoodsName.setText(dataBean.getGoodsName());
         holder.mGoodsPrice.setText(StringUtil.formatMoneyUnit(dataBean.getGoodsPrice()));
         // The listener is replaced on every bind, so a recycled holder never reports changes for
-        // the item it showed before. The checkbox state itself is not reset here, so a recycled
-        // row can keep the old tick.
+        // the item it showed before. The checkbox state is restored from the selection list here,
+        // with the listener detached while doing so.
+        holder.mSelect.setOnCheckedChangeListener(null);
+        holder.mSelect.setChecked(mSelectGoodsList.contains(dataBean));
         holder.mSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
