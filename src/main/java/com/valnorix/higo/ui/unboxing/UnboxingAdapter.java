@@ -382,11 +382,13 @@ public class UnboxingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Same rule as setSelectList: passing the current list clears it. A null current list throws
-     * here.
+     * Same rule as setSelectList: passing the current list clears it. A null current list is
+     * simply replaced.
      */
     public void setSelectGoodsList(List<UnShowGoodsModel.DataBean> selectGoodsList) {
-        mSelectGoodsList.clear();
+        if (mSelectGoodsList != null) {
+            mSelectGoodsList.clear();
+        }
         mSelectGoodsList = selectGoodsList;
         this.notifyDataSetChanged();
     }
