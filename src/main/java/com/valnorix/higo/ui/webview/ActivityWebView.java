@@ -304,6 +304,7 @@ public class ActivityWebView extends BaseActivity implements HGShareView.HGShare
             if (isFromNotify) {
                 Intent intent = new Intent(this, ActivityMain.class);
                 startActivity(intent);
+                finish();
             } else {
                 finish();
             }
@@ -416,7 +417,7 @@ public class ActivityWebView extends BaseActivity implements HGShareView.HGShare
         if (hgShareView == null) {
             hgShareView = new HGShareView(ActivityWebView.this, this);
         }
-        if (mShareModel.shareCard == null) {
+        if (mShareModel == null || mShareModel.shareCard == null) {
             hgShareView.setVisibleQr(false);
         }
         hgShareView.show();
