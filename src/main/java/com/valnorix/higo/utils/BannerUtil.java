@@ -59,6 +59,8 @@ public class BannerUtil {
                 } else {
                     if (KEVENTTYPE_ONE.equals(bannerModel.event_type)) { // 定制的活动
                         gotoEventOneInfo(bannerModel.mvalue);
+                    } else if (KEVENTTYPE_COMMON.equals(bannerModel.event_type)) {
+                        gotoEventOneInfo(bannerModel.mvalue);
                     }
                 }
                 return;
