@@ -25,10 +25,10 @@ public class ColorUtil {
                                                    int radius) {
         GradientDrawable gdDefaultbg = new GradientDrawable();
         gdDefaultbg.setGradientType(GradientDrawable.RECTANGLE);
-        if (frontColor != -1) {
+        if (frontColor != Color.TRANSPARENT) {
             gdDefaultbg.setColor(frontColor);
         }
-        if (backColor != -1) {
+        if (backColor != Color.TRANSPARENT) {
             gdDefaultbg.setStroke(strokeSize, backColor);
         }
         gdDefaultbg.setCornerRadius(radius);
