@@ -130,7 +130,13 @@ public class HttpUtils {
 
             @Override
             public void onResponse(final Response response) throws IOException {
-                final String body = response.body() == null ? "" : response.body().string();
+                final String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    deliverError(callback, request, e);
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     deliverError(callback, request, new IOException("HTTP " + response.code()));
                     return;
