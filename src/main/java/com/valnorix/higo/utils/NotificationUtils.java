@@ -197,6 +197,7 @@ public class NotificationUtils {
                     .setAutoCancel(true)
                     .setContentIntent(contentIntent)
                     .build();
+            PushTongJiUtil.receivePush(intent);
             mNotificationManager.notify(id, mNotification);
         } else {
             final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(HiGo.getInstance())
