@@ -103,8 +103,10 @@ public class PhotoWaterMarkForH5 {
             public void onComplete(String result) {
                 mActivity.dismissDialog();
                 UpLoadImageInfoModel model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), result, UpLoadImageInfoModel.class);
-                // fromJsonWithNoException may yield null on bad JSON, and model is dereferenced
-                // here without a check.
+                // fromJsonWithNoException may yield null on bad JSON, so model is checked first.
+                if (model == null) {
+                    return;
+                }
                 if (model.code == 0) {
                     listener.setImageModel(model.data);
                 } else {
