@@ -378,6 +378,9 @@ public class PhotoAlbumActivity extends BaseActivity{
             intent.putExtra(Key_SelectPaths, mSelectList);
             intent.putExtra(Key_Show_Camera, showCamera);
             intent.putExtra(KEY_CAMERA_NO_CROP, isCameraNotCrop);
+            intent.putExtra("crop_width", cropWidth);
+            intent.putExtra("crop_height", cropHeight);
+            intent.putExtra(Key_MAKE_WATERMARK, makeWaterMark);
             if (!TextUtils.isEmpty(rightBottomBtnName)) {
                 intent.putExtra(Key_Right_Bottom_Button_Name, rightBottomBtnName);
             }
@@ -463,12 +466,11 @@ public class PhotoAlbumActivity extends BaseActivity{
                 // the original path in the result.
                 File photoFile = PathManager.getCropPhotoPath();
                 boolean isSuccess = BitmapUtil.saveBitmap2file(bitmap, photoFile, Bitmap.CompressFormat.JPEG, 100);
-                // The save is retried until it succeeds, so a save that keeps failing blocks the
-                // thread that called this.
-                while (!isSuccess) {
+                // The save is retried once; if it still fails, the original path is kept.
+                if (!isSuccess) {
                     isSuccess = BitmapUtil.saveBitmap2file(bitmap, photoFile, Bitmap.CompressFormat.JPEG, 100);
                 }
-                resultPahts[i] = photoFile.getAbsolutePath();
+                resultPahts[i] = isSuccess ? photoFile.getAbsolutePath() : path;
             }
             paths = resultPahts;
         }
