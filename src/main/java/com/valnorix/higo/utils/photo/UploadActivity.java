@@ -52,7 +52,7 @@ public class UploadActivity extends PhotoChooseActicity {
     public static final String SOURCE_CAMERA = "camera";
     public static final String SOURCE_PHOTO = "photo";
     /**
-     * Request code for the app-details settings screen. A non-cancel result for it re-runs
+     * Request code for the app-details settings screen. Any result for it re-runs
      * getPermissions so the grant is checked again.
      */
     public static final int SETTING_REQUEST = 18;
@@ -120,7 +120,7 @@ public class UploadActivity extends PhotoChooseActicity {
             paramObj = (JSONObject) JSONValue.parse(jsonParam);
         }
         if(paramObj != null){
-            String temsStr = (String)paramObj.get("isNotCropAndFilter");
+            Object temsStr = paramObj.get("isNotCropAndFilter");
             if("1".equals(temsStr)){
                 isNotCropAndFilter = true;
             }
@@ -164,13 +164,13 @@ public class UploadActivity extends PhotoChooseActicity {
     }
 
     /**
-     * A cancel on request 104 reopens the picker for the same source; any other cancel closes the
-     * activity. Only a non-cancel result from SETTING_REQUEST triggers anything.
+     * A cancel on request 104 reopens the picker for the same source; any other cancel, except from
+     * SETTING_REQUEST, closes the activity. Any result from SETTING_REQUEST re-runs getPermissions.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (RESULT_CANCELED == resultCode) {
+        if (RESULT_CANCELED == resultCode && requestCode != SETTING_REQUEST) {
             if (104 == requestCode) {
                 if ("camera".equals(source)) {
                     goCameraPick();
