@@ -11,9 +11,9 @@ public class SFAlbumDetailImpl implements SchemeFilter {
 
     @Override
     public void process(Context context, JSONObject paramObj, String jsonString, String h) {
-        // Only context is checked. A null paramObj or a missing "album_id" throws. The album id is
+        // A null context, a null paramObj or a missing "album_id" makes the link be ignored. The album id is
         // passed on as "collection_id".
-        if (context != null) {
+        if (context != null && paramObj != null && paramObj.get("album_id") != null) {
             Intent intent = new Intent(context, AlbumDetailActivity.class);
             intent.putExtra("collection_id", paramObj.get("album_id").toString());
             context.startActivity(intent);
