@@ -19,9 +19,8 @@ public class SFCartImpl implements SchemeFilter{
 		if(context != null && paramObj != null){
 			String reduce_sku = JSonUtils.getString(paramObj, "reduce_sku");
 			int list_type = JSonUtils.getInt(paramObj, "list_type");
-			// The concatenation is never empty, so this branch always runs and the reduce_sku
-			// branch is never reached.
-			if(!TextUtils.isEmpty(list_type+"")){
+			// Opens by list type when the link carries one or no reduce_sku, otherwise by the reduce_sku value.
+			if(paramObj.containsKey("list_type") || TextUtils.isEmpty(reduce_sku)){
 				ActivityCart.open(context,list_type);
 			}else{
 				ActivityCart.open(context,reduce_sku);
