@@ -12,7 +12,11 @@ public class SFOpenCheckoutImpl implements SchemeFilter {
     @Override
     public void process(Context context, JSONObject paramObj, String key, String sourceParam) {
         String orderNo = JSonUtils.getString(paramObj, "order_no");
-        int trans_type = Integer.parseInt(JSonUtils.getString(paramObj, "trans_type"));
+        String transTypeStr = JSonUtils.getString(paramObj, "trans_type");
+        int trans_type = 0;
+        if (!TextUtils.isEmpty(transTypeStr)) {
+            trans_type = Integer.parseInt(transTypeStr);
+        }
         String hasCouponStr = JSonUtils.getString(paramObj, "hasCoupon");
         int hasCoupon = 0;
         if (!TextUtils.isEmpty(hasCouponStr)) {
