@@ -113,7 +113,12 @@ public class SchemeUtils
 
             if (TextUtils.isEmpty(type) || data == null || data.size() == 0)
                 return;
-            int typeNum = Integer.parseInt(type);
+            int typeNum;
+            try {
+                typeNum = Integer.parseInt(type);
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             String value = data.get(0);
             switch (typeNum) {
@@ -294,7 +299,7 @@ public class SchemeUtils
                 }
 
                 // 带参数时处理邀请码：已登录直接绑定，未登录先保存
-                if (obj != null)
+                if (obj != null && obj.get("invite_code") != null)
                 {
 
                     if (HiGo.getInstance().needToLogin()) // unlogin
@@ -363,7 +368,7 @@ public class SchemeUtils
                 }
 
                 // 带参数时处理邀请码：已登录直接绑定，未登录先保存
-                if (obj != null)
+                if (obj != null && obj.get("invite_code") != null)
                 {
 
                     if (HiGo.getInstance().needToLogin()) // unlogin
