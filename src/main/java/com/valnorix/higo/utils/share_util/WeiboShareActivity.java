@@ -36,8 +36,8 @@ public class WeiboShareActivity extends BaseActivity implements IWeiboHandler.Re
 	private String content;
 	private String shareUrl;
 	/**
-	 * Static image slot read by sendMultiMessage; it is never cleared here, so a bitmap left over
-	 * from an earlier share is sent again.
+	 * Static image slot read by sendMultiMessage; it is cleared once read, so each share must set
+	 * its own bitmap.
 	 */
 	public static Bitmap shareBitmap;
 
@@ -90,6 +90,7 @@ public class WeiboShareActivity extends BaseActivity implements IWeiboHandler.Re
 			weiboMessage.textObject = getTextObj();
 		if(shareBitmap != null)
 			weiboMessage.imageObject = getImageObj();
+		shareBitmap = null;
 		if(!TextUtils.isEmpty(shareUrl))
 			weiboMessage.mediaObject = getWebpageObj();
 
