@@ -27,13 +27,14 @@ public class ProcessPointGroup extends LinearLayout {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ProcessPointGroup);
         // Reads the first styleable attribute as the count, default 3. The one-argument
-        // constructor leaves mCount at 0, and onMeasure would then divide by zero.
+        // constructor uses the same default, so onMeasure never divides by zero.
         mCount = array.getInteger(0, 3);
         array.recycle();
     }
 
     public ProcessPointGroup(Context context) {
         super(context);
+        mCount = 3;
     }
 
     public void setSelectedResId(int mSelectedResId) {
@@ -62,7 +63,7 @@ public class ProcessPointGroup extends LinearLayout {
         }
 
         //根据页数生成对应个数的图片
-        for (int i = 0; i < mCount; i++) {
+        for (int i = getChildCount(); i < mCount; i++) {
             ImageView imgView = new ImageView(getContext());
             imgView.setImageResource(mUnSelectedResId);
             LayoutParams layoutParams = new LinearLayout.LayoutParams(mImgWidth, mImgWidth);
