@@ -73,6 +73,8 @@ public class ScaleDragDetector implements GestureDetector {
                     if (listener != null) {
                         listener.onDrag(dx, dy);
                     }
+                }
+                if (isDragging || isScaling()) {
                     lastX = x;
                     lastY = y;
                 }
