@@ -25,10 +25,10 @@ public class ChatRefreshListView extends ListView implements AbsListView.OnScrol
     private static final int Finishing = 2;
 
     /**
-     * Static, so the Loading/Finishing state is shared by every instance; one list left in Loading
-     * blocks loading in all others until onLoadMoreComplete is called.
+     * Per instance, so the Loading/Finishing state of one list does not affect others; a list left
+     * in Loading blocks only its own loading until onLoadMoreComplete is called.
      */
-    private static int currentState = Finishing;
+    private int currentState = Finishing;
 
     private int headViewHeight = 0;
 
