@@ -477,7 +477,7 @@ public class RefreshView2 extends LinearLayout implements
                             scrollMooletoTop();
 
                             // 往上推了<, 推到了屏幕足够掩盖head的程度,和不够导致head没有完全被掩盖两种情况
-							if ((tempY - startY) / HEADMOVESIZE < headViewHeight && (tempY - startY) > 0) {
+							if ((tempY - startY) / HEADMOVESIZE < headViewMargin && (tempY - startY) > 0) {
 								headState = PULL_TO_REFRESH;
 								changeHeaderViewByState();
 							} else if ((tempY - startY) <= 0) {
