@@ -124,6 +124,21 @@ public class GuideAnimationView extends View {
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(!isFirst){
+            handler.removeCallbacksAndMessages(null);
+            nextFrame();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 进行移动操作
      */
