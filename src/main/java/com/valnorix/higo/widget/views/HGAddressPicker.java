@@ -221,9 +221,10 @@ public class HGAddressPicker extends FrameLayout implements View.OnClickListener
 		{
 			if (mCurrentCityModel != null)
 			{
-				// newValue indexes the district names of the current city; this assumes the wheel
-				// holds exactly that array, which updateAreas() keeps in step.
-				mCurrentAreaName = mAreaDatasMap.get(mCurrentCityModel.code)[newValue];
+				// newValue indexes the district names of the current city, if it has any; this
+				// assumes the wheel holds exactly that array, which updateAreas() keeps in step.
+				String[] areas = mAreaDatasMap.get(mCurrentCityModel.code);
+				mCurrentAreaName = areas != null ? areas[newValue] : "";
 			}
 			else
 			{
