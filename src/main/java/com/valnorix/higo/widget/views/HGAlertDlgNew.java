@@ -46,7 +46,10 @@ public class HGAlertDlgNew extends FrameLayout implements View.OnClickListener
 			@Override
 			public void onClick(View v)
 			{
-				dismiss();
+				if (cancelAble)
+				{
+					dismiss();
+				}
 			}
 		});
 
