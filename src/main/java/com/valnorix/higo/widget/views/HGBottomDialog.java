@@ -78,6 +78,10 @@ public class HGBottomDialog extends FrameLayout implements View.OnClickListener{
         // Requires the activity layout to contain R.id.rootView as a ViewGroup; otherwise addView
         // below throws a NullPointerException.
         rootView = getRootView(activity);
+        HGBottomDialog old = (HGBottomDialog) rootView.findViewById(R.id.view_bottom_dialog);
+        if(old != null && !old.isShowing()){
+            rootView.removeView(old);
+        }
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setLayoutParams(lp);
         // The fixed id is how getDlgView finds this instance later, so only the first such overlay
