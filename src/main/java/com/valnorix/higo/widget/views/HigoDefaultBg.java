@@ -50,9 +50,8 @@ public class HigoDefaultBg extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // Picks a new random color on every draw, so the shade can change whenever the drawable is
-        // redrawn.
-        canvas.drawColor(getRandColor());
+        // Uses the color picked once at construction, so the shade stays the same across redraws.
+        canvas.drawColor(bgColor);
     }
 
     @Override
