@@ -72,6 +72,7 @@ public class TagsView extends FrameLayout {
     public void showTags(boolean show) {
         tagsShown = show;
         tagContainer.setVisibility(show ? VISIBLE : GONE);
+        layoutTags();
     }
 
     public void setTagInfoModels(List<TagInfoModel> models) {
