@@ -60,9 +60,9 @@ public class ViewBrand extends TextView {
                 if (!TextUtils.isEmpty(tips)) {
                     this.setTextColor(color2);
                     ArrayList<Integer> highlightIndex = model.getHighlight();
-                    // Indices are not checked against the text length here, so an index at or past
-                    // the end makes setSpan throw.
+                    // Indices that would extend past the end of the text are skipped.
                     for (int i = 0; i < highlightIndex.size(); i++)
+                        if (highlightIndex.get(i) + 1 <= spanString.length())
                         spanString.setSpan(new ForegroundColorSpan(color),
                                 highlightIndex.get(i),
                                 (highlightIndex.get(i) + 1),
