@@ -371,6 +371,10 @@ public class ActivityOrderInfo extends BaseActivity implements View.OnClickListe
             }
             //判断不是倒计时
         } else if (statusTypeInfoBean.getType() == 0) {
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+                mCountDownTimer = null;
+            }
             int dealStatus = orderInfoModel.getData().getList().get(0).getStatus_type();
             OrderInfoModelNewSecond.DataBean.ListBean listBean = orderInfoModel.getData().getList().get(0);
             // Statuses 8, 9, 11 and 12 show only sub_title1. All other statuses show sub_title1,
