@@ -877,10 +877,10 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
                     // and the thumbnail from it.
                     model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, UpLoadImageInfoModel.class);
 
-                    if (model.code == 0) {
+                    if (model != null && model.code == 0 && model.data != null) {
                         motifyAvatar();
                     } else {
-                        ValnorixToast.makeShortText(model.message);
+                        ValnorixToast.makeShortText(model != null && model.message != null ? model.message : "设置头像失败");
                     }
                 }
             });
