@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import com.valnorix.higo.ui.account.ActivityPhoneLogin;
 import com.valnorix.higo.ui.account.ActivitySetPassword;
 import com.valnorix.higo.ui.account.ActivityUserRegisterNew;
 import com.valnorix.higo.ui.account.WeChatLoginModel;
+import com.valnorix.higo.ui.main.ActivityMain;
+import com.valnorix.higo.ui.mine.FragmentMine;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -257,5 +261,18 @@ public class LoginTest {
 		Screens.tap(resend);
 		Screens.await("the new countdown", 15000, () -> Backend.log().size() > sent && resend.getText().toString().endsWith("秒后重发"));
 		assertFalse(resend.isEnabled());
+	}
+
+	/** A log-in on another screen while the main screen lies stopped on its mine tab builds that tab anew for the account. */
+	@Test
+	public void logInWhileTheMainScreenIsStoppedOnItsMineTab() throws Exception {
+		ActivityController<ActivityMain> mainScreen = Robolectric.buildActivity(ActivityMain.class, new Intent(RuntimeEnvironment.getApplication(),
+				ActivityMain.class).putExtra("type", ActivityMain.TYPE_MINE)).setup().visible();
+		Fragment before = mainScreen.get().getCurrentFragment();
+		mainScreen.pause().saveInstanceState(new Bundle()).stop();
+		Accounts.login("13800000001", "higo1234");
+		mainScreen.start().resume();
+		Fragment mine = mainScreen.get().getCurrentFragment();
+		assertTrue("the mine tab built anew: " + mine, mine instanceof FragmentMine && mine != before && mine.isAdded() && !mine.isHidden());
 	}
 }
