@@ -21,8 +21,8 @@ public class NewModelOrderListItem {
         @SerializedName("button_style_type")
         public int button_style_type;
         /**
-         * end_date is in seconds and is compared with the adapter's creation time in seconds. The
-         * difference is the countdown.
+         * end_date is in seconds and is compared with the bind time in seconds. The difference is
+         * the countdown.
          */
         @SerializedName("end_date")
         public long end_date;
