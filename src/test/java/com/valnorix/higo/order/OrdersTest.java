@@ -36,6 +36,7 @@ import com.valnorix.higo.ui.unboxing.SelectUnboxingDialog;
 import com.valnorix.higo.ui.webview.ActivityWebView;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -264,6 +265,47 @@ public class OrdersTest {
 		Screens.touchText(list.getWindow().getDecorView(), "查看评价");
 		ReviewDetailActivity detail = Robolectric.buildActivity(ReviewDetailActivity.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the review's words", 15000, () -> Screens.visibleTexts(detail).containsAll(Arrays.asList("好", "很合身", "质量好")));
+	}
+
+	/** A received order of the seed account, ready for its review. */
+	static String receivedOrder(String token) throws Exception {
+		String orderId = placeOrder(token, "100600", "104");
+		Backend.call("test/mark_paid", "order_id", orderId);
+		Backend.call("test/mark_shipped", "order_id", orderId);
+		Backend.call("order/gotit", "access_token", token, "order_id", orderId);
+		return orderId;
+	}
+
+	@Test
+	public void aTagOfFiveStarsIsNotSentOnceFourStarsArePicked() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		String orderId = receivedOrder(token);
+		ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReviewActivity.class).putExtra("orderId", orderId)).setup().visible().get();
+		Screens.await("the tags of five stars", 15000, () -> Screens.visibleTexts(review).contains("会回购"));
+		Screens.tapText(review.getWindow().getDecorView(), "会回购");
+		Screens.tap(((ViewGroup) review.findViewById(R.id.ratingBar)).getChildAt(3));
+		Screens.await("the tags of four stars", 15000, () -> Screens.visibleTexts(review).contains("质量好"));
+		Screens.tap(review.findViewById(R.id.submit));
+		Screens.await("the review", 15000, review::isFinishing);
+		String saved = order(token, orderId);
+		assertTrue(saved, saved.contains("\"keywords\":[],\"score\":\"4\""));
+	}
+
+	@Test
+	public void aReviewWithTagsOpensWhereNumbersTakeADecimalComma() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		String orderId = receivedOrder(token);
+		Backend.call("order_review/add", "access_token", token, "order_id", orderId, "keyword_id", "53", "score", "5", "review_desc", "很合身");
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ReviewDetailActivity detail = Robolectric.buildActivity(ReviewDetailActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), ReviewDetailActivity.class).putExtra("orderId", orderId)).setup().visible().get();
+			Screens.await("the review's words", 15000, () -> Screens.visibleTexts(detail).containsAll(Arrays.asList("很合身", "会回购")));
+		} finally {
+			Locale.setDefault(was);
+		}
 	}
 
 	@Test
