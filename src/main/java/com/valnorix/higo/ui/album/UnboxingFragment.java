@@ -173,9 +173,8 @@ public class UnboxingFragment extends BaseFragment implements RefreshListView.On
                                 diaryItems.addAll(tlModel.data.list);
                                 showEmptyTips(false, "");
                             }
-                            // Invalidated rather than changed, because the whole data set has been
-                            // replaced.
-                            diaryAdapter.notifyDataSetInvalidated();
+                            // Notified as changed so the list rebinds the replaced data set.
+                            diaryAdapter.notifyDataSetChanged();
                             // footer
                             if (tlModel.data != null) {
                                 showFooter = ShowFooterUtil.showFooter(tlModel.data.total, size, diaryPage, refreshListView);

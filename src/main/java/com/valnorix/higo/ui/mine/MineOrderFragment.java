@@ -261,9 +261,8 @@ public class MineOrderFragment extends BaseFragment
                                 showEmptyTips(false, "");
                                 showFooter = ShowFooterUtil.showFooter(orderListModel.data.total, size, orderPage, refreshListView);
                             }
-                            // Uses invalidate rather than changed because the whole list was
-                            // replaced.
-                            orderAdapter.notifyDataSetInvalidated();
+                            // Notified as changed so the list rebinds the replaced data set.
+                            orderAdapter.notifyDataSetChanged();
                         } else {
                             showEmptyTips(true, "\u83b7\u53d6\u8ba2\u5355\u5217\u8868\u5931\u8d25");
                             showFooter = false;

@@ -161,7 +161,7 @@ public class   XinYuanDanView extends FrameLayout implements RefreshListView.OnL
                                             }
                                         }
                                 }
-                                xinYuanAdapter.notifyDataSetInvalidated();
+                                xinYuanAdapter.notifyDataSetChanged();
                                 // model.data is read here even when the null check above failed,
                                 // so a response with code 0 and no data fails at this line.
                                 showFooter = ShowFooterUtil.showFooter(model.data.total, size, xinyuanPage, listView);
