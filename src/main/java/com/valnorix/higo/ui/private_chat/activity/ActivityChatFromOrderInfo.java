@@ -99,7 +99,9 @@ public class ActivityChatFromOrderInfo extends ActivityPrivateBaseChat {
                     messageOrderInfo.orderId = newOrderInfo.orderId;
                     messageOrderInfo.orderCount = newOrderInfo.goodsCount;
                     messageOrderInfo.orderPrice = newOrderInfo.totalPrice;
-                    messageOrderInfo.orderImage = newOrderInfo.goodsList.get(0).imageUrl;
+                    if (newOrderInfo.goodsList != null && !newOrderInfo.goodsList.isEmpty()) {
+                        messageOrderInfo.orderImage = newOrderInfo.goodsList.get(0).imageUrl;
+                    }
                 }
                 pendingMessages.add(messageOrderInfo);
             }
