@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -230,6 +231,23 @@ public class OrdersTest {
 		Screens.await("the tracking lines", 15000, () -> Screens.visibleTexts(logistics).containsAll(
 				java.util.Arrays.asList("HG" + orderId, shipped, "买手已接单，等待发货")));
 		assertTrue("the carrier the order chose", Screens.visibleTexts(logistics).contains("国内转运"));
+	}
+
+	/** A logistics page rebuilt after another order's logistics opened still shows its own order. */
+	@Test
+	public void aLogisticsPageKeepsItsOwnOrder() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		String first = placeOrder(token, "100600", "104", "2");
+		Backend.call("test/mark_paid", "order_id", first);
+		Backend.call("test/mark_shipped", "order_id", first);
+		String second = placeOrder(token, "100600", "104", "2");
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityLogistics.open(first, from);
+		ActivityController<ActivityLogistics> page = Robolectric.buildActivity(ActivityLogistics.class, Screens.nextStarted(5000)).setup().visible();
+		Screens.await("the first order's lines", 15000, () -> Screens.visibleTexts(page.get()).contains("HG" + first));
+		ActivityLogistics.open(second, from);
+		page.recreate();
+		Screens.await("the first order's lines again", 15000, () -> Screens.visibleTexts(page.get()).contains("HG" + first));
 	}
 
 	@Test
