@@ -244,8 +244,8 @@ public class ActivityShopGoodList extends BaseActivity implements PullToRefreshB
 
 
 	public void onLoadMore() {
-		// p goes up before the request and is not rolled back when it fails, so the next load-more
-		// skips that page.
+		// p goes up before the request and is rolled back when it fails, so the next load-more
+		// asks for the same page again.
 		p++;
 		List<NameValuePair> nameValuePairs = new ArrayList<>();
 		nameValuePairs.add(new BasicNameValuePair("shop_id", mShopId));
@@ -256,6 +256,7 @@ public class ActivityShopGoodList extends BaseActivity implements PullToRefreshB
 		APIWrapper.post(this, nameValuePairs, ServerConfig.URL_GET_GROUP_GOODS_LIST, new RequestListener<String>() {
 			@Override
 			public void onException(RequestException ex) {
+				p--;
 				ValnorixToast.showErrorMessage(ex, "获取商品列表失败");
 				refreshListView.onRefreshComplete();
 			}
