@@ -38,7 +38,7 @@ public class ActivityOnLiveInfoBefore extends BaseActivity implements HGShareVie
 
     /**
      * The id goes through a static field, not the Intent, so it is read once in onCreate and is
-     * lost if the activity is recreated.
+     * kept in the saved state for when the activity is recreated.
      */
     public static void open(BaseActivity activity, String live_id) {
         desk_live_id = live_id;
@@ -83,7 +83,7 @@ public class ActivityOnLiveInfoBefore extends BaseActivity implements HGShareVie
         shareUtil = HiGo.getInstance().getShareUtil();
 
         // Copy, then clear, so a later launch that skips open() gets null rather than an old id.
-        live_id = desk_live_id;
+        live_id = savedInstanceState != null ? savedInstanceState.getString("live_id") : desk_live_id;
         desk_live_id = null;
 
         setContentView(R.layout.activity_onlive_info_before);
@@ -100,6 +100,12 @@ public class ActivityOnLiveInfoBefore extends BaseActivity implements HGShareVie
             }
         });
         toolbar.setOnMenuItemClickListener(onMenuItemClick);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("live_id", live_id);
     }
 
     @Override
