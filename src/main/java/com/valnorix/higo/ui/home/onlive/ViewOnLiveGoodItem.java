@@ -138,7 +138,8 @@ public class ViewOnLiveGoodItem extends LinearLayout {
 
     public void onClickIcon() {
         List<NameValuePair> nameValuePairs = new ArrayList<>();
-        nameValuePairs.add(new BasicNameValuePair("goods_id", itemModel.goods_id));
+        final OnLiveInfoGoodItemModel tapModel = itemModel;
+        nameValuePairs.add(new BasicNameValuePair("goods_id", tapModel.goods_id));
         nameValuePairs.add(new BasicNameValuePair("ttype", "1"));
         // Runs the create or delete call chosen above with ttype "1"; on error only a toast shows
         // and pro keeps its value.
@@ -158,17 +159,19 @@ public class ViewOnLiveGoodItem extends LinearLayout {
                         // Only adding shows a confirmation toast; both outcomes refresh the shared
                         // wish list.
                         if (url.equals(ServerConfig.URL_FAVORITE_CREATE)) {
-                            itemModel.pro = 1;
+                            tapModel.pro = 1;
                             ValnorixToast.makeShortText("已加入心愿单");
                             HiGo.getInstance().refreshXinYuanDan();
                         } else if (url.equals(ServerConfig.URL_FAVORITE_DELETE)) {
-                            itemModel.pro = 0;
+                            tapModel.pro = 0;
                             HiGo.getInstance().refreshXinYuanDan();
                         }
                         // The icon is redrawn and pulsed only after the server confirms, never on
                         // the tap itself.
-                        ViewOnLiveGoodItem.this.updateView();
-                        ViewOnLiveGoodItem.this.priseImage.startAnimation(animationSet);
+                        if (itemModel == tapModel) {
+                            ViewOnLiveGoodItem.this.updateView();
+                            ViewOnLiveGoodItem.this.priseImage.startAnimation(animationSet);
+                        }
                     } else {
                         ValnorixToast.makeShortText(commonModel.message);
                     }
