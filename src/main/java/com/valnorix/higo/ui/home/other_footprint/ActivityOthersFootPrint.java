@@ -591,7 +591,7 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
                         // Type 2 selects album rendering in the shared adapter. Type 3 is used for
                         // diary entries.
                         adapter.setType(2);
-                    } else {
+                    } else if (isRefresh) {
                         // no albums of this user: show the empty header with hot albums
                         adapter.setContents(list);
                         adapter.addHeader(mAlbumHeaderView);
@@ -724,8 +724,8 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
                         }
                         if (model.data != null && model.data.list != null) {
                             adapter.setListModelData(model.data);
-                            // An empty page replaces the contents instead of appending. On a
-                            // load-more this clears entries that were already shown.
+                            // An empty page on a refresh clears the contents; on a load-more
+                            // the entries already shown stay.
                             if (model.data.list.size() != 0) {
                                 showList = model.data.list;
                                 if (isRefresh) {
@@ -733,7 +733,7 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
                                 } else {
                                     adapter.addContents(model.data.list);
                                 }
-                            } else {
+                            } else if (isRefresh) {
                                 adapter.setContents(model.data.list);
                             }
                             adapter.setType(3);
