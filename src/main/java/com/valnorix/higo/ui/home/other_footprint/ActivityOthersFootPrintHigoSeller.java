@@ -545,9 +545,8 @@ public class ActivityOthersFootPrintHigoSeller extends BaseActivity implements V
         }
         List<NameValuePair> params = new ArrayList<>();
         Account account = HiGo.getInstance().getAccount();
-        // This compares account.user_id, while initData compares account_id. A null account is
-        // treated as viewing another user.
-        if (account != null && TextUtils.equals(account.user_id, mUserId)) {
+        // Compares account_id, as initData does. A null account is treated as viewing another user.
+        if (account != null && TextUtils.equals(account.account_id, mUserId)) {
             params.add(new BasicNameValuePair("account_id", mUserId));
         } else {
             params.add(new BasicNameValuePair("target_account_id", mUserId));
