@@ -591,9 +591,11 @@ public class AdapterForHiList extends BaseAdapter implements PinnedHeaderListVie
         FavoriteInfo mFavoriteInfo = getMeFavoriteModel();
         // getMeFavoriteModel returns a new instance, so this removal matches an entry only through
         // FavoriteInfo's equals.
-        mHiModel.favorite.list.remove(mFavoriteInfo);
-        mHiModel.favorite.total = mHiModel.favorite.total-1;
-        mViewFavoritePeples.setData(mHiModel.favorite, this.mContext, mHiModel.life_id);
+        if (mHiModel.favorite != null) {
+            mHiModel.favorite.list.remove(mFavoriteInfo);
+            mHiModel.favorite.total = mHiModel.favorite.total-1;
+            mViewFavoritePeples.setData(mHiModel.favorite, this.mContext, mHiModel.life_id);
+        }
     }
 
     /**
