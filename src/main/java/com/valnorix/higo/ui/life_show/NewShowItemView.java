@@ -189,13 +189,14 @@ public class NewShowItemView extends FrameLayout implements View.OnClickListener
         JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
         AspectHelper.aspectOf().onClick(point);
         // infoModel must already be set by setData before any click. The avatar and name branches
-        // also need user_info to be non-null.
+        // do nothing without user_info.
         switch (view.getId()) {
             case R.id.nickName:
             case R.id.avatar:
 
                 // A non-empty avatar string is handed to the scheme opener. Only when it is empty
                 // does the code fall back to the footprint page by account_id.
+                if (infoModel.user_info == null) break;
                 if (!TextUtils.isEmpty(infoModel.user_info.avatar)) {
                     SchemeUtils.openSchemeNew(_this, infoModel.user_info.avatar);
                 } else {
