@@ -198,10 +198,15 @@ public class NewFragmentShowGoods extends BaseFragment implements HigoRecyclerVi
                     public void onComplete(String response) {
                         dismissDialog();
                         model = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, FranchisedGoodsShowModel.class);
-                        // If the response cannot be parsed, the method returns before
-                        // loadMoreComplete and onRefreshComplete are called, and pageCount is not
-                        // rolled back.
-                        if (model == null) return;
+                        // A response that cannot be parsed stops both indicators and rolls back
+                        // a load-more's page.
+                        if (model == null) {
+                            mRecyclerView.loadMoreComplete();
+                            refreshView.onRefreshComplete();
+                            if (!isRefresh)
+                                pageCount--;
+                            return;
+                        }
                         if (model.code == 0) {
                             if (isRefresh) {
                                 // The list is cleared on every successful refresh, even when the
