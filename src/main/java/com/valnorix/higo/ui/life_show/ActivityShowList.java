@@ -40,6 +40,7 @@ public class ActivityShowList extends BaseActivity {
 
     @Override
     protected void initViews() {
+        if (getSupportFragmentManager().findFragmentById(R.id.main_layout) != null) return;
         String shop_id = getIntent().getStringExtra(SHOP_ID);
         // Null, "" or "0" shows a short toast and closes the screen instead of loading the list.
         if (shop_id != null && !shop_id.equals("") && !shop_id.equals("0")) {

@@ -43,6 +43,7 @@ public class NewActivityShowList extends BaseActivity {
 
     @Override
     protected void initViews() {
+        if (getSupportFragmentManager().findFragmentById(R.id.main_layout) != null) return;
         String group_id = getIntent().getStringExtra(GROUP_ID);
         // A null, empty or "0" group id closes the screen without adding the fragment.
         if (group_id == null || group_id.equals("") || group_id.equals("0")) {
