@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +68,17 @@ public class LiveTest {
 		// the shop's avatar under the show's title opens its group chat
 		Screens.touchText(page.getWindow().getDecorView(), "群聊");
 		assertEquals(ActivityGroupChat.class.getName(), Screens.nextStarted(5000).getComponent().getClassName());
+	}
+
+	/** A show's page made again from its saved state, as when the phone is turned, still shows that show's goods. */
+	@Test
+	@Config(qualifiers = "w360dp-h800dp")
+	public void livePageKeepsItsShowWhenRecreated() throws Exception {
+		ActivityOnLiveInfo.open(Robolectric.buildActivity(Activity.class).setup().get(), "lv1");
+		ActivityController<ActivityOnLiveInfo> page = Robolectric.buildActivity(ActivityOnLiveInfo.class, Screens.nextStarted(5000)).setup().visible();
+		Screens.await("the show's goods", 15000, () -> Screens.visibleTexts(page.get()).contains("Aster 碎花连衣裙"));
+		page.recreate();
+		Screens.await("the show's goods again", 15000, () -> Screens.visibleTexts(page.get()).contains("Aster 碎花连衣裙"));
 	}
 
 	/** A show still to come is signed up for on the live list and the sign-up cancelled; the list shows the account's sign-up (pf_status) when opened again. */
