@@ -299,6 +299,16 @@ public class ShowTest {
 		assertTrue(reported);
 	}
 
+	/** A long press on a life post's page above its comments, on the post itself, is taken without a crash. */
+	@Test
+	public void longPressOnALifePostAboveItsComments() throws Exception {
+		Activity detail = open(Robolectric.buildActivity(Activity.class).setup().get(),
+				"higo://life_detail.higo?json_params=%7B%22life_id%22%3A%22life1%22%7D", ActivityLifeDetail.class);
+		Screens.await("the post", 15000, () -> Screens.visibleTexts(detail).contains("今天在米兰的买手店扫货"));
+		ListView list = detail.findViewById(R.id.life_detail_listView);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0))); // a long press
+	}
+
 	/** A picked photo, previewed, then a show of two goods with a text posted from it. */
 	@Test
 	public void postAShowWithAPhoto() throws Exception {
