@@ -983,7 +983,13 @@ public class BaseAPI{
 
 								long downloaded = 0;
 								while (true) {
-									int len = inputStream.read(buf);
+									int len;
+									try {
+										len = inputStream.read(buf);
+									} catch (IOException e) {
+										requestListener.onException(new RequestException(e));
+										return;
+									}
 									if (len == -1) {
 										break;
 									}
@@ -1270,7 +1276,13 @@ public class BaseAPI{
 
 						long downloaded = 0;
 						while (true) {
-							int len = inputStream.read(buf);
+							int len;
+							try {
+								len = inputStream.read(buf);
+							} catch (IOException e) {
+								requestListener.onException(new RequestException(e));
+								return;
+							}
 							if (len == -1) {
 								break;
 							}
