@@ -1,6 +1,7 @@
 package com.valnorix.higo.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.cart.checkout_out.ActivityCheckout;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.setting.ActivitySetting;
 import com.valnorix.higo.ui.webview.ActivityWebView;
@@ -27,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 23: a backend web page in ActivityWebView, and higo:// links routed to their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +85,39 @@ public class SchemeRouterTest {
 		Screens.openLink(activity, Backend.url() + "page/agreement");
 		Intent web = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
+	}
+
+	/** Signed in, an ordinary goods link binds no invite code; a link that carries one binds it. */
+	@Test
+	public void onlyALinkWithAnInviteCodeBindsOne() throws Exception {
+		Accounts.login("13800000002", "higo1234");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Screens.openLink(activity, "higo://goods_info.higo?json_params=" + java.net.URLEncoder.encode("{\"goods_id\":\"1001\"}", "UTF-8"));
+		Screens.openLink(activity, "higo://goods_info.higo?json_params=" + java.net.URLEncoder.encode("{\"goods_id\":\"1002\",\"invite_code\":\"K7\"}", "UTF-8"));
+		Screens.await("the code bound", 15000, () -> boundInviteCodes().contains("K7"));
+		Thread.sleep(500);
+		assertFalse(boundInviteCodes().toString(), boundInviteCodes().contains("null"));
+	}
+
+	/** A pay link from a web page that leaves out trans_type opens the pay desk. */
+	@Test
+	public void aPayLinkWithoutTransTypeOpensThePayDesk() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		ActivityWebView web = Robolectric.buildActivity(ActivityWebView.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityWebView.class)).setup().get();
+		Screens.openLink(web, "higo://checkout.higo?json_params=" + java.net.URLEncoder.encode("{\"order_no\":\"1001\"}", "UTF-8"));
+		Intent desk = shadowOf(web).getNextStartedActivity();
+		assertEquals(ActivityCheckout.class.getName(), desk.getComponent().getClassName());
+	}
+
+	private static List<String> boundInviteCodes() throws Exception {
+		List<String> codes = new ArrayList<>();
+		for (JsonElement e : JsonParser.parseString(Backend.call("test/tracking")).getAsJsonObject().getAsJsonArray("data")) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has("path") && "account/bindInviteCode".equals(o.get("path").getAsString())) {
+				codes.add(o.getAsJsonObject("params").get("invite_code").getAsString());
+			}
+		}
+		return codes;
 	}
 }
