@@ -1397,6 +1397,10 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
                     dismissDialog();
 
                     UpLoadImageInfoModel m = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, UpLoadImageInfoModel.class);
+                    if (m == null) {
+                        ValnorixToast.makeShortText("图片上传失败");
+                        return;
+                    }
                     // Each successful upload stores its model by side. If a back path is pending
                     // and the back is not what was just uploaded, the back upload starts next;
                     // otherwise the save for the current mode runs.
