@@ -109,9 +109,11 @@ public class FragmentCategories extends BaseFragment implements View.OnClickList
                     List<FilterItem> children = mGroupFilters.get(i).children;
                     for (int j = 0;j<children.size();j++) {
                         children.get(j).checkeds = false;
+                        children.get(j).checked = false;
                         List<FilterItem> children1 = children.get(j).children;
                         for (int k = 0;k<children1.size();k++) {
                             children1.get(k).checkedss = false;
+                            children1.get(k).checked = false;
                         }
                     }
                 }
