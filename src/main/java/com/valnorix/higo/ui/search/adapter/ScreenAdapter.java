@@ -86,6 +86,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.ScreenHold
 
             holder.rv.setVisibility(View.GONE);
             holder.tvWhole.setVisibility(View.GONE);
+            holder.ll.setVisibility(View.GONE);
 
             if (list != null) {
 
