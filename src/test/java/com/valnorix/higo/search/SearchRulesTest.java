@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -64,6 +65,24 @@ public class SearchRulesTest {
 		Screens.tap(again.findViewById(R.id.btnClear));
 		Screens.await("the history cleared", 5000, () -> TableSearchHistory.queryAll().isEmpty());
 		assertTrue(!again.findViewById(R.id.ll_history).isShown());
+	}
+
+	/** A plain word of the history, touched on a results page, is searched there. */
+	@Test
+	public void historyWordOnTheResultsPageIsSearched() throws Exception {
+		TableSearchHistory.insert(0, "包", "");
+		ActivitySearchResultNew.open(main(), "靴", "goods", "", "input", "A_Index", true);
+		Activity page = Robolectric.buildActivity(ActivitySearchResultNew.class, Screens.nextStarted(5000)).setup().visible().get();
+		Screens.await("the goods found", 30000, () -> Screens.visibleTexts(page).contains("为你找到了2件商品"));
+		EditText key = page.findViewById(R.id.category_edittext);
+		Screens.tap(key);
+		key.setText("");
+		View history = Screens.await("the history", 10000, () -> {
+			View v = page.findViewById(R.id.searchHistoryView);
+			return v.isShown() && Screens.withText(v, "包") != null ? v : null;
+		});
+		Screens.touchText(history, "包");
+		Screens.await("the word's goods", 15000, () -> Screens.visibleTexts(page).contains("为你找到了5件商品"));
 	}
 
 	@Test
