@@ -161,6 +161,18 @@ public class SearchTest {
 		assertTrue(branded.toString(), branded.contains("Ember 水桶包") && !branded.contains("Fjord 帆布双肩包"));
 	}
 
+	/** A typed upper price beyond the int range filters as any other. */
+	@Test
+	public void aLargeTypedPriceFilters() throws Exception {
+		Activity page = results("包");
+		Screens.await("the goods found", 30000, () -> Screens.visibleTexts(page).contains("为你找到了5件商品"));
+		View screen = filterScreen(page);
+		((EditText) screen.findViewById(R.id.et_price_lower)).setText("300");
+		((EditText) screen.findViewById(R.id.et_price_upper)).setText("10000000000");
+		Screens.tap(screen.findViewById(R.id.filter_apply));
+		Screens.await("the goods from 300", 15000, () -> Screens.visibleTexts(page).contains("为你找到了3件商品"));
+	}
+
 	@Test
 	public void shopSearchCountsTheShopsFound() throws Exception {
 		Activity page = results("Ember");
