@@ -539,10 +539,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         if (paths != null && paths.length > 0) {
             if (makeWaterMark) {
                 paths = makeWaterMark(paths);
-                // If makeWaterMark returned null, this finishes without setting a result. The code
-                // then still goes on to set the result and finish again.
+                // If makeWaterMark returned null, this finishes without setting a result.
                 if (paths == null) {
                     finish();
+                    return;
                 }
             }
             Intent intent = new Intent();
@@ -571,11 +571,13 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 File targetFile = PathManager.getCropPhotoPath();
                 boolean ret = BitmapUtil.saveBitmap2file(bmpDst, targetFile,
                         Bitmap.CompressFormat.JPEG, 100);
-                // The save is repeated until it reports success. A save that never succeeds
-                // therefore never returns.
-                while (!ret) {
+                // The save is retried once; if it still fails, null is returned.
+                if (!ret) {
                     ret = BitmapUtil.saveBitmap2file(bmpDst, targetFile,
                             Bitmap.CompressFormat.JPEG, 100);
+                }
+                if (!ret) {
+                    return null;
                 }
                 newPath[i] = targetFile.getAbsolutePath();
             }
