@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,6 +104,18 @@ public class PhoneNumberTest {
 				forResult(again, ActivityValidatePhoneNumer.class).intent).setup().get();
 		Screens.tapText(closing.getWindow().getDecorView(), "关闭");
 		assertTrue(closing.isFinishing());
+	}
+
+	@Test
+	public void closingBeforeTheCodeRequestEndsDoesNotCrash() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		ActivityController<ActivityValidatePhoneNumer> validating = Robolectric.buildActivity(ActivityValidatePhoneNumer.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityValidatePhoneNumer.class)).setup();
+		((EditText) validating.get().findViewById(R.id.phoneNumber)).setText("1380000000");
+		Screens.tap(validating.get().findViewById(R.id.tv_get_captcha));
+		validating.pause().stop().destroy();
+		// refused as mistyped, or cut off by the closing: either way the request ends after the screen
+		Screens.await("the end of the code request", 15000, () -> Screens.lastToast() != null);
 	}
 
 	static ShadowActivity.IntentForResult forResult(Activity from, Class<?> screen) throws Exception {
