@@ -361,6 +361,30 @@ public class ShowTest {
 		Screens.await("the show's time", 15000, () -> Screens.visibleTexts(detail).stream().anyMatch(t -> t.matches(today + "\\d\\d:\\d\\d")));
 	}
 
+	/** Confirming the preview again, back from the posting screen, sends the shot picture and the pick once each. */
+	@Test
+	public void confirmingThePreviewAgainSendsEachPictureOnce() throws Exception {
+		ArrayList<SelectPhotoModel> picked = new ArrayList<>(), shot = new ArrayList<>();
+		for (String id : new String[]{"1", "2"}) {
+			SelectPhotoModel photo = new SelectPhotoModel();
+			photo.setId(id);
+			photo.setPath(new File(System.getProperty("java.io.tmpdir"), id + ".jpg").getAbsolutePath());
+			(id.equals("1") ? picked : shot).add(photo);
+		}
+		PreviewAdapter.PreviewItem item = new PreviewAdapter.PreviewItem();
+		item.id = 1;
+		item.originPath = picked.get(0).getPath();
+		ArrayList<PreviewAdapter.PreviewItem> items = new ArrayList<>();
+		items.add(item);
+		Intent preview = new Intent(Robolectric.buildActivity(Activity.class).get(), PreviewActivity.class).putParcelableArrayListExtra("selectList", picked)
+				.putParcelableArrayListExtra("unboxingSelectList", shot).putParcelableArrayListExtra("items", items).putExtra("max_count", 9).putExtra("type", "photo").putExtra("from", "select");
+		PreviewActivity previewing = Robolectric.buildActivity(PreviewActivity.class, preview).setup().visible().get();
+		for (int time = 0; time < 2; time++) {
+			Screens.tap(previewing.findViewById(R.id.btn_ok));
+			assertEquals(2, shadowOf(previewing).getNextStartedActivity().getParcelableArrayListExtra("selectList").size());
+		}
+	}
+
 	/** The buyers' shows list that a shop's circle page opens. */
 	static Activity shows(String group) throws Exception {
 		Activity circle = open(Robolectric.buildActivity(Activity.class).setup().get(),
