@@ -371,10 +371,7 @@ public class ActivityOrderInfo extends BaseActivity implements View.OnClickListe
             }
             //判断不是倒计时
         } else if (statusTypeInfoBean.getType() == 0) {
-            if (mCountDownTimer != null) {
-                mCountDownTimer.cancel();
-                mCountDownTimer = null;
-            }
+            stopTick();
             int dealStatus = orderInfoModel.getData().getList().get(0).getStatus_type();
             OrderInfoModelNewSecond.DataBean.ListBean listBean = orderInfoModel.getData().getList().get(0);
             // Statuses 8, 9, 11 and 12 show only sub_title1. All other statuses show sub_title1,
@@ -395,13 +392,17 @@ public class ActivityOrderInfo extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void startTick(final OrderInfoModelNewSecond.DataBean.ListBean.StatusTypeInfoBean statusTypeInfo) {
-        // Any earlier timer is cancelled first, so repeated refreshes from onResume or onFinish
-        // never leave two timers writing to the same label.
+    private void stopTick() {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
+    }
+
+    private void startTick(final OrderInfoModelNewSecond.DataBean.ListBean.StatusTypeInfoBean statusTypeInfo) {
+        // Any earlier timer is cancelled first, so repeated refreshes from onResume or onFinish
+        // never leave two timers writing to the same label.
+        stopTick();
         // The timer runs for timeSpace seconds and fires roughly once per second. The displayed
         // value comes from the mhour, mmin and msecond fields rather than from millisUnitFinished,
         // so those fields must be set before the timer starts.
@@ -641,10 +642,7 @@ public class ActivityOrderInfo extends BaseActivity implements View.OnClickListe
         if (infoButtons != null) {
             infoButtons.onDestroy();
         }
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-            mCountDownTimer = null;
-        }
+        stopTick();
         super.onDestroy();
     }
     private boolean isShowDialog = false;

@@ -240,11 +240,15 @@ public class ActivityOrderInfoForAllPay
         }
     }
 
-    private void startTick(final OrderInfoModelNewSecond.DataBean.ListBean.StatusTypeInfoBean bean) {
+    private void stopTick() {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
+    }
+
+    private void startTick(final OrderInfoModelNewSecond.DataBean.ListBean.StatusTypeInfoBean bean) {
+        stopTick();
         // Ticks once per second for timeSpace seconds; onFinish reloads the order so the status
         // reflects the expired deadline.
         mCountDownTimer = new CountDownTimer(timeSpace * 1000, 1 * 1000) {
@@ -386,10 +390,7 @@ public class ActivityOrderInfoForAllPay
                 tvStatusCountDownTimer.setText("");
             }
         } else if (status_type_info.getType() == 0) {
-            if (mCountDownTimer != null) {
-                mCountDownTimer.cancel();
-                mCountDownTimer = null;
-            }
+            stopTick();
             int status_type = orderInfoModel.getData().getList().get(0).getStatus_type();
             OrderInfoModelNewSecond.DataBean.ListBean listBean = orderInfoModel.getData().getList().get(0);
             // For status types 8, 9, 11 and 12 only the first subtitle is shown; otherwise the
@@ -508,10 +509,7 @@ public class ActivityOrderInfoForAllPay
 
     @Override
     protected void onDestroy() {
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-            mCountDownTimer = null;
-        }
+        stopTick();
         super.onDestroy();
 
     }
