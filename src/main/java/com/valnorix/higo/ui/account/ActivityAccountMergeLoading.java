@@ -220,15 +220,7 @@ public class ActivityAccountMergeLoading extends BaseActivity {
                         //合并中
                     } else if (GET_ACCOUNT_MERGE_RESULT_MERGING.equals(model.data.result)) {
                         //最多轮询 14 次，每次间隔 2 秒
-                        if (pollingCount < 7 * 2) {
-                            mHandler.sendEmptyMessageDelayed(MSG_GET_ACCOUNT_MERGE_RESULT_MERGING, 2000L);
-                            //轮询次数已达到最大值
-                        } else {
-                            mHandler.removeCallbacksAndMessages(null);
-                            ValnorixToast.makeShortText("网络链接超时，请重新登录");
-                            HiGo.getInstance().forceLogout(false, "", "", "");
-                            exitActivity();
-                        }
+                        pollAgainOrLogOut();
                         //合并失败回滚成功，直接退出
                     } else if (GET_ACCOUNT_MERGE_RESULT_FAILED_AND_ROLLBACK_SUCCESS.equals(model.data.result)) {
                         mHandler.sendEmptyMessage(MSG_GET_ACCOUNT_MERGE_RESULT_FAILED_AND_ROLLBACK_SUCCESS);
@@ -254,16 +246,21 @@ public class ActivityAccountMergeLoading extends BaseActivity {
             // reached, the session ends in the same way as a timeout.
             @Override
             public void onException(RequestException e) {
-                if (pollingCount < 7 * 2) {
-                    mHandler.sendEmptyMessageDelayed(MSG_GET_ACCOUNT_MERGE_RESULT_MERGING, 2000L);
-                } else {
-                    mHandler.removeCallbacksAndMessages(null);
-                    ValnorixToast.makeShortText("网络链接超时，请重新登录");
-                    HiGo.getInstance().forceLogout(false, "", "", "");
-                    exitActivity();
-                }
+                pollAgainOrLogOut();
             }
         });
+    }
+
+    private void pollAgainOrLogOut() {
+        if (pollingCount < 7 * 2) {
+            mHandler.sendEmptyMessageDelayed(MSG_GET_ACCOUNT_MERGE_RESULT_MERGING, 2000L);
+            //轮询次数已达到最大值
+        } else {
+            mHandler.removeCallbacksAndMessages(null);
+            ValnorixToast.makeShortText("网络链接超时，请重新登录");
+            HiGo.getInstance().forceLogout(false, "", "", "");
+            exitActivity();
+        }
     }
 
     private void updateAccountInfo(AccountMergeResultModel.AccountInfo accountInfo) {
