@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AlbumDetailActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener, HGShareView.HGShareViewListener, AlbumItemHeadView.CollectAction {
     private View headerView;
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onClickJoinPoint;
     /**
      * Page counter sent as "p". It is reset to 1 on refresh and bumped before each load-more
      * request, so the first load-more asks for page 2.
@@ -180,14 +180,14 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("AlbumDetailActivity.java", AlbumDetailActivity.class);
         // Static join-point descriptor for onClick. onClick uses it to report every click to
         // AspectHelper before the switch runs.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.album.AlbumDetailActivity", "android.view.View", "v", "", "void"), 208);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.album.AlbumDetailActivity", "android.view.View", "v", "", "void"), 208);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
 
         AspectHelper.aspectOf().onClick(joinPoint);
         switch (v.getId()) {
@@ -371,19 +371,19 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
         ms.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv.setLayoutManager(ms);
         rvDetail.setOnClickListener(new View.OnClickListener() {
-            private JoinPoint.StaticPart ajc$tjp_0;
+            private JoinPoint.StaticPart onClickJoinPoint;
 
             {
-                ajc$preClinit();
+                initJoinPoints();
             }
 
-            private void ajc$preClinit() {
+            private void initJoinPoints() {
                 Factory factory = new Factory("AlbumDetailActivity.java", getClass());
-                ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.album.AlbumDetailActivity$4", "android.view.View", "view", "", "void"), 307);
+                onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.album.AlbumDetailActivity$4", "android.view.View", "view", "", "void"), 307);
             }
             @Override
             public void onClick(View view) {
-                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+                JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
                 AspectHelper.aspectOf().onClick(joinPoint);
                 HotAlbumActivity.open(AlbumDetailActivity.this, data.getCollectionId());
                 BIUtils.create()
