@@ -194,11 +194,11 @@ public class FranchisedHeader extends FrameLayout implements View.OnClickListene
             for (int i = 0; i < data.franchise_detail.higo_franchise_tag_list.size(); i++) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.layout_franchised_tag_item, this, false);
                 ImageView imgTag = (ImageView) view.findViewById(R.id.img_tag);
-                View view1 = (View) view.findViewById(R.id.view);
+                View divider = view.findViewById(R.id.view);
                 // The divider inside each item is shown only from the second tag on, so dividers
                 // sit between tags only.
                 if (i != 0) {
-                    view1.setVisibility(View.VISIBLE);
+                    divider.setVisibility(View.VISIBLE);
                 }
 
                 ImageWrapper.with(activity).load(data.franchise_detail.higo_franchise_tag_list.get(i).path).into(imgTag);
@@ -213,9 +213,9 @@ public class FranchisedHeader extends FrameLayout implements View.OnClickListene
                 for (int i = 0; i < data.franchise_detail.franchise_tag_list.size(); i++) {
                     View view = LayoutInflater.from(activity).inflate(R.layout.layout_franchised_shopwner_tag_item, this, false);
                     TextView name = (TextView) view.findViewById(R.id.tv_shopwner_tag);
-                    View view1 = (View) view.findViewById(R.id.view);
+                    View divider = view.findViewById(R.id.view);
                     if (i != 0) {
-                        view1.setVisibility(View.VISIBLE);
+                        divider.setVisibility(View.VISIBLE);
                     }
                     name.setText("" + data.franchise_detail.franchise_tag_list.get(i));
                     shopwnerTag.addView(view);

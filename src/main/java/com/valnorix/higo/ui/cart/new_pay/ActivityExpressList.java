@@ -161,27 +161,27 @@ public class ActivityExpressList extends BaseActivity implements View.OnClickLis
             }
 
             ViewHolder viewHolder = null;
-            View localView = convertView;
+            View rowView = convertView;
             // Unlike getCount, this assumes selectedExpress and its list are non-null; it is only
             // reached for positions below getCount, which is zero when either is null.
             final ExpressModel.ExpressItem model = selectedExpress.expressList.get(position);
             if (convertView == null) {
                 // Inflating with a null parent drops the root layout params from the item layout.
-                localView = LayoutInflater.from(ActivityExpressList.this).inflate(R.layout.item_express_list, null);
+                rowView = LayoutInflater.from(ActivityExpressList.this).inflate(R.layout.item_express_list, null);
                 viewHolder = new ViewHolder();
-                viewHolder.icon = (ImageView) localView.findViewById(R.id.icon);
-                viewHolder.selectRadio = (RadioButton) localView.findViewById(R.id.selectImage);
-                viewHolder.tvName = (TextView) localView.findViewById(R.id.tv_name);
-                viewHolder.tvDesc = (TextView) localView.findViewById(R.id.tv_desc);
-                viewHolder.tvFreight = (TextView) localView.findViewById(R.id.tv_freight);
-                viewHolder.tvTariff = (TextView) localView.findViewById(R.id.tv_tariff);
-                viewHolder.tvTariffDesc = (TextView) localView.findViewById(R.id.tv_tariff_desc);
-                viewHolder.tvDetailDesc = (TextView) localView.findViewById(R.id.tv_detail_desc);
+                viewHolder.icon = (ImageView) rowView.findViewById(R.id.icon);
+                viewHolder.selectRadio = (RadioButton) rowView.findViewById(R.id.selectImage);
+                viewHolder.tvName = (TextView) rowView.findViewById(R.id.tv_name);
+                viewHolder.tvDesc = (TextView) rowView.findViewById(R.id.tv_desc);
+                viewHolder.tvFreight = (TextView) rowView.findViewById(R.id.tv_freight);
+                viewHolder.tvTariff = (TextView) rowView.findViewById(R.id.tv_tariff);
+                viewHolder.tvTariffDesc = (TextView) rowView.findViewById(R.id.tv_tariff_desc);
+                viewHolder.tvDetailDesc = (TextView) rowView.findViewById(R.id.tv_detail_desc);
                 // The holder is stored on the row so a recycled convertView skips the findViewById
                 // lookups.
-                localView.setTag(viewHolder);
+                rowView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) localView.getTag();
+                viewHolder = (ViewHolder) rowView.getTag();
             }
             // A null item still gets a row, but its texts, radio state and icon keep whatever a
             // recycled view last showed.
@@ -211,16 +211,16 @@ public class ActivityExpressList extends BaseActivity implements View.OnClickLis
             // Listeners are replaced on every bind, because a recycled row would otherwise still
             // act on the item it showed before.
             viewHolder.selectRadio.setOnClickListener(new SelectClickListener(this, model));
-            localView.setOnClickListener(new ItemClickListener(this, model));
+            rowView.setOnClickListener(new ItemClickListener(this, model));
 
             // A patched view returned here is used in place of the row just bound.
             patchFlag = PatchDispatcher.dispatch(this, 5923,
-                    new Object[]{new Integer(position), localView, parent});
+                    new Object[]{new Integer(position), rowView, parent});
             if (patchFlag != null) {
                 return (View) patchFlag;
             }
 
-            return localView;
+            return rowView;
         }
 
     }
