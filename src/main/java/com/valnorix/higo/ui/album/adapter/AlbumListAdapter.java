@@ -214,7 +214,7 @@ public class AlbumListAdapter extends HigoWaterFallViewAdapter {
             holder.itemView.setVisibility(View.GONE);
 
         } else if (viewType == ItemType.TYPE_TOPIC) {
-            final CommonMessageModel.Topic mBaseMessage = (CommonMessageModel.Topic) getItem(position, CommonMessageModel.Topic.class);
+            final CommonMessageModel.Topic mBaseMessage = getItem(position, CommonMessageModel.Topic.class);
             // The position is stored under R.id.img on every bound row, so code reading the tag
             // can map a view back to its item.
             holder.itemView.setTag(R.id.img, Integer.valueOf(position));
@@ -244,7 +244,7 @@ public class AlbumListAdapter extends HigoWaterFallViewAdapter {
             }
 
         } else if (viewType == ItemType.TYPE_TOPICSET) {
-            final CommonMessageModel.TopicSet mBaseMessage = (CommonMessageModel.TopicSet) getItem(position, CommonMessageModel.TopicSet.class);
+            final CommonMessageModel.TopicSet mBaseMessage = getItem(position, CommonMessageModel.TopicSet.class);
             holder.itemView.setTag(R.id.img, Integer.valueOf(position));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -261,7 +261,7 @@ public class AlbumListAdapter extends HigoWaterFallViewAdapter {
             holder.imgMore.setVisibility(View.VISIBLE);
 
         } else if (viewType == ItemType.TYPE_ALBUM) {
-            final AlbumModel.DataBean.Album mBaseMessage = (AlbumModel.DataBean.Album) getItem(position, AlbumModel.DataBean.Album.class);
+            final AlbumModel.DataBean.Album mBaseMessage = getItem(position, AlbumModel.DataBean.Album.class);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -283,7 +283,7 @@ public class AlbumListAdapter extends HigoWaterFallViewAdapter {
             holder.mAlbumItemView.setResultModel(mBaseMessage);
 
         } else if (viewType == ItemType.TYPE_GOODS) {
-            final CommonMessageModel.Goods mBaseMessage = (CommonMessageModel.Goods) getItem(position, CommonMessageModel.Goods.class);
+            final CommonMessageModel.Goods mBaseMessage = getItem(position, CommonMessageModel.Goods.class);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -317,14 +317,14 @@ public class AlbumListAdapter extends HigoWaterFallViewAdapter {
         } else if (viewType == ItemType.TYPE_EMPTY) {
             // left as inflated, without the full-span layout
         } else if (viewType == ItemType.TYPE_MORE_TITLE) {
-            final CommonMessageModel.Goods mBaseMessage = (CommonMessageModel.Goods) getItem(position, CommonMessageModel.Goods.class);
+            final CommonMessageModel.Goods mBaseMessage = getItem(position, CommonMessageModel.Goods.class);
             holder.itemView.setTag(R.id.img, Integer.valueOf(position));
             holder.mMoreTitle.setText("为你精选" + mBaseMessage.goodsId + "件单品");
 
         } else if (viewType == ItemType.TYPE_HEAD) {
             // Head rows are bound exactly like goods rows: the same layout, click handling and
             // tracking.
-            final CommonMessageModel.Goods mBaseMessage = (CommonMessageModel.Goods) getItem(position, CommonMessageModel.Goods.class);
+            final CommonMessageModel.Goods mBaseMessage = getItem(position, CommonMessageModel.Goods.class);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -350,7 +350,7 @@ public class AlbumListAdapter extends HigoWaterFallViewAdapter {
         } else if (viewType == ItemType.TYPE_CONTENT) {
             // Content rows open the goods page without the tracking and event steps used for goods
             // and head rows.
-            final CommonMessageModel.Goods mBaseMessage = (CommonMessageModel.Goods) getItem(position, CommonMessageModel.Goods.class);
+            final CommonMessageModel.Goods mBaseMessage = getItem(position, CommonMessageModel.Goods.class);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -366,7 +366,7 @@ public class AlbumListAdapter extends HigoWaterFallViewAdapter {
         } else if (viewType == ItemType.TYPE_SHOP) {
             // Shop rows open the buyer circle for the shop's groupId, unless the listener consumes
             // the click.
-            final CommonMessageModel.Shop shop = (CommonMessageModel.Shop) getItem(position, CommonMessageModel.Shop.class);
+            final CommonMessageModel.Shop shop = getItem(position, CommonMessageModel.Shop.class);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -392,7 +392,7 @@ public class AlbumListAdapter extends HigoWaterFallViewAdapter {
 		// The view type is the item's own show_type, so the ItemType numbers must match the values
 		// the data carries. When no AlbumModel is found at the position, the row falls back to
 		// TYPE_UNKNOW, which is hidden and laid out full width.
-		AlbumModel musicModel = (AlbumModel) getItem(position, AlbumModel.class);
+		AlbumModel musicModel = getItem(position, AlbumModel.class);
 		if (musicModel == null) {
 			return ItemType.TYPE_UNKNOW;
 		} else {

@@ -114,7 +114,7 @@ public class RelationAdapter extends HigoWaterFallViewAdapter {
         // any other type get no data and no listeners.
         final CommonViewHolder holder = (CommonViewHolder) h;
         if (viewType == ItemType.TYPE_CONTENT){
-            final FollowFansListModel.DataBean.ListBean mBaseMessage = (FollowFansListModel.DataBean.ListBean) getItem(position, FollowFansListModel.DataBean.ListBean.class);
+            final FollowFansListModel.DataBean.ListBean mBaseMessage = getItem(position, FollowFansListModel.DataBean.ListBean.class);
             // The row position is stored under R.id.img on both the row and the button.
             holder.itemView.setTag(R.id.img, position);
             holder.mFollow.setTag(R.id.img, position);
@@ -136,7 +136,7 @@ public class RelationAdapter extends HigoWaterFallViewAdapter {
                 public void onClick(final View v) {
                     // The item is looked up again at click time, using the position captured when
                     // the row was bound.
-                    final FollowFansListModel.DataBean.ListBean baseMessage = (FollowFansListModel.DataBean.ListBean) getItem(position, FollowFansListModel.DataBean.ListBean.class);
+                    final FollowFansListModel.DataBean.ListBean baseMessage = getItem(position, FollowFansListModel.DataBean.ListBean.class);
                     // The choice between unfollow and follow depends on the holder's flag, not on
                     // the model. The flag is updated only after the server answers.
                     if(holder.mIsFollowed){
@@ -262,7 +262,7 @@ public class RelationAdapter extends HigoWaterFallViewAdapter {
 
     @Override
     public int _getItemViewType(final int position) {
-        final FollowFansListModel.DataBean.ListBean mBaseMessage = (FollowFansListModel.DataBean.ListBean) getItem(position, FollowFansListModel.DataBean.ListBean.class);
+        final FollowFansListModel.DataBean.ListBean mBaseMessage = getItem(position, FollowFansListModel.DataBean.ListBean.class);
         // A missing item reports type 9, and any other item reports its show_type. Only type 2
         // (TYPE_CONTENT) gets a holder and a bound row.
         return mBaseMessage == null ? 9 : mBaseMessage.show_type;

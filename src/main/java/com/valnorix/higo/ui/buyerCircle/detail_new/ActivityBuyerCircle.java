@@ -1084,7 +1084,7 @@ public class ActivityBuyerCircle extends BaseActivity  implements HGShareView.HG
                     if(scrollY <= 0){
                         rl1.setVisibility(View.GONE);
                         rl2.setVisibility(View.VISIBLE);
-                        rl2.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                        rl2.setBackgroundColor(Color.argb(0, 255, 255, 255));
                     }else if(scrollY > 0 && scrollY <= 600){
                         rl1.setVisibility(View.GONE);
                         rl2.setVisibility(View.VISIBLE);
@@ -1094,7 +1094,7 @@ public class ActivityBuyerCircle extends BaseActivity  implements HGShareView.HG
                     }else{
                         rl1.setVisibility(View.VISIBLE);
                         rl2.setVisibility(View.GONE);
-                        rl2.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                        rl2.setBackgroundColor(Color.argb(255, 255, 255, 255));
                     }
                 }
             });
@@ -1414,7 +1414,7 @@ public class ActivityBuyerCircle extends BaseActivity  implements HGShareView.HG
 
                     @Override
                     public void onComplete(String response) {
-                        CommonModel mCommonModel = (CommonModel) GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
+                        CommonModel mCommonModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), response, CommonModel.class);
                         if (mCommonModel != null) {
                             if (mCommonModel.code == 0) {
                                 if ( !HGTipsDlg.hasDlg( ActivityBuyerCircle.this )) {

@@ -117,7 +117,7 @@ public class ActivityExpressList extends BaseActivity implements View.OnClickLis
             Object patchFlag = PatchDispatcher.dispatch(this, 5918,
                     new Object[]{new Integer(position)});
             if (patchFlag != null) {
-                return (Object) patchFlag;
+                return patchFlag;
             }
 
             // The item is the boxed position itself, not the ExpressItem at that position.
@@ -126,7 +126,7 @@ public class ActivityExpressList extends BaseActivity implements View.OnClickLis
             patchFlag = PatchDispatcher.dispatch(this, 5919,
                     new Object[]{new Integer(position)});
             if (patchFlag != null) {
-                object = (Object) patchFlag;
+                object = patchFlag;
             }
 
             return object;
