@@ -194,7 +194,7 @@ public class ActivityPayDeals extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == LOGIN_FOR_ORDER && resultCode == RESULT_OK) {
 			loadAddress();
-		} else if (requestCode == 98 && resultCode == RESULT_OK) {
+		} else if (requestCode == ActivitySelectMoneyPaper.KEY_SELECT_MONEY_PAPER && resultCode == RESULT_OK) {
 			Coupon coupon = new Coupon();
 			coupon.couponId = data.getStringExtra("coupon_id");
 			if (TextUtils.isEmpty(coupon.couponId)) {

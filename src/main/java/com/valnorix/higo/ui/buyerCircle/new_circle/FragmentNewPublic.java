@@ -253,7 +253,7 @@ public class FragmentNewPublic extends BaseFragment implements HGShareView.HGSha
         tvTitle = (TextView) view.findViewById(R.id.title);
         mActionShare = (ImageView) view.findViewById(R.id.action_share);
         mActionShare.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);//允许网站视频不使用手势直接播放
         }
 

@@ -2,6 +2,7 @@ package com.valnorix.higo.ui.cart.checkout_out;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +37,7 @@ public class ActivityPaySuccess extends BaseActivity {
         root.setGravity(Gravity.CENTER_HORIZONTAL);
         int dp = Math.round(getResources().getDisplayMetrics().density);
         root.setPadding(24 * dp, 64 * dp, 24 * dp, 0);
-        root.setBackgroundColor(0xFFFFFFFF);
+        root.setBackgroundColor(Color.WHITE);
         TextView title = new TextView(this);
         title.setText("支付成功");
         title.setTextSize(20);

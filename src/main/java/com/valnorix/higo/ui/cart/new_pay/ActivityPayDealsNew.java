@@ -36,6 +36,8 @@ import com.valnorix.higo.ui.cart.PayModel;
 import com.valnorix.higo.ui.cart.ViewEmptyFooter;
 import com.valnorix.higo.ui.cart.ViewSelectMoneyPaperFooter;
 import com.valnorix.higo.ui.cart.checkout_out.ActivityCheckout;
+import com.valnorix.higo.ui.cart.money_paper.ActivitySelectMoneyPaper;
+import com.valnorix.higo.ui.cart.money_paper.ActivitySelectShopMoneyPaper;
 import com.valnorix.higo.ui.cart.money_paper.ViewNewSelectMoneyPageAllDlg;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.mine.GoodsInfoViewNormal;
@@ -704,7 +706,7 @@ public class ActivityPayDealsNew extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 98) {
+        if (requestCode == ActivitySelectMoneyPaper.KEY_SELECT_MONEY_PAPER) {
             if (resultCode == RESULT_OK) {
                 // Platform coupon result. It updates selectMoneyPaper in place, so it relies on a
                 // confirm response having set it.
@@ -718,7 +720,7 @@ public class ActivityPayDealsNew extends BaseActivity implements View.OnClickLis
                 }
                 orderConfirm();
             }
-        } else if (requestCode == 104) {
+        } else if (requestCode == ActivitySelectShopMoneyPaper.KEY_SELECT_MONEY_PAPER) {
             // Per-shop coupon result, applied through updateShopCoupon.
             if (resultCode == RESULT_OK) {
                 String shop_id = data.getStringExtra("shop_id");
