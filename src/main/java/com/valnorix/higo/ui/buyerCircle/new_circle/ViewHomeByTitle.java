@@ -213,22 +213,22 @@ public class ViewHomeByTitle extends BaseFragment {
                                         // the per-frame delay field. If a Glide version renames
                                         // them, the exception is only printed and the GIF plays at
                                         // its own speed.
-                                        Field f1 = GifDecoder.class.getDeclaredField("header");
-                                        f1.setAccessible(true);
-                                        GifHeader h1 = (GifHeader) f1.get(gifDrawable.getDecoder());
+                                        Field headerField = GifDecoder.class.getDeclaredField("header");
+                                        headerField.setAccessible(true);
+                                        GifHeader gifHeader = (GifHeader) headerField.get(gifDrawable.getDecoder());
 
-                                        Field f2 = GifHeader.class.getDeclaredField("frames");
-                                        f2.setAccessible(true);
-                                        List fs = (List) f2.get(h1);
+                                        Field framesField = GifHeader.class.getDeclaredField("frames");
+                                        framesField.setAccessible(true);
+                                        List frames = (List) framesField.get(gifHeader);
 
-                                        if (fs.size() > 0) {
-                                            Object f = fs.get(0);
-                                            Field f3 = f.getClass().getDeclaredField("delay");
-                                            f3.setAccessible(true);
-                                            for (Object fi : fs) {
+                                        if (frames.size() > 0) {
+                                            Object firstFrame = frames.get(0);
+                                            Field delayField = firstFrame.getClass().getDeclaredField("delay");
+                                            delayField.setAccessible(true);
+                                            for (Object frame : frames) {
                                                 // Every frame gets a delay of 20, so all frames run
                                                 // at one fixed pace whatever the file encodes.
-                                                f3.set(fi, 20);
+                                                delayField.set(frame, 20);
                                             }
                                         }
                                     } catch (NoSuchFieldException | IllegalAccessException e) {
@@ -256,20 +256,20 @@ public class ViewHomeByTitle extends BaseFragment {
                                 if (resource instanceof GifDrawable) {
                                     GifDrawable gifDrawable = (GifDrawable) resource;
                                     try {
-                                        Field f1 = GifDecoder.class.getDeclaredField("header");
-                                        f1.setAccessible(true);
-                                        GifHeader h1 = (GifHeader) f1.get(gifDrawable.getDecoder());
+                                        Field headerField = GifDecoder.class.getDeclaredField("header");
+                                        headerField.setAccessible(true);
+                                        GifHeader gifHeader = (GifHeader) headerField.get(gifDrawable.getDecoder());
 
-                                        Field f2 = GifHeader.class.getDeclaredField("frames");
-                                        f2.setAccessible(true);
-                                        List fs = (List) f2.get(h1);
+                                        Field framesField = GifHeader.class.getDeclaredField("frames");
+                                        framesField.setAccessible(true);
+                                        List frames = (List) framesField.get(gifHeader);
 
-                                        if (fs.size() > 0) {
-                                            Object f = fs.get(0);
-                                            Field f3 = f.getClass().getDeclaredField("delay");
-                                            f3.setAccessible(true);
-                                            for (Object fi : fs) {
-                                                f3.set(fi, 20);
+                                        if (frames.size() > 0) {
+                                            Object firstFrame = frames.get(0);
+                                            Field delayField = firstFrame.getClass().getDeclaredField("delay");
+                                            delayField.setAccessible(true);
+                                            for (Object frame : frames) {
+                                                delayField.set(frame, 20);
                                             }
                                         }
                                     } catch (NoSuchFieldException | IllegalAccessException e) {
