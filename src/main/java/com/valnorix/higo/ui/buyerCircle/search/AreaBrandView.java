@@ -145,7 +145,7 @@ public class AreaBrandView extends LinearLayout implements View.OnClickListener,
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener { // 页面改变响应函数
         private Animation slideAnimation;
-        private Animation alphaAnimation;
+        private Animation scaleAnimation;
 
         @Override
         public void onPageScrollStateChanged(int arg0) {
@@ -167,7 +167,7 @@ public class AreaBrandView extends LinearLayout implements View.OnClickListener,
                     // ratio is 1 while both tab widths are equal.
                     if (currentPage == 1) { // 由第2页切换回第一页
                         slideAnimation = new TranslateAnimation(endOffset, startOffset, 0, 0);
-                        alphaAnimation = new ScaleAnimation(brandWidth / categoryWidth, 1,
+                        scaleAnimation = new ScaleAnimation(brandWidth / categoryWidth, 1,
                                 1, 1, Animation.RELATIVE_TO_SELF, 0,
                                 Animation.RELATIVE_TO_SELF, 0.5f);
                     }
@@ -178,7 +178,7 @@ public class AreaBrandView extends LinearLayout implements View.OnClickListener,
                     brandView.setSelected(true);
                     if (currentPage == 0) { // 由第1页切换到第2页
                         slideAnimation = new TranslateAnimation(startOffset, endOffset, 0, 0);
-                        alphaAnimation = new ScaleAnimation(1,
+                        scaleAnimation = new ScaleAnimation(1,
                                 brandWidth / categoryWidth, 1, 1, Animation.RELATIVE_TO_SELF, 0,
                                 Animation.RELATIVE_TO_SELF, 0.5f);
                     }
@@ -196,12 +196,12 @@ public class AreaBrandView extends LinearLayout implements View.OnClickListener,
 
             slideAnimation.setFillBefore(true);
             slideAnimation.setFillAfter(true);
-            alphaAnimation.setFillBefore(true);
-            alphaAnimation.setFillAfter(true);
+            scaleAnimation.setFillBefore(true);
+            scaleAnimation.setFillAfter(true);
 
             slideAnimation.setDuration(200);
-            alphaAnimation.setDuration(200);
-            set.addAnimation(alphaAnimation);
+            scaleAnimation.setDuration(200);
+            set.addAnimation(scaleAnimation);
             set.addAnimation(slideAnimation);
             cursor.startAnimation(set);
         }
