@@ -104,7 +104,7 @@ public class ViewNewSelectMoneyPageDlg extends FrameLayout implements View.OnCli
         });
 
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setLayoutParams(layoutParams);
         // This id is how getDlgView finds the overlay again; changing it breaks hasDlg and
         // isShowing.
