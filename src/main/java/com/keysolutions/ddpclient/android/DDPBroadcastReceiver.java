@@ -1,4 +1,4 @@
-package com.meldevo.ddpclient.android;
+package com.keysolutions.ddpclient.android;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,13 +7,15 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.keysolutions.ddpclient.android.DDPStateSingleton.DDPSTATE;
+
 public class DDPBroadcastReceiver extends BroadcastReceiver {
-	private Context a;
-	private a b;
+	private Context mContext;
+	private DDPStateSingleton mDDP;
 	
-	public DDPBroadcastReceiver(a client, Context context) {
-		this.a = context;
-		this.b = client;
+	public DDPBroadcastReceiver(DDPStateSingleton client, Context context) {
+		this.mContext = context;
+		this.mDDP = client;
 
 		// Register for the particular broadcast based on ACTION string
 		LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("ddpclient.ERROR"));
@@ -21,8 +23,8 @@ public class DDPBroadcastReceiver extends BroadcastReceiver {
 		LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("ddpclient.SUBUPDATED"));
 		
 		// We may already be connected, so run the connected handling right away
-		if (client.g()) {
-			a(client);
+		if (client.isConnected()) {
+			onDDPConnect(client);
 		}
 	}
 
@@ -31,49 +33,49 @@ public class DDPBroadcastReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 
 		if (intent.getAction().equals("ddpclient.ERROR")) {
-			a("Error", bundle.getString("ddpclient.REASON"));
+			onError("Error", bundle.getString("ddpclient.REASON"));
 		} else if (intent.getAction().equals("ddpclient.CONNECTIONSTATE")) {
 			int state = bundle.getInt("ddpclient.STATE");
 
-			if (state == d.Closed.ordinal()) {
-				a("Disconnected", "Websocket to server was closed");
+			if (state == DDPSTATE.Closed.ordinal()) {
+				onError("Disconnected", "Websocket to server was closed");
 			}
-			else if (state == d.Connected.ordinal()) {
-				a(b);
+			else if (state == DDPSTATE.Connected.ordinal()) {
+				onDDPConnect(mDDP);
 			}
-			else if (state == d.LoggedIn.ordinal()) {
-				a();
+			else if (state == DDPSTATE.LoggedIn.ordinal()) {
+				onLogin();
 			}
-			else if (state == d.NotLoggedIn.ordinal()) {
-				b();
+			else if (state == DDPSTATE.NotLoggedIn.ordinal()) {
+				onLogout();
 			}
 		} else if (intent.getAction().equals("ddpclient.SUBUPDATED")) {
 			String subName = bundle.getString("ddpclient.SUBNAME");
 			String changeType = bundle.getString("ddpclient.CHANGETYPE");
 			String changeId = bundle.getString("ddpclient.CHANGEID");
 			
-			a(changeType, subName, changeId);
+			onSubscriptionUpdate(changeType, subName, changeId);
 		}
 	}
 
-	protected void a(String changeType, String subName, String changeId) {
+	protected void onSubscriptionUpdate(String changeType, String subName, String changeId) {
 	}
 	
-	protected void a() {}
+	protected void onLogin() {}
 	
-	protected void b() {
+	protected void onLogout() {
 	}
 
-	protected void a(a client) {
-		if (!client.h()) {
-			String id = client.i();
+	protected void onDDPConnect(DDPStateSingleton client) {
+		if (!client.isLoggedIn()) {
+			String id = client.getResumeToken();
 			if (id != null) {
-				client.d(id);
+				client.login(id);
 			}
 		}
 	}
 
-	protected void a(String title, String message) {
+	protected void onError(String title, String message) {
 	}
 
 }
