@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.valnorix.higo.R;
-import com.sephiroth.android.library.imagezoom.ImageViewTouch;
-import com.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.ImageWrapper;
 
