@@ -1,8 +1,8 @@
 package com.valnorix.higo.background.config;
 
 /**
- * The same app and device facts as AppInfo under the names some screens read; AppInfo.init
- * copies them here.
+ * The same app and device facts as AppInfo under the names some screens read (AppInfo.init
+ * copies them here), and the app settings the server hands out.
  */
 public class AppConfig {
 
@@ -25,5 +25,10 @@ public class AppConfig {
         uuid = AppInfo.uuid;
         imei = AppInfo.imei;
         mac = AppInfo.mac;
+    }
+
+    /** The user agreement page the server's common types name (CommonPreference.getAgreement). */
+    public static String getAgreementUrl() {
+        return CommonPreference.getAgreement();
     }
 }

@@ -10,12 +10,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.valnorix.higo.R;
-import com.valnorix.higo.background.config.AppConfig2;
+import com.valnorix.higo.background.config.AppConfig;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.utils.ToastUtils;
 
 /**
- * Shows the agreement page from AppConfig2 in a WebView with a back-arrow toolbar.
+ * Shows the agreement page from AppConfig in a WebView with a back-arrow toolbar.
  */
 public class ActivityAcceptDetail extends BaseActivity {
 
@@ -59,7 +59,7 @@ public class ActivityAcceptDetail extends BaseActivity {
 		webView.setVerticalScrollBarEnabled(false); 
 		webView.setWebChromeClient(new AcceptDetailChromeClient());
 		webView.setWebViewClient(new AcceptDetailWebViewClient(this));
-		String url = AppConfig2.getAgreementUrl();
+		String url = AppConfig.getAgreementUrl();
 		webView.loadUrl(url);
 	}
 	
