@@ -45,7 +45,6 @@ import com.valnorix.higo.background.session.GroupMemberCache;
 import com.valnorix.higo.background.session.MessageConverter;
 import com.valnorix.higo.im.ImClient;
 import com.valnorix.higo.im.ImManager;
-import com.valnorix.higo.im.ImManager2;
 import com.valnorix.higo.im.model.ConnectResult;
 import com.valnorix.higo.im.model.LoginPacket;
 import com.valnorix.higo.im.model.MessagePacket;
@@ -1069,7 +1068,7 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
         message.orderText = info.avatar;
         message.time = (int) (System.currentTimeMillis() / 1000);
         message.sendStatus = 1;
-        ImManager2.send(this, message, new OrderCardCallback(this, message));
+        ImManager.send(this, message, new OrderCardCallback(this, message));
     }
 
 
@@ -1264,7 +1263,7 @@ public void resendMessage(GroupChatMessage messageDto) {
      * @param messageDto
      */
     private void sendToServer(final GroupChatMessage messageDto) {
-        ImManager2.send(this, messageDto, new SendMessageCallback(this, messageDto));
+        ImManager.send(this, messageDto, new SendMessageCallback(this, messageDto));
     }
 
     /**
@@ -1328,7 +1327,7 @@ public void resendMessage(GroupChatMessage messageDto) {
         }
         loadingHistory = true;
         String lastMessageId = pageCursor;
-        ImManager2.loadHistory(this, imGroupId, lastMessageId, new HistoryCallback(this));
+        ImManager.loadHistory(this, imGroupId, lastMessageId, new HistoryCallback(this));
     }
 
     /**
@@ -1374,7 +1373,7 @@ public void resendMessage(GroupChatMessage messageDto) {
                     handler.sendMessage(msg);
                 } else {
                     messageList.setAutoRefreshEnable(true);
-                    ImManager2.loadHistory(this, imGroupId, pageCursor,
+                    ImManager.loadHistory(this, imGroupId, pageCursor,
                             new LoadMoreCallback(this));
                 }
             } else {
@@ -1945,22 +1944,22 @@ public void resendMessage(GroupChatMessage messageDto) {
             message.sendStatus = 0;
             refreshMessageList();
             // 重新获取图片
-            ImManager2.fetchImage(this, message.imageId, new ImageThumbCallback(this, message));
+            ImManager.fetchImage(this, message.imageId, new ImageThumbCallback(this, message));
             break;
         case 11:
             message.sendStatus = 0;
             refreshMessageList();
-            ImManager2.fetchGoodsCard(this, message.goodsId, new GoodsCardCallback(this, message));
+            ImManager.fetchGoodsCard(this, message.goodsId, new GoodsCardCallback(this, message));
             break;
         case 15:
             message.sendStatus = 0;
             refreshMessageList();
-            ImManager2.fetchShareOrder(this, message.shareOrderId, new ShareOrderCallback(this, message));
+            ImManager.fetchShareOrder(this, message.shareOrderId, new ShareOrderCallback(this, message));
             break;
         case 18:
             message.sendStatus = 0;
             refreshMessageList();
-            ImManager2.fetchCoupon(this, message.couponId, new CouponCallback(this, message));
+            ImManager.fetchCoupon(this, message.couponId, new CouponCallback(this, message));
             break;
         default:
             break;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.valnorix.higo.R;
 import com.valnorix.higo.api.RequestException;
 import com.valnorix.higo.api.RequestListener;
-import com.valnorix.higo.im.ImManager2;
+import com.valnorix.higo.im.ImManager;
 import com.valnorix.higo.im.model.ImResponse;
 import com.valnorix.higo.utils.ToastUtil;
 
@@ -136,7 +136,7 @@ public class ActivityChatProblemList extends BaseActivity implements View.OnClic
      * Uses the problemType set just before by onClick, so call it only after assigning the type.
      */
     private void sendProblemRequest() {
-        ImManager2.sendProblemType(this, this.pubId, this.problemType, new ProblemListCallback(this));
+        ImManager.sendProblemType(this, this.pubId, this.problemType, new ProblemListCallback(this));
     }
 
     private static class BackClickListener implements View.OnClickListener {

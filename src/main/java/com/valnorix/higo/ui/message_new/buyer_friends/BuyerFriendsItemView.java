@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.valnorix.higo.R;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.model.chat.FriendInfo;
-import com.valnorix.higo.im.ImManager2;
+import com.valnorix.higo.im.ImManager;
 import com.valnorix.higo.ui.message_new.MessageSwipeLayout;
 import com.valnorix.higo.ui.message_new.MessageConstants;
 import com.valnorix.higo.ui.private_chat.activity.ActivityChatFromList;
@@ -149,6 +149,6 @@ public class BuyerFriendsItemView extends FrameLayout implements View.OnClickLis
 
     private void deleteFriend() {
         // Needs friend set by bind; the callback does the follow-up work.
-        ImManager2.deleteFriend(activity, friend.imId, new DeleteCallback(this));
+        ImManager.deleteFriend(activity, friend.imId, new DeleteCallback(this));
     }
 }

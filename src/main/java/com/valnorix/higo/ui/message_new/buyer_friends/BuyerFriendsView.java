@@ -20,7 +20,6 @@ import com.valnorix.higo.background.db.FriendDao;
 import com.valnorix.higo.background.model.chat.FriendInfo;
 import com.valnorix.higo.background.model.user.UserInfo;
 import com.valnorix.higo.im.ImManager;
-import com.valnorix.higo.im.ImManager2;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.message_new.adapter.BaseMessageAdapter;
 import com.valnorix.higo.widget.refreshlistview.RefreshListView;
@@ -138,14 +137,14 @@ public class BuyerFriendsView extends FrameLayout implements RefreshListView.OnR
     public void onRefresh() {
         // A refresh always starts from offset 0; load more keeps the current offset.
         this.offset.set(0);
-        ImManager2.getFriends(activity, String.valueOf(offset.get()), String.valueOf(50), new RefreshCallback(this));
+        ImManager.getFriends(activity, String.valueOf(offset.get()), String.valueOf(50), new RefreshCallback(this));
     }
 
     @Override
     public void onLoadMore() {
         // String.valueOf on the AtomicInteger gives its current value as text, the same as
         // offset.get().
-        ImManager2.getFriends(activity, String.valueOf(offset), String.valueOf(50), new LoadMoreCallback(this));
+        ImManager.getFriends(activity, String.valueOf(offset), String.valueOf(50), new LoadMoreCallback(this));
     }
 
     public class FriendListAdapter extends BaseMessageAdapter {

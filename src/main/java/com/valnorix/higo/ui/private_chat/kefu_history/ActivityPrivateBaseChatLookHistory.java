@@ -40,7 +40,7 @@ import com.valnorix.higo.api.RequestListener;
 import com.valnorix.higo.background.data.MessageConverter;
 import com.valnorix.higo.background.model.goods.UpLoadImageInfoModel;
 import com.valnorix.higo.im.ImApi;
-import com.valnorix.higo.im.ImManager2;
+import com.valnorix.higo.im.ImManager;
 import com.valnorix.higo.im.model.ImHistoryResponse;
 import com.valnorix.higo.im.model.ImMessage;
 import com.valnorix.higo.im.model.ImResponse;
@@ -350,7 +350,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
             String mid = String.valueOf(displayMessages.get(0).msgId);
             if (!TextUtils.isEmpty(mid)) {
                 listView.setAutoRefreshEnable(true);
-                ImManager2.loadHistoryMessages(this, "", pubId, lastMsgId, new LoadMoreCallback(this));
+                ImManager.loadHistoryMessages(this, "", pubId, lastMsgId, new LoadMoreCallback(this));
             } else {
 
                 listView.stopAutoRefresh();
@@ -502,7 +502,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
 
             // When sessionStatus is 1, no request is sent, but requesting still stays true.
             if (sessionStatus != 1) {
-                ImManager2.loadHistoryMessages(this, lastmid, pubId, type, new SendResultCallback(this));
+                ImManager.loadHistoryMessages(this, lastmid, pubId, type, new SendResultCallback(this));
             }
         }
     }
@@ -650,23 +650,23 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
             case 2:
                 message.sendStatus = 0;
                 syncMessages();
-                ImManager2.resendMessage(this, message, new ResendMessageCallback(this, message));
+                ImManager.resendMessage(this, message, new ResendMessageCallback(this, message));
                 break;
             case 8:
-                ImManager2.recallMessage(this, String.valueOf(message.msgId), new RecallMessageCallback(this, message));
+                ImManager.recallMessage(this, String.valueOf(message.msgId), new RecallMessageCallback(this, message));
                 break;
             case 9:
-                ImManager2.deleteMessage(this, String.valueOf(message.msgId), new DeleteMessageCallback(this, message));
+                ImManager.deleteMessage(this, String.valueOf(message.msgId), new DeleteMessageCallback(this, message));
                 break;
             case 18:
                 message.sendStatus = 0;
                 syncMessages();
-                ImManager2.retrySend(this, message, new RetrySendCallback(this, message));
+                ImManager.retrySend(this, message, new RetrySendCallback(this, message));
                 break;
             case 11:
                 message.sendStatus = 0;
                 syncMessages();
-                ImManager2.resendImage(this, message.localPath, new RetryImageCallback(this, message));
+                ImManager.resendImage(this, message.localPath, new RetryImageCallback(this, message));
                 break;
             default:
                 break;
@@ -988,7 +988,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
         public void onDelete() {
             ActivityPrivateBaseChatLookHistory activity = ref.get();
             if (activity != null) {
-                ImManager2.deleteMessage(activity, String.valueOf(message.msgId), new DeleteMessageCallback(activity, message));
+                ImManager.deleteMessage(activity, String.valueOf(message.msgId), new DeleteMessageCallback(activity, message));
             }
         }
     }
