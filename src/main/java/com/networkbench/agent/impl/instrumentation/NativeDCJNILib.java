@@ -18,15 +18,15 @@ public class NativeDCJNILib
    * True when the event's time range lies inside the Java-level connect already stored for the
    * same host, so the native record is a duplicate.
    */
-  private static boolean isJavaConnectExist(SocketEvent paramSocketEvent)
+  private static boolean isJavaConnectExist(SocketEvent event)
   {
-    l locall = new l(m_2.SOCKET_CONNECT_JAVA, paramSocketEvent.getHost());
-    SocketEvent localSocketEvent = (SocketEvent)b_2.a().get(locall);
-    if (localSocketEvent != null)
+    l javaConnectKey = new l(m_2.SOCKET_CONNECT_JAVA, event.getHost());
+    SocketEvent javaConnect = b_2.a().get(javaConnectKey);
+    if (javaConnect != null)
     {
-      double d1 = paramSocketEvent.getStartTime();
-      double d2 = paramSocketEvent.getEndTime();
-      if ((d1 >= localSocketEvent.getStartTime()) && (d2 <= localSocketEvent.getEndTime()))
+      double start = event.getStartTime();
+      double end = event.getEndTime();
+      if ((start >= javaConnect.getStartTime()) && (end <= javaConnect.getEndTime()))
       {
         return true;
       }
@@ -55,20 +55,20 @@ public class NativeDCJNILib
         while (true)
           try
           {
-            SocketEvent localSocketEvent = NativeDCJNILib.getSocketEvent();
-            if (localSocketEvent == null)
+            SocketEvent event = NativeDCJNILib.getSocketEvent();
+            if (event == null)
             {
               Thread.sleep(500L);
             }
             else
             {
-              NativeDCJNILib.log.a("NativeDCJNILib ,socket:" + localSocketEvent.toString());
-              NativeDCJNILib.addDNSData(localSocketEvent);
+              NativeDCJNILib.log.a("NativeDCJNILib ,socket:" + event.toString());
+              NativeDCJNILib.addDNSData(event);
             }
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            NativeDCJNILib.log.d("NativeDCInstrumentation getSocket error, msg=" + localException.getMessage());
+            NativeDCJNILib.log.d("NativeDCInstrumentation getSocket error, msg=" + e.getMessage());
           }
       }
     }
@@ -79,89 +79,88 @@ public class NativeDCJNILib
    * Sorts one native socket event by type into the shared tables. Every exception is caught and
    * logged, including an out-of-range socket type.
    */
-  static void addDNSData(SocketEvent paramSocketEvent)
+  static void addDNSData(SocketEvent event)
   {
     try
     {
-      if (paramSocketEvent != null)
+      if (event != null)
       {
-        String str1 = paramSocketEvent.getHost();
+        String host = event.getHost();
         // A connect with an empty host and error 101 is remembered by fd, so that later connects
         // on the same fd can be filtered.
-        if ((str1 != null) &&
-                (str1.equals("")) && (paramSocketEvent.getErrorNumber() == 101) && (m_2.values()[paramSocketEvent.getSocketType()].name().equals("SOCKET_CONNECT")))
+        if ((host != null) &&
+                (host.equals("")) && (event.getErrorNumber() == 101) && (m_2.values()[event.getSocketType()].name().equals("SOCKET_CONNECT")))
         {
-          fd.put(paramSocketEvent.getFd(), paramSocketEvent);
-          log.a("connect network is unreachable " + paramSocketEvent.toString());
+          fd.put(event.getFd(), event);
+          log.a("connect network is unreachable " + event.toString());
         }
 
         // Writes with no host finish a pending connect stored under the same fd. Elapsed time is
         // the gap between the two start times, clamped to 0 when negative.
-        if ((str1 == null) || (str1.equals("null")) || (str1.equals(""))) {
-          if (m_2.values()[paramSocketEvent.getSocketType()].name().equals("SOCKET_WRITE"))
+        if ((host == null) || (host.equals("null")) || (host.equals(""))) {
+          if (m_2.values()[event.getSocketType()].name().equals("SOCKET_WRITE"))
           {
-            int i = paramSocketEvent.getFd();
-            SocketEvent localSocketEvent = (SocketEvent)b_2.b().get(i);
-            if (localSocketEvent != null)
+            SocketEvent pendingConnect = b_2.b().get(event.getFd());
+            if (pendingConnect != null)
             {
-              int j = (int)(paramSocketEvent.getStartTime() - localSocketEvent.getStartTime());
-              j = j <= 0 ? 0 : j;
-              localSocketEvent.setTimeElapsed(j);
-              localSocketEvent.setErrorNumber(0);
-              if (!(isJavaConnectExist(localSocketEvent)))
+              int elapsed = (int)(event.getStartTime() - pendingConnect.getStartTime());
+              elapsed = elapsed <= 0 ? 0 : elapsed;
+              pendingConnect.setTimeElapsed(elapsed);
+              pendingConnect.setErrorNumber(0);
+              if (!(isJavaConnectExist(pendingConnect)))
               {
-                b_2.a().put(new l(m_2.SOCKET_CONNECT, localSocketEvent.getHost()), localSocketEvent);
-                log.a("libc connect from socket_write:" + localSocketEvent.toString());
+                b_2.a().put(new l(m_2.SOCKET_CONNECT, pendingConnect.getHost()), pendingConnect);
+                log.a("libc connect from socket_write:" + pendingConnect.toString());
               }
             }
           }
 
         } else {
-          String str2 = m_2.values()[paramSocketEvent.getSocketType()].name();
-          if (str2.equals("SOCKET_DNS")) {
+          String typeName = m_2.values()[event.getSocketType()].name();
+          if (typeName.equals("SOCKET_DNS")) {
             // DNS lookups for hosts containing "networkbench" are skipped.
-            if (!(str1.contains("networkbench")))
-              if (b_2.a(str1))
+            if (!(host.contains("networkbench")))
+              if (b_2.a(host))
               {
-                b_2.a().put(new l(m_2.SOCKET_DNS, str1), paramSocketEvent);
-                log.a("dns:" + paramSocketEvent.toString());
+                b_2.a().put(new l(m_2.SOCKET_DNS, host), event);
+                log.a("dns:" + event.toString());
               }
-          } else if (str2.equals("SOCKET_SSL")) {
-            if (b_2.b(str1))
+          } else if (typeName.equals("SOCKET_SSL")) {
+            if (b_2.b(host))
             {
-              b_2.a().put(new l(m_2.SOCKET_SSL, str1), paramSocketEvent);
-              log.a("ssl:" + paramSocketEvent.toString());
+              b_2.a().put(new l(m_2.SOCKET_SSL, host), event);
+              log.a("ssl:" + event.toString());
             }
           }
-          else if ((str2.equals("SOCKET_CONNECT")) && (b_2.b(str1)) && (!isJavaConnectExist(paramSocketEvent)))
-              if (paramSocketEvent.getErrorNumber() != 115)
+          else if ((typeName.equals("SOCKET_CONNECT")) && (b_2.b(host)) && (!isJavaConnectExist(event)))
+              if (event.getErrorNumber() != 115)
               {
-                SocketEvent localSocketEvent = (SocketEvent)fd.get(paramSocketEvent.getFd());
-                if (localSocketEvent != null) {
-                  double d = paramSocketEvent.getStartTime() - localSocketEvent.getEndTime();
+                SocketEvent unreachableConnect = fd.get(event.getFd());
+                if (unreachableConnect != null) {
+                  double gap = event.getStartTime() - unreachableConnect.getEndTime();
                   // A connect that starts less than 2000 time units after an error-101 event ends
                   // on the same fd is dropped.
-                  if (d < 2000.0D) {
-                    log.a("libc connect filter :101/* Network is unreachable */" + paramSocketEvent.toString());
+                  if (gap < 2000.0D) {
+                    log.a("libc connect filter :101/* Network is unreachable */" + event.toString());
                     return;
                   }
                 }
 
-                b_2.a().put(new l(m_2.SOCKET_CONNECT, str1), paramSocketEvent);
-                log.a("libc connect:" + paramSocketEvent.toString());
+                b_2.a().put(new l(m_2.SOCKET_CONNECT, host), event);
+                log.a("libc connect:" + event.toString());
               }
               else
               {
-                b_2.a().put(new l(m_2.SOCKET_CONNECT, str1), paramSocketEvent);
-                b_2.b().put(paramSocketEvent.getFd(), paramSocketEvent);
-                log.a("libc connect: errornumber 115 connect:" + paramSocketEvent.toString());
+                b_2.a().put(new l(m_2.SOCKET_CONNECT, host), event);
+                b_2.b().put(event.getFd(), event);
+                log.a("libc connect: errornumber 115 connect:" + event.toString());
               }
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      log.d("add data from so error, msg = " + localException.getMessage());
+      log.d("add data from so error, msg = " + e.getMessage());
     }
   }
 
