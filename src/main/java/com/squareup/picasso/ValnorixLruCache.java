@@ -189,8 +189,7 @@ public class ValnorixLruCache implements Cache {
             // Adds the new bytes before the put so that replacing an entry nets out to the size
             // difference, e.g. 4 MB replaced by 1 MB leaves size 3 MB lower.
             size += Utils.getBitmapBytes(bitmap);
-            BitmapInfo previous = null;
-            previous = map.put(key, new BitmapInfo(bitmap, tag));
+            BitmapInfo previous = map.put(key, new BitmapInfo(bitmap, tag));
             if (previous != null && previous.bitmap != null) {
                 size -= Utils.getBitmapBytes(previous.bitmap);
             }
@@ -228,7 +227,7 @@ public class ValnorixLruCache implements Cache {
                 }
                 size -= removeSize;
                 if (DEBUG) {
-                    Log.d("System.out", "totally remove bitmap size:" + ((float) (removeSize * 1F / MEGABYTE)) + "m");
+                    Log.d("System.out", "totally remove bitmap size:" + (removeSize * 1F / MEGABYTE) + "m");
                 }
             }
             if (DEBUG) {
