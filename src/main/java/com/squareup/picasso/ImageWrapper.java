@@ -511,8 +511,8 @@ public class ImageWrapper extends Picasso {
                                 glideCallback.onSuccess(glideBitmapDrawable.getBitmap());
                             }
                             else if (o instanceof GifDrawable) {
-                                GifDrawable glideBitmapDrawable = (GifDrawable) o;
-                                glideCallback.onSuccess(glideBitmapDrawable.getFirstFrame());
+                                GifDrawable gifDrawable = (GifDrawable) o;
+                                glideCallback.onSuccess(gifDrawable.getFirstFrame());
                             }
                         }
                     }
