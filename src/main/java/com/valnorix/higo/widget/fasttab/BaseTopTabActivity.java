@@ -55,8 +55,8 @@ public abstract class BaseTopTabActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
             	// Reports the click to the aspect helper before the activity is finished; the join
-            	// point is built in ajc$preClinit.
-            	AspectHelper.aspectOf().onClick(Factory.makeJP(ajc$tjp_0, this, this, v));
+            	// point is built in initJoinPoints.
+            	AspectHelper.aspectOf().onClick(Factory.makeJP(onClickJoinPoint, this, this, v));
                 finish();
             }
         });
@@ -235,13 +235,13 @@ public abstract class BaseTopTabActivity extends BaseActivity{
     }
 	
 	 static {
-	        ajc$preClinit();
+	        initJoinPoints();
 	    }
 	 
-	 private static final /* synthetic */ void ajc$preClinit() {
+	 private static void initJoinPoints() {
 		        Factory factory = new Factory("BaseTopTabActivity.java",
 		                BaseTopTabActivity.class);
-		        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig(
+		        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig(
 		                "1", "onClick",
 		                "com.valnorix.higo.widget.fasttab.BaseTopTabActivity$1",
 		                "android.view.View",
@@ -249,5 +249,5 @@ public abstract class BaseTopTabActivity extends BaseActivity{
 		                "",
 		                "void"), 58);
 		    }
-		 static /* synthetic */ JoinPoint.StaticPart ajc$tjp_0;
+		 static JoinPoint.StaticPart onClickJoinPoint;
 }

@@ -162,11 +162,11 @@ public class LoadingWrapperLinear extends LinearLayout implements
         }
     }
 
-    private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart onClickJoinPoint = null;
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("LoadingWrapperLinear.java", LoadingWrapperLinear.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        onClickJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1",
                         "onClick",
                         "com.valnorix.higo.widget.views.LoadingWrapperLinear",
@@ -177,14 +177,14 @@ public class LoadingWrapperLinear extends LinearLayout implements
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     @Override
     public void onClick(View v) {
         // The join point is built before the listener runs so the aspect sees every click, even
         // when no retry fires.
-        org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+        org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         AspectHelper.aspectOf().onClick(joinPoint);
         if (null != this.mRetryListener) {
             // Only fires while the retry text is really on screen, so a click reaching this view
