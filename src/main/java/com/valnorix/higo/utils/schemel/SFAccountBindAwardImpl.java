@@ -13,7 +13,7 @@ import org.json.simple.JSONObject;
 public class SFAccountBindAwardImpl implements SchemeFilter {
 
     @Override
-    public void process(Context context, JSONObject paramObj, String schemel, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         if (context != null) {
             ActivityAccountBindAward.open(context);
         }

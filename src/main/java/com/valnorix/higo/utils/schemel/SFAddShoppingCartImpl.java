@@ -40,7 +40,7 @@ public class SFAddShoppingCartImpl implements SchemeFilter {
     private Activity activity;
 
     @Override
-    public void process(Context context, JSONObject paramObj, String jsonString, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         // Any other context or a null paramObj is ignored.
         if (context == null || !(context instanceof ActivityWebView || context instanceof ActivityMain || context instanceof RtmpActivity) || paramObj == null) {
             return;
@@ -54,13 +54,13 @@ public class SFAddShoppingCartImpl implements SchemeFilter {
         // what getBoolean returns.
         JSonUtils.getBoolean(paramObj, "liveing").booleanValue();
         String activityId = JSonUtils.getString(paramObj, "activity_id");
-        // A web view delegates to its own goods lookup with the raw scheme string. A live-stream
+        // A web view delegates to its own goods lookup with the scheme key. A live-stream
         // activity fetches the SKUs and shows a picker. The main activity passes the checks but
         // gets no action here.
         if (!TextUtils.isEmpty(goodsId)) {
             if (context instanceof ActivityWebView) {
                 ActivityWebView avw = (ActivityWebView) context;
-                avw.getGoodInfo(goodsId, jsonString);
+                avw.getGoodInfo(goodsId, key);
             }
             if (context instanceof RtmpActivity) {
                 getDetail(goodsId, shopId, hctx, pageName, activityId);

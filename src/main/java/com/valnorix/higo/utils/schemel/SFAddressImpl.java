@@ -18,7 +18,7 @@ public class SFAddressImpl implements SchemeFilter {
      * is passed through unchanged.
      */
     @Override
-    public void process(Context context, JSONObject paramObj, String schemel, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         if (context == null || paramObj == null) {
             return;
         }

@@ -21,7 +21,7 @@ public class SFAddressPickerImpl implements SchemeFilter, HGAddressPicker.HCAddr
      * context or null paramObj does nothing.
      */
     @Override
-    public void process(Context context, JSONObject paramObj, String schemel, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         if (context == null || paramObj == null) {
             return;
         }

@@ -10,7 +10,7 @@ import org.json.simple.JSONObject;
 public class SFAlbumDetailImpl implements SchemeFilter {
 
     @Override
-    public void process(Context context, JSONObject paramObj, String jsonString, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         // A null context, a null paramObj or a missing "album_id" makes the link be ignored. The album id is
         // passed on as "collection_id".
         if (context != null && paramObj != null && paramObj.get("album_id") != null) {

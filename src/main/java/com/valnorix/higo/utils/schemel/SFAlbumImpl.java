@@ -10,7 +10,7 @@ import org.json.simple.JSONObject;
 public class SFAlbumImpl implements SchemeFilter {
 
     @Override
-    public void process(Context context, JSONObject paramObj, String jsonString, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         // Opens album management. The scheme parameters are ignored, and a null context does
         // nothing.
         if (context != null) {

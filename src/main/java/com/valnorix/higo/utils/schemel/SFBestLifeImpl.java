@@ -11,14 +11,14 @@ import org.json.simple.JSONObject;
 public class SFBestLifeImpl implements SchemeFilter {
 
     /**
-     * Opens the life list without a null check. A non-empty h is recorded through
+     * Opens the life list without a null check. A non-empty biTag is recorded through
      * BIUtil.addParamsR.
      */
     @Override
-    public void process(Context context, JSONObject paramObj, String s, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         ActivityLifeList.open(context);
-        if (!TextUtils.isEmpty(h)) {
-            BIUtil.addParamsR(h);
+        if (!TextUtils.isEmpty(biTag)) {
+            BIUtil.addParamsR(biTag);
         }
     }
 }

@@ -10,7 +10,7 @@ import org.json.simple.JSONObject;
 public class SFBinDingPhoneImpl implements SchemeFilter {
 
     @Override
-    public void process(Context context, JSONObject paramObj, String jsonString, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         if (context != null && paramObj != null) {
             // Only operation_type 7 opens the phone-binding screen; every other value does
             // nothing.

@@ -9,7 +9,7 @@ import org.json.simple.JSONObject;
 public class SFBirthdaySettingImpl implements SchemeFilter {
 
     @Override
-    public void process(Context context, JSONObject paramObj, String jsonString, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         // Opens the birthday screen with no null check on context. The parameters are ignored.
         ActivityBirthday.open(context);
     }

@@ -10,7 +10,7 @@ import org.json.simple.JSONObject;
 public class SFBoardDetailImpl implements SchemeFilter {
 
     @Override
-    public void process(Context context, JSONObject paramObj, String jsonString, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         // Board and shop ids are passed as read, so either may be whatever JSonUtils returns for a
         // missing key.
         if (context != null && paramObj != null) {

@@ -12,7 +12,7 @@ import org.json.simple.JSONObject;
 public class SFBrandImpl implements SchemeFilter {
 
     @Override
-    public void process(Context context, JSONObject paramObj, String s, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         // Opens the brand category screen. The parameters are ignored.
         if (context != null){
             ActivityBrand.open(context);

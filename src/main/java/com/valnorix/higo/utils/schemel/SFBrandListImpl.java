@@ -9,7 +9,7 @@ import org.json.simple.JSONObject;
 public class SFBrandListImpl implements SchemeFilter {
 
     @Override
-    public void process(Context context, JSONObject paramObj, String jsonString, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         // Opens the about-brand screen. The parameters are ignored.
         if (context != null){
             ActivityAboutBrand.open(context);

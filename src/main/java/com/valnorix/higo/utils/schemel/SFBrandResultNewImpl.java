@@ -16,7 +16,7 @@ public class SFBrandResultNewImpl implements SchemeFilter{
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void process(Context context, JSONObject paramObj, String jsonString, String h) {
+    public void process(Context context, JSONObject paramObj, String key, String biTag) {
         if (context == null || paramObj == null) {
             return;
         }
