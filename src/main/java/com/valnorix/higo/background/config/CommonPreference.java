@@ -248,8 +248,7 @@ public class CommonPreference {
 
     public static HomeNavigationModel getTabList() {
         String tab_list = getStringValue(kHIGOTABLIST, "");
-        HomeNavigationModel listModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), tab_list, HomeNavigationModel.class);
-        return listModel;
+        return GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), tab_list, HomeNavigationModel.class);
     }
 
 
@@ -259,8 +258,7 @@ public class CommonPreference {
 
     public static MainTabAndUrlModel getloginButtonList() {
         String tab_list = getStringValue(kHIGOLOGINBOTTONLIST, "");
-        MainTabAndUrlModel listModel = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), tab_list, MainTabAndUrlModel.class);
-        return listModel;
+        return GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), tab_list, MainTabAndUrlModel.class);
     }
 
     public static void updateNewInUrl(String response) {
@@ -288,8 +286,7 @@ public class CommonPreference {
     }
 
     public static String getDisSelectTab() {
-        String select_tab =  getStringValue(kDiscoverySelectTab,"0");
-        return select_tab;
+        return getStringValue(kDiscoverySelectTab,"0");
     }
 
     public static void setDisSelectTab(String response) {

@@ -186,8 +186,7 @@ public class SchemeUtils
         private static String getStrigFromEncode(String value)
         {
             String decodeR = StringUtil.decodeString(value);
-            String url = StringUtil.decodeString(decodeR);
-            return url;
+            return StringUtil.decodeString(decodeR);
         }
 
         private static void gotoWallet(Context context)

@@ -206,8 +206,7 @@ public class HGShareGoodsDialog extends FrameLayout implements View.OnClickListe
      * variant, no null check is made on the rendered bitmap.
      */
     public Bitmap getShareImage() {
-        Bitmap rotateBitmap = BitmapUtil.rotateAndScale(BitmapUtil.getViewBitmap(drawView), 0, 1600, false);
-        return rotateBitmap;
+        return BitmapUtil.rotateAndScale(BitmapUtil.getViewBitmap(drawView), 0, 1600, false);
     }
 
     @Override

@@ -173,8 +173,7 @@ public class HGShareGoodsHiddenDialog extends FrameLayout implements View.OnClic
         // Null when the view could not be rendered, for example before layout; callers must handle
         // null.
         if (bitmap == null) return null;
-        Bitmap rotateBitmap = BitmapUtil.rotateAndScale(bitmap, 0, 1600, false);
-        return rotateBitmap;
+        return BitmapUtil.rotateAndScale(bitmap, 0, 1600, false);
     }
 
     @Override
