@@ -46,7 +46,7 @@ public class APIWrapper {
 
 	public APIWrapper() {
 		try {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				HiGo.getInstance().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 					@Override
 					public void onActivityStopped(Activity activity) {

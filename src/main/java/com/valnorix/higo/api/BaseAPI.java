@@ -907,7 +907,7 @@ public class BaseAPI{
 
 			mRequestQueue.put(requestId, future);
 
-			if(weakReference!=null && weakReference.get()!=null && Build.VERSION.SDK_INT>=14){
+			if(weakReference!=null && weakReference.get()!=null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
 				String key = weakReference.get().getClass().getName()+weakReference.get().hashCode();
 
@@ -1121,7 +1121,7 @@ public class BaseAPI{
 
 				// Activity tracking needs a live activity; requests without one cannot be
 				// cancelled by onActivityDestroyed.
-				if(weakReference!=null && weakReference.get()!=null && Build.VERSION.SDK_INT>=14){
+				if(weakReference!=null && weakReference.get()!=null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
 					String key = weakReference.get().getClass().getName()+weakReference.get().hashCode();
 
@@ -1212,7 +1212,7 @@ public class BaseAPI{
 		});
 
 		mRequestQueue.put(requestId, future);
-		if(weakReference.get()!=null && Build.VERSION.SDK_INT>=14){
+		if(weakReference.get()!=null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
 			String key = weakReference.get().getClass().getName()+weakReference.get().hashCode();
 
@@ -1336,7 +1336,7 @@ public class BaseAPI{
 
 		mOkHttpRequestQueue.put(requestId, call);
 
-		if(weakReference!=null && weakReference.get()!=null && Build.VERSION.SDK_INT>=14){
+		if(weakReference!=null && weakReference.get()!=null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
 			String key = weakReference.get().getClass().getName()+weakReference.get().hashCode();
 

@@ -180,7 +180,7 @@ public class HiGo extends Application {
     }
 
     private void register(BroadcastReceiver receiver, String action) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, new IntentFilter(action));

@@ -115,7 +115,7 @@ public class ColorUtil {
             int top = view.getPaddingTop();
             int right = view.getPaddingRight();
             int left = view.getPaddingLeft();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(stateListDrawable);
             } else {
                 view.setBackgroundDrawable(stateListDrawable);

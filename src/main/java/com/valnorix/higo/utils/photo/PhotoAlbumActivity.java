@@ -185,7 +185,7 @@ public class PhotoAlbumActivity extends BaseActivity{
 
     private void getPermissions() {
         // Below API 23 permissions are granted at install time, so the camera opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Cleared on every check so onRequestPermissionsResult only looks at the permissions
             // asked for this time.
             mPermissionList.clear();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -263,7 +264,7 @@ public class PreviewPicActivity extends BaseActivity implements View.OnClickList
         previewBg = findViewById(R.id.preview_bg);
         // Starts with a transparent background; the blurred screenshot in bgImg supplies the
         // backdrop.
-        previewBg.setBackgroundColor(0);
+        previewBg.setBackgroundColor(Color.TRANSPARENT);
         pager = (ViewPager)findViewById(R.id.view_pager);
         PreviewImgAdapter adapter = new PreviewImgAdapter(this, list);
         pager.setAdapter(adapter);
@@ -381,7 +382,7 @@ public class PreviewPicActivity extends BaseActivity implements View.OnClickList
             // second system animation after the custom one.
             @Override
             public void onAnimationEnd(Animation animation) {
-                previewBg.setBackgroundColor(0);
+                previewBg.setBackgroundColor(Color.TRANSPARENT);
                 previewBg.setVisibility(View.GONE);
                 finish();
                 overridePendingTransition(0, 0);

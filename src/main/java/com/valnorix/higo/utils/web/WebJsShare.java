@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.valnorix.higo.utils.Debug;
+import com.valnorix.higo.utils.share_util.ShareEvent;
 
 /**
  * 调用js 请在新开 js_filter中实现 WebJsFilter接口处理，然后在SchemeConstants下映射
@@ -15,13 +16,13 @@ public class WebJsShare implements WebJsFilter {
         String action = "";
         final int code = data.getIntExtra("code", 0);
         switch (code) {
-            case 0:
+            case ShareEvent.SHARE_SUCCESS:
                 action = "success";
                 break;
-            case 1:
+            case ShareEvent.SHARE_FAIL:
                 action = "fail";
                 break;
-            case 2:
+            case ShareEvent.SHARE_CANCEL:
                 action = "cancel";
                 break;
         }

@@ -90,7 +90,7 @@ public class XListViewForChat extends ListView implements OnScrollListener {
                     ViewTreeObserver observer = getViewTreeObserver();
                     if (observer != null) {
                         // Before API 16 only the deprecated removal method exists.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             observer.removeGlobalOnLayoutListener(this);
                         } else {
                             observer.removeOnGlobalLayoutListener(this);
