@@ -15,18 +15,18 @@ import com.tencent.smtt.sdk.WebView;
 /**
  * WebView built on the Tencent X5 SDK; it may run on the X5 core or fall back to the system core.
  */
-public class XfiveWebView extends WebView {
+public class X5WebView extends WebView {
 
-    public XfiveWebView(Context context) {
+    public X5WebView(Context context) {
         super(context);
     }
 
-    public XfiveWebView(Context context, AttributeSet attributeSet) {
+    public X5WebView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
 
-    public XfiveWebView(Context context, AttributeSet attributeSet,
+    public X5WebView(Context context, AttributeSet attributeSet,
                         int defStyle) {
         super(context, attributeSet, defStyle);
     }
