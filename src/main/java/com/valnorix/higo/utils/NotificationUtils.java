@@ -25,6 +25,7 @@ import com.valnorix.higo.api.RequestException;
 import com.valnorix.higo.api.RequestListener;
 import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.ui.push.MessageNew;
 import com.valnorix.higo.ui.push.PushTongJiUtil;
 import com.valnorix.higo.ui.webview.ActivityWebView;
 import com.squareup.picasso.ImageWrapper;
@@ -98,42 +99,42 @@ public class NotificationUtils {
             notifiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             switch (type) {
                 // Types 3 and 7 pass no value, only the push id.
-                case 3:
+                case MessageNew.PUSH_TYPE_GROUP_CHAT_ENTER_MAIN:
                     notifiIntent.putExtra(keyFrom,groupChatToMsgList);
                     notifiIntent.putExtra(keyPushId,push_id);
                     break;
-                case 7:
+                case MessageNew.PUSH_TYPE_ORDER:
                     notifiIntent.putExtra(keyFrom, orderFaHuoStr);
                     notifiIntent.putExtra(keyPushId, push_id);
                     break;
-                case 10:
+                case MessageNew.PUSH_TYPE_TIPS_GOTIT:
                     notifiIntent.putExtra(keyFrom, tipsGotIt);
                     notifiIntent.putExtra(keyValue, value);
                     notifiIntent.putExtra(keyPushId, push_id);
                     break;
-                case 12:    // 活动详情
+                case MessageNew.PUSH_TYPE_ACTIVITIES:    // 活动详情
                     notifiIntent.putExtra(keyFrom, activitiesStr);
                     notifiIntent.putExtra(keyValue, value);
                     notifiIntent.putExtra(keyPushId, push_id);
                     break;
-                case 13:
+                case MessageNew.PUSH_TYPE_EVENTONE:
                     notifiIntent.putExtra(keyFrom, eventOneStr);
                     notifiIntent.putExtra(keyValue, value);
                     notifiIntent.putExtra(keyPushId, push_id);
                     break;
-                case 20:    // 普通商品
+                case MessageNew.PUSH_TYPE_GOODSHARE:    // 普通商品
                     notifiIntent.putExtra(keyFrom, goodsStr);
                     notifiIntent.putExtra(keyValue, value);
                     notifiIntent.putExtra(keyPushId, push_id);
                     break;
-                case 31:    // 直播
+                case MessageNew.PUSH_TYPE_LIVE_SHOW:    // 直播
                     notifiIntent.putExtra(keyFrom, liveShow);
                     notifiIntent.putExtra(keyValue, value);
                     notifiIntent.putExtra(keyPushId, push_id);
                     break;
                 // For web pages the value is the URL and the title is also passed, under the web
                 // view's own keys.
-                case 41:    // 网页
+                case MessageNew.PUSH_TYPE_WEBVIEW:    // 网页
                     notifiIntent.putExtra(keyFrom, webView);
                     notifiIntent.putExtra(ActivityWebView.kTitle, title);
                     notifiIntent.putExtra(ActivityWebView.kUrl, value);
