@@ -1,5 +1,6 @@
 package com.valnorix.higo.widget.fasttab;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -125,7 +126,7 @@ public abstract class BaseTopTabActivity extends BaseActivity{
     }
     private void initTabsValue() {
         mPagerSlidingTabStrip.setIndicatorColor(getResources().getColor(R.color.common_red));
-        mPagerSlidingTabStrip.setDividerColor(0);
+        mPagerSlidingTabStrip.setDividerColor(Color.TRANSPARENT);
         mPagerSlidingTabStrip.setBackgroundColor(getResources().getColor(R.color.title_bar_bg));
         mPagerSlidingTabStrip.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 1, getResources()
                 .getDisplayMetrics()));
