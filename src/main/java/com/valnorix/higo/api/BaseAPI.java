@@ -1165,7 +1165,7 @@ public class BaseAPI{
 								Debug.debug(TAG, "activity has finish,cancel the callback");
 							}else{
 								if(requestListener!=null){
-									requestListener.onDownload((float) (downloaded * 1.0f/total),downloaded,total);
+									requestListener.onDownload(downloaded * 1.0f/total,downloaded,total);
 								}
 							}
 						}

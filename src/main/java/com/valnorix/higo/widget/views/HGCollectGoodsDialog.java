@@ -153,7 +153,7 @@ public class HGCollectGoodsDialog extends FrameLayout implements View.OnClickLis
     public static HGCollectGoodsDialog getDlgView(Activity activity){
         FrameLayout rootView = getRootView(activity);
         // Lookup by the fixed id returns the first matching overlay under rootView, or null.
-        return (HGCollectGoodsDialog) (HGCollectGoodsDialog)rootView.findViewById(R.id.view_collect_goods_dialog);
+        return (HGCollectGoodsDialog) rootView.findViewById(R.id.view_collect_goods_dialog);
     }
 
     private static FrameLayout getRootView(Activity activity){

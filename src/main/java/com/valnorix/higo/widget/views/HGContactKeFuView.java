@@ -144,7 +144,7 @@ public class HGContactKeFuView extends FrameLayout implements View.OnClickListen
 
     public static HGContactKeFuView getDlgView(Activity activity){
         FrameLayout rootView = getRootView(activity);
-        return (HGContactKeFuView) (HGContactKeFuView)rootView.findViewById(R.id.view_contact_kefu);
+        return (HGContactKeFuView) rootView.findViewById(R.id.view_contact_kefu);
     }
 
     private static FrameLayout getRootView(Activity activity){

@@ -144,7 +144,7 @@ public class HGShareDialog extends FrameLayout implements View.OnClickListener{
 
     public static HGShareDialog getDlgView(Activity activity){
         FrameLayout rootView = getRootView(activity);
-        return (HGShareDialog) (HGShareDialog)rootView.findViewById(R.id.view_share_dialog);
+        return (HGShareDialog) rootView.findViewById(R.id.view_share_dialog);
     }
 
     private static FrameLayout getRootView(Activity activity){

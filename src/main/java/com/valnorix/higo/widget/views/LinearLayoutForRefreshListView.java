@@ -120,7 +120,7 @@ public class LinearLayoutForRefreshListView extends LinearLayout {
 
             // Line speed per frame so the line is used up about when the arc reaches its limit;
             // the 1.3 factor makes it finish early. With arcStep 15 the divisor is 330.
-            int sp = (int) ((height - (int) margin) * arcStep * 1.3 / (ROUND - arcStep * 2));
+            int sp = (int) ((height - margin) * arcStep * 1.3 / (ROUND - arcStep * 2));
             if (index * sp <= height - margin) {
                 canvas.drawLine(left, index * sp, left, height - margin, paint); //继续画线
             }
