@@ -61,39 +61,39 @@ public class SchemeUtils
         private static long lastTime = 0;
         private static String lastType = "";
 
-        public static void openScheme(Context context, String host, String push_id)
+        public static void openScheme(Context context, String url, String push_id)
         {
-            Debug.info(TAG, "host = " + host);
-            if (TextUtils.isEmpty(host))
+            Debug.info(TAG, "host = " + url);
+            if (TextUtils.isEmpty(url))
                 return;
             // 打开app内页面或者第三方app
-            if (host.startsWith("higo")) {
-                Uri uri = Uri.parse(host);
+            if (url.startsWith("higo")) {
+                Uri uri = Uri.parse(url);
                 // host 为空或以 mtype 开头的旧协议走旧的解析方式
-                String h = uri.getHost();
-                if (TextUtils.isEmpty(h) || h.startsWith("mtype"))
-                    openHigoScheme(context, host);
+                String host = uri.getHost();
+                if (TextUtils.isEmpty(host) || host.startsWith("mtype"))
+                    openHigoScheme(context, url);
                 else {
-                    openHigoSchemeNew(context, host, push_id);
+                    openHigoSchemeNew(context, url, push_id);
                 }
 
             }
             // 打开网页
-            else if (host.startsWith("http"))
-                openWebview(context, host);
+            else if (url.startsWith("http"))
+                openWebview(context, url);
         }
 
-        public static void openScheme(Context context, String host)
+        public static void openScheme(Context context, String url)
         {
-            openScheme(context, host, "");
+            openScheme(context, url, "");
         }
 
-        private static void openHigoScheme(Context context, String host)
+        private static void openHigoScheme(Context context, String url)
         {
             List<String> data = new ArrayList<String>();
             String type = "0";
-            if (!TextUtils.isEmpty(host)) {
-                String[] tmp = host.split("&");
+            if (!TextUtils.isEmpty(url)) {
+                String[] tmp = url.split("&");
                 if (tmp != null && tmp.length > 0) {
                     for (String str : tmp) {
                         String[] mm = str.split("=");
@@ -221,40 +221,40 @@ public class SchemeUtils
             ActivityWebView.open(shareInfo, url, context);
         }
 
-        public static void openSchemeNew(Context context, String host)
+        public static void openSchemeNew(Context context, String url)
         {
-            openSchemeNew(context, host, "");
+            openSchemeNew(context, url, "");
         }
 
-        public static void openSchemeFragment(Context context, String host, Fragment fragment)
+        public static void openSchemeFragment(Context context, String url, Fragment fragment)
         {
-            openSchemeFragment(context, host, "", fragment);
+            openSchemeFragment(context, url, "", fragment);
         }
 
-        public static void openSchemeFragment(Context context, String host, String push_id, Fragment fragment)
+        public static void openSchemeFragment(Context context, String url, String push_id, Fragment fragment)
         {
-            if (TextUtils.isEmpty(host))
+            if (TextUtils.isEmpty(url))
                 return;
             // 打开app内页面或者第三方app
-            if (host.startsWith("higo")) {
-                openHigoSchemeFragment(context, host, push_id, fragment);
+            if (url.startsWith("higo")) {
+                openHigoSchemeFragment(context, url, push_id, fragment);
             }
             // 打开网页
-            else if (host.startsWith("http"))
-                openWebview(context, host);
+            else if (url.startsWith("http"))
+                openWebview(context, url);
         }
 
-        public static void openSchemeNew(Context context, String host, String push_id)
+        public static void openSchemeNew(Context context, String url, String push_id)
         {
-            if (TextUtils.isEmpty(host))
+            if (TextUtils.isEmpty(url))
                 return;
             // 打开app内页面或者第三方app
-            if (host.startsWith("higo")) {
-                openHigoSchemeNew(context, host, push_id);
+            if (url.startsWith("higo")) {
+                openHigoSchemeNew(context, url, push_id);
             }
             // 打开网页
-            else if (host.startsWith("http"))
-                openWebview(context, host);
+            else if (url.startsWith("http"))
+                openWebview(context, url);
         }
 
         private static void openHigoSchemeFragment(Context context, String protocolStr, String push_id, Fragment fragment)
