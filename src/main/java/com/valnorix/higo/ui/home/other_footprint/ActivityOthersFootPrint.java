@@ -71,7 +71,7 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
 
     public static final String kEnterWithMlsId = "enter_with_mls_id";
 
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onClickJoinPoint;
 
     private String enterStyle = "";
 
@@ -115,14 +115,14 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
     int diaryPage = 1;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("ActivityOthersFootPrint.java", ActivityOthersFootPrint.class);
         // The join point describes onClick(View) of this class and is built once when the class
         // loads. onClick passes it to the AspectHelper click hook on every click.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.home.other_footprint.ActivityOthersFootPrint", "android.view.View", "v", "", "void"), 503);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.home.other_footprint.ActivityOthersFootPrint", "android.view.View", "v", "", "void"), 503);
     }
 
     public static void open(String user_id, Context activity, String enterStyle) {
@@ -787,7 +787,7 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         // Every click first goes to the AspectHelper click hook with the join point prepared in
         // the static initializer, then the switch below handles it.
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, view);
+        JoinPoint point = Factory.makeJP(onClickJoinPoint, this, this, view);
         AspectHelper.aspectOf().onClick(point);
         switch (view.getId()) {
             case R.id.xinyuan:
