@@ -19,7 +19,7 @@ public class HomeRefreshListView extends RefreshListView implements AbsListView.
     private float lastY = 0;
     private float distance = 0;
 
-    public NotifyListener listener2;
+    public NotifyListener notifyListener;
     public ScrollStopListener listener;
 
     private boolean showTags = false;//当前是否处于显示Tags的状态
@@ -36,15 +36,15 @@ public class HomeRefreshListView extends RefreshListView implements AbsListView.
                 case 1:
                     showTags = true;
 
-                    if(listener2 != null){
-                        listener2.notifyData();
+                    if(notifyListener != null){
+                        notifyListener.notifyData();
                     }
                     break;
                 case 2:
                     showTags = false;
 
-                    if(listener2 != null){
-                        listener2.notifyData();
+                    if(notifyListener != null){
+                        notifyListener.notifyData();
                     }
 
                     break;
@@ -75,7 +75,7 @@ public class HomeRefreshListView extends RefreshListView implements AbsListView.
     }
 
     public void setNotifyListener(NotifyListener listener) {
-        this.listener2 = listener;
+        this.notifyListener = listener;
     }
 
     public void setScrollStopListener(ScrollStopListener listener) {

@@ -270,8 +270,8 @@ public class ActivityAboutGoodInfo extends BaseActivity implements View.OnClickL
 		private AnimationSet animationSet;
 		private Animation scaleAnimation;
 
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 				case 0:
 					allGoods.setSelected(true);
 					allCircle.setSelected(false);
@@ -313,7 +313,7 @@ public class ActivityAboutGoodInfo extends BaseActivity implements View.OnClickL
 			}
 			// Recorded before the animation is built so the next selection knows which tab it
 			// leaves.
-			currIndex = arg0;
+			currIndex = position;
 			animationSet = new AnimationSet(true);
 			animationSet.setFillAfter(true);
 			animationSet.setFillBefore(true);

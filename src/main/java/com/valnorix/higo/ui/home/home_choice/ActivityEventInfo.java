@@ -500,12 +500,12 @@ public class ActivityEventInfo extends BaseActivity implements RefreshListView.O
     private Toolbar.OnMenuItemClickListener menuItemListener = new MenuItemListener(this);
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (PatchDispatcher.dispatch(this, 11789, new Object[]{new Integer(i), new Integer(i2), intent}) == null) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (PatchDispatcher.dispatch(this, 11789, new Object[]{new Integer(requestCode), new Integer(resultCode), data}) == null) {
             // Every result goes to the app-wide handler, whatever the request code.
-            HiGo.getInstance().getTecent().onActivityResult(i, i2, intent);
+            HiGo.getInstance().getTecent().onActivityResult(requestCode, resultCode, data);
         }
-        PatchDispatcher.dispatch(this, 11790, new Object[]{new Integer(i), new Integer(i2), intent});
+        PatchDispatcher.dispatch(this, 11790, new Object[]{new Integer(requestCode), new Integer(resultCode), data});
     }
 
     /** Pulling the list down loads the event again. */

@@ -406,15 +406,15 @@ public class ChoiceGoodsItemView extends FrameLayout {
         });
     }
 
-    private void startTick(final String s1, final String s2, long ttl) {
+    private void startTick(final String leftText, final String rightText, long ttl) {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
         // ttl is in seconds and the timer takes milliseconds, ticking once a second. For example,
         // ttl 3661 gives a 3661000 ms timer that starts from 01:01:01.
-        mTickLeft = s1;
-        mTickRight = s2;
+        mTickLeft = leftText;
+        mTickRight = rightText;
         mTickEndTime = SystemClock.elapsedRealtime() + ttl * 1000;
         mTickPaused = false;
         mCountDownTimer = new CountDownTimer(ttl * 1000, 1000) {
@@ -441,7 +441,7 @@ public class ChoiceGoodsItemView extends FrameLayout {
                 } else {
                     sec = "" + msecond;
                 }
-                tvNotice.setText(s1 + hour + ":" + mim + ":" + sec + " " + s2);
+                tvNotice.setText(leftText + hour + ":" + mim + ":" + sec + " " + rightText);
             }
 
             @Override

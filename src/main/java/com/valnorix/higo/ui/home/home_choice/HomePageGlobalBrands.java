@@ -262,12 +262,12 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int arg0, float v, int i1) {
-            if (PatchDispatcher.dispatch(this, 12789, new Object[]{new Integer(arg0), new Float(v), new Integer(i1)}) == null
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            if (PatchDispatcher.dispatch(this, 12789, new Object[]{new Integer(position), new Float(positionOffset), new Integer(positionOffsetPixels)}) == null
                     && container != null) {
                 container.invalidate();
             }
-            PatchDispatcher.dispatch(this, 12790, new Object[]{new Integer(arg0), new Float(v), new Integer(i1)});
+            PatchDispatcher.dispatch(this, 12790, new Object[]{new Integer(position), new Float(positionOffset), new Integer(positionOffsetPixels)});
         }
 
         @Override
@@ -286,9 +286,9 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
 
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            if (PatchDispatcher.dispatch(this, 12793, new Object[]{new Integer(arg0)}) == null) {
-                switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            if (PatchDispatcher.dispatch(this, 12793, new Object[]{new Integer(state)}) == null) {
+                switch (state) {
                     // State 1 is ViewPager.SCROLL_STATE_DRAGGING. Auto-flip pauses while the user
                     // drags and resumes on idle or settling.
                     case 1://手势拖动中
@@ -303,7 +303,7 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
                         break;
                 }
             }
-            PatchDispatcher.dispatch(this, 12794, new Object[]{new Integer(arg0)});
+            PatchDispatcher.dispatch(this, 12794, new Object[]{new Integer(state)});
         }
     }
 

@@ -116,21 +116,21 @@ public class ViewHomeRush extends LinearLayout {
      * Times are in seconds. Example: start 1000, end 4600, now 1600 gives HAS_START with 3000
      * seconds left; now 400 gives NOT_START with 600 seconds left.
      */
-    private void initShowStr(HomeFeed.HomeItem time1) {
+    private void initShowStr(HomeFeed.HomeItem homeItem) {
         long current = System.currentTimeMillis() / 1000;
         long space = 0;
-        if (time1.end_time < current) {
+        if (homeItem.end_time < current) {
             //不显示
             time.setText("");
 
         } else {
-            if (time1.start_time < current) {
+            if (homeItem.start_time < current) {
                 timeDesc = HAS_START;
-                space = time1.end_time - current;
+                space = homeItem.end_time - current;
             } else {
                 timeDesc = NOT_START;
                 //开启倒计时
-                space = time1.start_time - current;
+                space = homeItem.start_time - current;
             }
 
             timeSpace = space;

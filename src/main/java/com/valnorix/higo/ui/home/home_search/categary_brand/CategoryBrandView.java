@@ -181,9 +181,9 @@ public class CategoryBrandView extends FrameLayout implements View.OnClickListen
 		 * highlight.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			switch (arg0) {
+			switch (position) {
 				case 0:
 					categoryTab.setSelected(true);
 					brandTab.setSelected(false);
@@ -209,7 +209,7 @@ public class CategoryBrandView extends FrameLayout implements View.OnClickListen
 
 			// Must be recorded before the next selection, because the branches above compare
 			// against the previous page.
-			currentPage=arg0;
+			currentPage=position;
 			// Translate and scale run together over 200 ms, and fill-after keeps the cursor at the
 			// end offset instead of snapping back.
 			animationSet=new AnimationSet(true);
