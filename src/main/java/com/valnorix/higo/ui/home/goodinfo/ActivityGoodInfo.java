@@ -810,7 +810,7 @@ public class ActivityGoodInfo extends BaseActivity implements View.OnClickListen
     private void getPermissions() {
         // Runtime permission requests exist only from API 23 up. Below that, the manifest grant is
         // enough and the dialog opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Cleared on every check so the list holds only the permissions still missing. The
             // rationale loop in onRequestPermissionsResult relies on it.
             mPermissionList.clear();

@@ -1553,7 +1553,7 @@ public class FragmentGoodInfo extends BaseFragment implements View.OnClickListen
                 final WebView webView = (WebView) convertView.findViewById(R.id.webview_goodinfo);
                 // Lets page media play without a tap. The check avoids calling the method on older
                 // Android versions.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
                 }
 
@@ -1576,7 +1576,7 @@ public class FragmentGoodInfo extends BaseFragment implements View.OnClickListen
                         Intent intent = new Intent(activity, ActivityLogin.class);
                         // Login results come back with request codes 123 (token) and 1002 (login
                         // prompt).
-                        startActivityForResult(intent, 123);
+                        startActivityForResult(intent, HIGOJavaScriptInterface.kRequestCode_Login_Token);
                     }
 
                     @Override

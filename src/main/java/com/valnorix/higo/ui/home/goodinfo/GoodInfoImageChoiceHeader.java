@@ -353,7 +353,7 @@ public class GoodInfoImageChoiceHeader extends FixValueFrameLayoutForScaleHeight
                 @Override
                 public void onPlayStateChanged(int playState) {
                     switch (playState) {
-                        case 2://数据准备成功
+                        case VideoView.STATE_PREPARED://数据准备成功
                             iv.setVisibility(View.GONE);
 
                             // Saves the duration for seek calculations, and the first progress
@@ -362,14 +362,14 @@ public class GoodInfoImageChoiceHeader extends FixValueFrameLayoutForScaleHeight
                             mHandler.sendEmptyMessageDelayed(1, 1000);
                             llController.setVisibility(View.VISIBLE);
                             break;
-                        case 3://播放中
+                        case VideoView.STATE_PLAYING://播放中
                             ivPlay.setImageResource(R.drawable.ic_pause_video);
 
                             break;
-                        case 4://已暂停
+                        case VideoView.STATE_PAUSED://已暂停
                             ivPlay.setImageResource(R.drawable.ic_play_video);
                             break;
-                        case 5://播放完成
+                        case VideoView.STATE_PLAYBACK_COMPLETED://播放完成
                             // On completion it rewinds to the start and resumes the banner;
                             // isCompletion blocks auto-play when the page is selected again.
                             bannerImages.setSpeed(4000);

@@ -155,7 +155,7 @@ public class HIGOSocietyFragment extends BaseFragment implements View.OnTouchLis
                 Intent intent = new Intent(getActivity(), ActivityLogin.class);
                 // Request code 123 is answered in onActivityResult by refreshing the account in
                 // the JS interface.
-                startActivityForResult(intent, 123);
+                startActivityForResult(intent, HIGOJavaScriptInterface.kRequestCode_Login_Token);
             }
 
             @Override
@@ -406,7 +406,7 @@ public class HIGOSocietyFragment extends BaseFragment implements View.OnTouchLis
         });
 
         switch (requestCode) {
-            case 123:
+            case HIGOJavaScriptInterface.kRequestCode_Login_Token:
                 if (resultCode == Activity.RESULT_OK) {// 登录
                     if (javaScriptInterface != null) {
                         javaScriptInterface.updateAccount();

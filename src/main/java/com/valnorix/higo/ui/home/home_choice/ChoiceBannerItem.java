@@ -183,7 +183,7 @@ public class ChoiceBannerItem extends LinearLayout implements ViewPagerChangCall
         PatchProxy.hook(this, 12037, new Object[]{new Integer(i)});
         ImageView view = new ImageView(activity);
         // -1, -1 is MATCH_PARENT for both width and height.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Pages with an empty URL keep a blank image but still respond to clicks.
         if (!TextUtils.isEmpty(data.get(i).banner_pic.image_middle)) {

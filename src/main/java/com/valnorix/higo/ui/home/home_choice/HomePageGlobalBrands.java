@@ -291,7 +291,7 @@ public class HomePageGlobalBrands extends FrameLayout implements View.OnClickLis
                 switch (state) {
                     // State 1 is ViewPager.SCROLL_STATE_DRAGGING. Auto-flip pauses while the user
                     // drags and resumes on idle or settling.
-                    case 1://手势拖动中
+                    case ViewPager.SCROLL_STATE_DRAGGING://手势拖动中
                         stopAutoFlip();
                         break;
                     default:
