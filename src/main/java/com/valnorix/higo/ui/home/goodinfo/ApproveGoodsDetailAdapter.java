@@ -100,8 +100,7 @@ public class ApproveGoodsDetailAdapter extends HigoWaterFallViewAdapter {
     @Override
     public int _getItemViewType(int position) {
         // Always the single row type.
-        int viewType = TYPE_ITEM;
-        return viewType;
+        return TYPE_ITEM;
     }
 
     private OnItemClickLitener mOnItemClickLitener;

@@ -241,8 +241,7 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
         int[] endPos = new int[manager.getSpanCount()];
         manager.findFirstVisibleItemPositions(startPos);
         manager.findLastVisibleItemPositions(endPos);
-        int[] viewParams = findRange(startPos, endPos);
-        return viewParams;
+        return findRange(startPos, endPos);
     }
 
     /**
@@ -266,8 +265,7 @@ public class ActivityOthersFootPrint extends BaseActivity implements View.OnClic
             }
         }
 
-        int[] viewParams = {startItem, endItem};
-        return viewParams;
+        return new int[]{startItem, endItem};
     }
 
 
