@@ -464,7 +464,7 @@ public class FragmentGoodInfo extends BaseFragment implements View.OnClickListen
                 } else if (qualityStartNum > 0 && ((firstVisibleItem == qualityStartNum && childViewTwo <= tabHeight) || firstVisibleItem > qualityStartNum)) {
                     GoodsItemInfoModel.DetailTab tab;
                     for (GoodsItemInfoModel.DetailTab detailTab : model.detail_tab) {
-                        tab = (GoodsItemInfoModel.DetailTab) detailTab;
+                        tab = detailTab;
                         if (tabTypes[1].equals(tab.type)) {
                             //change status
                             changeTabStatus(tab);

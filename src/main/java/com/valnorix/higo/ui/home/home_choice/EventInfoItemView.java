@@ -253,7 +253,7 @@ public class EventInfoItemView extends FrameLayout {
         APIWrapper.post(activity, nameValuePairs, url, new RequestListener<String>() {
             @Override
             public void onComplete(String res) {
-                CommonModel cm = (CommonModel) GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), res, CommonModel.class);
+                CommonModel cm = GsonUtil.fromJsonWithNoException(HiGo.getInstance().getGson(), res, CommonModel.class);
                 if (cm != null && cm.code == 0) {
                     // Compares against the field when the response arrives, so a second tap before
                     // the reply can switch the branch taken.
