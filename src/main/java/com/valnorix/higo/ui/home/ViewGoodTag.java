@@ -32,13 +32,13 @@ public class ViewGoodTag extends TextView {
     private static JoinPoint.StaticPart onClickJoinPoint = null;
 
     // Join point describing the tag listener's onClick, reported to the click aspect
-    private static void preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("ViewGoodTag.java", ViewGoodTag.class);
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.home.ViewGoodTag$1", "android.view.View", "v", "", "void"), 42);
     }
 
     static {
-        preClinit();
+        initJoinPoints();
     }
 
     public ViewGoodTag(Context context) {

@@ -31,13 +31,13 @@ public class ViewHomeQuality extends LinearLayout {
     private static JoinPoint.StaticPart onClickJoinPoint = null;
 
     // Join point describing the image listener's onClick, reported to the click aspect
-    private static void preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("ViewHomeQuality.java", ViewHomeQuality.class);
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.home.ViewHomeQuality$1", "android.view.View", "view", "", "void"), 61);
     }
 
     static {
-        preClinit();
+        initJoinPoints();
     }
 
     public ViewHomeQuality(Context context) {

@@ -205,13 +205,13 @@ public class ViewSkuSelectAlert extends FrameLayout implements RadioGroup.OnChec
 
     private static JoinPoint.StaticPart onClickJoinPoint = null;
 
-    private static void preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("ViewSkuSelectAlert.java", ViewSkuSelectAlert.class);
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.home.ViewSkuSelectAlert", "android.view.View", "view", "", "void"), 182);
     }
 
     static {
-        preClinit();
+        initJoinPoints();
     }
 
     @Override
