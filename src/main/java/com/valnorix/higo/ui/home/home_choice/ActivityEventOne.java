@@ -476,10 +476,10 @@ public class ActivityEventOne extends BaseActivity implements HGShareView.HGShar
     class HeadPageAdapter extends PagerAdapter {
 
         @Override
-        public void destroyItem(View view, int id, Object paramObject){
+        public void destroyItem(View view, int position, Object object){
             // Clears each page's bitmap from its view when the pager drops it, to release memory. A
             // page that comes back is inflated and loaded again in instantiateItem.
-            ImageView imageView = (ImageView)paramObject;
+            ImageView imageView = (ImageView)object;
             Drawable drawable = imageView.getDrawable();
             if(drawable instanceof BitmapDrawable) {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
@@ -500,8 +500,8 @@ public class ActivityEventOne extends BaseActivity implements HGShareView.HGShar
         }
 
         @Override
-        public Object instantiateItem(View view, int id) {
-            ImageInfoModel imageInfoModel = eventOneModel.data.goods_info.goods_image.get(id);
+        public Object instantiateItem(View view, int position) {
+            ImageInfoModel imageInfoModel = eventOneModel.data.goods_info.goods_image.get(position);
             ImageView imageView = ((ImageView) getLayoutInflater().inflate(R.layout.layout_goodinfo_imageview_new, null));
             ImageWrapper.with(HiGo.getInstance()).load(imageInfoModel.image_middle).into(imageView);
             ((ViewPager) view).addView(imageView, 0);
@@ -509,9 +509,9 @@ public class ActivityEventOne extends BaseActivity implements HGShareView.HGShar
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object paramObject) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page key is the ImageView itself, as returned by instantiateItem.
-            return (view == paramObject);
+            return (view == object);
         }
     }
 
