@@ -564,9 +564,9 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
             if (PatchDispatcher.dispatch(this, 12167, new Object[0]) != null) {
                 // 忽略补丁返回值
             }
-            int getCount = items.size();
+            int count = items.size();
             PatchDispatcher.dispatch(this, 12168, new Object[0]);
-            return getCount;
+            return count;
         }
 
         @Override
@@ -574,26 +574,26 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
             if (PatchDispatcher.dispatch(this, 12169, new Object[]{new Integer(position)}) != null) {
                 // 忽略补丁返回值
             }
-            final HomeItem z = items.get(position);  //实体类 view
+            final HomeItem item = items.get(position);  //实体类 view
             // A null item and any unknown type both map to TYPE_NONE, which getView renders as an
             // empty View.
-            int r = z == null ? TYPE_NONE
-                    : z.type == TYPE_HEADER ? TYPE_HEADER
-                    : z.type == TYPE_DISCOVERY_HEADER ? TYPE_DISCOVERY_HEADER
-                    : z.type == TYPE_GOODS ? TYPE_GOODS
-                    : z.type == TYPE_EVENT_ITEM ? TYPE_EVENT_ITEM
-                    : z.type == TYPE_EVENT_BOARD ? TYPE_EVENT_BOARD
-                    : z.type == TYPE_BANNER ? TYPE_BANNER
-                    : z.type == TYPE_RUSH ? TYPE_RUSH
-                    : z.type == TYPE_GLOBAL_BRANDS ? TYPE_GLOBAL_BRANDS
-                    : z.type == TYPE_GLOBAL_DISCOUNT ? TYPE_GLOBAL_DISCOUNT
-                    : z.type == TYPE_GOOD_THING ? TYPE_GOOD_THING
-                    : z.type == TYPE_GLOBAL_FASHION ? TYPE_GLOBAL_FASHION
-                    : z.type == TYPE_HOT ? TYPE_HOT
-                    : z.type == TYPE_SHOP ? TYPE_SHOP
+            int viewType = item == null ? TYPE_NONE
+                    : item.type == TYPE_HEADER ? TYPE_HEADER
+                    : item.type == TYPE_DISCOVERY_HEADER ? TYPE_DISCOVERY_HEADER
+                    : item.type == TYPE_GOODS ? TYPE_GOODS
+                    : item.type == TYPE_EVENT_ITEM ? TYPE_EVENT_ITEM
+                    : item.type == TYPE_EVENT_BOARD ? TYPE_EVENT_BOARD
+                    : item.type == TYPE_BANNER ? TYPE_BANNER
+                    : item.type == TYPE_RUSH ? TYPE_RUSH
+                    : item.type == TYPE_GLOBAL_BRANDS ? TYPE_GLOBAL_BRANDS
+                    : item.type == TYPE_GLOBAL_DISCOUNT ? TYPE_GLOBAL_DISCOUNT
+                    : item.type == TYPE_GOOD_THING ? TYPE_GOOD_THING
+                    : item.type == TYPE_GLOBAL_FASHION ? TYPE_GLOBAL_FASHION
+                    : item.type == TYPE_HOT ? TYPE_HOT
+                    : item.type == TYPE_SHOP ? TYPE_SHOP
                     : TYPE_NONE;
             PatchDispatcher.dispatch(this, 12170, new Object[]{new Integer(position)});
-            return r;
+            return viewType;
         }
 
         @Override
@@ -601,9 +601,9 @@ public class FragmentHomeChoice extends BaseFragment implements RefreshListViewF
             if (PatchDispatcher.dispatch(this, 12171, new Object[]{new Integer(position)}) != null) {
                 // 忽略补丁返回值
             }
-            Object getItem = items.get(position);
+            Object item = items.get(position);
             PatchDispatcher.dispatch(this, 12172, new Object[]{new Integer(position)});
-            return getItem;
+            return item;
         }
 
         @Override

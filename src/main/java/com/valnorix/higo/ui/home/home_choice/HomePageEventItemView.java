@@ -92,8 +92,8 @@ public class HomePageEventItemView extends FrameLayout implements View.OnClickLi
               } else if (model.type == 4) {
                   // Type 4 reuses the banner dispatch path, so its target comes from the embedded
                   // BannerData.
-                  BannerModel d = model.banner;
-                  ActionDispatcher.getInstance().dispatch(d, activity);
+                  BannerModel banner = model.banner;
+                  ActionDispatcher.getInstance().dispatch(banner, activity);
               }
           }
       }

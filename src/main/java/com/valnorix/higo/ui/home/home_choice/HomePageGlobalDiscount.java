@@ -105,9 +105,9 @@ public class HomePageGlobalDiscount extends FrameLayout implements View.OnClickL
                 if (this.data.items != null && this.data.items.size() > 0) {
                     container.removeAllViews();
                     for (int i = 0; i < this.data.items.size(); i++) {
-                        BannerModel d = this.data.items.get(i);
+                        BannerModel banner = this.data.items.get(i);
                         DiscountItemView view = new DiscountItemView(getContext());
-                        view.bindItem(d);
+                        view.bindItem(banner);
                         view.setPosition(i + 1);
                         container.addView(view);
                     }

@@ -112,9 +112,9 @@ public class HomePageGlobalGoodThing extends FrameLayout implements View.OnClick
                     for (int i = 0, j = 1, k = 0; i < this.goodThing.items.size(); i++) {
                         k++;
                         itemIndex++;
-                        GoodThingData.GoodThingItem d = this.goodThing.items.get(i);
+                        GoodThingData.GoodThingItem item = this.goodThing.items.get(i);
                         GoodThingItemView view = new GoodThingItemView(getContext());
-                        view.bindItem(d);
+                        view.bindItem(item);
                         view.setPosition(itemIndex);
                         container.addView(view);
 
