@@ -839,7 +839,7 @@ public class ActivityGoodInfo extends BaseActivity implements View.OnClickListen
         if (PERMISSIONS_REQUEST == requestCode) {
             for (int i : grantResults) {
                 // -1 is PackageManager.PERMISSION_DENIED; any denied entry blocks the dialog.
-                if (i == -1) {
+                if (i == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
