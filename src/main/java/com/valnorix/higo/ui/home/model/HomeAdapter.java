@@ -147,11 +147,11 @@ public class HomeAdapter extends BaseAdapter{
             viewHeader = new HomeChoiceFragmentHeader(activity);
         }
         // The first row hides its divider and is the only one showing the ad image.
-        int isFirstPosition = position == 0 ? View.GONE : View.VISIBLE;
+        int dividerVisibility = position == 0 ? View.GONE : View.VISIBLE;
         int ads = position == 0 ? View.VISIBLE : View.GONE;
         // The ad image always comes from the first feed, whatever row is being bound.
         viewHeader.setBannerData(homeFeed.items,homeFeedList.get(0).image,ads);
-        viewHeader.setViewDividerVisible(isFirstPosition);
+        viewHeader.setViewDividerVisible(dividerVisibility);
         return viewHeader;
     }
 
