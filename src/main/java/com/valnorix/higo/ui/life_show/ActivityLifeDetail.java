@@ -864,7 +864,7 @@ public class ActivityLifeDetail extends BaseActivity implements RefreshListView.
         // Builds a join point for this click and hands it to AspectHelper before any branch runs,
         // so every click through this listener is reported whichever view it came from. The static
         // part it uses is created once in the static initializer.
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, v);
+        JoinPoint point = Factory.makeJP(onClickJoinPoint, this, this, v);
         AspectHelper.aspectOf().onClick(point);
         switch (v.getId()) {
             case R.id.comment_img:// 评论按钮
@@ -1161,15 +1161,15 @@ public class ActivityLifeDetail extends BaseActivity implements RefreshListView.
         }
     }
 
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onClickJoinPoint = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("ActivityLifeDetail.java", ActivityLifeDetail.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.life_show.ActivityLifeDetail", "android.view.View", "v", "", "void"), 810);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.life_show.ActivityLifeDetail", "android.view.View", "v", "", "void"), 810);
     }
 
     /**

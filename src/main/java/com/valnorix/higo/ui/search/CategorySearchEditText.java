@@ -179,11 +179,11 @@ public class CategorySearchEditText extends RelativeLayout {
         containerLinerlayout = (LinearLayout) v.findViewById(R.id.deleteable_ScrollView);
         editText = (EditText) v.findViewById(R.id.category_edittext);
         editText.setOnClickListener(new OnClickListener() {
-            private static JoinPoint.StaticPart ajc$tjp_0 = null;
+            private static JoinPoint.StaticPart onClickJoinPoint = null;
 
             @Override
             public void onClick(View v) {
-                AspectHelper.aspectOf().onClick(Factory.makeJP(ajc$tjp_0, this, this, v));
+                AspectHelper.aspectOf().onClick(Factory.makeJP(onClickJoinPoint, this, this, v));
                 displayEditTextArea();
                 if (searchEditListener != null)
                     searchEditListener.onSearchEdit(tempData);
@@ -196,7 +196,7 @@ public class CategorySearchEditText extends RelativeLayout {
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
-                ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.search.CategorySearchEditText$1", "android.view.View", "v", "", "void"), 203);
+                onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.search.CategorySearchEditText$1", "android.view.View", "v", "", "void"), 203);
             }
         });
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -336,11 +336,11 @@ public class CategorySearchEditText extends RelativeLayout {
                     .findViewById(R.id.imageview_relative);
             textView.setText(allSearchItem.get(i));
             img.setOnClickListener(new OnClickListener() {
-                private static JoinPoint.StaticPart ajc$tjp_0 = null;
+                private static JoinPoint.StaticPart onClickJoinPoint = null;
 
                 @Override
                 public void onClick(View v) {
-                    AspectHelper.aspectOf().onClick(Factory.makeJP(ajc$tjp_0, this, this, v));
+                    AspectHelper.aspectOf().onClick(Factory.makeJP(onClickJoinPoint, this, this, v));
                     allSearchItem.remove(tempI);
 
                     tempData = arrayToString(allSearchItem);
@@ -357,7 +357,7 @@ public class CategorySearchEditText extends RelativeLayout {
                     } catch (ClassNotFoundException e) {
                         throw new NoClassDefFoundError(e.getMessage());
                     }
-                    ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.search.CategorySearchEditText$4", "android.view.View", "v", "", "void"), 394);
+                    onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.search.CategorySearchEditText$4", "android.view.View", "v", "", "void"), 394);
                 }
             });
             containerLinerlayout.addView(convertView);
@@ -367,11 +367,11 @@ public class CategorySearchEditText extends RelativeLayout {
         TextView item_end = (TextView) convertView.findViewById(R.id.item_end_tv);
 
         item_end.setOnClickListener(new OnClickListener() {
-            private static JoinPoint.StaticPart ajc$tjp_0 = null;
+            private static JoinPoint.StaticPart onClickJoinPoint = null;
 
             @Override
             public void onClick(View v) {
-                AspectHelper.aspectOf().onClick(Factory.makeJP(ajc$tjp_0, this, this, v));
+                AspectHelper.aspectOf().onClick(Factory.makeJP(onClickJoinPoint, this, this, v));
                 DisplayUtil.openSoftInput(mContext, editText);
                 editText.requestFocus();
                 displayEditTextArea();
@@ -386,7 +386,7 @@ public class CategorySearchEditText extends RelativeLayout {
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
-                ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.search.CategorySearchEditText$5", "android.view.View", "v", "", "void"), 414);
+                onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.search.CategorySearchEditText$5", "android.view.View", "v", "", "void"), 414);
             }
         });
 

@@ -32,10 +32,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FragmentCategories extends BaseFragment implements View.OnClickListener {
 
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
-    private static JoinPoint.StaticPart ajc$tjp_2 = null;
-    private static JoinPoint.StaticPart ajc$tjp_3 = null;
+    private static JoinPoint.StaticPart onCreateJoinPoint = null;
+    private static JoinPoint.StaticPart onCreateViewJoinPoint = null;
+    private static JoinPoint.StaticPart onClickJoinPoint = null;
+    private static JoinPoint.StaticPart onDestroyJoinPoint = null;
     private RecyclerView rv;
     private CategoriesAdapter categoriesAdapter;
     private int position;
@@ -47,7 +47,7 @@ public class FragmentCategories extends BaseFragment implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AspectHelper.aspectOf().onFragmentRecord(Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState));
+        AspectHelper.aspectOf().onFragmentRecord(Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState));
         super.onCreate(savedInstanceState);
         // The arguments must contain "position" and "mGroupFilters", otherwise the loops below
         // fail on a null list.
@@ -61,7 +61,7 @@ public class FragmentCategories extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        AspectHelper.aspectOf().onFragmentRecord(Factory.makeJP(ajc$tjp_1, this, this, new java.lang.Object[]{inflater, container, savedInstanceState}));
+        AspectHelper.aspectOf().onFragmentRecord(Factory.makeJP(onCreateViewJoinPoint, this, this, new java.lang.Object[]{inflater, container, savedInstanceState}));
         View view = inflater.inflate(R.layout.fragment_categories, container, false);
         rv = (RecyclerView) view.findViewById(R.id.rv);
         filterApply = (TextView) view.findViewById(R.id.filter_apply);
@@ -100,7 +100,7 @@ public class FragmentCategories extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        AspectHelper.aspectOf().onClick(Factory.makeJP(ajc$tjp_2, this, this, view));
+        AspectHelper.aspectOf().onClick(Factory.makeJP(onClickJoinPoint, this, this, view));
         switch (view.getId()) {
             // Reset clears all three levels of flags and redraws the list, but applies nothing.
             case R.id.filter_reset:
@@ -144,7 +144,7 @@ public class FragmentCategories extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        AspectHelper.aspectOf().onFragmentRecord(Factory.makeJP(ajc$tjp_3, this, this));
+        AspectHelper.aspectOf().onFragmentRecord(Factory.makeJP(onDestroyJoinPoint, this, this));
         super.onDestroy();
         // Unregisters after super.onDestroy, so events can still be delivered until this line
         // runs.
@@ -153,10 +153,10 @@ public class FragmentCategories extends BaseFragment implements View.OnClickList
 
     static {
         Factory factory = new Factory("FragmentCategories.java", FragmentCategories.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate", "com.valnorix.higo.ui.search.FragmentCategories", "android.os.Bundle", "savedInstanceState", "", "void"), 61);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreateView", "com.valnorix.higo.ui.search.FragmentCategories", "android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle", "inflater:container:savedInstanceState", "", "android.view.View"), 70);
-        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.search.FragmentCategories", "android.view.View", "view", "", "void"), 104);
-        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onDestroy", "com.valnorix.higo.ui.search.FragmentCategories", "", "", "", "void"), 144);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate", "com.valnorix.higo.ui.search.FragmentCategories", "android.os.Bundle", "savedInstanceState", "", "void"), 61);
+        onCreateViewJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreateView", "com.valnorix.higo.ui.search.FragmentCategories", "android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle", "inflater:container:savedInstanceState", "", "android.view.View"), 70);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.search.FragmentCategories", "android.view.View", "view", "", "void"), 104);
+        onDestroyJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onDestroy", "com.valnorix.higo.ui.search.FragmentCategories", "", "", "", "void"), 144);
     }
 
 }
