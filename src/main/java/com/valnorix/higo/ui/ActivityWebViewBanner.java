@@ -331,9 +331,9 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 		ActivityGoodInfo.open(this, extra);
 	}
 
-	final void loadNetworkData(String method, String paramString, String loginToggle, String type, String node) {
+	final void loadNetworkData(String method, String query, String loginToggle, String type, String node) {
 		final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		String[] params = paramString.split("&");
+		String[] params = query.split("&");
 		for (String param : params) {
 			String[] kv = param.split("=");
 			pairs.add(new BasicNameValuePair(kv[0], kv[1]));

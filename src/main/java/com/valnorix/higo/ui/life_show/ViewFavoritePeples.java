@@ -49,9 +49,9 @@ public class ViewFavoritePeples extends LinearLayout {
 		updateView();
 	}
 
-	private void initView(Context paramContext) 
+	private void initView(Context context) 
 	{
-		LayoutInflater.from(paramContext).inflate(R.layout.layout_favorite_peoples_view,this);
+		LayoutInflater.from(context).inflate(R.layout.layout_favorite_peoples_view,this);
 		this.logo_layout = ((LinearLayout) findViewById(R.id.logo_layout));
 	}
 
