@@ -81,7 +81,7 @@ public class BIUtil {
 		// The copy is popped from the newest end and each entry is inserted at the front, so the
 		// newest ends up last and the order of the original stack is kept.
 		while (!tempR.empty()) {
-			String tempStr = (String) tempR.pop() + ".";
+			String tempStr = tempR.pop() + ".";
 			rValue.insert(0, tempStr);
 		}
 

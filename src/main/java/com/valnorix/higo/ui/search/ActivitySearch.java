@@ -931,7 +931,7 @@ public class ActivitySearch extends BaseActivity implements TextView.OnEditorAct
                 } else if (currentIndex > mList.size() - 1) {
                     currentIndex = mList.size() - 1;
                 }
-                String item = String.valueOf((Object) mList.get(currentIndex));
+                String item = String.valueOf(mList.get(currentIndex));
                 onLetterClick(item);
 
                 return true;

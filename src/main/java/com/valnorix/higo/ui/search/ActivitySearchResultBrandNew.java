@@ -287,8 +287,7 @@ public class ActivitySearchResultBrandNew extends BaseActivity implements PullTo
             searchEditText.displayEditTextArea();
             changeToEditModel();
             mSearchBtnTopClicked = false;
-            AnimatorSet animatorSet2 = (AnimatorSet) titleBarSearchBtnShrinkAnim(200);
-            animatorSet2.start();
+            titleBarSearchBtnShrinkAnim(200).start();
         }
         filter_conds.clear();
     }

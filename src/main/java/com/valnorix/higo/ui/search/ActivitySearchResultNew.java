@@ -1893,8 +1893,7 @@ public class ActivitySearchResultNew extends BaseActivity implements PullToRefre
         mWordTagRecModel = wordTagRecModel;
         List<String> hotWords = new ArrayList<>();
         if (wordTagRecModel != null && wordTagRecModel.data != null && wordTagRecModel.data.list != null) {
-            List<SearchTagModel.SearchTag> list1 = wordTagRecModel.data.list;
-            for (SearchTagModel.SearchTag wordRec : list1) {
+            for (SearchTagModel.SearchTag wordRec : wordTagRecModel.data.list) {
                 hotWords.add(wordRec.name);
             }
         }

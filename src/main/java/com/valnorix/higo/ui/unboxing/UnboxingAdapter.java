@@ -360,7 +360,7 @@ public class UnboxingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             PreviewAdapter.PreviewItem previewItem = new PreviewAdapter.PreviewItem();
             // Media ids must be numeric strings, otherwise parseLong throws a
             // NumberFormatException.
-            previewItem.id = (long) Long.parseLong(selectPhotoModel.getId());
+            previewItem.id = Long.parseLong(selectPhotoModel.getId());
             previewItem.originPath = selectPhotoModel.getPath();
 
             if ("video".equals(mType)) {

@@ -99,7 +99,7 @@ public class Node<T> implements Serializable
 
 			for (int i = 0; i < nodes.size(); i++)
 			{
-				Node<T> node = (Node<T>) nodes.get(i);
+				Node<T> node = nodes.get(i);
 				// Compared by identity, so a different node holding equal data is not removed.
 				// This node keeps its own parent and depth.
 				if (node == this)
