@@ -169,7 +169,7 @@ public class ActivityShowDetail extends BaseActivity implements HGShareView.HGSh
     private void getPermissions() {
         // Runtime permission checks apply only from API 23. Below that, permissions are granted at
         // install time and the chosen action runs straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList.clear();
             for (String permission : PERMISSIONSA) {
                 if (ContextCompat.checkSelfPermission(this, permission) !=

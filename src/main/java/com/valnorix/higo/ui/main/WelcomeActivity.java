@@ -584,7 +584,7 @@ public class WelcomeActivity extends BaseActivity {
      * API23以上申请设备权限
      */
     private void getPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Clearing the list first keeps a second call, after returning from settings, from
             // asking again for permissions granted in between.
             mPermissionList.clear();//清空没有通过的权限

@@ -4,6 +4,7 @@ import com.valnorix.higo.utils.GsonUtil;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -871,7 +872,7 @@ public class ActivitySearchResultNew extends BaseActivity implements PullToRefre
         mTv.setPadding(DisplayUtil.dip2px(this, 15), DisplayUtil.dip2px(this, 12), 0, DisplayUtil.dip2px(this, 12));
 
         mEmptyTv = new TextView(this);
-        mEmptyTv.setBackgroundColor(0);
+        mEmptyTv.setBackgroundColor(Color.TRANSPARENT);
         mEmptyTv.setTextColor(getResources().getColor(R.color.common_666666));
         mEmptyTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         mEmptyTv.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -2055,7 +2056,7 @@ public class ActivitySearchResultNew extends BaseActivity implements PullToRefre
             if (isSearchGoods && !mRefreshView.isRefreshing()) {
                 if (replaceView.getVisibility() != View.VISIBLE) {
                     if (replaceRecommendScrollView != null && replaceRecommendScrollView != null) {
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             // The pinned bar takes the inline bar's tag scroll position when it
                             // appears.
                             replaceRecommendScrollView.setScrollX(recommendScrollView.getScrollX());
@@ -2101,7 +2102,7 @@ public class ActivitySearchResultNew extends BaseActivity implements PullToRefre
         if (!mRefreshView.isRefreshing()) {
             // The horizontal scroll position of the tags is copied back so both bars stay aligned.
             if (replaceView.getVisibility() == View.VISIBLE && replaceRecommendScrollView != null && recommendScrollView != null) {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     recommendScrollView.setScrollX(replaceRecommendScrollView.getScrollX());
                 }
             }

@@ -261,7 +261,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                         intent.putExtra("orderId", mOrderId);
                         // Request code 10002 marks the camera result; onActivityResult handles it
                         // separately.
-                        startActivityForResult(intent, 10002);
+                        startActivityForResult(intent, PhotoContentsActivity.kCameraActivityRequestCode);
                     }
                 }
             } else if ("video".equals(mType)) {
@@ -512,7 +512,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                     mConfirmTextView.setBackgroundResource(R.drawable.gray_round_rectangle);
                 }
                 break;
-            case 10002:
+            case PhotoContentsActivity.kCameraActivityRequestCode:
                 // The camera photo is returned as the result, and it is also appended to the
                 // selection that selectPicture() passes on. A missing imageId is stored as id "0".
                 String path = data.getStringExtra("photo_path");

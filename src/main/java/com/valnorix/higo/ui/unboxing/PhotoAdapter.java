@@ -266,7 +266,7 @@ public class PhotoAdapter extends CursorAdapter {
 
                 // height 视频的高
                 // width 视频的宽度
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     int heightIndex = cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT);
                     String height = cursor.getString(heightIndex);
                     photoItem.setHeight(height);
