@@ -141,12 +141,12 @@ public class FragmentScreen extends BaseFragment implements View.OnClickListener
                             if (children.get(i1).checked) {
                                 screenList.add(children.get(i1));
                             }
-                            List<FilterItem> children1 = children.get(i1).children;
-                            for (int k = 0; k < children1.size(); k++) {
-                                if (children1.get(k).checked) {
+                            List<FilterItem> grandchildren = children.get(i1).children;
+                            for (int k = 0; k < grandchildren.size(); k++) {
+                                if (grandchildren.get(k).checked) {
                                     children.get(i1).checked = false;
                                     screenList.clear();
-                                    screenList.add(children1.get(k));
+                                    screenList.add(grandchildren.get(k));
                                 }
                             }
                         }
@@ -211,20 +211,20 @@ public class FragmentScreen extends BaseFragment implements View.OnClickListener
                         // the first category carries the custom price range inputs
                         if (i == 0) {
                             if (categoryList.items.size() > 0) {
-                                String i1 = categoryList.items.get(0).i1;
-                                String i2 = categoryList.items.get(0).i2;
+                                String lowPrice = categoryList.items.get(0).i1;
+                                String highPrice = categoryList.items.get(0).i2;
 
-                                if (!TextUtils.isEmpty(i1) && !TextUtils.isEmpty(i2)) {
-                                    if (Double.parseDouble(i2) < Double.parseDouble(i1)) {
+                                if (!TextUtils.isEmpty(lowPrice) && !TextUtils.isEmpty(highPrice)) {
+                                    if (Double.parseDouble(highPrice) < Double.parseDouble(lowPrice)) {
                                         ValnorixToast.makeShortText("起始价格不能低于终止价格");
                                         return;
                                     } else {
-                                        filterMap.put("priceRange", i1 + "-" + i2);
+                                        filterMap.put("priceRange", lowPrice + "-" + highPrice);
                                     }
-                                } else if (!TextUtils.isEmpty(i1) && TextUtils.isEmpty(i2)) {
-                                    filterMap.put("priceRange", i1 + "-");
-                                } else if (TextUtils.isEmpty(i1) && !TextUtils.isEmpty(i2)) {
-                                    filterMap.put("priceRange", "-" + i2);
+                                } else if (!TextUtils.isEmpty(lowPrice) && TextUtils.isEmpty(highPrice)) {
+                                    filterMap.put("priceRange", lowPrice + "-");
+                                } else if (TextUtils.isEmpty(lowPrice) && !TextUtils.isEmpty(highPrice)) {
+                                    filterMap.put("priceRange", "-" + highPrice);
                                 }
 
                             }
@@ -282,11 +282,11 @@ public class FragmentScreen extends BaseFragment implements View.OnClickListener
                                         screenMap.clear();
                                         screenMap.put(categoryList.paramName, children.get(i1).value);
                                     }
-                                    List<FilterItem> children1 = children.get(i1).children;
-                                    for (int k = 0; k < children1.size(); k++) {
-                                        if (children1.get(k).checked) {
+                                    List<FilterItem> grandchildren = children.get(i1).children;
+                                    for (int k = 0; k < grandchildren.size(); k++) {
+                                        if (grandchildren.get(k).checked) {
                                             screenMap.clear();
-                                            screenMap.put(categoryList.paramName, children1.get(k).value);
+                                            screenMap.put(categoryList.paramName, grandchildren.get(k).value);
                                         }
                                     }
                                 }
@@ -352,10 +352,10 @@ public class FragmentScreen extends BaseFragment implements View.OnClickListener
                                     // adapter reads.
                                     children.get(i1).checkeds = false;
                                     children.get(i1).checked = false;
-                                    List<FilterItem> children1 = children.get(i1).children;
-                                    for (int k = 0; k < children1.size(); k++) {
-                                        children1.get(k).checkedss = false;
-                                        children1.get(k).checked = false;
+                                    List<FilterItem> grandchildren = children.get(i1).children;
+                                    for (int k = 0; k < grandchildren.size(); k++) {
+                                        grandchildren.get(k).checkedss = false;
+                                        grandchildren.get(k).checked = false;
                                     }
                                 }
                             }

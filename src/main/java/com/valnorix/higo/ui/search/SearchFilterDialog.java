@@ -131,7 +131,7 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
 		for (SearchFilters.GroupList g : list) {
 			if (g != null && g.items != null && g.items.size() > 0) {
 				View v = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_filter_tags, null);
-				final TagsFlowlayout t1 = (TagsFlowlayout) v.findViewById(R.id.tfl_filter_brand);
+				final TagsFlowlayout tagsLayout = (TagsFlowlayout) v.findViewById(R.id.tfl_filter_brand);
 				final TextView tips = (TextView) v.findViewById(R.id.tvTips);
 				final TextView more = (TextView) v.findViewById(R.id.tv_more);
 				layout_tlf.addView(v);
@@ -139,37 +139,37 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
 				// type passes -2 and adds the multi-select suffix to the label.
 				if (g.filterType == 1) {
 					tips.setText(g.name);
-					t1.setMultiChooseable(-1);
+					tagsLayout.setMultiChooseable(-1);
 				} else {
 					tips.setText(String.format("%s(多选)", g.name));
-					t1.setMultiChooseable(-2);
+					tagsLayout.setMultiChooseable(-2);
 				}
-				t1.setMaxLine(SearchFilterDialog.this.MAXLINE);
+				tagsLayout.setMaxLine(SearchFilterDialog.this.MAXLINE);
 				// The group is stored as the view tag so the confirm handler can map checked
 				// indexes back to item values and paramName.
-				t1.setTag(g);
-				List<String> list1 = new ArrayList<String>();
+				tagsLayout.setTag(g);
+				List<String> tagNames = new ArrayList<String>();
 				for (SearchFilters.Items i : g.items) {
-					list1.add(i.name);
+					tagNames.add(i.name);
 				}
-				t1.setTags(list1);
-				t1.setTagsMorethanMaxLineListener(new TagsFlowlayout.TagsMorethanMaxLineListener() {
+				tagsLayout.setTags(tagNames);
+				tagsLayout.setTagsMorethanMaxLineListener(new TagsFlowlayout.TagsMorethanMaxLineListener() {
 					@Override
 					public void onMorethanMaxLine(boolean isMore) {
 						// The toggle shows "more" only while collapsed to MAXLINE and overflowing,
 						// "pack up" while expanded, and hides itself when the tags fit in MAXLINE
 						// lines.
-						if (isMore && t1.getMaxLine() == SearchFilterDialog.this.MAXLINE) {
+						if (isMore && tagsLayout.getMaxLine() == SearchFilterDialog.this.MAXLINE) {
 							more.setText(R.string.filter_more);
 							more.setVisibility(View.VISIBLE);
 							more.setCompoundDrawables(null, null, SearchFilterDialog.this.getFilterDrawable(R.drawable.filter_gray_down), null);
 							more.setCompoundDrawablePadding(DisplayUtil.dip2px(SearchFilterDialog.this.getContext(), 5));
-						} else if (t1.getMaxLine() > SearchFilterDialog.this.MAXLINE) {
+						} else if (tagsLayout.getMaxLine() > SearchFilterDialog.this.MAXLINE) {
 							more.setText(R.string.filter_packup);
 							more.setVisibility(View.VISIBLE);
 							more.setCompoundDrawables(null, null, SearchFilterDialog.this.getFilterDrawable(R.drawable.filter_gray_up), null);
 							more.setCompoundDrawablePadding(DisplayUtil.dip2px(SearchFilterDialog.this.getContext(), 5));
-						} else if (!isMore && t1.getMaxLine() == SearchFilterDialog.this.MAXLINE) {
+						} else if (!isMore && tagsLayout.getMaxLine() == SearchFilterDialog.this.MAXLINE) {
 							more.setVisibility(View.INVISIBLE);
 						}
 					}
@@ -177,17 +177,17 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
 				more.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (t1.getMaxLine() == SearchFilterDialog.this.MAXLINE) {
+						if (tagsLayout.getMaxLine() == SearchFilterDialog.this.MAXLINE) {
 							// 100 lines serves as the expanded state; any value above MAXLINE
 							// counts as expanded in the listener.
-							t1.setMaxLine(100);
+							tagsLayout.setMaxLine(100);
 						} else {
-							t1.setMaxLine(SearchFilterDialog.this.MAXLINE);
+							tagsLayout.setMaxLine(SearchFilterDialog.this.MAXLINE);
 						}
 					}
 				});
 
-				this.tagsFlowlayouts.add(t1);
+				this.tagsFlowlayouts.add(tagsLayout);
 			}
 		}
 	}
