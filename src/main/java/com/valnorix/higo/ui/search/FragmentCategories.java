@@ -83,7 +83,7 @@ public class FragmentCategories extends BaseFragment implements View.OnClickList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScreen(ScreenMessage screenMessage) {
-        if(screenMessage.i == 1){
+        if(screenMessage.position == 1){
             for (int i = 0;i<mGroupFilters.size();i++) {
                 List<FilterItem> children = mGroupFilters.get(i).children;
                 // Every level must have a non-null children list, otherwise size() throws.

@@ -5,17 +5,17 @@ package com.valnorix.higo.ui.search.event;
  */
 public class AdapterMessage {
 	public ScreenApply message;
-	public int i;
+	public int position;
 	
 	public AdapterMessage(ScreenApply message, int position) {
 		this.message = message;
-		this.i = position;
+		this.position = position;
 	}
 	/**
 	 * Leaves message null, so receivers must check it before use.
 	 */
 	public AdapterMessage(int position){
-		this.i = position;
+		this.position = position;
 	}
 
 }

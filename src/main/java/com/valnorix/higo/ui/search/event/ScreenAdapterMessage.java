@@ -1,23 +1,23 @@
 package com.valnorix.higo.ui.search.event;
 
 /**
- * Event carrying a key and value pair; i1 holds the key and i2 the value.
+ * Event carrying a key and value pair.
  */
 public class ScreenAdapterMessage {
 	public ScreenApply message;
-	public String i1;
-	public String i2;
+	public String key;
+	public String value;
 	
 	public ScreenAdapterMessage(ScreenApply message, String key,String value) {
 		this.message = message;
-		this.i1 = key;
-		this.i2 = value;
+		this.key = key;
+		this.value = value;
 	}
 	/**
 	 * Leaves message null, so receivers must check it before use.
 	 */
 	public ScreenAdapterMessage(String key,String value) {
-		this.i1 = key;
-		this.i2 = value;
+		this.key = key;
+		this.value = value;
 	}
 }

@@ -1,16 +1,16 @@
 package com.valnorix.higo.ui.search.event;
 
 /**
- * Event carrying a position in i; message stays null unless passed.
+ * Event carrying a position; message stays null unless passed.
  */
 public class ScreenMessage {
-	public int i;
+	public int position;
 	public ScreenMessage message;
 	public ScreenMessage(int position) {
-		this.i = position;
+		this.position = position;
 	}
 	public ScreenMessage(int position,ScreenMessage message) {
-		this.i = position;
+		this.position = position;
 		this.message = message;
 		
 	}

@@ -13,23 +13,23 @@ public class ScreenType {
 	public List<FilterItem> mGroupFilters;
 	public int position;
 	public List<String> list;
-	public int i;
+	public int index;
 	public ScreenType message;
 	public ScreenType(int type) {
 		this.type = type;
 	}
 	/**
-	 * The index argument is stored in i, separate from position.
+	 * The index argument is stored in index, separate from position.
 	 */
 	public ScreenType(int type, List<FilterItem> mGroupFilters,int position,List<String> list,int index) {
 		this.type = type;
 		this.mGroupFilters = mGroupFilters;
 		this.position = position;
 		this.list = list;
-		this.i = index;
+		this.index = index;
 	}
 	/**
-	 * Leaves position, list and i unset, so they read as 0 or null.
+	 * Leaves position, list and index unset, so they read as 0 or null.
 	 */
 	public ScreenType(int type, ScreenType message,List<FilterItem> mGroupFilters) {
 		this.type = type;
