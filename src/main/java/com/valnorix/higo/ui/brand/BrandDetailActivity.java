@@ -317,9 +317,9 @@ public class BrandDetailActivity extends HigoToolBarBaseActivity implements View
 
                 @Override
                 public void run() {
-                    ViewGroup.LayoutParams layoutParams2 = mViewPager.getLayoutParams();
-                    layoutParams2.height = scrollView.getMeasuredHeight() - tabStrip.getMeasuredHeight();
-                    mViewPager.setLayoutParams(layoutParams2);
+                    ViewGroup.LayoutParams layoutParams = mViewPager.getLayoutParams();
+                    layoutParams.height = scrollView.getMeasuredHeight() - tabStrip.getMeasuredHeight();
+                    mViewPager.setLayoutParams(layoutParams);
 
                     tabStrip.setOnPageChangeListener(adapter);
                 }

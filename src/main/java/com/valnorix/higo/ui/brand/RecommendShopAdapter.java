@@ -164,7 +164,7 @@ public class RecommendShopAdapter extends SimpleListAdapter {
             }
 
             @Override
-            public void onComplete(GroupStateInfo data2) {
+            public void onComplete(GroupStateInfo data) {
             }
             @Override
             public void onException(RequestException e) {

@@ -34,7 +34,7 @@ public class NewShowItemView extends FrameLayout implements View.OnClickListener
 
     private static JoinPoint.StaticPart onClickStaticPart;
 
-    private Activity _this;
+    private Activity activity;
 
     private ImageView avatar;
 
@@ -82,7 +82,7 @@ public class NewShowItemView extends FrameLayout implements View.OnClickListener
     private void init(Context context) {
         // The cast throws ClassCastException unless this view is built with an Activity context.
         // The Activity is later handed to the screens opened from onClick.
-        this._this = (Activity) context;
+        this.activity = (Activity) context;
         LayoutInflater.from(context).inflate(R.layout.user_show_view, this, true);
         goodImage = (ImageView) findViewById(R.id.goodImage);
         avatar = (ImageView) findViewById(R.id.avatar);
@@ -198,15 +198,15 @@ public class NewShowItemView extends FrameLayout implements View.OnClickListener
                 // does the code fall back to the footprint page by account_id.
                 if (infoModel.user_info == null) break;
                 if (!TextUtils.isEmpty(infoModel.user_info.avatar)) {
-                    SchemeUtils.openSchemeNew(_this, infoModel.user_info.avatar);
+                    SchemeUtils.openSchemeNew(activity, infoModel.user_info.avatar);
                 } else {
-                    ActivityOthersFootPrint.open(infoModel.user_info.account_id, _this, "enter_with_higo_id");
+                    ActivityOthersFootPrint.open(infoModel.user_info.account_id, activity, "enter_with_higo_id");
                 }
                 break;
             case R.id.goodImage:
             case R.id.show_content:
 
-                ActivityShowDetail.open(_this, infoModel.show_id);
+                ActivityShowDetail.open(activity, infoModel.show_id);
                 break;
             case R.id.hi_good_image:
             case R.id.hi_good:

@@ -33,7 +33,7 @@ public class ShowItemView extends FrameLayout implements View.OnClickListener {
 
     private static JoinPoint.StaticPart onClickStaticPart;
 
-    private Activity _this;
+    private Activity activity;
 
     private ImageView avatar;
 
@@ -81,7 +81,7 @@ public class ShowItemView extends FrameLayout implements View.OnClickListener {
     private void init(Context context) {
         // The cast throws ClassCastException unless this view is built with an Activity context.
         // The Activity is used to open screens from onClick.
-        this._this = (Activity) context;
+        this.activity = (Activity) context;
         LayoutInflater.from(context).inflate(R.layout.user_show_view, this, true);
         goodImage = (ImageView) findViewById(R.id.goodImage);
         avatar = (ImageView) findViewById(R.id.avatar);
@@ -198,16 +198,16 @@ public class ShowItemView extends FrameLayout implements View.OnClickListener {
                 // opens by account_id.
                 if (infoModel.basicInfo == null) break;
                 if (!TextUtils.isEmpty(infoModel.basicInfo.home_page_url)) {
-                    SchemeUtils.openSchemeNew(_this, infoModel.basicInfo.home_page_url);
+                    SchemeUtils.openSchemeNew(activity, infoModel.basicInfo.home_page_url);
                 } else {
-                    ActivityOthersFootPrint.open(infoModel.basicInfo.account_id, _this, "enter_with_higo_id");
+                    ActivityOthersFootPrint.open(infoModel.basicInfo.account_id, activity, "enter_with_higo_id");
                 }
                 break;
             case R.id.goodImage:
             case R.id.show_content:
 
                 if (infoModel.show == null) break;
-                ActivityShowDetail.open(_this, infoModel.show.show_id);
+                ActivityShowDetail.open(activity, infoModel.show.show_id);
                 break;
             case R.id.hi_good_image:
             case R.id.hi_good:

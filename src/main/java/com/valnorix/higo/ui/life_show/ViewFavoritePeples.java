@@ -96,10 +96,10 @@ public class ViewFavoritePeples extends LinearLayout {
 			fl.setPadding(padding, padding, padding, padding);
 			fl.setLayoutParams(params);
 			
-			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
+			FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 			
 			ImageView siv = new ImageView(context);
-			siv.setLayoutParams(params2);
+			siv.setLayoutParams(imageParams);
 			
 			ImageView iv = new ImageView(context);
 			iv.setImageResource(R.drawable.circle_header_path);

@@ -89,9 +89,9 @@ public class FragmentCategories extends BaseFragment implements View.OnClickList
                 // Every level must have a non-null children list, otherwise size() throws.
                 for (int j = 0;j<children.size();j++) {
                     children.get(j).checkeds = false;
-                    List<FilterItem> children1 = children.get(j).children;
-                    for (int k = 0;k<children1.size();k++) {
-                        children1.get(k).checkedss = false;
+                    List<FilterItem> grandchildren = children.get(j).children;
+                    for (int k = 0;k<grandchildren.size();k++) {
+                        grandchildren.get(k).checkedss = false;
                     }
                 }
             }
@@ -110,10 +110,10 @@ public class FragmentCategories extends BaseFragment implements View.OnClickList
                     for (int j = 0;j<children.size();j++) {
                         children.get(j).checkeds = false;
                         children.get(j).checked = false;
-                        List<FilterItem> children1 = children.get(j).children;
-                        for (int k = 0;k<children1.size();k++) {
-                            children1.get(k).checkedss = false;
-                            children1.get(k).checked = false;
+                        List<FilterItem> grandchildren = children.get(j).children;
+                        for (int k = 0;k<grandchildren.size();k++) {
+                            grandchildren.get(k).checkedss = false;
+                            grandchildren.get(k).checked = false;
                         }
                     }
                 }
@@ -131,9 +131,9 @@ public class FragmentCategories extends BaseFragment implements View.OnClickList
                     List<FilterItem> children = mGroupFilters.get(i).children;
                     for (int j = 0;j<children.size();j++) {
                         children.get(j).checkeds = false;
-                        List<FilterItem> children1 = children.get(j).children;
-                        for (int k = 0;k<children1.size();k++) {
-                            children1.get(k).checkedss = false;
+                        List<FilterItem> grandchildren = children.get(j).children;
+                        for (int k = 0;k<grandchildren.size();k++) {
+                            grandchildren.get(k).checkedss = false;
                         }
                     }
                 }

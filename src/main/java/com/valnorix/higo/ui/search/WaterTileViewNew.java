@@ -321,11 +321,11 @@ public class WaterTileViewNew extends LinearLayout {
         if (tagData != null && tagData.size() > 0) {
             for (String item : tagData) {
                 TextView mText = new TextView(mContext);
-                LinearLayout.LayoutParams param4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 // These margin and padding values are raw pixels, not dp.
-                param4.setMargins(0, 0, 5, 0);
-                mText.setLayoutParams(param4);
+                params.setMargins(0, 0, 5, 0);
+                mText.setLayoutParams(params);
                 mText.setText(item);
                 mText.setGravity(Gravity.CENTER);
                 mText.setBackgroundResource(R.drawable.gray_round_bg);

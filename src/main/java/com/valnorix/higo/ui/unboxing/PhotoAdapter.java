@@ -299,13 +299,13 @@ public class PhotoAdapter extends CursorAdapter {
                     }
                 };
                 Future<Cursor> future = executor.submit(task);
-                Cursor cursor2 = null;
+                Cursor thumbnailCursor = null;
                 try {
                     // get() blocks this thread until the thumbnail query finishes. The query runs
                     // on the worker thread, but the caller still waits for it. On failure or
                     // interruption the result stays null, and the item is returned without a
                     // thumbnail path.
-                    cursor2 = future.get();
+                    thumbnailCursor = future.get();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
@@ -316,16 +316,16 @@ public class PhotoAdapter extends CursorAdapter {
                 executor.shutdown();
                 // Only the first thumbnail row is used. With no match, the thumbnail path is left
                 // unset.
-                if (cursor2 != null && cursor2.moveToFirst()) {
-                    int thumbnail = cursor2.getColumnIndex(MediaStore.Video.Thumbnails.DATA);
-                    String path = cursor2.getString(thumbnail);
+                if (thumbnailCursor != null && thumbnailCursor.moveToFirst()) {
+                    int thumbnail = thumbnailCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA);
+                    String path = thumbnailCursor.getString(thumbnail);
                     photoItem.setThumbnailPath(path);
                 }
                 try {
                     // The thumbnail cursor is closed here on every path, including when no row
                     // matched.
-                    if (cursor2 != null && !cursor2.isClosed()) {
-                        cursor2.close();
+                    if (thumbnailCursor != null && !thumbnailCursor.isClosed()) {
+                        thumbnailCursor.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -364,16 +364,16 @@ public class PhotoAdapter extends CursorAdapter {
             final String[] projection = {
                     MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID
             };
-            Cursor cursor2 = mContext.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection,
+            Cursor thumbnailCursor = mContext.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection,
                     MediaStore.Video.Thumbnails.VIDEO_ID + "=" + id, null, null);
-            if (cursor2 != null && cursor2.moveToFirst()) {
-                int thumbnail = cursor2.getColumnIndex(MediaStore.Video.Thumbnails.DATA);
-                String path = cursor2.getString(thumbnail);
+            if (thumbnailCursor != null && thumbnailCursor.moveToFirst()) {
+                int thumbnail = thumbnailCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA);
+                String path = thumbnailCursor.getString(thumbnail);
                 photoItem.setThumbnailPath(path);
             }
             try {
-                if (cursor2 != null && !cursor2.isClosed()) {
-                    cursor2.close();
+                if (thumbnailCursor != null && !thumbnailCursor.isClosed()) {
+                    thumbnailCursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
