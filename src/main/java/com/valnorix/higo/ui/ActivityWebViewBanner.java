@@ -27,6 +27,7 @@ import com.valnorix.higo.ui.home.home_choice.streetstyle.ActivityEventStreetStyl
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.mine.gift.ActivityMineGift;
+import com.valnorix.higo.ui.webview.HIGOJavaScriptInterface;
 import com.valnorix.higo.utils.HttpUtils;
 import com.valnorix.higo.utils.ToastUtils;
 import com.valnorix.higo.utils.share_util.ShareUtil;
@@ -260,7 +261,7 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 
 	final void startLogin() {
 		Intent intent = new Intent(this, ActivityLogin.class);
-		startActivityForResult(intent, 126);
+		startActivityForResult(intent, HIGOJavaScriptInterface.kRequestCode_Login);
 	}
 
 	final void shareCurrent() {
@@ -345,7 +346,7 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 	final void checkLoginAndProceed() {
 		if (HiGo.getInstance().needToLogin()) {
 			Intent intent = new Intent(this, ActivityLogin.class);
-			startActivityForResult(intent, 123);
+			startActivityForResult(intent, HIGOJavaScriptInterface.kRequestCode_Login_Token);
 		} else {
 			proceed();
 		}
@@ -402,12 +403,12 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 123) {
+		if (requestCode == HIGOJavaScriptInterface.kRequestCode_Login_Token) {
 			if (resultCode == Activity.RESULT_OK) {
 				postUserInfo();
 			}
 		}
-		if (requestCode == 126) {
+		if (requestCode == HIGOJavaScriptInterface.kRequestCode_Login) {
 			if (resultCode == Activity.RESULT_OK) {
 				postJsResult("1", null);
 			}

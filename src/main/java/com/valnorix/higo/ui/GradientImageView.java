@@ -29,8 +29,8 @@ public class GradientImageView extends ImageView implements Gradient {
     public GradientImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GradientImageView);
-        startColor = typedArray.getColor(1, 0xffffffff);
-        endColor = typedArray.getColor(0, 0xffffffff);
+        startColor = typedArray.getColor(R.styleable.GradientImageView_startColor, 0xffffffff);
+        endColor = typedArray.getColor(R.styleable.GradientImageView_endColor, 0xffffffff);
         typedArray.recycle();
 
         // Zero RGB weights with fixed offsets paint every opaque pixel in startColor while keeping

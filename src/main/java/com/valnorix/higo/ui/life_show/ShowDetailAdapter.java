@@ -120,7 +120,7 @@ public class ShowDetailAdapter extends HigoWaterFallViewAdapter implements
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.show_detail_show_info_item, null);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Full span makes this row take the whole
             // width of the staggered grid instead of one column.
-            StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setFullSpan(true);
             view.setLayoutParams(layoutParams);
             viewHolder = new CommonViewHolder(view, viewType);
@@ -129,7 +129,7 @@ public class ShowDetailAdapter extends HigoWaterFallViewAdapter implements
                     null);
             // The unshowed-goods row also spans every column, for the same reason as the show-info
             // row.
-            StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setFullSpan(true);
             view.setLayoutParams(layoutParams);
             viewHolder = new CommonViewHolder(view, viewType);

@@ -22,6 +22,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.valnorix.higo.R;
@@ -1281,7 +1282,7 @@ public class ActivitySearchResultBrand extends BaseActivity implements PullToRef
                 dismissDialog();
                 // statusCode -2 is excluded from the error toast.
                 if (exception.statusCode != -2) {
-                    ValnorixToast.makeText(ActivitySearchResultBrand.this, "服务异常，请稍后重试", 1).show();
+                    ValnorixToast.makeText(ActivitySearchResultBrand.this, "服务异常，请稍后重试", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1291,14 +1292,14 @@ public class ActivitySearchResultBrand extends BaseActivity implements PullToRef
                 if (response != null && response.code == 0) {
                     if (hasFollow) {
                         favoriteBrandModel.data.brand.isWish = 0;
-                        ValnorixToast.makeText(ActivitySearchResultBrand.this, "已取消该品牌关注", 1).show();
+                        ValnorixToast.makeText(ActivitySearchResultBrand.this, "已取消该品牌关注", Toast.LENGTH_LONG).show();
                     } else {
                         favoriteBrandModel.data.brand.isWish = 1;
-                        ValnorixToast.makeText(ActivitySearchResultBrand.this, "成功关注该品牌", 1).show();
+                        ValnorixToast.makeText(ActivitySearchResultBrand.this, "成功关注该品牌", Toast.LENGTH_LONG).show();
                     }
                     refreshFollowView();
                 } else {
-                    ValnorixToast.makeText(ActivitySearchResultBrand.this, "服务异常，请稍后重试", 1).show();
+                    ValnorixToast.makeText(ActivitySearchResultBrand.this, "服务异常，请稍后重试", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -29,6 +29,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.valnorix.higo.R;
@@ -1969,7 +1970,7 @@ public class ActivitySearchResultNew extends BaseActivity implements PullToRefre
                 dismissDialog();
                 // Status -2 is skipped without showing the error toast.
                 if (e.statusCode != -2) {
-                    ValnorixToast.makeText(ActivitySearchResultNew.this, "服务异常，请稍后重试", 1).show();
+                    ValnorixToast.makeText(ActivitySearchResultNew.this, "服务异常，请稍后重试", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1979,14 +1980,14 @@ public class ActivitySearchResultNew extends BaseActivity implements PullToRefre
                 if (response != null && response.code == 0) {
                     if (hasFollow) {
                         brandAnalyzeModel.data.brand.isWish = 0;
-                        ValnorixToast.makeText(ActivitySearchResultNew.this, "已取消该品牌关注", 1).show();
+                        ValnorixToast.makeText(ActivitySearchResultNew.this, "已取消该品牌关注", Toast.LENGTH_LONG).show();
                     } else {
                         brandAnalyzeModel.data.brand.isWish = 1;
-                        ValnorixToast.makeText(ActivitySearchResultNew.this, "成功关注该品牌", 1).show();
+                        ValnorixToast.makeText(ActivitySearchResultNew.this, "成功关注该品牌", Toast.LENGTH_LONG).show();
                     }
                     refreshFollowView();
                 } else {
-                    ValnorixToast.makeText(ActivitySearchResultNew.this, "服务异常，请稍后重试", 1).show();
+                    ValnorixToast.makeText(ActivitySearchResultNew.this, "服务异常，请稍后重试", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -134,7 +134,7 @@ public class PhotoAdapter extends CursorAdapter {
 
         PhotoGridContentItem item = new PhotoGridContentItem(mContext, mList, this, mType);
         // -1 is MATCH_PARENT in both directions, so each cell fills its grid slot.
-        item.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         return item;
     }
 
