@@ -238,14 +238,12 @@ public class ViewCommentDlg extends FrameLayout implements View.OnClickListener 
         FrameLayout rootView = ViewCommentDlg.getRootView(activity);
         // Returns null when no panel is attached; the cast fails if another view in the root uses
         // the same id.
-        ViewCommentDlg selectMoneyPaperView = (ViewCommentDlg) rootView.findViewById(R.id.dialog_select_money_page);
-        return selectMoneyPaperView;
+        return (ViewCommentDlg) rootView.findViewById(R.id.dialog_select_money_page);
     }
 
 
     private static FrameLayout getRootView(Activity activity) {
-        FrameLayout rootView = (FrameLayout) activity.findViewById(R.id.rootView);
-        return rootView;
+        return (FrameLayout) activity.findViewById(R.id.rootView);
     }
 
     /**

@@ -474,8 +474,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         // getRealMetrics includes system bars such as the navigation bar, so this is the full
         // physical width.
         this.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     /**
@@ -484,7 +483,6 @@ public abstract class BaseActivity extends SwipeBackActivity {
     public int getScreenHeight() {
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-        int height = dm.heightPixels;
-        return height;
+        return dm.heightPixels;
     }
 }

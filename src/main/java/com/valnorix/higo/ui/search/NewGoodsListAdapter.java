@@ -114,8 +114,7 @@ public class NewGoodsListAdapter extends HigoWaterFallViewAdapter{
     @Override
     public int _getItemViewType(int position) {
         // Every position uses TYPE_NEW_GOODS, so only that branch of create and bind runs.
-        int ret = ItemType.TYPE_NEW_GOODS;
-        return ret;
+        return ItemType.TYPE_NEW_GOODS;
     }
 
     public void setOnTagItemClickListener(OnTagItemClickListener onTagClickListener) {

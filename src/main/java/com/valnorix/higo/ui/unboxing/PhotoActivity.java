@@ -416,8 +416,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             selection += "0";
         }
 
-        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MEDIA_COLUMNS, null, null, null);
-        return cursor;
+        return getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MEDIA_COLUMNS, null, null, null);
     }
 
 

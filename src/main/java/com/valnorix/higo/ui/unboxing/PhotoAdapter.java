@@ -160,8 +160,7 @@ public class PhotoAdapter extends CursorAdapter {
                 return super.getView(position - 1, convertView, parent);
             }
         } else if ("video".equals(mType)) {
-            View view = super.getView(position, convertView, parent);
-            return view;
+            return super.getView(position, convertView, parent);
         }
         // Only "photo" and "video" are handled; any other type yields no view.
         return null;
