@@ -505,11 +505,11 @@ public class ActivitySearch extends BaseActivity implements TextView.OnEditorAct
         // action, whatever the user typed.
         if (searchGLkModel != null) {
             Gson gson = new Gson();
-            String obj = gson.toJson(searchGLkModel.data);
+            String associateWordJson = gson.toJson(searchGLkModel.data);
             BIUtils.create().actionClick()
                     .setPage("A_IndexNav")
                     .setSpm(BIBuilder.createSpm("A_IndexNav", "associateWordSearch", -20))
-                    .setCtx(CTXBuilder.create().kv("associate_word", obj).build())
+                    .setCtx(CTXBuilder.create().kv("associate_word", associateWordJson).build())
                     .execute();
             // The literal "3" is called on the left, so a null jump_type simply does not match.
             if ("3".equals(searchGLkModel.data.jump_type)) {
