@@ -268,7 +268,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 		// resumes in any other state.
 		switch (state) {
         //手势拖动中  
-        case 1:  
+        case ViewPager.SCROLL_STATE_DRAGGING:  
         	stopFlipping();
             break;  
         //空闲或界面切换中  

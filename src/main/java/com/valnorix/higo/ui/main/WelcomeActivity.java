@@ -282,12 +282,11 @@ public class WelcomeActivity extends BaseActivity {
                                     @Override
                                     public void onPlayStateChanged(int playState) {
                                         switch (playState) {
-                                            // Case 5 has no break, so after toMain() it also
-                                            // clears the background as case 2 does. The player
-                                            // state values 5 and 2 are used as they stand here.
-                                            case 5:
+                                            // Playback completed has no break, so after toMain()
+                                            // it also clears the background as prepared does.
+                                            case VideoView.STATE_PLAYBACK_COMPLETED:
                                                 toMain();
-                                            case 2:
+                                            case VideoView.STATE_PREPARED:
                                                 mVideoView.setBackgroundColor(Color.TRANSPARENT);
                                                 break;
                                             default:
