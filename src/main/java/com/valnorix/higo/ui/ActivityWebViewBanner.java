@@ -229,7 +229,7 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 			startMainWith(ActivityMain.TYPE_HOME);
 		} else {
 			int r = Integer.parseInt(route);
-			if(r == 2004){
+			if(r == ROUTE_GIFT){
 				Intent intent = new Intent(this, ActivityMineGift.class);
 				startActivity(intent);
 			}else{

@@ -213,16 +213,16 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             // The type comes from paramName in loadFilterCategory. Only 0 to 3 are handled; any
             // other value leaves the view null, and a null view is still cached.
             switch (category.type) {
-                case 0:
+                case FilterCategory.TYPE_COMMON:
                     filterView = new CommonFilterView(filterContainer, category, this);
                     break;
-                case 1:
+                case FilterCategory.TYPE_CATEGORY:
                     filterView = new CategoryFilterView(filterContainer, category, this);
                     break;
-                case 2:
+                case FilterCategory.TYPE_PRICE:
                     filterView = new PriceFilterView(filterContainer, category, this);
                     break;
-                case 3:
+                case FilterCategory.TYPE_BRAND:
                     filterView = new BrandFilterView(filterContainer, category, this);
                     break;
             }
@@ -401,13 +401,13 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
                         int type;
                         if ("priceRange".equals(model.paramName)) {
-                            type = 2;
+                            type = FilterCategory.TYPE_PRICE;
                         } else if ("categoryId".equals(model.paramName)) {
-                            type = 1;
+                            type = FilterCategory.TYPE_CATEGORY;
                         } else if ("brandId".equals(model.paramName)) {
-                            type = 3;
+                            type = FilterCategory.TYPE_BRAND;
                         } else {
-                            type = 0;
+                            type = FilterCategory.TYPE_COMMON;
                         }
 
                         // The list position is used as the key for the filter-view cache.
@@ -416,7 +416,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         category.setFilterValue(values);
 
                         // 价格手动输入
-                        if (type == 2 && TextUtils.isEmpty(values)) {
+                        if (type == FilterCategory.TYPE_PRICE && TextUtils.isEmpty(values)) {
                             String price = mFilters.get("price");
                             if (!TextUtils.isEmpty(price)) {
                                 String[] pricesArr = price.split("-");
