@@ -238,22 +238,22 @@ public class ActivityMotifyPwd extends BaseActivity implements
         close.setOnClickListener(this);
         ivPhoneClose.setOnClickListener(this);
     }
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onClickJoinPoint;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("ActivityMotifyPwd.java", ActivityMotifyPwd.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.account.ActivityMotifyPwd", "android.view.View", "v", "", "void"), 210);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.account.ActivityMotifyPwd", "android.view.View", "v", "", "void"), 210);
     }
 
     @Override
     public void onClick(View view) {
         // Builds the join point for the method-execution shadow and hands it to AspectHelper
         // before the click is handled.
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
         AspectHelper.aspectOf().onClick(joinPoint);
         switch (view.getId()) {
             case R.id.close:
