@@ -196,8 +196,8 @@ public class ActivityCaiMyLike extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -206,19 +206,19 @@ public class ActivityCaiMyLike extends BaseActivity implements View.OnClickListe
         private Animation transAnimation, scaleAnimation;
         private AnimationSet animationSet;
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
-         * When currIndex already equals arg0, no new animation is built and the previous objects
+         * When currIndex already equals position, no new animation is built and the previous objects
          * run again; on the very first selection they are still null. This applies if page 0 is
          * reported while currIndex is 0.
          */
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case 0:
                     BIUtils.create().actionClick().setPage("A_GuessLike").setSpm(BIBuilder.createSpm("A_GuessLike", "tab", 1)).setCtx(CTXBuilder.create().kv("name", "逛过的").build()).execute();
                     BIUtil.onCaiMyLikeFunction("go_over");
@@ -246,7 +246,7 @@ public class ActivityCaiMyLike extends BaseActivity implements View.OnClickListe
             }
             // currIndex must be updated after the switch, because the switch compares against the
             // old page to choose the direction of movement.
-            currIndex = arg0;
+            currIndex = position;
             animationSet = new AnimationSet(true);
             animationSet.setFillAfter(true);
             // Fill before and after on both the set and its children keeps the cursor at the end

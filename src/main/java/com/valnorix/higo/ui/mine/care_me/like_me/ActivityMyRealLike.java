@@ -202,7 +202,7 @@ public class ActivityMyRealLike extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -278,10 +278,10 @@ public class ActivityMyRealLike extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page View itself, so identity comparison is enough to
 			// match a page with its key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 	}

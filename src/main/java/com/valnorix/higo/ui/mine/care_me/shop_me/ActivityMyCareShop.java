@@ -159,8 +159,8 @@ public class ActivityMyCareShop extends BaseActivity implements View.OnClickList
 
         // 当滑动切换界面的时候调用该方法
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case 0: //点击切换按钮或者滑动切换到第一页的时候会被调用
                     BIUtil.onMyCareShopFunction("buy");
                     everBuy.setSelected(true); //按钮的字体颜色修改
@@ -183,7 +183,7 @@ public class ActivityMyCareShop extends BaseActivity implements View.OnClickList
                     break;
             }
             // 把当前页卡条目编号赋值保存，用于下次的比较
-            currIndex = arg0;
+            currIndex = position;
 
             // The animation set and its children all fill before and after, so the cursor stays at
             // its new position once the 200 ms ends.
@@ -205,12 +205,12 @@ public class ActivityMyCareShop extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onPageScrolled(int paramInt1, float paramFloat,
-                                   int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset,
+                                   int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -234,8 +234,8 @@ public class ActivityMyCareShop extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
