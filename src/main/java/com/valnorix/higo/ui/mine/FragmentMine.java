@@ -641,10 +641,10 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
                     if (HiGo.getInstance().needToLogin()) {
                         // The login screen is started from the application context, which is why
                         // FLAG_ACTIVITY_NEW_TASK is required.
-                        Intent intent1 = new Intent(HiGo.getInstance().getApplicationContext(), ActivityLogin.class);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        HiGo.getInstance().startActivity(intent1);
+                        Intent loginIntent = new Intent(HiGo.getInstance().getApplicationContext(), ActivityLogin.class);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        HiGo.getInstance().startActivity(loginIntent);
                     } else {
                         ActivitySetting.open(getActivity());
                         BIUtil.onMinePageProfile("set");

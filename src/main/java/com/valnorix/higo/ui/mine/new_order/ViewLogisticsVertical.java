@@ -55,22 +55,22 @@ public class ViewLogisticsVertical extends LinearLayout {
         removeAllViews();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                ViewLogisticsVerticalOneSection view1 = new ViewLogisticsVerticalOneSection(context);
-                view1.setData(list.get(i).title, list.get(i).send_time, list.get(i).logistics_number);
+                ViewLogisticsVerticalOneSection sectionView = new ViewLogisticsVerticalOneSection(context);
+                sectionView.setData(list.get(i).title, list.get(i).send_time, list.get(i).logistics_number);
                 // The first and last sections get the filled circle and every middle section gets
                 // the outlined one, so a single-item list is filled.
                 if (i == 0 || i == list.size() - 1) {
-                    view1.setFullOrStorke(true);
+                    sectionView.setFullOrStorke(true);
                 } else {
-                    view1.setFullOrStorke(false);
+                    sectionView.setFullOrStorke(false);
                 }
-                addView(view1);
+                addView(sectionView);
 
                 if (list.get(i).express_info != null && list.get(i).express_info.size() > 0) {
                     for (int y = 0; y < list.get(i).express_info.size(); y++) {
-                        ViewLogisticsVerticalTwoSection view2 = new ViewLogisticsVerticalTwoSection(context);
-                        view2.setData(list.get(i).express_info.get(y).tracking_message, list.get(i).express_info.get(y).tracking_time);
-                        addView(view2);
+                        ViewLogisticsVerticalTwoSection trackingView = new ViewLogisticsVerticalTwoSection(context);
+                        trackingView.setData(list.get(i).express_info.get(y).tracking_message, list.get(i).express_info.get(y).tracking_time);
+                        addView(trackingView);
                     }
                 }
                 if (list.get(i).official_web != null) {
