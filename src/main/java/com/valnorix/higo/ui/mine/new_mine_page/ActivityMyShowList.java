@@ -305,7 +305,7 @@ public class ActivityMyShowList extends BaseActivity implements PullToRefreshBas
                 ActivityMyEverBuyGoods.open(this, "0");
             }
         }else if(requestCode == CropImageRequestCode && resultCode == Activity.RESULT_OK){
-            String path = (String)data.getStringExtra(ActivityCropImage.kCropImagePath);
+            String path = data.getStringExtra(ActivityCropImage.kCropImagePath);
             PubFootprintsManager.WhereFrom = 2;
             PubFootprintsManager.setImagePath(path);
             PubFootprintsManager.setShopId("0");
@@ -323,7 +323,7 @@ public class ActivityMyShowList extends BaseActivity implements PullToRefreshBas
                 ActivityMyEverBuyGoods.open(this);
             }
         }else if(requestCode == CropImageRequestCodeForOrder && resultCode == Activity.RESULT_OK){
-            String path = (String)data.getStringExtra(ActivityCropImage.kCropImagePath);
+            String path = data.getStringExtra(ActivityCropImage.kCropImagePath);
             PubFootprintsManager.WhereFrom = 1;
             PubFootprintsManager.setImagePath(path);
             ActivityMyEverBuyGoods.open(this);

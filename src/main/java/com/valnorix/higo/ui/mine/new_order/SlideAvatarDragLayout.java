@@ -60,8 +60,8 @@ public class SlideAvatarDragLayout extends ViewGroup {
 			int defStyle) {
 		super(context, attrs, defStyle);
 
-		kAvatarWidth = (int)DisplayUtil.dip2px(context, kAvatarWidthDp);
-		maxSpace = (int)DisplayUtil.dip2px(context, spaceDpValue);
+		kAvatarWidth = DisplayUtil.dip2px(context, kAvatarWidthDp);
+		maxSpace = DisplayUtil.dip2px(context, spaceDpValue);
 		minSpace = -maxSpace;
 		space = minSpace;
 

@@ -261,7 +261,7 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
                             break;
                         case 12://晒单详情
                             if (!TextUtils.isEmpty(orderInfoModel.getData().getOrder_total().getOrder_id())) {
-                                ActivityShowDetail.open((BaseActivity) activity, orderInfoModel.getData().getOrder_total().getOrder_id(), true);
+                                ActivityShowDetail.open(activity, orderInfoModel.getData().getOrder_total().getOrder_id(), true);
                             }
                             break;
                         default:
