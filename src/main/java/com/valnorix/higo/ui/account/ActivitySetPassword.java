@@ -81,7 +81,7 @@ public class ActivitySetPassword extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_password);
         // The "isLogin" preferences are wiped and given isRefresh=true after a successful reset.
-        SharedPreferences preference = getSharedPreferences("isLogin", 0);
+        SharedPreferences preference = getSharedPreferences("isLogin", MODE_PRIVATE);
         edit = preference.edit();
 
         account = HiGo.getInstance().getAccount();

@@ -564,7 +564,7 @@ public class ActivityOrderInfoForAllPay
      * granted at install, so it runs at once.
      */
     private void getPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList.clear();
             //判断哪些权限未授予
             for (String permission : PERMISSIONSA) {

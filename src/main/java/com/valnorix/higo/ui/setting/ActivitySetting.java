@@ -573,7 +573,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
      */
     private void getPermissions() {
         // Runtime permissions exist from API 23. Older versions open the album directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The list is rebuilt on each call. onRequestPermissionsResult reads it to check which
             // permissions were refused.
             mPermissionList.clear();

@@ -416,7 +416,7 @@ public class FragmentOrderList extends BaseFragment implements RefreshListView.O
     private void getPermissions() {
         // Runtime permission checks apply only from API 23; on older systems the permissions are
         // granted at install, so the goods are fetched directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The list is rebuilt on each call so that it holds only the permissions still missing
             // now; onRequestPermissionsResult reads it to decide on the rationale.
             mPermissionList.clear();//清空没有通过的权限

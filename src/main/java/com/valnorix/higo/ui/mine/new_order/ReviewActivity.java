@@ -2,6 +2,7 @@ package com.valnorix.higo.ui.mine.new_order;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -469,7 +470,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                         if (!keywordMap.containsKey(keywordStr)) {
                             keywordMap.put(keywordStr, lists.get(pos).id);
                             keywordView.setBackgroundResource(R.drawable.review_keyword_red);
-                            keywordView.setTextColor(0xffffffff);
+                            keywordView.setTextColor(Color.WHITE);
                         } else {
                             keywordMap.remove(keywordStr);
                             keywordView.setBackgroundResource(R.drawable.review_keyword_white);
