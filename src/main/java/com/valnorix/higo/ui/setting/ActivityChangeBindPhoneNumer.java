@@ -248,10 +248,10 @@ public class ActivityChangeBindPhoneNumer extends BaseActivity implements View.O
     private static JoinPoint.StaticPart onClickJoinPoint = null;
 
     static {
-        preClinit();
+        initJoinPoints();
     }
 
-    private static void preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("ActivityChangeBindPhoneNumer.java", ActivityChangeBindPhoneNumer.class);
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.setting.ActivityChangeBindPhoneNumer", "android.view.View", "view", "", "void"), 111);
     }

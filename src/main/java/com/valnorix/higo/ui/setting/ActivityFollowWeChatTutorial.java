@@ -169,10 +169,10 @@ public class ActivityFollowWeChatTutorial extends BaseActivity implements View.O
     private static JoinPoint.StaticPart onClickJoinPoint = null;
 
     static {
-        preClinit();
+        initJoinPoints();
     }
 
-    private static void preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("ActivityFollowWeChatTutorial.java", ActivityFollowWeChatTutorial.class);
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.setting.ActivityFollowWeChatTutorial", "android.view.View", "v", "", "void"), 217);
     }
