@@ -50,6 +50,7 @@ import com.valnorix.higo.utils.ShowFooterUtil;
 import com.valnorix.higo.utils.schemel.SchemeUtils;
 import com.valnorix.higo.widget.fastlist.BaseFragment;
 import com.valnorix.higo.widget.refreshlistview.RefreshListView;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 import com.squareup.picasso.ImageWrapper;
 
 import java.util.ArrayList;
@@ -653,7 +654,7 @@ public class FragmentOrderList extends BaseFragment implements RefreshListView.O
         intent.putExtra("index", mStatus);
         intent.putStringArrayListExtra("selectList", new ArrayList<>());
         intent.putExtra("orderId", orderId);
-        activity.startActivityForResult(intent, 1006);
+        activity.startActivityForResult(intent, ActivityOrderList.HomeFragmentAlbumRequestCodeForOrder);
     }
 
     @Override
@@ -668,6 +669,6 @@ public class FragmentOrderList extends BaseFragment implements RefreshListView.O
         intent.putExtra("index", mStatus);
         intent.putExtra("orderId", orderId);
         intent.putStringArrayListExtra("selectList", new ArrayList<>());
-        activity.startActivityForResult(intent, 1006);
+        activity.startActivityForResult(intent, ActivityOrderList.HomeFragmentAlbumRequestCodeForOrder);
     }
 }

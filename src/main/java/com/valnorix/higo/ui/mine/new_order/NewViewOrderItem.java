@@ -39,6 +39,7 @@ import com.valnorix.higo.utils.FastClickUtils;
 import com.valnorix.higo.utils.ValnorixToast;
 import com.valnorix.higo.utils.schemel.SchemeUtils;
 import com.valnorix.higo.widget.views.HGAlertDlg;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 import com.squareup.picasso.ImageWrapper;
 
 import java.util.ArrayList;
@@ -352,7 +353,7 @@ public class NewViewOrderItem extends LinearLayout implements SlideAvatarDragLay
                 expressBean.setIdentity_card_negative_img(item.order_express.identity_card_negative_img);
                 // The order id and both integer arguments are passed as given. The result comes
                 // back to the hosting activity.
-                ActivityEditAddress.openForResult(activity, expressBean, item.order_id, 68, 40999);//这个地方跳转了修改地址界面
+                ActivityEditAddress.openForResult(activity, expressBean, item.order_id, ActivityOrderList.kOrderInfoChanged, ActivityEditAddress.kNEED_ONLY_ID_INFO);//这个地方跳转了修改地址界面
             }
             break;
             case 6://查看物流

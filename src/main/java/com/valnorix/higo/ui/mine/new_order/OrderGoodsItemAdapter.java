@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.valnorix.higo.R;
 import com.valnorix.higo.ui.mine.ActivityOrderInfo;
 import com.valnorix.higo.ui.mine.ActivityOrderInfoForAllPay;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 import com.squareup.picasso.ImageWrapper;
 
 import java.util.List;
@@ -95,7 +96,7 @@ public class OrderGoodsItemAdapter extends RecyclerView.Adapter<OrderGoodsItemAd
                             // merged orders open the all-pay screen by pay_id. mContext must be an
                             // Activity, or the cast throws.
                             if (mdata.is_merge_order == 0) {
-                                ActivityOrderInfo.open((Activity) mContext, mdata.order_id, 68);
+                                ActivityOrderInfo.open((Activity) mContext, mdata.order_id, ActivityOrderList.kOrderInfoChanged);
                             } else {
                                 ActivityOrderInfoForAllPay.open((Activity) mContext, mdata.pay_id);
                             }

@@ -23,6 +23,7 @@ import com.valnorix.higo.ui.mine.ActivityOrderInfoForAllPay;
 import com.valnorix.higo.utils.DisplayUtil;
 import com.valnorix.higo.utils.ValnorixToast;
 import com.valnorix.higo.utils.StringUtil;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class ViewOrderItemAllPay extends LinearLayout implements SlideAvatarDrag
             @Override
             public void onClick() {
                 if (item != null) {
-                    ActivityOrderInfoForAllPay.open(activity, item.pay_id, 68);
+                    ActivityOrderInfoForAllPay.open(activity, item.pay_id, ActivityOrderList.kOrderInfoChanged);
                 }
             }
         });
@@ -94,7 +95,7 @@ public class ViewOrderItemAllPay extends LinearLayout implements SlideAvatarDrag
             public void onClick(View v)
             {
                 if (item != null) {
-                    ActivityOrderInfoForAllPay.open(activity, item.pay_id, 68);
+                    ActivityOrderInfoForAllPay.open(activity, item.pay_id, ActivityOrderList.kOrderInfoChanged);
                 }
             }
         });

@@ -20,6 +20,7 @@ import com.valnorix.higo.ui.cart.shopcart.util.DialogUtil;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.mine.ActivityOrderInfo;
 import com.valnorix.higo.utils.ValnorixToast;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class ViewOrderItemClose extends LinearLayout
 			{
 				if (item != null)
 				{
-					ActivityOrderInfo.open(activity, item.order_id, 68);
+					ActivityOrderInfo.open(activity, item.order_id, ActivityOrderList.kOrderInfoChanged);
 				}
 			}
 		});
@@ -102,7 +103,7 @@ public class ViewOrderItemClose extends LinearLayout
 			{
 				if (item != null)
 				{
-					ActivityOrderInfo.open(activity, item.order_id, 68);
+					ActivityOrderInfo.open(activity, item.order_id, ActivityOrderList.kOrderInfoChanged);
 				}
 			}
 		});

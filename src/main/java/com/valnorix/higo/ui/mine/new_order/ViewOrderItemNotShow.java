@@ -25,6 +25,7 @@ import com.valnorix.higo.ui.unboxing.SelectUnboxingDialog;
 import com.valnorix.higo.ui.unboxing.UnShowGoodsModel;
 import com.valnorix.higo.utils.FastClickUtils;
 import com.valnorix.higo.utils.IntentUtils;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class ViewOrderItemNotShow extends LinearLayout implements SelectUnboxing
             @Override
             public void onClick() {
                 if (item != null) {
-                    ActivityOrderInfo.open(activity, item.order_id, 68);
+                    ActivityOrderInfo.open(activity, item.order_id, ActivityOrderList.kOrderInfoChanged);
                 }
             }
         });
@@ -98,7 +99,7 @@ public class ViewOrderItemNotShow extends LinearLayout implements SelectUnboxing
             @Override
             public void onClick(View v) {
                 if (item != null) {
-                    ActivityOrderInfo.open(activity, item.order_id, 68);
+                    ActivityOrderInfo.open(activity, item.order_id, ActivityOrderList.kOrderInfoChanged);
                 }
             }
         });
@@ -232,7 +233,7 @@ public class ViewOrderItemNotShow extends LinearLayout implements SelectUnboxing
         intent.putExtra("orderId", item.order_id);
         // Request code 1006 is shared by the photo and video flows, so the result handler cannot
         // tell them apart by code.
-        activity.startActivityForResult(intent, 1006);
+        activity.startActivityForResult(intent, ActivityOrderList.HomeFragmentAlbumRequestCodeForOrder);
     }
 
     @Override
@@ -251,7 +252,7 @@ public class ViewOrderItemNotShow extends LinearLayout implements SelectUnboxing
         intent.putExtra("index", mStatus);
         intent.putExtra("orderId", item.order_id);
         intent.putStringArrayListExtra("selectList", new ArrayList<String>());
-        activity.startActivityForResult(intent, 1006);
+        activity.startActivityForResult(intent, ActivityOrderList.HomeFragmentAlbumRequestCodeForOrder);
     }
 
     private void getUnShowGoods() {

@@ -12,6 +12,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.ui.main.BaseActivity;
 import com.valnorix.higo.ui.mine.ActivityOrderInfo;
 import com.valnorix.higo.ui.setting.ActivityEditAddress;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 
 /**
  * 支付时未填身份证的order的卡片
@@ -86,7 +87,7 @@ public class ViewOrderItemNotdentityCard extends LinearLayout {
         @Override
         public void onClick(View v) {
             if (card.data != null) {
-                ActivityEditAddress.openForResult(card.activity, card.data.express, card.data.order_id, 40999, 68);
+                ActivityEditAddress.openForResult(card.activity, card.data.express, card.data.order_id, ActivityEditAddress.kNEED_ONLY_ID_INFO, ActivityOrderList.kOrderInfoChanged);
             }
         }
     }
@@ -102,7 +103,7 @@ public class ViewOrderItemNotdentityCard extends LinearLayout {
         @Override
         public void onClick() {
             if (card.data != null) {
-                ActivityOrderInfo.open(card.activity, card.data.order_id, 68);
+                ActivityOrderInfo.open(card.activity, card.data.order_id, ActivityOrderList.kOrderInfoChanged);
             }
         }
     }

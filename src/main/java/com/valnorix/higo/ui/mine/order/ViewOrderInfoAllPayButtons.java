@@ -49,6 +49,7 @@ import com.valnorix.higo.utils.ValnorixToast;
 import com.valnorix.higo.utils.schemel.SchemeUtils;
 import com.valnorix.higo.widget.HigoDialog;
 import com.valnorix.higo.widget.views.HGAlertDlg;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +167,7 @@ public class ViewOrderInfoAllPayButtons extends FrameLayout implements View.OnCl
         intent.putExtra("orderId", orderInfoModel.getData().getOrder_total().getOrder_id());
         // Request code 1006 is what the host activity's onActivityResult must match to receive the
         // chosen media.
-        activity.startActivityForResult(intent, 1006);
+        activity.startActivityForResult(intent, ActivityOrderList.HomeFragmentAlbumRequestCodeForOrder);
     }
 
     @Override
