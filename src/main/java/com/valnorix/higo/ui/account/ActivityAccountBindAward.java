@@ -210,7 +210,7 @@ public class ActivityAccountBindAward extends BaseActivity implements View.OnCli
                 case R.id.receive_btn:
                     if (TYPE_BIND_MOBILE.equals(completionOptionsType)) { // 绑定手机
 
-                        ActivityPhoneBind.openOnResult(this, 87, mModel);
+                        ActivityPhoneBind.openOnResult(this, ActivityRouteBind.Request_Phone_Bind, mModel);
                     } else if (TYPE_BIND_WECHAT.equals(completionOptionsType)) { // 绑定微信
 
                         wxBindDialog = new HGWXBindView(this, new HGWXBindView.DialogClickListener() {
@@ -239,7 +239,7 @@ public class ActivityAccountBindAward extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 87) {
+        if (requestCode == ActivityRouteBind.Request_Phone_Bind) {
             if (resultCode == RESULT_OK) {
                 optionOK();
             }
