@@ -55,7 +55,7 @@ public class DialogRightProtection extends FrameLayout implements View.OnClickLi
         // Read once here; show and dismiss add and remove this view only on this captured parent.
         rootView = getRootView(activity);
         // -1, -1 is MATCH_PARENT in both directions, so the dim background covers the whole root.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         setLayoutParams(lp);
         // getDlgView finds the overlay by this id, so changing it breaks hasDlg and isShowing.
         setId(R.id.dialog_right_protection);
