@@ -642,9 +642,9 @@ public class ActivityAddNewAddress extends BaseActivity implements View.OnClickL
         // continues this chain on success. The codes 1001 and 1002 pick the front or back slot in
         // setImagePath and modifyIdImage.
         if (!TextUtils.isEmpty(frontImagePath)) {
-            uploadImage(frontImagePath, 1001);
+            uploadImage(frontImagePath, kActivityAddNewAddressSelectFrontPicRequest);
         } else if (!TextUtils.isEmpty(backImagePath)) {
-            uploadImage(backImagePath, 1002);
+            uploadImage(backImagePath, kActivityAddNewAddressSelectBackPicRequest);
         } else {
             saveAddress();
         }
@@ -730,11 +730,11 @@ public class ActivityAddNewAddress extends BaseActivity implements View.OnClickL
     private void setImagePath(String absolutePath, int requestCode) {
         // Front accepts both the camera code 10003 and the album code 1001. Back accepts 10004 and
         // 1002. Any other code changes nothing.
-        if (requestCode == 10003 || requestCode == 1001) {
+        if (requestCode == cameraFrontRequestCode || requestCode == kActivityAddNewAddressSelectFrontPicRequest) {
             frontImagePath = absolutePath;
             idImageFrontView.setImageBitmap(BitmapUtil.loadBitmap(frontImagePath));
         }
-        if (requestCode == 10004 || requestCode == 1002) {
+        if (requestCode == cameraBackRequestCode || requestCode == kActivityAddNewAddressSelectBackPicRequest) {
             backImagePath = absolutePath;
             idImageBackView.setImageBitmap(BitmapUtil.loadBitmap(backImagePath));
             backFL.setBackgroundResource(R.drawable.gray_dash_stroke_transparent_bg);
@@ -790,10 +790,10 @@ public class ActivityAddNewAddress extends BaseActivity implements View.OnClickL
                     // After the front upload, the back photo is uploaded next if one is set.
                     // Otherwise, or after the back upload finishes, the address is saved. If any
                     // upload fails, the chain stops and nothing is saved.
-                    if (TextUtils.isEmpty(backImagePath) || 1002 == requestCode) {
+                    if (TextUtils.isEmpty(backImagePath) || kActivityAddNewAddressSelectBackPicRequest == requestCode) {
                         saveAddress();
                     } else {
-                        uploadImage(backImagePath, 1002);
+                        uploadImage(backImagePath, kActivityAddNewAddressSelectBackPicRequest);
                     }
 
                 } else {
@@ -808,9 +808,9 @@ public class ActivityAddNewAddress extends BaseActivity implements View.OnClickL
         try {
             // Only ids from a successful upload land here. The code chooses which model
             // saveAddress reads.
-            if (requestCode == 1001 && idImageFrontView != null) {
+            if (requestCode == kActivityAddNewAddressSelectFrontPicRequest && idImageFrontView != null) {
                 idFrontImageModel = model;
-            } else if (requestCode == 1002 && idImageBackView != null) {
+            } else if (requestCode == kActivityAddNewAddressSelectBackPicRequest && idImageBackView != null) {
                 idBackImageModel = model;
             }
         } catch (Exception e) {

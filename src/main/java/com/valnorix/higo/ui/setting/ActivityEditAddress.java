@@ -365,7 +365,7 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
         }
         // Only openForResult(activity, type, ...) can set 101, so only that path offers deletion.
         // This title also replaces the ID-only title set just above.
-        if (myRequestCode==101) {
+        if (myRequestCode==ActivityMyAddress.kEditAddressRequestCode) {
             tvTitle.setText("编辑收货地址");
             deleteAddress.setVisibility(View.VISIBLE);
             deleteAddress.setOnClickListener(new View.OnClickListener() {
@@ -864,9 +864,9 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
                 intent.putExtra("camera_no_crop", false);
                 intent.putExtra("make_watermark", true);
                 if (requestCodeType==1) {
-                    startActivityForResult(intent, 10003);
+                    startActivityForResult(intent, ActivityAddNewAddress.cameraFrontRequestCode);
                 }else{
-                    startActivityForResult(intent, 10004);
+                    startActivityForResult(intent, ActivityAddNewAddress.cameraBackRequestCode);
 
                 }
                 DialogCaptureOrAlbum.getDlgView(ActivityEditAddress.this).dismiss();
@@ -1289,10 +1289,10 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
 
         // Camera results carry one photo_path; 10003 and 10004 keep their front and back meaning
         // all the way into setImagePath.
-        if (resultCode == RESULT_OK && requestCode == 10003 ) {//相机
+        if (resultCode == RESULT_OK && requestCode == ActivityAddNewAddress.cameraFrontRequestCode ) {//相机
             String[] paths = new String[]{data.getStringExtra("photo_path")};
             onSelect(paths, "from_camera", requestCode);
-        } else if (resultCode == RESULT_OK && requestCode == 10004) {
+        } else if (resultCode == RESULT_OK && requestCode == ActivityAddNewAddress.cameraBackRequestCode) {
             String[] paths = new String[]{data.getStringExtra("photo_path")};
             onSelect(paths, "from_camera", requestCode);
 
@@ -1354,14 +1354,14 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
      */
     private void setImagePath(String path, int requestCode) {
         // Both the camera code and the album code of a side lead to the same path field.
-        if ((requestCode == 10003||requestCode == kActivityAddNewAddressSelectFrontPicRequest)) {
+        if ((requestCode == ActivityAddNewAddress.cameraFrontRequestCode||requestCode == kActivityAddNewAddressSelectFrontPicRequest)) {
             frontImagePath = path;
 
             if (idImageFrontView != null) {
                 idImageFrontView.setImageBitmap(BitmapUtil.loadBitmap(frontImagePath));
             }
 
-        } else if ((requestCode == 10004||requestCode == kActivityAddNewAddressSelectBackPicRequest)) {
+        } else if ((requestCode == ActivityAddNewAddress.cameraBackRequestCode||requestCode == kActivityAddNewAddressSelectBackPicRequest)) {
             backImagePath = path;
 
             if (idImageBackView != null) {
