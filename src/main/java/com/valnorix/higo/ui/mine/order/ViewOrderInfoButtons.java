@@ -41,6 +41,7 @@ import com.valnorix.higo.ui.mine.new_order.OrderDiglog;
 import com.valnorix.higo.ui.mine.new_order.OrderEventMessage;
 import com.valnorix.higo.ui.mine.new_order.ReviewActivity;
 import com.valnorix.higo.ui.mine.new_order.ReviewDetailActivity;
+import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 import com.valnorix.higo.ui.unboxing.SelectUnboxingDialog;
 import com.valnorix.higo.ui.unboxing.UnShowGoodsModel;
 import com.valnorix.higo.utils.FastClickUtils;
@@ -80,7 +81,7 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
         intent.putExtra("index", mStatus);
         intent.putStringArrayListExtra("selectList", new ArrayList<String>());
         intent.putExtra("orderId", orderInfoModel.getData().getOrder_total().getOrder_id());
-        activity.startActivityForResult(intent,1006);
+        activity.startActivityForResult(intent,ActivityOrderList.HomeFragmentAlbumRequestCodeForOrder);
     }
 
     @Override
