@@ -172,7 +172,6 @@ public class ActivityMotifyPwd extends BaseActivity implements
                 if (charSequence == null || charSequence.length() == 0) return;
 
                 StringBuilder sb = new StringBuilder();
-                StringBuilder sb2 = new StringBuilder();
                 for (int i = 0; i < charSequence.length(); i++) {
                     // Rebuilds the text with spaces only at positions 3 and 8, giving the 3-4-4
                     // layout "138 0013 8000" (11 digits plus 2 spaces = 13 chars); stray spaces

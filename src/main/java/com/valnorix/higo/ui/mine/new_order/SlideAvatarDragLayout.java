@@ -77,7 +77,6 @@ public class SlideAvatarDragLayout extends ViewGroup {
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
 
 		int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
-		int maxHeight = MeasureSpec.getSize(heightMeasureSpec);
 		// Height is always one avatar width, whatever height the parent offers.
 		setMeasuredDimension(maxWidth, kAvatarWidth);
 	}

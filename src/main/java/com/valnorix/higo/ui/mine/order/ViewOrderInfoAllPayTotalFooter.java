@@ -135,7 +135,6 @@ public class ViewOrderInfoAllPayTotalFooter extends LinearLayout implements View
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
     }
 
 }

@@ -358,12 +358,6 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
             public void onTick(long millisUntilFinished) {
                 ComputeTime();
 
-                //转换成字符串
-                String strHour = mhour < 10 ? "0" + mhour : "" + mhour;
-                String strMin = mmin < 10 ? "0" + mmin : "" + mmin;
-                String strSecond = msecond < 10 ? "0" + msecond : "" + msecond;
-
-
             }
 
             @Override
