@@ -72,7 +72,7 @@ public class DialogCaptureOrAlbum extends FrameLayout implements View.OnClickLis
         viewBg.setOnClickListener(new OnClickListener(){
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
 
                 if(isFinish){

@@ -107,7 +107,7 @@ public class MyCollectionItemView extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (lister != null) {
             lister.onItemClicked(itemModel);
         }

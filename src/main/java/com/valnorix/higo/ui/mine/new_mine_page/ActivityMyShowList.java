@@ -165,16 +165,16 @@ public class ActivityMyShowList extends BaseActivity implements PullToRefreshBas
      * Returns {smallest first visible, largest last visible} across spans. For example, firsts
      * {3,5} and lasts {8,10} give {3,10}. Both arrays must be non-empty.
      */
-    private int[] findRange(int[] digits, int[] digits2) {
-        int min = digits[0], max = digits2[0];
-        for (int i = 1; i < digits.length; i++) {
-            if (min > digits[i]) {
-                min = digits[i];
+    private int[] findRange(int[] firstPositions, int[] lastPositions) {
+        int min = firstPositions[0], max = lastPositions[0];
+        for (int i = 1; i < firstPositions.length; i++) {
+            if (min > firstPositions[i]) {
+                min = firstPositions[i];
             }
         }
-        for (int i = 1; i < digits2.length; i++) {
-            if (max < digits2[i]) {
-                max = digits2[i];
+        for (int i = 1; i < lastPositions.length; i++) {
+            if (max < lastPositions[i]) {
+                max = lastPositions[i];
             }
         }
 
