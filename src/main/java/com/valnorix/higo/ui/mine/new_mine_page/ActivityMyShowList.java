@@ -157,8 +157,7 @@ public class ActivityMyShowList extends BaseActivity implements PullToRefreshBas
         int[] lastVisiblePositions = new int[lst.getSpanCount()];
         lst.findFirstVisibleItemPositions(firstVisiblePositions);
         lst.findLastVisibleItemPositions(lastVisiblePositions);
-        int[] ret = findRange(firstVisiblePositions, lastVisiblePositions);
-        return ret;
+        return findRange(firstVisiblePositions, lastVisiblePositions);
     }
 
     /**
