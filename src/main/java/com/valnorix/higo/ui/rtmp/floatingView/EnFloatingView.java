@@ -37,26 +37,26 @@ public class EnFloatingView extends FloatingMagnetView {
 
     ImageView ivClose = (ImageView) findViewById(R.id.iv_floating_view_video_close);
     ivClose.setOnClickListener(new OnClickListener() {
-      private static JoinPoint.StaticPart ajc$tjp_0 = null;
+      private static JoinPoint.StaticPart onClickJoinPoint = null;
 
       @Override
       public void onClick(View v) {
-        AspectHelper.aspectOf().onClick(Factory.makeJP(ajc$tjp_0, this, this, v));
+        AspectHelper.aspectOf().onClick(Factory.makeJP(onClickJoinPoint, this, this, v));
         closeAndRemove();
       }
 
       static {
-        ajc$preClinit();
+        initJoinPoints();
       }
 
-      private static void ajc$preClinit() {
+      private static void initJoinPoints() {
         Factory factory;
         try {
           factory = new Factory("EnFloatingView.java", Class.forName("com.valnorix.higo.ui.rtmp.floatingView.EnFloatingView$1"));
         } catch (ClassNotFoundException e) {
           throw new NoClassDefFoundError(e.getMessage());
         }
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.rtmp.floatingView.EnFloatingView$1", "android.view.View", "v", "", "void"), 38);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.valnorix.higo.ui.rtmp.floatingView.EnFloatingView$1", "android.view.View", "v", "", "void"), 38);
       }
     });
   }
