@@ -50,7 +50,7 @@ public class IMClient extends WebsocketClient implements Callback {
     * process restarts.
     */
    private static int RECONNECT_BASE_INTERVAL = CommonPreference.getReconnectInterval();
-   private static final long MINT_RECONNECT_INTERVAL = (long)RECONNECT_BASE_INTERVAL;
+   private static final long MINT_RECONNECT_INTERVAL = RECONNECT_BASE_INTERVAL;
    private static IMClient.PollHandler mPollHandler = new IMClient.PollHandler();
    private static final int MAX_RETRY_TIMES = 5;
    protected AsyncHttpGet httpGet;
@@ -93,7 +93,7 @@ public class IMClient extends WebsocketClient implements Callback {
       this.mGson = new Gson();
       this.mJsonParser = new JsonParser();
       this.mStatus = IMClient.Status.DISCONNECTED;
-      this.callbacks = new CopyOnWriteArraySet();
+      this.callbacks = new CopyOnWriteArraySet<>();
       this.mHostBuilder = new StringBuilder();
       this.mChatType = IMClient.ChatType.BACKEND;
       this.retryTimes = 0;
@@ -137,13 +137,13 @@ public class IMClient extends WebsocketClient implements Callback {
       // A remote sync runs on every call, even with no token or when retries are exhausted.
       ChatManager.getInstance().syncRemoteMessage();
       if (!TextUtils.isEmpty(this.mToken)) {
-         this.log(new Object[]{"connect", force, this.mStatus, this.retryTimes});
+         this.log("connect", force, this.mStatus, this.retryTimes);
          // A forced connect clears the kick-out flag and the retry budget. Otherwise, after 5
          // attempts, only a force call starts connecting again.
          if (force) {
             this.isKickout = false;
             this.retryTimes = 0;
-         } else if (this.retryTimes >= 5) {
+         } else if (this.retryTimes >= MAX_RETRY_TIMES) {
             return;
          }
 
@@ -162,7 +162,7 @@ public class IMClient extends WebsocketClient implements Callback {
          if (this.mStatus == IMClient.Status.DISCONNECTED || this.mStatus == IMClient.Status.PENDING_CONNECT) {
             // Cancels any pending reconnect alarm so that this attempt does not race a scheduled
             // one.
-            IMService.cancelAction(this.mContext, "com.lehe.im.CONNECT");
+            IMService.cancelAction(this.mContext, IMService.ACTION_CONNECT);
             String hostUrl = this.buildHostUrl();
             if (TextUtils.isEmpty(hostUrl)) {
                this.changeConnectStatus(IMClient.Status.DISCONNECTED);
@@ -194,7 +194,7 @@ public class IMClient extends WebsocketClient implements Callback {
    public void pingTimeout() {
       long now = System.currentTimeMillis();
       long mPingTimeout = this.lastActiveTime - now;
-      this.log(new Object[]{"ptimeout", mPingTimeout / 1000L});
+      this.log("ptimeout", mPingTimeout / 1000L);
       this.disconnect();
       this.doReconnect();
    }
@@ -204,9 +204,9 @@ public class IMClient extends WebsocketClient implements Callback {
     * only when the client is not already DISCONNECTED, so repeated calls are harmless.
     */
    public void disconnect() {
-      this.log(new Object[]{"disconnect", this.mStatus});
-      IMService.cancelAction(this.mContext, "com.lehe.im.CONNECT");
-      IMService.cancelAction(this.mContext, "com.lehe.im.CHECK_TIMEOUT");
+      this.log("disconnect", this.mStatus);
+      IMService.cancelAction(this.mContext, IMService.ACTION_CONNECT);
+      IMService.cancelAction(this.mContext, IMService.ACTION_CHECK_TIMEOUT);
       if (this.mStatus != IMClient.Status.DISCONNECTED) {
          this.changeConnectStatus(IMClient.Status.DISCONNECTED);
          this.internalDisconnect();
@@ -256,12 +256,12 @@ public class IMClient extends WebsocketClient implements Callback {
    }
 
    protected void changeConnectStatus(IMClient.Status status) {
-      this.log(new Object[]{"updateStatus", this.mStatus, status});
+      this.log("updateStatus", this.mStatus, status);
       this.mStatus = status;
    }
 
    protected void onOpen() {
-      this.log(new Object[]{"onOpen"});
+      this.log("onOpen");
       this.lastPingTime = System.currentTimeMillis();
       this.onActive();
    }
@@ -271,7 +271,7 @@ public class IMClient extends WebsocketClient implements Callback {
     * disconnect() would otherwise reset that status.
     */
    protected void onFailure(Exception exception) {
-      this.log(new Object[]{"onFailure ", exception});
+      this.log("onFailure ", exception);
       this.onConnectFailed(exception == null?"unknow error":exception.getMessage());
       this.disconnect();
       this.doReconnect();
@@ -300,12 +300,11 @@ public class IMClient extends WebsocketClient implements Callback {
                biProgram(message);
             }
          } catch (Exception ignored) {
-            ;
          }
 
          if (event != null) {
             final JsonObject pushData = pushObj.getAsJsonObject("data");
-            this.log(new Object[]{"recv::", event, pushData});
+            this.log("recv::", event, pushData);
             final IMEvent finalEvent = event;
             // Dispatch goes to the handler from setHandler. If that handler was never set, the NPE
             // is caught below and the event is lost.
@@ -328,7 +327,7 @@ public class IMClient extends WebsocketClient implements Callback {
       long mPingTimeout = now - this.lastActiveTime;
       this.lastPingTime = now;
       this.onActive();
-      this.log(new Object[]{"ping", mPingInterval, mPingTimeout});
+      this.log("ping", mPingInterval, mPingTimeout);
    }
 
    /**
@@ -340,7 +339,7 @@ public class IMClient extends WebsocketClient implements Callback {
    }
 
    protected void onClose(Exception ex) {
-      this.log(new Object[]{"onClose ", this.mStatus, ex});
+      this.log("onClose ", this.mStatus, ex);
       // An unexpected close (status not DISCONNECTED) starts polling and a reconnect. A close
       // after our own disconnect only cleans up.
       if (this.mStatus != IMClient.Status.DISCONNECTED) {
@@ -354,13 +353,13 @@ public class IMClient extends WebsocketClient implements Callback {
    }
 
    private void doReconnect() {
-      if (!this.isKickout && this.retryTimes < 5) {
+      if (!this.isKickout && this.retryTimes < MAX_RETRY_TIMES) {
          // Linear backoff plus up to 10 s of jitter. For example, with a base of 5000 and
          // retryTimes 3, the delay is 15000 plus 0 to 9999 ms.
          long reconnectInterval = (long)(RECONNECT_BASE_INTERVAL * this.retryTimes) + (long)this.mRandom.nextInt(10000);
-         this.log(new Object[]{"pending reconnect ", reconnectInterval, "times", this.retryTimes});
+         this.log("pending reconnect ", reconnectInterval, "times", this.retryTimes);
          this.changeConnectStatus(IMClient.Status.PENDING_CONNECT);
-         IMService.scheduleActionDelay(this.mContext, "com.lehe.im.CONNECT", reconnectInterval);
+         IMService.scheduleActionDelay(this.mContext, IMService.ACTION_CONNECT, reconnectInterval);
       }
 
    }
@@ -370,7 +369,7 @@ public class IMClient extends WebsocketClient implements Callback {
       switch(event) {
       case connectPush:
          this.changeConnectStatus(IMClient.Status.CONNECTED);
-         IMService.cancelAction(this.mContext, "com.lehe.im.CONNECT");
+         IMService.cancelAction(this.mContext, IMService.ACTION_CONNECT);
          this.retryTimes = 0;
          this.onConnected(GsonUtil.fromJsonWithNoException(this.mGson, jsonStr, ConnectPush.class), jsonStr);
          ChatManager.getInstance().syncRemoteMessage();
@@ -541,7 +540,7 @@ public class IMClient extends WebsocketClient implements Callback {
    }
 
    static void biProgram(String ctx) {
-      BIUtils.create().setAction("im_socket_message").setCtx(ctx).setPage("A_IMSocket").setSpm("A_IMSocket").execute();
+      BIUtils.create().setAction(BI_SOCKET_ACTION).setCtx(ctx).setPage("A_IMSocket").setSpm("A_IMSocket").execute();
    }
 
    public static enum Status {
@@ -549,18 +548,12 @@ public class IMClient extends WebsocketClient implements Callback {
       PENDING_CONNECT,
       CONNECTING,
       CONNECTED;
-
-      private Status() {
-      }
    }
 
    public static enum ChatType {
       PRIVATE,
       GROUP,
       BACKEND;
-
-      private ChatType() {
-      }
    }
 
    /**

@@ -28,8 +28,8 @@ public abstract class WebsocketClient {
 
    protected void internalConnect(AsyncHttpClient client, AsyncHttpGet httpGet) {
       if (client != null && httpGet != null) {
-         this.log(new Object[]{"internalConnect>> ", httpGet.getUri()});
-         client.websocket(httpGet, "websocket", new AsyncHttpClient.WebSocketConnectCallback() {
+         this.log("internalConnect>> ", httpGet.getUri());
+         client.websocket(httpGet, PROTOCAL, new AsyncHttpClient.WebSocketConnectCallback() {
             public void onCompleted(Exception ex, WebSocket socket) {
                // A null socket with no exception is treated as a failure, so onFailure always gets
                // an exception.
@@ -63,16 +63,16 @@ public abstract class WebsocketClient {
             }
          });
       } else {
-         this.log(new Object[]{"internalConnect>> invalid params reject"});
+         this.log("internalConnect>> invalid params reject");
       }
 
    }
 
    protected void internalDisconnect() {
-      this.log(new Object[]{"internalDisconnect"});
+      this.log("internalDisconnect");
       // The "disconnect" event is queued before the close task on the same single-thread executor,
       // so the server receives it while the socket is still open.
-      this.sendEvent("disconnect", (JsonObject)null);
+      this.sendEvent("disconnect", null);
       this.executor.execute(new Runnable() {
          public void run() {
             synchronized(WebsocketClient.this.lock) {
@@ -83,7 +83,6 @@ public abstract class WebsocketClient {
                      IMClient.biProgram(CTXBuilder.single("closesocket", HiGo.getInstance().getAccount().account_id));
                   }
                } catch (Exception ignored) {
-                  ;
                }
 
             }
@@ -116,11 +115,10 @@ public abstract class WebsocketClient {
                   command.add("data", data == null?new JsonObject():data);
                   // Events sent while the socket is absent or closed are dropped without retry.
                   if (WebsocketClient.this.mSocket != null && WebsocketClient.this.mSocket.isOpen()) {
-                     WebsocketClient.this.log(new Object[]{"send::", command});
+                     WebsocketClient.this.log("send::", command);
                      WebsocketClient.this.mSocket.send(command.toString());
                   }
                } catch (Exception ignored) {
-                  ;
                }
 
             }
@@ -136,17 +134,13 @@ public abstract class WebsocketClient {
       if (this.debug) {
          this.logBuilder.setLength(0);
          if (datas != null && datas.length > 0) {
-            Object[] items = datas;
-            int length = datas.length;
-
-            for(int i = 0; i < length; ++i) {
-               Object data = items[i];
+            for (Object data : datas) {
                this.logBuilder.append(data).append(" ");
             }
          }
 
          String message = this.logBuilder.toString();
-         Log.d("IMTAG", message);
+         Log.d(TAG, message);
       }
 
    }
