@@ -447,10 +447,10 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
                         getPermissions();
                         break;
                     case 5:
-                        ActivityPrivateChat.open(mContext, mGroup.shopId, 4);
+                        ActivityPrivateChat.open(mContext, mGroup.shopId, ActivityPrivateChat.SOURCE_GROUP_CHAT);
                         break;
                     case 6:
-                        ActivityMyEverBuyGoodsForApprove.open(mContext, mGroup.higoGroupId, REQUEST_AUTHENTICATION, 1);
+                        ActivityMyEverBuyGoodsForApprove.open(mContext, mGroup.higoGroupId, REQUEST_AUTHENTICATION, ActivityMyEverBuyGoodsForApprove.kGroupChat);
                         break;
                     case 7:
                         HGAlertDlg.showDlg("", "确定退出这个买手店么？", mContext,
@@ -480,7 +480,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
         } else {
             permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList.clear();
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -804,7 +804,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
     @Override
     public void onAvatarClick(MessageEntity message) {
         if (seller != null && message.from.equals(seller.uid)) {
-            ActivityPrivateChat.open(mContext, message.shopId, 4);
+            ActivityPrivateChat.open(mContext, message.shopId, ActivityPrivateChat.SOURCE_GROUP_CHAT);
         } else {
             User user = UserManager.getInstance().get(message.from);
             if (user != null) {
@@ -985,7 +985,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
                             HiGo.getInstance().goToLogin();
                         } else {
                             if (mGroup != null) {
-                                ActivityPrivateChat.open(this, mGroup.shopId, 4);
+                                ActivityPrivateChat.open(this, mGroup.shopId, ActivityPrivateChat.SOURCE_GROUP_CHAT);
                                 BIUtils.create().actionClick()
                                         .setPage(BI_PAGE_A_GroupChart)
                                         .setSpm(BIBuilder.createSpm(BI_PAGE_A_GroupChart, "floatMsg"))
@@ -1419,7 +1419,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mListView.setSelectionFromTop(curPosition, y);
             mListView.postDelayed(new Runnable() {
                 @Override

@@ -127,7 +127,7 @@ public class PrivateSessionFragment extends BaseFragment implements RefreshListV
                         // Marked read before opening so the unread badge is already cleared when
                         // the user returns.
                         sessionManager.markSessionAsRead(session.id);
-                        ActivityPrivateChat.open(mContext, session.id, 1);
+                        ActivityPrivateChat.open(mContext, session.id, ActivityPrivateChat.SOURCE_SESSIONS);
                     }
                 }
             }

@@ -491,7 +491,7 @@ public class ActivityWebView extends BaseActivity implements HGShareView.HGShare
     protected void initViews() {
         refreshView = (RefreshView) findViewById(R.id.refresh_view);
         webView = (WebView) findViewById(R.id.webView);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         javaScriptInterface = new HIGOJavaScriptInterface(this, webView);
