@@ -1557,7 +1557,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
                     MessageEntity entity = buildLocalMessage(MessageEntity.Type.GROUP_NEWS);
                     entity.extInfo = data;
                     if (mAdapter.getCount() > 0) {
-                        entity.time = ((MessageEntity) mAdapter.getItem(mAdapter.getCount() - 1)).time + 1;
+                        entity.time = mAdapter.getItem(mAdapter.getCount() - 1).time + 1;
                         mAdapter.add(entity, true);
                     } else {
                         groupNewsMessage = entity;

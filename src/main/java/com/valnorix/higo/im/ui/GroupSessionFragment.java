@@ -120,7 +120,7 @@ public class GroupSessionFragment extends BaseFragment
                 int offset = headerAdded ? 2 : 1;
                 if (position - offset >= 0) {
                     try {
-                        GroupSession session = (GroupSession) mSessionAdapter.getItem(position - offset);
+                        GroupSession session = mSessionAdapter.getItem(position - offset);
                         if (session != null) {
                             sessionManager.markSessionAsRead(session.id);
                             ActivityGroupChat.open(mContext, session.imGroupId);

@@ -90,7 +90,7 @@ public class PrivateSessionFragment extends BaseFragment implements RefreshListV
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has a refresh header at position 0, so adapter index is position - 1;
                 // the header row itself would give index -1.
-                final PrivateSession session = (PrivateSession) mAdapter.getItem(position - 1);
+                final PrivateSession session = mAdapter.getItem(position - 1);
                 {
                     BIUtils.create()
                             .actionClick()
@@ -135,7 +135,7 @@ public class PrivateSessionFragment extends BaseFragment implements RefreshListV
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(final AdapterView<?> parent, View view, final int position, final long id) {
-                final PrivateSession session = (PrivateSession) mAdapter.getItem(position - 1);
+                final PrivateSession session = mAdapter.getItem(position - 1);
                 showSessionOptions(session);
                 return true;
             }
