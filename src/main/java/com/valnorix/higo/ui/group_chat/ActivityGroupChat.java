@@ -634,7 +634,7 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
      * 点击大图时隐藏.
      */
     @Override
-    public void onPhotoTap(View arg0, float arg1, float arg2) {
+    public void onPhotoTap(View view, float x, float y) {
         if (this.zoomImageView.getVisibility() == View.VISIBLE) {
             hideImageViewer();
         }
@@ -1716,8 +1716,8 @@ public void resendMessage(GroupChatMessage messageDto) {
      * 弹层显示时拦截触摸事件.
      */
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
-        NBSEventTrace.onTouchEvent(arg0, arg1);
+    public boolean onTouch(View v, MotionEvent event) {
+        NBSEventTrace.onTouchEvent(v, event);
         // Touches are eaten while either overlay is visible, so the list below does not react.
         if ((buySimpleGoodsDialog != null && buySimpleGoodsDialog.getVisibility() == View.VISIBLE)
                 || (showOrderDialog != null && showOrderDialog.getVisibility() == View.VISIBLE)) {
@@ -1863,12 +1863,12 @@ public void resendMessage(GroupChatMessage messageDto) {
      * packets delivered at once never interleave their list edits.
      */
     @Override
-    public void onMessageReceived(MessagePacket arg0, String arg1) {
-        if (arg0.messages != null && arg0.messages.size() > 0) {
+    public void onMessageReceived(MessagePacket packet, String data) {
+        if (packet.messages != null && packet.messages.size() > 0) {
             synchronized (messageLock) {
                 int i = 0;
-                while (i < arg0.messages.size()) {
-                    PushMessage imPushMessage = arg0.messages.get(i);// 消息过滤
+                while (i < packet.messages.size()) {
+                    PushMessage imPushMessage = packet.messages.get(i);// 消息过滤
                     // imGroupId starts as "" and is never null in the shown code, so calling
                     // equals on it here cannot throw. A push with a null groupId would throw,
                     // though.

@@ -979,7 +979,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
     }
 
     @Override
-    public void onPhotoTap(View arg0, float arg1, float arg2) {
+    public void onPhotoTap(View view, float x, float y) {
         if (zoomImageView.getVisibility() == View.VISIBLE) {
             hidePreview();
         }
@@ -1160,7 +1160,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
         Iterator<Long> iterator = msgMap.keySet().iterator();
         long k;
         while (iterator.hasNext()) {
-            k = (Long) iterator.next();
+            k = iterator.next();
             allMessages.add(msgMap.get(k));
         }
     }
@@ -1561,21 +1561,21 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
 
             final RichItem item = getRichItem(position);
 
-            ViewHolder tmp = null;
+            ViewHolder holder = null;
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflating with a null parent means the layout's root layout parameters are not
                 // applied by the grid.
                 convertView = inflater.inflate(R.layout.item_chat_rich, null);
-                tmp = new ViewHolder(convertView);
-                convertView.setTag(tmp);
+                holder = new ViewHolder(convertView);
+                convertView.setTag(holder);
             } else {
-                tmp = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
-            tmp.label.setText(item.label);
-            tmp.icon.setImageResource(item.iconRes);
+            holder.label.setText(item.label);
+            holder.icon.setImageResource(item.iconRes);
 
             convertView.setOnClickListener(new RichItemClickListener(this, item));
 
