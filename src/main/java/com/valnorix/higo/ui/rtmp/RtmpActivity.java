@@ -166,7 +166,7 @@ public class RtmpActivity extends BaseActivity {
      * Separate from isFirst. It only guards capturing the root view's first laid-out height into
      * contentHeight.
      */
-    private boolean isfirst = true;
+    private boolean isFirstLayout = true;
     private Bitmap mShareBitmap;
     private String mWebUrl;
     private HIGOWebChromeClient webChromeClient;
@@ -329,7 +329,7 @@ public class RtmpActivity extends BaseActivity {
                     @Override
                     public void onResourceReady(Bitmap resource,
                                                 GlideAnimation<? super Bitmap> glideAnimation) {
-                        mIvMask.setImageBitmap(getGs(resource));
+                        mIvMask.setImageBitmap(getBlurredBitmap(resource));
                         // The blurred cover is shown only if the WebView has not finished loading
                         // yet. Otherwise it would reappear over a playing video.
                         if (isFirst) {
@@ -348,9 +348,9 @@ public class RtmpActivity extends BaseActivity {
         mRootView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
-                        if (isfirst) {
+                        if (isFirstLayout) {
                             contentHeight = mRootView.getHeight();
-                            isfirst = false;
+                            isFirstLayout = false;
                         }
                         possiblyResizeChildOfContent();
                     }
@@ -683,8 +683,7 @@ public class RtmpActivity extends BaseActivity {
         boolean hasPermissionDismiss = false;//有权限没有通过
         if (PERMISSIONS_REQUEST == requestCode) {
             for (int grantResult : grantResults) {
-                // A value of -1 is PackageManager.PERMISSION_DENIED.
-                if (grantResult == -1) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
@@ -764,12 +763,12 @@ public class RtmpActivity extends BaseActivity {
      * them calls checkAndOpenShareView.
      */
     private void initShareCard(LiveShareModel.DataBean.ShareCardBean shareCardBean, final ShareModelNew shareModelNew) {
-        if (shareCardBean.getStatus() == 1) {
+        if (shareCardBean.getStatus() == LIVE_TYPE) {
             mLlShareMarkLiving.setVisibility(View.VISIBLE);
             mTvShareMarkReplay.setVisibility(View.GONE);
             mTvShareMarkLiving.setText(shareCardBean.getStatus_text());
         }
-        if (shareCardBean.getStatus() == 4) {
+        if (shareCardBean.getStatus() == RE_PLAY_TYPE) {
             mLlShareMarkLiving.setVisibility(View.GONE);
             mTvShareMarkReplay.setVisibility(View.VISIBLE);
             mTvShareMarkReplay.setText(shareCardBean.getStatus_text());
@@ -913,7 +912,7 @@ public class RtmpActivity extends BaseActivity {
      * Produces the blurred cover. The image is squashed to 300x300, so its aspect ratio is lost,
      * then blurred with radius 15. That is below ScriptIntrinsicBlur's maximum of 25.
      */
-    public Bitmap getGs(Bitmap bitmap) {
+    public Bitmap getBlurredBitmap(Bitmap bitmap) {
         bitmap = Bitmap.createScaledBitmap(bitmap,  300, 300, false);
         Bitmap outBitmap = Bitmap.createBitmap(bitmap);
         //Output bitmap with the same size as the bitmap we want to blur
