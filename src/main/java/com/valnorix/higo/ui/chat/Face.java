@@ -15,14 +15,14 @@ public class Face implements Parcelable, Serializable {
     String code;
     String label;
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         PatchDispatcher.dispatch(this, 10119, new Object[0]);
         PatchDispatcher.dispatch(this, 10120, new Object[0]);
         return 0;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         if (PatchDispatcher.dispatch(this, 10117, new Object[]{dest, new Integer(flags)}) == null) {
             // Write order is code then label; FaceCreator must read in the same order.

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class FaceSet implements Parcelable, Serializable {
     /**
-     * FaceCreator rebuilds instances from a Parcel; faceMap is not written, so it is absent after
+     * FaceSetCreator rebuilds instances from a Parcel; faceMap is not written, so it is absent after
      * unparcelling.
      */
     public static final Parcelable.Creator<FaceSet> CREATOR = new FaceSetCreator();
@@ -19,14 +19,14 @@ public class FaceSet implements Parcelable, Serializable {
     List<Face> faces = null;
     private Map<String, Face> faceMap = null;
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         PatchDispatcher.dispatch(this, 10159, new Object[0]);
         PatchDispatcher.dispatch(this, 10160, new Object[0]);
         return 0;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         if (PatchDispatcher.dispatch(this, 10157, new Object[]{dest, new Integer(flags)}) == null) {
             dest.writeString(this.name);

@@ -17,14 +17,14 @@ public class Photo implements Parcelable, Serializable {
     public String id;
     public String url;
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         PatchDispatcher.dispatch(this, 10189, new Object[0]);
         PatchDispatcher.dispatch(this, 10190, new Object[0]);
         return 0;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         if (PatchDispatcher.dispatch(this, 10191, new Object[]{dest, new Integer(flags)}) == null) {
             // The order is filePath, description, id, url, unlike the field order; PhotoCreator
