@@ -141,8 +141,7 @@ public class ChatNotifyManager {
                         Intent intent = new Intent(context, ActivityPrivateChat.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("shop_id", lastMessage.shopId);
-                        // source value 5 is passed as given to the chat screen.
-                        intent.putExtra("source", 5);
+                        intent.putExtra("source", ActivityPrivateChat.SOURCE_NOTIFICATION);
                         showNotification(context, name, content, id, config.getNoticeSoundStatus(),
                                 config.getNoticeVibrateStatus(), intent);
                     }

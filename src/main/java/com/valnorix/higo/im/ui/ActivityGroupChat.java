@@ -508,13 +508,13 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PERMISSIONS_REQUEST == requestCode) {
-            boolean isSuccess = false;
-            for (int i : grantResults) {
-                if (i == -1) {
-                    isSuccess = true;
+            boolean hasPermissionDenied = false;
+            for (int grantResult : grantResults) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
+                    hasPermissionDenied = true;
                 }
             }
-            if (!isSuccess) {
+            if (!hasPermissionDenied) {
                 startActivity();
             } else {
                 for (int i = 0; i < mPermissionList.size(); i++) {

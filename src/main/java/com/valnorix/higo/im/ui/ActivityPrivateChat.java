@@ -216,9 +216,9 @@ public class ActivityPrivateChat extends BaseActivity implements XListViewForCha
 
     private void init(final String shopId) {
         mShopId = shopId;
-        // Shop id "1" is OFFICIAL_SERVICE_SHOP_ID. The flag is only ever set to true here and
+        // The flag is only ever set to true here and
         // cleared in reset(), so a reused activity keeps it until the shop id changes.
-        if ("1".equals(mShopId)) {
+        if (OFFICIAL_SERVICE_SHOP_ID.equals(mShopId)) {
             isOfficialService = true;
         }
         if (TextUtils.isEmpty(mShopId) || "0".equals(mShopId)) {
@@ -392,7 +392,7 @@ public class ActivityPrivateChat extends BaseActivity implements XListViewForCha
         funcItems.add(new SimpleFuncGridView.FuncItem(2, R.drawable.icon_capture, getString(R.string.rich_camera)));
         // The official service uses a different label for the goods-list action. The action code 3
         // is the same in both cases.
-        if ("1".equals(shopId)) {
+        if (OFFICIAL_SERVICE_SHOP_ID.equals(shopId)) {
             funcItems.add(new SimpleFuncGridView.FuncItem(3, R.drawable.skulist, getString(R.string.rich_sku_all_list)));
         } else {
             funcItems.add(new SimpleFuncGridView.FuncItem(3, R.drawable.skulist, getString(R.string.rich_sku_list)));
@@ -458,8 +458,7 @@ public class ActivityPrivateChat extends BaseActivity implements XListViewForCha
                 }
             }
             if (mPermissionList.size() > 0) {
-                String[] str = new String[mPermissionList.size()];
-                ActivityCompat.requestPermissions(this, mPermissionList.toArray(str), PERMISSIONS_REQUEST);
+                ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), PERMISSIONS_REQUEST);
             } else {
                 startActivity();
             }
@@ -471,16 +470,16 @@ public class ActivityPrivateChat extends BaseActivity implements XListViewForCha
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean bs = false;
+        boolean hasPermissionDenied = false;
         if (PERMISSIONS_REQUEST == requestCode) {
             // Any single denial blocks the action. An empty grantResults, which happens when the
             // request is cancelled, counts as all granted and starts the action.
-            for (int i : grantResults) {
-                if (i == PackageManager.PERMISSION_DENIED) {
-                    bs = true;
+            for (int grantResult : grantResults) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
+                    hasPermissionDenied = true;
                 }
             }
-            if (!bs) {
+            if (!hasPermissionDenied) {
                 startActivity();
             } else {
                 for (int i = 0; i < mPermissionList.size(); i++) {
@@ -675,9 +674,9 @@ public class ActivityPrivateChat extends BaseActivity implements XListViewForCha
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The official service ("1") and PRIVATE_VIP_SERVICE, written out as a literal, get no
+        // The official service and the VIP service get no
         // options menu. Returning false tells the framework to show none.
-        if ("1".equals(mShopId) || "206730314800555901".equals(mShopId)) {
+        if (OFFICIAL_SERVICE_SHOP_ID.equals(mShopId) || PRIVATE_VIP_SERVICE.equals(mShopId)) {
             return false;
         } else {
             getMenuInflater().inflate(R.menu.praivate_chat_menu, menu);

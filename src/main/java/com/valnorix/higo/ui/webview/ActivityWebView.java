@@ -1045,7 +1045,7 @@ public class ActivityWebView extends BaseActivity implements HGShareView.HGShare
         boolean hasPermissionDismiss = false;
         if (PERMISSIONS_REQUEST == requestCode) {
             for (int grantResult : grantResults) {
-                if (grantResult == -1) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
