@@ -392,10 +392,10 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
                     ValnorixToast.makeShortText("网络异常，请检查网络设置");
                 } else {
                     Editable chatEdit = mKeyBoard.getEtChat().getText();
-                    String chatEdit2 = chatEdit.toString();
+                    String chatText = chatEdit.toString();
                     if (TextUtils.isEmpty(chatEdit)) {
                         ValnorixToast.makeShortText(R.string.chat_send_empty);
-                    } else if (chatEdit2.trim().length() == 0) {
+                    } else if (chatText.trim().length() == 0) {
                         ValnorixToast.makeShortText("不能发送空白消息");
                         mKeyBoard.getEtChat().setText("");
                     } else if (chatEdit.length() > 500) {

@@ -966,28 +966,28 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
      * 选择图片发送图片信息.
      */
     private GroupChatMessage buildPhotoMessage() {
-        GroupChatMessage message1 = new GroupChatMessage();
-        message1.localPath = photoPath;
-        message1.type = 2;
-        fillMessage(message1);
-        addMessage(message1);
-        ChatStore.save(message1);
-        return message1;
+        GroupChatMessage message = new GroupChatMessage();
+        message.localPath = photoPath;
+        message.type = 2;
+        fillMessage(message);
+        addMessage(message);
+        ChatStore.save(message);
+        return message;
     }
     /**
      * 上传图片，文件不存在时提示图片已被删除.
      */
-    private void uploadImage(final GroupChatMessage message2) {
+    private void uploadImage(final GroupChatMessage message) {
         // An empty localPath and a path whose file no longer exists both lead to the same "image
         // deleted" toast.
-        if (TextUtils.isEmpty(message2.localPath)) {
+        if (TextUtils.isEmpty(message.localPath)) {
             ToastUtils.show("图片已经被删除");
             return;
         }
         /**===================================检查发送文件是否存在==========================================*/
         else {
-            File file = !TextUtils.isEmpty(message2.localPath) ? new File(message2.localPath): null;
-            if (!TextUtils.isEmpty(message2.localPath) && file != null && !file.exists()) {
+            File file = !TextUtils.isEmpty(message.localPath) ? new File(message.localPath): null;
+            if (!TextUtils.isEmpty(message.localPath) && file != null && !file.exists()) {
                 ToastUtils.show("图片已经被删除");
                 return;
             }
@@ -1004,7 +1004,7 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
                     String uploadUrl = ApiConfig.UPLOAD_IMAGE;
 
 
-                    HttpUtils.upload(this, nameValuePairs, message2.localPath, uploadUrl, new ImageUploadCallback(this, message2));
+                    HttpUtils.upload(this, nameValuePairs, message.localPath, uploadUrl, new ImageUploadCallback(this, message));
                 }
 
             }
