@@ -539,7 +539,7 @@ public class ActivityWebView extends BaseActivity implements HGShareView.HGShare
             @Override
             public void getoken() {
                 Intent intent = new Intent(ActivityWebView.this, ActivityLogin.class);
-                startActivityForResult(intent, 123);
+                startActivityForResult(intent, HIGOJavaScriptInterface.kRequestCode_Login_Token);
             }
 
             @Override
@@ -751,7 +751,7 @@ public class ActivityWebView extends BaseActivity implements HGShareView.HGShare
         super.onActivityResult(requestCode, resultCode, data);
         HiGo.getInstance().getTecent().onActivityResult(requestCode, resultCode, data);
         PhotoWaterMarkForH5.getInstance().setActivityResultAndListener(requestCode, resultCode, data, this);
-        if (requestCode == 123) {
+        if (requestCode == HIGOJavaScriptInterface.kRequestCode_Login_Token) {
             if (resultCode == RESULT_OK) {
                 if (javaScriptInterface != null) {
                     javaScriptInterface.updateAccount();
