@@ -13,9 +13,6 @@ public class IMConst {
 	public static int CHAT_ITEM_CROP_SIZE = 20;
 	
 	public static String PRIVATE_CHAT_NOTICE = "";
-	/**
-	 * This field is spelled NOIICE and used by that name.
-	 */
 	public static int PRIVATE_CHAT_NOIICE_SHOW_TIME = 10;
 
 	/**
