@@ -33,7 +33,6 @@ import com.valnorix.higo.im.transport.ws.model.KickOutPush;
 import com.valnorix.higo.im.transport.ws.model.SendSyncPush;
 import com.valnorix.higo.im.transport.ws.model.UnReadMsgPush;
 
-import java.util.Iterator;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -397,10 +396,7 @@ public class IMClient extends WebsocketClient implements Callback {
       case unreadmsgPush:
          UnReadMsgPush unReadMsgPush = GsonUtil.fromJsonWithNoException(this.mGson, data.toString(), UnReadMsgPush.class);
          if (unReadMsgPush != null && unReadMsgPush.data != null && unReadMsgPush.data.size() > 0) {
-            Iterator<IMMessage> iterator = unReadMsgPush.data.iterator();
-
-            while(iterator.hasNext()) {
-               IMMessage entity = iterator.next();
+            for (IMMessage entity : unReadMsgPush.data) {
                // Only messages with a non-empty group_id other than "0" are acknowledged here.
                // Private messages are acknowledged through replyReceivedPrivateMessage.
                if (entity != null && !TextUtils.isEmpty(entity.group_id) && !"0".equals(entity.group_id)) {
@@ -459,10 +455,7 @@ public class IMClient extends WebsocketClient implements Callback {
    }
 
    public void onConnected(ConnectPush connect, String data) {
-      Iterator<Callback> iterator = this.callbacks.iterator();
-
-      while(iterator.hasNext()) {
-         Callback callback = iterator.next();
+      for (Callback callback : this.callbacks) {
          callback.onConnected(connect, data);
       }
 
@@ -470,70 +463,49 @@ public class IMClient extends WebsocketClient implements Callback {
 
    public void onConnectFailed(String data) {
       this.reportTracerLog("server-info", data);
-      Iterator<Callback> iterator = this.callbacks.iterator();
-
-      while(iterator.hasNext()) {
-         Callback callback = iterator.next();
+      for (Callback callback : this.callbacks) {
          callback.onConnectFailed(data);
       }
 
    }
 
    public void onUnReadMessage(UnReadMsgPush message, String data) {
-      Iterator<Callback> iterator = this.callbacks.iterator();
-
-      while(iterator.hasNext()) {
-         Callback callback = iterator.next();
+      for (Callback callback : this.callbacks) {
          callback.onUnReadMessage(message, data);
       }
 
    }
 
    public void onSystemMessage(String type, String ext) {
-      Iterator<Callback> iterator = this.callbacks.iterator();
-
-      while(iterator.hasNext()) {
-         Callback callback = iterator.next();
+      for (Callback callback : this.callbacks) {
          callback.onSystemMessage(type, ext);
       }
 
    }
 
    public void onSendSync(SendSyncPush sendSync, String data) {
-      Iterator<Callback> iterator = this.callbacks.iterator();
-
-      while(iterator.hasNext()) {
-         Callback callback = iterator.next();
+      for (Callback callback : this.callbacks) {
          callback.onSendSync(sendSync, data);
       }
 
    }
 
    public void onReceiveSync(String data) {
-      Iterator<Callback> iterator = this.callbacks.iterator();
-
-      while(iterator.hasNext()) {
-         Callback callback = iterator.next();
+      for (Callback callback : this.callbacks) {
          callback.onReceiveSync(data);
       }
 
    }
 
    public void onKickOut(KickOutPush kickOut, String data) {
-      Iterator<Callback> iterator = this.callbacks.iterator();
-
-      while(iterator.hasNext()) {
-         Callback callback = iterator.next();
+      for (Callback callback : this.callbacks) {
          callback.onKickOut(kickOut, data);
       }
 
    }
 
    public void onDisconnected() {
-      Iterator<Callback> iterator = this.callbacks.iterator();
-
-      while(iterator.hasNext()) {
-         Callback callback = iterator.next();
+      for (Callback callback : this.callbacks) {
          callback.onDisconnected();
       }
 
