@@ -78,13 +78,10 @@ public class Utility {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 messageDigest.update(bytes);
-                byte[] disgest = messageDigest.digest();
-                byte[] digestBytes = disgest;
-                int length = disgest.length;
+                byte[] digest = messageDigest.digest();
 
-                for (int index = 0; index < length; ++index) {
-                    byte b = digestBytes[index];
-                    buf.append(String.format("%02x", new Object[]{Integer.valueOf(b & 255)}));
+                for (byte b : digest) {
+                    buf.append(String.format("%02x", b & 255));
                 }
             } catch (NoSuchAlgorithmException e) {
             }
