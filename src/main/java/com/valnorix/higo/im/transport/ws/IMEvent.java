@@ -12,7 +12,4 @@ public enum IMEvent {
    receiveSyncPush,
    unreadmsgPush,
    sysmsgPush;
-
-   private IMEvent() {
-   }
 }

@@ -54,7 +54,7 @@ public class HttpRequest {
       public Builder addParam(String key, String value) {
          if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             if (this.params == null) {
-               this.params = new HashMap();
+               this.params = new HashMap<>();
             }
 
             this.params.put(key, value);
