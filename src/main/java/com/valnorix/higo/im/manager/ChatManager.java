@@ -30,6 +30,7 @@ import com.valnorix.higo.background.task.TaskExecutor;
 import com.valnorix.higo.bi.BIUtils;
 import com.valnorix.higo.bi.CTXBuilder;
 import com.valnorix.higo.im.HigoRequestUtil;
+import com.valnorix.higo.im.IMConst;
 import com.valnorix.higo.im.Utility;
 import com.valnorix.higo.im.entity.Coupon;
 import com.valnorix.higo.im.entity.Goods;
@@ -808,8 +809,8 @@ public class ChatManager {
         // messageId uses device time, while timestamp uses the server-adjusted IMClock.
         nameValuePairs.add(new BasicNameValuePair("messageId", String.valueOf(System.currentTimeMillis())));
         nameValuePairs.add(new BasicNameValuePair("timestamp", String.valueOf(IMClock.currentTimeMillis())));
-        nameValuePairs.add(new BasicNameValuePair("channel_id", "2"));
-        nameValuePairs.add(new BasicNameValuePair("source", "mob"));
+        nameValuePairs.add(new BasicNameValuePair("channel_id", IMConst.HTTP_PARAM_CHANNEL));
+        nameValuePairs.add(new BasicNameValuePair("source", IMConst.HTTP_PARAM_SOURCE));
 
         switch (message.type) {
             case TEXT:

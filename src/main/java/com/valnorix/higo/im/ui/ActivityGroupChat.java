@@ -1307,8 +1307,8 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
         params.add(new BasicNameValuePair("next_id", nextMessageId));
         params.add(new BasicNameValuePair("group_id", groupId));
         params.add(new BasicNameValuePair("count", "20"));
-        params.add(new BasicNameValuePair("channel_id", "2"));
-        params.add(new BasicNameValuePair("source", "mob"));
+        params.add(new BasicNameValuePair("channel_id", IMConst.HTTP_PARAM_CHANNEL));
+        params.add(new BasicNameValuePair("source", IMConst.HTTP_PARAM_SOURCE));
 
         if (mRefreshEvent == RefreshEvent.GROUP_REFRESH) {
             mRefreshEvent = RefreshEvent.DEFAULT;

@@ -4,6 +4,7 @@ import com.valnorix.higo.utils.GsonUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valnorix.higo.im.IMConst;
 import com.valnorix.higo.im.manager.HiGoIM;
 import com.valnorix.higo.im.transport.http.compatible.RequestHolder;
 import com.valnorix.higo.im.transport.http.compatible.RequestObserver;
@@ -99,8 +100,8 @@ public class IMRequestHelper {
         if (request.params == null) {
             request.params = new HashMap<String, String>();
         }
-        request.params.put("channel_id", "2");
-        request.params.put("source", "mob");
+        request.params.put("channel_id", IMConst.HTTP_PARAM_CHANNEL);
+        request.params.put("source", IMConst.HTTP_PARAM_SOURCE);
         RequestHolder holder = new RequestHolder(request.api.path, request.params);
         // With no httpClient installed the request is dropped, and neither callback method is ever
         // called.
