@@ -32,11 +32,11 @@ public class SizeChangedView extends View {
         // The listener runs after the base class has recorded the new size.
         super.onSizeChanged(w, h, oldw, oldh);
         if(listener!=null){
-            listener.onSizeChanged2();
+            listener.onViewSizeChanged();
         }
     }
 
     public interface SizeChangedListener{
-        public void onSizeChanged2();
+        public void onViewSizeChanged();
     }
 }

@@ -135,9 +135,9 @@ public class BuyerFriendsItemView extends FrameLayout implements View.OnClickLis
                 // A row that was never bound has no friend, so the chat is not opened.
                 if (friend != null) {
                     if (!TextUtils.isEmpty(MessageConstants.specialAccountId) && MessageConstants.specialAccountId.equals(friend.userId)) {
-                        ActivityChatFromList.start4(activity, friend.imId, 8);
+                        ActivityChatFromList.start(activity, friend.imId, 8);
                     } else {
-                        ActivityChatFromList.start4(activity, friend.imId, 2);
+                        ActivityChatFromList.start(activity, friend.imId, 2);
                     }
                 }
                 break;

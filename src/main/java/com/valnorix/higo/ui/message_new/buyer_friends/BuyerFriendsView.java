@@ -64,7 +64,7 @@ public class BuyerFriendsView extends FrameLayout implements RefreshListView.OnR
         super.onAttachedToWindow();
         // The refresh receiver is tied to the window lifetime; the attached flag keeps unregister
         // to one call per register.
-        registerReceiver2();
+        registerRefreshReceiver();
         attached = true;
     }
 
@@ -72,7 +72,7 @@ public class BuyerFriendsView extends FrameLayout implements RefreshListView.OnR
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (attached) {
-            unregisterReceiver2();
+            unregisterRefreshReceiver();
             attached = false;
         }
     }
@@ -215,14 +215,14 @@ public class BuyerFriendsView extends FrameLayout implements RefreshListView.OnR
     }
 
 
-    private void registerReceiver2() {
+    private void registerRefreshReceiver() {
         receiver = new LocalActionReceiver();
         IntentFilter f = new IntentFilter();
         f.addAction(REFRESH_ACTION);
         LocalBroadcastManager.getInstance(HiGo.getInstance()).registerReceiver(receiver, f);
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterRefreshReceiver() {
         if (receiver != null) {
             LocalBroadcastManager.getInstance(HiGo.getInstance()).unregisterReceiver(receiver);
         }

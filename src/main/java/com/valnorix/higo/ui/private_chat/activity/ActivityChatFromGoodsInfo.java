@@ -17,7 +17,7 @@ public class ActivityChatFromGoodsInfo extends ActivityPrivateBaseChat {
     private GoodsItemInfoModel goodsInfo;
 
 
-    public static void start2(Activity activity, String pubId, String from, int enterStyle, GoodsItemInfoModel goodsInfo) {
+    public static void start(Activity activity, String pubId, String from, int enterStyle, GoodsItemInfoModel goodsInfo) {
         Intent intent = new Intent(activity, ActivityChatFromGoodsInfo.class);
         pendingGoodsInfo = goodsInfo;
         intent.putExtra(FRIEND_ID_KEY, pubId);

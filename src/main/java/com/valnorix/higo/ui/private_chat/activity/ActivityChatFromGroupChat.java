@@ -12,7 +12,7 @@ public class ActivityChatFromGroupChat extends ActivityPrivateBaseChat {
      * Opened from a group chat. It adds no source card, so the chat starts without any goods or
      * order message.
      */
-    public static void start3(Activity activity, String pubId, String from, int enterStyle) {
+    public static void start(Activity activity, String pubId, String from, int enterStyle) {
         Intent intent = new Intent(activity, ActivityChatFromGroupChat.class);
         intent.putExtra(FRIEND_ID_KEY, pubId);
         intent.putExtra(KEY_FROM, from);

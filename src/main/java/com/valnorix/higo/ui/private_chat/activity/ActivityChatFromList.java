@@ -11,7 +11,7 @@ public class ActivityChatFromList extends ActivityPrivateBaseChat {
      * Opened from the chat list. There is no "from" extra here, unlike the other entry points, and
      * no source card is added.
      */
-    public static void start4(Activity activity, String pubId, int enterStyle) {
+    public static void start(Activity activity, String pubId, int enterStyle) {
         Intent intent = new Intent(activity, ActivityChatFromList.class);
         intent.putExtra(FRIEND_ID_KEY, pubId);
         intent.putExtra("enter_style", enterStyle);

@@ -619,7 +619,7 @@ public abstract class ActivityPrivateBaseChat extends BaseActivity implements
     }
 
     @Override
-    public void onSizeChanged2() {
+    public void onViewSizeChanged() {
     }
 
     @Override

@@ -305,7 +305,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
     }
 
     @Override
-    public void onSizeChanged2() {
+    public void onViewSizeChanged() {
 
     }
 
