@@ -83,7 +83,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
     protected TextView tipsView;
     protected XListViewForChat listView;
     protected ChatHistoryAdapter adapter;
-    protected UserInfo chatSessionManager;
+    protected UserInfo userInfo;
     private int enterStyle;
     private SizeChangedView sizeChangedView;
     ViewBuySimpleGoodsDialog goodsDialog;
@@ -142,7 +142,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_look_history);
-        chatSessionManager = HiGo.getInstance().getUserInfo();
+        userInfo = HiGo.getInstance().getUserInfo();
         if (getIntent() != null) {
             Intent intent = getIntent();
             pubId = intent.getStringExtra(pubIdExtra);
@@ -808,7 +808,7 @@ public abstract class ActivityPrivateBaseChatLookHistory extends BaseActivity im
         if (!list.isEmpty()) {
             activity.lastMsgId = String.valueOf(list.get(0).msgId);
         }
-        String myImId = activity.chatSessionManager == null ? null : activity.chatSessionManager.imId;
+        String myImId = activity.userInfo == null ? null : activity.userInfo.imId;
         for (ImMessage msg : list) {
             ChatMessage message = MessageConverter.toChatMessage(msg);
             if (message == null || message.msgId == 0) {
