@@ -670,7 +670,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
                                     false, REQUEST_CROP_IMAGE, false);
                         }
                     } else if (data.getStringExtra("where_from").equals("from_camera")) {
-                        PubFootprintsManager.WhereFrom = 2;
+                        PubFootprintsManager.WhereFrom = PubFootprintsManager.FromNormal;
                         PubFootprintsManager.setImagePath(path[0]);
                         PubFootprintsManager.setShopId(mGroup.shopId);
                         ActivityMyEverBuyGoods.open(mContext, mGroup.shopId);
@@ -678,7 +678,7 @@ public class ActivityGroupChat extends BaseActivity implements MessageView.Messa
                     break;
                 case REQUEST_CROP_IMAGE:
                     String imgPath = data.getStringExtra(ActivityCropImage.kCropImagePath);
-                    PubFootprintsManager.WhereFrom = 2;
+                    PubFootprintsManager.WhereFrom = PubFootprintsManager.FromNormal;
                     PubFootprintsManager.setImagePath(imgPath);
                     PubFootprintsManager.setShopId(mGroup.shopId);
                     ActivityMyEverBuyGoods.open(mContext, mGroup.shopId);

@@ -155,14 +155,14 @@ public class ActivityMyEverBuyGoods extends BaseActivity implements RefreshListV
         // listeners set. With 2 both gestures are active. Any other value leaves the list's own
         // defaults.
         switch (PubFootprintsManager.WhereFrom) {
-            case 1: {
+            case PubFootprintsManager.FromOrder: {
 
                 refreshListView.setCanRefresh(false);
                 refreshListView.setCanLoadMore(false);
 
             }
             break;
-            case 2: {
+            case PubFootprintsManager.FromNormal: {
 
 
                 refreshListView.setCanRefresh(true);

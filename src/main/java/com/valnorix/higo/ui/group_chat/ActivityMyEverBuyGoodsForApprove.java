@@ -168,11 +168,11 @@ public class ActivityMyEverBuyGoodsForApprove extends BaseActivity implements Re
         // listeners are attached.
         int fromWhere = PubFootprintsManagerForApprove.WhereFrom;
         switch (fromWhere) {
-            case 1:
+            case PubFootprintsManagerForApprove.FromOrder:
                 refreshListView.setCanRefresh(false);
                 refreshListView.setCanLoadMore(false);
                 break;
-            case 2:
+            case PubFootprintsManagerForApprove.FromNormal:
                 refreshListView.setCanRefresh(true);
                 // At this point showFooter is still false unless a response has already come back,
                 // so load-more starts disabled and is turned on later by ShowFooterUtil.
