@@ -137,14 +137,14 @@ public class BuyerFriendsView extends FrameLayout implements RefreshListView.OnR
     public void onRefresh() {
         // A refresh always starts from offset 0; load more keeps the current offset.
         this.offset.set(0);
-        ImManager.getFriends(activity, String.valueOf(offset.get()), String.valueOf(50), new RefreshCallback(this));
+        ImManager.getFriends(activity, String.valueOf(offset.get()), String.valueOf(RefreshCallback.PAGE_SIZE), new RefreshCallback(this));
     }
 
     @Override
     public void onLoadMore() {
         // String.valueOf on the AtomicInteger gives its current value as text, the same as
         // offset.get().
-        ImManager.getFriends(activity, String.valueOf(offset), String.valueOf(50), new LoadMoreCallback(this));
+        ImManager.getFriends(activity, String.valueOf(offset), String.valueOf(RefreshCallback.PAGE_SIZE), new LoadMoreCallback(this));
     }
 
     public class FriendListAdapter extends BaseMessageAdapter {
