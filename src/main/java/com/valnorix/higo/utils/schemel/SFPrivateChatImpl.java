@@ -20,7 +20,7 @@ public class SFPrivateChatImpl implements SchemeFilter {
         }
         final String shopId = JSonUtils.getString(paramObj, "shop_id");
         if (!TextUtils.isEmpty(shopId)) {
-            ActivityPrivateChat.open(context, shopId, 6);
+            ActivityPrivateChat.open(context, shopId, ActivityPrivateChat.SOURCE_SCHEME);
         }
     }
 }

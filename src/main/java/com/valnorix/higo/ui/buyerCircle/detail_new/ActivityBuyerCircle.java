@@ -1455,7 +1455,7 @@ public class ActivityBuyerCircle extends BaseActivity  implements HGShareView.HG
                     return;
                 }
                 if (buyCircleModel != null && buyCircleModel.data != null) {
-                    ActivityPrivateChat.open(this,buyCircleModel.data.shop_id,2);
+                    ActivityPrivateChat.open(this,buyCircleModel.data.shop_id,ActivityPrivateChat.SOURCE_GOODS);
                 }
 
                 break;

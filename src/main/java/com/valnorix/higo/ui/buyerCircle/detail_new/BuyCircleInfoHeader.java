@@ -336,7 +336,7 @@ public class BuyCircleInfoHeader extends FrameLayout implements View.OnClickList
                     HiGo.getInstance().goToLogin();
                 } else {
                     if (buyCircleModel != null && buyCircleModel.data != null) {
-                        ActivityPrivateChat.open(activity, buyCircleModel.data.shop_id,2);
+                        ActivityPrivateChat.open(activity, buyCircleModel.data.shop_id,ActivityPrivateChat.SOURCE_GOODS);
                     }
                 }
             } else if (v.getId() == R.id.showLayout) {

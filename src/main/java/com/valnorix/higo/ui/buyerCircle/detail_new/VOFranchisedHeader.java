@@ -156,7 +156,7 @@ public class VOFranchisedHeader extends FrameLayout implements View.OnClickListe
                         return;
                     }
                     if (data != null) {
-                        ActivityPrivateChat.open(activity, data.shop_id, 2);
+                        ActivityPrivateChat.open(activity, data.shop_id, ActivityPrivateChat.SOURCE_GOODS);
                     }
                     break;
                 case R.id.btn:
