@@ -326,7 +326,7 @@ public class UnboxingFragment extends BaseFragment implements RefreshListView.On
                     ActivityCropImage.openForResult(UnboxingFragment.this, Paths[0], 750, 750, false, CropImageRequestCode,false);
                 }
             } else if (data.getStringExtra("where_from").equals("from_camera")) {
-                PubFootprintsManager.WhereFrom = 2;
+                PubFootprintsManager.WhereFrom = PubFootprintsManager.FromNormal;
                 PubFootprintsManager.setImagePath(Paths[0]);
                 PubFootprintsManager.setShopId("0");
                 ActivityMyEverBuyGoods.open(getActivity(), "0");
@@ -336,7 +336,7 @@ public class UnboxingFragment extends BaseFragment implements RefreshListView.On
 
         } else if (requestCode == CropImageRequestCode && resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra(ActivityCropImage.kCropImagePath);
-            PubFootprintsManager.WhereFrom = 2;
+            PubFootprintsManager.WhereFrom = PubFootprintsManager.FromNormal;
             PubFootprintsManager.setImagePath(path);
             PubFootprintsManager.setShopId("0");
             ActivityMyEverBuyGoods.open(getActivity(), "0");
@@ -349,14 +349,14 @@ public class UnboxingFragment extends BaseFragment implements RefreshListView.On
                     ActivityCropImage.openForResult(UnboxingFragment.this, Paths[0], 750, 750, false, CropImageRequestCodeForOrder,false);
                 }
             } else if (data.getStringExtra("where_from").equals("from_camera")) {
-                PubFootprintsManager.WhereFrom = 1;
+                PubFootprintsManager.WhereFrom = PubFootprintsManager.FromOrder;
                 PubFootprintsManager.setImagePath(Paths[0]);
 
                 ActivityMyEverBuyGoods.open(getActivity());
             }
         }else if(requestCode == CropImageRequestCodeForOrder && resultCode == Activity.RESULT_OK){
             String path = data.getStringExtra(ActivityCropImage.kCropImagePath);
-            PubFootprintsManager.WhereFrom = 1;
+            PubFootprintsManager.WhereFrom = PubFootprintsManager.FromOrder;
             PubFootprintsManager.setImagePath(path);
             ActivityMyEverBuyGoods.open(getActivity());
         }

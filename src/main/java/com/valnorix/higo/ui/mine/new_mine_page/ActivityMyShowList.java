@@ -298,14 +298,14 @@ public class ActivityMyShowList extends BaseActivity implements PullToRefreshBas
             }else if(data.getStringExtra("where_from").equals("from_camera")){
                 // WhereFrom 2 with shop id "0" is the plain path; the ForOrder branches below use
                 // WhereFrom 1 and a different open call.
-                PubFootprintsManager.WhereFrom = 2;
+                PubFootprintsManager.WhereFrom = PubFootprintsManager.FromNormal;
                 PubFootprintsManager.setImagePath(pathArray[0]);
                 PubFootprintsManager.setShopId("0");
                 ActivityMyEverBuyGoods.open(this, "0");
             }
         }else if(requestCode == CropImageRequestCode && resultCode == Activity.RESULT_OK){
             String path = data.getStringExtra(ActivityCropImage.kCropImagePath);
-            PubFootprintsManager.WhereFrom = 2;
+            PubFootprintsManager.WhereFrom = PubFootprintsManager.FromNormal;
             PubFootprintsManager.setImagePath(path);
             PubFootprintsManager.setShopId("0");
             ActivityMyEverBuyGoods.open(this, "0");
@@ -317,13 +317,13 @@ public class ActivityMyShowList extends BaseActivity implements PullToRefreshBas
                     ActivityCropImage.openForResult(this, pathArray[0], 750, 750,false,CropImageRequestCodeForOrder,false);
                 }
             }else if(data.getStringExtra("where_from").equals("from_camera")){
-                PubFootprintsManager.WhereFrom = 1;
+                PubFootprintsManager.WhereFrom = PubFootprintsManager.FromOrder;
                 PubFootprintsManager.setImagePath(pathArray[0]);
                 ActivityMyEverBuyGoods.open(this);
             }
         }else if(requestCode == CropImageRequestCodeForOrder && resultCode == Activity.RESULT_OK){
             String path = data.getStringExtra(ActivityCropImage.kCropImagePath);
-            PubFootprintsManager.WhereFrom = 1;
+            PubFootprintsManager.WhereFrom = PubFootprintsManager.FromOrder;
             PubFootprintsManager.setImagePath(path);
             ActivityMyEverBuyGoods.open(this);
 
