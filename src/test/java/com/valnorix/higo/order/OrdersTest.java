@@ -27,13 +27,16 @@ import com.valnorix.higo.ui.mine.ActivityOrderInfo;
 import com.valnorix.higo.ui.mine.ActivityOrderInfoForAllPay;
 import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 import com.valnorix.higo.ui.mine.new_mine_page.ActivityRefundList;
+import com.valnorix.higo.ui.mine.new_order.ModelOrderListItem;
 import com.valnorix.higo.ui.mine.new_order.NewViewOrderItem;
 import com.valnorix.higo.ui.mine.new_order.ReviewActivity;
 import com.valnorix.higo.ui.mine.new_order.ReviewDetailActivity;
+import com.valnorix.higo.ui.mine.new_order.ViewOrderItemAllPay;
 import com.valnorix.higo.ui.mine.order_logistics.ActivityLogistics;
 import com.valnorix.higo.ui.unboxing.PhotoContentsActivity;
 import com.valnorix.higo.ui.unboxing.SelectUnboxingDialog;
 import com.valnorix.higo.ui.webview.ActivityWebView;
+import com.valnorix.higo.utils.GsonUtil;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -147,6 +150,11 @@ public class OrdersTest {
 				+ "{\"shop_id\":\"104\",\"groups\":[{\"skus\":[{\"sku_id\":\"100600\",\"quantity\":1}]}]}]");
 		ActivityOrderList list = orderList(ActivityOrderList.orderListTypeAll);
 		Screens.await("the merged order", 15000, () -> Screens.visibleTexts(list).contains("合并付款"));
+		// a row for the merged order shows an avatar for each of its two shops
+		ViewOrderItemAllPay allPay = new ViewOrderItemAllPay(list);
+		allPay.setData(GsonUtil.getGson().fromJson(JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject()
+				.getAsJsonObject("data").getAsJsonArray("list").get(0), ModelOrderListItem.class));
+		assertEquals(2, ((ViewGroup) allPay.findViewById(R.id.shopAvatarLayout)).getChildCount());
 		Screens.tapText(list.getWindow().getDecorView(), "Ember 羊毛短外套");
 		Intent pageIntent = Screens.nextStarted(5000);
 		assertEquals(ActivityOrderInfoForAllPay.class.getName(), pageIntent.getComponent().getClassName());

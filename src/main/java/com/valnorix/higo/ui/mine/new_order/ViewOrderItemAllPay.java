@@ -1,6 +1,7 @@
 package com.valnorix.higo.ui.mine.new_order;
 
 import com.valnorix.higo.utils.GsonUtil;
+import com.google.gson.reflect.TypeToken;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -153,6 +154,9 @@ public class ViewOrderItemAllPay extends LinearLayout implements SlideAvatarDrag
             params.leftMargin = DisplayUtil.dip2px(activity, left + 7);
             params.gravity = Gravity.CENTER_VERTICAL;
             title.setLayoutParams(params);
+            // The strip takes the shops in the new list's model, which reads the same JSON keys.
+            avatarDragLayout.setData(GsonUtil.fromJsonWithNoException(GsonUtil.getGson(),
+                    GsonUtil.getGson().toJsonTree(item.shop != null ? item.shop : new ArrayList<OrderShop>()), new TypeToken<List<NewModelOrderListItem.Shop>>() {}.getType()));
             orderStatus.setText(item.status_desc);
             payID = item.pay_id;
             int goodsCount = 0;
