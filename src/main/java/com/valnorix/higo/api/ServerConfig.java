@@ -1,5 +1,8 @@
 package com.valnorix.higo.api;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -494,6 +497,28 @@ public class ServerConfig
 	 * Host only, with no trailing slash and no path, unlike the bases above.
 	 */
 	public static String synCookies = "http://mall.example";
+
+	/**
+	 * Whether the address is on the app's own hosts: BASE_URL's host, or the cookie domain
+	 * (synCookies) or the app's web page domain (m.shop.example) and their subdomains. Only such
+	 * pages get the account and the signed requests of the web bridges.
+	 */
+	public static boolean isOwnUrl(String url) {
+		String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+		if (TextUtils.isEmpty(host)) {
+			return false;
+		}
+		host = host.toLowerCase();
+		if (BASE_URL != null && host.equals(Uri.parse(BASE_URL).getHost())) {
+			return true;
+		}
+		for (String domain : new String[]{Uri.parse(synCookies).getHost(), "shop.example"}) {
+			if (host.equals(domain) || host.endsWith("." + domain)) {
+				return true;
+			}
+		}
+		return false;
+	}
 	//圈子 
 	public static final String URL_FRANCHISED_JOURNAL = "life/shop_life_list"; //获取圈子下某个店铺的日志
 	public static final String URL_FRANCHISED_GOODSSHOW_LIST = "show/Get_show_list_by_shop_id"; //获取圈子下某个店铺的圈子

@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.valnorix.higo.R;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.background.config.AppConfig;
 import com.valnorix.higo.background.config.ApiUrls;
@@ -462,7 +463,8 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 	 * What the page asks of the app under the name "higo". doFromH5 keeps the request's parts on
 	 * the screen (callback: the page's function that gets the answer) and acts on its type: 1024
 	 * the app and user facts, 1025 log in, 1026 a tab of the main screen (route), 1027 a server
-	 * call (route = path, data = "a=b&c=d", extra "1" = log-in needed).
+	 * call (route = path, data = "a=b&c=d", extra "1" = log-in needed). The user facts and server
+	 * calls are served only while the page shown is on the app's own hosts.
 	 */
 	static class OrderListCallback {
 		private final ActivityWebViewBanner activity;
@@ -486,13 +488,14 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 					activity.jsNode = node;
 					activity.route = route;
 					activity.jsAction = callback;
-					if ("1024".equals(type)) {
+					boolean own = ServerConfig.isOwnUrl(activity.webView.getUrl());
+					if ("1024".equals(type) && own) {
 						activity.shareCurrent();
 					} else if ("1025".equals(type)) {
 						activity.startLogin();
 					} else if ("1026".equals(type)) {
 						activity.routeToPage();
-					} else if ("1027".equals(type)) {
+					} else if ("1027".equals(type) && own) {
 						activity.loadNetworkData(route, data, extra, type, node);
 					}
 				}
@@ -504,6 +507,9 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 			onUi(new Runnable() {
 				@Override
 				public void run() {
+					if (!ServerConfig.isOwnUrl(activity.webView.getUrl())) {
+						return;
+					}
 					activity.route = route;
 					activity.loadShareParams();
 				}
@@ -515,6 +521,9 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 			onUi(new Runnable() {
 				@Override
 				public void run() {
+					if (!ServerConfig.isOwnUrl(activity.webView.getUrl())) {
+						return;
+					}
 					activity.jsAction = callback;
 					activity.checkLoginAndProceed();
 				}

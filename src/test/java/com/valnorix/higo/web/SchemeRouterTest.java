@@ -17,6 +17,8 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.ui.ActivityWebViewBanner;
 import com.valnorix.higo.ui.cart.checkout_out.ActivityCheckout;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.setting.ActivitySetting;
@@ -108,6 +110,26 @@ public class SchemeRouterTest {
 		Screens.openLink(web, "higo://checkout.higo?json_params=" + java.net.URLEncoder.encode("{\"order_no\":\"1001\"}", "UTF-8"));
 		Intent desk = shadowOf(web).getNextStartedActivity();
 		assertEquals(ActivityCheckout.class.getName(), desk.getComponent().getClassName());
+	}
+
+	/** The banner page's bridge hands the user's facts to a backend page, not to another site's page. */
+	@Test
+	public void bannerBridgeAnswersOnlyTheAppsPages() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		String token = HiGo.getInstance().getAccount().token;
+		assertFalse(bannerAnswer("http://elsewhere.example/page").contains(token));
+		assertTrue(bannerAnswer(Backend.url() + "page/agreement").contains(token));
+	}
+
+	private static String bannerAnswer(String page) throws Exception {
+		ActivityWebViewBanner.startWithUrl(page, "", Robolectric.buildActivity(Activity.class).setup().get());
+		WebView view = Robolectric.buildActivity(ActivityWebViewBanner.class).setup().get().findViewById(R.id.web_view);
+		Object bridge = shadowOf(view).getJavascriptInterface("higo");
+		java.lang.reflect.Method doFromH5 = bridge.getClass().getMethod("doFromH5", String.class, String.class, String.class, String.class, String.class, String.class);
+		doFromH5.setAccessible(true);
+		doFromH5.invoke(bridge, "1024", "", "", "", "", "answer");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return shadowOf(view).getLastLoadedUrl();
 	}
 
 	private static List<String> boundInviteCodes() throws Exception {
