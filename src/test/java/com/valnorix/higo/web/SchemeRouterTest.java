@@ -23,6 +23,7 @@ import com.valnorix.higo.ui.cart.checkout_out.ActivityCheckout;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.setting.ActivitySetting;
 import com.valnorix.higo.ui.webview.ActivityWebView;
+import com.valnorix.higo.ui.webview.HIGOJavaScriptInterface;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /** Job 23: a backend web page in ActivityWebView, and higo:// links routed to their screens. */
@@ -130,6 +132,26 @@ public class SchemeRouterTest {
 		doFromH5.invoke(bridge, "1024", "", "", "", "", "answer");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return shadowOf(view).getLastLoadedUrl();
+	}
+
+	/** The web page's bridge gives the account and makes signed calls for a backend page only. */
+	@Test
+	public void webViewBridgeServesOnlyTheAppsPages() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		ActivityWebView web = Robolectric.buildActivity(ActivityWebView.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityWebView.class)).setup().get();
+		WebView view = web.findViewById(R.id.webView);
+		HIGOJavaScriptInterface bridge = (HIGOJavaScriptInterface) shadowOf(view).getJavascriptInterface("higo");
+		Base64.Encoder b64 = Base64.getEncoder();
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://elsewhere.example/page", null);
+		assertNull(bridge.getConfigInfo());
+		bridge.getPerformance(b64.encodeToString((Backend.url() + "perf/elsewhere").getBytes()), b64.encodeToString("a=1".getBytes()), "k", "1", "cb");
+		shadowOf(view).getWebViewClient().onPageStarted(view, Backend.url() + "page/agreement", null);
+		assertTrue(bridge.getConfigInfo().contains(HiGo.getInstance().getAccount().token));
+		bridge.getPerformance(b64.encodeToString((Backend.url() + "perf/own").getBytes()), b64.encodeToString("a=1".getBytes()), "k", "1", "cb");
+		Screens.await("the backend page's call", 15000, () -> Backend.log().toString().contains("/perf/own"));
+		Thread.sleep(500);
+		assertFalse(Backend.log().toString().contains("/perf/elsewhere"));
 	}
 
 	private static List<String> boundInviteCodes() throws Exception {

@@ -67,6 +67,11 @@ public class HIGOJavaScriptInterface {
 
     private BaseActivity activity;
     private WebView webView;
+    /**
+     * The page shown, set by HIGOWebViewClient.onPageStarted (the bridge is called on another
+     * thread, where the web view cannot be asked): only the app's own pages get the account.
+     */
+    volatile String pageUrl;
 
     private String callback;
     private String uniqKey;
@@ -120,6 +125,9 @@ public class HIGOJavaScriptInterface {
 
     @JavascriptInterface
     public void getAccount(String uniqKey, String callback) {
+        if (!ServerConfig.isOwnUrl(pageUrl)) {
+            return;
+        }
         this.uniqKey = uniqKey;
         this.callback = callback;
         doGetAccount();
@@ -127,12 +135,18 @@ public class HIGOJavaScriptInterface {
 
     @JavascriptInterface
     public String getConfigInfo() {
+        if (!ServerConfig.isOwnUrl(pageUrl)) {
+            return null;
+        }
         return getConfigInfoJson().toString();
     }
 
 
     @JavascriptInterface
     public void getPerformance(String url1, String pairs1, String uniqKey, String auth_flag, String callback) {
+        if (!ServerConfig.isOwnUrl(pageUrl)) {
+            return;
+        }
         byte[] decodeByte = Base64.decode(url1, Base64.NO_WRAP);
         String urlNew = new String(decodeByte);
         decodeByte = Base64.decode(pairs1, Base64.NO_WRAP);
@@ -332,6 +346,9 @@ public class HIGOJavaScriptInterface {
     }
 
     private void getData() {
+        if (!ServerConfig.isOwnUrl(pageUrl)) {
+            return;
+        }
         String url;
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         String url_param[] = value.split("@");
@@ -410,6 +427,9 @@ public class HIGOJavaScriptInterface {
 
 
     private void getConfig() {
+        if (!ServerConfig.isOwnUrl(pageUrl)) {
+            return;
+        }
         String data = getConfigInfoJson().toString();
         String res = "1";
         backCommom(res, data);

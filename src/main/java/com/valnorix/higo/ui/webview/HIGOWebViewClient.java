@@ -21,6 +21,8 @@ public class HIGOWebViewClient extends WebViewClient {
 
     private Fragment framgent;
 
+    HIGOJavaScriptInterface javaScriptInterface;
+
     public void setFramgent(Fragment framgent) {
         this.framgent = framgent;
     }
@@ -82,6 +84,9 @@ public class HIGOWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         startTime = System.currentTimeMillis();
+        if (javaScriptInterface != null) {
+            javaScriptInterface.pageUrl = url;
+        }
         BIUtil.onWebPageShow(url);
     }
 

@@ -64,6 +64,7 @@ public class WebViewSettingUtil {
             }
         }
 
+        builder.webViewClient.javaScriptInterface = builder.javaScriptInterface;
         builder.webView.setWebViewClient(builder.webViewClient);
         builder.webView.setWebChromeClient(builder.webChromeClient);
         builder.webView.addJavascriptInterface(builder.javaScriptInterface, "higo");
