@@ -337,7 +337,7 @@ public class ActivityWebViewBanner extends BaseActivity implements WebBannerCall
 		final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		String[] params = query.split("&");
 		for (String param : params) {
-			String[] kv = param.split("=");
+			String[] kv = param.split("=", 2);
 			pairs.add(new BasicNameValuePair(kv[0], kv[1]));
 		}
 		boolean toggle = ("1".equals(loginToggle));

@@ -148,7 +148,7 @@ public class SchemeRouterTest {
 		bridge.getPerformance(b64.encodeToString((Backend.url() + "perf/elsewhere").getBytes()), b64.encodeToString("a=1".getBytes()), "k", "1", "cb");
 		shadowOf(view).getWebViewClient().onPageStarted(view, Backend.url() + "page/agreement", null);
 		assertTrue(bridge.getConfigInfo().contains(HiGo.getInstance().getAccount().token));
-		bridge.getPerformance(b64.encodeToString((Backend.url() + "perf/own").getBytes()), b64.encodeToString("a=1".getBytes()), "k", "1", "cb");
+		bridge.getPerformance(b64.encodeToString((Backend.url() + "perf/own").getBytes()), b64.encodeToString("a=1&b=".getBytes()), "k", "1", "cb");
 		Screens.await("the backend page's call", 15000, () -> Backend.log().toString().contains("/perf/own"));
 		Thread.sleep(500);
 		assertFalse(Backend.log().toString().contains("/perf/elsewhere"));

@@ -501,7 +501,7 @@ public class HIGOJavaScriptInterface {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         String[] key = pairs.split("&");
         for (String pairStr : key) {
-            String[] pair = pairStr.split("=");
+            String[] pair = pairStr.split("=", 2);
             nameValuePairs.add(new BasicNameValuePair(pair[0], pair[1]));
         }
         boolean equals = "1".equals(auth_flag);
