@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.album.AlbumDetailActivity;
 import com.valnorix.higo.ui.album.AlbumManagementActivity;
+import com.valnorix.higo.ui.album.AlbumView;
 import com.valnorix.higo.ui.album.CreateAlbumActivity;
 import com.valnorix.higo.ui.album.HotAlbumActivity;
 import com.valnorix.higo.ui.album.PutInAlbumActivity;
@@ -140,6 +142,22 @@ public class AlbumTest {
 		Intent detail = shadowOf(hotList).getNextStartedActivity();
 		assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("501", detail.getStringExtra("collection_id"));
+	}
+
+	/** The page of someone with no albums offers the popular ones, and a refresh shows them anew. */
+	@Test
+	public void anEmptyAlbumPageRefreshesThePopularOnes() throws Exception {
+		String token = Accounts.login("13800000002", "higo1234").token;
+		Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+		AlbumView albums = new AlbumView(host, "10000");
+		host.setContentView(albums);
+		int count = Screens.await("the popular albums", 15000, () -> {
+			RecyclerView popular = albums.findViewById(R.id.recycler_view);
+			return popular != null && Screens.withText(popular, "通勤穿搭") != null ? popular.getAdapter().getItemCount() : null;
+		});
+		Backend.call("v7/collection/create", "access_token", token, "name", "晚风清单");
+		albums.onRefresh();
+		Screens.await("the new album among them", 15000, () -> ((RecyclerView) albums.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == count + 1);
 	}
 
 	static Activity open(Activity host, String link, Class<? extends Activity> screen) {

@@ -171,7 +171,8 @@ public class AlbumView extends FrameLayout implements PullToRefreshBase.OnRefres
 
                         // The header is attached before initHeadView runs, so findViewById on this
                         // view can reach views inside it.
-                        addView(mHeaderView);
+                        if (mHeaderView.getParent() == null)
+                            addView(mHeaderView);
 
                         initHeadView(mHeaderView);
 
