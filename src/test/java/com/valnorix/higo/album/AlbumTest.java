@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import com.valnorix.higo.ui.album.AlbumView;
 import com.valnorix.higo.ui.album.CreateAlbumActivity;
 import com.valnorix.higo.ui.album.HotAlbumActivity;
 import com.valnorix.higo.ui.album.PutInAlbumActivity;
+import com.valnorix.higo.ui.album.RelationActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -158,6 +160,27 @@ public class AlbumTest {
 		Backend.call("v7/collection/create", "access_token", token, "name", "晚风清单");
 		albums.onRefresh();
 		Screens.await("the new album among them", 15000, () -> ((RecyclerView) albums.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == count + 1);
+	}
+
+	/** On someone's follows page a person follows one of them; the row keeps 已关注 when it is drawn again. */
+	@Test
+	public void aFollowOnARelationRowStays() throws Exception {
+		Backend.call("v7/account/follow", "access_token", Accounts.login("13800000002", "higo1234").token, "target_account_id", "20001");
+		Accounts.login("13800000001", "higo1234");
+		Intent open = new Intent(Robolectric.buildActivity(Activity.class).get(), RelationActivity.class).putExtra("title", "关注")
+				.putExtra("fansCount", "0").putExtra("followCount", "1").putExtra("userId", "10002");
+		RelationActivity page = Robolectric.buildActivity(RelationActivity.class, open).setup().visible().get();
+		View row = Screens.await("the followed buyer", 15000, () -> Screens.withText(page.getWindow().getDecorView(), "米兰买手"));
+		while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+		RecyclerView list = (RecyclerView) row.getParent();
+		TextView follow = row.findViewById(R.id.item_relation_fragment_follow);
+		Screens.tap(follow);
+		Screens.await("the follow", 10000, () -> "已关注".equals(follow.getText().toString()));
+		list.getAdapter().notifyDataSetChanged(); // as when the row scrolls off and back
+		shadowOf(Looper.getMainLooper()).idle();
+		View again = Screens.withText(list, "米兰买手");
+		while (again.getParent() != list) again = (View) again.getParent();
+		assertEquals("已关注", ((TextView) again.findViewById(R.id.item_relation_fragment_follow)).getText().toString());
 	}
 
 	static Activity open(Activity host, String link, Class<? extends Activity> screen) {

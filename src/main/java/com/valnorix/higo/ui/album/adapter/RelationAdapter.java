@@ -159,6 +159,7 @@ public class RelationAdapter extends HigoWaterFallViewAdapter {
                                 // The button changes only on code 0 with non-null data. Failures
                                 // and exceptions leave the button and flags as they were.
                                 if (model != null && model.getCode() == 0 && model.getData() != null) {
+                                    baseMessage.setFollowStatus(0);
                                     Message message = mHandler.obtainMessage();
                                     message.arg1 = 0;
                                     message.obj = v;
@@ -185,6 +186,7 @@ public class RelationAdapter extends HigoWaterFallViewAdapter {
                             @Override
                             public void onComplete(FollowModel model) {
                                 if (model != null && model.getCode() == 0 && model.getData() != null) {
+                                    baseMessage.setFollowStatus(1);
                                     // If the other user already follows, a successful follow
                                     // becomes mutual (arg1 2). Otherwise it is a plain follow
                                     // (arg1 1).

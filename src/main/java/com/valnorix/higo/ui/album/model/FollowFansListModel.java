@@ -108,6 +108,10 @@ public class FollowFansListModel {
                 return followStatus;
             }
 
+            public void setFollowStatus(int followStatus) {
+                this.followStatus = followStatus;
+            }
+
             public int getBeFollowStatus() {
                 return beFollowStatus;
             }
