@@ -20,6 +20,7 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBoardList;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
 import com.valnorix.higo.ui.buyerCircle.detail_new.BuyCircleShopCouponHeader;
+import com.valnorix.higo.ui.buyerCircle.detail_new.ShopCouponModel;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ShopCouponView;
 import com.valnorix.higo.ui.buyerCircle.detail_new.SubjectListActivity;
 import com.valnorix.higo.ui.buyerCircle.new_circle.ActivityBuyerCircleOptimzeNew;
@@ -154,6 +155,13 @@ public class CircleTest {
 		Screens.await("the coupon in the wallet", 15000, () -> Backend.call("coupon/couponList", "access_token", token).contains("\"sc1012\""));
 		View taken = card;
 		Screens.await("the card marked taken", 5000, () -> taken.findViewById(R.id.iv_coupon_tip).getVisibility() == View.VISIBLE);
+		// a coupon that comes without its collect status is still drawn
+		ShopCouponModel bare = new ShopCouponModel();
+		bare.coupon_type = "1";
+		bare.coupon_desc = "满99减10";
+		ShopCouponView plain = new ShopCouponView(shop);
+		plain.setData(bare);
+		assertEquals("满99减10", ((TextView) plain.findViewById(R.id.couponTitle)).getText().toString());
 	}
 
 	static Activity open(Activity host, String link, Class<? extends Activity> screen) {

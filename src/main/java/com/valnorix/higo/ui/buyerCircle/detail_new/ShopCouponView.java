@@ -85,19 +85,19 @@ public class ShopCouponView extends FrameLayout {
                 faceValue.setText("¥ " + shopCouponModel.face_value);
             }
             // coupon_type only gates the styling, but the branches test collect_status. A null
-            // collect_status with a non-empty coupon_type throws here, and any value other than
-            // "10", "20" or "30" leaves the colours unchanged.
+            // collect_status, or any value other than "10", "20" or "30", leaves the colours
+            // unchanged.
             if (!TextUtils.isEmpty(shopCouponModel.coupon_type)) {
-                if (shopCouponModel.collect_status.equals("10")) {
+                if ("10".equals(shopCouponModel.collect_status)) {
                     couponFl.setBackgroundColor(Color.parseColor("#ff5555"));
                     backLL.setBackgroundResource(R.drawable.transparent_round_gray_stoken_bg);
                     ivTip.setVisibility(View.GONE);
-                }else if(shopCouponModel.collect_status.equals("20")){
+                }else if("20".equals(shopCouponModel.collect_status)){
                     couponFl.setBackgroundColor(Color.parseColor("#ff9696"));
                     backLL.setBackgroundResource(R.drawable.transparent_round_gray_stoken_bg);
                     ivTip.setVisibility(View.VISIBLE);
                     ivTip.setImageResource(R.drawable.ticketget);
-                }else if(shopCouponModel.collect_status.equals("30")){
+                }else if("30".equals(shopCouponModel.collect_status)){
                     couponFl.setBackgroundColor(Color.parseColor("#d6d6d6"));
                     backLL.setBackgroundResource(R.drawable.transparent_round_white_stoken_bg);
                     ivTip.setVisibility(View.VISIBLE);
