@@ -14,6 +14,7 @@ import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
+import com.valnorix.higo.ui.cart.shopcart.dialog.CheckCategoryDialog;
 import com.valnorix.higo.ui.cart.shopcart.dialog.NewMaterialDialog;
 import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
@@ -132,5 +133,9 @@ public class CartTest {
 		GoodsSkuPicker picker = Screens.await("the SKU picker", 15000, () -> GoodsSkuPicker.getDlgView(cart));
 		Screens.await("the sizes drawn", 5000, () -> Screens.withText(picker, "M").getWidth() > 0);
 		assertEquals("2", ((EditText) picker.findViewById(R.id.tvNum)).getText().toString());
+		// the category dialog, built over the cart, opens with its count drawn
+		CheckCategoryDialog check = new CheckCategoryDialog(cart) {};
+		check.show();
+		assertEquals("0", ((TextView) check.findViewById(R.id.tvNum)).getText().toString());
 	}
 }

@@ -164,8 +164,9 @@ public class CheckCategoryDialog extends AppCompatDialog {
 		mTvNum.setText(String.valueOf(count));
 	}
 
-	protected CheckCategoryDialog() {
-		super(null);
+	protected CheckCategoryDialog(Context context) {
+		super(context);
+		this.context = context;
 	}
 
 	/** Shows the values now picked in each attribute row as the dialog's tip. */
