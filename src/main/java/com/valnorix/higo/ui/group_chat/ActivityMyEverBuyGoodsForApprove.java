@@ -284,13 +284,12 @@ public class ActivityMyEverBuyGoodsForApprove extends BaseActivity implements Re
                         }
                     } else {
                         // Cleared even when data or list is null, so an empty success shows the
-                        // empty view; the adapter is only notified when a list arrived, and the
-                        // empty view covers the other case.
+                        // empty view; the adapter is notified either way.
                         collectionItemModels.clear();
                         if (model.data != null && model.data.list != null) {
                             collectionItemModels.addAll(model.data.list);
-                            collectionAdapter.notifyDataSetChanged();
                         }
+                        collectionAdapter.notifyDataSetChanged();
                     }
 
                     if (model.data != null) {
