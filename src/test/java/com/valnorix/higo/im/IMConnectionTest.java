@@ -96,6 +96,11 @@ public class IMConnectionTest {
 		MessageEntity stored = Screens.await("the stored message", 5000, () -> ChatManager.getInstance().getDao().queryForId(id));
 		assertEquals("您好，外套周五发货", stored.content);
 		assertNotNull(stored.shopId);
+
+		// the shop's session read: the stored message is no longer unread
+		assertTrue(stored.isUnRead);
+		ChatManager.getInstance().onMarkSessionAsRead(stored.shopId);
+		Screens.await("the message marked read", 10000, () -> !ChatManager.getInstance().getDao().queryForId(id).isUnRead);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -975,9 +976,10 @@ public class ChatManager {
      */
     public void echoRead(String messageId) {
         try {
-            // The update builder is configured but not executed here. The network receipt below is
-            // sent regardless.
-            getDao().updateBuilder().updateColumnValue("isUnRead", 0).where().eq("mid", messageId);
+            // The network receipt below is sent regardless of the local update.
+            UpdateBuilder<MessageEntity, String> updateBuilder = getDao().updateBuilder();
+            updateBuilder.updateColumnValue("isUnRead", false).where().eq("mid", messageId);
+            updateBuilder.update();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1002,7 +1004,9 @@ public class ChatManager {
                         @Override
                         public Object call() throws Exception {
                             for (String id : messageIds) {
-                                dao.updateBuilder().updateColumnValue("isUnRead", 0).where().eq("mid", id);
+                                UpdateBuilder<MessageEntity, String> updateBuilder = dao.updateBuilder();
+                                updateBuilder.updateColumnValue("isUnRead", false).where().eq("mid", id);
+                                updateBuilder.update();
                             }
                             return null;
                         }
