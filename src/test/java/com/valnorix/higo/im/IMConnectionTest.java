@@ -22,6 +22,11 @@ import com.valnorix.higo.im.manager.ChatManager;
 import com.valnorix.higo.im.manager.ChatNotifyManager;
 import com.valnorix.higo.im.manager.HiGoIM;
 import com.valnorix.higo.im.ui.NotifySettingActivity;
+import com.valnorix.higo.im.transport.http.HttpMethod;
+import com.valnorix.higo.im.transport.http.IMApi;
+import com.valnorix.higo.im.transport.http.IMRequestHelper;
+import com.valnorix.higo.im.transport.http.compatible.AsyncClient;
+import com.valnorix.higo.im.transport.http.request.HttpRequest;
 import com.valnorix.higo.im.transport.ws.Callback;
 import com.valnorix.higo.im.transport.ws.IMClient;
 import com.valnorix.higo.im.transport.ws.model.ConnectPush;
@@ -101,6 +106,20 @@ public class IMConnectionTest {
 		assertTrue(stored.isUnRead);
 		ChatManager.getInstance().onMarkSessionAsRead(stored.shopId);
 		Screens.await("the message marked read", 10000, () -> !ChatManager.getInstance().getDao().queryForId(id).isUnRead);
+	}
+
+	/** An IM request built with post() reaches the app's HTTP client as a POST. */
+	@Test
+	public void aPostBuiltRequestIsSentAsPost() {
+		AsyncClient client = HiGoIM.getInstance().httpClient;
+		List<HttpMethod> sent = new CopyOnWriteArrayList<>();
+		HiGoIM.getInstance().httpClient = (holder, observer) -> sent.add(holder.method);
+		try {
+			IMRequestHelper.doRequest(new HttpRequest.Builder().api(IMApi.MESSAGE_SEND).post().addParam("text", "在吗").build(), null);
+		} finally {
+			HiGoIM.getInstance().httpClient = client;
+		}
+		assertEquals(HttpMethod.POST, sent.get(0));
 	}
 
 	@Test

@@ -103,6 +103,7 @@ public class IMRequestHelper {
         request.params.put("channel_id", IMConst.HTTP_PARAM_CHANNEL);
         request.params.put("source", IMConst.HTTP_PARAM_SOURCE);
         RequestHolder holder = new RequestHolder(request.api.path, request.params);
+        holder.method = request.method;
         // With no httpClient installed the request is dropped, and neither callback method is ever
         // called.
         if (HiGoIM.getInstance().httpClient != null) {
