@@ -55,4 +55,11 @@ public class TrackingTest {
 		JsonObject click = Screens.await("the click", 15000, () -> event("click", "A_GroupChart", "shopBuy"));
 		org.junit.Assert.assertTrue(click.get("ctx").getAsString().contains("g2"));
 	}
+
+	/** A search's statistics event carries its module, keyword and result name. */
+	@Test
+	public void aSearchEventCarriesItsKeyword() throws Exception {
+		com.valnorix.higo.ui.bi.BIUtil.onSearchOther("风衣", "风衣 女", true);
+		Screens.await("the search event", 15000, () -> event("show", "search", "A_search:module=other:u_w=风衣:name=风衣 女"));
+	}
 }

@@ -221,7 +221,7 @@ public class BIUtil {
      */
     private static void searchStatistics(String action, String page, String rParamString) {
 
-        BIUtils.create().setAction(action).setPage(page).execute();
+        BIUtils.create().setAction(action).setPage(page).setSpm(rParamString).execute();
     }
 
     private static void searchClickStatistics(String rParamString) {
