@@ -316,6 +316,10 @@ public class BaseAPI{
 			WeakReference<Activity> weakReference=new WeakReference<Activity>(activity);
 
 			Request request = createOkHttpFileloadRequest(relative_url, nameValuePairs, filePath, true, fileName, isNeedCut, requestListener);
+			if(request == null){
+				requestListener.onException(new RequestException(new IOException(filePath + " could not be read as an image")));
+				return;
+			}
 			okHttpDoRequest(weakReference,relative_url,request,requestListener);
 		}
 	}

@@ -21,6 +21,10 @@ import com.google.gson.JsonParser;
 import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
+import com.valnorix.higo.api.APIWrapper;
+import com.valnorix.higo.api.RequestException;
+import com.valnorix.higo.api.RequestListener;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.buyerCircle.detail_new.ActivityBuyerCircle;
 import com.valnorix.higo.ui.group_chat.ActivityMyEverBuyGoods;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -359,6 +364,24 @@ public class ShowTest {
 		Activity detail = Robolectric.buildActivity(ActivityShowDetail.class, shadowOf(shows).getNextStartedActivity()).setup().visible().get();
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd ").format(new java.util.Date());
 		Screens.await("the show's time", 15000, () -> Screens.visibleTexts(detail).stream().anyMatch(t -> t.matches(today + "\\d\\d:\\d\\d")));
+	}
+
+	/** A picked file that is no picture, uploaded as a show's photo, comes back as a failed upload. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded as a phone does
+	public void aFileThatIsNoPictureFailsToUpload() throws Exception {
+		Accounts.login("13800000002", "higo1234");
+		File notAPhoto = new File(System.getProperty("java.io.tmpdir"), "not-a-photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(notAPhoto)) {
+			out.write("新鞋上脚".getBytes("UTF-8"));
+		}
+		List<RequestException> failed = new ArrayList<>();
+		APIWrapper.fileUpload(Robolectric.buildActivity(Activity.class).setup().get(), new ArrayList<>(), notAPhoto.getAbsolutePath(),
+				ServerConfig.URL_Image_Upload, new RequestListener<String>() {
+					@Override public void onComplete(String result) { }
+					@Override public void onException(RequestException e) { failed.add(e); }
+				});
+		Screens.await("the failed upload", 5000, () -> !failed.isEmpty());
 	}
 
 	/** Confirming the preview again, back from the posting screen, sends the shot picture and the pick once each. */
