@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Message;
 import android.util.LruCache;
+import android.util.Pair;
 import android.widget.ImageView;
 
 import com.valnorix.higo.R;
@@ -26,7 +27,6 @@ public class AsyncImageLoader {
     private final int CACHE_SIZE = 1024 * 1024 * 4;
     private Handler handler;
     private ExecutorService pool;
-    private ImageLoadedListener listener;
     private LruCache<String, Bitmap> mMemoryCache;
 
 
@@ -39,9 +39,11 @@ public class AsyncImageLoader {
      */
     private class getThumbThread extends Thread {
         private PhotoAlbum photoItem;
+        private ImageLoadedListener listener;
 
-        public getThumbThread(PhotoAlbum photoItem) {
+        public getThumbThread(PhotoAlbum photoItem, ImageLoadedListener listener) {
             this.photoItem = photoItem;
+            this.listener = listener;
         }
 
         @Override
@@ -52,12 +54,12 @@ public class AsyncImageLoader {
                 Bitmap bitmap = media.getFrameAtTime();
                 if (bitmap != null) {
                     mMemoryCache.put(photoItem.getPath(), bitmap);
-                    sendResult(bitmap);
+                    sendResult(bitmap, listener);
                 } else {
-                    sendResult(BitmapFactory.decodeResource(HiGo.getInstance().getResources(), R.drawable.icon_video_not_play));
+                    sendResult(BitmapFactory.decodeResource(HiGo.getInstance().getResources(), R.drawable.icon_video_not_play), listener);
                 }
             } catch (Exception e) {
-                sendResult(BitmapFactory.decodeResource(HiGo.getInstance().getResources(), R.drawable.icon_video_not_play));
+                sendResult(BitmapFactory.decodeResource(HiGo.getInstance().getResources(), R.drawable.icon_video_not_play), listener);
             }
         }
     }
@@ -90,7 +92,8 @@ public class AsyncImageLoader {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case WHAT:
-                        listener.imageLoaded((Bitmap) msg.obj);
+                        Pair<ImageLoadedListener, Bitmap> result = (Pair<ImageLoadedListener, Bitmap>) msg.obj;
+                        result.first.imageLoaded(result.second);
                         break;
                     default:
                         break;
@@ -115,12 +118,11 @@ public class AsyncImageLoader {
      * @param listener // 接受回调结果的接口
      */
     private void getThumbImage(final PhotoAlbum item, ImageLoadedListener listener) {
-        this.listener = listener;
         Bitmap bmp = mMemoryCache.get(item.getPath());
         if (bmp != null) {
-            sendResult(bmp);
+            sendResult(bmp, listener);
         } else {
-            Thread t = new getThumbThread(item);
+            Thread t = new getThumbThread(item, listener);
             pool.execute(t);
         }
     }
@@ -130,10 +132,10 @@ public class AsyncImageLoader {
      *
      * @param imageBitmap
      */
-    private void sendResult(Bitmap imageBitmap) {
+    private void sendResult(Bitmap imageBitmap, ImageLoadedListener listener) {
         Message msg = handler.obtainMessage();
         msg.what = WHAT;
-        msg.obj = imageBitmap;
+        msg.obj = new Pair<>(listener, imageBitmap);
         handler.sendMessage(msg);
     }
 }

@@ -29,10 +29,12 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.goodinfo.GoodInfoImageChoiceHeader;
 import com.valnorix.higo.ui.unboxing.PhotoContentsActivity;
+import com.valnorix.higo.utils.AsyncImageLoader;
 import com.valnorix.higo.utils.IntentUtils;
 import com.valnorix.higo.utils.photo.PreviewPicActivity;
 import com.valnorix.higo.utils.photo.ActivityCapture;
 import com.valnorix.higo.utils.photo.PhotoActivity;
+import com.valnorix.higo.utils.photo.PhotoAlbum;
 import com.valnorix.higo.utils.photo.PhotoAlbumActivity;
 import com.valnorix.higo.widget.cropimage.ActivityCropImage;
 
@@ -186,6 +188,20 @@ public class PhotoTest {
 		Screens.await("the next picture loaded", 15000, () -> shownPicture(pager, 1));
 		ImageView dot = (ImageView) ((ViewGroup) preview.findViewById(R.id.indicator)).getChildAt(1);
 		assertEquals(R.drawable.page_num_select, shadowOf(dot.getDrawable()).getCreatedFromResId());
+	}
+
+	/** Two videos' thumbnails, asked for one after the other, each land in their own picture. */
+	@Test
+	public void videoThumbnailsLandInTheirOwnPictures() throws Exception {
+		AsyncImageLoader loader = new AsyncImageLoader();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageView first = new ImageView(host), second = new ImageView(host);
+		for (ImageView view : new ImageView[]{first, second}) {
+			PhotoAlbum video = new PhotoAlbum();
+			video.setPath(new File(System.getProperty("java.io.tmpdir"), (view == first ? "first" : "second") + "-video.mp4").getAbsolutePath());
+			loader.setVideoThumbImage(video, view);
+		}
+		Screens.await("both thumbnails", 10000, () -> first.getDrawable() != null && second.getDrawable() != null);
 	}
 
 	/** Where the page's picture lies in the window while that page is shown, once it is loaded; else null. */
