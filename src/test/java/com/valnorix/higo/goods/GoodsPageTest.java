@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -23,6 +25,7 @@ import com.valnorix.higo.ui.album.AlbumDetailActivity;
 import com.valnorix.higo.ui.cart.shopcart.dialog.GoodsSkuPicker;
 import com.valnorix.higo.ui.home.goodinfo.ActivityApproveGoodsDetail;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
+import com.valnorix.higo.ui.home.goodinfo.ActivityGoodsInfoViewpagerUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -214,5 +217,26 @@ public class GoodsPageTest {
 		Robolectric.buildActivity(ActivityGoodInfo.class, Screens.nextStarted(5000)).setup().visible().get();
 		Screens.await("the failure shown", 15000, () -> "获取单品详情失败".equals(Screens.lastToast()));
 		assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The picture viewer over the goods page, closed and at once opened again while it still shrinks, shows; closed, it goes. */
+	@Test
+	public void aPictureOpenedAgainWhileTheViewerClosesShows() throws Exception {
+		ActivityGoodInfo page = open("1001", "Aster 碎花连衣裙");
+		View viewer = View.inflate(page, R.layout.goods_pics_preview_item, null);
+		((ViewGroup) page.findViewById(android.R.id.content)).addView(viewer);
+		ActivityGoodsInfoViewpagerUtil pictures = new ActivityGoodsInfoViewpagerUtil(page, viewer);
+		pictures.showPictureAt(0);
+		Screens.await("the viewer shown", 3000, () -> viewer.getAnimation() == null);
+		pictures.hide();
+		View screen = page.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888))); // its first frame
+		pictures.showPictureAt(0);
+		Screens.await("the viewer shown again", 3000, () -> viewer.getAnimation() == null);
+		assertEquals(View.VISIBLE, viewer.getVisibility());
+		assertEquals("the top bar hidden under the viewer", View.GONE, page.findViewById(R.id.toolbar).getVisibility());
+		pictures.hide();
+		Screens.await("the viewer closed", 3000, () -> viewer.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.toolbar).getVisibility());
 	}
 }

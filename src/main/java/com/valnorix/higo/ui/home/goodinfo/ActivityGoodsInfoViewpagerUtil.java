@@ -214,6 +214,10 @@ public class ActivityGoodsInfoViewpagerUtil implements PhotoViewAttacher.OnPhoto
 
         @Override
         public void onAnimationEnd(Animation animation) {
+            // A hide cut short by showPictureAt ends once the show has begun: the viewer stays.
+            if (util.container.getAnimation() == util.showAnimation) {
+                return;
+            }
             util.container.setVisibility(View.GONE);
             if (util.goodInfo != null) {
                 util.goodInfo.setTopBarVisible(true);
