@@ -35,7 +35,10 @@ import com.valnorix.higo.ui.life_show.ActivityLifeDetail;
 import com.valnorix.higo.ui.life_show.ActivityLifeList;
 import com.valnorix.higo.ui.life_show.ActivityShowDetail;
 import com.valnorix.higo.ui.life_show.ActivityShowList;
+import com.valnorix.higo.ui.life_show.NewActivityShowList;
+import com.valnorix.higo.ui.life_show.NewShowItemView;
 import com.valnorix.higo.ui.life_show.ShowItemView;
+import com.valnorix.higo.ui.home.other_footprint.ActivityOthersFootPrint;
 import com.valnorix.higo.ui.mine.ActivityEditFootprints;
 import com.valnorix.higo.ui.mine.new_mine_page.ActivityMyShowList;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodsToApproveList;
@@ -420,6 +423,19 @@ public class ShowTest {
 		});
 		assertEquals(ActivityShowList.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(ActivityShowList.class, next).setup().visible().get();
+	}
+
+	/** In a franchised shop's shows, a finger on a buyer's picture opens the buyer's page. */
+	@Test
+	public void aBuyersPictureInAShopsShowsOpensTheirPage() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		NewActivityShowList.open(host, "g4");
+		Activity shows = Robolectric.buildActivity(NewActivityShowList.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+		View cell = Screens.await("the buyer", 15000, () -> Screens.withText(shows.getWindow().getDecorView(), "阿木"));
+		while (!(cell instanceof NewShowItemView)) cell = (View) cell.getParent();
+		Screens.touch(cell.findViewById(R.id.avatar));
+		Intent opened = shadowOf(shows).getNextStartedActivity();
+		assertEquals(ActivityOthersFootPrint.class.getName(), opened == null ? null : opened.getComponent().getClassName());
 	}
 
 	static void clickText(Activity a, String text) {

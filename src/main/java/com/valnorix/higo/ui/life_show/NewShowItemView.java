@@ -19,7 +19,6 @@ import com.valnorix.higo.ui.buyerCircle.detail_new.FranchisedGoodsShowModel;
 import com.valnorix.higo.ui.cart.shopcart.util.AnimationUtil;
 import com.valnorix.higo.ui.home.other_footprint.ActivityOthersFootPrint;
 import com.valnorix.higo.utils.Util;
-import com.valnorix.higo.utils.schemel.SchemeUtils;
 import com.shimao.mybuglylib.core.AspectHelper;
 import com.squareup.picasso.ImageWrapper;
 
@@ -194,14 +193,9 @@ public class NewShowItemView extends FrameLayout implements View.OnClickListener
             case R.id.nickName:
             case R.id.avatar:
 
-                // A non-empty avatar string is handed to the scheme opener. Only when it is empty
-                // does the code fall back to the footprint page by account_id.
+                // The user's footprint page opens by account_id; the avatar is a picture, not a link.
                 if (infoModel.user_info == null) break;
-                if (!TextUtils.isEmpty(infoModel.user_info.avatar)) {
-                    SchemeUtils.openSchemeNew(activity, infoModel.user_info.avatar);
-                } else {
-                    ActivityOthersFootPrint.open(infoModel.user_info.account_id, activity, "enter_with_higo_id");
-                }
+                ActivityOthersFootPrint.open(infoModel.user_info.account_id, activity, "enter_with_higo_id");
                 break;
             case R.id.goodImage:
             case R.id.show_content:
