@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,8 @@ import com.valnorix.higo.ui.unboxing.PreviewAdapter;
 import com.valnorix.higo.ui.unboxing.SelectPhotoModel;
 import com.valnorix.higo.ui.unboxing.UnShowGoodsModel;
 import com.valnorix.higo.ui.unboxing.UnboxingActivity;
+import com.valnorix.higo.widget.recyclerview.HigoWaterFallView;
+import com.valnorix.higo.widget.recyclerview.HigoWaterFallViewAdapter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -436,6 +439,45 @@ public class ShowTest {
 		Screens.touch(cell.findViewById(R.id.avatar));
 		Intent opened = shadowOf(shows).getNextStartedActivity();
 		assertEquals(ActivityOthersFootPrint.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+	}
+
+	/** A shows grid whose last load-more brings nothing more while its footer is scrolled away scrolls on: the grid hears that the footer went. */
+	@Test
+	public void aShowsGridWhoseLastPageBringsNothingScrollsOn() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+		HigoWaterFallView grid = new HigoWaterFallView(host, null);
+		host.setContentView(grid);
+		HigoWaterFallViewAdapter cells = new HigoWaterFallViewAdapter() {
+			public void _onBindViewHolder(ViewHolder holder, int position, int layout) {
+				((TextView) holder.itemView).setText("show " + contents.get(position));
+			}
+
+			public int _getItemViewType(int position) {
+				return 0;
+			}
+
+			public ViewHolder _onCreateViewHolder(ViewGroup parent, int type) {
+				TextView cell = new TextView(parent.getContext());
+				cell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+				return new ViewHolder(cell);
+			}
+		};
+		grid.setAdapter(cells);
+		cells.setContents(java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10));
+		grid.setDataTotal(12);
+		grid.loadMoreComplete();
+		Screens.await("the grid", 1000, () -> grid.getChildCount() > 0);
+		grid.scrollBy(0, 2000); // down to the footer, then up off it
+		Screens.await("at the footer", 1000, () -> true);
+		grid.scrollBy(0, -300);
+		Screens.await("up again", 1000, () -> true);
+		grid.setDataTotal(10); // the next page is empty: two shows went meanwhile
+		cells.addContents(new ArrayList<>());
+		grid.loadMoreComplete();
+		Screens.await("the page taken", 1000, () -> true);
+		grid.scrollBy(0, 300);
+		Screens.await("down again", 1000, () -> true);
+		assertEquals(10, grid.getAdapter().getItemCount());
 	}
 
 	static void clickText(Activity a, String text) {

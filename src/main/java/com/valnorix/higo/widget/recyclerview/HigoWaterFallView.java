@@ -79,6 +79,7 @@ public class HigoWaterFallView extends BaseWaterFallView {
 
     public void removeFooter() {
         adapter.removeFooter(loadingMoreFooter);
+        adapter.notifyDataSetChanged();
     }
 
     public void loadMoreComplete() {
@@ -93,6 +94,7 @@ public class HigoWaterFallView extends BaseWaterFallView {
             if (higoWaterFallViewAdapter.getRealCount() > 0) {
                 loadingMoreFooter.setState(2);
                 higoWaterFallViewAdapter.removeFooter(loadingMoreFooter);
+                higoWaterFallViewAdapter.notifyDataSetChanged();
             } else {
                 loadingMoreFooter.setState(3);
             }
