@@ -174,18 +174,18 @@ public class FragmentGoodInfoImageTextInfo extends BaseFragment implements View.
 					imageIAutoS.setData(goodInfo.goods_image.get(i), otherImageContainer.getPaddingLeft() +otherImageContainer.getPaddingRight());
 					otherImageContainer.addView(imageIAutoS);
 				}
+			}
 				 
-				if(goodInfo.brand_info != null && !TextUtils.isEmpty(goodInfo.brand_info.logo)){
-					ImageWrapper.with(HiGo.getAppContext()).load(goodInfo.brand_info.logo).into(brandIcon);		
-				}
-				
-				//更新退换货
-				if(TextUtils.isEmpty(goodInfo.return_goods)){
-					returnGoodText.setVisibility(View.GONE);
-				}else{
-					returnGoodText.setVisibility(View.VISIBLE);
-					returnGoodText.setText(goodInfo.return_goods);
-				}
+			if(goodInfo.brand_info != null && !TextUtils.isEmpty(goodInfo.brand_info.logo)){
+				ImageWrapper.with(HiGo.getAppContext()).load(goodInfo.brand_info.logo).into(brandIcon);		
+			}
+			
+			//更新退换货
+			if(TextUtils.isEmpty(goodInfo.return_goods)){
+				returnGoodText.setVisibility(View.GONE);
+			}else{
+				returnGoodText.setVisibility(View.VISIBLE);
+				returnGoodText.setText(goodInfo.return_goods);
 			}
 		}
 		PatchDispatcher.dispatch(this, 11334, new Object[0]);
