@@ -928,8 +928,7 @@ public class BaseAPI{
 	}
 
 	/**
-	 * Only onResponse clears the queues and the block entry; onFailure leaves the id in
-	 * mOkHttpRequestQueue and in mBlockRequestList.
+	 * onResponse and onFailure both clear the queues and the block entry.
 	 */
 	private void okHttpDoRequest(final WeakReference<Activity> weakReference, final String api, Request request, final RequestListener requestListener){
 
@@ -958,6 +957,8 @@ public class BaseAPI{
 			Callback callback = new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
+						mOkHttpRequestQueue.remove(requestId);
+						mBlockRequestList.remove(requestId);
 						printResponse(e, api, url, e.getMessage());
 						requestListener.onException(new RequestException(e));
 					}

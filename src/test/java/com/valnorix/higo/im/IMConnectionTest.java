@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 
 import com.google.gson.JsonObject;
@@ -15,12 +16,16 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
 import com.valnorix.higo.chat.GroupChatTest;
 import com.valnorix.higo.im.entity.MessageEntity;
+import com.valnorix.higo.im.entity.User;
+import com.valnorix.higo.im.manager.AsyncLoad;
 import com.valnorix.higo.im.manager.ChatManager;
 import com.valnorix.higo.im.manager.ChatNotifyManager;
 import com.valnorix.higo.im.manager.HiGoIM;
+import com.valnorix.higo.im.manager.UserManager;
 import com.valnorix.higo.im.ui.NotifySettingActivity;
 import com.valnorix.higo.im.transport.http.HttpMethod;
 import com.valnorix.higo.im.transport.http.IMApi;
@@ -42,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -106,6 +113,28 @@ public class IMConnectionTest {
 		assertTrue(stored.isUnRead);
 		ChatManager.getInstance().onMarkSessionAsRead(stored.shopId);
 		Screens.await("the message marked read", 10000, () -> !ChatManager.getInstance().getDao().queryForId(id).isUnRead);
+	}
+
+	/** A user's info asked for while the server can't be reached fails each time it is asked, not once and then never. */
+	@Test
+	public void userInfoAskedForAgainAfterANetworkErrorIsNotDropped() throws Exception {
+		List<Integer> failed = new CopyOnWriteArrayList<>();
+		AsyncLoad<User> load = new AsyncLoad<User>() {
+			public void onSuccess(User user) { }
+			public void onFailed(int code, String message) { failed.add(code); }
+		};
+		String live = ServerConfig.BASE_URL;
+		try (ServerSocket down = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			ServerConfig.BASE_URL = "http://127.0.0.1:" + down.getLocalPort() + "/";
+			UserManager.getInstance().syncUserInfo(null, "10002", null, load);
+			shadowOf(Looper.getMainLooper()).idle(); // the request started (and blocked)
+			down.close(); // the network goes
+			Screens.await("the first failure", 10000, () -> failed.size() == 1);
+			UserManager.getInstance().syncUserInfo(null, "10002", null, load);
+			Screens.await("the second failure", 10000, () -> failed.size() == 2);
+		} finally {
+			ServerConfig.BASE_URL = live;
+		}
 	}
 
 	/** An IM request built with post() reaches the app's HTTP client as a POST. */
