@@ -16,8 +16,10 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.api.HttpClient;
 import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.HiGo;
+import com.valnorix.higo.background.config.CommonPreference;
 import com.valnorix.higo.chat.GroupChatTest;
 import com.valnorix.higo.im.entity.MessageEntity;
 import com.valnorix.higo.im.entity.User;
@@ -46,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.Dispatcher;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -135,6 +139,19 @@ public class IMConnectionTest {
 		} finally {
 			ServerConfig.BASE_URL = live;
 		}
+	}
+
+	/** Missed messages pulled after the full sync failed: that full sync stays failed, to be pulled again. */
+	@Test
+	public void pullingMissedMessagesLeavesAFailedFullSyncFailed() throws Exception {
+		Accounts.login("13800000001", "higo1234");
+		Dispatcher calls = HttpClient.getHttpClient(null).dispatcher();
+		Screens.await("the log-in's syncs", 15000, () -> !HiGoIM.isGettingHistory && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+		CommonPreference.setFullRsyncStatus(false);
+		ChatManager.getInstance().syncUnReceivedMessage();
+		Screens.await("the missed messages pulled", 10000, () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(CommonPreference.getFullRsyncStatus());
 	}
 
 	/** An IM request built with post() reaches the app's HTTP client as a POST. */

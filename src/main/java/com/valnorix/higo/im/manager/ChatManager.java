@@ -427,7 +427,7 @@ public class ChatManager {
         APIWrapper.post(null, nameValuePairs, url, new RequestListener<HistoryInfo>() {
             @Override
             public void onException(RequestException e) {
-                reportIMSyncStatus(false);
+                reportIMSyncStatus(isHistory, false);
             }
 
             @Override
@@ -435,7 +435,7 @@ public class ChatManager {
                 // A transport error, a null result, a non-zero code or missing data all mark the
                 // full sync as failed.
                 if (result == null || result.code != 0 || result.data == null) {
-                    reportIMSyncStatus(false);
+                    reportIMSyncStatus(isHistory, false);
                 } else {
                     if (result.data.datas != null && result.data.datas.size() > 0) {
 
@@ -484,7 +484,7 @@ public class ChatManager {
                                 // count from 0 with 50 messages each, so at most 41 requests and
                                 // 2050 messages are pulled in one sync.
                                 if (page >= 40 || result.data.is_last == 1) {
-                                    reportIMSyncStatus(true);
+                                    reportIMSyncStatus(isHistory, true);
 
                                     //统计IM离线数据 - LastMessageItem
                                     List<MessageEntity> msgs = HiGoIM.getInstance().getDao(MessageEntity.class).queryBuilder().orderBy("mid", false).limit(1L).query();
@@ -522,7 +522,7 @@ public class ChatManager {
                             @Override
                             public void onError(Exception exception) {
                                 exception.printStackTrace();
-                                reportIMSyncStatus(false);
+                                reportIMSyncStatus(isHistory, false);
                             }
                         });
 
@@ -530,9 +530,9 @@ public class ChatManager {
                         // An empty page still counts as success when the server flags it as the
                         // last page. Otherwise the sync is reported as failed.
                         if (result.data.is_last == 1) {
-                            reportIMSyncStatus(true);
+                            reportIMSyncStatus(isHistory, true);
                         } else {
-                            reportIMSyncStatus(false);
+                            reportIMSyncStatus(isHistory, false);
                         }
                     }
                 }
@@ -1383,9 +1383,13 @@ public class ChatManager {
 
     /**
      * Records the full-sync outcome for the next syncHistoryMessage check and clears the
-     * history-pull flag, which unblocks syncRemoteMessage.
+     * history-pull flag, which unblocks syncRemoteMessage. An unreceived-message sync has no
+     * full-sync outcome and leaves both as they are.
      */
-    private void reportIMSyncStatus(boolean isSuccess) {
+    private void reportIMSyncStatus(boolean isHistory, boolean isSuccess) {
+        if (!isHistory) {
+            return;
+        }
         CommonPreference.setFullRsyncStatus(isSuccess);
         PrivateSessionManager.isFirst = isSuccess;
         fullPullComplete = true;
