@@ -62,6 +62,7 @@ import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -1094,13 +1095,13 @@ public class BaseAPI{
 				};
 
 				// In debug builds, a local canned response replaces the network call. It runs
-				// synchronously before onStart and is never queued. The built Response has no
-				// request or protocol set.
+				// synchronously before onStart and is never queued. The built Response answers the
+				// request with code 200.
 				if (Debug.DEBUG) {
 					String response = LocalApiUtil.getLocalResponse(weakReference.get(), api);
 					if (!TextUtils.isEmpty(response)) {
 
-						Response okhttpResponse = new Response.Builder().body(ResponseBody.create(null,response)).build();
+						Response okhttpResponse = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(null,response)).build();
 
 						try {
 							callback.onResponse(null,okhttpResponse);
