@@ -48,8 +48,8 @@ public class AsyncImageLoader {
 
         @Override
         public void run() {
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
                 media.setDataSource(photoItem.getPath());
                 Bitmap bitmap = media.getFrameAtTime();
                 if (bitmap != null) {
@@ -60,6 +60,12 @@ public class AsyncImageLoader {
                 }
             } catch (Exception e) {
                 sendResult(BitmapFactory.decodeResource(HiGo.getInstance().getResources(), R.drawable.icon_video_not_play), listener);
+            } finally {
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
