@@ -394,7 +394,7 @@ public class ImageWrapper extends Picasso {
                     if (!existDiskCache(url))
                         return;
                     File file = findDiskCache(url);
-                    drawableRequestBuilder = mRequestManager.load(file);
+                    drawableRequestBuilder = drawableRequestBuilder.load(Uri.fromFile(file));
 
                     // Names ending in "gif" keep only the source data, so the animation is not
                     // lost to a transformed result.

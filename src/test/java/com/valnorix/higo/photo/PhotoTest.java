@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.view.View;
 
+import com.squareup.picasso.ImageWrapper;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
@@ -202,6 +204,20 @@ public class PhotoTest {
 			loader.setVideoThumbImage(video, view);
 		}
 		Screens.await("both thumbnails", 10000, () -> first.getDrawable() != null && second.getDrawable() != null);
+	}
+
+	/** The splash picture kept on disk is shown from there alone, as the welcome screen does: its placeholder shows until it does. */
+	@Test
+	public void aPictureShownFromTheDiskCacheKeepsItsPlaceholder() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String url = Backend.url() + "img/splash.png";
+		ImageWrapper.with(host).load(url).fetch();
+		Screens.await("the picture on disk", 15000, () -> ImageWrapper.with(host).existDiskCache(url));
+		ImageView view = new ImageView(host);
+		host.setContentView(view, new ViewGroup.LayoutParams(300, 300));
+		ImageWrapper.with(host).load(url).into(view, null, ImageWrapper.loadDiskCacheOnly);
+		assertTrue(view.getDrawable() instanceof ColorDrawable);
+		Screens.await("the picture from disk", 15000, () -> view.getDrawable().getIntrinsicWidth() > 0);
 	}
 
 	/** Where the page's picture lies in the window while that page is shown, once it is loaded; else null. */
