@@ -28,6 +28,7 @@ import com.valnorix.higo.ui.album.CreateAlbumActivity;
 import com.valnorix.higo.ui.album.HotAlbumActivity;
 import com.valnorix.higo.ui.album.PutInAlbumActivity;
 import com.valnorix.higo.ui.album.RelationActivity;
+import com.valnorix.higo.widget.recyclerview.HigoWaterFallView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,10 +90,13 @@ public class AlbumTest {
 		assertTrue(mineTexts.toString(), mineTexts.contains("共 1 件商品"));
 	}
 
-	/** From the goods page's "put in album" button, a goods item goes into one of the person's albums. */
+	/** From the goods page's "put in album" button, a goods item goes into one of the person's albums; the album, refreshed, shows it and asks for no page more. */
 	@Test
 	public void putGoodsInAnAlbum() throws Exception {
 		String token = Accounts.login("13800000002", "higo1234").token;
+		AlbumDetailActivity album = (AlbumDetailActivity) open(Robolectric.buildActivity(Activity.class).setup().get(), "higo://album.higo?json_params=%7B%22album_id%22%3A%22501%22%7D", AlbumDetailActivity.class);
+		HigoWaterFallView goods = album.findViewById(R.id.album_detail_recycler_view);
+		int count = Screens.await("the album's goods", 15000, () -> goods.adapter.getRealCount() > 0 ? goods.adapter.getRealCount() : null);
 		Intent put = new Intent(Robolectric.buildActivity(Activity.class).get(), PutInAlbumActivity.class).putExtra("goods_id", "1002")
 				.putExtra("goods_url", "").putExtra("goods_name", "Borealis").putExtra("goods_description", "Borealis 丝质吊带裙");
 		PutInAlbumActivity putIn = Robolectric.buildActivity(PutInAlbumActivity.class, put).setup().visible().get();
@@ -100,6 +104,9 @@ public class AlbumTest {
 		Screens.tapText(putIn.getWindow().getDecorView(), "通勤穿搭");
 		Screens.await("the goods put in", 10000, () -> "添加成功".equals(Screens.lastToast()) && putIn.isFinishing());
 		assertTrue(Backend.call("v7/collection/get_goods", "access_token", token, "collection_id", "501").contains("\"goods_id\":\"1002\""));
+		album.onRefresh();
+		Screens.await("the goods put in", 15000, () -> goods.adapter.getRealCount() == count + 1);
+		assertFalse(goods.isHasMore());
 	}
 
 	/** The first tab lists the buyer's own album; they delete it, then go from the popular albums to the hot list and an album there. */

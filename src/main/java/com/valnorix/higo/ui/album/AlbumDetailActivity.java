@@ -455,9 +455,8 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                         mAlbumDetailAdapter.addContents(listBeen);
                     }
                     mHigoRecyclerView.setVisibility(View.VISIBLE);
-                    // This adds to the total instead of setting it. Every page adds the server's
-                    // total again.
-                    mHigoRecyclerView.addDataTotal(result.getData().getTotal());
+                    // The server's total counts all the album's goods, so each page sets it anew.
+                    mHigoRecyclerView.setDataTotal(result.getData().getTotal());
                     mHigoRefreshView.onRefreshComplete();
                     mHigoRecyclerView.loadMoreComplete();
                 } else {
