@@ -2,6 +2,7 @@ package com.valnorix.higo.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,11 @@ public class AlbumTest {
 		Backend.call("v7/collection/create", "access_token", token, "name", "晚风清单");
 		albums.onRefresh();
 		Screens.await("the new album among them", 15000, () -> ((RecyclerView) albums.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == count + 1);
+		// their first own album takes the place of the popular ones
+		Backend.call("v7/collection/create", "access_token", Accounts.login("13900000000", "higo1234").token, "name", "客服清单");
+		albums.onRefresh();
+		Screens.await("their album", 15000, () -> Screens.withText(albums.findViewById(R.id.album_list_recycler_view), "客服清单"));
+		assertNull(albums.findViewById(R.id.layout_fragment_my_detail_album_list_create_album)); // the empty layout
 	}
 
 	/** On someone's follows page a person follows one of them; the row keeps 已关注 when it is drawn again. */

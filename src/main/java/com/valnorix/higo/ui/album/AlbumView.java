@@ -177,6 +177,8 @@ public class AlbumView extends FrameLayout implements PullToRefreshBase.OnRefres
                         initHeadView(mHeaderView);
 
                     } else {
+                        // Albums take the place of the empty layout, if an earlier result added it.
+                        removeView(mHeaderView);
                         // A refresh replaces the contents and a load-more appends to them.
                         if (isRefresh) {
                             mAlbumListAdapter.setContents(list);
