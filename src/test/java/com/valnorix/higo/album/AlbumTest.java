@@ -22,6 +22,7 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.ui.album.AlbumDetailActivity;
 import com.valnorix.higo.ui.album.AlbumManagementActivity;
 import com.valnorix.higo.ui.album.AlbumView;
@@ -173,6 +174,26 @@ public class AlbumTest {
 		albums.onRefresh();
 		Screens.await("their album", 15000, () -> Screens.withText(albums.findViewById(R.id.album_list_recycler_view), "客服清单"));
 		assertNull(albums.findViewById(R.id.layout_fragment_my_detail_album_list_create_album)); // the empty layout
+	}
+
+	/** Someone with more albums than a page holds: a next page that failed to come (the network down) comes when asked again. */
+	@Test
+	public void aFailedNextPageOfAlbumsComesAgain() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		for (int i = 0; i < 21; i++) Backend.call("v7/collection/create", "access_token", token, "name", "清单 " + i);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+		AlbumView albums = new AlbumView(host, "10001");
+		host.setContentView(albums);
+		HigoWaterFallView list = albums.findViewById(R.id.album_list_recycler_view);
+		Screens.await("the first page", 15000, () -> list.adapter.getRealCount() == 20);
+		String server = ServerConfig.BASE_URL;
+		ServerConfig.BASE_URL = "http://127.0.0.1:1/"; // nothing answers there
+		albums.loadMore();
+		long failed = System.currentTimeMillis() + 2000;
+		Screens.await("the failed page", 10000, () -> System.currentTimeMillis() > failed);
+		ServerConfig.BASE_URL = server;
+		albums.loadMore();
+		Screens.await("the next page", 15000, () -> list.adapter.getRealCount() > 20);
 	}
 
 	/** On someone's follows page a person follows one of them; the row keeps 已关注 when it is drawn again. */

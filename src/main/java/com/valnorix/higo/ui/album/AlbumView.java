@@ -154,7 +154,9 @@ public class AlbumView extends FrameLayout implements PullToRefreshBase.OnRefres
         APIWrapper.get(mActivity, ServerConfig.URL_ALBUM_LIST, params, false, new RequestListener<AlbumModel>() {
             @Override
             public void onException(RequestException e) {
-                // This ends the load-more state on failure, so the list can try again.
+                // This ends the load-more state on failure and steps the page back, so the list can
+                // try the same page again.
+                if (!isRefresh) page--;
                 mHigoRecyclerView.loadMoreComplete();
                 e.printStackTrace();
             }
