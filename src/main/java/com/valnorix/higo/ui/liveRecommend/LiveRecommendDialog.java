@@ -311,11 +311,10 @@ public class LiveRecommendDialog extends FrameLayout implements View.OnClickList
                 }
             });
 
-            // Old tags are cleared only when the new item has tags. A recycled row whose new item
-            // has none keeps the previous item's tags. The first tag gets 10dp of left padding and
-            // the rest 15dp.
+            // Old tags are cleared first, so a recycled row whose new item has none keeps none of
+            // the previous item's tags. The first tag gets 10dp of left padding and the rest 15dp.
+            holder.llTag.removeAllViews();
             if (datas.get(position).goods_tag_list != null && datas.get(position).goods_tag_list.size() > 0) {
-                holder.llTag.removeAllViews();
                 for (int i = 0; i < datas.get(position).goods_tag_list.size(); i++) {
                     View tagView = View.inflate(getContext(), R.layout.layout_itme_live_recommend_tag, null);
                     TextView tvTag = (TextView) tagView.findViewById(R.id.tv_tag);
