@@ -309,10 +309,6 @@ public class FragmentStreetList extends BaseFragment implements View.OnTouchList
             final StreetListModel.StreetListItem item = getItem(position, StreetListModel.StreetListItem.class);
             if(item != null){
 
-                // Runs on every bind, not only on taps, so scrolling logs an event for each row.
-                BIUtils.create().actionClick().setPage("A_Street")
-                        .setSpm(BIBuilder.createSpm("A_Street", "addLike", position))
-                        .setCtx(CTXBuilder.create().kv("street_id", item.id).kv("is_favour", "" + item.is_favour).build()).execute();
                 if(!TextUtils.isEmpty(item.title)){
                     holder.tvTitle.setText(item.title);
                 }else{
@@ -338,6 +334,10 @@ public class FragmentStreetList extends BaseFragment implements View.OnTouchList
                 holder.view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // The click is logged on the tap itself, not on each bind.
+                        BIUtils.create().actionClick().setPage("A_Street")
+                                .setSpm(BIBuilder.createSpm("A_Street", "addLike", position))
+                                .setCtx(CTXBuilder.create().kv("street_id", item.id).kv("is_favour", "" + item.is_favour).build()).execute();
                         // Rows without a url do nothing when tapped.
                         if(!TextUtils.isEmpty(item.url)){
                             SchemeUtils.openSchemeNew(getActivity(), item.url);

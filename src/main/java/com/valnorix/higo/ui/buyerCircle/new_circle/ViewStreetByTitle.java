@@ -160,6 +160,13 @@ public class ViewStreetByTitle extends BaseFragment {
             holder.upVote.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    //BI
+                    BIUtils.create().actionClick()
+                            .setPage("A_Street")
+                            .setSpm(BIBuilder.createSpm("A_Street", "addLike", position))
+                            .setCtx(CTXBuilder.create().kv("street_id", item.id).kv("is_favour", item.is_favour + "").
+                                            build()
+                            ).execute();
                     onClickIcon(item, holder);
                 }
             });
@@ -172,14 +179,6 @@ public class ViewStreetByTitle extends BaseFragment {
             if (item.en_num != 0) {
                 holder.tvUpvoteNum.setText(item.en_num + "");
             }
-
-            //BI
-            BIUtils.create().actionClick()
-                    .setPage("A_Street")
-                    .setSpm(BIBuilder.createSpm("A_Street", "addLike", position))
-                    .setCtx(CTXBuilder.create().kv("street_id", item.id).kv("is_favour", item.is_favour + "").
-                                    build()
-                    ).execute();
 
             holder.tvTitle.setText(item.title);
             // Editor certificate and nickname are filled in only for the ALL and HOT styles; other
