@@ -1,6 +1,5 @@
 package com.valnorix.higo.ui.buyerCircle.new_circle;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -20,8 +19,6 @@ import com.valnorix.higo.utils.ShowFooterUtil;
 import com.valnorix.higo.widget.smartrefreshlayout.HomeFragmentHeader;
 import com.valnorix.higo.widget.views.LoadMoreListView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -108,17 +105,10 @@ public class NViewHomeTypeByTitle extends ViewHomeByTitle {
         // throws a NullPointerException.
         final HomeFragmentHeader myHeader = new HomeFragmentHeader(activity);
         myHeader.setData(topTab.loading);
-        // This sets a static default header creator for every SmartRefreshLayout created
-        // afterwards, not only this one, and each call replaces the previous one with this
-        // fragment's header.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
-            @NonNull
-            @Override
-            public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
-                layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white);
-                return myHeader;
-            }
-        });
+        // The header is set on this refresh layout alone, so no refresh layout made afterwards
+        // gets it and nothing static keeps it past this fragment's screen.
+        refreshView.setRefreshHeader(myHeader);
+        refreshView.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white);
 
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override

@@ -17,10 +17,10 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
- * Holds its content below an optional header, made by the default header creator when the
- * layout is attached. Dragging down by {@link #TRIGGER_DP} dp or more while the content is
- * at its top starts a refresh: the header shows and the listener is called; finishRefresh
- * hides the header again.
+ * Holds its content below an optional header, set by setRefreshHeader or made by the default
+ * header creator when the layout is attached. Dragging down by {@link #TRIGGER_DP} dp or more
+ * while the content is at its top starts a refresh: the header shows and the listener is
+ * called; finishRefresh hides the header again.
  */
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
@@ -50,6 +50,19 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     public static void setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator creator) {
         defaultHeaderCreator = creator;
+    }
+
+    /** Sets this layout's own header, in place of one that the default creator makes. */
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
+        if (this.header != null) {
+            removeView(this.header.getView());
+        }
+        this.header = header;
+        addView(header.getView(), 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        header.getView().setVisibility(refreshing ? VISIBLE : GONE);
+        applyColors();
+        return this;
     }
 
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
