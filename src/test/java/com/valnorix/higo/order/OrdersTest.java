@@ -373,4 +373,29 @@ public class OrdersTest {
 		ActivityRefundList refunds = Robolectric.buildActivity(ActivityRefundList.class, listIntent).setup().visible().get();
 		Screens.await("the listed request", 15000, () -> Screens.visibleTexts(refunds).containsAll(java.util.Arrays.asList("Fjord 开衫毛衣", "退款审核中")));
 	}
+
+	/** 再次购买 on an account's received order, once another account signed in, says why: on the order's page and on its list row. */
+	@Test
+	public void buyingAgainAnotherAccountsOrderSaysWhy() throws Exception {
+		String token = Accounts.login("13800000001", "higo1234").token;
+		String orderId = placeOrder(token, "101100", "104");
+		Backend.call("test/mark_paid", "order_id", orderId);
+		Backend.call("test/mark_shipped", "order_id", orderId);
+		Backend.call("order/gotit", "access_token", token, "order_id", orderId);
+		ActivityOrderInfo.open(Robolectric.buildActivity(Activity.class).setup().get(), orderId);
+		View detail = Robolectric.buildActivity(ActivityOrderInfo.class, Screens.nextStarted(5000)).setup().visible().get().getWindow().getDecorView();
+		ActivityOrderList list = orderList(ActivityOrderList.orderListTypeAll);
+		View row = Screens.await("the order's row", 15000, () -> row(list.getWindow().getDecorView(), "Dune 工装夹克", "再次购买"));
+		Screens.await("再次购买 on the order's page", 15000, () -> Screens.withText(detail, "再次购买"));
+		Accounts.login("13800000002", "higo1234");
+		for (View screen : new View[]{detail, row}) {
+			org.robolectric.shadows.ShadowToast.reset();
+			Screens.tapText(screen, "再次购买");
+			// a task at a time: the order's page reloads right after the answer
+			for (long end = System.currentTimeMillis() + 15000; !"订单不存在".equals(Screens.lastToast()); Thread.sleep(5)) {
+				assertTrue("the server's reason, not " + Screens.lastToast(), System.currentTimeMillis() < end);
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+	}
 }

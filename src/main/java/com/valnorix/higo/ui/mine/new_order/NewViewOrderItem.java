@@ -764,7 +764,7 @@ public class NewViewOrderItem extends LinearLayout implements SlideAvatarDragLay
                         ActivityCart.open(activity, modelRecpurchse.getData().getJoin_trolley_list(),false);
                     }
                 } else {
-                    ValnorixToast.makeShortText(modelRecpurchse.getData().getMessage());
+                    ValnorixToast.makeShortText(modelRecpurchse.getMessage());
                 }
             }
         });

@@ -463,7 +463,7 @@ public class ViewOrderInfoButtons extends FrameLayout implements View.OnClickLis
                     }
 
                 } else if (modelRecpurchse != null) {
-                    ValnorixToast.makeShortText(modelRecpurchse.getData().getMessage());
+                    ValnorixToast.makeShortText(modelRecpurchse.getMessage());
                 }
 
                 if (refreshListener != null) {
