@@ -25,6 +25,7 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.mine.ActivityOrderInfo;
 import com.valnorix.higo.ui.mine.ActivityOrderInfoForAllPay;
+import com.valnorix.higo.ui.mine.OrderInfoItemAdapter;
 import com.valnorix.higo.ui.mine.new_mine_page.ActivityOrderList;
 import com.valnorix.higo.ui.mine.new_mine_page.ActivityRefundList;
 import com.valnorix.higo.ui.mine.new_order.ModelOrderListItem;
@@ -32,6 +33,7 @@ import com.valnorix.higo.ui.mine.new_order.NewViewOrderItem;
 import com.valnorix.higo.ui.mine.new_order.ReviewActivity;
 import com.valnorix.higo.ui.mine.new_order.ReviewDetailActivity;
 import com.valnorix.higo.ui.mine.new_order.ViewOrderItemAllPay;
+import com.valnorix.higo.ui.mine.order.OrderInfoModelNewSecond;
 import com.valnorix.higo.ui.mine.order_logistics.ActivityLogistics;
 import com.valnorix.higo.ui.unboxing.PhotoContentsActivity;
 import com.valnorix.higo.ui.unboxing.SelectUnboxingDialog;
@@ -397,5 +399,18 @@ public class OrdersTest {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
 		}
+	}
+
+	/** A recycled goods row of an order's page shows no SKU of the goods bound before it. */
+	@Test
+	public void aGoodsRowWithoutSkuShowsNoEarlierSku() throws Exception {
+		Activity host = Robolectric.buildActivity(ActivityOrderInfo.class).setup().get();
+		OrderInfoItemAdapter adapter = new OrderInfoItemAdapter(host, GsonUtil.getGson().fromJson("{\"items\":[{\"main_image\":{},"
+				+ "\"sku_props_list\":[{\"name\":\"颜色\",\"value\":\"黑色\"}]},{\"main_image\":{}}]}", OrderInfoModelNewSecond.DataBean.ListBean.class));
+		OrderInfoItemAdapter.MyHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(host), 0);
+		adapter.onBindViewHolder(holder, 0);
+		assertEquals("颜色黑色", holder.tvSku.getText().toString().trim());
+		adapter.onBindViewHolder(holder, 1);
+		assertEquals("", holder.tvSku.getText().toString());
 	}
 }

@@ -104,8 +104,8 @@ public class OrderInfoItemAdapter extends RecyclerView.Adapter<OrderInfoItemAdap
     public void onBindViewHolder(final MyHolder myHolder, final int position) {
 
         // Several fields below are written only when a value is present. A recycled holder can
-        // therefore keep an earlier row's image, name, count, price or SKU text when the new row
-        // lacks that value.
+        // therefore keep an earlier row's image, name, count or price when the new row lacks that
+        // value.
         if (data != null) {
 
             // Assumes getMain_image() is non-null for every item; only the URL string is checked.
@@ -132,8 +132,8 @@ public class OrderInfoItemAdapter extends RecyclerView.Adapter<OrderInfoItemAdap
                 for (int i = 0; i < data.getItems().get(position).getSku_props_list().size(); i++) {
                     sb.append(String.format("%s%s  ", data.getItems().get(position).getSku_props_list().get(i).getName(), data.getItems().get(position).getSku_props_list().get(i).getValue()));
                 }
-                myHolder.tvSku.setText(sb);
             }
+            myHolder.tvSku.setText(sb);
 
             if (data.getItems().get(position).getGoods_icons() != null && data.getItems().get(position).getGoods_icons().size() > 0) {
                 // Tags are cleared before being re-added so that recycled rows never accumulate
