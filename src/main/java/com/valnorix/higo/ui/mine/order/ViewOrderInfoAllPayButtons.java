@@ -484,9 +484,7 @@ public class ViewOrderInfoAllPayButtons extends FrameLayout implements View.OnCl
                         }
                     }
                 } else {
-                    // On a non-zero code this still reads getData(), so the error path expects the
-                    // server to send a data object as well.
-                    ValnorixToast.makeShortText(modelRecpurchse.getData().getMessage());
+                    ValnorixToast.makeShortText(modelRecpurchse.getMessage());
                 }
                 if (refreshListener != null) {
                     refreshListener.refresh();
