@@ -19,8 +19,11 @@ import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.cart.checkout_out.ActivityCheckout;
 import com.valnorix.higo.ui.cart.checkout_out.ActivityPaySuccess;
+import com.valnorix.higo.ui.cart.checkout_out.PayChannelListModelNew;
 import com.valnorix.higo.ui.cart.new_pay.ActivityPayDealsNew;
+import com.valnorix.higo.ui.cart.new_pay.ViewPayChannelsFootView;
 import com.valnorix.higo.ui.cart.shopcart.activity.ActivityCart;
+import com.valnorix.higo.utils.GsonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +122,11 @@ public class CheckoutTest {
 		String payId = JsonParser.parseString(Backend.call("order/get_list", "access_token", token)).getAsJsonObject()
 				.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("pay_id").getAsString();
 		assertTrue(Screens.visibleTexts(desk).contains("订单号：" + payId));
+		// the desk's answer with no channel in it shows none picked
+		ViewPayChannelsFootView none = new ViewPayChannelsFootView(desk);
+		none.setDataNew(new java.util.ArrayList<>(), GsonUtil.getGson().fromJson(Backend.call("order_pay/GetChannelListNew",
+				"access_token", token, "order_no", payId), PayChannelListModelNew.class).data);
+		assertEquals(null, none.selectBankCode);
 		for (String channel : new String[]{"微信支付", "支付宝"}) {
 			Screens.tapText(desk.getWindow().getDecorView(), channel);
 			View row = Screens.withText(desk.getWindow().getDecorView(), channel);

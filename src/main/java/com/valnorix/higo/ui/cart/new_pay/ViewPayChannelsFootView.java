@@ -67,8 +67,7 @@ public class ViewPayChannelsFootView extends LinearLayout implements ViewPayChan
     }
 
     /**
-     * Clears old rows first so repeated calls do not stack rows; an empty bankList makes
-     * views.get(0) below throw.
+     * Clears old rows first so repeated calls do not stack rows.
      */
     public void setDataNew(List<PayChannelListModelNew.PayChannelGateWayNew> bankList, final PayChannelListModelNew.Data data) {
         ivQuality.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -122,9 +121,11 @@ public class ViewPayChannelsFootView extends LinearLayout implements ViewPayChan
         }
         // The first channel is preselected, so selectBankCode and selectPmCode are set even if the
         // user never taps.
-        selectBankCode = views.get(0).code;
-        selectPmCode = views.get(0).pmCode;
-        views.get(0).setSelect(true);
+        if (views.size() > 0) {
+            selectBankCode = views.get(0).code;
+            selectPmCode = views.get(0).pmCode;
+            views.get(0).setSelect(true);
+        }
     }
 
     private ViewPayChannel initPayMethodViewNew(PayChannelListModelNew.PayChannelGateWayNew payChannelGateWay, int i, int length) {
