@@ -251,9 +251,8 @@ public class PhotoGridContentItem extends FrameLayout implements View.OnClickLis
 	}
 
 	public void setSelectList(ArrayList<SelectPhotoModel> selectedItems) {
-		// This clears the current list first, which can be the adapter's shared list, and it stays
-		// empty when selectedItems is null.
-		this.mSelectList.clear();
+		// Only the reference is replaced: the current list can be the adapter's shared list, so it
+		// keeps its entries, and a null selectedItems keeps the current list.
 		if (selectedItems != null)
 			this.mSelectList = selectedItems;
 	}
