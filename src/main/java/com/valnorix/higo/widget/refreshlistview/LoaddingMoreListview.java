@@ -95,8 +95,9 @@ public class LoaddingMoreListview extends SwipeMenuListView {
         LayoutParams layoutParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         loadingMoreFooter.setLayoutParams(layoutParams);
-        // Runs on every setAdapter call, so setting an adapter again adds the same footer once
-        // more.
+        // Runs on every setAdapter call; the footer is taken out first, so setting an adapter again
+        // keeps it once.
+        this.removeFooterView(loadingMoreFooter);
         this.addFooterView(loadingMoreFooter, null, false);
     }
 
