@@ -31,6 +31,8 @@ import com.valnorix.higo.Screens;
 import com.valnorix.higo.ui.home.goodinfo.ActivityGoodInfo;
 import com.valnorix.higo.ui.home.goodinfo.GoodInfoImageChoiceHeader;
 import com.valnorix.higo.ui.unboxing.PhotoContentsActivity;
+import com.valnorix.higo.ui.unboxing.SelectPhotoModel;
+import com.valnorix.higo.ui.unboxing.UnboxingActivity;
 import com.valnorix.higo.utils.AsyncImageLoader;
 import com.valnorix.higo.utils.IntentUtils;
 import com.valnorix.higo.utils.photo.PreviewPicActivity;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
@@ -160,6 +163,37 @@ public class PhotoTest {
 		Screens.await("the camera and the picture", 15000, () -> grid.getChildCount() == 2 && grid.getChildAt(1).getWidth() > 0);
 		Screens.tap(grid.getChildAt(1).findViewById(R.id.photo_album_content_text_frame_layout));
 		Screens.await("the pick's number", 5000, () -> "1".equals(((TextView) grid.getChildAt(1).findViewById(R.id.photo_text_view)).getText().toString()));
+	}
+
+	/**
+	 * The show's photo grid opened with no earlier picks (no select_paths) but with the 晒单 page's
+	 * pictures, as its 添加 passes them: the picked picture goes to the 晒单 page after those.
+	 */
+	@Test
+	public void showPhotoGridAddsThePickToTheShowsPictures() throws Exception {
+		Media.path = "/sdcard/DCIM/show-photo.jpg";
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Intent open = IntentUtils.goToContentsIntent(new ArrayList<String>(), 2, "确定", true, host, "photo");
+		open.removeExtra("select_paths");
+		SelectPhotoModel shown = new SelectPhotoModel();
+		shown.setId("9");
+		open.putParcelableArrayListExtra("unboxingSelectList", new ArrayList<>(Arrays.asList(shown)));
+		PhotoContentsActivity albums = Robolectric.buildActivity(PhotoContentsActivity.class, open).setup().visible().get();
+		GridView dirs = albums.findViewById(R.id.album_gridview);
+		Screens.await("the phone's album", 15000, () -> dirs.getChildCount() > 0);
+		Screens.tapItem(dirs, 0);
+		com.valnorix.higo.ui.unboxing.PhotoActivity pictures = Robolectric.buildActivity(com.valnorix.higo.ui.unboxing.PhotoActivity.class,
+				shadowOf(albums).getNextStartedActivityForResult().intent).setup().visible().get();
+		GridView grid = pictures.findViewById(R.id.photo_gridview);
+		Screens.await("the camera and the picture", 15000, () -> grid.getChildCount() == 2 && grid.getChildAt(1).getWidth() > 0);
+		Screens.tap(grid.getChildAt(1).findViewById(R.id.photo_album_content_text_frame_layout));
+		Screens.tap(pictures.findViewById(R.id.confirm));
+		Intent show = Screens.await("the 晒单 page", 5000, () -> shadowOf(pictures).getNextStartedActivity());
+		assertEquals(UnboxingActivity.class.getName(), show.getComponent().getClassName());
+		ArrayList<String> ids = new ArrayList<>();
+		for (SelectPhotoModel picked : show.<SelectPhotoModel>getParcelableArrayListExtra("selectList")) ids.add(picked.getId());
+		assertEquals(Arrays.asList("9", "1"), ids);
 	}
 
 	/**

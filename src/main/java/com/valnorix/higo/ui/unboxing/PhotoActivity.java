@@ -300,9 +300,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Defaults when an extra is missing: at most 1 selection, camera shown, a 750 x 750 crop, and
-     * no watermark. mType has no default here. If "type" is absent, mType becomes null, and then
-     * neither the "photo" nor the "video" branches run anywhere.
+     * Defaults when an extra is missing: an empty selection, at most 1 selection, camera shown, a
+     * 750 x 750 crop, and no watermark. mType has no default here. If "type" is absent, mType
+     * becomes null, and then neither the "photo" nor the "video" branches run anywhere.
      */
     private void getDataFromIntent(Intent intent) {
         if (intent != null) {
@@ -312,6 +312,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             mMaxCount = intent.getIntExtra("max_count", 1);
             rightBottomBtnName = intent.getStringExtra("right_bottom_name");
             mSelectList = intent.getParcelableArrayListExtra("select_paths");
+            if (mSelectList == null) {
+                mSelectList = new ArrayList<>();
+            }
             showCamera = intent.getBooleanExtra("show_camera", true);
             isCameraNotCrop = intent.getBooleanExtra("camera_no_crop", false);
             cropWidth = intent.getIntExtra("crop_width", 750);
