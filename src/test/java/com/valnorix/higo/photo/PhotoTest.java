@@ -167,7 +167,8 @@ public class PhotoTest {
 
 	/**
 	 * The show's photo grid opened with no earlier picks (no select_paths) but with the 晒单 page's
-	 * pictures, as its 添加 passes them: the picked picture goes to the 晒单 page after those.
+	 * pictures, as its 添加 passes them: the picked picture goes to the 晒单 page after those, and
+	 * 确定 tapped again passes them once.
 	 */
 	@Test
 	public void showPhotoGridAddsThePickToTheShowsPictures() throws Exception {
@@ -188,12 +189,14 @@ public class PhotoTest {
 		GridView grid = pictures.findViewById(R.id.photo_gridview);
 		Screens.await("the camera and the picture", 15000, () -> grid.getChildCount() == 2 && grid.getChildAt(1).getWidth() > 0);
 		Screens.tap(grid.getChildAt(1).findViewById(R.id.photo_album_content_text_frame_layout));
-		Screens.tap(pictures.findViewById(R.id.confirm));
-		Intent show = Screens.await("the 晒单 page", 5000, () -> shadowOf(pictures).getNextStartedActivity());
-		assertEquals(UnboxingActivity.class.getName(), show.getComponent().getClassName());
-		ArrayList<String> ids = new ArrayList<>();
-		for (SelectPhotoModel picked : show.<SelectPhotoModel>getParcelableArrayListExtra("selectList")) ids.add(picked.getId());
-		assertEquals(Arrays.asList("9", "1"), ids);
+		for (int confirm = 0; confirm < 2; confirm++) { // 确定 again, as after Back from the 晒单 page
+			Screens.tap(pictures.findViewById(R.id.confirm));
+			Intent show = Screens.await("the 晒单 page", 5000, () -> shadowOf(pictures).getNextStartedActivity());
+			assertEquals(UnboxingActivity.class.getName(), show.getComponent().getClassName());
+			ArrayList<String> ids = new ArrayList<>();
+			for (SelectPhotoModel picked : show.<SelectPhotoModel>getParcelableArrayListExtra("selectList")) ids.add(picked.getId());
+			assertEquals(Arrays.asList("9", "1"), ids);
+		}
 	}
 
 	/**

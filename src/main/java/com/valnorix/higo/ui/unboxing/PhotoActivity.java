@@ -615,17 +615,18 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Does nothing while the selection is empty. Otherwise it puts mUnboxingSelectList in front of
-     * the new picks and opens the unboxing screen. mSelectList itself is changed in place. So
-     * every call with a non-empty unboxing list adds those items to it once more.
+     * the new picks, in a copy, and opens the unboxing screen. mSelectList itself stays as it is,
+     * so calling this again passes the unboxing items once.
      */
     private void selectPicture() {
         if (mSelectList.size() > 0) {
+            ArrayList<SelectPhotoModel> selectList = new ArrayList<>(mSelectList);
             if (mUnboxingSelectList != null && mUnboxingSelectList.size() > 0) {
-                mSelectList.addAll(0, mUnboxingSelectList);
+                selectList.addAll(0, mUnboxingSelectList);
             }
             Intent intent = new Intent(PhotoActivity.this, UnboxingActivity.class);
             intent.putParcelableArrayListExtra("SelectGoodsList", (ArrayList<? extends Parcelable>) mSelectGoodsList);
-            intent.putParcelableArrayListExtra("selectList", mSelectList);
+            intent.putParcelableArrayListExtra("selectList", selectList);
             intent.putExtra("type", mType);
             intent.putExtra("content", mShareContent);
             intent.putExtra("orderId", mOrderId);
