@@ -27,6 +27,7 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.api.ServerConfig;
 import com.valnorix.higo.background.model.account.Account;
 import com.valnorix.higo.im.manager.HiGoIM;
 import com.valnorix.higo.im.ui.NotifySettingActivity;
@@ -114,6 +115,21 @@ public class SettingsTest {
 		Intent opened = shadowOf(setting).getNextStartedActivity();
 		assertEquals("market://details?id=" + setting.getPackageName(), opened.getDataString());
 		assertEquals("com.example.market", opened.getPackage());
+	}
+
+	/** The about page, its request failing for want of a network: the page says so and takes its waiting dialog down. */
+	@Test
+	public void aboutPageThatCannotLoadSaysSoAndClosesTheWait() throws Exception {
+		String server = ServerConfig.BASE_URL;
+		ServerConfig.BASE_URL = "http://127.0.0.1:1/"; // nothing listens there
+		try {
+			Robolectric.buildActivity(ActivityAboutHiGo.class,
+					new Intent(RuntimeEnvironment.getApplication(), ActivityAboutHiGo.class)).setup();
+			Screens.await("the failure shown", 15000, () -> Screens.lastToast() != null && Screens.lastToast().startsWith("获取关于信息失败"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ServerConfig.BASE_URL = server;
+		}
 	}
 
 	/** At a start with a signed-in account the server settings carry the birthday; once set it is shown and no longer editable. */

@@ -13,6 +13,7 @@ import com.valnorix.higo.api.RequestListener;
 import com.valnorix.higo.background.config.AppInfo;
 import com.valnorix.higo.ui.life_show.ActivityShowOrderDetail;
 import com.valnorix.higo.ui.main.HigoToolBarBaseActivity;
+import com.valnorix.higo.utils.ValnorixToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,15 +85,15 @@ public class ActivityAboutHiGo extends HigoToolBarBaseActivity{
     }
 
 	/**
-	 * The request has no parameters; on exception the loading dialog stays up, since dismissDialog
-	 * is called only from onComplete.
+	 * The request has no parameters; on exception the loading dialog is dismissed and the error shown.
 	 */
 	private void getData() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         APIWrapper.get(this, "basic/about", params, false, new RequestListener<AboutModel>() {
             @Override
             public void onException(RequestException ex) {
-
+                dismissDialog();
+                ValnorixToast.showErrorMessage(ex, "获取关于信息失败");
             }
 
             @Override
