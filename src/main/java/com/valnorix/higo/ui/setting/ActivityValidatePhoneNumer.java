@@ -205,9 +205,8 @@ public class ActivityValidatePhoneNumer extends BaseActivity implements View.OnC
             final List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("mobile", mobile));
             params.add(new BasicNameValuePair("verifycode", captcha));
-            // The check uses "account_completion", while the code was requested with
-            // "verify_mobile".
-            params.add(new BasicNameValuePair("source", "account_completion"));
+            // The check names the channel the code was requested on, "verify_mobile".
+            params.add(new BasicNameValuePair("source", "verify_mobile"));
 
             APIWrapper.post(this, params, "verifycode/check", new RequestListener<String>() {
 
