@@ -263,10 +263,7 @@ public class OrdersTest {
 	@Test
 	public void aReceivedOrderIsReviewedFromTheList() throws Exception {
 		String token = Accounts.login("13800000001", "higo1234").token;
-		String orderId = placeOrder(token, "100600", "104");
-		Backend.call("test/mark_paid", "order_id", orderId);
-		Backend.call("test/mark_shipped", "order_id", orderId);
-		Backend.call("order/gotit", "access_token", token, "order_id", orderId);
+		String orderId = receivedOrder(token, "100600");
 		ActivityOrderList list = orderList(ActivityOrderList.orderListTypeAll);
 		Screens.await("the received order", 15000, () -> Screens.visibleTexts(list).contains("评价"));
 
@@ -295,9 +292,9 @@ public class OrdersTest {
 		Screens.await("the review's words", 15000, () -> Screens.visibleTexts(detail).containsAll(Arrays.asList("好", "很合身", "质量好")));
 	}
 
-	/** A received order of the seed account, ready for its review. */
-	static String receivedOrder(String token) throws Exception {
-		String orderId = placeOrder(token, "100600", "104");
+	/** A received order of one SKU of shop 104, ready for its review. */
+	static String receivedOrder(String token, String skuId) throws Exception {
+		String orderId = placeOrder(token, skuId, "104");
 		Backend.call("test/mark_paid", "order_id", orderId);
 		Backend.call("test/mark_shipped", "order_id", orderId);
 		Backend.call("order/gotit", "access_token", token, "order_id", orderId);
@@ -307,7 +304,7 @@ public class OrdersTest {
 	@Test
 	public void aTagOfFiveStarsIsNotSentOnceFourStarsArePicked() throws Exception {
 		String token = Accounts.login("13800000001", "higo1234").token;
-		String orderId = receivedOrder(token);
+		String orderId = receivedOrder(token, "100600");
 		ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ReviewActivity.class).putExtra("orderId", orderId)).setup().visible().get();
 		Screens.await("the tags of five stars", 15000, () -> Screens.visibleTexts(review).contains("会回购"));
@@ -323,7 +320,7 @@ public class OrdersTest {
 	@Test
 	public void aReviewWithTagsOpensWhereNumbersTakeADecimalComma() throws Exception {
 		String token = Accounts.login("13800000001", "higo1234").token;
-		String orderId = receivedOrder(token);
+		String orderId = receivedOrder(token, "100600");
 		Backend.call("order_review/add", "access_token", token, "order_id", orderId, "keyword_id", "53", "score", "5", "review_desc", "很合身");
 		Locale was = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
@@ -380,10 +377,7 @@ public class OrdersTest {
 	@Test
 	public void buyingAgainAnotherAccountsOrderSaysWhy() throws Exception {
 		String token = Accounts.login("13800000001", "higo1234").token;
-		String orderId = placeOrder(token, "101100", "104");
-		Backend.call("test/mark_paid", "order_id", orderId);
-		Backend.call("test/mark_shipped", "order_id", orderId);
-		Backend.call("order/gotit", "access_token", token, "order_id", orderId);
+		String orderId = receivedOrder(token, "101100");
 		ActivityOrderInfo.open(Robolectric.buildActivity(Activity.class).setup().get(), orderId);
 		View detail = Robolectric.buildActivity(ActivityOrderInfo.class, Screens.nextStarted(5000)).setup().visible().get().getWindow().getDecorView();
 		ActivityOrderList list = orderList(ActivityOrderList.orderListTypeAll);

@@ -152,8 +152,13 @@ public class PhotoTest {
 		Media.path = "/sdcard/DCIM/show-photo.jpg";
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		PhotoContentsActivity albums = Robolectric.buildActivity(PhotoContentsActivity.class,
-				IntentUtils.goToContentsIntent(new ArrayList<String>(), 3, "确定", true, host, "photo")).setup().visible().get();
+		GridView grid = pickInShowGrid(IntentUtils.goToContentsIntent(new ArrayList<String>(), 3, "确定", true, host, "photo")).findViewById(R.id.photo_gridview);
+		Screens.await("the pick's number", 5000, () -> "1".equals(((TextView) grid.getChildAt(1).findViewById(R.id.photo_text_view)).getText().toString()));
+	}
+
+	/** The show's photo grid opened by open: the phone's album, then its grid of the camera and the picture, whose mark is tapped. */
+	static com.valnorix.higo.ui.unboxing.PhotoActivity pickInShowGrid(Intent open) throws Exception {
+		PhotoContentsActivity albums = Robolectric.buildActivity(PhotoContentsActivity.class, open).setup().visible().get();
 		GridView dirs = albums.findViewById(R.id.album_gridview);
 		Screens.await("the phone's album", 15000, () -> dirs.getChildCount() > 0);
 		Screens.tapItem(dirs, 0);
@@ -162,7 +167,7 @@ public class PhotoTest {
 		GridView grid = pictures.findViewById(R.id.photo_gridview);
 		Screens.await("the camera and the picture", 15000, () -> grid.getChildCount() == 2 && grid.getChildAt(1).getWidth() > 0);
 		Screens.tap(grid.getChildAt(1).findViewById(R.id.photo_album_content_text_frame_layout));
-		Screens.await("the pick's number", 5000, () -> "1".equals(((TextView) grid.getChildAt(1).findViewById(R.id.photo_text_view)).getText().toString()));
+		return pictures;
 	}
 
 	/**
@@ -180,15 +185,7 @@ public class PhotoTest {
 		SelectPhotoModel shown = new SelectPhotoModel();
 		shown.setId("9");
 		open.putParcelableArrayListExtra("unboxingSelectList", new ArrayList<>(Arrays.asList(shown)));
-		PhotoContentsActivity albums = Robolectric.buildActivity(PhotoContentsActivity.class, open).setup().visible().get();
-		GridView dirs = albums.findViewById(R.id.album_gridview);
-		Screens.await("the phone's album", 15000, () -> dirs.getChildCount() > 0);
-		Screens.tapItem(dirs, 0);
-		com.valnorix.higo.ui.unboxing.PhotoActivity pictures = Robolectric.buildActivity(com.valnorix.higo.ui.unboxing.PhotoActivity.class,
-				shadowOf(albums).getNextStartedActivityForResult().intent).setup().visible().get();
-		GridView grid = pictures.findViewById(R.id.photo_gridview);
-		Screens.await("the camera and the picture", 15000, () -> grid.getChildCount() == 2 && grid.getChildAt(1).getWidth() > 0);
-		Screens.tap(grid.getChildAt(1).findViewById(R.id.photo_album_content_text_frame_layout));
+		com.valnorix.higo.ui.unboxing.PhotoActivity pictures = pickInShowGrid(open);
 		for (int confirm = 0; confirm < 2; confirm++) { // 确定 again, as after Back from the 晒单 page
 			Screens.tap(pictures.findViewById(R.id.confirm));
 			Intent show = Screens.await("the 晒单 page", 5000, () -> shadowOf(pictures).getNextStartedActivity());
