@@ -416,8 +416,8 @@ public class BaseAPI{
 
 	/**
 	 * With image true, the file is decoded, compressed and written to path + ".temp", and that
-	 * copy is uploaded. Returns null when nothing could be encoded; when the temp file already
-	 * exists it is reused without being rewritten.
+	 * copy is uploaded. Returns null when nothing could be encoded; a temp file left by an
+	 * earlier upload is written over.
 	 */
 	private Request createOkHttpFileloadRequest(String relative_url, List<NameValuePair> nameValuePairs,
 												final String path, final boolean image, String fileName, final boolean isNeedCut, final RequestListener<?> requestListener){
@@ -439,16 +439,14 @@ public class BaseAPI{
 			}
 			if(imageData != null && imageData.length>0){
 				file = new File(path+".temp");
-				if(!file.exists()){
-					try {
-						file.createNewFile();
-						// The stream is flushed but never closed.
-						FileOutputStream fos = new FileOutputStream(file);
-						fos.write(imageData);
-						fos.flush();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				try {
+					file.createNewFile();
+					FileOutputStream fos = new FileOutputStream(file);
+					fos.write(imageData);
+					fos.flush();
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}else{

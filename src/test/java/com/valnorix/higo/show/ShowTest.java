@@ -390,6 +390,33 @@ public class ShowTest {
 		Screens.await("the failed upload", 5000, () -> !failed.isEmpty());
 	}
 
+	/** A new photo saved at the path of one uploaded before is itself what the next upload sends. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded as a phone does
+	public void aNewPhotoAtAnUploadedPathIsUploadedItself() throws Exception {
+		Accounts.login("13800000002", "higo1234");
+		File photo = new File(System.getProperty("java.io.tmpdir"), "same-path-photo.jpg");
+		List<byte[]> sent = new ArrayList<>();
+		for (int color : new int[]{0xffff0000, 0xff0000ff}) {
+			Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(color);
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			List<String> urls = new ArrayList<>();
+			APIWrapper.fileUpload(Robolectric.buildActivity(Activity.class).setup().get(), new ArrayList<>(), photo.getAbsolutePath(),
+					ServerConfig.URL_Image_Upload, new RequestListener<String>() {
+						@Override public void onComplete(String result) { urls.add(JsonParser.parseString(result).getAsJsonObject().getAsJsonObject("data").get("image_url").getAsString()); }
+						@Override public void onException(RequestException e) { }
+					});
+			String url = Screens.await("the upload", 5000, () -> urls.isEmpty() ? null : urls.get(0));
+			try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+				sent.add(in.readAllBytes());
+			}
+		}
+		assertFalse(java.util.Arrays.equals(sent.get(0), sent.get(1)));
+	}
+
 	/** Confirming the preview again, back from the posting screen, sends the shot picture and the pick once each. */
 	@Test
 	public void confirmingThePreviewAgainSendsEachPictureOnce() throws Exception {
