@@ -163,7 +163,7 @@ public class AlbumView extends FrameLayout implements PullToRefreshBase.OnRefres
 
             @Override
             public void onComplete(AlbumModel result) {
-                System.out.println(result.getCode());
+                if (result != null) System.out.println(result.getCode());
                 if (result != null && result.getCode() == 0 && result.getData() != null && result.getData().getList() != null) {
                     List<AlbumModel.DataBean.Album> list = result.getData().getList();
 
