@@ -152,8 +152,11 @@ public class PhotoTest {
 		Media.path = "/sdcard/DCIM/show-photo.jpg";
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Media.handed.clear();
 		GridView grid = pickInShowGrid(IntentUtils.goToContentsIntent(new ArrayList<String>(), 3, "确定", true, host, "photo")).findViewById(R.id.photo_gridview);
 		Screens.await("the pick's number", 5000, () -> "1".equals(((TextView) grid.getChildAt(1).findViewById(R.id.photo_text_view)).getText().toString()));
+		Media.handed.removeIf(Cursor::isClosed);
+		assertEquals(2, Media.handed.size()); // the album grid's and the photo grid's alone stay open
 	}
 
 	/** The show's photo grid opened by open: the phone's album, then its grid of the camera and the picture, whose mark is tapped. */
@@ -300,6 +303,7 @@ public class PhotoTest {
 	/** Stands for the phone's media store: one picture in the album 相机 (bucket 7), whatever is asked. */
 	public static class Media extends ContentProvider {
 		public static String path;
+		static final java.util.List<Cursor> handed = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -316,6 +320,7 @@ public class PhotoTest {
 				}
 			}
 			cursor.addRow(row);
+			handed.add(cursor);
 			return cursor;
 		}
 

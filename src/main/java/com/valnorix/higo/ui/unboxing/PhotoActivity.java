@@ -160,6 +160,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 }
                 mItems.add(item);
             }
+            cursor.close();
         }
     }
 
