@@ -22,6 +22,7 @@ import com.valnorix.higo.Accounts;
 import com.valnorix.higo.Backend;
 import com.valnorix.higo.R;
 import com.valnorix.higo.Screens;
+import com.valnorix.higo.ui.account.ActivityLogin;
 import com.valnorix.higo.ui.main.ActivityMain;
 import com.valnorix.higo.ui.mine.ActivityOrderInfo;
 import com.valnorix.higo.ui.mine.ActivityOrderInfoForAllPay;
@@ -393,6 +394,20 @@ public class OrdersTest {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
 		}
+	}
+
+	/** Backing out of the log-in screen that an order's page opens for a signed-out user leaves the page. */
+	@Test
+	public void backingOutOfLogInLeavesTheOrdersPage() throws Exception {
+		ActivityOrderInfo.open(Robolectric.buildActivity(Activity.class).setup().get(), "1");
+		ActivityController<ActivityOrderInfo> page = Robolectric.buildActivity(ActivityOrderInfo.class, Screens.nextStarted(5000)).setup();
+		Intent loginIntent = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+		assertEquals(ActivityLogin.class.getName(), loginIntent.getComponent().getClassName());
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, loginIntent).setup().get();
+		Screens.tap(login.findViewById(R.id.close));
+		page.pause().stop();
+		shadowOf(page.get()).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertTrue("the order's page leaves", page.get().isFinishing());
 	}
 
 	/** A recycled goods row of an order's page shows no SKU of the goods bound before it. */

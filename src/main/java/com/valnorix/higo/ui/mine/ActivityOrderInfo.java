@@ -737,6 +737,9 @@ public class ActivityOrderInfo extends BaseActivity implements View.OnClickListe
             // On return from the settings page, permissions are checked again, so the action
             // proceeds if the user enabled them there.
             getPermissions();//从设置页面返回后再次检查权限
+        } else if (requestCode == requestLoginCode && TextUtils.isEmpty(HiGo.getInstance().getAccount().token)) {
+            // Backing out of the login screen leaves the page rather than opening login again on resume.
+            whereToGo();
         }
     }
 
