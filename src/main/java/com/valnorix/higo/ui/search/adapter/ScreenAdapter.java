@@ -400,10 +400,10 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.ScreenHold
                     }
 
 
-                    // Any hot-item click clears the checked flags of the full "分类" list, even when
-                    // this grid shows brands.
+                    // A hot category click clears the checked flags of the full "分类" list; a hot
+                    // brand click leaves them.
                     for (int i = 0; i < datas.size(); i++) {
-                        if (datas.get(i).name.equals("分类")) {
+                        if (data == screenList && datas.get(i).name.equals("分类")) {
                             List<FilterItem> list = datas.get(i).items;
                             for (int j = 0; j < list.size(); j++) {
                                 list.get(j).checked = false;
