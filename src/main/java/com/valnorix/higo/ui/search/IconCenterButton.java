@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.Button;
 
 /**
@@ -30,6 +31,8 @@ public class IconCenterButton extends Button {
         Drawable[] drawables = getCompoundDrawables();
         Drawable icon = drawables[2] != null ? drawables[2] : drawables[0];
         if (icon != null) {
+            // the text is laid out beside the icon at the icon's edge, and both are moved to the middle
+            setGravity(getGravity() & Gravity.VERTICAL_GRAVITY_MASK | (drawables[2] != null ? Gravity.RIGHT : Gravity.LEFT));
             float textWidth = getPaint().measureText(getText().toString());
             float contentWidth = textWidth + getCompoundDrawablePadding() + icon.getIntrinsicWidth();
             float shift = (getWidth() - getPaddingLeft() - getPaddingRight() - contentWidth) / 2;
