@@ -761,8 +761,8 @@ public class ChatManager {
         } catch (Exception e) {
             //compress failed
         }
-        // If scaling throws, the loaded bitmap is written unchanged. Output always goes to the
-        // same crop photo path at quality 100, so each call overwrites the previous file.
+        // If scaling throws, the loaded bitmap is written unchanged. Output goes to a new crop
+        // photo path at quality 100, so an image still uploading keeps its own file.
         String path = PathManager.getCropPhotoPath().getAbsolutePath();
         FileUtil.writeImage(bm, path, 100);
         return path;
