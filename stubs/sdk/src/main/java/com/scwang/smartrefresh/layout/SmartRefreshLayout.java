@@ -10,24 +10,20 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
- * Holds its content below an optional header, set by setRefreshHeader or made by the default
- * header creator when the layout is attached. Dragging down by {@link #TRIGGER_DP} dp or more
- * while the content is at its top starts a refresh: the header shows and the listener is
- * called; finishRefresh hides the header again.
+ * Holds its content below an optional header, set by setRefreshHeader. Dragging down by
+ * {@link #TRIGGER_DP} dp or more while the content is at its top starts a refresh: the header
+ * shows and the listener is called; finishRefresh hides the header again.
  */
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     /** How far, in dp, a pull must go to start a refresh. */
     static final int TRIGGER_DP = 60;
-
-    private static DefaultRefreshHeaderCreator defaultHeaderCreator;
 
     private final int touchSlop;
     private OnRefreshListener refreshListener;
@@ -48,11 +44,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public static void setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator creator) {
-        defaultHeaderCreator = creator;
-    }
-
-    /** Sets this layout's own header, in place of one that the default creator makes. */
+    /** Sets this layout's header, in place of any earlier one. */
     public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
         if (this.header != null) {
             removeView(this.header.getView());
@@ -70,7 +62,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
+    /** Colours, by resource id, for the header: the first is its background. */
     public SmartRefreshLayout setPrimaryColorsId(int... colorIds) {
         this.primaryColorIds = colorIds;
         applyColors();
@@ -93,12 +85,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     public boolean isRefreshing() {
         return refreshing;
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        ensureHeader();
     }
 
     @Override
@@ -156,30 +142,12 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             return;
         }
         refreshing = true;
-        ensureHeader();
         if (header != null) {
             header.getView().setVisibility(VISIBLE);
         }
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
-    }
-
-    private void ensureHeader() {
-        if (header != null || defaultHeaderCreator == null) {
-            return;
-        }
-        header = defaultHeaderCreator.createRefreshHeader(getContext(), this);
-        if (header == null) {
-            return;
-        }
-        View view = header.getView();
-        if (view.getParent() == null) {
-            addView(view, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        view.setVisibility(refreshing ? VISIBLE : GONE);
-        applyColors();
     }
 
     private void applyColors() {
